@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Does not extend BaseParams, so it has no caching or retry fields.
+ */
+public class NoopParams {
+}

@@ -1,0 +1,156 @@
+package app.runanalysis.presenter;
+
+import android.text.TextUtils;
+
+import app.runapi.RunDataApi;
+import app.runanalysis.convert.MonthDataConverter;
+import app.runanalysis.ui.RunAnalysisUiManager;
+
+import com.welrozo.joggers.runanalysis.dal.model.RDMonthResponseModel;
+import com.welrozo.joggers.runanalysis.dal.model.TotalRDResponseModel;
+import com.welrozo.joggers.runanalysis.ui.activity.SetTargetActivity;
+import com.welrozo.joggers.runanalysis.ui.viewcache.RunAnalysisViewCache;
+import com.jalrabex.bll.controller.BaseController;
+import com.jalrabex.common.AppLog;
+import com.jalrabex.http.HttpRequestHandle;
+import com.jalrabex.http.impl.DefaultHttpCallback;
+import com.jalrabex.model.ResultModel;
+import com.jalrabex.ui.uimanager.UIManager;
+import com.jalrabex.ui.uimanager.UIManager2;
+
+import java.util.Calendar;
+
+/**
+ * Presenter for the monthly run analysis screen. It keeps at most one pending request of each kind
+ * and writes results into the shared view cache.
+ */
+public class MonthRunAnalysisPresenter extends BaseController {
+
+
+    /**
+     * These handles are kept so that a new load can cancel the request of the same kind that is
+     * still pending.
+     */
+    HttpRequestHandle monthRequest;
+    HttpRequestHandle totalRequest;
+
+    /**
+     * Both view-manager variants route to bindView; the cast fails if the view is not a
+     * RunAnalysisUiManager.
+     */
+    @Override
+    public void onViewCreated(UIManager uimanager) {
+        bindView((RunAnalysisUiManager) uimanager);
+    }
+
+    @Override
+    public void onViewCreated(UIManager2 uimanager) {
+        bindView((RunAnalysisUiManager) uimanager);
+    }
+
+    public void bindView(RunAnalysisUiManager uiManager) {
+        // Registers the view with the base controller before the first request is sent.
+        super.onViewCreated(uiManager);
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        // Calendar.MONTH is zero-based, so March reads as 2 and becomes 3, which "%02d" then
+        // formats as "03".
+        int month = now.get(Calendar.MONTH) + 1;
+        // Only the month data is loaded here; loadTotalData is not called from this method.
+        loadMonthData(String.format("%d%02d", year, month));
+    }
+
+    public void loadMonthData(String param){
+        // Cancel any earlier month request before replacing its handle.
+        cancelRequest(monthRequest);
+        monthRequest =  new RunDataApi()
+                .getRunDataByMonth(param, new DefaultHttpCallback() {
+                    @Override
+                    public void onSuccess(String headers, ResultModel resultModel, String responseString, boolean isCache) {
+                        // The cast assumes the response was parsed into an RDMonthResponseModel.
+                        handleMonthSuccess(headers, (RDMonthResponseModel) resultModel, responseString, isCache);
+                    }
+
+                    public void handleMonthSuccess(String headers, RDMonthResponseModel resultModel, String responseString, boolean isCache) {
+                        super.onSuccess(headers, resultModel, responseString, isCache);
+                        MonthDataConverter converter = new MonthDataConverter();
+                        // The converter rebuilds the cache lists before showRunData reads them.
+                        converter.convertMonthModel(resultModel, (RunAnalysisViewCache) viewcache);
+                        AppLog.info("devlog" , "getRunDataByMonth onSuccess " + headers + " " + resultModel.status.msg);
+                        // The view may already be gone; the cache is still updated, but nothing is
+                        // shown.
+                        if (uimanager != null) {
+                            ((RunAnalysisUiManager) uimanager).showRunData();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content, String headers) {
+                        // The base handling runs first, and then an error is shown only if the
+                        // view is still attached.
+                        super.onFailure(error, content, headers);
+                        if (uimanager != null) {
+                            ((RunAnalysisUiManager) uimanager).showError("请返回重试");
+                        }
+                    }
+                });
+    }
+
+    public void loadTotalData(String param) {
+        cancelRequest(totalRequest);
+        totalRequest = new RunDataApi()
+                .getTotalRunDataByMonth(param, new DefaultHttpCallback() {
+                    @Override
+                    public void onSuccess(String headers, ResultModel resultModel, String responseString, boolean isCache) {
+                        handleTotalSuccess(headers, (TotalRDResponseModel) resultModel, responseString, isCache);
+                    }
+
+                    public void handleTotalSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
+                        super.onSuccess(headers, resultModel, responseString, isCache);
+                        AppLog.info("devlog", " getTotal success " + headers );
+                        MonthDataConverter converter = new MonthDataConverter();
+                        converter.convertTotalModel(resultModel, (RunAnalysisViewCache) viewcache);
+                        if (uimanager != null) {
+                            ((RunAnalysisUiManager) uimanager).showTotalData();
+                            // An empty target or a value of 0 or less counts as no target; for
+                            // example, "0" shows the no-target state.
+                            if (TextUtils.isEmpty(((RunAnalysisViewCache) viewcache).targetMileage) ||
+                                    Integer.parseInt(((RunAnalysisViewCache) viewcache).targetMileage) <= 0) {
+                                ((RunAnalysisUiManager) uimanager).showNoTarget();
+                            } else {
+                                ((RunAnalysisUiManager) uimanager).showTarget(((RunAnalysisViewCache) viewcache).targetMileage);
+                            }
+                            // Whether the user may set a target comes from the server flag stored
+                            // by the converter.
+                            if (((RunAnalysisViewCache) viewcache).canSetTarget) {
+                                ((RunAnalysisUiManager) uimanager).enableSetTarget();
+                            } else {
+                                ((RunAnalysisUiManager) uimanager).disableSetTarget();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content, String headers) {
+                        super.onFailure(error, content, headers);
+                        if (uimanager != null) {
+                            ((RunAnalysisUiManager) uimanager).showError("请重试");
+                        }
+                    }
+                });
+    }
+
+    public void goToSetTarget() {
+        if (uimanager != null) {
+            // "month" tells the target screen which period to edit, and the current cached target
+            // and permission are passed along with it.
+            SetTargetActivity.goToSetupTarget(((RunAnalysisUiManager) uimanager).getActivity(), "month", ((RunAnalysisViewCache) viewcache).canSetTarget, ((RunAnalysisViewCache)viewcache).targetMileage );
+        }
+    }
+
+    public void refreshTargetView() {
+        if (uimanager != null) {
+            ((RunAnalysisUiManager) uimanager).refresh();
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.runanalysis.presenter;
+
+import android.text.TextUtils;
+
+import app.runapi.RunDataApi;
+import app.runanalysis.convert.WeekDataConverter;
+import app.runanalysis.ui.RunAnalysisUiManager;
+
+import com.welrozo.joggers.runanalysis.dal.model.RDWeekResponseModel;
+import com.welrozo.joggers.runanalysis.dal.model.TotalRDResponseModel;
+import com.welrozo.joggers.runanalysis.ui.activity.SetTargetActivity;
+import com.welrozo.joggers.runanalysis.ui.viewcache.RunAnalysisViewCache;
+import com.jalrabex.bll.controller.BaseController;
+import com.jalrabex.common.AppLog;
+import com.jalrabex.http.HttpRequestHandle;
+import com.jalrabex.http.impl.DefaultHttpCallback;
+import com.jalrabex.model.ResultModel;
+import com.jalrabex.ui.uimanager.UIManager;
+import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.utils.HuRunUtils;
+
+import java.util.Calendar;
+
+/**
+ * Presenter for the weekly run analysis screen. It mirrors the monthly presenter but uses week
+ * parameters and the week converter.
+ */
+public class WeekRunAnalysisPresenter extends BaseController {
+
+    /**
+     * These handles are kept so that a new load can cancel the request of the same kind that is
+     * still pending.
+     */
+    HttpRequestHandle weekRequest;
+    HttpRequestHandle totalRequest;
+
+    /**
+     * Both view-manager variants route to bindView; the cast fails if the view is not a
+     * RunAnalysisUiManager.
+     */
+    @Override
+    public void onViewCreated(UIManager uimanager) {
+        bindView((RunAnalysisUiManager) uimanager);
+    }
+
+    @Override
+    public void onViewCreated(UIManager2 uimanager) {
+        bindView((RunAnalysisUiManager) uimanager);
+    }
+
+    public void bindView(RunAnalysisUiManager uiManager) {
+        // Registers the view with the base controller before the first request is sent.
+        super.onViewCreated(uiManager);
+        Calendar now = Calendar.getInstance();
+        now.get(Calendar.YEAR);
+        // date[0] is the year and date[1] is the week number, and they are combined below into the
+        // "yw" value.
+        int[] date = HuRunUtils.getCustomYearAndWeek(now.getTime(), 2);
+        // The week is zero-padded to two digits, so week 5 becomes "05" after the year.
+        loadWeekData(String.format("%d%02d", date[0], date[1]));
+    }
+
+    public void loadWeekData(String param){
+        // Cancel any earlier week request before replacing its handle.
+        cancelRequest(weekRequest);
+        weekRequest = new RunDataApi()
+                .getRunDataByWeek(param, new DefaultHttpCallback() {
+                    @Override
+                    public void onSuccess(String headers, ResultModel resultModel, String responseString, boolean isCache) {
+                        // The cast assumes the response was parsed into an RDWeekResponseModel.
+                        handleWeekSuccess(headers, (RDWeekResponseModel) resultModel, responseString, isCache);
+                    }
+
+                    public void handleWeekSuccess(String headers, RDWeekResponseModel resultModel, String responseString, boolean isCache) {
+                        super.onSuccess(headers, resultModel, responseString, isCache);
+                        WeekDataConverter converter = new WeekDataConverter();
+                        // The converter rebuilds the cache lists before showRunData reads them.
+                        converter.convertWeekModel(resultModel, (RunAnalysisViewCache)viewcache);
+                        AppLog.info("devlog" , "getRunDataByMonth onSuccess " + headers + " " + resultModel.status.msg);
+                        // The view may already be gone; the cache is still updated, but nothing is
+                        // shown.
+                        if (uimanager != null) {
+                            ((RunAnalysisUiManager) uimanager).showRunData();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content, String headers) {
+                        super.onFailure(error, content, headers);
+                        if (uimanager != null) {
+                            ((RunAnalysisUiManager) uimanager).showError("请返回重试");
+                        }
+                    }
+                });
+    }
+
+    public void loadTotalData(String param) {
+        cancelRequest(totalRequest);
+        totalRequest = new RunDataApi()
+                .getTotalRunDataByWeek(param, new DefaultHttpCallback() {
+                    @Override
+                    public void onSuccess(String headers, ResultModel resultModel, String responseString, boolean isCache) {
+                        // The cast assumes the response was parsed into a TotalRDResponseModel.
+                        handleTotalSuccess(headers, (TotalRDResponseModel) resultModel, responseString, isCache);
+                    }
+
+                    public void handleTotalSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
+                        super.onSuccess(headers, resultModel, responseString, isCache);
+                        AppLog.info("devlog", " getTotal success " + headers );
+                        AppLog.debug("devlog", "getTotal success " + resultModel );
+                        WeekDataConverter converter = new WeekDataConverter();
+                        // Target, totals and the total mileage list are written into the cache
+                        // before the view reads them below.
+                        converter.convertTotalModel(resultModel, (RunAnalysisViewCache)viewcache);
+                        if (uimanager != null) {
+                            ((RunAnalysisUiManager) uimanager).showTotalData();
+                            // An empty target or a value of 0 or less counts as no target; for
+                            // example, "0" shows the no-target state.
+                            if (TextUtils.isEmpty(((RunAnalysisViewCache) viewcache).targetMileage) ||
+                                    Integer.parseInt(((RunAnalysisViewCache) viewcache).targetMileage) <= 0) {
+                                ((RunAnalysisUiManager) uimanager).showNoTarget();
+                            } else {
+                                ((RunAnalysisUiManager) uimanager).showTarget(((RunAnalysisViewCache) viewcache).targetMileage);
+                            }
+                            // Whether the user may set a target comes from the server flag stored
+                            // by the converter.
+                            if (((RunAnalysisViewCache) viewcache).canSetTarget) {
+                                ((RunAnalysisUiManager) uimanager).enableSetTarget();
+                            } else {
+                                ((RunAnalysisUiManager) uimanager).disableSetTarget();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content, String headers) {
+                        super.onFailure(error, content, headers);
+                        if (uimanager != null) {
+                            ((RunAnalysisUiManager) uimanager).showError("请重试");
+                        }
+                    }
+                });
+    }
+
+    public void goToSetTarget() {
+        if (uimanager != null) {
+            // "week" tells the target screen which period to edit, and the current cached target
+            // and permission are passed along with it.
+            SetTargetActivity.goToSetupTarget(((RunAnalysisUiManager) uimanager).getActivity(), "week", ((RunAnalysisViewCache) viewcache).canSetTarget, ((RunAnalysisViewCache)viewcache).targetMileage );
+        }
+    }
+
+    public void refreshTargetView() {
+        if (uimanager != null) {
+            ((RunAnalysisUiManager) uimanager).refresh();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalrabex.packet;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class BaseJoggersRequest {
+}

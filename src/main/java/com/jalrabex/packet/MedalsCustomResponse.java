@@ -1,0 +1,42 @@
+package com.jalrabex.packet;
+
+import com.jalrabex.domain.CustomMedalModel;
+
+import json.JsonParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MedalsCustomResponse extends BaseJoggersResponse {
+
+	private CustomMedalModel customMedalModel;
+	
+	public MedalsCustomResponse(String body) {
+		super(body);
+	}
+
+	@Override
+	protected void decodeBody(String body) {
+	
+		JsonParser parser = new JsonParser();
+		try {
+			JSONObject jsonObject = new JSONObject(body);
+			// If "result" is missing, optString passes an empty string to the parser instead of
+			// throwing.
+			customMedalModel = parser.fromJson(jsonObject.optString("result"), CustomMedalModel.class);
+		} catch (JSONException e) {
+			// On malformed JSON the error is only printed, and customMedalModel keeps its previous
+			// value.
+			e.printStackTrace();
+		}
+	}
+
+	public CustomMedalModel getCustomMedalModel() {
+		return customMedalModel;
+	}
+
+	public void setCustomMedalModel(CustomMedalModel customMedalModel) {
+		this.customMedalModel = customMedalModel;
+	}
+	
+}

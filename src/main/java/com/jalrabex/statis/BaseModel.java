@@ -1,0 +1,8 @@
+package com.jalrabex.statis;
+
+/**
+ * 统计基类
+ */
+public class BaseModel{
+
+}

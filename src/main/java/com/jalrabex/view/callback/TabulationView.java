@@ -1,0 +1,11 @@
+package com.jalrabex.view.callback;
+
+import com.jalrabex.packet.BaseJoggersResponse;
+
+/**
+ * Callback that receives a loaded response, or an error message with a jump type.
+ */
+public interface TabulationView extends IViewBase {
+	public void DateLoad(BaseJoggersResponse response);
+	public void onLoadFail(String errorMsg, int jumpTye);
+}

@@ -1,0 +1,9 @@
+package com.welrozo.joggers.runanalysis.dal.model;
+
+import com.jalrabex.model.ResultModel;
+
+/**
+ * Response wrapper whose result payload is a TotalRunDataModel.
+ */
+public class TotalRDResponseModel extends ResultModel<TotalRunDataModel> {
+}

@@ -1,0 +1,310 @@
+package com.welrozo.joggers.runanalysis.ui.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.runanalysis.presenter.MonthRunAnalysisPresenter;
+
+import uimanager.RunAnalysisUiManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.runanalysis.ui.view.CicleBrokenView;
+import com.welrozo.joggers.runanalysis.ui.viewcache.RunAnalysisViewCache;
+import com.welrozo.joggers.untils.MapMarkerHelper;
+import com.jalrabex.bll.controller.AnalyticsManager;
+import com.jalrabex.dialog.ShareDialog;
+import com.jalrabex.ui.fragment.BaseFragment;
+import com.jalrabex.utils.GlideCircleTransform;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.widget.BaseAnalysisGraphicView;
+import com.jalrabex.widget.DetailAnalysisGraphicView;
+import com.jalrabex.widget.TotalAnalysisGraphicView;
+
+import java.util.Random;
+
+public class RAMonthFragment extends BaseFragment<MonthRunAnalysisPresenter, RunAnalysisUiManager> {
+
+    TotalAnalysisGraphicView showTotalView;
+    DetailAnalysisGraphicView showDetailView;
+    CicleBrokenView showCicleView;
+
+    TextView showtarget_textview;
+    ImageView settarget_iv;
+    private RelativeLayout setTarget_layout;
+
+    private LinearLayout shareview_bottom_layout;
+    private ImageView shareview_headImg;
+    private ImageView shareview_userIcon;
+    private TextView shareview_userNickName;
+    private TextView shareview_tiptext;
+
+    private String[] randomTips = {
+            "上次没有达到的目标，这次要全力以赴",
+            "跑步是属于自己的沉默时间，是难得和自己独处的自由",
+            "跑步不需和任何人交谈，不必听任何人说话，只需眺望周围，凝视自己",
+            "跑步不是超越与被超越，而是从零出发，重新发掘自己的潜力",
+            "磨练不需要刻意准备，只需要每次跑的更远一些，让肉体消耗的更多一些",
+            "停止跑步的理由很多，坚持跑步的理由却不过一丝半点，或许这就是执着吧",
+            "如果非要找到必须战胜的对手，那就是过去的自己",
+            "不为长命百岁跑步，只为有生之年过得更完美而跑步",
+            "常常是最后一把钥匙打开了大门",
+            "天赋只有少数人所有，但毅力则大多数人均可实行",
+            "点点滴滴的藏，积累成了一大仓",
+            "在自己的易水河边，是选择刺秦还是跳河",
+            "驽马十驾，功在不舍",
+            "忍耐和坚持虽是痛苦的事，但却能渐渐带来好处",
+            "日日行，不怕千万里",
+            "有了坚定的意志，就等于给双脚添了一对翅膀",
+            "毅力是永久的享受",
+            "表示惊讶，只需一秒钟，让别人惊讶，却需要很久",
+            "坚持就是胜利",
+            "坚持下去，你会发现自己比想象中的更快",
+            "跑步，是与疲惫生活的正面交锋，是平凡生活里的英雄梦想",
+            "最幸福的事，不是活的像别人，而是在你努力之后，活的更像自己",
+            "有些事情不是难以做到才失去信心，而是因为失去信心才难以做到",
+            "人生无论什么时候都会有一条路，等着你重新站上起跑点继续前进",
+            "跑步的精髓不在于和其他人拼胜负，而在于专注和自我超越",
+            "无论跑步与人生，都没有所谓的失败，只要你拒绝停下来",
+            "在平凡的生活里，跑步可以把刺激，吹进你的灵魂里 ",
+            "如果你不知道怎么跑，那就先假装自己很会跑。跑步如此，其他事亦如此",
+            "相信事在人为，也相信尽力无悔，一心执念，苛求完美",
+            "与其等待下一个目标再起跑，不如先毫无理由的跑着，人生自然会找到方向",
+            "跑步会强迫你面对自己，因为你必须自己与自己对话，没有地方可逃",
+            "最佳的步伐，就是毫无保留的向前跑。今天就是你该拼命的日子",
+            "心甘情愿才能理所当然，理所当然才会义务反顾",
+            "跑步教会我坚持，而这种坚持，竟帮我赢了跑步之外的更多战役",
+            "勇敢的人，并不是感觉不到畏惧的人，而是征服了畏惧的人",
+            "让未来的你喜欢现在拼命的自己",
+            "努力不必炫耀，有多少人再默默努力却从来只字不提",
+            "你只是努力了一阵子，但一遇到困难就各种忧伤，好像自己努力了很久的样子",
+            "你表现的越卑微，一切幸福的东西就会离你越来越远",
+            "只有跑步能让身体映出精神的型格",
+            "最痛苦的不是失败，而是我本可以",
+            "不管现实多么黑暗，都要学会相信这只是黎明前的短暂黑暗而已",
+            "你可以犯错，可以反悔，可以重新出发，只是任何时候，都不能放弃自己",
+            "总有一天，你会站在最亮的地方，活成自己最渴望的模样",
+            "无论身处何地，跑步都是应对孤独最好的方式",
+            "总有人比你强百倍，却仍然在做事，总有人比你忙百倍，却仍然在拼命锻炼",
+            "在这世间有些路一定要一个人走完，路再长再远，夜再冷再黑，也要独自默默走下去",
+            "汗水是脂肪的眼泪",
+            "当你用整个生命去相信自己能做到时，你的命运就一定会改变",
+            "最美的姑娘，眼睛里始终有光，是自信之光希望之光，更是勤奋耐久的信仰之光",
+            "努力最大的动力在于你可以选择你想要的生活，而不是被生活选择",
+            "身体还没用好的人，就别奢谈灵魂了。自己的体重都无法控制，就别奢谈掌控人生",
+            "有时候我们不得不坚强，于是乎在假装坚强中就真的越来越坚强了",
+            "当你用整个生命去相信自己能做到时，你的命运就一定会改变",
+            "失序的生活必然导致失控的体重，我们最胖的时候往往正是生活最糟糕的时候",
+            "世界变得友善并非只看脸，我认为世界也看到了你想要一个更好的生活的诚意",
+            "享瘦是一种境界，它要求你了解自己，控制自己，和拥有平静的自信",
+            "当你强大了，才会遇到比你更强大的，当你变好了，才会得到更好的",
+    };
+
+    @Override
+    public MonthRunAnalysisPresenter createController() {
+        return new MonthRunAnalysisPresenter();
+    }
+
+    @Override
+    public RunAnalysisUiManager createUIManager() {
+        return mUiManager;
+    }
+
+    public RunAnalysisViewCache getViewCache() {
+        return (RunAnalysisViewCache) getController().getViewCache();
+    }
+
+    RunAnalysisUiManager mUiManager = new RunAnalysisUiManager() {
+
+        @Override
+        public void showTotalAnalysis() {
+            showTotalView.setVisibility(View.VISIBLE);
+            // The chart is shown before its data is set. All three arrays come from the
+            // presenter's view cache.
+            showTotalView.setData(getViewCache().paces, getViewCache().labels, getViewCache().tags);
+
+        }
+
+        @Override
+        public void showDetailAnalysis() {
+            showCicleView.setVisibility(View.VISIBLE);
+            showDetailView.setVisibility(View.VISIBLE);
+            setTarget_layout.setVisibility(View.VISIBLE);
+
+            // Both the ring and the detail chart receive the same total from the view cache.
+            showCicleView.setData(CicleBrokenView.RunFlag.month, getViewCache().title, getViewCache().subtitle, getViewCache().total, getViewCache().count);
+            showDetailView.setData(getViewCache().distances, getViewCache().total);
+        }
+
+        @Override
+        public void showMessage(String message) {
+            showToast(message);
+        }
+
+        @Override
+        public void showNoTarget() {
+            // Keep this in step with the default text set in initView.
+            showtarget_textview.setText("月目标：未设置目标");
+        }
+
+        @Override
+        public void showTarget(String tarText) {
+            showtarget_textview.setText("本月目标：" + tarText + "公里");
+        }
+
+        @Override
+        public void showSetTargetButton() {
+            settarget_iv.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void hideSetTargetButton() {
+            // INVISIBLE rather than GONE, so the button keeps its space and the layout does not
+            // shift.
+            settarget_iv.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public void shareAnalysis() {
+            Bitmap b1 = MapMarkerHelper.viewToBitmap(getContext(), shareview_headImg, Bitmap.Config.ARGB_8888);
+            Bitmap b2 = MapMarkerHelper.viewToBitmap(getContext(), shareview_bottom_layout, Bitmap.Config.ARGB_8888);
+            Bitmap b3 = MapMarkerHelper.viewToBitmap(getContext(), showTotalView, Bitmap.Config.ARGB_8888);
+            Bitmap b4 = MapMarkerHelper.viewToBitmap(getContext(), showtarget_textview, Bitmap.Config.ARGB_8888);
+            Bitmap b5 = MapMarkerHelper.viewToBitmap(getContext(), showCicleView, Bitmap.Config.ARGB_8888);
+            Bitmap b6 = MapMarkerHelper.viewToBitmap(getContext(), showDetailView, Bitmap.Config.ARGB_8888);
+            // If any capture fails, sharing stops here with no message to the user.
+            if (b1 == null || b2 == null || b3 == null || b4 == null || b5 == null || b6 == null) {
+                return;
+            }
+
+            // Canvas width comes from the total chart alone. Every piece is drawn at x = 0, so
+            // anything wider is cut off on the right. The extra 40 px of height pays for the two
+            // 20 px gaps added below.
+            Bitmap bitmap = Bitmap.createBitmap(b3.getWidth(),
+                    b1.getHeight() + b2.getHeight() + b3.getHeight() + b4.getHeight() + b5.getHeight() + b6.getHeight() + 40,
+                    Bitmap.Config.ARGB_8888);
+
+            Canvas canvas = new Canvas(bitmap); //初始化canvas
+            canvas.save();
+            // The canvas is filled with opaque white first, so transparent areas of the captured
+            // views come out white in the saved image.
+            canvas.drawColor(0xffffffff);
+            // Stack order from top to bottom: header, total chart, target text, ring, detail
+            // chart, bottom bar. This differs from the order the bitmaps were captured in. For
+            // example, with header 100, total 300 and target 50 px tall, the target text starts at
+            // y = 420 and the ring at y = 490.
+            canvas.drawBitmap(b1, 0, 0, null);
+            canvas.drawBitmap(b3, 0, b1.getHeight(), null);
+            // A 20 px gap sits above the target text.
+            canvas.drawBitmap(b4, 0, b1.getHeight() + b3.getHeight() + 20, null);
+            // A second 20 px gap sits above the ring, so every later offset carries the full +40.
+            canvas.drawBitmap(b5, 0, b1.getHeight() + b3.getHeight() + b4.getHeight() + 40, null);
+            canvas.drawBitmap(b6, 0, b1.getHeight() + b3.getHeight() + b4.getHeight() + b5.getHeight() + 40, null);
+            canvas.drawBitmap(b2, 0, b1.getHeight() + b3.getHeight() + b4.getHeight() + b5.getHeight() + b6.getHeight() + 40, null);
+            canvas.restore();
+
+            // The dialog is handed only the saved file path, not the bitmap. That is why every
+            // bitmap can be recycled once this block finishes.
+            String imgPath = HuRunUtils.savePic(getActivity(), bitmap, "share");
+            if (!TextUtils.isEmpty(imgPath)) {
+                ShareDialog singlerDialog = ShareDialog.getSinglerDialog(getActivity());
+                // This category matches the one sent by the set-target click handler below.
+                singlerDialog.setmUmengCategory("RunAnalysis2_8");
+                singlerDialog.setUmengKeyValue("ShareMonth");
+                singlerDialog.setUmengEndValue("share");
+                singlerDialog.setImagepath(imgPath);
+                singlerDialog.goDialogShow();
+            } else {
+                showToast("分享失败,请重试");
+            }
+
+            // None of these bitmaps may be used after recycle(). Each is freed whether or not the
+            // save succeeded.
+            b1.recycle();
+            b2.recycle();
+            b3.recycle();
+            b4.recycle();
+            b5.recycle();
+            b6.recycle();
+            bitmap.recycle();
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, View container, Bundle savedInstanceState) {
+            // The layout is inflated with no parent, so the root view's layout_ attributes are not
+            // applied here.
+            View view = inflater.inflate(R.layout.fragment_runanalysismonth, null, false);
+            initView(view);
+            return view;
+        }
+
+        @Override
+        public void onDestoryView() {
+            // Only the total chart gets a recycle hook when the view is torn down.
+            showTotalView.onRecycleView();
+        }
+
+    };
+
+    private void initView(View view) {
+
+        shareview_bottom_layout = (LinearLayout) view.findViewById(R.id.forshare_layout_bottom);
+        shareview_headImg = (ImageView) view.findViewById(R.id.forshare_head);
+        shareview_userIcon = (ImageView) view.findViewById(R.id.forshare_usericon);
+        shareview_userNickName = (TextView) view.findViewById(R.id.forshare_nickname);
+        shareview_tiptext = (TextView) view.findViewById(R.id.forshare_text);
+
+        setTarget_layout = (RelativeLayout) view.findViewById(R.id.setTarget_layout);
+        showTotalView = (TotalAnalysisGraphicView) view.findViewById(R.id.showTotalView);
+        showDetailView = (DetailAnalysisGraphicView) view.findViewById(R.id.showDetailView);
+        showCicleView = (CicleBrokenView) view.findViewById(R.id.showCicleView);
+        showtarget_textview = (TextView) view.findViewById(R.id.showtarget_textview);
+        settarget_iv = (ImageView) view.findViewById(R.id.settarget_iv);
+
+        // The month style is set on both charts before any data arrives.
+        showTotalView.setAnalysisStyle(BaseAnalysisGraphicView.AnalysisStyle.Month);
+        showDetailView.setAnalysisStyle(BaseAnalysisGraphicView.AnalysisStyle.Month);
+
+        showtarget_textview.setText("月目标：未设置目标");
+        // nextInt(length) gives an index from 0 to length - 1. One tip is chosen each time the
+        // view is built, and the share image keeps it until then.
+        String randomTip = randomTips[new Random().nextInt(randomTips.length)];
+        shareview_tiptext.setText(randomTip);
+        Glide.with(getActivity()).load(MySharedPreferencesMgr.getString("header", "")).a().b(R.drawable.icon_def_head).
+                transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())}).into(shareview_userIcon);
+        // An empty nickname is shown when none is stored.
+        shareview_userNickName.setText(MySharedPreferencesMgr.getString("nickname", ""));
+
+        settarget_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsManager.getInstance().sendEvent("RunAnalysis2_8", "MonthAnalysis", "goal");
+                getController().goToSetTarget();
+            }
+        });
+        // The chart's callbacks pass their string straight to the presenter, which loads the
+        // totals or the chosen month.
+        showTotalView.setAnalysisCallBack(new TotalAnalysisGraphicView.AnalysisCallBack() {
+            @Override
+            public void showAnalysisDetail(String runTotal) {
+                controller.loadTotalData(runTotal);
+            }
+
+            @Override
+            public void changeAnalysisDetail(String runMonth) {
+                controller.loadMonthData(runMonth);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.welrozo.joggers.runanalysis.ui.viewcache;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.jalrabex.ui.viewcache.ViewCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RunAnalysisViewCache extends ViewCache {
+
+    public String title;
+    public String subtitle;
+    public int count;
+    public boolean hasData;
+    public boolean selected;
+
+    public List<Double> paces;
+    public List<Double> distances;
+
+    public List<String> labels;
+    public List<String> tags;
+
+    public int total;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.title);
+        dest.writeString(this.subtitle);
+        dest.writeInt(this.count);
+        // Booleans travel as bytes. Any non-zero byte reads back as true.
+        dest.writeByte(this.hasData ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
+        dest.writeList(this.paces);
+        dest.writeList(this.distances);
+        dest.writeStringList(this.labels);
+        dest.writeStringList(this.tags);
+        dest.writeInt(this.total);
+    }
+
+    public RunAnalysisViewCache() {
+    }
+
+    protected RunAnalysisViewCache(Parcel in) {
+        this.title = in.readString();
+        this.subtitle = in.readString();
+        this.count = in.readInt();
+        this.hasData = in.readByte() != 0;
+        this.selected = in.readByte() != 0;
+        // Lists are created before reading, so a null paces or distances list is restored as an
+        // empty list.
+        this.paces = new ArrayList<Double>();
+        in.readList(this.paces, Double.class.getClassLoader());
+        this.distances = new ArrayList<Double>();
+        in.readList(this.distances, Double.class.getClassLoader());
+        // A null string list is written as length -1 and reads back as null, unlike paces and
+        // distances.
+        this.labels = in.createStringArrayList();
+        this.tags = in.createStringArrayList();
+        this.total = in.readInt();
+    }
+
+    public static final Parcelable.Creator<RunAnalysisViewCache> CREATOR = new Parcelable.Creator<RunAnalysisViewCache>() {
+        @Override
+        public RunAnalysisViewCache createFromParcel(Parcel source) {
+            return new RunAnalysisViewCache(source);
+        }
+
+        @Override
+        public RunAnalysisViewCache[] newArray(int size) {
+            return new RunAnalysisViewCache[size];
+        }
+    };
+}

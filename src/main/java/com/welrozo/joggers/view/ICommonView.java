@@ -1,0 +1,14 @@
+package com.welrozo.joggers.view;
+
+import com.jalrabex.packet.BaseJoggersResponse;
+import com.jalrabex.view.callback.IViewBase;
+
+/**
+ * View callbacks for a single request. They carry no requestCode.
+ */
+public interface ICommonView extends IViewBase {
+
+	void errorMsg(Throwable throwable, String exception, int loadType);
+
+	void showView(BaseJoggersResponse response);
+}

@@ -1,0 +1,232 @@
+package com.youdao.ui.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.RequestManager;
+import com.jalrabex.ui.adapter.BaseRecyclerViewAdapter;
+import com.youdao.R;
+import com.youdao.ui.viewcache.TabPostItemViewCache;
+import com.youdao.ui.viewcache.YDPostListViewCache;
+import com.youdao.ui.viewmodel.PostGroupModel;
+import com.youdao.ui.viewmodel.PostUserModel;
+
+/**
+ * Feed adapter with three row types taken from each item's type field: 0 is a horizontal row of
+ * recommended users, 1 a horizontal row of recommended groups, 2 a news item handled by
+ * mNewsAdapter.
+ */
+public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListViewCache.YDPostItemModel> {
+    private LayoutInflater mInflate;
+    private Activity mActivity;
+    private OnRecycleItemListener mListener;
+    private YDNewsRecycleAdapter mNewsAdapter;
+    /**
+     * Points only at the adapter made by the most recently created GroupHorViewHolder; each new
+     * group holder replaces it.
+     */
+    private YDGroupRecycleAdapter groupRecyclerViewAdapter;
+    /**
+     * Points only at the adapter made by the most recently created UserHorViewHolder; each new
+     * user holder replaces it.
+     */
+    private YDUserRecycleAdapter userRecycleAdapter;
+    private RequestManager requestManager;
+
+
+    public YDPostRecycleAdapter(Activity activity, RequestManager requestManager, YDNewsRecycleAdapter.TabPostItemIconClickListener listener) {
+        this.mActivity = activity;
+        this.requestManager = requestManager;
+        mNewsAdapter = new YDNewsRecycleAdapter(activity, listener, requestManager);
+    }
+
+    public interface OnRecycleItemListener {
+        /**
+         * 加入小组
+         *
+         * @param gid      小组ID
+         * @param position 子项位置
+         */
+        void onJoinGroup(String gid, int position, boolean isPending);
+
+
+        /**
+         * 申请好友
+         *
+         * @param uid      用户ID
+         * @param position 子项位置
+         */
+        void onAddFriend(String uid, int position);
+    }
+
+    /**
+     * 子项点击事件
+     *
+     * @param listener 小组点击事件/用户好友事件
+     */
+    public void setOnRecycleItemListener(OnRecycleItemListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Past the end of datas, or with no datas, falls back to the base type.
+        return datas != null && datas.size() > position ? ((YDPostListViewCache.YDPostItemModel) getItem(position)).type : super.getItemViewType(position);
+    }
+
+    public Object getItemData(int position) {
+        // Returns null for a position outside datas.
+        return datas != null && datas.size() > position ? ((YDPostListViewCache.YDPostItemModel) getItem(position)).itemModel : null;
+    }
+
+    /**
+     * Does nothing until a group row holder has been created.
+     */
+    public void notifyGroupRecycle(int position){
+        if(groupRecyclerViewAdapter != null){
+
+            groupRecyclerViewAdapter.notifyDatas(position);
+        }
+    }
+
+    public void notifyUserRecycle(int position){
+        if(userRecycleAdapter != null){
+            userRecycleAdapter.notifyDatas(position);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mInflate == null) {
+            mInflate = LayoutInflater.from(parent.getContext());
+        }
+        ViewHolder holder = null;
+        // Only types 0, 1 and 2 get a holder. Users and groups share one layout and differ only in
+        // holder class.
+        switch (viewType) {
+            case 0:
+                holder = new UserHorViewHolder(mInflate.inflate(R.layout.layout_hor_recycle, parent, false));
+                break;
+            case 1:
+                holder = new GroupHorViewHolder(mInflate.inflate(R.layout.layout_hor_recycle, parent, false));
+                break;
+            case 2:
+                // News rows are built by the news adapter, so the holder is whatever type it
+                // creates.
+                holder = mNewsAdapter.onCreateViewHolder(parent, viewType);
+                break;
+            default:
+                break;
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final YDPostListViewCache.YDPostItemModel data, int position) {
+        final int viewType = getItemViewType(position);
+        switch (viewType) {
+            case 1:
+                final GroupHorViewHolder groupHolder = (GroupHorViewHolder) holder;
+                try {
+                    groupHolder.labelTxt.setText("推荐群组");
+                    PostGroupModel groupModel = (PostGroupModel) data.itemModel;
+                    // Fills the adapter held in the field, not one looked up from this holder.
+                    groupRecyclerViewAdapter.setData(groupModel.groupList);
+                    groupRecyclerViewAdapter.setGroupItemListener(new YDGroupRecycleAdapter.YDGroupItemListener() {
+                        @Override
+                        public void onJoinGroup(String gid, int position, boolean isPending) {
+                            if (mListener != null) {
+                                mListener.onJoinGroup(gid, position, isPending);
+                            }
+                        }
+
+                        @Override
+                        public void onDelGroup() {
+                            // Called when the inner group list runs empty. Drops this whole row
+                            // and refreshes everything, since later positions shift.
+                            datas.remove(data);
+                            notifyDataSetChanged();
+                        }
+                    });
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 0:
+                final UserHorViewHolder userHolder = (UserHorViewHolder) holder;
+                try {
+                    userHolder.labelTxt.setText("推荐用户");
+                    PostUserModel userModel = (PostUserModel) data.itemModel;
+                    userRecycleAdapter.setData(userModel.userList);
+                    userRecycleAdapter.setUserItemListener(new YDUserRecycleAdapter.YDUserItemListener() {
+                        @Override
+                        public void onAddFriend(String uid, int position) {
+                            if (mListener != null) {
+                                mListener.onAddFriend(uid, position);
+                            }
+                        }
+                        @Override
+                        public void onDelUser() {
+                            // Same as for groups: the user row is removed once its last user is
+                            // closed.
+                            datas.remove(data);
+                            notifyDataSetChanged();
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 2:
+                // Assumes every type 2 item carries a TabPostItemViewCache.
+                mNewsAdapter.onBindViewHolder(holder, (TabPostItemViewCache) data.itemModel, position);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public class GroupHorViewHolder extends ViewHolder {
+        public LinearLayoutManager linearLayoutManager;
+        public RecyclerView recyclerView;
+        public TextView labelTxt;
+
+        public GroupHorViewHolder(View itemView) {
+            super(itemView);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.hor_recycle);
+            labelTxt = (TextView) itemView.findViewById(R.id.hor_txt_label);
+            linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            // Replaces the outer group adapter field on every group holder created.
+            groupRecyclerViewAdapter = new YDGroupRecycleAdapter(itemView.getContext(), requestManager);
+            recyclerView.setAdapter(groupRecyclerViewAdapter);
+
+        }
+
+    }
+
+    public class UserHorViewHolder extends ViewHolder {
+        public LinearLayoutManager linearLayoutManager;
+        public RecyclerView recyclerView;
+        public TextView labelTxt;
+
+        public UserHorViewHolder(View itemView) {
+            super(itemView);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.hor_recycle);
+            labelTxt = (TextView) itemView.findViewById(R.id.hor_txt_label);
+            linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            // Replaces the outer user adapter field on every user holder created.
+            userRecycleAdapter = new YDUserRecycleAdapter(itemView.getContext(),requestManager);
+            recyclerView.setAdapter(userRecycleAdapter);
+        }
+
+    }
+
+}

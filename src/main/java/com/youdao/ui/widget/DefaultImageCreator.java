@@ -1,0 +1,50 @@
+package com.youdao.ui.widget;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.youdao.R;
+
+public class DefaultImageCreator implements CustomeGridView.ImageCreator {
+
+	private static DefaultImageCreator defaultImageCreator;
+
+	private RequestManager requestManager;
+
+	/**
+	 * Lazily creates one shared instance; the lock keeps two threads from both creating it.
+	 */
+	public static DefaultImageCreator getInstance() {
+		if (defaultImageCreator == null) {
+			synchronized (Glide.class) {
+				if (defaultImageCreator == null) {
+					defaultImageCreator = new DefaultImageCreator();
+				}
+			}
+		}
+		return defaultImageCreator;
+	}
+
+	private DefaultImageCreator() {
+	}
+
+	@Override
+	public ImageView createImageView(Context context) {
+		ImageView imageView = new ImageView(context);
+		// requestManager is replaced by each call, so loadImage uses the context from the latest
+		// createImageView and needs one to have run first.
+		requestManager = Glide.with(context);
+
+		return imageView;
+	}
+
+	@Override
+	public void loadImage(Context context, String url, ImageView imageView,
+			int total) {
+		requestManager.load(url).b(R.drawable.placeholderfigure).a()
+				.into(imageView);
+	}
+
+}

@@ -1,0 +1,10 @@
+package ui.callbacks;
+
+import com.jalrabex.ui.uimanager.BaseUIManager;
+
+public abstract class RefreshTask extends BaseUIManager {
+	/**
+	 * Each subclass supplies its own refresh behavior.
+	 */
+	public abstract void refresh();
+}
