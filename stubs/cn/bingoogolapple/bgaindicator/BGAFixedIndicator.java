@@ -1,0 +1,5 @@
+// Stand-in for TODO
+package cn.bingoogolapple.bgaindicator;
+
+public class BGAFixedIndicator {
+}

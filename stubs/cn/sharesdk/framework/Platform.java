@@ -1,0 +1,124 @@
+// Stand-in for the ShareSDK social share and sign-in SDK: no client is installed, so sharing and
+// sign-in report failure through the listener.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class Platform {
+
+    public static final int SHARE_TEXT = 1;
+    public static final int SHARE_IMAGE = 2;
+    public static final int SHARE_WEBPAGE = 4;
+    public static final int ACTION_AUTHORIZING = 1;
+    public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
+
+    private final Context context;
+    private final String name;
+    private final PlatformDb db = new PlatformDb();
+    private PlatformActionListener listener;
+
+    public Platform(Context context, String name) {
+        this.context = context;
+        this.name = name;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public boolean isClientValid() {
+        return false;
+    }
+
+    public boolean isValid() {
+        return false;
+    }
+
+    public void SSOSetting(boolean disable) {
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void authorize() {
+        fail(ACTION_AUTHORIZING);
+    }
+
+    public void showUser(String account) {
+        fail(ACTION_USER_INFOR);
+    }
+
+    public void share(ShareParams params) {
+        fail(ACTION_SHARE);
+    }
+
+    private void fail(int action) {
+        if (listener != null) {
+            listener.onError(this, action, new IllegalStateException(name + " is not available"));
+        }
+    }
+
+    public static class ShareParams {
+        public String title;
+        public String text;
+        public String url;
+        public String titleUrl;
+        public String imageUrl;
+        public String imagePath;
+        public Bitmap imageData;
+        public String site;
+        public String siteUrl;
+        public int shareType;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setImagePath(String imagePath) {
+            this.imagePath = imagePath;
+        }
+
+        public void setImageData(Bitmap imageData) {
+            this.imageData = imageData;
+        }
+
+        public void setSite(String site) {
+            this.site = site;
+        }
+
+        public void setSiteUrl(String siteUrl) {
+            this.siteUrl = siteUrl;
+        }
+
+        public void setShareType(int shareType) {
+            this.shareType = shareType;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for TODO
+package com.bigkoo.convenientbanner.holder;
+
+public interface Holder {
+}

@@ -1,0 +1,5 @@
+// Stand-in for TODO
+package com.xiaomi.mipush.sdk;
+
+public class MiPushMessage {
+}

@@ -1,0 +1,5 @@
+// Stand-in for TODO
+package io.rong.message;
+
+public class InformationNotificationMessage {
+}

@@ -1,0 +1,5 @@
+// Stand-in for TODO
+package us.pinguo.androidsdk;
+
+public class PGImageSDK {
+}
