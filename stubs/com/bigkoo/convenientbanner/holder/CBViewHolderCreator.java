@@ -1,5 +1,7 @@
-// Stand-in for TODO
+// Stand-in for the ConvenientBanner widget library: makes the holder of each banner page.
 package com.bigkoo.convenientbanner.holder;
 
-public interface CBViewHolderCreator {
+public interface CBViewHolderCreator<H> {
+
+    H createHolder();
 }

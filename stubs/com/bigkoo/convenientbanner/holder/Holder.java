@@ -1,5 +1,12 @@
-// Stand-in for TODO
+// Stand-in for the ConvenientBanner widget library: builds and fills one banner page.
 package com.bigkoo.convenientbanner.holder;
 
-public interface Holder {
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
 }

@@ -1,5 +1,10 @@
-// Stand-in for TODO
+// Stand-in for the Xiaomi push SDK: there is no push service here, so nothing is registered.
 package com.xiaomi.mipush.sdk;
 
+import android.content.Context;
+
 public class MiPushClient {
+
+    public static void setAlias(Context context, String alias, String category) {
+    }
 }
