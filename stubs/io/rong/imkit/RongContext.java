@@ -1,5 +1,18 @@
-// Stand-in for TODO
+// Stand-in for the RongCloud IM SDK: the kit's context, which keeps the current user.
 package io.rong.imkit;
 
+import io.rong.imlib.model.UserInfo;
+
 public class RongContext {
+
+    private static final RongContext INSTANCE = new RongContext();
+    private UserInfo currentUserInfo;
+
+    public static RongContext getInstance() {
+        return INSTANCE;
+    }
+
+    public void setCurrentUserInfo(UserInfo userInfo) {
+        currentUserInfo = userInfo;
+    }
 }

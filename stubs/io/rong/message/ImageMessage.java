@@ -1,5 +1,28 @@
-// Stand-in for TODO
+// Stand-in for the RongCloud IM SDK: a picture message.
 package io.rong.message;
 
-public class ImageMessage {
+import android.net.Uri;
+
+import io.rong.imlib.model.MessageContent;
+
+public class ImageMessage extends MessageContent {
+
+    private Uri thumUri;
+    private Uri localUri;
+    private Uri remoteUri;
+
+    public static ImageMessage obtain() {
+        return new ImageMessage();
+    }
+
+    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+        ImageMessage message = new ImageMessage();
+        message.thumUri = thumUri;
+        message.localUri = localUri;
+        return message;
+    }
+
+    public Uri getRemoteUri() {
+        return remoteUri;
+    }
 }

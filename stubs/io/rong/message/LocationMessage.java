@@ -1,5 +1,7 @@
-// Stand-in for TODO
+// Stand-in for the RongCloud IM SDK: a location message.
 package io.rong.message;
 
-public class LocationMessage {
+import io.rong.imlib.model.MessageContent;
+
+public class LocationMessage extends MessageContent {
 }

@@ -1,5 +1,19 @@
-// Stand-in for TODO
+// Stand-in for the RongCloud IM SDK: a text message.
 package io.rong.message;
 
-public class TextMessage {
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+
+    private String content;
+
+    public static TextMessage obtain(String text) {
+        TextMessage message = new TextMessage();
+        message.content = text;
+        return message;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for TODO
+// Stand-in for the RongCloud IM SDK: a tab of the emoticon board.
 package io.rong.imkit.emoticon;
 
 public interface IEmoticonTab {

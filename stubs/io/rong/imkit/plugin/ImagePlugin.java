@@ -1,5 +1,5 @@
-// Stand-in for TODO
+// Stand-in for the RongCloud IM SDK: the input bar's picture plugin.
 package io.rong.imkit.plugin;
 
-public class ImagePlugin {
+public class ImagePlugin implements IPluginModule {
 }

@@ -1,5 +1,108 @@
-// Stand-in for TODO
+// Stand-in for the RongCloud IM SDK: a message of a conversation.
 package io.rong.imlib.model;
 
 public class Message {
+
+    private Conversation.ConversationType conversationType;
+    private String targetId;
+    private MessageContent content;
+    private String extra;
+    private int messageId;
+    private String objectName;
+    private String senderUserId;
+    private String uId;
+    private SentStatus sentStatus = SentStatus.SENDING;
+    private final ReceivedStatus receivedStatus = new ReceivedStatus();
+    private long sentTime;
+    private long receivedTime;
+
+    public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
+        Message message = new Message();
+        message.targetId = targetId;
+        message.conversationType = type;
+        message.content = content;
+        message.sentTime = System.currentTimeMillis();
+        return message;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public void setConversationType(Conversation.ConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public MessageContent getContent() {
+        return content;
+    }
+
+    public void setContent(MessageContent content) {
+        this.content = content;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public int getMessageId() {
+        return messageId;
+    }
+
+    public String getObjectName() {
+        return objectName;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public String getUId() {
+        return uId;
+    }
+
+    public SentStatus getSentStatus() {
+        return sentStatus;
+    }
+
+    public ReceivedStatus getReceivedStatus() {
+        return receivedStatus;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public long getReceivedTime() {
+        return receivedTime;
+    }
+
+    public enum SentStatus {
+        SENDING, FAILED, SENT, RECEIVED, READ
+    }
+
+    public static class ReceivedStatus {
+        private boolean read;
+        private boolean downloaded;
+
+        public boolean isRead() {
+            return read;
+        }
+
+        public boolean isDownload() {
+            return downloaded;
+        }
+    }
 }
