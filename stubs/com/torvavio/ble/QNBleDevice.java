@@ -2,11 +2,8 @@
 package com.torvavio.ble;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class QNBleDevice implements Parcelable {
-
-    public static final Parcelable.Creator CREATOR = new DeviceParcelCreator();
+public class QNBleDevice {
 
     private final String deviceName;
     private final String mac;
@@ -28,17 +25,5 @@ public class QNBleDevice implements Parcelable {
 
     public String getModel() {
         return model;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(deviceName);
-        dest.writeString(mac);
-        dest.writeString(model);
     }
 }
