@@ -1,5 +1,4 @@
-// Stand-in for the ShareSDK social share and sign-in SDK: no client is installed, so sharing and
-// sign-in report failure through the listener.
+// Stand-in for the ShareSDK social share and sign-in SDK: no client is installed, so share and sign-in fail.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -7,25 +6,17 @@ import android.graphics.Bitmap;
 
 public class Platform {
 
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
-    private final Context context;
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
 
     public Platform(Context context, String name) {
-        this.context = context;
         this.name = name;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getName() {
@@ -49,10 +40,6 @@ public class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public void authorize() {
-        fail(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {
@@ -103,10 +90,6 @@ public class Platform {
 
         public void setImagePath(String imagePath) {
             this.imagePath = imagePath;
-        }
-
-        public void setImageData(Bitmap imageData) {
-            this.imageData = imageData;
         }
 
         public void setSite(String site) {

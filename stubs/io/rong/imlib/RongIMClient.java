@@ -1,5 +1,4 @@
-// Stand-in for the RongCloud IM SDK: the IM client; no IM server is reachable, so it holds no conversations and every request
-// reports failure through its callback.
+// Stand-in for the RongCloud IM SDK: the IM client; with no IM server it holds nothing and every request fails.
 package io.rong.imlib;
 
 import java.util.ArrayList;
@@ -93,23 +92,16 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        RC_NET_UNAVAILABLE(30002, "network unavailable"),
-        FORBIDDEN_IN_CHATROOM(23408, "forbidden in chatroom");
+        RC_NET_UNAVAILABLE(30002), FORBIDDEN_IN_CHATROOM(23408);
 
         private final int value;
-        private final String message;
 
-        ErrorCode(int value, String message) {
+        ErrorCode(int value) {
             this.value = value;
-            this.message = message;
         }
 
         public int getValue() {
             return value;
-        }
-
-        public String getMessage() {
-            return message;
         }
     }
 

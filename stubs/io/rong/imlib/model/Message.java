@@ -94,12 +94,7 @@ public class Message {
     }
 
     public static class ReceivedStatus {
-        private boolean read;
         private boolean downloaded;
-
-        public boolean isRead() {
-            return read;
-        }
 
         public boolean isDownload() {
             return downloaded;
