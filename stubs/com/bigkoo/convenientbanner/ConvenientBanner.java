@@ -2,6 +2,8 @@
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -21,6 +23,7 @@ import java.util.List;
 
 public class ConvenientBanner<T> extends FrameLayout {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final ViewPager pager;
     private final LinearLayout points;
     private final List<ImageView> dots = new ArrayList<>();
@@ -42,7 +45,7 @@ public class ConvenientBanner<T> extends FrameLayout {
                 if (next < count || canLoop) {
                     pager.setCurrentItem(next % count);
                 }
-                postDelayed(this, turningTime);
+                handler.postDelayed(this, turningTime);
             }
         }
     };
@@ -171,10 +174,24 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public ConvenientBanner startTurning(long time) {
-        removeCallbacks(turn);
+        handler.removeCallbacks(turn);
         turning = true;
         turningTime = time;
-        postDelayed(turn, time);
+        handler.postDelayed(turn, time);
         return this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(turn);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turning) {
+            startTurning(turningTime);
+        }
     }
 }
