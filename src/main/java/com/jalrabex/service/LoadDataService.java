@@ -47,7 +47,7 @@ import com.jalrabex.utils.DateUtils;
 import com.jalrabex.utils.DatabaseHelper;
 import com.jalrabex.view.LoadView;
 
-import common.UrlConstants;
+import com.jalrabex.common.ApiUrls;
 import common.DebugLog;
 import common.LogUtils;
 import post.MessageSender;
@@ -386,7 +386,7 @@ public class LoadDataService extends Service implements LoadView,
 	}
 
 	public void shareToGroups(PostBBSResponse response) {
-		String url = UrlConstants.NEWS_SHARE_URL.replace(
+		String url = ApiUrls.newsDetailUrlTemplate.replace(
 				"{news_id}", response.news_id);
 
 		String title = response.title;

@@ -53,7 +53,7 @@ public class EquipmentController extends BaseBizController {
 		// The hand-built URL carries the same five fields the sign is computed over. Values are
 		// concatenated without encoding, so gearId and isCompare go in exactly as given. The token
 		// is appended after sign as its own pair.
-		return ApiUrls.BASE_URL + "show/gear?client="
+		return ApiUrls.legacyApiBaseUrl + "show/gear?client="
 				+ mDeviceId + "&time=" + time + "&gearId=" + gearId + "&isCompare=" + isCompare + "&sign="  + RequestUtils.getRequestSign(signMap) + tokenStr;
 	}
 	

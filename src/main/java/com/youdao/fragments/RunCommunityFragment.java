@@ -50,7 +50,7 @@ import com.youdao.packet.CommunityResponse;
 import com.youdao.view.PinnedXListView;
 import common.DebugLog;
 import common.ShareKeys;
-import common.UrlConstants;
+import com.jalrabex.common.ApiUrls;
 import common.UrlTarget;
 
 import de.greenrobot.event.EventBus;
@@ -759,7 +759,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 	
 	private void showShareDialog(CommunityHotPostInfo post){
 	        // The {news_id} placeholder in the share URL template is replaced with the post's id.
-	        String shareContent = UrlConstants.NEWS_SHARE_URL.replace("{news_id}", post.getNews_id() + "");
+	        String shareContent = ApiUrls.newsDetailUrlTemplate.replace("{news_id}", post.getNews_id() + "");
 	        String imgUrl = "";
             // The first thumbnail is shared as the image. Without one, the image URL is empty.
             if (post.getThumb_img() != null && post.getThumb_img().size() >= 1) {

@@ -33,7 +33,7 @@ import com.youdao.packet.TabulationResponse;
 
 import common.DebugLog;
 import common.ShareParams;
-import common.UrlConstants;
+import com.jalrabex.common.ApiUrls;
 import share.ShareDialog;
 import event.LoginRequestEvent;
 import mvp.LoadDataView;
@@ -476,7 +476,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 
 	private void showShareDialog(CommunityHotPostInfo detailData) {
 		if (detailData != null) {
-			String url = UrlConstants.showTimeDetail.replace("{news_id}", detailData.getNews_id() + "");// 新热帖子详情的url
+			String url = ApiUrls.newsDetailUrlTemplate.replace("{news_id}", detailData.getNews_id() + "");// 新热帖子详情的url
 			String image = "";
 			// The first thumbnail is used for sharing; with no thumbnails the image stays empty.
 			if (detailData.getThumb_img() != null

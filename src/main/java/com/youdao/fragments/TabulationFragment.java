@@ -36,7 +36,7 @@ import adapter.PostListAdapter.ViewHolder;
 import callback.ActionCallback;
 import common.DebugLog;
 import common.ShareKeys;
-import common.UrlConstants;
+import com.jalrabex.common.ApiUrls;
 import de.greenrobot.event.EventBus;
 import event.LoginRequestEvent;
 import mvp.LoadDataView;
@@ -524,7 +524,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 		if(info != null){
 			// The {news_id} placeholder is filled with the post id. For example, id 123 replaces
 			// {news_id} with 123.
-			String shareUrl = UrlConstants.POST_DETAIL_URL.replace("{news_id}","" + info.getNews_id());
+			String shareUrl = ApiUrls.newsDetailUrlTemplate.replace("{news_id}","" + info.getNews_id());
 			String shareImg = "";
 			// The first thumbnail is used if there is one, otherwise an empty string.
 			if(info.getThumb_img() != null && info.getThumb_img().size() >= 1){

@@ -33,7 +33,7 @@ import com.youdao.packet.TabulationResponse;
 
 import common.DebugLog;
 import common.ShareKeys;
-import common.UrlConstants;
+import com.jalrabex.common.ApiUrls;
 import share.ShareDialog;
 import event.LoginRequestEvent;
 import ui.LoadDataView;
@@ -396,7 +396,7 @@ public class TabulationHotFragment extends BaseFragment implements XListView.Ref
 	@Override
 	public void onShareClick(CommunityHotPostInfo data) {
 		if (data != null) {
-			String url = UrlConstants.SHARE_URL.replace("{news_id}", "" + data.getNews_id());
+			String url = ApiUrls.newsDetailUrlTemplate.replace("{news_id}", "" + data.getNews_id());
 			String localpath = "";
 			if (data.getThumb_img()!=null && data.getThumb_img().size()>=1) {
 				localpath = (String) data.getThumb_img().get(0);

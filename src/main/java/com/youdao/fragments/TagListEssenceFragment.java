@@ -32,7 +32,7 @@ import com.youdao.packet.TagListResponse;
 import adapter.PostListAdapter;
 import common.DebugLog;
 import common.ShareKeys;
-import common.UrlConstants;
+import com.jalrabex.common.ApiUrls;
 import de.greenrobot.event.EventBus;
 import event.LoginRequestEvent;
 import listener.ShareResultListener;
@@ -436,7 +436,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.XL
     public void shareTag(CommunityHotPostInfo postInfo) {
         if (postInfo != null) {
             // The post id fills the {news_id} placeholder of the share URL.
-            String url = UrlConstants.SHARE_POST_URL.replace("{news_id}", "" + postInfo.getNews_id());
+            String url = ApiUrls.newsDetailUrlTemplate.replace("{news_id}", "" + postInfo.getNews_id());
             String imgUrl = "";
             // The first thumbnail is the share image. With no thumbnails the image is an empty
             // string.

@@ -34,7 +34,7 @@ import com.youdao.packet.TagListResponse;
 
 import common.DebugLog;
 import common.ShareKeys;
-import common.UrlConstants;
+import com.jalrabex.common.ApiUrls;
 import share.ShareDialog;
 import event.LoginRequestEvent;
 import ui.LoadDataView;
@@ -471,7 +471,7 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
     public void showShareDialog(final CommunityHotPostInfo itemData) {
         if (null != itemData) {
             // The {news_id} placeholder in the share URL template is filled with the post id.
-            String url = UrlConstants.POST_SHARE_URL.replace("{news_id}", itemData.getNews_id() + "");
+            String url = ApiUrls.newsDetailUrlTemplate.replace("{news_id}", itemData.getNews_id() + "");
             String imgUrl = "";
             // The first thumbnail is shared if there is one. Otherwise the image is an empty
             // string.
