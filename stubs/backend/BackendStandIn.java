@@ -147,7 +147,6 @@ public class BackendStandIn {
         }
     }
 
-    // Parts are split on the boundary; a part with a filename is an upload, the rest are form fields.
     private static void parseMultipart(String type, byte[] body, Request request) {
         String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
         String text = new String(body, StandardCharsets.ISO_8859_1);

@@ -93,7 +93,6 @@ public class ApiUrls {
         fatInfoUrl = legacyApiBaseUrl + "show/fatInfo";
     }
 
-    /** 旧接口按请求类型取地址，未知类型返回 null */
     public static String getUrlByType(int type, String tag) {
         String path = TYPE_PATHS.get(type);
         return path == null ? null : apiBaseUrl + path;

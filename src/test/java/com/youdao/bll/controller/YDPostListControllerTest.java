@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,9 +42,8 @@ public class YDPostListControllerTest {
     private YDPostListController controller;
     private ListScreen screen;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/postlist").toURI())).start();
+    private void startScreen(String dataFolder) throws Exception {
+        backend = new BackendStandIn(new File(getClass().getResource(dataFolder).toURI())).start();
         ApiUrls.apiBaseUrl = backend.baseUrl();
         ApiUrls.refreshUrls();
         MySharedPreferencesMgr.setString("token", "tok1");
@@ -65,6 +65,7 @@ public class YDPostListControllerTest {
 
     @Test
     public void listShowsTheServersPostsAndALikeReachesTheServer() throws Exception {
+        startScreen("/backend/postlist");
         controller.refreshTabPostList();
         await(() -> !screen.titles.isEmpty());
         assertEquals(Arrays.asList("晨跑十公里", "新跑鞋试穿"), screen.titles);
@@ -79,6 +80,14 @@ public class YDPostListControllerTest {
         await(() -> screen.updated != null);
         assertEquals(1, screen.updated.isLove);
         assertEquals(6, screen.updated.loves);
+    }
+
+    @Test
+    public void listTheServerDoesNotHaveShowsItsMessage() throws Exception {
+        startScreen("/backend/empty");
+        controller.refreshTabPostList();
+        await(() -> "not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.titles.isEmpty());
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
