@@ -16,13 +16,13 @@ import com.welrozo.statistics.HuPuMountInterface;
 import com.jalrabex.common.ApiUrls;
 import com.jalrabex.common.AppLog;
 import com.jalrabex.utils.MySharedPreferencesMgr;
-import com.loopj.android.http.AsyncHttpClient;
+import com.panda.net.http.HttpTool;
 import com.pyj.BaseApplication;
 import com.umeng.analytics.MobclickAgent;
 
 import cz.msebera.android.httpclient.Header;
 
-import device.NetworkUtil;
+import network.NetworkUtil;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -62,11 +62,11 @@ public abstract class JalraBexApp extends BaseApplication {
 	public int childPosition;
 	public static JalraBexApp mJalraBexApp;
 
-	public AsyncHttpClient getAsynHttpClient() {
+	public HttpTool getAsynHttpClient() {
 		return mAsynHttpClient;
 	}
 
-	public AsyncHttpClient mAsynHttpClient;
+	public HttpTool mAsynHttpClient;
 	private ExecutorService mExecutorService;
 
 	public static Application getInstance() {
@@ -97,8 +97,8 @@ public abstract class JalraBexApp extends BaseApplication {
 		// constructor.
 		mJalraBexApp = this;
 		if (mAsynHttpClient == null) {
-			mAsynHttpClient = new AsyncHttpClient();
-			mAsynHttpClient.a(50000);
+			mAsynHttpClient = new HttpTool();
+			mAsynHttpClient.setTimeout(50000);
 			String host = Proxy.getDefaultHost();
 			int port = Proxy.getDefaultPort();
 			AppLog.d("proxy", "proxyHost:" + host + " proxyPort: " + port);

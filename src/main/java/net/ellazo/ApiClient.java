@@ -3,7 +3,7 @@ package net.ellazo;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.util.NetworkUtil;
+import network.NetworkUtil;
 
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.common.SchemeLog;

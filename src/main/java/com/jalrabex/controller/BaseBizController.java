@@ -2,7 +2,7 @@ package com.jalrabex.controller;
 
 import android.content.Context;
 
-import ck.NetworkUtil;
+import network.NetworkUtil;
 
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.common.ApiUrls;

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import org.json.JSONObject;
 
-import typeinfo.GenericTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class MedalMuseumAllEntity extends BaseEntity {
 	public int bestfvalue;
@@ -63,6 +63,6 @@ public class MedalMuseumAllEntity extends BaseEntity {
 
 		// "medals" is read as text and parsed by Gson. optString gives "" when the key is absent,
 		// and this call has no emptiness check.
-		medallist = gson.fromJson(medalListString, new GenericTypeToken<LinkedList<MedalModel>>(){}.getType());
+		medallist = gson.fromJson(medalListString, new TypeToken<LinkedList<MedalModel>>(){}.getType());
 	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import typeinfo.GenericTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class NewMedalEntity extends BaseEntity {
 	/**
@@ -31,7 +31,7 @@ public class NewMedalEntity extends BaseEntity {
 		Gson gson = new Gson();
 		
 		if (!TextUtils.isEmpty(medalListString)) {
-			newmedallist = gson.fromJson(medalListString, new GenericTypeToken<ArrayList<MedalModel>>() {}.getType());
+			newmedallist = gson.fromJson(medalListString, new TypeToken<ArrayList<MedalModel>>() {}.getType());
 		}
 
 	}

@@ -44,7 +44,7 @@ import app.event.ShareParams;
 
 import app.store.UrlBlackList;
 
-import net.NetworkUtil;
+import network.NetworkUtil;
 
 import cn.sharesdk.framework.ShareSDK;
 

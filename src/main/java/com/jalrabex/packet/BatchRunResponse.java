@@ -7,7 +7,7 @@ import com.jalrabex.utils.HuRunUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class BatchRunResponse extends BaseJoggersResponse {
 
@@ -26,7 +26,7 @@ public class BatchRunResponse extends BaseJoggersResponse {
             try {
                 JSONObject jsonObject = new JSONObject(body);
                 String result = jsonObject.getString("result");
-                mBatchRunData = gson.fromJson(result, new TypeCapture<BatchRunData>() {
+                mBatchRunData = gson.fromJson(result, new TypeToken<BatchRunData>() {
                 }.getType());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import com.jalrabex.utils.JSONUtil;
 
 import org.json.JSONObject;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class BizeSuccessResponse extends BaseJoggersResponse {
 
@@ -54,7 +54,7 @@ public class BizeSuccessResponse extends BaseJoggersResponse {
                         if (HuRunUtils.isNotEmpty(wx_pay_params_str)) {
                             Gson gson = new Gson();
 
-                            wx_pay_params = gson.fromJson(wx_pay_params_str, new TypeCapture<WXPayParams>() {
+                            wx_pay_params = gson.fromJson(wx_pay_params_str, new TypeToken<WXPayParams>() {
                             }.getType());
                         }
                     }

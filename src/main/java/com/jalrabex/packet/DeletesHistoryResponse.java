@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class DeletesHistoryResponse extends BaseJoggersResponse {
 
@@ -28,7 +28,7 @@ public class DeletesHistoryResponse extends BaseJoggersResponse {
             try {
                 JSONObject jsonObject = new JSONObject(body);
                 String result = jsonObject.getString("result");
-                deleteHistorys = gson.fromJson(result, new TypeCapture<List<DelHistory>>() {}.getType());
+                deleteHistorys = gson.fromJson(result, new TypeToken<List<DelHistory>>() {}.getType());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class GroupActivityResponse extends BaseJoggersResponse {
 
@@ -56,11 +56,11 @@ public class GroupActivityResponse extends BaseJoggersResponse {
             String activitys = jsonArray.optString("activity");
             String banner = jsonArray.optString("banner");
             if (HuRunUtils.isNotEmpty(banner)) {
-                this.banner = gson.fromJson(banner, new TypeCapture<LinkedList<BannerModel>>() {}.getType());
+                this.banner = gson.fromJson(banner, new TypeToken<LinkedList<BannerModel>>() {}.getType());
             }
             // Falls back to "list" when "activity" is empty. If both are missing, Gson receives an
             // empty string and returns null.
-            activity = gson.fromJson(HuRunUtils.isEmpty(activitys) ? jsonArray.optString("list") : activitys, new TypeCapture<LinkedList<GroupActInfo>>() {}.getType());
+            activity = gson.fromJson(HuRunUtils.isEmpty(activitys) ? jsonArray.optString("list") : activitys, new TypeToken<LinkedList<GroupActInfo>>() {}.getType());
             // Status is read from inside result. It sets this class's own statusInfo, so the base
             // getStatus() still returns mStatusInfo.
             statusInfo =  gson.fromJson(jsonArray.optString("status"),StatusInfo.class);

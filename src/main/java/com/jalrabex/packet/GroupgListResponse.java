@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class GroupgListResponse extends BaseJoggersResponse {
 
@@ -31,7 +31,7 @@ public class GroupgListResponse extends BaseJoggersResponse {
             // A missing "result" throws here, leaving every field unset.
             JSONObject jsonArray = new JSONObject(result);
             // gList is null when "gList" is missing, because Gson receives an empty string.
-            gList = gson.fromJson(jsonArray.optString("gList"), new TypeCapture<ArrayList<GroupRecommend>>() {}.getType());
+            gList = gson.fromJson(jsonArray.optString("gList"), new TypeToken<ArrayList<GroupRecommend>>() {}.getType());
             // Status is read from inside result, not from the top level.
             statusInfo = gson.fromJson(jsonArray.optString("status"),StatusInfo.class);
             // Empty string when "sign" is missing.

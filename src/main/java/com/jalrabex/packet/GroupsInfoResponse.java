@@ -6,7 +6,7 @@ import com.jalrabex.data.GroupsInfoEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 获取私有群库详情
@@ -33,7 +33,7 @@ public class GroupsInfoResponse extends BaseJoggersResponse {
             String giInfo = jsonObject.optString("result");
             // A missing "result" hands Gson an empty string, giving null. Gson syntax errors are
             // not caught by this handler.
-            giEntity = (GroupsInfoEntity) gson.fromJson(giInfo, new TypeCapture<GroupsInfoEntity>() {}.getType());
+            giEntity = (GroupsInfoEntity) gson.fromJson(giInfo, new TypeToken<GroupsInfoEntity>() {}.getType());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 群消息列表
@@ -58,14 +58,14 @@ public class GroupsListResponse extends BaseJoggersResponse {
             }
             // Resulting order: notices first, then invitations, then joined groups.
             List<GroupsListBaseEntity.GroupsListInviteEntity> invites = new ArrayList<GroupsListBaseEntity.GroupsListInviteEntity>();
-            invites = (List<GroupsListBaseEntity.GroupsListInviteEntity>) gson.fromJson(result.optString("invitation"), new TypeCapture<List<GroupsListBaseEntity.GroupsListInviteEntity>>() {}.getType());
+            invites = (List<GroupsListBaseEntity.GroupsListInviteEntity>) gson.fromJson(result.optString("invitation"), new TypeToken<List<GroupsListBaseEntity.GroupsListInviteEntity>>() {}.getType());
             if (invites != null) {
                 // 邀请的列表
                 groupsList.addAll(invites);
             }
 
             List<GroupsListBaseEntity.GroupsListEntity> joineds = new ArrayList<GroupsListBaseEntity.GroupsListEntity>();
-            joineds = (List<GroupsListBaseEntity.GroupsListEntity>) gson.fromJson(result.optString("joined"), new TypeCapture<List<GroupsListBaseEntity.GroupsListEntity>>() {}.getType());
+            joineds = (List<GroupsListBaseEntity.GroupsListEntity>) gson.fromJson(result.optString("joined"), new TypeToken<List<GroupsListBaseEntity.GroupsListEntity>>() {}.getType());
             if (joineds != null) {
                 groupsList.addAll(joineds);
             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class MyAnswerResponse extends BaseJoggersResponse {
 
@@ -41,7 +41,7 @@ public class MyAnswerResponse extends BaseJoggersResponse {
             // Gson errors here fall outside the try above.
             mentity = (ArrayList<MyAnswerInfo>) gson.fromJson(
                     resultstring,
-                    new TypeCapture<ArrayList<MyAnswerInfo>>() {
+                    new TypeToken<ArrayList<MyAnswerInfo>>() {
                     }.getType());
         }
 

@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class MyGroupsResponse extends BaseJoggersResponse
 {
@@ -58,7 +58,7 @@ public class MyGroupsResponse extends BaseJoggersResponse
                 if (HuRunUtils.isNotEmpty(edata))
                 {
                     ArrayList<MyGroup> elist = gson
-                            .fromJson(edata, new TypeCapture<ArrayList<MyGroup>>() {
+                            .fromJson(edata, new TypeToken<ArrayList<MyGroup>>() {
                             }.getType());
                     MyGroupsList.addAll(elist);
                 }
@@ -66,7 +66,7 @@ public class MyGroupsResponse extends BaseJoggersResponse
                 if (HuRunUtils.isNotEmpty(jdata))
                 {
                     ArrayList<MyGroup> jtlist = gson
-                            .fromJson(jdata, new TypeCapture<ArrayList<MyGroup>>() {
+                            .fromJson(jdata, new TypeToken<ArrayList<MyGroup>>() {
                             }.getType());
                     MyGroupsList.addAll(jtlist);
                 }
@@ -74,7 +74,7 @@ public class MyGroupsResponse extends BaseJoggersResponse
                 if (HuRunUtils.isNotEmpty(vdata))
                 {
                     ArrayList<MyGroup> vdlist = gson
-                            .fromJson(vdata, new TypeCapture<ArrayList<MyGroup>>() {
+                            .fromJson(vdata, new TypeToken<ArrayList<MyGroup>>() {
                             }.getType());
                     MyGroupsList.addAll(vdlist);
                 }
@@ -84,7 +84,7 @@ public class MyGroupsResponse extends BaseJoggersResponse
                 // This replaces the list object instead of filling it, so a reference taken
                 // earlier from getMyGroupsList is not updated.
                 MyGroupsList = gson.fromJson(mydata,
-                        new TypeCapture<ArrayList<MyGroup>>() {
+                        new TypeToken<ArrayList<MyGroup>>() {
                         }.getType());
             }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class MyManagerGroupResponse extends BaseJoggersResponse {
 
@@ -34,7 +34,7 @@ public class MyManagerGroupResponse extends BaseJoggersResponse {
 			JSONObject obj = new JSONObject(result);
 			String glsit = obj.optString("groups");
 			// gList stays null until this line completes.
-			gList = gson.fromJson(glsit, new TypeCapture<ArrayList<GroupRecommend>>(){}.getType());
+			gList = gson.fromJson(glsit, new TypeToken<ArrayList<GroupRecommend>>(){}.getType());
 
 			String goodlist = obj.optString("status");
 			// Runs only after "groups" was bound, so an error above also skips statusInfo.

@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class RunDataResponse extends BaseJoggersResponse {
 
@@ -47,7 +47,7 @@ public class RunDataResponse extends BaseJoggersResponse {
 
 			// This also runs when the JSON reading above failed, and data is then null.
 			RunChartDatas = gson.fromJson(data,
-					new TypeCapture<LinkedList<RunChartData>>() {
+					new TypeToken<LinkedList<RunChartData>>() {
 					}.getType());
 
 		}

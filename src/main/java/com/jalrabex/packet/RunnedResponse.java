@@ -7,7 +7,7 @@ import com.jalrabex.utils.HuRunUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class RunnedResponse extends BaseJoggersResponse
 {
@@ -36,7 +36,7 @@ public class RunnedResponse extends BaseJoggersResponse
 
                 // getString throws when "result" is absent, and the catch below takes it.
                 String result = object.getString("result");
-                entity = gson.fromJson(result, new TypeCapture<RunnedEntity>() {
+                entity = gson.fromJson(result, new TypeToken<RunnedEntity>() {
                 }.getType());
             }
             catch (JSONException e)

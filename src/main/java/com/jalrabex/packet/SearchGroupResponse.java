@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class SearchGroupResponse extends BaseJoggersResponse
 {
@@ -37,7 +37,7 @@ public class SearchGroupResponse extends BaseJoggersResponse
                 String result = object.getString("result");
                 // "result" has to be a JSON array of groups here, not an object.
                 mList = gson.fromJson(result,
-                        new TypeCapture<ArrayList<SearchGroup>>() {
+                        new TypeToken<ArrayList<SearchGroup>>() {
                         }.getType());
 
             }

@@ -7,7 +7,7 @@ import com.jalrabex.utils.HuRunUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class SuccessResponse extends BaseJoggersResponse {
 
@@ -38,7 +38,7 @@ public class SuccessResponse extends BaseJoggersResponse {
 			}
 			// Runs even if reading "success" failed, binding the same result object to
 			// SuccessEntity.
-			info = gson.fromJson(result, new TypeCapture<SuccessEntity>() {
+			info = gson.fromJson(result, new TypeToken<SuccessEntity>() {
 			}.getType());
 		}
 

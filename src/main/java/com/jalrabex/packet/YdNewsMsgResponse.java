@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 运动公告消息返回
@@ -41,7 +41,7 @@ public class YdNewsMsgResponse extends BaseJoggersResponse
             String result = jsonObject.optString("result");
 
             entityList = gson
-                    .fromJson(result, new TypeCapture<List<YdNewsMsg>>() {
+                    .fromJson(result, new TypeToken<List<YdNewsMsg>>() {
                     }.getType());
         }
         catch (JSONException e)

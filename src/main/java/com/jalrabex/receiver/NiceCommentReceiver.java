@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import ck.NetworkUtil;
+import network.NetworkUtil;
 
 import com.jalrabex.aliIM.YunwangImHelper;
 import com.jalrabex.common.ApiUrls;

@@ -37,7 +37,7 @@ import common.UrlConstants;
 import share.ShareDialog;
 import event.LoginRequestEvent;
 import mvp.LoadDataView;
-import network.NetUtil;
+import network.NetworkUtil;
 import adapters.PostListAdapter;
 import listeners.ActionListener;
 
@@ -454,7 +454,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 		if (PrefsUtil.getString("token", "").equals("")) {
 			EventBus.getDefault().post(new LoginRequestEvent());
 		} else {
-			if (!NetUtil.isNetworkConnected(getActivity())) {
+			if (!NetworkUtil.isNetworkConnected(getActivity())) {
 				Toast.makeText(JalraBexApp.getAppContext(), "操作失败",
 						Toast.LENGTH_LONG).show();
 				return;

@@ -40,7 +40,7 @@ import common.UrlConstants;
 import de.greenrobot.event.EventBus;
 import event.LoginRequestEvent;
 import mvp.LoadDataView;
-import net.NetworkUtil;
+import network.NetworkUtil;
 import share.ShareDialog;
 
 import java.text.SimpleDateFormat;

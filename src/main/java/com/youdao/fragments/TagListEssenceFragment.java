@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 import event.LoginRequestEvent;
 import listener.ShareResultListener;
 import mvp.LoadDataView;
-import net.NetworkUtils;
+import com.jalrabex.utils.NetworkUtils;
 import share.ShareDialog;
 
 import java.text.SimpleDateFormat;

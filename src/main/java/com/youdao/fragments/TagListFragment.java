@@ -38,7 +38,7 @@ import common.UrlConstants;
 import share.ShareDialog;
 import event.LoginRequestEvent;
 import ui.LoadDataView;
-import net.NetworkUtil;
+import network.NetworkUtil;
 import adapter.PostListAdapter;
 import listener.PostActionListener;
 

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 public class ActivityResponse extends BaseJoggersResponse {
 
@@ -31,7 +31,7 @@ public class ActivityResponse extends BaseJoggersResponse {
 				e.printStackTrace();
 			}
 			Gson mGson = new Gson();
-			mInfoList = mGson.fromJson(result, new GenericType<LinkedList<ActivityInfo>>(){}.getType());
+			mInfoList = mGson.fromJson(result, new TypeToken<LinkedList<ActivityInfo>>(){}.getType());
 		}
 	}
 

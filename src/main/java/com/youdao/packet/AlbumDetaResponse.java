@@ -8,7 +8,7 @@ import com.youdao.domain.AlbumDetatails;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 public class AlbumDetaResponse extends BaseJoggersResponse{
 
@@ -33,8 +33,8 @@ public class AlbumDetaResponse extends BaseJoggersResponse{
 
 			// Both fields stay null if parsing stops early; an empty result also gives null
 			// details.
-			details = (AlbumDetatails) mGson.fromJson(result, new GenericType<AlbumDetatails>(){}.getType());
-			mStatusInfo = (StatusInfo) mGson.fromJson(status, new GenericType<StatusInfo>(){}.getType());
+			details = (AlbumDetatails) mGson.fromJson(result, new TypeToken<AlbumDetatails>(){}.getType());
+			mStatusInfo = (StatusInfo) mGson.fromJson(status, new TypeToken<StatusInfo>(){}.getType());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

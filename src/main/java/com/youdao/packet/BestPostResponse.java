@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 public class BestPostResponse extends BaseJoggersResponse{
 	
@@ -40,7 +40,7 @@ public class BestPostResponse extends BaseJoggersResponse{
 			System.out.println("-------result ---- /n"+result);
 			System.out.println("-------hotPost ---- /n"+hotPost);
 			// A null hotPost string makes Gson return null.
-			postList = mGson.fromJson(hotPost, new GenericType<LinkedList<CommunityHotPostInfo>>(){}.getType());
+			postList = mGson.fromJson(hotPost, new TypeToken<LinkedList<CommunityHotPostInfo>>(){}.getType());
 		}
 	}
 	

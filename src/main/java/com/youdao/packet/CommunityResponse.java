@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 首页封包
@@ -52,17 +52,17 @@ public class CommunityResponse extends BaseJoggersResponse {
 			}
 			AppLog.logVerbose(getClass(), "focusPicture:"+focuspicturestr);
 			focuslist = mGson.fromJson(focuspicturestr,
-					new GenericType<LinkedList<CommunityFocusPictureInfo>>() {
+					new TypeToken<LinkedList<CommunityFocusPictureInfo>>() {
 					}.getType());
 			hotpostlist = mGson.fromJson(hotpoststr,
-					new GenericType<LinkedList<CommunityHotPostInfo>>() {
+					new TypeToken<LinkedList<CommunityHotPostInfo>>() {
 					}.getType());
 			channelslist = mGson.fromJson(channelsstr,
-					new GenericType<LinkedList<CommunityChannelsInfo>>() {
+					new TypeToken<LinkedList<CommunityChannelsInfo>>() {
 					}.getType());
 			// showtime items use the same type as focusPicture items.
 			showtimelist = mGson.fromJson(showtimestr,
-					new GenericType<LinkedList<CommunityFocusPictureInfo>>() {
+					new TypeToken<LinkedList<CommunityFocusPictureInfo>>() {
 					}.getType());
 		}
 	}

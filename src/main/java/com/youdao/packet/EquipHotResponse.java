@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 获取热门关键字封包
@@ -35,9 +35,9 @@ public class EquipHotResponse extends BaseJoggersResponse {
 				result = new JSONObject(content).getString("result");
 				status = new JSONObject(content).getString("status");
 
-				hotKeys = mGson.fromJson(result, new GenericType<List<String>>() {
+				hotKeys = mGson.fromJson(result, new TypeToken<List<String>>() {
 				}.getType());
-				mStatusInfo = mGson.fromJson(status, new GenericType<StatusInfo>() {
+				mStatusInfo = mGson.fromJson(status, new TypeToken<StatusInfo>() {
 				}.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 搜索器材
@@ -34,9 +34,9 @@ public class EquipSearchResponse extends BaseJoggersResponse {
 				result = new JSONObject(content).getString("result");
 				status = new JSONObject(content).getString("status");
 
-				gearList = mGson.fromJson(result, new GenericType<List<GearList>>() {
+				gearList = mGson.fromJson(result, new TypeToken<List<GearList>>() {
 				}.getType());
-				mStatusInfo = mGson.fromJson(status, new GenericType<StatusInfo>() {
+				mStatusInfo = mGson.fromJson(status, new TypeToken<StatusInfo>() {
 				}.getType());
 			} catch (Exception e) {
 				e.printStackTrace();

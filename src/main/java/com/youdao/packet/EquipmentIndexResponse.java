@@ -7,7 +7,7 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 获取器材首页
@@ -27,7 +27,7 @@ public class EquipmentIndexResponse extends BaseJoggersResponse {
 			// optString gives an empty string for a missing result. Gson returns null for it,
 			// replacing the initial empty entity.
 			String result = new JSONObject(content).optString("result");
-			eiEntity = gson.fromJson(result, new GenericType<EquipmentIndexEntity>() {
+			eiEntity = gson.fromJson(result, new TypeToken<EquipmentIndexEntity>() {
 			}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 获得器材封包
@@ -31,7 +31,7 @@ public class EquipmentResponse extends BaseJoggersResponse {
             try {
                 // A missing result key throws here, so mList keeps its initial empty list.
                 String result = new JSONObject(paramString).getString("result");
-                mList = mGson.fromJson(result, new GenericType<LinkedList<EquipmentInfo>>() {
+                mList = mGson.fromJson(result, new TypeToken<LinkedList<EquipmentInfo>>() {
                 }.getType());
 
             } catch (JSONException e) {

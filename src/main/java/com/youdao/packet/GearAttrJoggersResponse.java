@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 获取器材属性封包
@@ -36,9 +36,9 @@ public class GearAttrJoggersResponse extends BaseJoggersResponse {
                 status = new JSONObject(content).getString("status");
 
                 // Gson can set attr to null, so getGearAttr checks for null before searching.
-                attr = mGson.fromJson(result, new GenericType<LinkedList<GearAttr>>() {
+                attr = mGson.fromJson(result, new TypeToken<LinkedList<GearAttr>>() {
                 }.getType());
-                mStatusInfo = mGson.fromJson(status, new GenericType<StatusInfo>() {
+                mStatusInfo = mGson.fromJson(status, new TypeToken<StatusInfo>() {
                 }.getType());
             } catch (JSONException e) {
                 e.printStackTrace();

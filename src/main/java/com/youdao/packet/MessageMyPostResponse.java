@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class MessageMyPostResponse extends BaseJoggersResponse {
 
@@ -43,7 +43,7 @@ public class MessageMyPostResponse extends BaseJoggersResponse {
                 e.printStackTrace();
             }
             entity = gson.fromJson(result,
-                    new TypeReference<ArrayList<CommunityHotPostInfo>>() {
+                    new TypeToken<ArrayList<CommunityHotPostInfo>>() {
                     }.getType());
         }
 

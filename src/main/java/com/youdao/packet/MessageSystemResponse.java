@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class MessageSystemResponse extends BaseJoggersResponse {
 
@@ -35,7 +35,7 @@ public class MessageSystemResponse extends BaseJoggersResponse {
                 e.printStackTrace();
             }
             entity = gson.fromJson(result,
-                    new TypeReference<ArrayList<MessageSystemAllEntity>>() {
+                    new TypeToken<ArrayList<MessageSystemAllEntity>>() {
                     }.getType());
 
             // Only the first entry is logged, and the guard skips logging for a null or empty

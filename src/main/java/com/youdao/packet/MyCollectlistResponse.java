@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 我收藏的帖子list解析类
@@ -38,7 +38,7 @@ public class MyCollectlistResponse extends BaseJoggersResponse {
                 e.printStackTrace();
             }
             mentity = gson.fromJson(result,
-                    new TypeReference<ArrayList<MyCollectlistInfo>>() {
+                    new TypeToken<ArrayList<MyCollectlistInfo>>() {
                     }.getType());
         }
     }

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class MyEquipmentListResponse extends BaseJoggersResponse {
 
@@ -33,7 +33,7 @@ public class MyEquipmentListResponse extends BaseJoggersResponse {
                 // from Gson would still overwrite it.
                 mList = gson.fromJson(new JSONObject(responseBody)
                         .getString("result"),
-                        new TypeReference<LinkedList<MyEquipInfo>>() {
+                        new TypeToken<LinkedList<MyEquipInfo>>() {
                         }.getType());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -8,7 +8,7 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class ProductDetaResponse extends BaseJoggersResponse {
 
@@ -33,9 +33,9 @@ public class ProductDetaResponse extends BaseJoggersResponse {
             String result = new JSONObject(responseBody).optString("result");
             String status = new JSONObject(responseBody).getString("status");
 
-            details = gson.fromJson(result, new TypeReference<ProductDetatails>() {
+            details = gson.fromJson(result, new TypeToken<ProductDetatails>() {
             }.getType());
-            mStatusInfo = gson.fromJson(status, new TypeReference<StatusInfo>() {
+            mStatusInfo = gson.fromJson(status, new TypeToken<StatusInfo>() {
             }.getType());
 
         } catch (JSONException e) {

@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class TabulationMainResponse extends BaseJoggersResponse {
 
@@ -43,11 +43,11 @@ public class TabulationMainResponse extends BaseJoggersResponse {
                 e.printStackTrace();
             }
 
-            mInfo = gson.fromJson(result1, new TypeReference<boardInfo>() {
+            mInfo = gson.fromJson(result1, new TypeToken<boardInfo>() {
             }.getType());
 
             postList = gson.fromJson(result2,
-                    new TypeReference<LinkedList<CommunityHotPostInfo>>() {
+                    new TypeToken<LinkedList<CommunityHotPostInfo>>() {
                     }.getType());
         }
 

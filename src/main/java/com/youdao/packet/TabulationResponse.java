@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * <p>TabulationResponse class.</p>
@@ -46,7 +46,7 @@ public class TabulationResponse extends BaseJoggersResponse {
 				e.printStackTrace();
 			}
 			postList = gson.fromJson(result,
-					new TypeReference<LinkedList<TabPostItemModel>>() {
+					new TypeToken<LinkedList<TabPostItemModel>>() {
 					}.getType());
 		}
 

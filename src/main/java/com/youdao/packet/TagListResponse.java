@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class TagListResponse extends BaseJoggersResponse {
 
@@ -42,7 +42,7 @@ public class TagListResponse extends BaseJoggersResponse {
             // Gson maps the "result" object by field name onto a new instance's tagInfo and
             // postList.
             tResponse = gson.fromJson(result,
-                    new TypeReference<TagListResponse>() {
+                    new TypeToken<TagListResponse>() {
                     }.getType());
         }
 

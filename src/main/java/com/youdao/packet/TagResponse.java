@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class TagResponse extends BaseJoggersResponse {
     private List<TagAllInfo> gTagAllInfo;
@@ -32,7 +32,7 @@ public class TagResponse extends BaseJoggersResponse {
                 e.printStackTrace();
             }
             gTagAllInfo = gson.fromJson(result,
-                    new TypeReference<List<TagAllInfo>>() {
+                    new TypeToken<List<TagAllInfo>>() {
                     }.getType());
         }
     }

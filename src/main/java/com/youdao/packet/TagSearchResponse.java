@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class TagSearchResponse extends BaseJoggersResponse {
     private LinkedList<CommunityHotPostInfo> postList;
@@ -33,7 +33,7 @@ public class TagSearchResponse extends BaseJoggersResponse {
                 e.printStackTrace();
             }
             postList = gson.fromJson(result,
-                    new TypeReference<LinkedList<CommunityHotPostInfo>>() {
+                    new TypeToken<LinkedList<CommunityHotPostInfo>>() {
                     }.getType());
         }
     }

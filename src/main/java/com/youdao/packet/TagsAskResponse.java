@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class TagsAskResponse extends BaseJoggersResponse {
 
@@ -46,11 +46,11 @@ public class TagsAskResponse extends BaseJoggersResponse {
             }
 
             mAddition = gson.fromJson(result1,
-                    new TypeReference<LinkedList<TagsAskBoardsInfo>>() {
+                    new TypeToken<LinkedList<TagsAskBoardsInfo>>() {
                     }.getType());
 
             mPostLIst = gson.fromJson(result2,
-                    new TypeReference<LinkedList<CommunityHotPostInfo>>() {
+                    new TypeToken<LinkedList<CommunityHotPostInfo>>() {
                     }.getType());
         }
     }

@@ -107,7 +107,7 @@ public class AsyncHttpClientImpl implements HttpClient {
         // The factory turns the relative url into the full address. The handler resolves it again
         // for its own callbacks.
         String apiurl = apiParam.getHttpFactory().getUrl(apiParam.getUrl());
-        RequestHandle requestHandle = this.httpClient.a(apiParam.getContext(),
+        RequestHandle requestHandle = this.httpClient.get(apiParam.getContext(),
                 apiurl, headers, requestParams,
                 new ResultResponseHandler(apiParam));
         AsyncHttpClientReuqestHandleImpl handleImpl = new AsyncHttpClientReuqestHandleImpl(
@@ -296,7 +296,7 @@ public class AsyncHttpClientImpl implements HttpClient {
             }
 
             // 解析线程池
-            JalraBexApp.getAppInstance().getAsynHttpClient().a().execute(
+            JalraBexApp.getAppInstance().getAsynHttpClient().getThreadPool().execute(
                     new Runnable() {
                         // UI线程
                         final private Handler handler = new Handler(

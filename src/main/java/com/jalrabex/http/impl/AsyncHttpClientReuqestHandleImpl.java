@@ -22,7 +22,7 @@ public class AsyncHttpClientReuqestHandleImpl implements HttpRequestHandle {
 
     @Override
     public boolean isCancelled() {
-        return this.requestHandle.b();
+        return this.requestHandle.isCancelled();
     }
 
 }

@@ -20,7 +20,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import sharecheck.NetworkUtil;
+import network.NetworkUtil;
 
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;

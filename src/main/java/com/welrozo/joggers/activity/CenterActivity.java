@@ -39,7 +39,7 @@ import com.youdao.ui.activity.UserShowTimeActivity;
 
 import imageload.ImageRequests;
 import imagetransform.ImageTransform;
-import network.NetworkUtils;
+import com.jalrabex.utils.NetworkUtils;
 import request.RequestParams;
 
 import java.text.SimpleDateFormat;

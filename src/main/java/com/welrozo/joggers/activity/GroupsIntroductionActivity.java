@@ -23,7 +23,7 @@ import app.store.PrefsStore;
 
 import network.NetworkUtil;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import com.bumptech.glide.Glide;
 import com.welrozo.joggers.HuPuApp;
@@ -153,7 +153,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
     private void setGroupPush() {
         gids = PrefsStore.getInstance(getApplicationContext()).getString2("push_gids", "");
         if (!gids.equals("-2") && HuRunUtils.isNotEmpty(gids)) {
-            mGps = HuRunUtils.fromJson(gids, new TypeHolder<List<GroupPush>>() {
+            mGps = HuRunUtils.fromJson(gids, new TypeToken<List<GroupPush>>() {
             }.getType());
         } else if (gids.equals("-2")) {
             mGps = new ArrayList<GroupPush>();

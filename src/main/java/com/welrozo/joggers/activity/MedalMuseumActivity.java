@@ -22,7 +22,7 @@ import com.jalrabex.view.MyGridView;
 import adapter.MedalAdapter;
 import cache.MedalCacheManager;
 import request.LogoutManager;
-import util.NetworkUtils;
+import com.jalrabex.utils.NetworkUtils;
 
 import java.util.LinkedList;
 

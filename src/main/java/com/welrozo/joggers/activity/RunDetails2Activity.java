@@ -78,7 +78,7 @@ import data.RunDataHelper;
 import data.RunDataManager;
 import data.RunDetailStore;
 import logging.Logger;
-import network.NetworkUtils;
+import com.jalrabex.utils.NetworkUtils;
 import share.ShareDataHolder;
 import upload.UploadHelper;
 
@@ -406,7 +406,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 
 			// The history upload starts only for a run that was just finished, and only while a
 			// network is available.
-			if (runFinish && NetworkUtils.isConnected(getApplicationContext())) {
+			if (runFinish && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 				uploadHelper.upload(4);
 				loadDataStarted();
 				setLoadStatus(false);

@@ -320,7 +320,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
 
         // After a fresh finish with network available, the upload starts and
         // "intent_upload_history" is broadcast.
-        if (isRunFinish && network.NetworkUtils.isNetworkAvailable(getApplicationContext())) {// 跑后上传数据
+        if (isRunFinish && com.jalrabex.utils.NetworkUtils.isNetworkAvailable(getApplicationContext())) {// 跑后上传数据
             this.uploadHelper.upload(4);
             this.loadDataStarted();
             this.setLoadStatus(false);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.store.PrefsStore;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import com.bumptech.glide.Glide;
 import com.welrozo.joggers.HuPuApp;
@@ -78,7 +78,7 @@ public class MsgListAdapter extends BaseAdapter
 					.getString2("push_gids", "");
 			if (!values.equals("-2")&&HuRunUtils.isNotEmpty(values)) {
 				mGps = (List) HuRunUtils.fromJson(values,
-						new GenericType<List<GroupPush>>() {
+						new TypeToken<List<GroupPush>>() {
 						}.getType());
 			}
 		}

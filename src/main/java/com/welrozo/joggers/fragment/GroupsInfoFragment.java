@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * @ClassName com.welrozo.joggers.fragment.GroupsInfoFragment

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 
 import app.event.ShareParams;
 
-import util.NetworkUtil;
+import network.NetworkUtil;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.group.MyGroupListActivity;

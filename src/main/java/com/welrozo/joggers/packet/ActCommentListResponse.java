@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class ActCommentListResponse extends BaseJoggersResponse {
 
@@ -27,7 +27,7 @@ public class ActCommentListResponse extends BaseJoggersResponse {
             try {
                 String resultStr = new JSONObject(msg).getString("result");
                 String commentStr = new JSONObject(resultStr).getString("comment");
-                commentEntityList = gson.fromJson(commentStr, new TypeCapture<LinkedList<ActCommentEntity>>() {
+                commentEntityList = gson.fromJson(commentStr, new TypeToken<LinkedList<ActCommentEntity>>() {
                 }.getType());
             } catch (JSONException e) {
                 e.printStackTrace();

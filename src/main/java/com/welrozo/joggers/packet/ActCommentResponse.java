@@ -8,7 +8,7 @@ import com.jalrabex.utils.HuRunUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class ActCommentResponse extends BaseJoggersResponse {
 
@@ -25,7 +25,7 @@ public class ActCommentResponse extends BaseJoggersResponse {
             try {
                 String resultStr = new JSONObject(msg).getString("result");
                 String commentStr = new JSONObject(resultStr).getString("comment");
-                actCommentEntity = gson.fromJson(commentStr, new TypeCapture<ActCommentEntity>() {
+                actCommentEntity = gson.fromJson(commentStr, new TypeToken<ActCommentEntity>() {
                 }.getType());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class ActMembersListResponse extends BaseJoggersResponse {
 
@@ -27,7 +27,7 @@ public class ActMembersListResponse extends BaseJoggersResponse {
             try {
                 String resultStr = new JSONObject(msg).getString("result");
                 String membersStr = new JSONObject(resultStr).getString("members");
-                membersInfoList = gson.fromJson(membersStr, new TypeCapture<LinkedList<ActMembersInfo>>() {
+                membersInfoList = gson.fromJson(membersStr, new TypeToken<LinkedList<ActMembersInfo>>() {
                 }.getType());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import com.jalrabex.utils.JSONUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class ActivityResponse extends BaseJoggersResponse {
 
@@ -32,7 +32,7 @@ public class ActivityResponse extends BaseJoggersResponse {
             String msg = JSONUtil.getValue(jsonObject, "msg", "");
             if (HuRunUtils.isNotEmpty(msg)) {
                 actPopupMsg = gson.fromJson(msg,
-                        new TypeCapture<ActPopupMsg>() {
+                        new TypeToken<ActPopupMsg>() {
                         }.getType());
             }
         } catch (JSONException e) {

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class AuthImgsResponse extends BaseJoggersResponse {
     private AuthImg authImgs;
@@ -21,7 +21,7 @@ public class AuthImgsResponse extends BaseJoggersResponse {
             JSONObject jsonObject = new JSONObject(body);
             String responseStr = jsonObject.getString("result");
             authImgs = gson.fromJson(responseStr
-                    , new TypeCapture<AuthImg>() {
+                    , new TypeToken<AuthImg>() {
                     }.getType());
         } catch (JSONException e) {
             e.printStackTrace();

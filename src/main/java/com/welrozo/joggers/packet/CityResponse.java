@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class CityResponse extends BaseJoggersResponse {
 
@@ -29,10 +29,10 @@ public class CityResponse extends BaseJoggersResponse {
                 responseStr = jsonObject.getString("result");
                 statusStr = new JSONObject(body).getString("status");
                 citys = gson.fromJson(responseStr
-                        , new TypeCapture<List<CityInfo>>() {
+                        , new TypeToken<List<CityInfo>>() {
                         }.getType());
                 mStatusInfo = gson.fromJson(statusStr
-                        , new TypeCapture<StatusInfo>() {
+                        , new TypeToken<StatusInfo>() {
                         }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

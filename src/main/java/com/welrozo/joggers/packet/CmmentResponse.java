@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class CmmentResponse extends BaseJoggersResponse {
     private LinkedList<Commentinfo> mList = new LinkedList<Commentinfo>();
@@ -20,7 +20,7 @@ public class CmmentResponse extends BaseJoggersResponse {
         if (HuRunUtils.isNotEmpty(body)) {
             try {
                 String jsonStr = new JSONObject(body).getString("result");
-                mList = gson.fromJson(jsonStr, new TypeCapture<LinkedList<Commentinfo>>(){}.getType());
+                mList = gson.fromJson(jsonStr, new TypeToken<LinkedList<Commentinfo>>(){}.getType());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class ComplainResponse extends BaseJoggersResponse {
 
@@ -20,7 +20,7 @@ public class ComplainResponse extends BaseJoggersResponse {
             JSONObject jsonObject = new JSONObject(body);
             String responseStr = jsonObject.getString("result");
             complainInfo = gson.fromJson(responseStr
-                    , new TypeCapture<ComplainInfo>() {
+                    , new TypeToken<ComplainInfo>() {
                     }.getType());
         } catch (JSONException e) {
             e.printStackTrace();

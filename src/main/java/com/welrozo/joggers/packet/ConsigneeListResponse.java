@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class ConsigneeListResponse extends BaseJoggersResponse {
 
@@ -28,7 +28,7 @@ public class ConsigneeListResponse extends BaseJoggersResponse {
                 JSONObject jsongo = new JSONObject(responseStr);
                 String ee = jsongo.optString("list");
                 infos = gson.fromJson(ee
-                        , new TypeCapture<ArrayList<ConsigneeInfo>>() {
+                        , new TypeToken<ArrayList<ConsigneeInfo>>() {
                         }.getType());
                 mStatusInfo = gson.fromJson(statusStr, StatusInfo.class);
             } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.jalrabex.utils.HuRunUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class CreateGroupResponse extends BaseJoggersResponse {
     private CreateGroup mGroup;
@@ -29,10 +29,10 @@ public class CreateGroupResponse extends BaseJoggersResponse {
             }
 
             mGroup = gson.fromJson(responseStr
-                    , new TypeCapture<CreateGroup>() {
+                    , new TypeToken<CreateGroup>() {
                     }.getType());
             mStatusInfo = gson.fromJson(statusStr
-                    , new TypeCapture<StatusInfo>() {
+                    , new TypeToken<StatusInfo>() {
                     }.getType());
         }
     }

@@ -8,7 +8,7 @@ import com.jalrabex.utils.HuRunUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class DelHistoryResponse extends BaseJoggersResponse {
 
@@ -25,7 +25,7 @@ public class DelHistoryResponse extends BaseJoggersResponse {
                 e.printStackTrace();
             }
             info = gson.fromJson(responseStr
-                    , new TypeCapture<DelHisInfo>() {
+                    , new TypeToken<DelHisInfo>() {
                     }.getType());
         }
     }

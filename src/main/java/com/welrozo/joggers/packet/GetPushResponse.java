@@ -9,7 +9,7 @@ import com.jalrabex.utils.JSONUtil;
 
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class GetPushResponse extends BaseJoggersResponse {
 
@@ -41,10 +41,10 @@ public class GetPushResponse extends BaseJoggersResponse {
                 if (HuRunUtils.isNotEmpty(body)) {
                     try {
                         mPushSetting = gson.fromJson(new JSONObject(body).getString("result")
-                                , new TypeCapture<PushSetting>() {
+                                , new TypeToken<PushSetting>() {
                                 }.getType());
                         mStatusInfo = gson.fromJson(new JSONObject(body).getString("status")
-                                , new TypeCapture<StatusInfo>() {
+                                , new TypeToken<StatusInfo>() {
                                 }.getType());
 
                     } catch (Exception e) {
@@ -64,7 +64,7 @@ public class GetPushResponse extends BaseJoggersResponse {
                 JSONObject jojb = new JSONObject(str);
                 receive = JSONUtil.getValue(jojb, "receive", -1);
                 mStatusInfo = gson.fromJson(new JSONObject(body).getString("status")
-                        , new TypeCapture<StatusInfo>() {
+                        , new TypeToken<StatusInfo>() {
                         }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class GoodsOrderResponse extends BaseJoggersResponse {
 
@@ -32,7 +32,7 @@ public class GoodsOrderResponse extends BaseJoggersResponse {
                 ee = jsonObject1.optString("list");
             }
             orderInfos = gson.fromJson(ee
-                    , new TypeCapture<ArrayList<OrderInfo>>() {
+                    , new TypeToken<ArrayList<OrderInfo>>() {
                     }.getType());
             mStatusInfo = gson.fromJson(jsonObject1.optString("status")
                     , StatusInfo.class);

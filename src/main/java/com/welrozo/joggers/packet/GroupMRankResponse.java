@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class GroupMRankResponse extends BaseJoggersResponse {
     private LinkedList<GroupMRankinfo> gmRankList;
@@ -37,7 +37,7 @@ public class GroupMRankResponse extends BaseJoggersResponse {
                 date = "[]";
             }
             gmRankList = gson.fromJson(ss
-                    , new TypeCapture<LinkedList<GroupMRankinfo>>() {}.getType());
+                    , new TypeToken<LinkedList<GroupMRankinfo>>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

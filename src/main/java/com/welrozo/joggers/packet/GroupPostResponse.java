@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class GroupPostResponse extends BaseJoggersResponse {
     public LinkedList<TabPostItemModel> postList;
@@ -43,9 +43,9 @@ public class GroupPostResponse extends BaseJoggersResponse {
 
 
             actList = gson.fromJson(groupStr
-                    , new TypeCapture<LinkedList<GroupActInfo>>() {}.getType());
+                    , new TypeToken<LinkedList<GroupActInfo>>() {}.getType());
             postList = gson.fromJson(postStr
-                    , new TypeCapture<LinkedList<TabPostItemModel>>() {}.getType());
+                    , new TypeToken<LinkedList<TabPostItemModel>>() {}.getType());
         }
     }
 }

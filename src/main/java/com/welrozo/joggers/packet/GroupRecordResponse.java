@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class GroupRecordResponse extends BaseJoggersResponse {
 
@@ -52,7 +52,7 @@ public class GroupRecordResponse extends BaseJoggersResponse {
                     responseStr = "[]";
                 }
                 recordlist = gson.fromJson(responseStr
-                        , new TypeCapture<LinkedList<RecordInfor>>() {
+                        , new TypeToken<LinkedList<RecordInfor>>() {
                         }.getType());
             }
             catch(JSONException e){

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
 
-import ck.NetworkUtil;
+import network.NetworkUtil;
 
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;

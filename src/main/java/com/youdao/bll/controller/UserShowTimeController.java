@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.event.EmptyParams;
 import app.event.ItemListParams;
 
-import util.NetworkUtil;
+import network.NetworkUtil;
 
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.activity.NiceCommentDialogActivity;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import ck.NetworkUtil;
+import network.NetworkUtil;
 
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.running.dal.DataManager;
