@@ -28,6 +28,18 @@ public class AppLog {
         }
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
     public static void debug(String tag, String msg) {
         if (enabled) {
             com.orhanobut.logger.Logger.t(tag).d(msg);
@@ -68,13 +80,13 @@ public class AppLog {
 
     public static void debugMessage(String msg) {
         if (enabled) {
-            com.orhanobut.logger.Logger.b(msg, new Object[0]);
+            com.orhanobut.logger.Logger.d(msg);
         }
     }
 
     public static void traceMessage(String msg) {
         if (enabled) {
-            com.orhanobut.logger.Logger.a(msg, new Object[0]);
+            com.orhanobut.logger.Logger.v(msg);
         }
     }
 }

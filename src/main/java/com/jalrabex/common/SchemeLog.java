@@ -24,4 +24,12 @@ public class SchemeLog {
     public static void warn(String tag, String msg) {
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
 }
