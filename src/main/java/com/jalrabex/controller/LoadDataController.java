@@ -20,10 +20,10 @@ import com.jalrabex.packet.RunDataResponse;
 import com.jalrabex.packet.RunnedResponse;
 import com.jalrabex.statis.LogModel;
 import com.jalrabex.statis.gpslog.GpsReportManager;
-import com.jalrabex.utils.CoordinateUtils;
-import com.jalrabex.utils.JsonUtils;
-import com.jalrabex.utils.PrefsUtil;
-import com.jalrabex.utils.ParamSigner;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.JSONUtil;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.utils.RequestUtils;
 import com.jalrabex.utils.DateUtils;
 import com.jalrabex.utils.DatabaseHelper;
 
@@ -69,14 +69,14 @@ public class LoadDataController extends BaseBizController {
 		String now = DateUtils.getTimestamp(); // 获取当前时间值
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 		priParams.put("did", String.valueOf(lastDid));
 		priParams.put("direc", direc);
 		priParams.put("offset", String.valueOf(offset));
 
 		// params carries the request fields. priParams repeats them alongside client, token and
-		// time so that ParamSigner.sign covers them. A field added to only one map changes what is
+		// time so that RequestUtils.getRequestSign covers them. A field added to only one map changes what is
 		// sent without changing what is signed, or the reverse.
 		params.put("did", String.valueOf(lastDid));
 		params.put("direc", direc);
@@ -85,7 +85,7 @@ public class LoadDataController extends BaseBizController {
 		// The same now value is signed as "time" and passed to sendRequest, so both carry one
 		// timestamp. Reading the clock a second time could make them differ.
 		this.sendRequest(now, 8, null, params,
-				new ResponseCallback(this), false, ParamSigner.sign(priParams));
+				new ResponseCallback(this), false, RequestUtils.getRequestSign(priParams));
 	}
 
 	/**
@@ -126,8 +126,8 @@ public class LoadDataController extends BaseBizController {
 					}
 				}
 
-				Double[] maxLatLngs = CoordinateUtils
-						.parseBounds(myHistoryItem.get(i).maxLatLngString);
+				Double[] maxLatLngs = HuRunUtils
+						.getMaxLatLng(myHistoryItem.get(i).maxLatLngString);
 				JSONObject southWestPoint_json = new JSONObject();
 				JSONObject northWestPoint_json = new JSONObject();
 
@@ -175,7 +175,7 @@ public class LoadDataController extends BaseBizController {
 				}
 
 				priParams.put("client", mDeviceId);
-				priParams.put("token", PrefsUtil.getString("token", ""));
+				priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 				priParams.put("city", city);
 				priParams.put("mileage", myHistoryItem.get(i).distance + "");
 				priParams.put("elapsedtime", use_time);
@@ -192,8 +192,8 @@ public class LoadDataController extends BaseBizController {
 				priParams.put("ten_time", myHistoryItem.get(i).ten_time + "");
 				priParams.put("half_mtime", myHistoryItem.get(i).half_mtime + "");
 				priParams.put("mara_time", myHistoryItem.get(i).mara_time + "");
-				priParams.put("qq_acc_token",PrefsUtil.getString("user_qqaccesstoken", ""));
-				priParams.put("qq_openid",PrefsUtil.getString("user_baseqqopenid", ""));
+				priParams.put("qq_acc_token",MySharedPreferencesMgr.getString("user_qqaccesstoken", ""));
+				priParams.put("qq_openid",MySharedPreferencesMgr.getString("user_baseqqopenid", ""));
 				priParams.put("max_did",maxDid + "");
 				priParams.put("overSpeed",myHistoryItem.get(i).overSpeed + "");
 				priParams.put("medal",medal);
@@ -215,8 +215,8 @@ public class LoadDataController extends BaseBizController {
 				params.put("ten_time", myHistoryItem.get(i).ten_time + "");
 				params.put("half_mtime", myHistoryItem.get(i).half_mtime + "");
 				params.put("mara_time", myHistoryItem.get(i).mara_time + "");
-				params.put("qq_acc_token",PrefsUtil.getString("user_qqaccesstoken", ""));
-				params.put("qq_openid",PrefsUtil.getString("user_baseqqopenid", ""));
+				params.put("qq_acc_token",MySharedPreferencesMgr.getString("user_qqaccesstoken", ""));
+				params.put("qq_openid",MySharedPreferencesMgr.getString("user_baseqqopenid", ""));
 				params.put("max_did",maxDid + "");
 				params.put("overSpeed",myHistoryItem.get(i).overSpeed + "");
 				params.put("medal",medal);
@@ -265,7 +265,7 @@ public class LoadDataController extends BaseBizController {
 
 				this.sendRequest(now, 10008, null, params,
 						new ResponseCallback(this), false,
-						ParamSigner.sign(priParams));
+						RequestUtils.getRequestSign(priParams));
 			}
 		}
 	}
@@ -281,7 +281,7 @@ public class LoadDataController extends BaseBizController {
 
 		// A blank or whitespace-only token counts as not logged in, so guest histories are
 		// uploaded. Otherwise the user's histories are uploaded.
-		if (PrefsUtil.getString("token", "").trim().equals("")) {
+		if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
 			myHistory = DatabaseHelper.getInstance(context).getGuestHistories(0);
 		} else {
 			myHistory = DatabaseHelper.getInstance(context).getUserHistories(0);
@@ -297,7 +297,7 @@ public class LoadDataController extends BaseBizController {
 		long maxDid = DidManager.getInstance().resolveMaxDid(localDid, 0);
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 		priParams.put("max_did", maxDid + "");
 
@@ -332,8 +332,8 @@ public class LoadDataController extends BaseBizController {
 					}
 				}
 
-				Double[] maxLatLngs = CoordinateUtils
-						.parseBounds(myHistory.get(i).maxLatLngString);
+				Double[] maxLatLngs = HuRunUtils
+						.getMaxLatLng(myHistory.get(i).maxLatLngString);
 				JSONObject southWestPoint_json = new JSONObject();
 				JSONObject northWestPoint_json = new JSONObject();
 
@@ -392,8 +392,8 @@ public class LoadDataController extends BaseBizController {
 				runDataItem.put("ten_time", myHistory.get(i).ten_time + "");
 				runDataItem.put("half_mtime", myHistory.get(i).half_mtime + "");
 				runDataItem.put("mara_time", myHistory.get(i).mara_time + "");
-				runDataItem.put("qq_acc_token",PrefsUtil.getString("user_qqaccesstoken", ""));
-				runDataItem.put("qq_openid",PrefsUtil.getString("user_baseqqopenid", ""));
+				runDataItem.put("qq_acc_token",MySharedPreferencesMgr.getString("user_qqaccesstoken", ""));
+				runDataItem.put("qq_openid",MySharedPreferencesMgr.getString("user_baseqqopenid", ""));
 				runDataItem.put("medal",medal);
 				runDataItem.put("overSpeed",myHistory.get(i).overSpeed);
 
@@ -447,7 +447,7 @@ public class LoadDataController extends BaseBizController {
 			params.put("runData", string);
 
 			this.sendRequest(now, 100022, null, params,
-					new ResponseCallback(this), false, ParamSigner.sign(priParams));
+					new ResponseCallback(this), false, RequestUtils.getRequestSign(priParams));
 
 			result = true;
 		}
@@ -467,14 +467,14 @@ public class LoadDataController extends BaseBizController {
 		String now = DateUtils.getTimestamp(); // 获取当前时间值
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 		priParams.put("timeLine", times);
 
 		params.put("timeLine", times);
 
 		this.sendRequest(now, 145, null, params,
-				new ResponseCallback(this), true, ParamSigner.sign(priParams));
+				new ResponseCallback(this), true, RequestUtils.getRequestSign(priParams));
 	}
 
 	/**
@@ -487,11 +487,11 @@ public class LoadDataController extends BaseBizController {
 		String now = DateUtils.getTimestamp(); // 获取当前时间值
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 
 		this.sendRequest(now, 100046, null, null,
-				new ResponseCallback(this), true, ParamSigner.sign(priParams));
+				new ResponseCallback(this), true, RequestUtils.getRequestSign(priParams));
 	}
 
 	/**
@@ -503,11 +503,11 @@ public class LoadDataController extends BaseBizController {
 		String now = DateUtils.getTimestamp(); // 获取当前时间值
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 
 		this.sendRequest(now, 42, null, null,
-				new ResponseCallback(this), true, ParamSigner.sign(priParams));
+				new ResponseCallback(this), true, RequestUtils.getRequestSign(priParams));
 	}
 
 	/**
@@ -530,11 +530,11 @@ public class LoadDataController extends BaseBizController {
 		}
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 
 		this.sendRequest(now, 34, null, params,
-				new ResponseCallback(this), false, ParamSigner.sign(priParams));
+				new ResponseCallback(this), false, RequestUtils.getRequestSign(priParams));
 	}
 	
 	/**
@@ -546,11 +546,11 @@ public class LoadDataController extends BaseBizController {
 		String now = DateUtils.getTimestamp(); // 获取当前时间值
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 
 		this.sendRequest(now, 139, null, null,
-				new ResponseCallback(this), false, ParamSigner.sign(priParams));
+				new ResponseCallback(this), false, RequestUtils.getRequestSign(priParams));
 	}
 	
 	/**
@@ -562,11 +562,11 @@ public class LoadDataController extends BaseBizController {
 		String now = DateUtils.getTimestamp(); // 获取当前时间值
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 
 		this.sendRequest(now, 44, null, null,
-				new ResponseCallback(this), true, ParamSigner.sign(priParams));
+				new ResponseCallback(this), true, RequestUtils.getRequestSign(priParams));
 	}
 
 	/**
@@ -579,7 +579,7 @@ public class LoadDataController extends BaseBizController {
 		String now = DateUtils.getTimestamp(); // 获取当前时间值
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 		// dataDv is sent with the same fixed value in both maps, so the signature matches the
 		// request.
@@ -588,7 +588,7 @@ public class LoadDataController extends BaseBizController {
 		params.put("dataDv", "0.0.1");
 
 		this.sendRequest(now, 193, null, params,
-				new ResponseCallback(this), true, ParamSigner.sign(priParams));
+				new ResponseCallback(this), true, RequestUtils.getRequestSign(priParams));
 	}
 	
 	public void uploadLog(LogModel model){
@@ -596,7 +596,7 @@ public class LoadDataController extends BaseBizController {
 		Map<String, String> priParams = new HashMap<String, String>();
 
 		priParams.put("client", mDeviceId);
-		priParams.put("token", PrefsUtil.getString("token", ""));
+		priParams.put("token", MySharedPreferencesMgr.getString("token", ""));
 		priParams.put("time", now);
 		priParams.put("log_type", String.valueOf(model.getLog_type()));
 		
@@ -614,7 +614,7 @@ public class LoadDataController extends BaseBizController {
 		params.put("log_type", String.valueOf(model.getLog_type()));
 		params.put("log_content", log_content);
 		
-		this.sendRequest(now, 141015, null, params, new ResponseCallback(this), false, ParamSigner.sign(priParams));
+		this.sendRequest(now, 141015, null, params, new ResponseCallback(this), false, RequestUtils.getRequestSign(priParams));
 	}
 
 	@Override
@@ -690,10 +690,10 @@ public class LoadDataController extends BaseBizController {
 				// The view hears about a log upload only when data is non-empty JSON whose
 				// "result" is 1. A missing result counts as 0 and, like malformed JSON, produces
 				// no callback.
-				if(CoordinateUtils.isNotEmpty(data)){
+				if(HuRunUtils.isNotEmpty(data)){
 					try {
 						JSONObject jo = new JSONObject(data);
-						int result = JsonUtils.getInt(jo, "result", 0);
+						int result = JSONUtil.getValue(jo, "result", 0);
 						if(result == 1){
 							GPSUploadResponse response = new GPSUploadResponse(data);
 							((LoadDataView) mView).onGpsUploadResponse(response);

@@ -40,16 +40,15 @@ import com.jalrabex.packet.RunDataResponse;
 import com.jalrabex.packet.RunnedResponse;
 import com.jalrabex.statis.FileUtils;
 import com.jalrabex.statis.LogModel;
-import com.jalrabex.utils.CoordinateUtils;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.NotifyUtils;
 import com.jalrabex.utils.DateUtils;
 import com.jalrabex.utils.DatabaseHelper;
 import com.jalrabex.view.LoadView;
 
 import common.UrlConstants;
-import common.DebugLog;
-import common.LogUtils;
+import com.jalrabex.common.AppLog;
 import post.MessageSender;
 import manager.MedalManager;
 import manager.DidManager;
@@ -209,49 +208,49 @@ public class LoadDataService extends Service implements LoadView,
 			} else if (response instanceof BasisDataResponse) {
 				// Each flag is copied from the server only while the stored value is not 1. Stored
 				// 0 and server 1 gives 1, and after that the server value is ignored.
-				if (PrefsUtil.getInt(
+				if (MySharedPreferencesMgr.getInt(
 						"user_isgetfirstrun", 0) != 1) {
-					PrefsUtil.putInt(
+					MySharedPreferencesMgr.setInt(
 							"user_isgetfirstrun",
 							((BasisDataResponse) response).getBasisDataEntity().firstrun);
 				}
 
-				if (PrefsUtil.getInt(
+				if (MySharedPreferencesMgr.getInt(
 						"distance_duble", 0) != 1) {
-					PrefsUtil
-							.putInt("distance_duble",
+					MySharedPreferencesMgr
+							.setInt("distance_duble",
 									((BasisDataResponse) response)
 											.getBasisDataEntity().DoubleRun);
 				}
-				if (PrefsUtil.getInt(
+				if (MySharedPreferencesMgr.getInt(
 						"user_isgettargetrun", 0) != 1) {
-					PrefsUtil.putInt(
+					MySharedPreferencesMgr.setInt(
 							"user_isgettargetrun",
 							((BasisDataResponse) response).getBasisDataEntity().targetrun);
 					// distance_target is written with the same targetrun value, and only in this
 					// branch.
-					PrefsUtil
-							.putInt("distance_target",
+					MySharedPreferencesMgr
+							.setInt("distance_target",
 									((BasisDataResponse) response)
 											.getBasisDataEntity().targetrun);
 				}
-				if (PrefsUtil.getInt(
+				if (MySharedPreferencesMgr.getInt(
 						"user_isgetbirthrun", 0) != 1) {
-					PrefsUtil
-							.putInt("user_isgetbirthrun",
+					MySharedPreferencesMgr
+							.setInt("user_isgetbirthrun",
 									((BasisDataResponse) response)
 											.getBasisDataEntity().getbirth);
 				}
 
-				if (PrefsUtil.getInt(
+				if (MySharedPreferencesMgr.getInt(
 						"user_isgetchirisrun", 0) != 1) {
-					PrefsUtil.putInt(
+					MySharedPreferencesMgr.setInt(
 							"user_isgetchirisrun",
 							((BasisDataResponse) response).getBasisDataEntity().getchirisrun);
 				}
-				if (PrefsUtil.getInt(
+				if (MySharedPreferencesMgr.getInt(
 						"user_isnightrun", 0) != 1) {
-					PrefsUtil.putInt("user_isnightrun",
+					MySharedPreferencesMgr.setInt("user_isnightrun",
 							((BasisDataResponse) response).getBasisDataEntity().isgetnightrun);
 				}
 
@@ -260,14 +259,14 @@ public class LoadDataService extends Service implements LoadView,
 				if (DateUtils.getTodayDate()
 						.equals(((BasisDataResponse) response)
 								.getBasisDataEntity().todaydate)) {
-					PrefsUtil.putInt(
+					MySharedPreferencesMgr.setInt(
 							"user_numbyday",
 							((BasisDataResponse) response).getBasisDataEntity().todaytimes);
 				} else {
-					PrefsUtil.putInt(
+					MySharedPreferencesMgr.setInt(
 							"user_numbyday", 0);
-					PrefsUtil
-							.putString("user_numbydaydate",
+					MySharedPreferencesMgr
+							.setString("user_numbydaydate",
 									DateUtils.getTodayDate());
 				}
 
@@ -281,18 +280,18 @@ public class LoadDataService extends Service implements LoadView,
 				if (thisWeek
 						.equals(((BasisDataResponse) response)
 								.getBasisDataEntity().weekdate)) {
-					PrefsUtil
-							.putInt("user_numberbyweek",
+					MySharedPreferencesMgr
+							.setInt("user_numberbyweek",
 									((BasisDataResponse) response)
 											.getBasisDataEntity().numberweek);
-					PrefsUtil
-							.putString("user_weekdate",
+					MySharedPreferencesMgr
+							.setString("user_weekdate",
 									thisWeek);
 				} else {
-					PrefsUtil
-							.putInt("user_numberbyweek", 0);
-					PrefsUtil
-							.putString("user_weekdate",
+					MySharedPreferencesMgr
+							.setInt("user_numberbyweek", 0);
+					MySharedPreferencesMgr
+							.setString("user_weekdate",
 									thisWeek);
 				}
 			} else if (response instanceof FriendResponse) {
@@ -306,7 +305,7 @@ public class LoadDataService extends Service implements LoadView,
 			} else if (response instanceof GPSUploadResponse) {
 				// One response arrives per uploaded log. The GPS file is deleted only when the
 				// counter reaches logList.size(), or at once when there is no log list.
-				if (CoordinateUtils.isNotEmpty(logList)) {
+				if (HuRunUtils.isNotEmpty(logList)) {
 					gpsUploadCount++;
 					if (gpsUploadCount == logList.size()) {
 						FileUtils.deleteFile();
@@ -361,11 +360,11 @@ public class LoadDataService extends Service implements LoadView,
 			// Cancelling id 100 first lets the success notification replace whatever was shown
 			// under the same id.
 			NotifyUtils.cancelNotification(context, 100);
-			int currentcardcount = PrefsUtil.getInt(
+			int currentcardcount = MySharedPreferencesMgr.getInt(
 					"cardcount", 0);
 
 			currentcardcount = currentcardcount + 1;
-			PrefsUtil.putInt("cardcount", currentcardcount);
+			MySharedPreferencesMgr.setInt("cardcount", currentcardcount);
 			NotifyUtils.showNotification(this, "发送成功", 100, R.drawable.ic_success_min);
 			MessageSender messageSender = new MessageSender(getApplicationContext());
 			messageSender.markSent(0, draft.getId());
@@ -375,7 +374,7 @@ public class LoadDataService extends Service implements LoadView,
 
 			// The group share happens only when the draft's synchronize field contains
 			// "groupNews". It is started before the POST broadcast goes out.
-			if (CoordinateUtils.isNotEmpty((Object) draft.getSynchronize())
+			if (HuRunUtils.isNotEmpty((Object) draft.getSynchronize())
 					&& draft.getSynchronize().contains("groupNews")) {
 				shareToGroups((PostBBSResponse) response);
 			}
@@ -392,11 +391,11 @@ public class LoadDataService extends Service implements LoadView,
 		String title = response.title;
 		// An empty title falls back to the draft content, and an empty image falls back to the
 		// fixed logo URL.
-		if (CoordinateUtils.isEmpty((Object) title)) {
+		if (HuRunUtils.isEmpty((Object) title)) {
 			title = draft.getContent();
 		}
 		String img = response.img;
-		if (CoordinateUtils.isEmpty((Object) img)) {
+		if (HuRunUtils.isEmpty((Object) img)) {
 			img = "http://app.example/static/backend/logo.png";
 		}
 		RichContentMessage msg = RichContentMessage.obtain(title,
@@ -485,7 +484,7 @@ public class LoadDataService extends Service implements LoadView,
 		protected Void doInBackground(Void... params) {
 			// With no token, local histories are read; with one, the user's histories are read.
 			// The upload request is then sent from onPostExecute on the main thread.
-			if (PrefsUtil.getString("token", "").trim().equals("")) {
+			if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
 				histories = DatabaseHelper.getInstance(LoadDataService.this)
 						.getLocalHistories(0);
 			} else {
@@ -549,7 +548,7 @@ public class LoadDataService extends Service implements LoadView,
 		protected Void doInBackground(Void... params) {
 
 			synchronized ("accessibility") {
-				LogUtils.log("zz", "上传跑步记录2");
+				AppLog.log("zz", "上传跑步记录2");
 				RunDataManager.getInstance().saveRunned(context, runnedEntity);
 				// upload_sucess is only broadcast while broadcastEnabled is true, and it is sent
 				// while the shared lock is still held.
@@ -644,14 +643,14 @@ public class LoadDataService extends Service implements LoadView,
 
 		protected Boolean syncFriends(Void... params) {
 			synchronized ("accessibility") {
-				LogUtils.log("zz", "同步好友");
+				AppLog.log("zz", "同步好友");
 				// Local friends are replaced wholesale, so a null or empty list clears them.
 				databaseHelper.clearFriends(0);
 				if (friends != null && friends.size() > 0) {
 					databaseHelper.saveFriends(friends);
 				}
 
-				LogUtils.log("zz", "同步好友完成");
+				AppLog.log("zz", "同步好友完成");
 			}
 			return null;
 		}
@@ -679,7 +678,7 @@ public class LoadDataService extends Service implements LoadView,
 
 		// Sync runs only with a non-empty token. friendsLeft is set from the unsynced list before
 		// the first handler message.
-		if (PrefsUtil.getString("token", "").length() > 0) {
+		if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
 			friendsList = databaseHelper.getUnsyncedFriends(0);
 			friendsLeft = friendsList.size();
 			syncHandler.sendEmptyMessage(2);
@@ -722,7 +721,7 @@ public class LoadDataService extends Service implements LoadView,
 					.getCustomMedalModel();
 
 			// This save runs outside the shared lock.
-			DebugLog.d("t0",
+			AppLog.d("t0",
 					"customMedel version:" + customMedalModel.getDataDv());
 			databaseHelper
 					.saveCustomMedals(0, customMedalModel.getNewMedal());
@@ -743,37 +742,37 @@ public class LoadDataService extends Service implements LoadView,
 		protected Void doInBackground(Void... params) {
 
 			synchronized ("accessibility") {
-				LogUtils.log("zz", "下载勋章");
+				AppLog.log("zz", "下载勋章");
 
 				MedalMuseumAllEntity medalEntity = medalsResponse
 						.getMedalResponse();
 				// Each best record is filled only while nothing is stored locally and the server
 				// value is non-empty or non-zero, so values already stored are never overwritten
 				// here.
-				if ((PrefsUtil.getString(
+				if ((MySharedPreferencesMgr.getString(
 						"distance_allbestdistance", "")
-						.equals("") & CoordinateUtils
+						.equals("") & HuRunUtils
 						.isNotEmpty((Object) medalEntity.farthestvalue))) {
-					PrefsUtil
-							.putString("distance_allbestdistance",
+					MySharedPreferencesMgr
+							.setString("distance_allbestdistance",
 									medalEntity.farthestvalue);
-					PrefsUtil.putString(
+					MySharedPreferencesMgr.setString(
 							"distance_allbestdistancedate",
 							medalEntity.farthestdate);
 				}
 
-				if ((PrefsUtil.getInt("distance_allbesttime", 0) == 0 & (medalEntity.longestvalue != 0))) {
-					PrefsUtil.putInt("distance_allbesttime",
+				if ((MySharedPreferencesMgr.getInt("distance_allbesttime", 0) == 0 & (medalEntity.longestvalue != 0))) {
+					MySharedPreferencesMgr.setInt("distance_allbesttime",
 							medalEntity.longestvalue);
-					PrefsUtil.putString(
+					MySharedPreferencesMgr.setString(
 							"distance_allbesttimedate",
 							medalEntity.longestdate);
 				}
 
-				if ((PrefsUtil.getInt("distance_allbestfive", 0) == 0 & (medalEntity.bestfvalue != 0))) {
-					PrefsUtil.putInt("distance_allbestfive",
+				if ((MySharedPreferencesMgr.getInt("distance_allbestfive", 0) == 0 & (medalEntity.bestfvalue != 0))) {
+					MySharedPreferencesMgr.setInt("distance_allbestfive",
 							medalEntity.bestfvalue);
-					PrefsUtil.putString("distance_allbestfivedate",
+					MySharedPreferencesMgr.setString("distance_allbestfivedate",
 							medalEntity.bestfdate);
 
 					// The five, ten, half-marathon and marathon bests are also pushed into
@@ -782,20 +781,20 @@ public class LoadDataService extends Service implements LoadView,
 					MedalManager.getInstance().setBestFiveDate(medalEntity.bestfdate);
 				}
 
-				if ((PrefsUtil.getInt("distance_allbetten", 0) == 0 & (medalEntity.besttvalue != 0))) {
-					PrefsUtil.putInt("distance_allbetten",
+				if ((MySharedPreferencesMgr.getInt("distance_allbetten", 0) == 0 & (medalEntity.besttvalue != 0))) {
+					MySharedPreferencesMgr.setInt("distance_allbetten",
 							medalEntity.besttvalue);
-					PrefsUtil.putString("distance_allbettendate",
+					MySharedPreferencesMgr.setString("distance_allbettendate",
 							medalEntity.besttdate);
 
 					MedalManager.getInstance().setBestTen(medalEntity.besttvalue);
 					MedalManager.getInstance().setBestTenDate(medalEntity.besttdate);
 				}
 
-				if ((PrefsUtil.getInt("distance_allbesthalfma", 0) == 0 & (medalEntity.besthvalue != 0))) {
-					PrefsUtil.putInt("distance_allbesthalfma",
+				if ((MySharedPreferencesMgr.getInt("distance_allbesthalfma", 0) == 0 & (medalEntity.besthvalue != 0))) {
+					MySharedPreferencesMgr.setInt("distance_allbesthalfma",
 							medalEntity.besthvalue);
-					PrefsUtil.putString(
+					MySharedPreferencesMgr.setString(
 							"distance_allbesthalfmadate",
 							medalEntity.besthdate);
 
@@ -803,17 +802,17 @@ public class LoadDataService extends Service implements LoadView,
 					MedalManager.getInstance().setBestHalfMarathonDate(medalEntity.besthdate);
 				}
 
-				if ((PrefsUtil.getInt("distance_allbestma", 0) == 0 & (medalEntity.bestmvalue != 0))) {
-					PrefsUtil.putInt("distance_allbestma",
+				if ((MySharedPreferencesMgr.getInt("distance_allbestma", 0) == 0 & (medalEntity.bestmvalue != 0))) {
+					MySharedPreferencesMgr.setInt("distance_allbestma",
 							medalEntity.bestmvalue);
-					PrefsUtil.putString("distance_allbestmadate",
+					MySharedPreferencesMgr.setString("distance_allbestmadate",
 							medalEntity.bestmdate);
 
 					MedalManager.getInstance().setBestMarathon(medalEntity.bestmvalue);
 					MedalManager.getInstance().setBestMarathonDate(medalEntity.bestmdate);
 				}
 				databaseHelper.saveMedals(0, medalEntity.medallist);
-				LogUtils.log("zz", "下载勋章完成");
+				AppLog.log("zz", "下载勋章完成");
 			}
 
 			return null;

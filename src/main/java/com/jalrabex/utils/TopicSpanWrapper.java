@@ -13,7 +13,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import logging.Logger;
+import com.jalrabex.common.AppLog;
 
 /**
  * Every link in the HTML is replaced by this one span, so clicking any link opens the first URL in
@@ -55,7 +55,7 @@ public class TopicSpanWrapper extends ClickableSpan {
 	@SuppressWarnings("deprecation")
 	public void updateClickSpan(TextView mTextView2) {
 		String tempString = htmlstring;
-		Logger.log("myspanwrapper","tempString="+tempString);
+		AppLog.log("myspanwrapper","tempString="+tempString);
 		// Html.fromHtml turns anchor tags into URLSpans, which are read back from the TextView
 		// below.
 		mTextView2.setText(Html.fromHtml(tempString));

@@ -20,7 +20,7 @@ import com.jalrabex.widget.banner.BannerPagerAdapter;
 import com.jalrabex.widget.banner.InfiniteLoopAdapter;
 import com.jalrabex.widget.banner.InfiniteLoopViewPager;
 import com.jalrabex.widget.banner.MyViewPager;
-import cm.LogUtils;
+import com.jalrabex.common.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,10 +108,10 @@ public class BannerView extends LinearLayout implements MyViewPager.OnPageChange
         pageCount = data.size();
         //布局集合
         pageViews = new ArrayList<View>();
-        LogUtils.a(getClass(), "size" + pageCount);
+        AppLog.logVerbose(getClass(), "size" + pageCount);
         //生成页面Layout
         for (int i = 0; i < pageCount; i++) {
-            LogUtils.a(getClass(), "url:"+ data.get(i));
+            AppLog.logVerbose(getClass(), "url:"+ data.get(i));
             pageViews.add(createPage(data.get(i), i));
             View view1 = new View(context);
             dotsLayout.addView(view1);

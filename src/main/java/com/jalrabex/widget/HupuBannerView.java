@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrabex.R;
-import com.jalrabex.utils.CoordinateUtils;
-import cm.LogUtils;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.common.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class HupuBannerView extends LinearLayout implements ViewPager.OnPageChan
 	 */
 	public void adjustPagerSize(Activity activity, int pageSize){
 		this.pageSize = pageSize;
-		screenWidth = CoordinateUtils.getScreenWidth(activity);
+		screenWidth = HuRunUtils.getPingMuWidth(activity);
 		if(pager != null){
 			ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
 			layoutParams.width = screenWidth;
@@ -116,7 +116,7 @@ public class HupuBannerView extends LinearLayout implements ViewPager.OnPageChan
 		for (int i = 0; i < pageCount; i++) {
 			// i is below pageCount, and pageCount is never larger than data.size(), so this index
 			// is in range.
-			LogUtils.a(getClass(), "url:"+ data.get(i));
+			AppLog.logVerbose(getClass(), "url:"+ data.get(i));
 			
 			pageViews.add(createPageLayout(data, i, pageSize, screenWidth));
 			View view1 = new View(context);

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
 import com.jalrabex.activity.JalraBexTwoActivity;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.youdao.R;
 import com.youdao.fragments.TabulationEssenceFragment;
 import com.youdao.fragments.TabulationFragment;
@@ -15,7 +15,7 @@ import com.youdao.fragments.TabulationHotFragment;
 
 import de.greenrobot.event.EventBus;
 import event.LoginRequestEvent;
-import log.DebugLog;
+import com.jalrabex.common.AppLog;
 
 /**
  * 版块内部的导航列表
@@ -80,7 +80,7 @@ public class TabulationActivity extends JalraBexTwoActivity {
 			sendEvent(TabulationActivity.this, "BBS", "Show", "ShowNewTopic");
 			// A missing or empty token counts as logged out, so a login request is posted instead
 			// of opening the editor.
-			if (PrefsUtil.getString("token", "").equals("")) {
+			if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 				EventBus.getDefault().post(new LoginRequestEvent());
 			} else {
 				Intent intent = new Intent(TabulationActivity.this, PostActivity.class);
@@ -89,7 +89,7 @@ public class TabulationActivity extends JalraBexTwoActivity {
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
-			DebugLog.debug("tabulation", "点击了community_edit");
+			AppLog.debug("tabulation", "点击了community_edit");
 		}
 	}
 	

@@ -20,7 +20,7 @@ import com.jalrabex.utils.GlideCircleTransform;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.MySpanWrapper;
-import com.jalrabex.utils.TimeUtile;
+import com.jalrabex.utils.TimeUtil;
 import com.youdao.R;
 import com.youdao.ui.viewcache.PostDetailViewCache;
 
@@ -226,8 +226,8 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 		}
 		// add_time holds Unix seconds as a string and is multiplied by 1000 for Date. An empty
 		// string shows "刚刚", and a non-numeric string throws.
-		String addTime = ReplyList.get(section).get(position).add_time.equals("") ? "刚刚" : TimeUtile
-				.getReplytime(new Date(Long.parseLong(ReplyList.get(section).get(position).add_time) * 1000));
+		String addTime = ReplyList.get(section).get(position).add_time.equals("") ? "刚刚" : TimeUtil
+				.getTimeStr(Long.parseLong(ReplyList.get(section).get(position).add_time) * 1000);
 		reply.addTime.setText(addTime);
 
 		reply.mySpanWrapper.setData(mContext, reply.comment_content,

@@ -28,10 +28,10 @@ import com.jalrabex.data.PostDataEntity;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.SuccessResponse;
-import com.jalrabex.utils.CoordinateUtils;
+import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.DatabaseHelper;
 import com.jalrabex.utils.ImageUtils;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.SchemeHandler;
 import com.jalrabex.widget.HupuBannerView;
 import com.jalrabex.widget.HupuGridView;
@@ -48,7 +48,7 @@ import com.youdao.domain.GalleryInfo;
 import com.youdao.packet.BestPostResponse;
 import com.youdao.packet.CommunityResponse;
 import com.youdao.view.PinnedXListView;
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 import common.ShareKeys;
 import common.UrlConstants;
 import common.UrlTarget;
@@ -148,7 +148,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
                 e.printStackTrace();
             }
             String openStreamUrl = "/openstream?url=" + url;
-            DebugLog.d("runcommunityfragment","isOpenStream=" + openStreamUrl);
+            AppLog.d("runcommunityfragment","isOpenStream=" + openStreamUrl);
             EventBus.getDefault().post(new OpenUrlEvent(openStreamUrl, "", true));
         }
     };
@@ -234,7 +234,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 			} else {
 				// A non-joggers channel with an empty scheme is ignored.
 				if (!urlString.equals("")) {
-					DebugLog.d("runcommunityfragment", "urlString=" + urlString);
+					AppLog.d("runcommunityfragment", "urlString=" + urlString);
 					EventBus.getDefault().post(new OpenUrlEvent(urlString, "", false));
 				}
 			}
@@ -269,7 +269,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 		    returnedFromDetail = false;
 	        // After the first load, a reload happens only when the cached entry under this key is
 	        // empty.
-	        if (CoordinateUtils.isEmpty((Object) cacheManager.getCache("accessaccessaccess"))) {
+	        if (HuRunUtils.isEmpty((Object) cacheManager.getCache("accessaccessaccess"))) {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         controller
@@ -371,7 +371,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 
 	@Override
 	public void onLoadSuccess(BaseJoggersResponse response) {
-		if (CoordinateUtils.isEmpty(response)) {
+		if (HuRunUtils.isEmpty(response)) {
 			return;
 		}
 		
@@ -434,7 +434,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 			        // The height is a third of the screen width plus 50. Example: width 1080 gives
 			        // 360 + 50 = 410. The same 3 is passed to adjustPagerSize when the header is
 			        // built.
-			        ll.height = Math.round(CoordinateUtils.getScreenWidth(getActivity()) / 3f  + 50);
+			        ll.height = Math.round(HuRunUtils.getPingMuWidth(getActivity()) / 3f  + 50);
 			        showtimeBanner.setLayoutParams(ll);
                     showtimeBanner.setVisibility(View.VISIBLE);
                 }
@@ -513,7 +513,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 				SchemeHandler.handle(baseActivity, mtarget);
 			}else{
 				if(!url.equals("")){
-					DebugLog.d("runcommunityfragment", "urlString=" + url);
+					AppLog.d("runcommunityfragment", "urlString=" + url);
 					EventBus.getDefault().post(new OpenUrlEvent(url, "", true));
 				}
 			}
@@ -544,7 +544,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
                 // Scales the first focus picture to the screen width while keeping its aspect
                 // ratio. Example: screen 1080, image 750 wide by 300 high gives 1080 / 750 * 300 =
                 // 432.
-                ll.height = Math.round(CoordinateUtils.getScreenWidth(getActivity()) * 1.0f / imageSize[0] * imageSize[1]);
+                ll.height = Math.round(HuRunUtils.getPingMuWidth(getActivity()) * 1.0f / imageSize[0] * imageSize[1]);
                 focusBanner.setLayoutParams(ll);
                 focusBanner.setVisibility(View.VISIBLE);
             }
@@ -563,7 +563,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
     	boolean isJoggersUrl=url!=null&!url.equals("")&url.length()>0;
     	if (isJoggersUrl) {
     		linkUri=Uri.parse(url);
-    		DebugLog.print("runcommunityfragment","url.getScheme()="+url);
+    		AppLog.verbose("runcommunityfragment","url.getScheme()="+url);
     		if(linkUri!=null){
     			if(linkUri.getScheme()==null){
     				url="http://"+url;
@@ -611,7 +611,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
                 CommunityHotPostInfo post = posts.get(selectedPosition);
                 post.setIsLove(1);
                 post.setLoves(post.getLoves() + 1);
-                post.getLoveList().add(0, new PostDataEntity.PostLove(PrefsUtil.getString("uid", ""), PrefsUtil.getString("header", "")));
+                post.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr.getString("header", "")));
                 refreshLikeItem(post,selectedPosition);
                 return;
             }
@@ -633,8 +633,8 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
                     // Removes only the first entry with the user's uid. The break stops the loop
                     // right after the removal, so shifted indices are never read.
                     for (int i = 0; i < post.getLoveList().size(); i++) {
-                        if (!PrefsUtil.getString("uid", "").equals("")
-                                && PrefsUtil.getString("uid", "").equals(((PostDataEntity.PostLove) post.getLoveList().get(i)).uid)) {
+                        if (!MySharedPreferencesMgr.getString("uid", "").equals("")
+                                && MySharedPreferencesMgr.getString("uid", "").equals(((PostDataEntity.PostLove) post.getLoveList().get(i)).uid)) {
                             post.getLoveList().remove(i);
                             break;
                         }
@@ -668,11 +668,11 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
             boolean hasLike = false;
             // An empty uid means the user is not logged in. The login dialog is shown instead of
             // sending a request.
-            if (!PrefsUtil.getString("uid", "").equals("")) {
+            if (!MySharedPreferencesMgr.getString("uid", "").equals("")) {
                 if (post.getLoveList() != null && post.getLoveList().size() > 0) {
                     for (int i = 0; i < post.getLoveList().size(); i++) {
-                        if (!PrefsUtil.getString("uid", "").equals(""))
-                            if (PrefsUtil.getString("uid", "").equals(
+                        if (!MySharedPreferencesMgr.getString("uid", "").equals(""))
+                            if (MySharedPreferencesMgr.getString("uid", "").equals(
                                     ((PostDataEntity.PostLove) post.getLoveList().get(i)).uid)) {
                                 hasLike = true;
                                 break;
@@ -696,11 +696,11 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
         public void onUnlike(PostDataEntity post, View v, int position) {
             selectedPosition = position;
             boolean hasLike = false;
-            if (!PrefsUtil.getString("uid", "").equals("")) {
+            if (!MySharedPreferencesMgr.getString("uid", "").equals("")) {
                 if (post.getLoveList() != null && post.getLoveList().size() > 0) {
                     for (int i = 0; i < post.getLoveList().size(); i++) {
-                        if (!PrefsUtil.getString("uid", "").equals(""))
-                            if (PrefsUtil.getString("uid", "").equals(
+                        if (!MySharedPreferencesMgr.getString("uid", "").equals(""))
+                            if (MySharedPreferencesMgr.getString("uid", "").equals(
                                     ((PostDataEntity.PostLove) post.getLoveList().get(i)).uid)) {
                                 hasLike = true;
                                 break;
@@ -768,7 +768,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 	        boolean needDel = false;
 	        // Deletion is offered in the share dialog only when the logged-in uid matches the
 	        // post's author uid.
-	        if (CoordinateUtils.isNotEmpty((Object) PrefsUtil.getString("uid", "")) && (PrefsUtil.getString("uid", "").equals(post.getUid()))) {
+	        if (HuRunUtils.isNotEmpty((Object) MySharedPreferencesMgr.getString("uid", "")) && (MySharedPreferencesMgr.getString("uid", "").equals(post.getUid()))) {
 	            needDel = true;
 	        }
 			Map<String, Object> paramsMap=new HashMap<String, Object>();

@@ -22,8 +22,8 @@ import com.jalrabex.data.PostDataEntity;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.SuccessResponse;
-import com.jalrabex.utils.CoordinateUtils;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.widget.XListView;
 import com.youdao.R;
 import com.youdao.activity.PostNewActivity;
@@ -31,7 +31,7 @@ import com.youdao.controller.TabulationController;
 import com.youdao.domain.CommunityHotPostInfo;
 import com.youdao.packet.TabulationResponse;
 
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 import common.ShareParams;
 import common.UrlConstants;
 import share.ShareDialog;
@@ -339,7 +339,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 			controller.detachView();
 		}
 		super.onDestroy();
-		DebugLog.log("tabulationFragment", "onDestroy");
+		AppLog.log("tabulationFragment", "onDestroy");
 	}
 
 	private void registerBroadcast() {
@@ -357,7 +357,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 			if (action.equals("delemynote")) {
 				String boardType = intent.getStringExtra("board_type");
 				int fragmentType = intent.getIntExtra("fragment_type", 0);
-				if (CoordinateUtils.isNotEmpty(boardType)
+				if (HuRunUtils.isNotEmpty(boardType)
 						&& boardType.equals(TabulationEssenceFragment.boardType)
 						&& fragmentType == 1) {
 					onRefresh();
@@ -379,7 +379,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 				communityHotPostInfo.setIsLove(1);
 				communityHotPostInfo.setLoves(communityHotPostInfo.getLoves() + 1);
 				communityHotPostInfo.getLoveList().add(0,
-						new PostDataEntity.PostLove(PrefsUtil.getString("uid", ""), PrefsUtil
+						new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr
 								.getString("header", "")));
 				updateItemLikeViews(communityHotPostInfo, selectedPosition);
 				return;
@@ -403,8 +403,8 @@ public class TabulationEssenceFragment extends BaseFragment implements
 							.size(); i++) {
 						// Only the first entry with the stored uid is removed, and nothing is
 						// removed when no uid is stored.
-						if (!PrefsUtil.getString("uid", "").equals("")
-								&& PrefsUtil.getString("uid", "").equals(
+						if (!MySharedPreferencesMgr.getString("uid", "").equals("")
+								&& MySharedPreferencesMgr.getString("uid", "").equals(
 										((PostDataEntity.PostLove) communityHotPostInfo.getLoveList()
 												.get(i)).uid)) {
 							communityHotPostInfo.getLoveList().remove(i);
@@ -451,7 +451,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 		// set before the login check, so any later click changes which row a pending result
 		// updates.
 		selectedPosition = position;
-		if (PrefsUtil.getString("token", "").equals("")) {
+		if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 			EventBus.getDefault().post(new LoginRequestEvent());
 		} else {
 			if (!NetworkUtil.isNetworkConnected(getActivity())) {
@@ -484,9 +484,9 @@ public class TabulationEssenceFragment extends BaseFragment implements
 				image = (String) detailData.getThumb_img().get(0);
 			}
 			// The user counts as the owner only when a uid is stored and it equals the post's uid.
-			boolean isOwner = CoordinateUtils
-					.isNotEmpty(PrefsUtil.getString("uid", ""))
-					&& PrefsUtil.getString("uid", "").equals(
+			boolean isOwner = HuRunUtils
+					.isNotEmpty(MySharedPreferencesMgr.getString("uid", ""))
+					&& MySharedPreferencesMgr.getString("uid", "").equals(
 							detailData.getUid()) ? true : false;
 			Map<String, Object> shareParam = new HashMap<String, Object>();
 			shareParam.put(ShareParams.TITLE, detailData.getTitle());

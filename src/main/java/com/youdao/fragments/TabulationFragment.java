@@ -22,8 +22,8 @@ import com.jalrabex.data.PostDataEntity;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.SuccessResponse;
-import com.jalrabex.utils.CoordinateUtils;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.widget.XListView;
 import com.youdao.R;
 import com.youdao.activity.PostNewActivity;
@@ -34,7 +34,7 @@ import com.youdao.packet.TabulationResponse;
 import adapter.PostListAdapter;
 import adapter.PostListAdapter.ViewHolder;
 import callback.ActionCallback;
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 import common.ShareKeys;
 import common.UrlConstants;
 import de.greenrobot.event.EventBus;
@@ -375,7 +375,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 			controller.detachView();
 		}
 		super.onDestroy();
-		DebugLog.log("tabulationFragment", "onDestroy");
+		AppLog.log("tabulationFragment", "onDestroy");
 	}
 	/**
 	 * 动态注册接收广播
@@ -402,16 +402,16 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 					onRefresh();
 			}
 			else if(intent.getAction().equals("delemynote")){
-				DebugLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！");
+				AppLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！");
 				String boardString  = intent.getStringExtra("board_type");
 				int ftype = intent.getIntExtra("fragment_type", 0);
 				int itype = intent.getIntExtra("itemposition", 0);
-				DebugLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！boardString"+boardString);
-				DebugLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！ftype"+ftype);
-				DebugLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！itype"+itype);
+				AppLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！boardString"+boardString);
+				AppLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！ftype"+ftype);
+				AppLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！itype"+itype);
 				// A post is removed only when the broadcast names this fragment's static boardType
 				// and fragment_type 0.
-				if(CoordinateUtils.isNotEmpty(boardString) && boardString.equals(boardType) && ftype == 0){
+				if(HuRunUtils.isNotEmpty(boardString) && boardString.equals(boardType) && ftype == 0){
 					postList.remove(itype);
 					adapter.setData(postList);
 					listView.setAdapter(adapter);
@@ -435,7 +435,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 				post.setLoves(post.getLoves() + 1);
 				// The current user's uid and header are prepended so that their avatar is shown
 				// first.
-				post.getLoveList().add(0, new PostDataEntity.PostLove(PrefsUtil.getString("uid", "") , PrefsUtil.getString("header", "")));
+				post.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", "") , MySharedPreferencesMgr.getString("header", "")));
 				refreshItemView(post, clickedPosition);
 				return;
 			}
@@ -456,7 +456,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 					for (int i = 0; i < post.getLoveList().size(); i++) {
 						// Only the first entry with the stored uid is removed. An empty stored uid
 						// matches nothing.
-						if(!PrefsUtil.getString("uid", "").equals("") && PrefsUtil.getString("uid", "").equals(((PostDataEntity.PostLove) post.getLoveList().get(i)).uid)){
+						if(!MySharedPreferencesMgr.getString("uid", "").equals("") && MySharedPreferencesMgr.getString("uid", "").equals(((PostDataEntity.PostLove) post.getLoveList().get(i)).uid)){
 							post.getLoveList().remove(i);
 							break;
 						}
@@ -495,7 +495,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 		// The position is recorded before any check. The like and unlike results update the post
 		// at this index in adapter.items.
 		clickedPosition = itemPosition;
-		if (PrefsUtil.getString("token", "")
+		if (MySharedPreferencesMgr.getString("token", "")
 				.equals("")) {
 			EventBus.getDefault().post(new LoginRequestEvent());
 		}else{
@@ -531,7 +531,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 				shareImg= (String) info.getThumb_img().get(0);
 			}
 			boolean isSelf = false;
-			if(CoordinateUtils.isNotEmpty(PrefsUtil.getString("uid", "")) && PrefsUtil.getString("uid", "").equals(info.getUid())){
+			if(HuRunUtils.isNotEmpty(MySharedPreferencesMgr.getString("uid", "")) && MySharedPreferencesMgr.getString("uid", "").equals(info.getUid())){
 				isSelf = true;
 			}
 			

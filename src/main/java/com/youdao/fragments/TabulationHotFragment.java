@@ -22,8 +22,8 @@ import com.jalrabex.data.PostDataEntity;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.SuccessResponse;
-import com.jalrabex.utils.CoordinateUtils;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.widget.XListView;
 import com.youdao.R;
 import com.youdao.activity.PostNewActivity;
@@ -31,7 +31,7 @@ import com.youdao.controller.TabulationController;
 import com.youdao.domain.CommunityHotPostInfo;
 import com.youdao.packet.TabulationResponse;
 
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 import common.ShareKeys;
 import common.UrlConstants;
 import share.ShareDialog;
@@ -174,14 +174,14 @@ public class TabulationHotFragment extends BaseFragment implements XListView.Ref
 		@Override
 		public void onReceive(Context context, Intent data) {
 			if (data.getAction().equals("delemynote")) {
-				DebugLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！");
+				AppLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！");
 				String boardString = data.getStringExtra("board_type");
 				int ftype = data.getIntExtra("fragment_type", 0);
 				int itemposition = data.getIntExtra("itemposition", 0);
-				DebugLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！boardString"+boardString);
-				DebugLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！ftype"+ftype);
-				DebugLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！itype"+itemposition);
-				if (CoordinateUtils.isNotEmpty((Object) boardString) && boardString.equals(boardType) && ftype == 1) {
+				AppLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！boardString"+boardString);
+				AppLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！ftype"+ftype);
+				AppLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！itype"+itemposition);
+				if (HuRunUtils.isNotEmpty((Object) boardString) && boardString.equals(boardType) && ftype == 1) {
 					if (itemposition < 0 || itemposition >= hotPosts.size()) {
 						return;
 					}
@@ -320,7 +320,7 @@ public class TabulationHotFragment extends BaseFragment implements XListView.Ref
 				CommunityHotPostInfo data = hotpostLists.get(likePosition);
 				data.setIsLove(1);
 				data.setLoves(data.getLoves() + 1);
-				data.getLoveList().add(0, new PostDataEntity.PostLove(PrefsUtil.getString("uid", ""), PrefsUtil.getString("header", "")));
+				data.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr.getString("header", "")));
 				refreshItemViews(data, likePosition);
 			}else{
 				Toast.makeText(JalraBexApp.getAppContext(), "操作失败", Toast.LENGTH_LONG).show();
@@ -340,7 +340,7 @@ public class TabulationHotFragment extends BaseFragment implements XListView.Ref
 				data.setLoves(data.getLoves() - 1);
 				if (data.getLoveList() != null) {
 					for (int i = 0; i < data.getLoveList().size(); i++) {
-						if (!PrefsUtil.getString("uid", "").equals("") && PrefsUtil.getString("uid", "").equals(((PostDataEntity.PostLove) data.getLoveList().get(i)).uid)) {
+						if (!MySharedPreferencesMgr.getString("uid", "").equals("") && MySharedPreferencesMgr.getString("uid", "").equals(((PostDataEntity.PostLove) data.getLoveList().get(i)).uid)) {
 							data.getLoveList().remove(i);
 							break;
 						}
@@ -376,7 +376,7 @@ public class TabulationHotFragment extends BaseFragment implements XListView.Ref
 	@Override
 	public void onLikeClick(int newsId, int isLove, int itemPosition) {
 		likePosition = itemPosition;
-		if (PrefsUtil.getString("token", "").equals("")) {
+		if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 			EventBus.getDefault().post(new LoginRequestEvent());
 		}else if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			if (likeEnabled) {
@@ -402,8 +402,8 @@ public class TabulationHotFragment extends BaseFragment implements XListView.Ref
 				localpath = (String) data.getThumb_img().get(0);
 			}
 			boolean isOwner = false;
-			if (CoordinateUtils.isNotEmpty((Object) PrefsUtil.getString("uid", ""))) {
-				if (PrefsUtil.getString("uid","").equals(data.getUid())) {
+			if (HuRunUtils.isNotEmpty((Object) MySharedPreferencesMgr.getString("uid", ""))) {
+				if (MySharedPreferencesMgr.getString("uid","").equals(data.getUid())) {
 					isOwner = true;
 				}
 			}

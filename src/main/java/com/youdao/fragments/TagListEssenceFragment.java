@@ -20,8 +20,8 @@ import com.jalrabex.data.PostDataEntity;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.SuccessResponse;
-import com.jalrabex.utils.CoordinateUtils;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.widget.XListView;
 import com.youdao.R;
 import com.youdao.activity.PostNewActivity;
@@ -30,7 +30,7 @@ import com.youdao.domain.CommunityHotPostInfo;
 import com.youdao.packet.TagListResponse;
 
 import adapter.PostListAdapter;
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 import common.ShareKeys;
 import common.UrlConstants;
 import de.greenrobot.event.EventBus;
@@ -215,7 +215,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.XL
         // list, loadingMore appends to it, and otherwise it is the first load. Other response
         // types are ignored.
         if ((data instanceof TagListResponse)) {
-            DebugLog.log("TagListEssenceFragment", "数据到这里");
+            AppLog.log("TagListEssenceFragment", "数据到这里");
 
             if (this.refreshing) {
                 // The refresh time is stamped even when the response is empty.
@@ -310,17 +310,17 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.XL
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("delemynote")) {
-                DebugLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！");
+                AppLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！");
                 String boardString = intent.getStringExtra("board_type");
                 // A missing itemposition reads as 0.
                 int ftype = intent.getIntExtra("fragment_type", 0);
                 int itype = intent.getIntExtra("itemposition", 0);
-                DebugLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！boardString" + boardString);
-                DebugLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！ftype" + ftype);
-                DebugLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！itype" + itype);
+                AppLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！boardString" + boardString);
+                AppLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！ftype" + ftype);
+                AppLog.log("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！itype" + itype);
                 // A row is removed only when board_type equals the static boardType, fragment_type
                 // is 1 and the index is in range.
-                if ((CoordinateUtils.isNotEmpty((Object) boardString)) && (boardString.equals(TagListEssenceFragment.boardType)) && (ftype == 1)
+                if ((HuRunUtils.isNotEmpty((Object) boardString)) && (boardString.equals(TagListEssenceFragment.boardType)) && (ftype == 1)
                         && (TagListEssenceFragment.this.posts != null) && (itype >= 0) && (itype < TagListEssenceFragment.this.posts.size())) {
                     TagListEssenceFragment.this.posts.remove(itype);
                     TagListEssenceFragment.this.adapter.setData(TagListEssenceFragment.this.posts);
@@ -350,7 +350,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.XL
                 postInfo_1.setLoves(postInfo_1.getLoves() + 1);
                 // The current user's entry is put at the head of the like list, built from the
                 // stored uid and header.
-                postInfo_1.getLoveList().add(0, new PostDataEntity.PostLove(PrefsUtil.getString("uid", ""), PrefsUtil.getString("header", "")));
+                postInfo_1.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr.getString("header", "")));
                 refreshItemView(postInfo_1, this.likePosition);
                 return;
             }
@@ -371,7 +371,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.XL
                 postInfo_1.setLoves(postInfo_1.getLoves() - 1);
                 if (postInfo_1.getLoveList() != null) {
                     for (int i_1 = 0; i_1 < postInfo_1.getLoveList().size(); i_1++) {
-                        if ((!PrefsUtil.getString("uid", "").equals("")) && (PrefsUtil.getString("uid", "").equals(((PostDataEntity.PostLove) postInfo_1.getLoveList().get(i_1)).uid))) {
+                        if ((!MySharedPreferencesMgr.getString("uid", "").equals("")) && (MySharedPreferencesMgr.getString("uid", "").equals(((PostDataEntity.PostLove) postInfo_1.getLoveList().get(i_1)).uid))) {
                             postInfo_1.getLoveList().remove(i_1);
                             break;
                         }
@@ -412,7 +412,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.XL
         this.likePosition = position;
         trackEvent(getActivity(), "BBS", "Topic", "TopicILike");
         // An empty token means no login. A LoginRequestEvent is posted instead of a request.
-        if (PrefsUtil.getString("token", "").equals("")) {
+        if (MySharedPreferencesMgr.getString("token", "").equals("")) {
             EventBus.getDefault().post(new LoginRequestEvent());
         } else if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // likeEnabled blocks a second like request while one is pending. Only the success
@@ -444,7 +444,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.XL
                 imgUrl = (String) postInfo.getThumb_img().get(0);
             }
             // isOwner holds only when a uid is stored and it equals the post's uid.
-            boolean isOwner = (CoordinateUtils.isNotEmpty((Object) PrefsUtil.getString("uid", ""))) && (PrefsUtil.getString("uid", "").equals(postInfo.getUid()));
+            boolean isOwner = (HuRunUtils.isNotEmpty((Object) MySharedPreferencesMgr.getString("uid", ""))) && (MySharedPreferencesMgr.getString("uid", "").equals(postInfo.getUid()));
             Map paramsMap_1 = new HashMap();
             paramsMap_1.put(ShareKeys.TITLE, postInfo.getTitle());
             paramsMap_1.put(ShareKeys.DESC, postInfo.getShort_desc());

@@ -23,8 +23,8 @@ import com.jalrabex.data.PostDataEntity;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.SuccessResponse;
-import com.jalrabex.utils.CoordinateUtils;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.widget.XListView;
 import com.youdao.R;
 import com.youdao.activity.PostNewActivity;
@@ -32,7 +32,7 @@ import com.youdao.controller.TabulationController;
 import com.youdao.domain.CommunityHotPostInfo;
 import com.youdao.packet.TagListResponse;
 
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 import common.ShareKeys;
 import common.UrlConstants;
 import share.ShareDialog;
@@ -142,7 +142,7 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DebugLog.log("tabulationFragment", "onDestroyView");
+        AppLog.log("tabulationFragment", "onDestroyView");
     }
 
     @Override
@@ -262,7 +262,7 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
     @Override
     public void onDataResponse(BaseJoggersResponse response) {
         if (response instanceof TagListResponse) {
-            DebugLog.log("TagListFragment", "数据到这里");
+            AppLog.log("TagListFragment", "数据到这里");
             if (refreshing) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
@@ -375,15 +375,15 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("delemynote")) {
-                DebugLog.log("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
+                AppLog.log("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
                 String boardstring = intent.getStringExtra("board_type");
                 // Missing extras read as 0.
                 int ftype = intent.getIntExtra("fragment_type", 0);
                 int itype = intent.getIntExtra("itemposition", 0);
-                DebugLog.log("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01boardString" + boardstring);
-                DebugLog.log("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01ftype" + ftype);
-                DebugLog.log("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01itype" + itype);
-                if (CoordinateUtils.isNotEmpty((Object) boardstring)) {
+                AppLog.log("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01boardString" + boardstring);
+                AppLog.log("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01ftype" + ftype);
+                AppLog.log("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01itype" + itype);
+                if (HuRunUtils.isNotEmpty((Object) boardstring)) {
                     if (boardstring.equals(boardType)) {
                         // The position is checked against hotPostList before removal.
                         if (ftype == 1 && itype >= 0 && itype < hotPostList.size()) {
@@ -440,7 +440,7 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
         // it later.
         likePosition = position;
         trackEvent(getActivity(), "BBS", "Topic", "TopicILike");
-        String token = PrefsUtil.getString("token", "");
+        String token = MySharedPreferencesMgr.getString("token", "");
         // An empty token means the user is not logged in. In that case a login request event is
         // posted instead of a like request.
         if (token.equals("")) {
@@ -481,7 +481,7 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
             boolean isOwner = false;
             // The user is the owner only when the stored uid is non-empty and equals the post's
             // uid.
-            if (CoordinateUtils.isNotEmpty((Object) PrefsUtil.getString("uid", "")) && PrefsUtil.getString("uid", "").equals(itemData.getUid())) {
+            if (HuRunUtils.isNotEmpty((Object) MySharedPreferencesMgr.getString("uid", "")) && MySharedPreferencesMgr.getString("uid", "").equals(itemData.getUid())) {
                 isOwner = true;
             }
             Map<String, Object> shareDatas = new HashMap<String, Object>();
@@ -516,7 +516,7 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
                 }
                 // The current user is added at the head of the likes list, which is created first
                 // if it is null.
-                communityHotPostInfo.getLoveList().add(0, new PostDataEntity.PostLove(PrefsUtil.getString("uid", ""), PrefsUtil.getString("header", "")));
+                communityHotPostInfo.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr.getString("header", "")));
                 refreshItemView(communityHotPostInfo, likePosition);
             } else {
                 Toast.makeText(JalraBexApp.getAppContext(), "操作失败", Toast.LENGTH_LONG).show();
@@ -539,7 +539,7 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
                     // Only the first entry matching the stored uid is removed. An empty stored uid
                     // matches nothing.
                     for (int i = 0; i < communityHotPostInfo.getLoveList().size(); i++) {
-                        if (!PrefsUtil.getString("uid", "").equals("") && PrefsUtil.getString("uid", "").equals(((PostDataEntity.PostLove) communityHotPostInfo.getLoveList().get(i)).uid)) {
+                        if (!MySharedPreferencesMgr.getString("uid", "").equals("") && MySharedPreferencesMgr.getString("uid", "").equals(((PostDataEntity.PostLove) communityHotPostInfo.getLoveList().get(i)).uid)) {
                             communityHotPostInfo.getLoveList().remove(i);
                             break;
                         }

@@ -55,9 +55,9 @@ import com.jalrabex.utils.LatLngConverter;
 import com.jalrabex.utils.MedalCalculator;
 import com.jalrabex.utils.MedalListBuilder;
 import com.jalrabex.utils.MedalLoader;
-import com.jalrabex.utils.ParamSigner;
+import com.jalrabex.utils.RequestUtils;
 import com.jalrabex.utils.PhotoUtils;
-import com.jalrabex.utils.PrefUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RunUtils;
 import com.jalrabex.utils.TimeUtils;
 
@@ -77,7 +77,7 @@ import data.MedalStore;
 import data.RunDataHelper;
 import data.RunDataManager;
 import data.RunDetailStore;
-import logging.Logger;
+import com.jalrabex.common.AppLog;
 import com.jalrabex.utils.NetworkUtils;
 import share.ShareDataHolder;
 import upload.UploadHelper;
@@ -389,7 +389,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 
 		// Medals are computed only for a logged-in user (non-empty token) on a run flagged normal.
 		// Every other case just shows the no-medal image.
-		if (PrefUtils.getString("token", "").equals("") || !isNormal) {
+		if (MySharedPreferencesMgr.getString("token", "").equals("") || !isNormal) {
 			noMedalImage.setVisibility(View.VISIBLE);
 		} else {
 			awardMedals();
@@ -474,64 +474,64 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 		// 计算勋章数据
 		if (runFinish) {
 			// 征服的第一场
-			if (!PrefUtils.getString("token", "").equals("")
-					&& PrefUtils.getInt("user_isgetfirstrun", 0) == 0) {
+			if (!MySharedPreferencesMgr.getString("token", "").equals("")
+					&& MySharedPreferencesMgr.getInt("user_isgetfirstrun", 0) == 0) {
 
-				PrefUtils.putInt("user_isgetfirstrun", 1);
+				MySharedPreferencesMgr.setInt("user_isgetfirstrun", 1);
 				newUserFlag = 1;
 			}
 			// 目标达成
 			if (runDataManager.getTargetRun() == 1) {
 
-				if (PrefUtils.getInt("user_isgettargetrun", 0) == 0) {
-					PrefUtils.putInt("user_isgettargetrun", 1);
+				if (MySharedPreferencesMgr.getInt("user_isgettargetrun", 0) == 0) {
+					MySharedPreferencesMgr.setInt("user_isgettargetrun", 1);
 				}
 
 			}
 
 			// 首次生日当天开跑
-			if (!PrefUtils.getString("token", "").equals("")
-					&& PrefUtils.getInt("user_isgetbirthrun", 0) == 0) {
-				int birth_month = PrefUtils.getInt("user_birth_month", 1);
-				int birth_day = PrefUtils.getInt("user_birth_day", 1);
+			if (!MySharedPreferencesMgr.getString("token", "").equals("")
+					&& MySharedPreferencesMgr.getInt("user_isgetbirthrun", 0) == 0) {
+				int birth_month = MySharedPreferencesMgr.getInt("user_birth_month", 1);
+				int birth_day = MySharedPreferencesMgr.getInt("user_birth_day", 1);
 				// Birthday is built as "MM-dd" and compared to today, e.g. month 3, day 7 gives
 				// "03-07". Missing prefs default to "01-01".
 				if ((String.format("%02d", birth_month) + "-" + String.format("%02d", birth_day))
 						.equals(DateUtils2.getMonthDay())) {
 					birthdayFlag = 1;
-					PrefUtils.putInt("user_isgetbirthrun", 1); // 取过了
+					MySharedPreferencesMgr.setInt("user_isgetbirthrun", 1); // 取过了
 				}
 			}
 			// 首次圣诞开跑
-			if (!PrefUtils.getString("token", "").equals("")
-					&& PrefUtils.getInt("user_isgetchirisrun", 0) == 0) { // 未取过圣诞开跑
+			if (!MySharedPreferencesMgr.getString("token", "").equals("")
+					&& MySharedPreferencesMgr.getInt("user_isgetchirisrun", 0) == 0) { // 未取过圣诞开跑
 				if (DateUtils2.getMonthDay().equals("12-25")) {
 
 					chirisFlag = 1;
-					PrefUtils.putInt("user_isgetchirisrun", 1); // 取过了
+					MySharedPreferencesMgr.setInt("user_isgetchirisrun", 1); // 取过了
 				}
 
 			}
 			// 深夜开跑
 			if ((Integer.valueOf(DateUtils2.getHour()) >= 22 || (Integer
 					.valueOf(DateUtils2.getHour()) <= 4))
-					&& PrefUtils.getInt("user_isnightrun", 0) == 0) {
+					&& MySharedPreferencesMgr.getInt("user_isnightrun", 0) == 0) {
 				nightFlag = 1;
-				PrefUtils.putInt("user_isnightrun", 1);
+				MySharedPreferencesMgr.setInt("user_isnightrun", 1);
 			}
 			// 每日跑步次数
-			if (PrefUtils.getString("user_numbydaydate", DateUtils2.getToday()).equals(
+			if (MySharedPreferencesMgr.getString("user_numbydaydate", DateUtils2.getToday()).equals(
 					DateUtils2.getToday())) {
-				int numberday = PrefUtils.getInt("user_numbyday", 0);
+				int numberday = MySharedPreferencesMgr.getInt("user_numbyday", 0);
 				numberday++;
 				dayRunCount = numberday;
-				Logger.log("runfinish", numberday + "====numday");
+				AppLog.log("runfinish", numberday + "====numday");
 
-				PrefUtils.putInt("user_numbyday", numberday);
+				MySharedPreferencesMgr.setInt("user_numbyday", numberday);
 			} else {
 				int numberday = 1;
 				dayRunCount = numberday;
-				PrefUtils.putInt("user_numbyday", numberday);
+				MySharedPreferencesMgr.setInt("user_numbyday", numberday);
 			}
 
 			// 每周跑步次数
@@ -546,33 +546,33 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 				nowweekdate = DateUtils2.getYear() + "-"
 						+ String.valueOf(weekOfyear);
 			}
-			Logger.log("mrunfinish", nowweekdate + "nowweekdate");
-			Logger.log("mrunfinish",
-					PrefUtils.getString("user_weekdate", "") + "getnowweekdate");
-			Logger.log("mrunfinish", nowweekdate + "nowweekdate");
+			AppLog.log("mrunfinish", nowweekdate + "nowweekdate");
+			AppLog.log("mrunfinish",
+					MySharedPreferencesMgr.getString("user_weekdate", "") + "getnowweekdate");
+			AppLog.log("mrunfinish", nowweekdate + "nowweekdate");
 			// Within the same week, the counter goes up at most once per calendar day, guarded by
 			// "user_rundatetoday". A new week key resets the count to 1 and stores the new key and
 			// today's date.
-			if (nowweekdate.equals(PrefUtils.getString("user_weekdate", ""))) {
+			if (nowweekdate.equals(MySharedPreferencesMgr.getString("user_weekdate", ""))) {
 
-				if (!PrefUtils.getString("user_rundatetoday", "").equals(
+				if (!MySharedPreferencesMgr.getString("user_rundatetoday", "").equals(
 						DateUtils2.getToday())) {
-					int numberweek = PrefUtils.getInt("user_numberbyweek", 0);
+					int numberweek = MySharedPreferencesMgr.getInt("user_numberbyweek", 0);
 					numberweek++;
 					weekRunCount = numberweek;
-					Logger.log("runfinish", weekRunCount
+					AppLog.log("runfinish", weekRunCount
 							+ "\u6bcf\u5468\u8dd1\u6b65\u6b21\u6570\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
-					PrefUtils.putInt("user_numberbyweek", numberweek);
-					PrefUtils.putString("user_rundatetoday", DateUtils2.getToday());
+					MySharedPreferencesMgr.setInt("user_numberbyweek", numberweek);
+					MySharedPreferencesMgr.setString("user_rundatetoday", DateUtils2.getToday());
 				}
 
 			} else {
 				int numberweek = 1;
-				PrefUtils.putInt("user_numberbyweek", numberweek);
+				MySharedPreferencesMgr.setInt("user_numberbyweek", numberweek);
 				weekRunCount = numberweek;
 
-				PrefUtils.putString("user_weekdate", nowweekdate);
-				PrefUtils.putString("user_rundatetoday", DateUtils2.getToday());
+				MySharedPreferencesMgr.setString("user_weekdate", nowweekdate);
+				MySharedPreferencesMgr.setString("user_rundatetoday", DateUtils2.getToday());
 			}
 
 			// 获得累计历史上面6个勋章的次数
@@ -586,7 +586,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 
 			// ==================最远一段距离==============
 			if (metricA1 == 1) {
-				bestDistance = Float.valueOf(PrefUtils.getString("medal_best_distance",
+				bestDistance = Float.valueOf(MySharedPreferencesMgr.getString("medal_best_distance",
 						"0"));
 			}
 			// =====================获取定制勋章===========================
@@ -640,7 +640,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 					historyTotalCalorie + "");
 			// A non-empty token selects the "_sina" table variants. The same token test picks the
 			// table set throughout this class.
-			if (PrefUtils.getString("token", "").trim().length() > 0) {
+			if (MySharedPreferencesMgr.getString("token", "").trim().length() > 0) {
 				dbHelper.changeHistoryMood_sina(0, runId, mood);
 				dbHelper.changeHistoryMedal_sina(0, runId,
 						medalJson.toString());
@@ -872,7 +872,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 			// On success, the upload flag and the server's did are written for the returned order.
 			// An empty token selects the non-"_sina" tables.
 			if (entity.is_success == 1) {
-				if (PrefUtils.getString("token", "").trim().equals("")) {
+				if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
 					HistoryDbHelper.getInstance(this).changeHistoryUpload(1,
 							entity.order + "", 1);
 					HistoryDbHelper.getInstance(this).changeHistoryDid(0,
@@ -1037,7 +1037,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.log("RunDetails2Activity", "requestCode=" + requestCode);
+		AppLog.log("RunDetails2Activity", "requestCode=" + requestCode);
 		if (requestCode == requestMoodCode) {
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
@@ -1059,7 +1059,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 				} else {
 					moodText.setText(mood);
 				}
-				if (PrefUtils.getString("token", "").length() > 0) {
+				if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
 					dbHelper.changeHistoryMood_sina(1, runId, mood);
 				} else {
 					dbHelper.changeHistoryMood(1, runId, mood);
@@ -1248,7 +1248,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 			initParameter();
 
 			String did;
-			if (PrefUtils.getString("token", "").length() > 0) {
+			if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
 				did = HistoryDbHelper.getInstance(getApplicationContext())
 						.showHistoryDid_sina(1, runID);
 			} else {
@@ -1260,14 +1260,14 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 			mParams.put("run_mood", mood);
 			mParams.put("expression_id", expressionId + "");
 
-			values.put("token", PrefUtils.getString("token", ""));
+			values.put("token", MySharedPreferencesMgr.getString("token", ""));
 			values.put("client", mDeviceId);
 			values.put("time", time);
 			values.put("did", did);
 			values.put("recordImgCount", vcount + "");
 			values.put("run_mood", mood);
 			values.put("expression_id", expressionId + "");
-			String sign = ParamSigner.sign(values);
+			String sign = RequestUtils.getRequestSign(values);
 			sendRequest(time, 100023, null, mParams,
 					new RunRequestCallback(this), false, sign);
 			moodChanged = false;
@@ -1340,7 +1340,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 				// all written in one transaction. They are committed together before the database
 				// is closed.
 				dataBase.beginTransaction();
-				if (PrefUtils.getString("token", "").trim().equals("")) {
+				if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
 					HistoryDbHelper.getInstance(this).changeHistoryUnBind(dataBase,
 							runnedEntity.getOrder_id() + "", 0,
 							runnedEntity.getRun_data().getDid(),
@@ -1421,7 +1421,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			if (PrefUtils.getString("token", "").length() > 0) {
+			if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
 				expressionId = dbHelper.showExpression_sina(1, runId);
 				mood = dbHelper.showMood_sina(1, runId);
 			} else {
@@ -1445,7 +1445,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			if (PrefUtils.getString("token", "").length() > 0) {
+			if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
 				dbHelper.changePhotoCount_sina(1, runId, photoCount + "");
 			} else {
 				dbHelper.changePhotoCount(1, runId, photoCount + "");

@@ -48,9 +48,9 @@ import com.jalrabex.utils.HistoryDbHelper;
 import com.jalrabex.utils.MedalCalculator;
 import com.jalrabex.utils.MedalListBuilder;
 import com.jalrabex.utils.MedalLoader;
-import com.jalrabex.utils.ParamSigner;
+import com.jalrabex.utils.RequestUtils;
 import com.jalrabex.utils.PhotoUtils;
-import com.jalrabex.utils.PrefUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RunUtils;
 import com.jalrabex.utils.TimeUtils;
 
@@ -63,7 +63,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import com.jalrabex.common.AppLog;
 import org.json.JSONArray;
 import request.RunRequestCallback;
 import sharedata.ShareDataHolder;
@@ -309,7 +309,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
 
         // Medals are computed only for a logged-in user on a normal run. Otherwise the no-medal
         // image is shown.
-        if (com.jalrabex.utils.PrefUtils.getString("token", "").equals("") || !isNormalRun) {// 未登录或非正常跑步,不会计算勋章
+        if (com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").equals("") || !isNormalRun) {// 未登录或非正常跑步,不会计算勋章
             noMedalImage.setVisibility(View.VISIBLE);
         } else {
             updateRunStats();
@@ -371,17 +371,17 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
         if (isRunFinish) {
             // Each one-off medal has a pref flag that is set to 1 once earned, so that medal is
             // flagged at most once.
-            if (!com.jalrabex.utils.PrefUtils.getString("token", "").equals("") & com.jalrabex.utils.PrefUtils.getInt("user_isgetfirstrun", 0) == 0) {
-                com.jalrabex.utils.PrefUtils.putInt("user_isgetfirstrun", 1);
+            if (!com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").equals("") & com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_isgetfirstrun", 0) == 0) {
+                com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_isgetfirstrun", 1);
                 firstRunFlag = 1;
             }
             // Only the pref flag is recorded here. The calculators read the target run from
             // runDataManager.getTargetRun().
-            if (runDataManager.getTargetRun() == 1 && com.jalrabex.utils.PrefUtils.getInt("user_isgettargetrun", 0) == 0)
-                com.jalrabex.utils.PrefUtils.putInt("user_isgettargetrun", 1);
-            if (!com.jalrabex.utils.PrefUtils.getString("token", "").equals("") & com.jalrabex.utils.PrefUtils.getInt("user_isgetbirthrun", 0) == 0) {
-                int month = com.jalrabex.utils.PrefUtils.getInt("user_birth_month", 1);
-                int day = com.jalrabex.utils.PrefUtils.getInt("user_birth_day", 1);
+            if (runDataManager.getTargetRun() == 1 && com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_isgettargetrun", 0) == 0)
+                com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_isgettargetrun", 1);
+            if (!com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").equals("") & com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_isgetbirthrun", 0) == 0) {
+                int month = com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_birth_month", 1);
+                int day = com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_birth_day", 1);
                 // Month and day are zero-padded to match getMonthDay, which the Christmas check
                 // compares with "12-25". For example, month 3 day 7 gives "03-07". With nothing
                 // stored, both default to 1 and give "01-01".
@@ -389,29 +389,29 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
                 String nowDay = com.jalrabex.utils.DateUtils2.getMonthDay();
                 if (birth.equals(nowDay)) {
                     birthdayRunFlag = 1;
-                    com.jalrabex.utils.PrefUtils.putInt("user_isgetbirthrun", 1);
+                    com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_isgetbirthrun", 1);
                 }
             }
             //圣诞节
-            if (!com.jalrabex.utils.PrefUtils.getString("token", "").equals("") & com.jalrabex.utils.PrefUtils.getInt("user_isgetchirisrun", 0) == 0) {
+            if (!com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").equals("") & com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_isgetchirisrun", 0) == 0) {
                 if (com.jalrabex.utils.DateUtils2.getMonthDay().equals("12-25")) {
                     christmasRunFlag = 1;
-                    com.jalrabex.utils.PrefUtils.putInt("user_isgetchirisrun", 1);
+                    com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_isgetchirisrun", 1);
                 }
             }
             //夜开车
-            if ((Integer.valueOf(com.jalrabex.utils.DateUtils2.getHour()) >= 22 || Integer.valueOf(com.jalrabex.utils.DateUtils2.getHour()) <= 4) && com.jalrabex.utils.PrefUtils.getInt("user_isnightrun", 0) == 0) {
+            if ((Integer.valueOf(com.jalrabex.utils.DateUtils2.getHour()) >= 22 || Integer.valueOf(com.jalrabex.utils.DateUtils2.getHour()) <= 4) && com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_isnightrun", 0) == 0) {
                 nightRunFlag = 1;
-                com.jalrabex.utils.PrefUtils.putInt("user_isnightrun", 1);
+                com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_isnightrun", 1);
             }
             //每天第几次跑步
-            if (com.jalrabex.utils.PrefUtils.getString("user_numbydaydate", com.jalrabex.utils.DateUtils2.getToday()).equals(com.jalrabex.utils.DateUtils2.getToday())) {
-                dayRun = com.jalrabex.utils.PrefUtils.getInt("user_numbyday", 0) + 1;
-                Logger.d("runfinish", dayRun + "====numday");
-                com.jalrabex.utils.PrefUtils.putInt("user_numbyday", dayRun);
+            if (com.jalrabex.utils.MySharedPreferencesMgr.getString("user_numbydaydate", com.jalrabex.utils.DateUtils2.getToday()).equals(com.jalrabex.utils.DateUtils2.getToday())) {
+                dayRun = com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_numbyday", 0) + 1;
+                AppLog.d("runfinish", dayRun + "====numday");
+                com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_numbyday", dayRun);
             } else {
                 dayRun = 1;
-                com.jalrabex.utils.PrefUtils.putInt("user_numbyday", dayRun);
+                com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_numbyday", dayRun);
             }
             dayRunCount = dayRun;
 
@@ -425,25 +425,25 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
             } else { // 否则为当前周
                 nowWeekDate = com.jalrabex.utils.DateUtils2.getYear() + "-" + nowDate;
             }
-            Logger.d("mrunfinish", nowWeekDate + "nowweekdate");
-            Logger.d("mrunfinish", com.jalrabex.utils.PrefUtils.getString("user_weekdate", "") + "getnowweekdate");
-            Logger.d("mrunfinish", nowWeekDate + "nowweekdate");
+            AppLog.d("mrunfinish", nowWeekDate + "nowweekdate");
+            AppLog.d("mrunfinish", com.jalrabex.utils.MySharedPreferencesMgr.getString("user_weekdate", "") + "getnowweekdate");
+            AppLog.d("mrunfinish", nowWeekDate + "nowweekdate");
             // Keys have the form "<year>-<week>". A new key resets the weekly count to 1 and
             // records today as the counted day.
-            if (nowWeekDate.equals(com.jalrabex.utils.PrefUtils.getString("user_weekdate", ""))) {
+            if (nowWeekDate.equals(com.jalrabex.utils.MySharedPreferencesMgr.getString("user_weekdate", ""))) {
                 // Only the first run of each day counts toward the week. A later run on the same
                 // day leaves weekRun at 0, and that 0 is what the medal calculation receives.
-                if (!com.jalrabex.utils.PrefUtils.getString("user_rundatetoday", "").equals(com.jalrabex.utils.DateUtils2.getToday())) {
-                    weekRun = com.jalrabex.utils.PrefUtils.getInt("user_numberbyweek", 0) + 1;
-                    Logger.d("runfinish", weekRun + "\u6bcf\u5468\u8dd1\u6b65\u6b21\u6570\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
-                    com.jalrabex.utils.PrefUtils.putInt("user_numberbyweek", weekRun);
-                    com.jalrabex.utils.PrefUtils.putString("user_rundatetoday", com.jalrabex.utils.DateUtils2.getToday());
+                if (!com.jalrabex.utils.MySharedPreferencesMgr.getString("user_rundatetoday", "").equals(com.jalrabex.utils.DateUtils2.getToday())) {
+                    weekRun = com.jalrabex.utils.MySharedPreferencesMgr.getInt("user_numberbyweek", 0) + 1;
+                    AppLog.d("runfinish", weekRun + "\u6bcf\u5468\u8dd1\u6b65\u6b21\u6570\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
+                    com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_numberbyweek", weekRun);
+                    com.jalrabex.utils.MySharedPreferencesMgr.setString("user_rundatetoday", com.jalrabex.utils.DateUtils2.getToday());
                 }
             } else {
-                com.jalrabex.utils.PrefUtils.putInt("user_numberbyweek", 1);
+                com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_numberbyweek", 1);
                 weekRun = 1;
-                com.jalrabex.utils.PrefUtils.putString("user_weekdate", nowWeekDate);
-                com.jalrabex.utils.PrefUtils.putString("user_rundatetoday", com.jalrabex.utils.DateUtils2.getToday());
+                com.jalrabex.utils.MySharedPreferencesMgr.setString("user_weekdate", nowWeekDate);
+                com.jalrabex.utils.MySharedPreferencesMgr.setString("user_rundatetoday", com.jalrabex.utils.DateUtils2.getToday());
             }
             weekRunCount = weekRun;
             //最远公里
@@ -456,7 +456,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
             // bestDistance stays 0 unless the farthest-run flag is 1. The stored value is a string
             // parsed as a float, so it must hold a number.
             if (farestRun == 1) {
-                bestDistance = Float.valueOf(com.jalrabex.utils.PrefUtils.getString("medal_best_distance", "0"));
+                bestDistance = Float.valueOf(com.jalrabex.utils.MySharedPreferencesMgr.getString("medal_best_distance", "0"));
             }
 
             LinkedList<MedalEntity> customMedals = HistoryDbHelper.getInstance(this).getCustomMedals(0, "" + System.currentTimeMillis() / 1000, distanceText);
@@ -491,11 +491,11 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
 
             // A non-blank token selects the _sina table variants; otherwise the local ones are
             // used. The same split applies wherever history rows are read or written.
-            if (com.jalrabex.utils.PrefUtils.getString("token", "").trim().length() > 0) {
+            if (com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().length() > 0) {
                 dbHelper.changeHistoryMood_sina(0, runId, mood);
                 dbHelper.changeHistoryMedal_sina(0, runId, medalArray.toString());
                 rundata.RunDetailStore.getInstance().updateMedals(runId, medalArray.toString());
-                Logger.d("runfinish", medalArray.toString() + "跑步勋章数组");
+                AppLog.d("runfinish", medalArray.toString() + "跑步勋章数组");
             } else {
                 dbHelper.changeHistoryMood(0, runId, mood);
                 dbHelper.changeHistoryMedal(0, runId, medalArray.toString());
@@ -607,7 +607,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            if (com.jalrabex.utils.PrefUtils.getString("token", "").length() > 0) {
+            if (com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").length() > 0) {
                 dbHelper.changePhotoCount_sina(1, runId, photoCount + "");
             } else {
                 dbHelper.changePhotoCount(1, runId, photoCount + "");
@@ -648,7 +648,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
 
         // 加载表情和照片
         private Void loadExpressionAndPhotos(Void[] params) {
-            if (com.jalrabex.utils.PrefUtils.getString("token", "").length() > 0) {
+            if (com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").length() > 0) {
                 expressionId = dbHelper.showExpression_sina(1, runId);
                 mood = dbHelper.showMood_sina(1, runId);
             } else {
@@ -736,7 +736,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
             RunningDidEntity dd = (RunningDidEntity) response;
             // On success, the upload flag and the server did are stored against dd.order.
             if (dd.is_success == 1) {
-                if (com.jalrabex.utils.PrefUtils.getString("token", "").trim().equals("")) {
+                if (com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
                     HistoryDbHelper.getInstance(this).changeHistoryUpload(1, dd.order + "", 1);
                     HistoryDbHelper.getInstance(this).changeHistoryDid(0, dd.order + "", dd.did);
                 } else {
@@ -884,7 +884,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
                     moodText.setText(getResources().getString(R.string.runfinish_mood));
                 }
 
-                if (PrefUtils.getString("token", "").length() > 0) {
+                if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
                     dbHelper.changeHistoryMood_sina(1, runId, mood);
                 } else {
                     dbHelper.changeHistoryMood(1, runId, mood);
@@ -1078,7 +1078,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
 
         String did = "";
 
-        if (PrefUtils.getString("token", "").length() > 0) {
+        if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
             did = HistoryDbHelper.getInstance(getApplicationContext()).showHistoryDid_sina(1, order);
         } else {
             did = HistoryDbHelper.getInstance(getApplicationContext()).showHistoryDid(1, order);
@@ -1087,7 +1087,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
         mParams.put("recordImgCount", photoCount + "");
         mParams.put("run_mood", mood);
         mParams.put("expression_id", expressionId + "");
-        signMap.put("token", PrefUtils.getString("token", ""));
+        signMap.put("token", MySharedPreferencesMgr.getString("token", ""));
         signMap.put("client", mDeviceId);
 
         signMap.put("time", time);
@@ -1098,7 +1098,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
 
         // The signature covers signMap only, which repeats the mParams values plus token, client
         // and time. The same time string is also passed as the request time.
-        sendRequest(time, 100023, null, mParams, new RunRequestCallback(this), false, ParamSigner.sign(signMap));
+        sendRequest(time, 100023, null, mParams, new RunRequestCallback(this), false, RequestUtils.getRequestSign(signMap));
         // Cleared after sending, so a later call depends on the photo count alone until the mood
         // changes again.
         moodChanged = false;
@@ -1162,7 +1162,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
                 // The history update and the run insert share one transaction. endTransaction
                 // commits only because setTransactionSuccessful ran first.
                 db.beginTransaction();
-                if (PrefUtils.getString("token", "").trim().equals("")) {
+                if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
                     HistoryDbHelper.getInstance(this).changeHistoryUnBind(db, entity.getOrder_id() + "", 0, entity.getRun_data().getDid(), entity.getRun_data().getOverSpeed());
                     rundata.RunDetailStore.getInstance().updateUploadState(entity.getOrder_id(), 1, Long.parseLong(entity.getRun_data().getDid()), entity.getRun_data().getOverSpeed());
                 } else {

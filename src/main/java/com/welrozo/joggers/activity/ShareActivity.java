@@ -37,7 +37,7 @@ import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.utils.BitmapUtils;
 import com.jalrabex.utils.BlurEffect;
 import com.jalrabex.utils.HistoryDbHelper;
-import com.jalrabex.utils.PrefUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RunUtils;
 import com.jalrabex.view.ShareView;
 
@@ -601,7 +601,7 @@ public class ShareActivity extends JalraBexActivity {
 
 	private void onScreenshotTaken(Bitmap bitmap) {
 		mapToggleView.setVisibility(View.VISIBLE);
-		if (PrefUtils.getBoolean("prom_key", true)) {
+		if (MySharedPreferencesMgr.getBoolean("prom_key", true)) {
 			// 延时弹出
 			handler.postDelayed(new PromptDelayTask(this), 200);
 		}

@@ -16,7 +16,7 @@ import com.jalrabex.utils.GlideCircleTransform;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.MySpanWrapper;
-import com.jalrabex.utils.TimeUtile;
+import com.jalrabex.utils.TimeUtil;
 import com.jalrabex.view.PinnedHeaderListView;
 
 import java.util.Date;
@@ -122,8 +122,8 @@ public class ActCommentAdapter extends BaseAdapter implements PinnedHeaderListVi
         // add_time is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic, e.g.
         // "1500000000" becomes 1500000000000. An empty value shows "刚刚", and a non-numeric value
         // throws NumberFormatException.
-        holder.time.setText(HuRunUtils.isEmpty(mDataList.get(position).add_time)?"刚刚":TimeUtile
-                .getReplytime(new Date(Long.parseLong(mDataList.get(position).add_time) * 1000L)));
+        holder.time.setText(HuRunUtils.isEmpty(mDataList.get(position).add_time)?"刚刚":TimeUtil
+                .getTimeStr(Long.parseLong(mDataList.get(position).add_time) * 1000L));
         holder.spanWrapper.setData(mContext, holder.content, mDataList.get(position).content);
         // An image appears only with a non-empty thumbnail, at a fixed 200×200 px. Otherwise the
         // view is hidden, so a recycled row never shows a previous comment's image.

@@ -21,7 +21,7 @@ import com.welrozo.joggers.data.ConversationListEntity;
 import com.jalrabex.domain.GroupPush;
 import com.jalrabex.utils.GlideCircleTransform;
 import com.jalrabex.utils.HuRunUtils;
-import com.jalrabex.utils.TimeUtile;
+import com.jalrabex.utils.TimeUtil;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
@@ -259,7 +259,7 @@ public class MsgListAdapter extends BaseAdapter
 				holder.tag.setText(curConversation.getContent());
 			}
 
-			holder.date.setText(TimeUtile.getReplytime(curConversation
+			holder.date.setText(TimeUtil.getTimeStr(curConversation
 					.getConversation().getReceivedTime()));
 
 			int countMsg = curConversation.getConversation()

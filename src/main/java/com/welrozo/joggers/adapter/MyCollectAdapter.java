@@ -15,7 +15,7 @@ import com.welrozo.joggers.R;
 import com.jalrabex.common.SchemeLog;
 import com.jalrabex.domain.MyCollectlistInfo;
 import com.jalrabex.utils.GlideCircleTransform;
-import com.jalrabex.utils.TimeUtile;
+import com.jalrabex.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class MyCollectAdapter extends BaseAdapter {
 			}
 			// Date takes milliseconds, so the stored value is multiplied by 1000. For example, 60
 			// becomes 60000 ms.
-			viewHodle.collectTime.setText(TimeUtile.gettodaytime(format.format(new Date(mArrayList.get(position).getAdd_time()*1000))));
+			viewHodle.collectTime.setText(TimeUtil.getShowTime(format.format(new Date(mArrayList.get(position).getAdd_time()*1000))));
 			viewHodle.collectTitle.setText(mArrayList.get(position).getTitle());
 			viewHodle.collectName.setText(mArrayList.get(position).getNickName());
 			SchemeLog.debug("mycollect", "mArrayList.get(position).getNickName()"+mArrayList.get(position).getNickName());

@@ -26,14 +26,14 @@ import com.jalrabex.domain.RunDetails;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.RunDataResponse;
-import com.jalrabex.utils.PrefUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.TimeUtils;
 
 import controller.PreferenceController;
 import controller.RunDataController;
 import db.RunDataStore;
 import listener.OnLoadListener;
-import logging.Logger;
+import com.jalrabex.common.AppLog;
 
 import java.util.ArrayList;
 
@@ -140,7 +140,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		Logger.d("QQ", "ChartFragment onDestroyView");
+		AppLog.d("QQ", "ChartFragment onDestroyView");
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 				getActivity());
 		hasRunData = !runDataStore.hasData(1);
 		// A non-empty token counts as logged in.
-		boolean isLogined = PrefUtils.getString(
+		boolean isLogined = MySharedPreferencesMgr.getString(
 				"token", "").length() > 0;
 
 		if (isLogined) {
@@ -191,7 +191,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.btn_right:// 徽章
 			// No token: send the user to log in before opening the medals screen.
-			if (PrefUtils.getString("token", "")
+			if (MySharedPreferencesMgr.getString("token", "")
 					.equals("")) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), NewLoginActivity.class);
@@ -309,7 +309,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 				weekDaysLayout.setData(weekDayCounts);
 				weekDaysQuantityView.setData(dayValuesList);
 
-				Logger.d("QQ", "ChartFragment: " + weekDistances.size() + " "
+				AppLog.d("QQ", "ChartFragment: " + weekDistances.size() + " "
 						+ weekDayCounts.size() + " " + dayValuesList.size());
 			}
 		}

@@ -75,13 +75,13 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.statis.StatisticsContants;
 import com.jalrabex.statis.gpslog.GpsReportManager;
 import com.jalrabex.utils.LatLngUtils;
-import com.jalrabex.utils.PrefStore;
-import com.jalrabex.utils.PrefUtils;
+import com.jalrabex.utils.PreferencesUtil;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RunUtils;
 import com.jalrabex.utils.TimeUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.youdao.pic.MyCameraActivity;
-import logging.Logger;
+import com.jalrabex.common.AppLog;
 import mapmarker.MapMarkerUtils;
 import popup.PopupDialog;
 import prefs.LocationPrefs;
@@ -387,7 +387,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 	    }
     
 
-		int isNormalSave = PrefStore.getInstance(HuPuApp.getContext()).with("save_name", "save_type")
+		int isNormalSave = PreferencesUtil.getInstance(HuPuApp.getContext()).openXML("save_name", "save_type")
 		.getInt("is_normal_run", 2);
     	// A run that is active but not marked in progress (is_normal_run not 0) is rebuilt 300 ms
     	// later by InitRunnable.
@@ -502,8 +502,8 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			sportController.savaDataTask();
 			
 			typeText.setVisibility(View.VISIBLE);
-			PrefStore.getInstance(HuPuApp.getContext())
-			.with("save_name", "save_type")
+			PreferencesUtil.getInstance(HuPuApp.getContext())
+			.openXML("save_name", "save_type")
 			.putInt("is_normal_run", 0);	
 			paceListButton.setBackgroundResource(com.welrozo.joggers.R.drawable.btn_running_date);
 		}
@@ -793,7 +793,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			
 			else{
 			
-				int isNormalSave = PrefStore.getInstance(HuPuApp.getContext()).with("save_name", "save_type")
+				int isNormalSave = PreferencesUtil.getInstance(HuPuApp.getContext()).openXML("save_name", "save_type")
 						.getInt("is_normal_run", 2);
 				
 			    // A stored is_normal_run of 0 means a run was started and not finished, since
@@ -844,7 +844,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			    	photoTaken=false;
 			 }
 			 if(!historyLoaded){
-				 if(!PrefUtils.getString("token","").trim().equals("")){
+				 if(!MySharedPreferencesMgr.getString("token","").trim().equals("")){
 					 
 					 Intent intent=new Intent();
 	    	    	intent.setAction("intent_download_history");
@@ -852,7 +852,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 				 }else{
 					 // This branch only runs with an empty token, so useLocalData is always false
 					 // here and 0 is passed.
-					 boolean useLocalData=PrefUtils.getString("token","").trim().equals("")?false:true;
+					 boolean useLocalData=MySharedPreferencesMgr.getString("token","").trim().equals("")?false:true;
 					 TotalRun totalRun= RunDetailStore.getInstance().getTotalRun(HuPuApp.getContext(),useLocalData?1:0);
 					 totalCountText.setText(String.valueOf(totalRun.getTotalCount()));
 	    			totalDistanceText.setText(String.format("%1$.2f", totalRun.getTotalDis()));
@@ -1227,7 +1227,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onLocationUpdated(boolean isTrackTotal,com.amap.api.maps.model.LatLng newLatLang,long timeLasts) {
-		Logger.log("t7", "canvasLocation");
+		AppLog.log("t7", "canvasLocation");
 		// The first update only centres the map and drops the start marker, and it waits until a
 		// current location exists. Later updates follow the runner, adding the zoom level only
 		// when useZoom is set.
@@ -1671,7 +1671,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 		}else
 			 if(requestCode==2){
 				if(resultCode==2) {
-				    Logger.log("zz", "目标跑步");
+				    AppLog.log("zz", "目标跑步");
 					((HomeActivity) getActivity()).setTabBarVisible(false);
 
 					prepareRun();

@@ -239,7 +239,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 	    	String lastDid=datastore.RunDetailStore.getInstance().getLastDid(currentPage);
 	 		// Login state is 1 when the stored token is non-blank after trimming, and 0 otherwise.
 	 		// The same rule is repeated wherever loginState is computed.
-	 		int loginState= com.jalrabex.utils.PrefUtils.getString("token", "").trim().equals("") ? 0 : 1;
+	 		int loginState= com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("") ? 0 : 1;
 	 	
 	 		// When offline, only the local store is shown. The server is not asked.
 	 		if(!com.jalrabex.utils.RunUtils.isNetworkAvailable(getActivity())){
@@ -282,7 +282,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		case R.id.btn_right:
 			// Without a token, the user is sent to log in with request code 2. A successful result
 			// is handled in onActivityResult.
-			if (com.jalrabex.utils.PrefUtils.getString("token", "").equals("")) {
+			if (com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").equals("")) {
 
 				intentW = new Intent();
 				intentW.setClass(getActivity(), InLoginActivity.class);
@@ -310,7 +310,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		super.onResume();
 		 // Once a token exists, the login banner is hidden on every resume. It is never shown
 		 // again from here.
-		 if(!com.jalrabex.utils.PrefUtils.getString("token", "").equals("")){
+		 if(!com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").equals("")){
 			   loginLayout.setVisibility(View.GONE);
 			  }
 		
@@ -320,7 +320,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		HomeActivity.historyShown=true;
 	
 			dataManager = com.jalrabex.utils.HistoryDbHelper.getInstance(getActivity().getApplicationContext());
-			int loginState= com.jalrabex.utils.PrefUtils.getString("token", "").trim().equals("") ? 0 : 1;
+			int loginState= com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("") ? 0 : 1;
 			
 			 totalRun = datastore.RunDetailStore.getInstance().getTotalRun(getActivity(),loginState);
 			// Total distance is shown with two decimals, so 12.345 displays as "12.35" under the
@@ -339,7 +339,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		}
 	
 	public void deleteRecord(long did){
-		int loginState =  com.jalrabex.utils.PrefUtils.getString("token", "").trim().equals("") ? 0 : 1;
+		int loginState =  com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("") ? 0 : 1;
 		
 		TotalRun t =recordStore.getTotalRun(null,0);
 		
@@ -445,7 +445,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		// The row is removed by position, then the database row and the store record are removed
 		// by did. The totals above have to be computed before this point.
 		datastore.RunDetailStore.getInstance().removeItem(groupIndex,childIndex);
-		if(com.jalrabex.utils.PrefUtils.getString("token", "").length()>0){
+		if(com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").length()>0){
 			com.jalrabex.utils.HistoryDbHelper.getInstance(getActivity().getApplicationContext()).deleteHistory_sina(0, ""
 					+ did);
 		}else{
@@ -734,7 +734,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		     
 		     if(refreshing){
 		    	 
-		    	 int loginState= com.jalrabex.utils.PrefUtils.getString("token", "").trim().equals("") ? 0 : 1;
+		    	 int loginState= com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("") ? 0 : 1;
  				if(loginState==1){
  				   String timeLine = sync.SyncPrefs.getInstance(JalraBexApp.getInstance()).getString("time_line", "");
 	 				// With no saved time_line, history is fetched backwards ("prev") from the
@@ -762,7 +762,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 				    	SimpleDateFormat format=new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm");
 						String date = format.format(new Date());
-				    	int loginState= com.jalrabex.utils.PrefUtils.getString("token", "").trim().equals("") ? 0 : 1;
+				    	int loginState= com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("") ? 0 : 1;
 				    	
 				    	long rowId=datastore.RunDetailStore.getInstance().getRowId(getActivity().getApplicationContext(), 1, loginState);
 				    	long did=datastore.RunDetailStore.getInstance().getDid(rowId, 1);
@@ -785,7 +785,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			   // History is fetched only when sendUploadRequest returns false. Otherwise the list
 			   // is left as it is here.
 			   if (!controller.sendUploadRequest(JalraBexApp.getInstance())) {
-					  int loginState= com.jalrabex.utils.PrefUtils.getString("token", "").trim().equals("") ? 0 : 1;
+					  int loginState= com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("") ? 0 : 1;
 		 				
 						if(loginState==1){
 							if(HomeActivity.needSyncHistory){
@@ -848,7 +848,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 			datastore.RunDetailStore.getInstance().applyDeletes( getActivity(),receive);
 			   if (!controller.sendUploadRequest(JalraBexApp.getInstance())) {
 				   
-				   int loginState= com.jalrabex.utils.PrefUtils.getString("token", "").trim().equals("") ? 0 : 1;
+				   int loginState= com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("") ? 0 : 1;
 	 				
 					if(loginState==1){
 						if(HomeActivity.needSyncHistory){

@@ -29,14 +29,14 @@ import com.jalrabex.domain.GroupBanner;
 import com.jalrabex.domain.SearchGroup;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
-import com.jalrabex.utils.CoordinateUtils;
+import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.ImageUtil;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.SchemeUtil;
 import com.jalrabex.view.XListView;
 import com.jalrabex.widget.BannerView;
 
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 import common.SchemeInfo;
 
 import java.text.SimpleDateFormat;
@@ -122,15 +122,15 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 			if (firstLoad) {
 				// firstLoad is cleared only by a non-empty response, so an empty first response
 				// shows noDataLayout and a later one still goes down the first-load path.
-				if (CoordinateUtils.isNotEmpty(response)) 
+				if (HuRunUtils.isNotEmpty(response)) 
 				{	firstLoad = false;
 					banners = ((RecommendGroupResponse) response)
 							.getGroupBanner();
 					// There are four outcomes. Banners and groups show both. Banners only show the
 					// header with its empty notice. Groups only show the list. Neither shows
 					// noDataLayout.
-					if (CoordinateUtils.isNotEmpty(banners)
-							&& CoordinateUtils
+					if (HuRunUtils.isNotEmpty(banners)
+							&& HuRunUtils
 									.isNotEmpty(((RecommendGroupResponse) response)
 											.getRecommendGroup())) {
 						noDataLayout.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 						}
 						listView.footerView.hide();
 
-						if (CoordinateUtils
+						if (HuRunUtils
 								.isNotEmpty(((RecommendGroupResponse) response)
 										.getRecommendGroup())) {
 							groups.addAll(((RecommendGroupResponse) response)
@@ -173,7 +173,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 								listView.footerView.hide();
 							}
 						}
-					} else if (CoordinateUtils.isNotEmpty(banners)) {
+					} else if (HuRunUtils.isNotEmpty(banners)) {
 						noDataLayout.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 						if (banners.size() > 0) {
@@ -191,14 +191,14 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 						}
 
 						listView.footerView.setVisibility(View.GONE);
-					} else if (CoordinateUtils
+					} else if (HuRunUtils
 							.isNotEmpty(((RecommendGroupResponse) response)
 									.getRecommendGroup())) {
 						noDataLayout.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 						emptyLayout.setVisibility(View.GONE);
 						signText.setVisibility(View.VISIBLE);
-						if (CoordinateUtils
+						if (HuRunUtils
 								.isNotEmpty(((RecommendGroupResponse) response)
 										.getRecommendGroup())) {
 							groups.addAll(((RecommendGroupResponse) response)
@@ -225,7 +225,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 			} else {
 				// Later pages append to the same groups list before handing it to the adapter
 				// again.
-				if (CoordinateUtils.isNotEmpty(((RecommendGroupResponse) response)
+				if (HuRunUtils.isNotEmpty(((RecommendGroupResponse) response)
 						.getRecommendGroup())) {
 					groups.addAll(((RecommendGroupResponse) response)
 							.getRecommendGroup());
@@ -299,11 +299,11 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 
 	@Override
 	public void onJoinGroupClick(int position, String gid) {
-		DebugLog.log("searchactivity", "position123344"+position);
+		AppLog.log("searchactivity", "position123344"+position);
 		trackEvent(getActivity(), "Group24", "GroupHome", "tapRecommendGroupJoin");
 		// An empty token sends the user to the login screen. Position and gid are stored for the
 		// apiCode 88 response.
-		if (PrefsUtil.getString("token", "").length() > 0) {
+		if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
 			controller.applyJoinGroup(gid);
 			joinPosition = position;
 			pendingGroupId = gid;
@@ -326,7 +326,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 		if (isSchemeUrl(url)) {
 			SchemeInfo schemeMode = new SchemeInfo();
 			schemeMode.parse(schemeUri);
-			DebugLog.log("scheme", schemeMode.mode + "mode");
+			AppLog.log("scheme", schemeMode.mode + "mode");
 			SchemeUtil.handle(getActivity(), schemeMode);
 		} else {
 			if (url != null && !url.equals("")) {
@@ -343,7 +343,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 	private boolean isSchemeUrl(String url){
 		boolean flag = false;
 		if((url!=null)&&(!url.equals(""))&&(url.length()>0)){
-					DebugLog.log("runcommunityfragment", "url.getScheme()="+url);
+					AppLog.log("runcommunityfragment", "url.getScheme()="+url);
 					schemeUri=Uri.parse(url);
 					if((schemeUri!=null)&&(!TextUtils.isEmpty(schemeUri.getScheme()))&&schemeUri.getScheme().equalsIgnoreCase("joggers")){
 						flag=true;
@@ -356,7 +356,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		trackEvent(getActivity(), "Group24", "GroupHome", "tapRecommendGroup");
-		DebugLog.log("searchactivity", "position"+position);
+		AppLog.log("searchactivity", "position"+position);
 		// Header views shift list positions. With the banner header added, list position 1 is
 		// adapter item 0.
 		int newPosition = position-listView.getHeaderViewsCount();
@@ -401,8 +401,8 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 			{
 				// Height keeps the image's aspect ratio at full screen width. For example, a 1080
 				// px screen and a 750x300 image give 1080 / 750 * 300 = 432.
-				params.height = Math.round((CoordinateUtils
-						.getScreenWidth(getActivity()) / (float) imageSize[0]) * imageSize[1]);
+				params.height = Math.round((HuRunUtils
+						.getPingMuWidth(getActivity()) / (float) imageSize[0]) * imageSize[1]);
 				bannerView.setLayoutParams(params);
 				bannerView.setVisibility(View.VISIBLE);
 			}

@@ -26,11 +26,11 @@ import com.welrozo.joggers.activity.SearchActivitytwo;
 import com.welrozo.joggers.widget.PlusMenuPopup;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.utils.DensityUtil;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.view.MyViewpager;
 import com.jalrabex.view.ScllorTabView;
 
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 
 /**
  * Hosts a two-page pager: page 0 is my groups and page 1 is recommended. It also holds a plus-menu
@@ -120,10 +120,10 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 
 	@Override
 	public void onResume() {
-		DebugLog.log("tabgroupsfragment", PrefsUtil.getString("token", ""));
+		AppLog.log("tabgroupsfragment", MySharedPreferencesMgr.getString("token", ""));
 		// A non-empty token shows the tabs. Without a token the tabs are hidden and the pager is
 		// forced to page 1.
-		if(PrefsUtil.getString("token", "").length()>0){
+		if(MySharedPreferencesMgr.getString("token", "").length()>0){
 			myTab.setVisibility(TextView.VISIBLE);
 			recommendTab.setVisibility(TextView.VISIBLE);
 			tabLayout.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 			trackEvent(getActivity(), "Group24", "GroupHome", "tapLogin");
 			
 			// When signed out, the menu button opens login instead of the popup.
-			if (PrefsUtil.getString("token", "").equals("")) {
+			if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 				startActivity(new Intent(getActivity(), NewLoginActivity.class));
 			} else {
 				menuButton.clearAnimation();

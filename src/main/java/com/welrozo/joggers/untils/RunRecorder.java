@@ -422,7 +422,7 @@ public class RunRecorder implements SensorListener{
             double caloriesSec = HuRunUtils.getcaloriesSec(sex, weight, age, pace, sValue);
             double altitude = tracker.getAltitude();
             double cadence = caloriesSec + altitude;
-            com.jalrabex.common.Logger.e("t7", "产生的卡路里:"+cadence);
+            com.jalrabex.common.AppLog.e("t7", "产生的卡路里:"+cadence);
             // The running calorie total is kept in altitude. The rounded display only ever rises,
             // and getCadenceDisplay must parse as a number.
             tracker.setAltitude(cadence);

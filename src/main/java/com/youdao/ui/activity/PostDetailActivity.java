@@ -58,7 +58,7 @@ import com.jalrabex.utils.GlideCircleTransform;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.NetworkUtils;
-import com.jalrabex.utils.TimeUtile;
+import com.jalrabex.utils.TimeUtil;
 import com.jalrabex.widget.ModelPopup;
 import com.jalrabex.widget.ModelPopup.OnDialogListener;
 import com.umeng.analytics.MobclickAgentJSInterface;
@@ -294,7 +294,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
         Glide.with(this).load(getViewCache().header).b(R.drawable.icon_def_head)
                 .transform(new GlideCircleTransform(this)).into(img_user_head);
         txt_information_author.setText(getViewCache().nickname);
-        txt_information_time.setText(TimeUtile.getReplytime(new Date(getViewCache().add_time * 1000l)));
+        txt_information_time.setText(TimeUtil.getTimeStr(getViewCache().add_time * 1000l));
         initFriend(getViewCache().friendstatus);
         mCommentLayout.setVisibility(View.VISIBLE);
         if (getViewCache().total_comment > 0) {

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.e_2;
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
-import com.jalrabex.utils.TimeUtile;
+import com.jalrabex.utils.TimeUtil;
 import com.jalrabex.view.PinnedHeaderListView;
 import com.youdao.R;
 import com.youdao.ui.viewcache.TabPostItemViewCache;
@@ -198,8 +198,8 @@ public class TopicDetailAdapter extends BaseAdapter implements
 			holder.item_username
 					.setText(myEntities.get(entitiesPosition).nickname);
 			holder.item_username.setOnClickListener(myOnClickListener);
-			holder.item_signtime.setText(TimeUtile
-					.getReplytime(new Date(myEntities.get(entitiesPosition).add_time * 1000L)));
+			holder.item_signtime.setText(TimeUtil
+					.getTimeStr(myEntities.get(entitiesPosition).add_time * 1000L));
 
 			// Posts of type 1 show a title and collapse past 4 lines. Every other type hides the
 			// title and collapses past 5 lines.
