@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalrabex.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -311,14 +310,9 @@ public class HuRunUtils {
         return (T) new Gson().fromJson(json, type);
     }
 
-    /** Removes the whitespace between the tokens of a JSON text, keeping strings as they are. */
-    public static String pinDeepJson(String json) {
-        try {
-            String t = json.trim();
-            return t.startsWith("[") ? new JSONArray(t).toString() : new JSONObject(t).toString();
-        } catch (Exception e) {
-            return json;
-        }
+    /** The map as JSON text, with the maps and lists inside it as JSON objects and arrays. */
+    public static String pinDeepJson(Map<String, Object> map) {
+        return new JSONObject(map).toString();
     }
 
     /** "eastLng,westLng,northLat,southLat" as numbers in that order; null when it can't be read. */
