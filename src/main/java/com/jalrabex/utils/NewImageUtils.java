@@ -451,7 +451,7 @@ public class NewImageUtils {
         String newPath = filePath;
         Bitmap bitmap = getBitmap(filePath, 720, 1280);
         if (bitmap != null) {
-            File file = new File(UrlImageViewHelper.a(context));
+            File file = new File(FileUtils.getCahePath(context));
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -478,7 +478,7 @@ public class NewImageUtils {
             comPress = 70;
         }
         
-        File file = new File(UrlImageViewHelper.a(context));
+        File file = new File(FileUtils.getCahePath(context));
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -510,7 +510,7 @@ public class NewImageUtils {
 			comPress = 70;
 		}
 
-		File file = new File(UrlImageViewHelper.a(context));
+		File file = new File(FileUtils.getCahePath(context));
 		if (!file.exists()) {
 			file.mkdirs();
 		}

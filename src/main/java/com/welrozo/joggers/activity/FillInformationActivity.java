@@ -25,7 +25,7 @@ import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.common.SchemeLog;
 import com.jalrabex.data.UploadUserEntity;
 import com.jalrabex.handler.DataResponseHandler;
-import com.jalrabex.utils.DateTimePickDialogUtil;
+import com.jalrabex.utils.DateTimePick2DialogUtil;
 import com.jalrabex.utils.FileUtils;
 import com.jalrabex.utils.GlideCircleTransform;
 import com.jalrabex.utils.HuRunUtils;
@@ -270,7 +270,7 @@ public class FillInformationActivity extends JalraBexActivity {
                 calendar = Calendar.getInstance();
                 fyear = calendar.get(Calendar.YEAR);
                 String initStartDateTime = MySharedPreferencesMgr.getString("user_birthday", "");
-                DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(FillInformationActivity.this, initStartDateTime);
+                DateTimePick2DialogUtil dateTimePickDialog = new DateTimePick2DialogUtil(FillInformationActivity.this, initStartDateTime);
                 dateTimePickDialog.dateTimePicKDialog(fold);
                 break;
             case R.id.fillinformation_useraddress:

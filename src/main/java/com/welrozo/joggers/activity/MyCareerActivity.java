@@ -32,7 +32,7 @@ import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.common.SchemeLog;
 import com.jalrabex.data.UploadUserEntity;
 import com.jalrabex.handler.DataResponseHandler;
-import com.jalrabex.utils.DateTimePickDialogUtil;
+import com.jalrabex.utils.DateTimePick2DialogUtil;
 import com.jalrabex.utils.FileNameGenerator;
 import com.jalrabex.utils.FileUtils;
 import com.jalrabex.utils.GlideCircleTransform;
@@ -373,7 +373,7 @@ public class MyCareerActivity extends JalraBexActivity {
 			calendar = Calendar.getInstance();
 	        m_year =calendar.get(Calendar.YEAR);
 			String datestring = MySharedPreferencesMgr.getString("user_birthday", "");
-			DateTimePickDialogUtil dateTimePicKDialog=new DateTimePickDialogUtil(this,datestring);
+			DateTimePick2DialogUtil dateTimePicKDialog=new DateTimePick2DialogUtil(this,datestring);
 			dateTimePicKDialog.dateTimePicKDialog(my_user_old);
 			break;
 		}

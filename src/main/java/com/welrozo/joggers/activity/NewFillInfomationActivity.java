@@ -42,7 +42,7 @@ import com.jalrabex.db.RunDatabaseHelper;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.utils.CropUtil;
 import com.jalrabex.utils.DBUtils;
-import com.jalrabex.utils.DateTimePickDialogUtil;
+import com.jalrabex.utils.DateTimePick2DialogUtil;
 import com.jalrabex.utils.FileNameGenerator;
 import com.jalrabex.utils.GlideCircleTransform;
 import com.jalrabex.utils.HuRunUtils;
@@ -423,7 +423,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
             // The picker opens on the stored "user_birthday", or on empty if none is stored.
             String oldtime = MySharedPreferencesMgr.getString("user_birthday",
                     "");
-            DateTimePickDialogUtil dateTime = new DateTimePickDialogUtil(
+            DateTimePick2DialogUtil dateTime = new DateTimePick2DialogUtil(
                     NewFillInfomationActivity.this, oldtime);
             dateTime.dateTimePicKDialog(mOld);
             break;

@@ -1,0 +1,90 @@
+package net.ellazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.common.ApiUrls;
+import com.jalrabex.http.impl.DefaultHttpCallback;
+import com.jalrabex.ui.viewmodel.PatchVersionResultModel;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.utils.RequestUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+
+    private BackendStandIn backend;
+    private PatchVersionResultModel result;
+    private String failure;
+
+    private void startBackend(String folder) throws Exception {
+        backend = new BackendStandIn(new File(getClass().getResource(folder).toURI())).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        MySharedPreferencesMgr.setString("token", "tok1");
+    }
+
+    private void checkHotRepair() throws Exception {
+        new HotRepairApi().checkHotRepair(12, new DefaultHttpCallback<PatchVersionResultModel>() {
+            @Override
+            public void onSuccess(String response, PatchVersionResultModel model, String url, boolean changed) {
+                result = model;
+            }
+
+            @Override
+            public void onFailure(Throwable error, String response, String url) {
+                failure = error.getMessage();
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (result == null && failure == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void postCarriesSignedCommonParamsInTheUrlAndItsAnswerComesBackParsed() throws Exception {
+        startBackend("/backend/hotrepair");
+        checkHotRepair();
+        assertEquals(13, result.getResult().patchList.get(0).patchVersion);
+
+        BackendStandIn.Request req = backend.awaitRequest("status/getHotRepair", 0);
+        assertEquals("12", req.form.get("patchVersion"));
+        assertEquals("tok1", req.query.get("token"));
+        assertNull(req.form.get("sign"));
+        Map<String, String> signed = new HashMap<String, String>();
+        signed.put("client", req.query.get("client"));
+        signed.put("time", req.query.get("time"));
+        signed.put("token", "tok1");
+        signed.put("patchVersion", "12");
+        assertEquals(RequestUtils.getRequestSign(signed), req.query.get("sign"));
+    }
+
+    @Test
+    public void answerWithAnErrorStatusEndsInFailureWithItsMessage() throws Exception {
+        startBackend("/backend/empty");
+        checkHotRepair();
+        assertNull(result);
+        assertEquals("not found", failure);
+    }
+}
