@@ -30,7 +30,7 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.SuccessResponse;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.DatabaseHelper;
-import com.jalrabex.utils.ImageUtils;
+import com.jalrabex.utils.ImageUtil;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.SchemeHandler;
 import com.jalrabex.widget.HupuBannerView;
@@ -532,7 +532,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			imageSize = ImageUtils.getImageSize(imageUrl);
+			imageSize = ImageUtil.getImageSize(imageUrl);
 			return null;
 		}
 		

@@ -51,7 +51,7 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.RunnedResponse;
 import com.jalrabex.utils.DateUtils2;
 import com.jalrabex.utils.HistoryDbHelper;
-import com.jalrabex.utils.LatLngConverter;
+import com.jalrabex.utils.ConverLatlng;
 import com.jalrabex.utils.MedalCalculator;
 import com.jalrabex.utils.MedalListBuilder;
 import com.jalrabex.utils.MedalLoader;
@@ -1198,7 +1198,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 				_latLng = latLngs.get(i);
 				// Stored points are converted to Google's LatLng type before they are added to the
 				// polyline.
-				polyline.add(LatLngConverter.toGoogleLatLng(_latLng));
+				polyline.add(ConverLatlng.getGll(_latLng));
 			}
 			polyline.zIndex(polyline.getZIndex() + 1.0f);
 			googleMap.addPolyline(polyline

@@ -74,7 +74,7 @@ import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.statis.StatisticsContants;
 import com.jalrabex.statis.gpslog.GpsReportManager;
-import com.jalrabex.utils.LatLngUtils;
+import com.jalrabex.utils.ConverLatlng;
 import com.jalrabex.utils.PreferencesUtil;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RunUtils;
@@ -758,7 +758,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
     		runData.addTrackPoints(runData.getRoutePoints());
     	}
     	if(RunUtils.isNotEmpty(runData.getCurrentLocation())){   		
-    		mapFragment.getMap().moveCamera( CameraUpdateFactory .newLatLngZoom( LatLngUtils.toGoogle(runData.getCurrentLocation()), zoomLevel));
+    		mapFragment.getMap().moveCamera( CameraUpdateFactory .newLatLngZoom( ConverLatlng.getGll(runData.getCurrentLocation()), zoomLevel));
     	}
     
     	
@@ -836,7 +836,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 								if(lat==0&&lon==0)
 									mapFragment.getMap()
 									.moveCamera( CameraUpdateFactory . newLatLngZoom(
-											LatLngUtils.toGoogle(RunUtils.DEFAULT_LATLNG), 1));
+											ConverLatlng.getGll(RunUtils.DEFAULT_LATLNG), 1));
 								else
 									onLocationChanged( new com.amap.api.maps.model.LatLng(lat,lon));
 					 }
@@ -1082,8 +1082,8 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			mapFragment.getMap()
 					.animateCamera(
 							CameraUpdateFactory.newLatLngZoom(
-									LatLngUtils
-											.toGoogle(zhongshanPark),
+									ConverLatlng
+											.getGll(zhongshanPark),
 									zoomLevel));
 			locateButton.startAnimation(slideOutLeft);
 			locateButton.setClickable(false);
@@ -1206,7 +1206,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 
 		ArrayList<com.amap.api.maps.model.LatLng> latLngs = runData.getNewPoints();
     	for (int i=0;i< latLngs.size();i++){
-    		LatLng latLngNew= LatLngUtils.toGoogle(latLngs.get(i));
+    		LatLng latLngNew= ConverLatlng.getGll(latLngs.get(i));
     		trackPoints.add(latLngNew);
     	}
 		if (polyline == null) {
@@ -1235,7 +1235,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			if(RunUtils.isNotEmpty(runData.getCurrentLocation())){
 				mapFragment.getMap()
 			    .moveCamera( CameraUpdateFactory . newLatLngZoom(                                          
-					LatLngUtils.toGoogle(runData.getCurrentLocation()), zoomLevel));
+					ConverLatlng.getGll(runData.getCurrentLocation()), zoomLevel));
 				MapMarkerUtils.addMarker(
 	             mapFragment.getMap(), newLatLang, 0);
 				firstLocation=false;
@@ -1243,17 +1243,17 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 		}else{
 			if(useZoom)
 			mapFragment.getMap().moveCamera( CameraUpdateFactory . newLatLngZoom(
-				LatLngUtils.toGoogle(newLatLang), zoomLevel));
+				ConverLatlng.getGll(newLatLang), zoomLevel));
 			else
 			mapFragment.getMap().moveCamera( CameraUpdateFactory . newLatLng(
-				LatLngUtils.toGoogle(newLatLang)));
+				ConverLatlng.getGll(newLatLang)));
 			// The runner marker is created once, at the current location, and then only moved.
 			if (marker==null) {
-				markerOptions = new MarkerOptions().position(LatLngUtils.toGoogle(runData.getCurrentLocation())).title("")
+				markerOptions = new MarkerOptions().position(ConverLatlng.getGll(runData.getCurrentLocation())).title("")
 						.draggable(true).icon( BitmapDescriptorFactory .fromResource(com.welrozo.joggers.R.drawable.ic_anchor)).anchor(1, 1);// 加图标
 				marker= mapFragment.getMap().addMarker(markerOptions);
 			}else{
-				marker.setPosition(LatLngUtils.toGoogle(newLatLang));
+				marker.setPosition(ConverLatlng.getGll(newLatLang));
 			}
 
 			drawTrack(newLatLang,timeLasts);
@@ -1320,7 +1320,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 		// An existing marker is removed and re-added without moving the camera. Only the first
 		// marker also centres the map at zoomLevel.
 		if(mapFragment.getMap()!=null){
-			LatLng cur=LatLngUtils.toGoogle(latLng);
+			LatLng cur=ConverLatlng.getGll(latLng);
 			if(marker!=null){
 			  marker.remove();
 				markerOptions.position(cur).title("")

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.data.GroupsUserEntitiy;
 import com.jalrabex.data.GroupsUserTypeEntity;
-import com.jalrabex.utils.HanyuToPinyin;
+import com.jalrabex.utils.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ContactFilter {
                 } else {
                     // Only the filter is lowercased here, and it is matched against the name's
                     // pinyin spelling.
-                    if (new StringBuffer(HanyuToPinyin.converterToSpell(name)).indexOf(filterStr.toLowerCase()) != -1)
+                    if (new StringBuffer(PinyinHelper.getInstance().getPinyins(name, "")).indexOf(filterStr.toLowerCase()) != -1)
                         filterDateList.add(sortModel);
                 }
             }
@@ -63,7 +63,7 @@ public class ContactFilter {
                     } else if (new StringBuffer(name.toLowerCase()).indexOf(filterStr.toLowerCase()) != -1) {
                         result.add(sortModel);
                     } else {
-                        if (new StringBuffer(HanyuToPinyin.converterToSpell(name)).indexOf(filterStr.toLowerCase()) != -1)
+                        if (new StringBuffer(PinyinHelper.getInstance().getPinyins(name, "")).indexOf(filterStr.toLowerCase()) != -1)
                             result.add(sortModel);
                     }
                 }
@@ -91,7 +91,7 @@ public class ContactFilter {
                 } else if (new StringBuffer(name.toLowerCase()).indexOf(filterStr.toLowerCase()) != -1) {
                     filterDateList.add(sortModel);
                 } else {
-                    if (new StringBuffer(HanyuToPinyin.converterToSpell(name)).indexOf(filterStr.toLowerCase()) != -1)
+                    if (new StringBuffer(PinyinHelper.getInstance().getPinyins(name, "")).indexOf(filterStr.toLowerCase()) != -1)
                         filterDateList.add(sortModel);
                 }
             }

@@ -26,7 +26,7 @@ import com.welrozo.joggers.view.sortlistview.GroupPinyinComparator;
 import com.welrozo.joggers.view.sortlistview.SideBar;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.common.SchemeLog;
-import com.jalrabex.utils.Cn2Spell;
+import com.jalrabex.utils.PinyinHelper;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 
@@ -312,7 +312,7 @@ public class GroupCityChooseActivity extends JalraBexActivity implements AMapLoc
             CityItem sortModel = new CityItem();
             sortModel.setName(date.get(i));
             // These names start with the polyphonic 重 and 长. Their spellings are fixed here so
-            // they sort under C, whatever reading Cn2Spell picks.
+            // they sort under C, whatever reading PinyinHelper picks.
             if(date.get(i).equals("重庆")){
                 sortModel.setPinyin("chongqing");
             }else if(date.get(i).equals("长治")){
@@ -322,7 +322,7 @@ public class GroupCityChooseActivity extends JalraBexActivity implements AMapLoc
             }else if(date.get(i).equals("长春")){
                 sortModel.setPinyin("changchun");
             }else{
-                sortModel.setPinyin(Cn2Spell.converterToSpell(date.get(i)));//城市名转拼音
+                sortModel.setPinyin(PinyinHelper.getInstance().getPinyins(date.get(i), ""));//城市名转拼音
             }
             mSortList.add(sortModel);
         }

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when the user leaves a live room. */
+public class LiveExitEvent {
+}

@@ -1,0 +1,5 @@
+package event;
+
+/** Posted where an action needs a signed-in user and there is none. */
+public class LoginRequestEvent {
+}
