@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.store.PrefsStore;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import com.bumptech.glide.Glide;
 import com.welrozo.joggers.HuPuApp;
@@ -21,7 +21,7 @@ import com.welrozo.joggers.data.ConversationListEntity;
 import com.jalrabex.domain.GroupPush;
 import com.jalrabex.utils.GlideCircleTransform;
 import com.jalrabex.utils.HuRunUtils;
-import com.jalrabex.utils.TimeUtile;
+import com.jalrabex.utils.TimeUtil;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
@@ -78,7 +78,7 @@ public class MsgListAdapter extends BaseAdapter
 					.getString2("push_gids", "");
 			if (!values.equals("-2")&&HuRunUtils.isNotEmpty(values)) {
 				mGps = (List) HuRunUtils.fromJson(values,
-						new GenericType<List<GroupPush>>() {
+						new TypeToken<List<GroupPush>>() {
 						}.getType());
 			}
 		}
@@ -259,7 +259,7 @@ public class MsgListAdapter extends BaseAdapter
 				holder.tag.setText(curConversation.getContent());
 			}
 
-			holder.date.setText(TimeUtile.getReplytime(curConversation
+			holder.date.setText(TimeUtil.getTimeStr(curConversation
 					.getConversation().getReceivedTime()));
 
 			int countMsg = curConversation.getConversation()

@@ -74,14 +74,14 @@ import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.statis.StatisticsContants;
 import com.jalrabex.statis.gpslog.GpsReportManager;
-import com.jalrabex.utils.LatLngUtils;
-import com.jalrabex.utils.PrefStore;
-import com.jalrabex.utils.PrefUtils;
+import com.jalrabex.utils.ConverLatlng;
+import com.jalrabex.utils.PreferencesUtil;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RunUtils;
 import com.jalrabex.utils.TimeUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.youdao.pic.MyCameraActivity;
-import logging.Logger;
+import com.jalrabex.common.AppLog;
 import mapmarker.MapMarkerUtils;
 import popup.PopupDialog;
 import prefs.LocationPrefs;
@@ -387,7 +387,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 	    }
     
 
-		int isNormalSave = PrefStore.getInstance(HuPuApp.getContext()).with("save_name", "save_type")
+		int isNormalSave = PreferencesUtil.getInstance(HuPuApp.getContext()).openXML("save_name", "save_type")
 		.getInt("is_normal_run", 2);
     	// A run that is active but not marked in progress (is_normal_run not 0) is rebuilt 300 ms
     	// later by InitRunnable.
@@ -502,8 +502,8 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			sportController.savaDataTask();
 			
 			typeText.setVisibility(View.VISIBLE);
-			PrefStore.getInstance(HuPuApp.getContext())
-			.with("save_name", "save_type")
+			PreferencesUtil.getInstance(HuPuApp.getContext())
+			.openXML("save_name", "save_type")
 			.putInt("is_normal_run", 0);	
 			paceListButton.setBackgroundResource(com.welrozo.joggers.R.drawable.btn_running_date);
 		}
@@ -758,7 +758,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
     		runData.addTrackPoints(runData.getRoutePoints());
     	}
     	if(RunUtils.isNotEmpty(runData.getCurrentLocation())){   		
-    		mapFragment.getMap().moveCamera( CameraUpdateFactory .newLatLngZoom( LatLngUtils.toGoogle(runData.getCurrentLocation()), zoomLevel));
+    		mapFragment.getMap().moveCamera( CameraUpdateFactory .newLatLngZoom( ConverLatlng.getGll(runData.getCurrentLocation()), zoomLevel));
     	}
     
     	
@@ -793,7 +793,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			
 			else{
 			
-				int isNormalSave = PrefStore.getInstance(HuPuApp.getContext()).with("save_name", "save_type")
+				int isNormalSave = PreferencesUtil.getInstance(HuPuApp.getContext()).openXML("save_name", "save_type")
 						.getInt("is_normal_run", 2);
 				
 			    // A stored is_normal_run of 0 means a run was started and not finished, since
@@ -836,7 +836,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 								if(lat==0&&lon==0)
 									mapFragment.getMap()
 									.moveCamera( CameraUpdateFactory . newLatLngZoom(
-											LatLngUtils.toGoogle(RunUtils.DEFAULT_LATLNG), 1));
+											ConverLatlng.getGll(RunUtils.DEFAULT_LATLNG), 1));
 								else
 									onLocationChanged( new com.amap.api.maps.model.LatLng(lat,lon));
 					 }
@@ -844,7 +844,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			    	photoTaken=false;
 			 }
 			 if(!historyLoaded){
-				 if(!PrefUtils.getString("token","").trim().equals("")){
+				 if(!MySharedPreferencesMgr.getString("token","").trim().equals("")){
 					 
 					 Intent intent=new Intent();
 	    	    	intent.setAction("intent_download_history");
@@ -852,7 +852,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 				 }else{
 					 // This branch only runs with an empty token, so useLocalData is always false
 					 // here and 0 is passed.
-					 boolean useLocalData=PrefUtils.getString("token","").trim().equals("")?false:true;
+					 boolean useLocalData=MySharedPreferencesMgr.getString("token","").trim().equals("")?false:true;
 					 TotalRun totalRun= RunDetailStore.getInstance().getTotalRun(HuPuApp.getContext(),useLocalData?1:0);
 					 totalCountText.setText(String.valueOf(totalRun.getTotalCount()));
 	    			totalDistanceText.setText(String.format("%1$.2f", totalRun.getTotalDis()));
@@ -1082,8 +1082,8 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			mapFragment.getMap()
 					.animateCamera(
 							CameraUpdateFactory.newLatLngZoom(
-									LatLngUtils
-											.toGoogle(zhongshanPark),
+									ConverLatlng
+											.getGll(zhongshanPark),
 									zoomLevel));
 			locateButton.startAnimation(slideOutLeft);
 			locateButton.setClickable(false);
@@ -1206,7 +1206,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 
 		ArrayList<com.amap.api.maps.model.LatLng> latLngs = runData.getNewPoints();
     	for (int i=0;i< latLngs.size();i++){
-    		LatLng latLngNew= LatLngUtils.toGoogle(latLngs.get(i));
+    		LatLng latLngNew= ConverLatlng.getGll(latLngs.get(i));
     		trackPoints.add(latLngNew);
     	}
 		if (polyline == null) {
@@ -1227,7 +1227,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onLocationUpdated(boolean isTrackTotal,com.amap.api.maps.model.LatLng newLatLang,long timeLasts) {
-		Logger.log("t7", "canvasLocation");
+		AppLog.log("t7", "canvasLocation");
 		// The first update only centres the map and drops the start marker, and it waits until a
 		// current location exists. Later updates follow the runner, adding the zoom level only
 		// when useZoom is set.
@@ -1235,7 +1235,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			if(RunUtils.isNotEmpty(runData.getCurrentLocation())){
 				mapFragment.getMap()
 			    .moveCamera( CameraUpdateFactory . newLatLngZoom(                                          
-					LatLngUtils.toGoogle(runData.getCurrentLocation()), zoomLevel));
+					ConverLatlng.getGll(runData.getCurrentLocation()), zoomLevel));
 				MapMarkerUtils.addMarker(
 	             mapFragment.getMap(), newLatLang, 0);
 				firstLocation=false;
@@ -1243,17 +1243,17 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 		}else{
 			if(useZoom)
 			mapFragment.getMap().moveCamera( CameraUpdateFactory . newLatLngZoom(
-				LatLngUtils.toGoogle(newLatLang), zoomLevel));
+				ConverLatlng.getGll(newLatLang), zoomLevel));
 			else
 			mapFragment.getMap().moveCamera( CameraUpdateFactory . newLatLng(
-				LatLngUtils.toGoogle(newLatLang)));
+				ConverLatlng.getGll(newLatLang)));
 			// The runner marker is created once, at the current location, and then only moved.
 			if (marker==null) {
-				markerOptions = new MarkerOptions().position(LatLngUtils.toGoogle(runData.getCurrentLocation())).title("")
+				markerOptions = new MarkerOptions().position(ConverLatlng.getGll(runData.getCurrentLocation())).title("")
 						.draggable(true).icon( BitmapDescriptorFactory .fromResource(com.welrozo.joggers.R.drawable.ic_anchor)).anchor(1, 1);// 加图标
 				marker= mapFragment.getMap().addMarker(markerOptions);
 			}else{
-				marker.setPosition(LatLngUtils.toGoogle(newLatLang));
+				marker.setPosition(ConverLatlng.getGll(newLatLang));
 			}
 
 			drawTrack(newLatLang,timeLasts);
@@ -1320,7 +1320,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 		// An existing marker is removed and re-added without moving the camera. Only the first
 		// marker also centres the map at zoomLevel.
 		if(mapFragment.getMap()!=null){
-			LatLng cur=LatLngUtils.toGoogle(latLng);
+			LatLng cur=ConverLatlng.getGll(latLng);
 			if(marker!=null){
 			  marker.remove();
 				markerOptions.position(cur).title("")
@@ -1671,7 +1671,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 		}else
 			 if(requestCode==2){
 				if(resultCode==2) {
-				    Logger.log("zz", "目标跑步");
+				    AppLog.log("zz", "目标跑步");
 					((HomeActivity) getActivity()).setTabBarVisible(false);
 
 					prepareRun();
