@@ -1,5 +1,7 @@
 package com.jalrabex.domain;
 
+import com.welrozo.joggers.running.dal.model.WeatherModel.FutureEntity;
+
 import java.util.ArrayList;
 
 /**
@@ -83,7 +85,7 @@ public class WeatherInfo {
 	/**
 	 * 未来天气的描述
 	 */
-	private ArrayList<FutureInfo> future;
+	private ArrayList<FutureEntity> future;
 
 	public String getCity_id() {
 		return city_id;
@@ -252,11 +254,11 @@ public class WeatherInfo {
 	 * Returns the stored list itself, so adding to it or removing from it changes this object. It
 	 * is null until setFuture runs.
 	 */
-	public ArrayList<FutureInfo> getFuture() {
+	public ArrayList<FutureEntity> getFuture() {
 		return future;
 	}
 
-	public void setFuture(ArrayList<FutureInfo> future) {
+	public void setFuture(ArrayList<FutureEntity> future) {
 		this.future = future;
 	}
 

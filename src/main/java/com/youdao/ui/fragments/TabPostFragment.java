@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.g_2;
-import com.jalrabex.bll.controller.c_2;
+import com.jalrabex.bll.controller.AnalyticsManager;
 import com.jalrabex.dialog.MyDialog;
 import com.jalrabex.dialog.ShareDialog;
 import com.jalrabex.ui.fragment.BaseFragment;
@@ -67,7 +67,7 @@ public class TabPostFragment extends BaseFragment<TabPostController, TabPostUIMa
         @Override
         public void onClick(View v) {
             // The event is recorded on every tap, even when mPopup is null and no energy is added.
-            c_2.a().a("interact","rewardCount","rewardPost");
+            AnalyticsManager.getInstance().sendEvent("interact","rewardCount","rewardPost");
             if (mPopup != null) {
                 getController().addEnergy(mPopup.getSelectValue());
             }

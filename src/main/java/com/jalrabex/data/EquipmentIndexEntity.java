@@ -1,0 +1,4 @@
+package com.jalrabex.data;
+
+public class EquipmentIndexEntity {
+}

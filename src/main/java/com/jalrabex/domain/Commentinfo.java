@@ -1,0 +1,4 @@
+package com.jalrabex.domain;
+
+public class Commentinfo {
+}

@@ -1,0 +1,13 @@
+package com.jalrabex.domain;
+
+public class DeleteEntity {
+    private long order_id;
+
+    public long getOrder_id() {
+        return order_id;
+    }
+
+    public void setOrder_id(long order_id) {
+        this.order_id = order_id;
+    }
+}

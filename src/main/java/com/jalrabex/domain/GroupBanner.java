@@ -1,0 +1,22 @@
+package com.jalrabex.domain;
+
+public class GroupBanner {
+    private String img;
+    private String link;
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalrabex.domain;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class GroupHomeModel {
+    private LinkedList<GroupActInfo> activity;
+    private List<BannerModel> banner;
+    private List<BannerModel> banner2;
+    private List<GroupRecommend> recommendGroup;
+
+    public LinkedList<GroupActInfo> getActivity() {
+        return activity;
+    }
+
+    public void setActivity(LinkedList<GroupActInfo> activity) {
+        this.activity = activity;
+    }
+
+    public List<BannerModel> getBanner() {
+        return banner;
+    }
+
+    public void setBanner(List<BannerModel> banner) {
+        this.banner = banner;
+    }
+
+    public List<BannerModel> getBanner2() {
+        return banner2;
+    }
+
+    public void setBanner2(List<BannerModel> banner2) {
+        this.banner2 = banner2;
+    }
+
+    public List<GroupRecommend> getRecommendGroup() {
+        return recommendGroup;
+    }
+
+    public void setRecommendGroup(List<GroupRecommend> recommendGroup) {
+        this.recommendGroup = recommendGroup;
+    }
+}

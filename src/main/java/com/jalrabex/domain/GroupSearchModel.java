@@ -1,0 +1,25 @@
+package com.jalrabex.domain;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public class GroupSearchModel {
+    private LinkedList<GroupActInfo> activity;
+    private ArrayList<GroupRecommend> groups;
+
+    public LinkedList<GroupActInfo> getActivity() {
+        return activity;
+    }
+
+    public void setActivity(LinkedList<GroupActInfo> activity) {
+        this.activity = activity;
+    }
+
+    public ArrayList<GroupRecommend> getGroups() {
+        return groups;
+    }
+
+    public void setGroups(ArrayList<GroupRecommend> groups) {
+        this.groups = groups;
+    }
+}
