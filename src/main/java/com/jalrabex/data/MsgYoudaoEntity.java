@@ -10,6 +10,7 @@ public class MsgYoudaoEntity extends NotifiMsgEntity {
     private String descType;
     private String gid;
     private int atype;
+    public String postUserId;
     public String atitle;
     public String aimg;
     public String postImg;

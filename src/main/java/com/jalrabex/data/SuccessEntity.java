@@ -1,8 +1,10 @@
 package com.jalrabex.data;
 
+import com.jalrabex.domain.ActPopupMsg;
+
 public class SuccessEntity {
     public int is_success;
-    public String msg;
+    public ActPopupMsg msg;
     public String file_path;
 
    public int getIs_success() {

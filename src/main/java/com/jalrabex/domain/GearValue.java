@@ -3,6 +3,7 @@ package com.jalrabex.domain;
 public class GearValue {
     private String value;
     private String title;
+    private String img;
 
     public String getValue() {
         return value;
@@ -18,5 +19,9 @@ public class GearValue {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getImg() {
+        return img;
     }
 }

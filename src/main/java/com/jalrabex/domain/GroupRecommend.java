@@ -1,5 +1,6 @@
 package com.jalrabex.domain;
 
+import com.jalrabex.R;
 import java.io.Serializable;
 import java.util.List;
 
@@ -141,7 +142,15 @@ public class GroupRecommend implements Serializable {
    }
 
    public static class Member implements Serializable {
-       public String uid;
-       public String header;
+       private String header;
+       private int gender;
+
+       public String getHeader() {
+           return header;
+       }
+
+       public int getGenderIcon() {
+           return gender == 1 ? R.drawable.boy : R.drawable.girl;
+       }
    }
 }

@@ -8,7 +8,7 @@ public class RecordInfor {
     private String mileage;
     private long upDatetime;
     private int likes;
-    private int isLike;
+    public int isLike;
 
     public int getUid() {
         return uid;
@@ -66,11 +66,11 @@ public class RecordInfor {
         this.likes = likes;
     }
 
-    public int getIsLike() {
-        return isLike;
-    }
+   public int getisLike() {
+       return isLike;
+   }
 
-    public void setIsLike(int isLike) {
-        this.isLike = isLike;
-    }
+   public void setisLike(int isLike) {
+       this.isLike = isLike;
+   }
 }
