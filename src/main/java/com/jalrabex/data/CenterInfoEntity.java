@@ -1,6 +1,7 @@
 package com.jalrabex.data;
 
 import com.jalrabex.domain.Medails;
+
 import java.util.List;
 
 public class CenterInfoEntity {

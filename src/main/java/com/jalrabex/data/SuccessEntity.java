@@ -7,11 +7,11 @@ public class SuccessEntity {
     public ActPopupMsg msg;
     public String file_path;
 
-   public int getIs_success() {
-       return is_success;
-   }
+    public int getIs_success() {
+        return is_success;
+    }
 
-   public boolean isSuccess() {
-       return is_success == 1;
-   }
+    public boolean isSuccess() {
+        return is_success == 1;
+    }
 }

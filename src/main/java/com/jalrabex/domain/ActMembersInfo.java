@@ -11,7 +11,7 @@ public class ActMembersInfo {
     public int total_rate;
     public LevelInfo levelInfo;
 
-   public static class LevelInfo {
-       public int level;
-   }
+    public static class LevelInfo {
+        public int level;
+    }
 }

@@ -108,7 +108,7 @@ public class Drafts implements Serializable {
         this.ifShowImg = ifShowImg;
     }
 
-   public boolean getTag() {
-       return tag == 1;
-   }
+    public boolean getTag() {
+        return tag == 1;
+    }
 }

@@ -16,7 +16,7 @@ public class EquipmentStase {
         this.isselcet = isselcet;
     }
 
-   public boolean getIsselcet() {
-       return isselcet;
-   }
+    public boolean getIsselcet() {
+        return isselcet;
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalrabex.domain;
 
 import com.jalrabex.R;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -133,24 +134,24 @@ public class GroupRecommend implements Serializable {
         this.isCheck = isCheck;
     }
 
-   public boolean notNeedVerified() {
-       return verify == 0;
-   }
+    public boolean notNeedVerified() {
+        return verify == 0;
+    }
 
-   public boolean isAuthenticate() {
-       return authenticate == 1;
-   }
+    public boolean isAuthenticate() {
+        return authenticate == 1;
+    }
 
-   public static class Member implements Serializable {
-       private String header;
-       private int gender;
+    public static class Member implements Serializable {
+        private String header;
+        private int gender;
 
-       public String getHeader() {
-           return header;
-       }
+        public String getHeader() {
+            return header;
+        }
 
-       public int getGenderIcon() {
-           return gender == 1 ? R.drawable.boy : R.drawable.girl;
-       }
-   }
+        public int getGenderIcon() {
+            return gender == 1 ? R.drawable.boy : R.drawable.girl;
+        }
+    }
 }

@@ -58,12 +58,12 @@ public class MyCollectlistInfo {
         this.nickName = nickName;
     }
 
-   public void paser(JSONObject obj) throws Exception {
-       news_id = obj.optString("news_id");
-       header = obj.optString("header");
-       thumb_img = obj.optString("thumb_img");
-       add_time = obj.optLong("add_time");
-       title = obj.optString("title");
-       nickName = obj.optString("nickname");
-   }
+    public void paser(JSONObject obj) throws Exception {
+        news_id = obj.optString("news_id");
+        header = obj.optString("header");
+        thumb_img = obj.optString("thumb_img");
+        add_time = obj.optLong("add_time");
+        title = obj.optString("title");
+        nickName = obj.optString("nickname");
+    }
 }

@@ -103,15 +103,15 @@ public class MyGroup implements Serializable {
         this.status = status;
     }
 
-   public String getSogan() {
-       return slogan;
-   }
+    public String getSogan() {
+        return slogan;
+    }
 
-   public boolean isAuthed() {
-       return authenticate == 1;
-   }
+    public boolean isAuthed() {
+        return authenticate == 1;
+    }
 
-   public boolean hasActivity() {
-       return isActivity == 1;
-   }
+    public boolean hasActivity() {
+        return isActivity == 1;
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalrabex.domain;
 
 import com.jalrabex.domain.goods.GoodsDetail;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -132,16 +133,16 @@ public class OrderInfo implements Serializable {
         this.used_time = used_time;
     }
 
-   public String getStatusContent() {
-       return status == -1 ? "已关闭" : statusContent;
-   }
+    public String getStatusContent() {
+        return status == -1 ? "已关闭" : statusContent;
+    }
 
-   public long getDjsTime() {
-       return djs - used_time;
-   }
+    public long getDjsTime() {
+        return djs - used_time;
+    }
 
-   public String djsStringTime() {
-       long left = Math.max(getDjsTime(), 0);
-       return "剩余" + left / 3600 + "小时" + left % 3600 / 60 + "分";
-   }
+    public String djsStringTime() {
+        long left = Math.max(getDjsTime(), 0);
+        return "剩余" + left / 3600 + "小时" + left % 3600 / 60 + "分";
+    }
 }

@@ -66,11 +66,11 @@ public class RecordInfor {
         this.likes = likes;
     }
 
-   public int getisLike() {
-       return isLike;
-   }
+    public int getisLike() {
+        return isLike;
+    }
 
-   public void setisLike(int isLike) {
-       this.isLike = isLike;
-   }
+    public void setisLike(int isLike) {
+        this.isLike = isLike;
+    }
 }
