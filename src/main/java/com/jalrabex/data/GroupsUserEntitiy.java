@@ -1,8 +1,11 @@
 package com.jalrabex.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
-public class GroupsUserEntitiy implements Serializable {
+public class GroupsUserEntitiy implements Parcelable, Serializable {
     private String uid;
     private String header;
     private String nickname;
@@ -11,59 +14,72 @@ public class GroupsUserEntitiy implements Serializable {
     private String total_rate;
     private String level;
 
-    public String getUid() {
-        return uid;
+    public GroupsUserEntitiy() {
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
+    protected GroupsUserEntitiy(Parcel in) {
+        uid = in.readString();
+        header = in.readString();
+        nickname = in.readString();
+        gender = in.readString();
+        total_mileage = in.readString();
+        total_rate = in.readString();
+        level = in.readString();
+    }
+
+    public static final Creator<GroupsUserEntitiy> CREATOR = new Creator<GroupsUserEntitiy>() {
+        @Override
+        public GroupsUserEntitiy createFromParcel(Parcel in) {
+            return new GroupsUserEntitiy(in);
+        }
+
+        @Override
+        public GroupsUserEntitiy[] newArray(int size) {
+            return new GroupsUserEntitiy[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(header);
+        dest.writeString(nickname);
+        dest.writeString(gender);
+        dest.writeString(total_mileage);
+        dest.writeString(total_rate);
+        dest.writeString(level);
+    }
+
+    public String getUid() {
+        return uid;
     }
 
     public String getHeader() {
         return header;
     }
 
-    public void setHeader(String header) {
-        this.header = header;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
-
     public String getTotal_mileage() {
         return total_mileage;
-    }
-
-    public void setTotal_mileage(String total_mileage) {
-        this.total_mileage = total_mileage;
     }
 
     public String getTotal_rate() {
         return total_rate;
     }
 
-    public void setTotal_rate(String total_rate) {
-        this.total_rate = total_rate;
-    }
-
     public String getLevel() {
         return level;
-    }
-
-    public void setLevel(String level) {
-        this.level = level;
     }
 }

@@ -1,6 +1,7 @@
 package com.jalrabex.data;
 
 import com.jalrabex.domain.TotalRun;
+import com.jalrabex.model.ResultModel;
 import com.jalrabex.utils.JSONUtil;
 
 import java.util.LinkedList;
@@ -51,5 +52,16 @@ public class HistoryAllEntity extends BaseEntity {
 			}
 		}
 
+	}
+
+	public ResultModel.StatusModel parserStatus(JSONObject root) {
+		JSONObject status = root.optJSONObject("status");
+		if (status == null) {
+			return null;
+		}
+		ResultModel.StatusModel model = new ResultModel.StatusModel();
+		model.code = status.optString("code");
+		model.msg = status.optString("msg");
+		return model;
 	}
 }
