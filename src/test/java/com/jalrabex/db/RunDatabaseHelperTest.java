@@ -2,6 +2,8 @@ package com.jalrabex.db;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.jalrabex.data.DbTestSupport;
 import com.jalrabex.data.HistoryEntity;
 import com.jalrabex.domain.TotalRun;
@@ -10,11 +12,13 @@ import com.jalrabex.utils.DBUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RunDatabaseHelperTest {
 
     private static HistoryEntity run(String mileage, String seconds, int calorie) {
