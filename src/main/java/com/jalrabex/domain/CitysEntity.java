@@ -1,8 +1,9 @@
 package com.jalrabex.domain;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class CitysEntity {
+public class CitysEntity implements Serializable {
     private List<CityInfo> citys;
 
     public List<CityInfo> getCitys() {

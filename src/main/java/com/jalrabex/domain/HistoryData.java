@@ -1,8 +1,9 @@
 package com.jalrabex.domain;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class HistoryData {
+public class HistoryData implements Serializable {
     private List<String> list;
 
     public List<String> getList() {

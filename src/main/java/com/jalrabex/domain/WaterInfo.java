@@ -1,6 +1,8 @@
 package com.jalrabex.domain;
 
-public class WaterInfo {
+import java.io.Serializable;
+
+public class WaterInfo implements Serializable {
     private int id;
     private String thumPath;
     private String url;

@@ -1,8 +1,7 @@
 package com.jalrabex.packet;
 
+import com.google.gson.Gson;
 import com.jalrabex.domain.CustomMedalModel;
-
-import json.JsonParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +17,7 @@ public class MedalsCustomResponse extends BaseJoggersResponse {
 	@Override
 	protected void decodeBody(String body) {
 	
-		JsonParser parser = new JsonParser();
+		Gson parser = new Gson();
 		try {
 			JSONObject jsonObject = new JSONObject(body);
 			// If "result" is missing, optString passes an empty string to the parser instead of
