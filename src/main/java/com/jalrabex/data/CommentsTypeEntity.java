@@ -21,10 +21,6 @@ public class CommentsTypeEntity {
         this.value = value;
     }
 
-    public CommentEntity getCommontEntity() {
-        return commontEntity;
-    }
-
     public void setCommontEntity(CommentEntity commontEntity) {
         this.commontEntity = commontEntity;
     }

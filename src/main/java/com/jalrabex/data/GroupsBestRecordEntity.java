@@ -42,8 +42,4 @@ public class GroupsBestRecordEntity {
     public String getRecord() {
         return record;
     }
-
-    public void setRecord(String record) {
-        this.record = record;
-    }
 }

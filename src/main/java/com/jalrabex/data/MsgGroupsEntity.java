@@ -60,8 +60,4 @@ public class MsgGroupsEntity extends NotifiMsgEntity {
     public int getAtype() {
         return atype;
     }
-
-    public void setAtype(int atype) {
-        this.atype = atype;
-    }
 }

@@ -84,8 +84,4 @@ public class MsgYoudaoEntity extends NotifiMsgEntity {
     public int getAtype() {
         return atype;
     }
-
-    public void setAtype(int atype) {
-        this.atype = atype;
-    }
 }

@@ -10,10 +10,6 @@ public class CityInfo implements Serializable {
         return cityId;
     }
 
-    public void setCityId(String cityId) {
-        this.cityId = cityId;
-    }
-
     public String getCity() {
         return city;
     }

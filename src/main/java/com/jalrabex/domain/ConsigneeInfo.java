@@ -77,10 +77,6 @@ public class ConsigneeInfo implements Serializable {
         this.is_default = is_default;
     }
 
-    public boolean isChoosed() {
-        return isChoosed;
-    }
-
     public void setIsChoosed(boolean isChoosed) {
         this.isChoosed = isChoosed;
     }

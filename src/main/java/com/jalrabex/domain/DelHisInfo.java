@@ -8,15 +8,7 @@ public class DelHisInfo {
         return is_success;
     }
 
-    public void setIs_success(int is_success) {
-        this.is_success = is_success;
-    }
-
     public long getOrder_id() {
         return order_id;
-    }
-
-    public void setOrder_id(long order_id) {
-        this.order_id = order_id;
     }
 }

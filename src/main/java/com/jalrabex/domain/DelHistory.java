@@ -6,8 +6,4 @@ public class DelHistory {
     public long getOrder_id() {
         return order_id;
     }
-
-    public void setOrder_id(long order_id) {
-        this.order_id = order_id;
-    }
 }

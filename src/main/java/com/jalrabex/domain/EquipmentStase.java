@@ -8,14 +8,6 @@ public class EquipmentStase {
         return gearid;
     }
 
-    public void setGearid(int gearid) {
-        this.gearid = gearid;
-    }
-
-    public void setIsselcet(boolean isselcet) {
-        this.isselcet = isselcet;
-    }
-
     public boolean getIsselcet() {
         return isselcet;
     }

@@ -10,15 +10,7 @@ public class GearAttr {
         return area_title;
     }
 
-    public void setArea_title(String area_title) {
-        this.area_title = area_title;
-    }
-
     public List<GearValue> getOptions() {
         return options;
-    }
-
-    public void setOptions(List<GearValue> options) {
-        this.options = options;
     }
 }

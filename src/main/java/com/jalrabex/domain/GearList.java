@@ -12,10 +12,6 @@ public class GearList {
         return gearId;
     }
 
-    public void setGearId(String gearId) {
-        this.gearId = gearId;
-    }
-
     public String getName() {
         return name;
     }
@@ -34,10 +30,6 @@ public class GearList {
 
     public String getCurrency() {
         return currency;
-    }
-
-    public void setCurrency(String currency) {
-        this.currency = currency;
     }
 
     public String getPrice() {

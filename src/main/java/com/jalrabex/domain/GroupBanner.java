@@ -8,15 +8,7 @@ public class GroupBanner {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 }

@@ -13,31 +13,15 @@ public class GroupHomeModel {
         return activity;
     }
 
-    public void setActivity(LinkedList<GroupActInfo> activity) {
-        this.activity = activity;
-    }
-
     public List<BannerModel> getBanner() {
         return banner;
-    }
-
-    public void setBanner(List<BannerModel> banner) {
-        this.banner = banner;
     }
 
     public List<BannerModel> getBanner2() {
         return banner2;
     }
 
-    public void setBanner2(List<BannerModel> banner2) {
-        this.banner2 = banner2;
-    }
-
     public List<GroupRecommend> getRecommendGroup() {
         return recommendGroup;
-    }
-
-    public void setRecommendGroup(List<GroupRecommend> recommendGroup) {
-        this.recommendGroup = recommendGroup;
     }
 }

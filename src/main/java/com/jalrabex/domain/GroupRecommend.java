@@ -98,32 +98,16 @@ public class GroupRecommend implements Serializable {
         return maleNum;
     }
 
-    public void setMaleNum(int maleNum) {
-        this.maleNum = maleNum;
-    }
-
     public int getFemaleNum() {
         return femaleNum;
-    }
-
-    public void setFemaleNum(int femaleNum) {
-        this.femaleNum = femaleNum;
     }
 
     public int getJoinNum() {
         return joinNum;
     }
 
-    public void setJoinNum(int joinNum) {
-        this.joinNum = joinNum;
-    }
-
     public List<Member> getMembers() {
         return members;
-    }
-
-    public void setMembers(List<Member> members) {
-        this.members = members;
     }
 
     public boolean isCheck() {

@@ -11,15 +11,7 @@ public class GroupSearchModel {
         return activity;
     }
 
-    public void setActivity(LinkedList<GroupActInfo> activity) {
-        this.activity = activity;
-    }
-
     public ArrayList<GroupRecommend> getGroups() {
         return groups;
-    }
-
-    public void setGroups(ArrayList<GroupRecommend> groups) {
-        this.groups = groups;
     }
 }

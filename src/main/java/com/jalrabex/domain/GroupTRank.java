@@ -51,8 +51,4 @@ public class GroupTRank {
     public double getTargetRate() {
         return targetRate;
     }
-
-    public void setTargetRate(double targetRate) {
-        this.targetRate = targetRate;
-    }
 }

@@ -37,10 +37,6 @@ public class ImageInfo {
         return resId;
     }
 
-    public void setResId(int resId) {
-        this.resId = resId;
-    }
-
     public boolean isSelect() {
         return select;
     }

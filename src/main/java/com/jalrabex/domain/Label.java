@@ -24,10 +24,6 @@ public class Label implements Serializable {
         this.tagName = tagName;
     }
 
-    public int getIsHot() {
-        return isHot;
-    }
-
     public void setIsHot(int isHot) {
         this.isHot = isHot;
     }

@@ -30,16 +30,8 @@ public class MyCollectlistInfo {
         return thumb_img;
     }
 
-    public void setThumb_img(String thumb_img) {
-        this.thumb_img = thumb_img;
-    }
-
     public long getAdd_time() {
         return add_time;
-    }
-
-    public void setAdd_time(long add_time) {
-        this.add_time = add_time;
     }
 
     public String getTitle() {
@@ -52,10 +44,6 @@ public class MyCollectlistInfo {
 
     public String getNickName() {
         return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public void paser(JSONObject obj) throws Exception {

@@ -6,8 +6,4 @@ public class MyRankInfor {
     public String getFurther() {
         return further;
     }
-
-    public void setFurther(String further) {
-        this.further = further;
-    }
 }

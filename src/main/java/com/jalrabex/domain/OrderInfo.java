@@ -73,10 +73,6 @@ public class OrderInfo implements Serializable {
         this.status = status;
     }
 
-    public void setStatusContent(String statusContent) {
-        this.statusContent = statusContent;
-    }
-
     public String getThumb() {
         return thumb;
     }
@@ -119,14 +115,6 @@ public class OrderInfo implements Serializable {
 
     public String getAid() {
         return aid;
-    }
-
-    public long getDjs() {
-        return djs;
-    }
-
-    public void setDjs(long djs) {
-        this.djs = djs;
     }
 
     public void setUsed_time(long used_time) {

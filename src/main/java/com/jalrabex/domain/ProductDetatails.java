@@ -26,15 +26,7 @@ public class ProductDetatails {
         return shareImg;
     }
 
-    public void setShareImg(String shareImg) {
-        this.shareImg = shareImg;
-    }
-
     public String getWebUrl() {
         return webUrl;
-    }
-
-    public void setWebUrl(String webUrl) {
-        this.webUrl = webUrl;
     }
 }

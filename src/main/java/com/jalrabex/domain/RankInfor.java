@@ -30,24 +30,12 @@ public class RankInfor {
         return total;
     }
 
-    public void setTotal(double total) {
-        this.total = total;
-    }
-
     public int getTotalRate() {
         return totalRate;
     }
 
-    public void setTotalRate(int totalRate) {
-        this.totalRate = totalRate;
-    }
-
     public int getRank() {
         return rank;
-    }
-
-    public void setRank(int rank) {
-        this.rank = rank;
     }
 
     public int getLevel() {

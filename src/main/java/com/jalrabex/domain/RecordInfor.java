@@ -54,10 +54,6 @@ public class RecordInfor {
         return upDatetime;
     }
 
-    public void setUpDatetime(long upDatetime) {
-        this.upDatetime = upDatetime;
-    }
-
     public int getLikes() {
         return likes;
     }

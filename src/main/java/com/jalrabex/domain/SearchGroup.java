@@ -35,10 +35,6 @@ public class SearchGroup {
         return sogan;
     }
 
-    public void setSogan(String sogan) {
-        this.sogan = sogan;
-    }
-
     public int getStatus() {
         return status;
     }

@@ -10,10 +10,6 @@ public class YdNewsMsg {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -32,9 +28,5 @@ public class YdNewsMsg {
 
     public String getAdd_time() {
         return add_time;
-    }
-
-    public void setAdd_time(String add_time) {
-        this.add_time = add_time;
     }
 }
