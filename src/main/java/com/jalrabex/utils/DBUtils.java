@@ -55,6 +55,11 @@ import org.json.JSONObject;
 public class DBUtils {
 
 	/* 共享锁 */
+	/**
+	 * Shared by all instances and methods, so reads and writes on these tables run one at a time
+	 * within the process. Methods marked synchronized take the instance monitor first and then
+	 * this lock, and some then lock the database object. New code should keep that order.
+	 */
 	public static final byte _writelock[] = new byte[0];
 
 	public DBOpenHelper helper;
