@@ -16,7 +16,7 @@ import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.model.ResultModel;
 import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.HuRunUtils;
 
 import java.util.Calendar;
@@ -44,7 +44,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
     }
 
     @Override
-    public void onViewCreated(UIManager2 uimanager) {
+    public void onViewCreated(AbstractUIManager uimanager) {
         bindView((RunAnalysisUiManager) uimanager);
     }
 

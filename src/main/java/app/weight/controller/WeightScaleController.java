@@ -24,7 +24,7 @@ import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.model.ResultModel;
 import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.ui.viewmodel.SuccessResultModel;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -63,7 +63,7 @@ public class WeightScaleController extends BaseController{
 	}
 	
 	@Override
-	public void onViewCreated(UIManager2 manager) {
+	public void onViewCreated(AbstractUIManager manager) {
 		this.attachView((WeightManageUiBase) manager);
 	}
 

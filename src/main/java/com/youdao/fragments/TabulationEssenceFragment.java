@@ -51,7 +51,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 public class TabulationEssenceFragment extends BaseFragment implements
-		XListView.OnLoadListener, LoadDataView,
+		XListView.IXListViewListener, LoadDataView,
 		PostListAdapter.PostLikeListener,
 		ActionListener {
 
@@ -92,8 +92,8 @@ public class TabulationEssenceFragment extends BaseFragment implements
 		View view = inflater.inflate(R.layout.layout_tabulation_fragement,
 				container, false);
 		listView = (XListView) view.findViewById(R.id.tabulation_xlistview);
-		listView.setPullEnable(true, false);
-		listView.setLoadListener(this);
+		listView.setPullLoadEnable(true, false);
+		listView.setXListViewListener(this);
 		// A new adapter is not attached here; onRequestSuccess attaches it after the first load.
 		// When the view is recreated, the kept adapter is reattached with the rows already loaded.
 		if (adapter == null) {
@@ -331,7 +331,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 	public void onDestroy() {
 		// The listeners and adapter are cleared before the receiver is unregistered and the
 		// controller detached.
-		listView.setLoadListener((XListView.OnLoadListener) null);
+		listView.setXListViewListener((XListView.IXListViewListener) null);
 		listView.setOnItemClickListener(null);
 		listView.setAdapter(null);
 		getActivity().unregisterReceiver(hotBroadcast);

@@ -109,7 +109,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 				R.layout.layout_tabulation_fragement, container, false);
 		listView = (XListView) layout
 				.findViewById(R.id.tabulation_xlistview);
-		listView.setPullEnabled(true, false);
+		listView.setPullLoadEnable(true, false);
 		listView.setXListViewListener(this);
 
 		// The adapter outlives the view. On the first creation it is attached only when the first

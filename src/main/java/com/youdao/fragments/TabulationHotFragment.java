@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-public class TabulationHotFragment extends BaseFragment implements XListView.RefreshListener,LoadDataView,PostListAdapter.PostLikeListener,LikeCallback{
+public class TabulationHotFragment extends BaseFragment implements XListView.IXListViewListener,LoadDataView,PostListAdapter.PostLikeListener,LikeCallback{
 
 	private TabulationController controller;
 	PostListAdapter adapter;
@@ -82,8 +82,8 @@ public class TabulationHotFragment extends BaseFragment implements XListView.Ref
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout_tabulation_fragement, container, false);
 		listView = (XListView)view.findViewById(R.id.tabulation_xlistview);
-		listView.setPullEnable(true,false);
-		listView.setListener(this);
+		listView.setPullLoadEnable(true,false);
+		listView.setXListViewListener(this);
 		if (adapter==null) {
 			adapter = new PostListAdapter(getActivity(),this);
 			adapter.setSource("Show");
@@ -295,7 +295,7 @@ public class TabulationHotFragment extends BaseFragment implements XListView.Ref
 	}
 	@Override
 	public void onDestroy() {
-		listView.setListener(null);
+		listView.setXListViewListener(null);
 		listView.setOnItemClickListener(null);
 		listView.setAdapter(null);
 		getActivity().unregisterReceiver(hotBroadcast);

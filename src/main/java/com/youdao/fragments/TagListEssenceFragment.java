@@ -52,7 +52,7 @@ import java.util.Map;
  * come back through onDataReceived. Rows are also updated from PostNewActivity results and from
  * "delemynote" broadcasts.
  */
-public class TagListEssenceFragment extends BaseFragment implements XListView.XListViewListener, LoadDataView, PostListAdapter.PostLikeListener, ShareResultListener {
+public class TagListEssenceFragment extends BaseFragment implements XListView.IXListViewListener, LoadDataView, PostListAdapter.PostLikeListener, ShareResultListener {
     private TabulationController controller;
     public int firstNewsId = 0;
     public int lastNewsId = 0;
@@ -88,7 +88,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.XL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         View v = inflater.inflate(R.layout.layout_tabulation_fragement, container, false);
         this.listView = ((XListView) v.findViewById(R.id.tabulation_xlistview));
-        this.listView.setPullEnabled(true, false);
+        this.listView.setPullLoadEnable(true, false);
         this.listView.setXListViewListener(this);
         this.adapter = new PostListAdapter(getActivity(), this);
         this.listView.setOnItemClickListener(new TagListItemClickListener(this));

@@ -56,7 +56,7 @@ import java.util.Map;
  * broadcast receiver. The list is replaced on refresh, appended on load-more, and appended on the
  * first load.
  */
-public class TagListFragment extends BaseFragment implements XListView.RefreshLoadListener, LoadDataView, PostListAdapter.PostLikeListener, PostActionListener {
+public class TagListFragment extends BaseFragment implements XListView.IXListViewListener, LoadDataView, PostListAdapter.PostLikeListener, PostActionListener {
 
     /**
      * Static, so every instance of this fragment reads and writes the same top and bottom post
@@ -103,9 +103,9 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_tabulation_fragement, container, false);
         listView = (XListView) view.findViewById(R.id.tabulation_xlistview);
-        listView.setPullEnable(true, false);
+        listView.setPullLoadEnable(true, false);
         // 设置监听事件
-        listView.setRefreshLoadListener(this);
+        listView.setXListViewListener(this);
         listView.setVerticalScrollBarEnabled(true);
         adapter = new PostListAdapter(getActivity(), this);
         listView.setOnItemClickListener(new OnItemClickListener() {
@@ -357,7 +357,7 @@ public class TagListFragment extends BaseFragment implements XListView.RefreshLo
 
     @Override
     public void onDestroy() {
-        listView.setRefreshLoadListener((XListView.RefreshLoadListener) null);
+        listView.setXListViewListener((XListView.IXListViewListener) null);
         listView.setOnItemClickListener(null);
         listView.setAdapter(null);
         // This pairs with registerReceiver2 in onCreateView.

@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import com.jalrabex.common.SchemeLog;
 import com.jalrabex.http.HttpRequestHandle;
-import com.jalrabex.ui.uimanager.BaseUIManager;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.ui.viewcache.ViewCache;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public abstract class BaseController<UIMANAGER extends BaseUIManager, VIEWCACHE extends ViewCache> implements
+public abstract class BaseController<UIMANAGER extends AbstractUIManager, VIEWCACHE extends ViewCache> implements
         Controller<UIMANAGER> {
 
     /**

@@ -4,7 +4,7 @@ import com.jalrabex.bll.controller.BaseController;
 import com.jalrabex.error.NetworkError;
 import com.jalrabex.http.HttpCallback;
 import com.jalrabex.model.ResultModel;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 
 /**
  * Base callback that hides the loading UI on success, failure and cancel. Without a controller,
@@ -109,7 +109,7 @@ public class DefaultHttpCallback<RESULT extends ResultModel> implements
     /**
      * 获取画面UIManger
      */
-    public UIManager2 getUIManager() {
+    public AbstractUIManager getUIManager() {
         // Null when constructed without a controller, which turns removeLoading and onNetworkError
         // into no-ops.
         return controller != null ? controller.getUimanager() : null;

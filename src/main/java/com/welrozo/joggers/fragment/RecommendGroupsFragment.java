@@ -49,7 +49,7 @@ import java.util.List;
  * page ends paging.
  */
 public class RecommendGroupsFragment extends BaseFragment implements AdapterView.OnItemClickListener, RecommendGroupAdapter.OnJoinClickListener,
-		GroupResponseListener, XListView.RefreshListener, BannerView.OnBannerClickListener {
+		GroupResponseListener, XListView.IXListViewListener, BannerView.OnBannerClickListener {
 
 	private Context context;
 
@@ -89,7 +89,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);
 		adapter = new RecommendGroupAdapter(getActivity());
-		listView.setRefreshListener(this);
+		listView.setXListViewListener(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		headerView = LayoutInflater.from(context).inflate(

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welrozo.joggers.R;
 import com.jalrabex.ui.imageloader.ImageRequestDispatcher;
-import com.jalrabex.ui.imageloader.ImageRequestManager;
+import com.jalrabex.ui.imageloader.ImageRequest;
 import com.jalrabex.utils.HuRunUtils;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class HomeTabGroup extends LinearLayout {
 
 	private ViewGroup layout;
 
-	private ImageRequestManager.RequestFactory mRequestManager;
+	private ImageRequest.RequestFactory mRequestManager;
 
 	public HomeTabGroup(Context context) {
 		super(context);

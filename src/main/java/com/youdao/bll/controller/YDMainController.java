@@ -21,7 +21,7 @@ import com.jalrabex.bll.converter.Converter;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.ConverterHttpCallback;
 import com.jalrabex.http.impl.DefaultHttpCallback;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.SchemeUtil;
@@ -492,7 +492,7 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
                     }
 
                     @Override
-                    public UIManager2 getUIManager() {
+                    public AbstractUIManager getUIManager() {
                         return uimanager;
                     }
 

@@ -60,7 +60,7 @@ import java.util.List;
  * set.
  */
 public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> {
-    private ImageRequest.RequestManager requestManager;
+    private ImageRequest.RequestFactory requestManager;
     private LayoutInflater mInflate;
     private YDListListener listListener;
     private View fillView;
@@ -75,7 +75,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         this.titlePlatsViewHolder = titlePlatsViewHolder;
     }
 
-    public YDMainListAdapter(ImageRequest.RequestManager requestManager) {
+    public YDMainListAdapter(ImageRequest.RequestFactory requestManager) {
 
         this.requestManager = requestManager;
     }

@@ -24,7 +24,7 @@ import com.jalrabex.common.SchemeLog;
 import com.jalrabex.domain.WaterInfo;
 import com.jalrabex.ui.imageloader.Transfromation;
 import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.FileNameGenerator;
 import com.jalrabex.utils.HuRunUtils;
 
@@ -50,7 +50,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 	}
 
 	@Override
-	public void onViewCreated(UIManager2 uimanager) {
+	public void onViewCreated(AbstractUIManager uimanager) {
 		setupView((WaterBitmapCallback) uimanager);
 	}
 

@@ -19,7 +19,7 @@ import com.jalrabex.bll.controller.BaseController;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.domain.MyGroup;
 import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -55,7 +55,7 @@ public class MessageListController extends BaseController {
 	}
 
 	@Override
-	public void onViewCreated(UIManager2 m) {
+	public void onViewCreated(AbstractUIManager m) {
 		bindView((MessageUIManager) m);
 	}
 

@@ -20,7 +20,7 @@ import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.model.ResultModel;
 import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.SchemeUtil;
 
@@ -51,7 +51,7 @@ public class MessageListController2 extends BaseController {
 	}
 	
 	@Override
-	public void onViewCreated(UIManager2 uimanager) {
+	public void onViewCreated(AbstractUIManager uimanager) {
 		bindView((RefreshTask) uimanager);
 	}
 	

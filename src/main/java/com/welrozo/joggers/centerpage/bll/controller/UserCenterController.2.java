@@ -21,7 +21,7 @@ import com.jalrabex.error.NetworkError;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.ui.viewmodel.GetMyMedalResultModel;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -58,7 +58,7 @@ public class UserCenterController extends BaseController {
     }
 
     @Override
-    public void onViewCreated(UIManager2 b_) {
+    public void onViewCreated(AbstractUIManager b_) {
         bindView((UserCenterView2)b_);
     }
 

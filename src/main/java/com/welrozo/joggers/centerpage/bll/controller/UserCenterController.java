@@ -40,7 +40,7 @@ import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.model.ResultModel;
 import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.UIManager2;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.ui.viewmodel.GetMyMedalResultModel;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.HuRunUtils;
@@ -68,7 +68,7 @@ public class UserCenterController extends BaseController {
 	}
 	
 	@Override
-	public void onViewCreated(UIManager2 uimanager) {
+	public void onViewCreated(AbstractUIManager uimanager) {
 		bindView((UserCenterView)uimanager);
 	}
 	
