@@ -227,8 +227,8 @@ public class LhDetailActivity extends JalraBexActivity implements
 				R.drawable.act1, R.drawable.act2, R.drawable.act3 };
 
 		optionsPickerView = new IndependentOptionsPickerView<String>(this);
-		optionsPickerView.a(dislist, daylist);
-		optionsPickerView.a(false);
+		optionsPickerView.setPickerData(dislist, daylist);
+		optionsPickerView.setCyclic(false);
 		optionsPickerView.b(true);
 
 		pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
@@ -507,10 +507,10 @@ public class LhDetailActivity extends JalraBexActivity implements
 			mDistanceIndex = 6;
 			e.printStackTrace();
 			}
-			optionsPickerView.a(this);
-			optionsPickerView.a(mCurrItem, mDistanceIndex);
+			optionsPickerView.setOnOptionsSelectListener(this);
+			optionsPickerView.setSelectedOptions(mCurrItem, mDistanceIndex);
 			setPickerViewTitle(optionsPickerView);
-			optionsPickerView.b("合理安排每日跑步里程,才会达到强身健体的目的");
+			optionsPickerView.setSubTitle("合理安排每日跑步里程,才会达到强身健体的目的");
 			optionsPickerView.d();
 			hideSoft(getCurrentFocus());
 			sendUmeng(this, "Group285", "CreateActivity", "ChooseClock_0");
@@ -1102,7 +1102,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 			runDistance = "每日" + dislist.get(mCurrItem) + "打卡"
 					+ daylist.get(mDistanceIndex) + "(运动火爆)";
 		}
-		optionsPickerView.a(runDistance);
+		optionsPickerView.setTitle(runDistance);
 	}
 
 	@Override

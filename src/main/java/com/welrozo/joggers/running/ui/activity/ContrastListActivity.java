@@ -95,12 +95,12 @@ public class ContrastListActivity extends BaseActivity<ContrastController, Contr
 
         @Override
         public void showCalendar() {
-            optionsPickerView.a(getViewCache().years, getViewCache().month);
-            optionsPickerView.a(false);
+            optionsPickerView.setPickerData(getViewCache().years, getViewCache().month);
+            optionsPickerView.setCyclic(false);
             optionsPickerView.b(true);
 
-            optionsPickerView.a(ContrastListActivity.this);
-            optionsPickerView.a(getViewCache().mYearIndex, getViewCache().mMonthIndex);
+            optionsPickerView.setOnOptionsSelectListener(ContrastListActivity.this);
+            optionsPickerView.setSelectedOptions(getViewCache().mYearIndex, getViewCache().mMonthIndex);
             optionsPickerView.d();
 
         }
