@@ -12,7 +12,7 @@ import com.jalrabex.R;
 import com.jalrabex.common.AppLog;
 import com.nineoldandroids.animation.ValueAnimator;
 
-import indicator.PositionIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
@@ -102,12 +102,12 @@ public class RefreshHeader extends FrameLayout implements PtrUIHandler {
         // frame indices into ANIM_RES
         animator = ValueAnimator.ofInt(
                 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23);
-        animator.c(960L);
-        animator.a(-1);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(960L);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int animPosition = (int) animation.k();
+                int animPosition = (int) animation.getAnimatedValue();
                 iv_anim.setImageResource(ANIM_RES[animPosition]);
             }
         });
@@ -119,13 +119,13 @@ public class RefreshHeader extends FrameLayout implements PtrUIHandler {
      * time.
      */
     private void startAnimation() {
-        animator.b();
-        animator.a();
+        animator.cancel();
+        animator.start();
         isAnimationStart = true;
     }
 
     private void stopAnimation() {
-        animator.b();
+        animator.cancel();
         isAnimationStart = false;
     }
 
@@ -164,7 +164,7 @@ public class RefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PositionIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         AppLog.verbose("RefreshHeader", "onUIPositionChange");
     }
 }

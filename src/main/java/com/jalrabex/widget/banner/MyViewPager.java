@@ -1,0 +1,28 @@
+package com.jalrabex.widget.banner;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * ViewPager that takes banner page adapters.
+ */
+public class MyViewPager extends ViewPager {
+
+    public MyViewPager(Context context) {
+        super(context);
+    }
+
+    public MyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(BannerPagerAdapter adapter) {
+        super.setAdapter(adapter);
+    }
+
+    @Override
+    public BannerPagerAdapter getAdapter() {
+        return (BannerPagerAdapter) super.getAdapter();
+    }
+}
