@@ -14,7 +14,7 @@ import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
-import com.jalrabex.view.MyViewpager;
+import com.jalrabex.widget.banner.MyViewPager;
 import com.jalrabex.view.ScllorTabView;
 import com.youdao.R;
 import com.youdao.adapter.TabEquipmentPagerAdapter;
@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
  */
 public class TabEquipmentActivity extends JalraBexActivity implements ViewPager.OnPageChangeListener, View.OnClickListener{
 
-    private MyViewpager mPager;
+    private MyViewPager mPager;
     private TabEquipmentPagerAdapter mPagerAdapter;
     private ScllorTabView mScllorTab;
     private TextView mTabWantTxt, mTabHasTxt;
@@ -70,7 +70,7 @@ public class TabEquipmentActivity extends JalraBexActivity implements ViewPager.
         layout_title_text.setText(getString(R.string.tab_equip_title));
         layout_title_gohome.setOnClickListener(this);
         
-        mPager = (MyViewpager)findViewById(R.id.tab_equip_pager);
+        mPager = (MyViewPager)findViewById(R.id.tab_equip_pager);
         
         mScllorTab = (ScllorTabView) findViewById(R.id.scllor_tab_equip);
         mTabWantTxt = (TextView) findViewById(R.id.tab_my_want);
@@ -93,19 +93,19 @@ public class TabEquipmentActivity extends JalraBexActivity implements ViewPager.
         initScllorTab();
         
         if (mPager.getCurrentItem() == 0) {
-            mScllorTab.setCurrentNum(0);
-            mScllorTab.setOffset(0, 0);
+            mScllorTab.setCurrentTab(0);
+            mScllorTab.setScrollOffset(0, 0);
         } else if(mPager.getCurrentItem() == 1) {
-            mScllorTab.setOffset(1, 1);
-            mScllorTab.setCurrentNum(1);
+            mScllorTab.setScrollOffset(1, 1);
+            mScllorTab.setCurrentTab(1);
         }
     }
     
     private void initScllorTab() {
         // The same color is used for the selected tab text in onPageSelected, so change both
         // together.
-        mScllorTab.setSelectedColor(Color.parseColor("#3bb7d9"), Color.parseColor("#3bb7d9"));
-        mScllorTab.setTabNum(2);
+        mScllorTab.setColors(Color.parseColor("#3bb7d9"), Color.parseColor("#3bb7d9"));
+        mScllorTab.setTabCount(2);
     }
     
     @Override
@@ -130,7 +130,7 @@ public class TabEquipmentActivity extends JalraBexActivity implements ViewPager.
     public void onPageScrolled(int arg0, float arg1, int arg2) {
         // For example, halfway from page 0 to page 1 gives (0, 0.5), so the indicator follows the
         // finger.
-        mScllorTab.setOffset(arg0, arg1);
+        mScllorTab.setScrollOffset(arg0, arg1);
     }
     
     @Override

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * ViewPager that takes banner page adapters.
+ * ViewPager of the app; banners give it their page adapters.
  */
 public class MyViewPager extends ViewPager {
 
@@ -19,10 +19,5 @@ public class MyViewPager extends ViewPager {
 
     public void setAdapter(BannerPagerAdapter adapter) {
         super.setAdapter(adapter);
-    }
-
-    @Override
-    public BannerPagerAdapter getAdapter() {
-        return (BannerPagerAdapter) super.getAdapter();
     }
 }

@@ -27,7 +27,7 @@ import com.welrozo.joggers.widget.PlusMenuPopup;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.utils.DensityUtil;
 import com.jalrabex.utils.PrefsUtil;
-import com.jalrabex.view.MyViewpager;
+import com.jalrabex.widget.banner.MyViewPager;
 import com.jalrabex.view.ScllorTabView;
 
 import common.DebugLog;
@@ -40,7 +40,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 
 	private Context mContext;
 	ImageView menuButton;
-	private MyViewpager viewPager;
+	private MyViewPager viewPager;
 	private TabPagerAdapter pagerAdapter;
 	private BaseFragment[] fragments = new BaseFragment[2];
 	private TextView myTab, recommendTab,titleText;
@@ -67,7 +67,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 				dip2px(mContext, 10), dip2px(mContext, 10));
 		titleText.setText("群组");
 		menuButton.setOnClickListener(this);
-		viewPager = (MyViewpager) ra.findViewById(R.id.pager);
+		viewPager = (MyViewPager) ra.findViewById(R.id.pager);
 		tabView = (ScllorTabView) ra.findViewById(R.id.scllor_tab);
 		myTab = (TextView) ra.findViewById(R.id.tab_my);
 		recommendTab = (TextView) ra.findViewById(R.id.tab_recommend);
