@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
-import com.jalrabex.activity.JalraBexTwoActivity;
+import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.utils.PrefsUtil;
 import com.youdao.R;
 import com.youdao.fragments.TabulationEssenceFragment;
@@ -20,7 +20,7 @@ import log.DebugLog;
 /**
  * 版块内部的导航列表
  */
-public class TabulationActivity extends JalraBexTwoActivity {
+public class TabulationActivity extends JalraBexActivity {
 	private String boardName;
 	private int needInitBefore = 0;
 	
@@ -48,9 +48,9 @@ public class TabulationActivity extends JalraBexTwoActivity {
 		tabRadioGroup = (RadioGroup) findViewById(R.id.tabulation_radioGroup);
 		tabLineRadioGroup = (RadioGroup) findViewById(R.id.tabulation_radioLineGroup);
 		//返回键
-		registerClick(R.id.lay_left);
+		setOnClickListener(R.id.lay_left);
 		//新建帖子
-		registerClick(R.id.community_edit);
+		setOnClickListener(R.id.community_edit);
 		
 		pagerAdapter = new adapter.TabPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
@@ -63,10 +63,10 @@ public class TabulationActivity extends JalraBexTwoActivity {
 	}
 	
 	@Override
-	public void onViewClick(int viewId) {
-		super.onViewClick(viewId);
+	public void treatClickEvent(int viewId) {
+		super.treatClickEvent(viewId);
 		if(viewId == R.id.lay_left){
-			sendEvent(TabulationActivity.this, "BBS25", "Show", "ShowBack");
+			sendUmeng(TabulationActivity.this, "BBS25", "Show", "ShowBack");
 			if(needInitBefore==0){
 				finish();
 			}else{
@@ -77,7 +77,7 @@ public class TabulationActivity extends JalraBexTwoActivity {
 				finish();
 			}
 		}else if(viewId == R.id.community_edit){
-			sendEvent(TabulationActivity.this, "BBS", "Show", "ShowNewTopic");
+			sendUmeng(TabulationActivity.this, "BBS", "Show", "ShowNewTopic");
 			// A missing or empty token counts as logged out, so a login request is posted instead
 			// of opening the editor.
 			if (PrefsUtil.getString("token", "").equals("")) {

@@ -35,7 +35,7 @@ import com.jalrabex.utils.TimeUtil;
 import com.pyj.wheel.OnWheelChangedListener;
 import com.pyj.wheel.OnWheelScrollListener;
 import com.pyj.wheel.WheelView;
-import com.pyj.wheel.b_2;
+import com.pyj.wheel.AbstractWheelTextAdapter;
 
 import network.NetworkUtil;
 
@@ -535,8 +535,8 @@ public class FillInformationActivity extends JalraBexActivity {
      * With 7 cities, index 3 is selected.
      */
     private void updateCities(WheelView city, String cities[][], int index) {
-        com.pyj.wheel.c_2 adapter = new com.pyj.wheel.c_2<>(FillInformationActivity.this, cities[index]);
-        adapter.b(18);
+        com.pyj.wheel.ArrayWheelAdapter adapter = new com.pyj.wheel.ArrayWheelAdapter<>(FillInformationActivity.this, cities[index]);
+        adapter.setTextSize(18);
         city.setViewAdapter(adapter);
         city.setCurrentItem(cities[index].length / 2);
     }
@@ -544,12 +544,12 @@ public class FillInformationActivity extends JalraBexActivity {
     /**
      * Province wheel adapter; its item count always equals CityData.provinces.length.
      */
-    private class CountryAdapter extends b_2 {
+    private class CountryAdapter extends AbstractWheelTextAdapter {
         private String provinceNames[] = CityData.provinces;
 
         protected CountryAdapter(Context context) {
             super(context, R.layout.country_layout, 0);
-            c(R.id.country_name);
+            setItemTextResource(R.id.country_name);
         }
 
         @Override
@@ -564,7 +564,7 @@ public class FillInformationActivity extends JalraBexActivity {
         }
 
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             return provinceNames[index];
         }
     }

@@ -42,8 +42,8 @@ import com.jalrabex.utils.TimeUtil;
 import com.pyj.wheel.OnWheelChangedListener;
 import com.pyj.wheel.OnWheelScrollListener;
 import com.pyj.wheel.WheelView;
-import com.pyj.wheel.b_2;
-import com.pyj.wheel.c_2;
+import com.pyj.wheel.AbstractWheelTextAdapter;
+import com.pyj.wheel.ArrayWheelAdapter;
 import network.NetworkUtil;
 
 import java.io.File;
@@ -742,12 +742,12 @@ public class MyCareerActivity extends JalraBexActivity {
 		p.setOutsideTouchable(true);
 		return p;    
 	} 
-	private class ProvinceAdapter extends b_2 {
+	private class ProvinceAdapter extends AbstractWheelTextAdapter {
         private String[] provinces = CityData.provinces;
         
         protected ProvinceAdapter(Context context) {
             super(context, R.layout.country_layout, 0);
-            c(R.id.country_name);
+            setItemTextResource(R.id.country_name);
         }
 
         @Override
@@ -762,15 +762,15 @@ public class MyCareerActivity extends JalraBexActivity {
         }
         
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             return provinces[index];
         }
     }
     
     private void updateCities(WheelView city, String cities[][], int index) {
-    	c_2<String> adapter =
-        	new c_2<String>(MyCareerActivity.this, cities[index]);
-        adapter.b(18);
+    	ArrayWheelAdapter<String> adapter =
+        	new ArrayWheelAdapter<String>(MyCareerActivity.this, cities[index]);
+        adapter.setTextSize(18);
         city.setViewAdapter(adapter);
         // A new list starts centred. For example, 7 entries selects index 3, and 1 entry selects
         // index 0.
@@ -858,12 +858,12 @@ public class MyCareerActivity extends JalraBexActivity {
 		p.setOutsideTouchable(true);
 		return p;    
 	} 
-	private class OccupationAdapter extends b_2 {
+	private class OccupationAdapter extends AbstractWheelTextAdapter {
         private String[] occupationTypes = JobData.types;
         
         protected OccupationAdapter(Context context) {
             super(context, R.layout.country_layout, 0);
-            c(R.id.country_name);
+            setItemTextResource(R.id.country_name);
         }
 
         @Override
@@ -878,7 +878,7 @@ public class MyCareerActivity extends JalraBexActivity {
         }
         
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             return occupationTypes[index];
         }
     }

@@ -207,8 +207,8 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
      * Replaces the city wheel's items with the cities of province index.
      */
     private void updateCities(WheelView city, String cities[][], int index) {
-        com.pyj.wheel.c_2<String> adapter =new com.pyj.wheel.c_2<String>(this, cities[index]);
-        adapter.b(18);
+        com.pyj.wheel.ArrayWheelAdapter<String> adapter =new com.pyj.wheel.ArrayWheelAdapter<String>(this, cities[index]);
+        adapter.setTextSize(18);
         city.setViewAdapter(adapter);
         // Starts on the middle city. Example: 7 cities selects index 3.
         city.setCurrentItem(cities[index].length / 2);
@@ -217,13 +217,13 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
     /**
      * Province wheel adapter. Its item count and labels both come from CityData.provinceNames.
      */
-    private class CountryWheelAdapter extends com.pyj.wheel.b_2 {
+    private class CountryWheelAdapter extends com.pyj.wheel.AbstractWheelTextAdapter {
         // Countries names
         private String countryNames[] = CityData.provinceNames;
         
         protected CountryWheelAdapter(Context context) {
             super(context, R.layout.country_layout, 0);
-            c(R.id.country_name);
+            setItemTextResource(R.id.country_name);
         }
         
         @Override
@@ -237,7 +237,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
         }
         
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             return countryNames[index];
         }
     }

@@ -29,7 +29,7 @@ import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.dialog.MyDialog;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.widget.XListView;
-import com.pyj.wheel.AbstractWheelAdapter;
+import com.pyj.wheel.AbstractWheelTextAdapter;
 import com.pyj.wheel.ArrayWheelAdapter;
 import com.pyj.wheel.OnWheelChangedListener;
 import com.pyj.wheel.OnWheelScrollListener;
@@ -405,7 +405,7 @@ public class CreateAdressActivity extends JalraBexActivity implements View.OnCli
 	/**
 	 * Adapter for countries
 	 */
-	private class CountryAdapter extends AbstractWheelAdapter {
+	private class CountryAdapter extends AbstractWheelTextAdapter {
 		// Countries names
 		private String countries[] = CityData.provinces;
 
