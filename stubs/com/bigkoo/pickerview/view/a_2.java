@@ -45,6 +45,12 @@ public class a_2 {
         return b.findViewById(id);
     }
 
+    /** Lifts the panel by offset pixels from the bottom. */
+    public void a(int offset) {
+        ((FrameLayout.LayoutParams) b.getLayoutParams()).bottomMargin = offset;
+        b.requestLayout();
+    }
+
     public void b(boolean cancelable) {
         this.cancelable = cancelable;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalrabex.R;
 
 /**
@@ -47,7 +47,7 @@ public class ShareInAppDialog extends Dialog {
 		tv_send = (TextView) findViewById(R.id.dialog_inapp_send);
 		tv_title = (TextView) findViewById(R.id.dialog_inapp_title);
 		icon = (ImageView) findViewById(R.id.dialog_inapp_image);
-		g_2.b(getContext()).a(imageUrl).a().a(icon);
+		Glide.with(getContext()).load(imageUrl).centerCrop().into(icon);
 		tv_title.setText(title);
 		tv_des.setText(desc);
 

@@ -15,6 +15,7 @@ import com.jalrabex.ui.adapter.BaseRecyclerViewAdapter;
 import com.jalrabex.ui.adapter.ListAdapter;
 import com.jalrabex.ui.uimanager.RefreshLoadUIManager;
 import com.jalrabex.ui.uimanager.BaseUIManager;
+import com.jalrabex.ui.view.loadmore.AbstractLoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.LoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
 import com.jalrabex.ui.view.refreshlayout.OnRefreshListener;
@@ -95,7 +96,7 @@ public abstract class RefreshLoadFragment<CONTROLLER extends BaseController, UIM
             refreshLayout.setListener(this);
         }
         if (loadMoreHelper != null) {
-            loadMoreHelper.setOnLoadMoreListener(this);
+            ((AbstractLoadMoreHelper) loadMoreHelper).setLoadMoreListener(this);
         }
         if(refreshLoadController != null) {
             refreshLoadController.attatchRefreshLoadUIManager(this);
