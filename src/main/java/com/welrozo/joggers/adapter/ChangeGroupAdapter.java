@@ -18,12 +18,13 @@ import com.jalrabex.utils.GlideCircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.welrozo.joggers.view.swipemenu.SwipeRightAble;
 
 /**
  * Group member list with section-title rows mixed in. Rows whose type is "title" use a separate
  * layout.
  */
-public class ChangeGroupAdapter extends BaseAdapter {
+public class ChangeGroupAdapter extends BaseAdapter implements SwipeRightAble {
     private Context mContext;
     private List<GroupsUserTypeEntity> userList;
     private static final int TYPE_TITLE = 0;

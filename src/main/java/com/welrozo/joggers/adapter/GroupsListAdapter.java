@@ -22,13 +22,14 @@ import com.jalrabex.utils.GlideCircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.welrozo.joggers.view.swipemenu.SwipeRightAble;
 
 /**
  * Adapter for a mixed list of message rows, invite rows and group rows, each with its own layout
  * and view holder. The delete handler expects the message rows to form a leading run at the top of
  * the list.
  */
-public class GroupsListAdapter extends BaseAdapter {
+public class GroupsListAdapter extends BaseAdapter implements SwipeRightAble {
 
     private Context mContext;
     private List<GroupsListBaseEntity> groupsList;

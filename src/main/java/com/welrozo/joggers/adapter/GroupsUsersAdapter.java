@@ -18,12 +18,13 @@ import com.jalrabex.utils.MySharedPreferencesMgr;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.welrozo.joggers.view.swipemenu.SwipeRightAble;
 
 /**
  * List adapter for group members. Rows whose type is "title" render as section headers, and every
  * other row renders as a member card.
  */
-public class GroupsUsersAdapter extends BaseAdapter {
+public class GroupsUsersAdapter extends BaseAdapter implements SwipeRightAble {
 
     private List<GroupsUserTypeEntity> userList;
     private Context mContext;

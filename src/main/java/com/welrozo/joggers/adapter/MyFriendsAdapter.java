@@ -17,11 +17,12 @@ import com.jalrabex.utils.GlideCircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.welrozo.joggers.view.swipemenu.SwipeRightAble;
 
 /**
  * Sorted friend list mixing section titles (type 0) and friend rows (type 1).
  */
-public class MyFriendsAdapter extends BaseAdapter
+public class MyFriendsAdapter extends BaseAdapter implements SwipeRightAble
 {
 	private List<CityItem> friendsList;
 

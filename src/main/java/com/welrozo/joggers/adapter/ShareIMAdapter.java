@@ -16,12 +16,13 @@ import com.jalrabex.utils.GlideCircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.welrozo.joggers.view.swipemenu.SwipeRightAble;
 
 /**
  * Adapter for a sectioned list. Type 0 rows are section titles and type 2 rows are entries,
  * grouped by their sort letter.
  */
-public class ShareIMAdapter extends BaseAdapter {
+public class ShareIMAdapter extends BaseAdapter implements SwipeRightAble {
 
     private Context mContext;
     private List<CityItem> modelList = new ArrayList<CityItem>();
