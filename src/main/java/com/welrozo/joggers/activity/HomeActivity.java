@@ -1,0 +1,71 @@
+package com.welrozo.joggers.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.adapter.FragmentTabSwitcher;
+import com.welrozo.joggers.view.HomeTabGroup;
+import com.jalrabex.activity.JalraBexActivity;
+import com.jalrabex.listener.PreferenceInterface;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 首页：底部菜单切换各标签的Fragment
+ */
+public class HomeActivity extends JalraBexActivity {
+	public static boolean isDownLoadHistory = false; // 正在下载历史记录
+	public static boolean needSyncHistory = false;
+	public static boolean isHistoryUpdate = false;
+	public static boolean historyShown = false;
+	public static boolean needUpdateHistory = false;
+	public static boolean needRefresh = false;
+	public static boolean runFlag = false;
+
+	private static final int TAB_RUN = 2;
+	// 按底部菜单顺序：跑步有道、赛事、跑步、商城、我的；各模块放入自己的Fragment
+	private final List<Fragment> mFragments = Arrays.asList(new Fragment[5]);
+	private HomeTabGroup mTabGroup;
+	private FragmentTabSwitcher mSwitcher;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		mTabGroup = (HomeTabGroup) findViewById(R.id.home_tab_group);
+		for (int i = 0; i < mFragments.size(); i++) {
+			if (mFragments.get(i) == null) {
+				findViewById(mTabGroup.getChildId(i)).setVisibility(View.GONE);
+			}
+		}
+		// 先打开跑步标签，没有时打开其后第一个已有的标签
+		for (int i = 0; i < mFragments.size() && mSwitcher == null; i++) {
+			int index = (TAB_RUN + i) % mFragments.size();
+			if (mFragments.get(index) != null) {
+				mSwitcher = new FragmentTabSwitcher(this, mFragments, R.id.home_content, mTabGroup, index);
+			}
+		}
+		changeFragment(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		changeFragment(intent);
+	}
+
+	/** 按intent中的Fragment类名切换标签 */
+	private void changeFragment(Intent intent) {
+		String name = intent.getStringExtra(PreferenceInterface.CHANGE_FRAGMENT);
+		for (int i = 0; name != null && i < mFragments.size(); i++) {
+			if (mFragments.get(i) != null && mFragments.get(i).getClass().getSimpleName().equals(name)) {
+				mSwitcher.selectTab(i);
+			}
+		}
+	}
+}
