@@ -23,7 +23,7 @@ import com.panda.net.http.PanHttpReqParam;
 import com.pyj.activity.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import device.NetworkUtil;
+import network.NetworkUtil;
 
 import java.util.HashMap;
 import java.util.Map;
