@@ -153,6 +153,10 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 		MobclickAgent.onEvent(context, eventId, map);
 	}
 
+	public void sendUmeng(Context context, String eventId, String label) {
+		MobclickAgent.onEvent(context, eventId, label);
+	}
+
 	public void hideSoft(View view) {
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.welrozo.joggers.dal.cache.LoadImageUtil;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 public class UrlImageLoadUtil implements LoadImageUtil {
 	private static UrlImageLoadUtil instance;
