@@ -1,5 +1,6 @@
 package com.jalrabex.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +41,7 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 	public JalraBexApp mApp;
 	public String mDeviceId;
 	public String myToken = "";
-	public android.app.Dialog mDialog;
+	public Dialog mDialog;
 	protected PanHttpReqParam mParams = new PanHttpReqParam();
 	private CustomCircleProgress mLoadingDialog;
 	private boolean mLoadCancelable = true;
