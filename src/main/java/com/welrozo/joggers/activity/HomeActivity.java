@@ -27,7 +27,7 @@ public class HomeActivity extends JalraBexActivity {
 	public static boolean runFlag = false;
 
 	private static final int TAB_RUN = 2;
-	// 按底部菜单顺序：跑步有道、赛事、跑步、商城、我的；各模块放入自己的Fragment
+	// 按底部菜单顺序：跑步有道、赛事、跑步、商城、我的；各模块在onCreate开头放入自己的Fragment：mFragments.set(序号, new XxxFragment())
 	private final List<Fragment> mFragments = Arrays.asList(new Fragment[5]);
 	private HomeTabGroup mTabGroup;
 	private FragmentTabSwitcher mSwitcher;
