@@ -22,8 +22,8 @@ import com.jalrabex.data.PostDataEntity;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.SuccessResponse;
-import com.jalrabex.utils.CoordinateUtils;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.widget.XListView;
 import com.youdao.R;
 import com.youdao.activity.PostNewActivity;
@@ -31,13 +31,13 @@ import com.youdao.controller.TabulationController;
 import com.youdao.domain.CommunityHotPostInfo;
 import com.youdao.packet.TabulationResponse;
 
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 import common.ShareParams;
-import common.UrlConstants;
+import com.jalrabex.common.ApiUrls;
 import share.ShareDialog;
 import event.LoginRequestEvent;
 import mvp.LoadDataView;
-import network.NetUtil;
+import network.NetworkUtil;
 import adapters.PostListAdapter;
 import listeners.ActionListener;
 
@@ -51,7 +51,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 public class TabulationEssenceFragment extends BaseFragment implements
-		XListView.OnLoadListener, LoadDataView,
+		XListView.IXListViewListener, LoadDataView,
 		PostListAdapter.PostLikeListener,
 		ActionListener {
 
@@ -92,8 +92,8 @@ public class TabulationEssenceFragment extends BaseFragment implements
 		View view = inflater.inflate(R.layout.layout_tabulation_fragement,
 				container, false);
 		listView = (XListView) view.findViewById(R.id.tabulation_xlistview);
-		listView.setPullEnable(true, false);
-		listView.setLoadListener(this);
+		listView.setPullLoadEnable(true, false);
+		listView.setXListViewListener(this);
 		// A new adapter is not attached here; onRequestSuccess attaches it after the first load.
 		// When the view is recreated, the kept adapter is reattached with the rows already loaded.
 		if (adapter == null) {
@@ -331,7 +331,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 	public void onDestroy() {
 		// The listeners and adapter are cleared before the receiver is unregistered and the
 		// controller detached.
-		listView.setLoadListener((XListView.OnLoadListener) null);
+		listView.setXListViewListener((XListView.IXListViewListener) null);
 		listView.setOnItemClickListener(null);
 		listView.setAdapter(null);
 		getActivity().unregisterReceiver(hotBroadcast);
@@ -339,7 +339,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 			controller.detachView();
 		}
 		super.onDestroy();
-		DebugLog.log("tabulationFragment", "onDestroy");
+		AppLog.log("tabulationFragment", "onDestroy");
 	}
 
 	private void registerBroadcast() {
@@ -357,7 +357,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 			if (action.equals("delemynote")) {
 				String boardType = intent.getStringExtra("board_type");
 				int fragmentType = intent.getIntExtra("fragment_type", 0);
-				if (CoordinateUtils.isNotEmpty(boardType)
+				if (HuRunUtils.isNotEmpty(boardType)
 						&& boardType.equals(TabulationEssenceFragment.boardType)
 						&& fragmentType == 1) {
 					onRefresh();
@@ -379,7 +379,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 				communityHotPostInfo.setIsLove(1);
 				communityHotPostInfo.setLoves(communityHotPostInfo.getLoves() + 1);
 				communityHotPostInfo.getLoveList().add(0,
-						new PostDataEntity.PostLove(PrefsUtil.getString("uid", ""), PrefsUtil
+						new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr
 								.getString("header", "")));
 				updateItemLikeViews(communityHotPostInfo, selectedPosition);
 				return;
@@ -403,8 +403,8 @@ public class TabulationEssenceFragment extends BaseFragment implements
 							.size(); i++) {
 						// Only the first entry with the stored uid is removed, and nothing is
 						// removed when no uid is stored.
-						if (!PrefsUtil.getString("uid", "").equals("")
-								&& PrefsUtil.getString("uid", "").equals(
+						if (!MySharedPreferencesMgr.getString("uid", "").equals("")
+								&& MySharedPreferencesMgr.getString("uid", "").equals(
 										((PostDataEntity.PostLove) communityHotPostInfo.getLoveList()
 												.get(i)).uid)) {
 							communityHotPostInfo.getLoveList().remove(i);
@@ -451,10 +451,10 @@ public class TabulationEssenceFragment extends BaseFragment implements
 		// set before the login check, so any later click changes which row a pending result
 		// updates.
 		selectedPosition = position;
-		if (PrefsUtil.getString("token", "").equals("")) {
+		if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 			EventBus.getDefault().post(new LoginRequestEvent());
 		} else {
-			if (!NetUtil.isNetworkConnected(getActivity())) {
+			if (!NetworkUtil.isNetworkConnected(getActivity())) {
 				Toast.makeText(JalraBexApp.getAppContext(), "操作失败",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -476,7 +476,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 
 	private void showShareDialog(CommunityHotPostInfo detailData) {
 		if (detailData != null) {
-			String url = UrlConstants.showTimeDetail.replace("{news_id}", detailData.getNews_id() + "");// 新热帖子详情的url
+			String url = ApiUrls.newsDetailUrlTemplate.replace("{news_id}", detailData.getNews_id() + "");// 新热帖子详情的url
 			String image = "";
 			// The first thumbnail is used for sharing; with no thumbnails the image stays empty.
 			if (detailData.getThumb_img() != null
@@ -484,9 +484,9 @@ public class TabulationEssenceFragment extends BaseFragment implements
 				image = (String) detailData.getThumb_img().get(0);
 			}
 			// The user counts as the owner only when a uid is stored and it equals the post's uid.
-			boolean isOwner = CoordinateUtils
-					.isNotEmpty(PrefsUtil.getString("uid", ""))
-					&& PrefsUtil.getString("uid", "").equals(
+			boolean isOwner = HuRunUtils
+					.isNotEmpty(MySharedPreferencesMgr.getString("uid", ""))
+					&& MySharedPreferencesMgr.getString("uid", "").equals(
 							detailData.getUid()) ? true : false;
 			Map<String, Object> shareParam = new HashMap<String, Object>();
 			shareParam.put(ShareParams.TITLE, detailData.getTitle());

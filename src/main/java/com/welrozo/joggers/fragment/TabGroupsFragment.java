@@ -26,11 +26,11 @@ import com.welrozo.joggers.activity.SearchActivitytwo;
 import com.welrozo.joggers.widget.PlusMenuPopup;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.utils.DensityUtil;
-import com.jalrabex.utils.PrefsUtil;
-import com.jalrabex.view.MyViewpager;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.widget.banner.MyViewPager;
 import com.jalrabex.view.ScllorTabView;
 
-import common.DebugLog;
+import com.jalrabex.common.AppLog;
 
 /**
  * Hosts a two-page pager: page 0 is my groups and page 1 is recommended. It also holds a plus-menu
@@ -40,7 +40,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 
 	private Context mContext;
 	ImageView menuButton;
-	private MyViewpager viewPager;
+	private MyViewPager viewPager;
 	private TabPagerAdapter pagerAdapter;
 	private BaseFragment[] fragments = new BaseFragment[2];
 	private TextView myTab, recommendTab,titleText;
@@ -67,7 +67,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 				dip2px(mContext, 10), dip2px(mContext, 10));
 		titleText.setText("群组");
 		menuButton.setOnClickListener(this);
-		viewPager = (MyViewpager) ra.findViewById(R.id.pager);
+		viewPager = (MyViewPager) ra.findViewById(R.id.pager);
 		tabView = (ScllorTabView) ra.findViewById(R.id.scllor_tab);
 		myTab = (TextView) ra.findViewById(R.id.tab_my);
 		recommendTab = (TextView) ra.findViewById(R.id.tab_recommend);
@@ -120,10 +120,10 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 
 	@Override
 	public void onResume() {
-		DebugLog.log("tabgroupsfragment", PrefsUtil.getString("token", ""));
+		AppLog.log("tabgroupsfragment", MySharedPreferencesMgr.getString("token", ""));
 		// A non-empty token shows the tabs. Without a token the tabs are hidden and the pager is
 		// forced to page 1.
-		if(PrefsUtil.getString("token", "").length()>0){
+		if(MySharedPreferencesMgr.getString("token", "").length()>0){
 			myTab.setVisibility(TextView.VISIBLE);
 			recommendTab.setVisibility(TextView.VISIBLE);
 			tabLayout.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 			trackEvent(getActivity(), "Group24", "GroupHome", "tapLogin");
 			
 			// When signed out, the menu button opens login instead of the popup.
-			if (PrefsUtil.getString("token", "").equals("")) {
+			if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 				startActivity(new Intent(getActivity(), NewLoginActivity.class));
 			} else {
 				menuButton.clearAnimation();
