@@ -3,12 +3,15 @@ package io.rong.imkit;
 
 import android.net.Uri;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.List;
+
+import io.rong.imkit.plugin.IPluginModule;
 
 public interface IExtensionClickListener extends TextWatcher {
 
@@ -29,4 +32,12 @@ public interface IExtensionClickListener extends TextWatcher {
     void onMenuClick(int root, int sub);
 
     void onEditTextClick(EditText editText);
+
+    boolean onKey(View v, int keyCode, KeyEvent event);
+
+    void onExtensionCollapsed();
+
+    void onExtensionExpanded(int height);
+
+    void onPluginClicked(IPluginModule pluginModule, int index);
 }

@@ -6,11 +6,15 @@ import java.util.List;
 public class Marker {
 
     private final List<Marker> owner;
-    private final LatLng position;
+    private LatLng position;
 
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
         this.position = options.getPosition();
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
     }
 
     public void remove() {
