@@ -50,7 +50,7 @@ import com.jalrabex.domain.RunnedEntity;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.RunnedResponse;
 import com.jalrabex.utils.DateUtils2;
-import com.jalrabex.utils.HistoryDbHelper;
+import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.ConverLatlng;
 import com.jalrabex.utils.MedalCalculator;
 import com.jalrabex.utils.MedalListBuilder;
@@ -117,7 +117,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 	private JSONArray medalJson;
 	/* 变量 */
 	private RunDataManager runDataManager;
-	HistoryDbHelper dbHelper;
+	DBUtils dbHelper;
 	Context appContext;
 	private HistoryController historyController;
 	boolean isMapMode = false, isMapReady = false, isRestored = false,
@@ -198,7 +198,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 		runDataManager = RunDataManager.getInstance(getApplicationContext());
 
 		appContext = getApplicationContext();
-		dbHelper = HistoryDbHelper.getInstance(appContext);
+		dbHelper = DBUtils.getInstance(appContext);
 		historyController = new HistoryController(this);
 		photoStore = new RunDataHelper();
 
@@ -593,12 +593,12 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 			LinkedList<MedalEntity> customMedals;
 			// The custom-medal query is given the current time in epoch seconds and this run's
 			// distance string.
-			customMedals = HistoryDbHelper.getInstance(this)
+			customMedals = DBUtils.getInstance(this)
 					.getCustomMedals(0,
 							(System.currentTimeMillis() / 1000) + "",
 							distanceValue);
 			LinkedList<MedalEntity> unGetCustomMedals;
-			unGetCustomMedals = HistoryDbHelper.getInstance(this)
+			unGetCustomMedals = DBUtils.getInstance(this)
 					.getUnGetCustomMedals(0, customMedals);
 
 			// ========================计算勋章=================================
@@ -873,14 +873,14 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 			// An empty token selects the non-"_sina" tables.
 			if (entity.is_success == 1) {
 				if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
-					HistoryDbHelper.getInstance(this).changeHistoryUpload(1,
+					DBUtils.getInstance(this).changeHistoryUpload(1,
 							entity.order + "", 1);
-					HistoryDbHelper.getInstance(this).changeHistoryDid(0,
+					DBUtils.getInstance(this).changeHistoryDid(0,
 							entity.order + "", entity.did);
 				} else {
-					HistoryDbHelper.getInstance(this).changeHistoryUpload_sina(
+					DBUtils.getInstance(this).changeHistoryUpload_sina(
 							1, entity.order + "", 1);
-					HistoryDbHelper.getInstance(this).changeHistoryDid_sina(0,
+					DBUtils.getInstance(this).changeHistoryDid_sina(0,
 							entity.order + "", entity.did);
 				}
 			}
@@ -1249,10 +1249,10 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 
 			String did;
 			if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
-				did = HistoryDbHelper.getInstance(getApplicationContext())
+				did = DBUtils.getInstance(getApplicationContext())
 						.showHistoryDid_sina(1, runID);
 			} else {
-				did = HistoryDbHelper.getInstance(getApplicationContext())
+				did = DBUtils.getInstance(getApplicationContext())
 						.showHistoryDid(1, runID);
 			}
 			mParams.put("did", did);
@@ -1341,7 +1341,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 				// is closed.
 				dataBase.beginTransaction();
 				if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
-					HistoryDbHelper.getInstance(this).changeHistoryUnBind(dataBase,
+					DBUtils.getInstance(this).changeHistoryUnBind(dataBase,
 							runnedEntity.getOrder_id() + "", 0,
 							runnedEntity.getRun_data().getDid(),
 							runnedEntity.getRun_data().getOverSpeed());
@@ -1350,7 +1350,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 							Long.parseLong(runnedEntity.getRun_data().getDid()),
 							runnedEntity.getRun_data().getOverSpeed());
 				} else {
-					HistoryDbHelper.getInstance(this).changeHistory_bind(dataBase,
+					DBUtils.getInstance(this).changeHistory_bind(dataBase,
 							runnedEntity.getOrder_id() + "", 1,
 							runnedEntity.getRun_data().getDid(),
 							runnedEntity.getRun_data().getOverSpeed());

@@ -44,7 +44,7 @@ import com.jalrabex.domain.RunnedEntity;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.RunnedResponse;
 import com.jalrabex.utils.DateUtils2;
-import com.jalrabex.utils.HistoryDbHelper;
+import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MedalCalculator;
 import com.jalrabex.utils.MedalListBuilder;
 import com.jalrabex.utils.MedalLoader;
@@ -124,7 +124,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
     /**
      * 数据库辅助类
      */
-    com.jalrabex.utils.HistoryDbHelper dbHelper;
+    com.jalrabex.utils.DBUtils dbHelper;
     /**
      * 拍照图标
      */
@@ -181,7 +181,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
         registerReceiver(uploadReceiver, new IntentFilter("upLoadHisAction"));
         runDataManager = rundata.RunDataManager.getInstance(getApplicationContext());
         appContext = getApplicationContext();
-        dbHelper = HistoryDbHelper.getInstance(appContext);
+        dbHelper = DBUtils.getInstance(appContext);
         historyController = new HistoryController(this);
         runDataHelper = new rundata.RunDataHelper();
         uploadHelper = new upload.UploadHelper(getApplicationContext(), "upLoadHisAction");
@@ -459,9 +459,9 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
                 bestDistance = Float.valueOf(com.jalrabex.utils.MySharedPreferencesMgr.getString("medal_best_distance", "0"));
             }
 
-            LinkedList<MedalEntity> customMedals = HistoryDbHelper.getInstance(this).getCustomMedals(0, "" + System.currentTimeMillis() / 1000, distanceText);
+            LinkedList<MedalEntity> customMedals = DBUtils.getInstance(this).getCustomMedals(0, "" + System.currentTimeMillis() / 1000, distanceText);
 
-            LinkedList<MedalEntity> unGet = HistoryDbHelper.getInstance(this).getUnGetCustomMedals(0, customMedals);
+            LinkedList<MedalEntity> unGet = DBUtils.getInstance(this).getUnGetCustomMedals(0, customMedals);
             // 计算勋章的数目
             MedalCalculator calculator = new MedalCalculator(getApplicationContext());
             // calculate and build take the same arguments. Only calculate receives the unearned
@@ -737,11 +737,11 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
             // On success, the upload flag and the server did are stored against dd.order.
             if (dd.is_success == 1) {
                 if (com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
-                    HistoryDbHelper.getInstance(this).changeHistoryUpload(1, dd.order + "", 1);
-                    HistoryDbHelper.getInstance(this).changeHistoryDid(0, dd.order + "", dd.did);
+                    DBUtils.getInstance(this).changeHistoryUpload(1, dd.order + "", 1);
+                    DBUtils.getInstance(this).changeHistoryDid(0, dd.order + "", dd.did);
                 } else {
-                    HistoryDbHelper.getInstance(this).changeHistoryUpload_sina(1, dd.order + "", 1);
-                    HistoryDbHelper.getInstance(this).changeHistoryDid_sina(0, dd.order + "", dd.did);
+                    DBUtils.getInstance(this).changeHistoryUpload_sina(1, dd.order + "", 1);
+                    DBUtils.getInstance(this).changeHistoryDid_sina(0, dd.order + "", dd.did);
                 }
             }
 
@@ -1079,9 +1079,9 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
         String did = "";
 
         if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
-            did = HistoryDbHelper.getInstance(getApplicationContext()).showHistoryDid_sina(1, order);
+            did = DBUtils.getInstance(getApplicationContext()).showHistoryDid_sina(1, order);
         } else {
-            did = HistoryDbHelper.getInstance(getApplicationContext()).showHistoryDid(1, order);
+            did = DBUtils.getInstance(getApplicationContext()).showHistoryDid(1, order);
         }
         mParams.put("did", did);
         mParams.put("recordImgCount", photoCount + "");
@@ -1163,10 +1163,10 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
                 // commits only because setTransactionSuccessful ran first.
                 db.beginTransaction();
                 if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) {
-                    HistoryDbHelper.getInstance(this).changeHistoryUnBind(db, entity.getOrder_id() + "", 0, entity.getRun_data().getDid(), entity.getRun_data().getOverSpeed());
+                    DBUtils.getInstance(this).changeHistoryUnBind(db, entity.getOrder_id() + "", 0, entity.getRun_data().getDid(), entity.getRun_data().getOverSpeed());
                     rundata.RunDetailStore.getInstance().updateUploadState(entity.getOrder_id(), 1, Long.parseLong(entity.getRun_data().getDid()), entity.getRun_data().getOverSpeed());
                 } else {
-                    HistoryDbHelper.getInstance(this).changeHistory_bind(db, entity.getOrder_id() + "", 1, entity.getRun_data().getDid(), entity.getRun_data().getOverSpeed());
+                    DBUtils.getInstance(this).changeHistory_bind(db, entity.getOrder_id() + "", 1, entity.getRun_data().getDid(), entity.getRun_data().getOverSpeed());
                     rundata.RunDetailStore.getInstance().updateUploadState(entity.getOrder_id(), 1, Long.parseLong(entity.getRun_data().getDid()), entity.getRun_data().getOverSpeed());
                 }
                 if (isNormalRun)

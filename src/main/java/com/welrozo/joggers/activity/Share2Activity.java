@@ -34,7 +34,7 @@ import com.welrozo.joggers.R;
 import com.welrozo.joggers.widget.Map2LineDraw;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.utils.BlurUtils;
-import com.jalrabex.utils.HistoryDbHelper;
+import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.RunUtils;
 import com.jalrabex.view.ShareView;
 
@@ -91,7 +91,7 @@ public class Share2Activity extends JalraBexActivity implements
 	private UiSettings uiSettings;
 	private Map2LineDraw mapLineView;
 	private ImageView backButton;
-	private HistoryDbHelper runDataManager;
+	private DBUtils runDataManager;
 	private ArrayList<LatLng> routePoints, kmPoints;
 	private String runId;
 
@@ -108,7 +108,7 @@ public class Share2Activity extends JalraBexActivity implements
 	}
 
 	private void initViews(Bundle savedInstanceState) {
-		this.runDataManager = HistoryDbHelper.getInstance(getApplicationContext());
+		this.runDataManager = DBUtils.getInstance(getApplicationContext());
 		this.shareView = (ShareView) findViewById(R.ViewIds.shareView);
 		this.aMapView = (MapView) findViewById(R.ViewIds.map);
 		this.aMapView.setVisibility(View.GONE);

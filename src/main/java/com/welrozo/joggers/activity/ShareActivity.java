@@ -36,7 +36,7 @@ import com.welrozo.joggers.widget.Map2LineDraw;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.utils.BitmapUtils;
 import com.jalrabex.utils.BlurEffect;
-import com.jalrabex.utils.HistoryDbHelper;
+import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RunUtils;
 import com.jalrabex.view.ShareView;
@@ -53,7 +53,7 @@ public class ShareActivity extends JalraBexActivity {
 	private ImageView		backButton;
 	private ImageView		mapToggleView;
 	private TextView		titleView;
-	private HistoryDbHelper	dataManager;
+	private DBUtils	dataManager;
 	AMap					aMap;
 	MapView					mapView;
 	private String			runId;
@@ -101,7 +101,7 @@ public class ShareActivity extends JalraBexActivity {
 
 	private void initViews(Bundle savedInstanceState) {
 
-		dataManager = HistoryDbHelper.getInstance(getApplicationContext());
+		dataManager = DBUtils.getInstance(getApplicationContext());
 		shareView = (ShareView) findViewById(R.id.shareView);
 
 		mapView = (MapView) findViewById(R.id.map);

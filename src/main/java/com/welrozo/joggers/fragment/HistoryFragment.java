@@ -74,7 +74,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 	 public View touchView;
 	 LinearLayout popLayout;
 	 public RelativeLayout loginLayout;
-	 private com.jalrabex.utils.HistoryDbHelper dataHelper;
+	 private com.jalrabex.utils.DBUtils dataHelper;
 	    public ImageView emptyImage;
 	    public boolean refreshing=false;
 	    public boolean autoLoad=true;
@@ -93,7 +93,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 	    private TextView totalCountText;
 	    private List<HistoryEntity> historyEntities=new ArrayList<HistoryEntity>();;
 	    private int currentPage = 1;
-		private com.jalrabex.utils.HistoryDbHelper dataManager;
+		private com.jalrabex.utils.DBUtils dataManager;
 		public TotalRun totalRun;
 		
 		int childIndex;
@@ -130,7 +130,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 		
 		final View rootView =inflater.inflate(R.layout.layout_3history, container,false);
-		dataHelper=com.jalrabex.utils.HistoryDbHelper.getInstance(getActivity());
+		dataHelper=com.jalrabex.utils.DBUtils.getInstance(getActivity());
 		recordStore=new records.RunRecordStore(HuPuApp.getAppContext());
 		totalKmText=(TextView)rootView.findViewById(R.id.tv_total_km);
 		totalCountText=(TextView)rootView.findViewById(R.id.tv_history_total_count);
@@ -166,7 +166,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         popLayout.measure(w, h);
         applyTypeface();
         registerReceivers();
-		dataManager = com.jalrabex.utils.HistoryDbHelper.getInstance(HuPuApp.getAppContext());
+		dataManager = com.jalrabex.utils.DBUtils.getInstance(HuPuApp.getAppContext());
 		coordConverter = new CoordinateConverter(getActivity());
 		listView.setAdapter(adapter);
 		// The tag matches the "downLoadHisAction" filter that registerReceivers listens for.
@@ -319,7 +319,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 	public void updateSummary() {
 		HomeActivity.historyShown=true;
 	
-			dataManager = com.jalrabex.utils.HistoryDbHelper.getInstance(getActivity().getApplicationContext());
+			dataManager = com.jalrabex.utils.DBUtils.getInstance(getActivity().getApplicationContext());
 			int loginState= com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").trim().equals("") ? 0 : 1;
 			
 			 totalRun = datastore.RunDetailStore.getInstance().getTotalRun(getActivity(),loginState);
@@ -346,7 +346,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		List<List<HistoryEntity>> historyAllEntities=datastore.RunDetailStore.getInstance().getChildren();
 		   String[] ids= datastore.MedalStore.getInstance(getActivity().getApplicationContext()).getMedalIds();
 		   if(com.jalrabex.utils.RunUtils.isNotEmpty(ids)){
-			   com.jalrabex.utils.HistoryDbHelper.getInstance(getActivity().getApplicationContext()).deleteMedalMuseum(ids);
+			   com.jalrabex.utils.DBUtils.getInstance(getActivity().getApplicationContext()).deleteMedalMuseum(ids);
 		   }
 		   
 		// The row is read through the groupIndex and childIndex fields, not through did. They must
@@ -446,10 +446,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		// by did. The totals above have to be computed before this point.
 		datastore.RunDetailStore.getInstance().removeItem(groupIndex,childIndex);
 		if(com.jalrabex.utils.MySharedPreferencesMgr.getString("token", "").length()>0){
-			com.jalrabex.utils.HistoryDbHelper.getInstance(getActivity().getApplicationContext()).deleteHistory_sina(0, ""
+			com.jalrabex.utils.DBUtils.getInstance(getActivity().getApplicationContext()).deleteHistory_sina(0, ""
 					+ did);
 		}else{
-			com.jalrabex.utils.HistoryDbHelper.getInstance(getActivity().getApplicationContext()).deleteHistory(0, ""
+			com.jalrabex.utils.DBUtils.getInstance(getActivity().getApplicationContext()).deleteHistory(0, ""
 					+ did );
 		}
 		datastore.RunDetailStore.getInstance().removeRecord(did);
@@ -498,7 +498,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		// Code 100 re-requests history, code 2 syncs after a login returns RESULT_OK, and code 10
 		// only reloads from local storage.
 		if (requestCode==100) {
-			dataManager = com.jalrabex.utils.HistoryDbHelper.getInstance(getActivity().getApplicationContext());
+			dataManager = com.jalrabex.utils.DBUtils.getInstance(getActivity().getApplicationContext());
 				requestHistory();
 		} else if (requestCode ==2) {
 			// A cancelled login leaves the list untouched.
