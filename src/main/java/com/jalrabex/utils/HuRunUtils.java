@@ -172,10 +172,9 @@ public class HuRunUtils {
         return mobiles != null && Pattern.matches("^1[3-9]\\d{9}$", mobiles.replace(" ", ""));
     }
 
-    /** True when the digits typed so far are 3 or 7 long, where the phone field puts a space. */
+    /** Whether the digits typed so far (spaces aside) can begin a mobile number: 1, then 3 to 9, then digits. */
     public static boolean isMobileB3(String text) {
-        int len = text.replace(" ", "").length();
-        return len == 3 || len == 7;
+        return text != null && Pattern.matches("^1([3-9]\\d{0,9})?$", text.replace(" ", ""));
     }
 
     public static void toOtherCenter(String uid, Context context) {
@@ -552,15 +551,15 @@ public class HuRunUtils {
         view.setText(StringUtil.formatContent(content == null ? "" : content, context));
     }
 
-    public static String showTime(String time) {
-        String show = TimeUtil.getShowTime(time);
-        return show == null ? time : show;
+    /** A server time in seconds as "n分前", "n小时前" or, from a day back, "MM-dd HH:mm". */
+    public static String showTime(long seconds) {
+        return TimeUtil.getTimeStr(seconds * 1000);
     }
 
-    /** "yyyy-MM-dd" as "MM/dd". */
+    /** A chart day, "yyyyMMdd", as "MM/dd". */
     public static String formatDate(String date) {
         try {
-            Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
+            Date d = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(date);
             return new SimpleDateFormat("MM/dd", Locale.US).format(d);
         } catch (Exception e) {
             return date;
