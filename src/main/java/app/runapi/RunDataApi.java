@@ -22,8 +22,8 @@ public class RunDataApi extends ApiClient {
     public HttpRequestHandle postTargetByWeek(String mileage, HttpCallback callback) {
         // Every call builds a fresh parameter set from the default builder, so nothing carries
         // over from one request to the next.
-        ApiParam param = getDefualtBuilder().callback(callback)
-                .param("mileage", mileage).path("run/targetByWeek").build();
+        ApiParam param = getDefualtBuilder().setCallback(callback)
+                .addParam("mileage", mileage).setPath("run/targetByWeek").build();
         // The sign is computed over the params that exist at this point, so it must be added last;
         // a param added after this line would not be covered by the sign.
         param.getParams().put("sign", RequestUtils.getRequestSign(param.getParams()));
@@ -39,8 +39,8 @@ public class RunDataApi extends ApiClient {
      * @return HttpRequestHandle
      */
     public HttpRequestHandle postTargetByMonth(String mileage, HttpCallback callback) {
-        ApiParam param = getDefualtBuilder().callback(callback)
-                .param("mileage", mileage).path("run/targetByMonth").build();
+        ApiParam param = getDefualtBuilder().setCallback(callback)
+                .addParam("mileage", mileage).setPath("run/targetByMonth").build();
         param.getParams().put("sign", RequestUtils.getRequestSign(param.getParams()));
         return doPost(param);
     }
@@ -55,8 +55,8 @@ public class RunDataApi extends ApiClient {
     public HttpRequestHandle getRunDataByWeek(String week, HttpCallback callback) {
         // "yw" is the year followed by the two-digit week, as the presenters build it with
         // "%d%02d"; for example, week 5 ends in "05".
-        ApiParam param = getDefualtBuilder().callback(callback)
-                .param("yw", week).path("run/runDataByWeek").build();
+        ApiParam param = getDefualtBuilder().setCallback(callback)
+                .addParam("yw", week).setPath("run/runDataByWeek").build();
         param.getParams().put("sign", RequestUtils.getRequestSign(param.getParams()));
         return doGet(param);
     }
@@ -70,8 +70,8 @@ public class RunDataApi extends ApiClient {
      */
     public HttpRequestHandle getRunDataByMonth(String month, HttpCallback callback) {
         // "ym" is the year followed by the two-digit month; for example, March ends in "03".
-        ApiParam param = getDefualtBuilder().callback(callback)
-                .param("ym", month).path("run/runDataByMonth").build();
+        ApiParam param = getDefualtBuilder().setCallback(callback)
+                .addParam("ym", month).setPath("run/runDataByMonth").build();
         param.getParams().put("sign", RequestUtils.getRequestSign(param.getParams()));
         return doGet(param);
     }
@@ -84,8 +84,8 @@ public class RunDataApi extends ApiClient {
      * @return HttpRequestHandle
      */
     public HttpRequestHandle getTotalRunDataByWeek(String week, HttpCallback callback) {
-        ApiParam param = getDefualtBuilder().callback(callback)
-                .param("yw", week).path("run/totalRunDataByWeek").build();
+        ApiParam param = getDefualtBuilder().setCallback(callback)
+                .addParam("yw", week).setPath("run/totalRunDataByWeek").build();
         param.getParams().put("sign", RequestUtils.getRequestSign(param.getParams()));
         return doGet(param);
     }
@@ -98,8 +98,8 @@ public class RunDataApi extends ApiClient {
      * @return HttpRequestHandle
      */
     public HttpRequestHandle getTotalRunDataByMonth(String month, HttpCallback callback) {
-        ApiParam param = getDefualtBuilder().callback(callback)
-                .param("ym", month).path("run/totalRunDataByMonth").build();
+        ApiParam param = getDefualtBuilder().setCallback(callback)
+                .addParam("ym", month).setPath("run/totalRunDataByMonth").build();
         param.getParams().put("sign", RequestUtils.getRequestSign(param.getParams()));
         return doGet(param);
     }

@@ -146,7 +146,7 @@ public class WaterInfoStore {
 		if(waterInfo!=null){
 			waterInfo.setIsDownLoad(isDownLoad);
 			waterInfo.setSourcePath(sourcePath);			
-			FileObjectUtils.writeObject2File(context, id, waterInfo);
+			FileObjectUtils.writeObjectFile(context, id, waterInfo);
 		}
 	}
 	public void clearWaterInfos(Context context){

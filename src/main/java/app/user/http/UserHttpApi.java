@@ -82,7 +82,7 @@ public class UserHttpApi extends ApiClient {
         // One file path wrapped in a list, sent as the "header" file part.
         List<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
-        ApiParam apiParam = getDefualtBuilder().setCallback(callback).addParam("abc", "").addFileParam("header", paths).setPath("user/updateHeader").build();
+        ApiParam apiParam = getDefualtBuilder().setCallback(callback).addParam("abc", "").addMultiParam("header", paths).setPath("user/updateHeader").build();
         apiParam.getParams().put("sign", RequestUtils.getRequestSign(apiParam.getParams()));
         // POST here because a file is uploaded. Every other call in this class uses GET.
         return doPost(apiParam);

@@ -20,7 +20,7 @@ public class WeightApi extends ApiClient {
 	 * @return
 	 */
 	public HttpRequestHandle addWeight(String uid, String weight,HttpCallback callback){
-		ApiParam pp = getDefualtBuilder().a(callback).a("uid", uid).a("weight", weight).a("user/addUserWeightData").a();
+		ApiParam pp = getDefualtBuilder().setCallback(callback).addParam("uid", uid).addParam("weight", weight).setPath("user/addUserWeightData").build();
 		// The sign is computed from the map as it stands here, so any parameter that must be
 		// covered has to be added before this line.
 		pp.getParams().put("sign", RequestUtils.getRequestSign(pp.getParams()));
@@ -36,7 +36,7 @@ public class WeightApi extends ApiClient {
 	 * @return
 	 */
 	public HttpRequestHandle getWeightChart(String uid, String endTime,HttpCallback callback){
-		ApiParam pp = getDefualtBuilder().a(callback).a("uid", uid).a("endTime", endTime).a("user/getWeightDataForChart").a();
+		ApiParam pp = getDefualtBuilder().setCallback(callback).addParam("uid", uid).addParam("endTime", endTime).setPath("user/getWeightDataForChart").build();
 		pp.getParams().put("sign", RequestUtils.getRequestSign(pp.getParams()));
 		return doPost(pp);
 	}
@@ -50,7 +50,7 @@ public class WeightApi extends ApiClient {
 	 */
 	public HttpRequestHandle setTargetWeight(String targetWeight,HttpCallback callback){
 		// Unlike the other calls, this one sends no uid.
-		ApiParam pp = getDefualtBuilder().a(callback).a("targetWeight", targetWeight).a("user/setUserTargetWeight").a();
+		ApiParam pp = getDefualtBuilder().setCallback(callback).addParam("targetWeight", targetWeight).setPath("user/setUserTargetWeight").build();
 		pp.getParams().put("sign", RequestUtils.getRequestSign(pp.getParams()));
 		return doPost(pp);
 	}

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.jalrabex.R;
 
@@ -62,6 +63,8 @@ public class HuRunUtils {
     public static boolean groupBannerClose;
     public static boolean actlistBannerClose;
     public static Activity targetListActivity;
+    /** The middle of China, where the map opens when there is no position yet. */
+    public static final LatLng CHINA = new LatLng(35.86166, 104.195397);
 
     private static final String CENTER_ACTIVITY = "com.welrozo.joggers.centerpage.ui.activity.CenterActivity";
     private static final String BIG_IMAGE_ACTIVITY = "com.welrozo.joggers.activity.BigImageActivity";
@@ -243,6 +246,16 @@ public class HuRunUtils {
         view.setText(text);
     }
 
+    /** A target time in minutes as the target list shows it: "45分钟", "1小时", "1小时30分钟". */
+    public static String getTargetTime(int minutes) {
+        int h = minutes / 60;
+        int m = minutes % 60;
+        if (h == 0) {
+            return m + "分钟";
+        }
+        return m == 0 ? h + "小时" : h + "小时" + m + "分钟";
+    }
+
     /** Seconds as HH:mm:ss. */
     public static String sedToTime(Long seconds) {
         long s = seconds == null ? 0 : seconds;
@@ -332,6 +345,11 @@ public class HuRunUtils {
             return null;
         }
         return result;
+    }
+
+    /** The bounds of a track as getMaxLatLng reads them. */
+    public static String getMaxLatLngString(LatLng northEast, LatLng southWest) {
+        return northEast.longitude + "," + southWest.longitude + "," + northEast.latitude + "," + southWest.latitude;
     }
 
     public static int getBitmapDegree(String path) {

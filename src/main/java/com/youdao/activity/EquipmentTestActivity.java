@@ -382,7 +382,7 @@ public class EquipmentTestActivity extends JalraBexActivity implements View.OnCl
             if (params[0] == 0) {
                 lastEntity = (EquipmentTestEntity) FileObjectUtils.readObjectFromFile(mContext, SAVE_TEST_INFO_NAME);
             } else {
-                FileObjectUtils.writeObject2File(mContext, SAVE_TEST_INFO_NAME, etEntity);
+                FileObjectUtils.writeObjectFile(mContext, SAVE_TEST_INFO_NAME, etEntity);
                 // Set only after the write call, so onResume reads the file only once a save has
                 // happened.
                 mPreferences.edit().putInt("test_info_saved", 1).commit();

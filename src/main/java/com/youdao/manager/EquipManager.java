@@ -117,7 +117,7 @@ public class EquipManager extends BaseStatus {
 		// The old file is removed before the new object is written.
 		deleteFile(context);
 
-		FileObjectUtils.writeObject2File(context, SAVE_FILE_NAME, historyData);
+		FileObjectUtils.writeObjectFile(context, SAVE_FILE_NAME, historyData);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class CityStorage {
     public static void saveCitys(Context context, CitysEntity citys) {
         // Empty input is not written, so the last saved data stays.
         if(HuRunUtils.isNotEmpty(citys)){
-            FileObjectUtils.writeObject2File(context, "citys.d", citys);
+            FileObjectUtils.writeObjectFile(context, "citys.d", citys);
         }
     }
 

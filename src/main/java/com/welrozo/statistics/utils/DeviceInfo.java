@@ -9,6 +9,10 @@ import org.json.JSONObject;
 
 public class DeviceInfo {
 
+    public static boolean isNetWorkEnable(Context context) {
+        return CommonUtils.isNetworkAvailable(context);
+    }
+
     /** The user-installed apps as a JSON list of package, name and version. */
     public static String getInstalledApps(Context context) {
         JSONArray apps = new JSONArray();

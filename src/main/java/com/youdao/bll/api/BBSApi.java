@@ -58,7 +58,7 @@ public class BBSApi extends ApiClient{
 	public HttpRequestHandle publishComment(String postId,String comment_content,String comment_id,List<String> imgCommentHigh,HttpCallback callback){
 		Map<String, List<String>> map = new HashMap<>();
 		map.put("comment_img", imgCommentHigh);
-		return doPost(getDefualtBuilder().addParam("news_id", postId).addParam("comment_content", comment_content).addParam("father_id", comment_id).addListParams(map).setCallback(callback).setPath("bbs/publishComment").build());
+		return doPost(getDefualtBuilder().addParam("news_id", postId).addParam("comment_content", comment_content).addParam("father_id", comment_id).setMultiParams(map).setCallback(callback).setPath("bbs/publishComment").build());
 	}
 	
 	/**

@@ -143,7 +143,7 @@ public class PostGroupController extends
 
 		danceMap.put("PostBBSActivity", "PostTopic");
 
-		if (!DeviceInfo.isNetAvailable(uimanager.getActivity())) {
+		if (!DeviceInfo.isNetWorkEnable(uimanager.getActivity())) {
 			uimanager.showToast("网络已断开,请检查网络");
 			return;
 		}

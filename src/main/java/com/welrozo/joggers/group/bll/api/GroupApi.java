@@ -48,7 +48,7 @@ public class GroupApi extends ApiClient {
             fileMap.put("header", header);
         }
         return doPost(getDefualtBuilder().addParam("id", certificateId).addParam("nickname", nickname)
-                .setFiles(fileMap).setCallback(callback)
+                .setMultiParams(fileMap).setCallback(callback)
                 .setPath("group/putCertificate").build());
     }
 }

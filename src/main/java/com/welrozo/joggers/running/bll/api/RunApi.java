@@ -48,7 +48,7 @@ public class RunApi extends ApiClient {
         return doGet(
                 getDefualtBuilder()
                         .setCallback(callback)
-                        .setUrl("run/history").setHttpFactory(new DefaultHttpFactory() {
+                        .setPath("run/history").setHttpFactory(new DefaultHttpFactory() {
                     @Override
                     public ParserTool getParserTool() {
                         return new ParserTool() {
@@ -86,7 +86,7 @@ public class RunApi extends ApiClient {
                 getDefualtBuilder()
                         .setCallback(callback)
                         .addParam("timeLine", timeLine)
-                        .setUrl("run/modifyHistory").setHttpFactory(new DefaultHttpFactory() {
+                        .setPath("run/modifyHistory").setHttpFactory(new DefaultHttpFactory() {
                     @Override
                     public ParserTool getParserTool() {
                         return new ParserTool() {
@@ -186,7 +186,7 @@ public class RunApi extends ApiClient {
                 .addParam("gearId", MySharedPreferencesMgr.getString("gearId_key", ""))
                 .addParam("tipsString", tipsString)
                 .addParam("tmp_run_days", MySharedPreferencesMgr.getString("medal_maxtemp_rundays", "1"))          //高温相关天数
-                .setUrl("run/runningData").build();
+                .setPath("run/runningData").build();
         // The sign is computed over the parameters present at this point, so it must stay after
         // build(). The bounds, coordinates and detail curves put below are sent but not covered by
         // the sign. Moving any of them above this line changes the signature that goes out.
@@ -228,7 +228,7 @@ public class RunApi extends ApiClient {
                 .addParam("run_mood", runMood)
                 .addParam("expression_id", expressionId)
                 .addParam("record_img", "[]")
-                .setUrl("run/modifyMyRunData").build();
+                .setPath("run/modifyMyRunData").build();
         // Signing after build() covers every parameter above. A parameter added later must go
         // before this line to be signed.
         apiParam.getParams().put("sign", RequestUtils.getRequestSign(apiParam.getParams()));
@@ -252,7 +252,7 @@ public class RunApi extends ApiClient {
                 .addParam("page", "1")
                 .addParam("did", "0")
                 .addParam("offset", "2000")
-                .setUrl("run/yearHistory").build();
+                .setPath("run/yearHistory").build();
         // Signed after the fixed paging values are added, so they are part of the signature.
         apiParam.getParams().put("sign", RequestUtils.getRequestSign(apiParam.getParams()));
         return doGet(apiParam);
@@ -300,7 +300,7 @@ public class RunApi extends ApiClient {
                 .addParam("powerdown_count", String.valueOf(loggerModel.powerDownCount))
                 .addParam("electric_quantity", String.valueOf(loggerModel.startQuantity - loggerModel.endQuantity))
                 .addParam("highest_temperature", String.valueOf(loggerModel.hightesTemperature))
-                .setUrl("status/clientOdd").build();
+                .setPath("status/clientOdd").build();
         // Signed after build so every log field above is covered.
         apiParam.getParams().put("sign", RequestUtils.getRequestSign(apiParam.getParams()));
         return doPost(apiParam);
@@ -319,7 +319,7 @@ public class RunApi extends ApiClient {
         ApiParam apiParam = getDefualtBuilder()
                 .setCallback(callback)
                 .addParam("dids", dids)
-                .setUrl("run/getHistoryByDids").setHttpFactory(new DefaultHttpFactory() {
+                .setPath("run/getHistoryByDids").setHttpFactory(new DefaultHttpFactory() {
                     @Override
                     public ParserTool getParserTool() {
                         return new ParserTool() {
@@ -357,7 +357,7 @@ public class RunApi extends ApiClient {
         ApiParam apiParam = getDefualtBuilder()
                 .setCallback(callback)
                 .addParam("sync", sync)
-                .setUrl("user/setSyncRunMoodPost").build();
+                .setPath("user/setSyncRunMoodPost").build();
         apiParam.getParams().put("sign", RequestUtils.getRequestSign(apiParam.getParams()));
         return doPost(apiParam);
     }
@@ -375,7 +375,7 @@ public class RunApi extends ApiClient {
                 .setCallback(callback)
                 .addParam("versionCode", versionCode + "")
                 .addParam("packageChannel", ApiUrls.channelName)
-                .setUrl("status/getAppPackage").build();
+                .setPath("status/getAppPackage").build();
         // The sign covers both versionCode and packageChannel.
         apiParam.getParams().put("sign", RequestUtils.getRequestSign(apiParam.getParams()));
         return doGet(apiParam);
@@ -394,7 +394,7 @@ public class RunApi extends ApiClient {
                 .addParam("type", String.valueOf(type))
                 .addParam("page", String.valueOf(page))
                 .setCallback(callback)
-                .setUrl("user/myGearList").build();
+                .setPath("user/myGearList").build();
         // type and page are sent as decimal text and are covered by the sign.
         apiParam.getParams().put("sign", RequestUtils.getRequestSign(apiParam.getParams()));
         return doGet(apiParam);
@@ -409,7 +409,7 @@ public class RunApi extends ApiClient {
     public HttpRequestHandle shareRunRecord(String order_id, HttpCallback callback) {
         ApiParam apiparam = getDefualtBuilder().setCallback(callback)
                 .addParam("order", order_id)
-                .setUrl("user/shareRunRecordSuccess").build();
+                .setPath("user/shareRunRecordSuccess").build();
         // The sign covers the order parameter, which carries order_id.
         apiparam.getParams().put("sign", RequestUtils.getRequestSign(apiparam
                 .getParams()));
@@ -426,7 +426,7 @@ public class RunApi extends ApiClient {
         // Apart from the sign, the only parameters are the defaults from getDefualtBuilder.
         ApiParam apiParam = getDefualtBuilder()
                 .setCallback(callback)
-                .setUrl("status/tips").build();
+                .setPath("status/tips").build();
         apiParam.getParams().put("sign", RequestUtils.getRequestSign(apiParam.getParams()));
         return doGet(apiParam);
     }

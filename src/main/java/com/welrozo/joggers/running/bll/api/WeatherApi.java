@@ -21,7 +21,7 @@ public class WeatherApi extends ApiClient {
     public HttpRequestHandle getCities(HttpCallback callback) {
         return doGet(getDefualtBuilder()
                 .setCallback(callback)
-                .setUrl("weather/getcities").build());
+                .setPath("weather/getcities").build());
     }
 
     /**
@@ -57,7 +57,7 @@ public class WeatherApi extends ApiClient {
                     .addParam("lng", lng)
                     .addParam("lat", lat)
                     .setCallback(callback)
-                    .setUrl("weather/getWeather").build());
+                    .setPath("weather/getWeather").build());
         }
         return httpRequestHandle;
     }
