@@ -1,0 +1,9 @@
+package com.jalrabex.domain;
+
+public class MyRankInfor {
+    private String further;
+
+    public String getFurther() {
+        return further;
+    }
+}
