@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.jalrabex.common.ApiUrls;
 import com.welrozo.statistics.data.Header;
 import com.welrozo.statistics.net.DSHttpClient;
 import com.welrozo.statistics.utils.CacheUtils;
@@ -42,6 +43,12 @@ public class HupuMountHandler {
 	 * There is one thread, so jobs run one at a time in the order they were submitted.
 	 */
 	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+	/** The collector's address comes from the setting joggers.collector, by default the API server's collect.app. */
+	private static String collectorUrl() {
+		return System.getProperty("joggers.collector", ApiUrls.apiBaseUrl + "collect.app")
+				+ "?et=app_log&ts=" + System.currentTimeMillis();
+	}
 
 	private HupuMountHandler(Context context) {
 		// Keeping the application context means the singleton does not hold on to an Activity.
@@ -177,7 +184,7 @@ public class HupuMountHandler {
 			for (File f : files) {
 				String text = CacheUtils.readText(f.getName());
 				if (text != null && text.length() > 0) {
-					url = "http://collector.example/collect.app?et=app_log&ts=" + System.currentTimeMillis();
+					url = collectorUrl();
 					if (httpClient.postData(context, url, text)) {
 						HupuLog.i("HupuMountService", "post file-----------success");
 						CacheUtils.deleteFile(f.getName());
@@ -209,7 +216,7 @@ public class HupuMountHandler {
 				offline = false;
 			}
 
-			String url = "http://collector.example/collect.app?et=app_log&ts=" + System.currentTimeMillis();
+			String url = collectorUrl();
 			// Failed or offline payloads go to a cache file. The entries are put back at the tail
 			// of the buffer only when that write also fails.
 			if (offline || !httpClient.postData(context, url, payload)) {

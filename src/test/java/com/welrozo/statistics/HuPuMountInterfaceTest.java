@@ -1,0 +1,49 @@
+package com.welrozo.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.common.ApiUrls;
+import com.welrozo.statistics.service.HupuMountHandler;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HuPuMountInterfaceTest {
+
+    @Test
+    public void eventsThatCannotBeSentWaitInAFileAndGoOutOnceTheCollectorAnswers() throws Exception {
+        File data = new File(getClass().getResource("/backend/empty").toURI());
+        BackendStandIn down = new BackendStandIn(data).start();
+        ApiUrls.apiBaseUrl = down.baseUrl();
+        down.stop();
+
+        Application app = RuntimeEnvironment.getApplication();
+        HuPuMountInterface.init(app);
+        HupuMountHandler handler = HupuMountHandler.getInstance(app);
+        File cache = new File(app.getFilesDir(), "statistics");
+        HuPuMountInterface.onEvent(app, "tap_start_run");
+        long end = System.currentTimeMillis() + 5000;
+        while (cache.list() == null || cache.list().length == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            handler.flushAndWait();
+        }
+
+        BackendStandIn up = new BackendStandIn(data).start();
+        ApiUrls.apiBaseUrl = up.baseUrl();
+        handler.flushAndWait();
+        assertNotNull(up.awaitRequest("collect.app", 5000).query.get("ts"));
+        assertEquals(0, cache.list().length);
+        up.stop();
+    }
+}
