@@ -87,7 +87,7 @@ public class ApiClient {
                 Toast.makeText(JalraBexApp.getAppInstance(), "当前网络不可用...",
                         Toast.LENGTH_SHORT).show();
             }
-            return true;
+            return false;
         }
         return true;
 

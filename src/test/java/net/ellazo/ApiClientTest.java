@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import backend.BackendStandIn;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -30,6 +33,7 @@ public class ApiClientTest {
     private BackendStandIn backend;
     private PatchVersionResultModel result;
     private String failure;
+    private Object sent;
 
     private void startBackend(String folder) throws Exception {
         backend = new BackendStandIn(new File(getClass().getResource(folder).toURI())).start();
@@ -38,7 +42,7 @@ public class ApiClientTest {
     }
 
     private void checkHotRepair() throws Exception {
-        new HotRepairApi().checkHotRepair(12, new DefaultHttpCallback<PatchVersionResultModel>() {
+        sent = new HotRepairApi().checkHotRepair(12, new DefaultHttpCallback<PatchVersionResultModel>() {
             @Override
             public void onSuccess(String response, PatchVersionResultModel model, String url, boolean changed) {
                 result = model;
@@ -86,5 +90,17 @@ public class ApiClientTest {
         checkHotRepair();
         assertNull(result);
         assertEquals("not found", failure);
+    }
+
+    @Test
+    public void withoutANetworkNothingIsSentAndTheCallbackHearsWhy() throws Exception {
+        startBackend("/backend/hotrepair");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        checkHotRepair();
+        assertNull(sent);
+        assertEquals("当前网络不可用", failure);
+        assertNull(backend.awaitRequest("status/getHotRepair", 300));
     }
 }
