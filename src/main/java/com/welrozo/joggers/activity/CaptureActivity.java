@@ -43,7 +43,7 @@ import java.util.Vector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import camera.CameraManager;
+import com.google.zxing.camera.CameraManager;
 
 public class CaptureActivity extends JalraBexActivity implements
 		SurfaceHolder.Callback,IActView {
