@@ -1,6 +1,5 @@
 package com.welrozo.statistics;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import backend.BackendStandIn;
 
 import com.jalrabex.common.ApiUrls;
 import com.welrozo.statistics.service.HupuMountHandler;
+import com.welrozo.statistics.utils.CacheUtils;
 
 import java.io.File;
 
@@ -31,10 +31,9 @@ public class HuPuMountInterfaceTest {
         Application app = RuntimeEnvironment.getApplication();
         HuPuMountInterface.init(app);
         HupuMountHandler handler = HupuMountHandler.getInstance(app);
-        File cache = new File(app.getFilesDir(), "statistics");
         HuPuMountInterface.onEvent(app, "tap_start_run");
         long end = System.currentTimeMillis() + 5000;
-        while (cache.list() == null || cache.list().length == 0) {
+        while (CacheUtils.getCacheList().isEmpty()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             handler.flushAndWait();
         }
@@ -43,7 +42,7 @@ public class HuPuMountInterfaceTest {
         ApiUrls.apiBaseUrl = up.baseUrl();
         handler.flushAndWait();
         assertNotNull(up.awaitRequest("collect.app", 5000).query.get("ts"));
-        assertEquals(0, cache.list().length);
+        assertTrue(CacheUtils.getCacheList().isEmpty());
         up.stop();
     }
 }

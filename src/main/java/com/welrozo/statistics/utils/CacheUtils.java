@@ -69,6 +69,7 @@ public class CacheUtils {
             files.get(i).delete();
         }
         try {
+            dir.mkdirs();
             FileOutputStream out = new FileOutputStream(new File(dir, System.currentTimeMillis() + ".log"));
             out.write(payload.getBytes("UTF-8"));
             out.close();
