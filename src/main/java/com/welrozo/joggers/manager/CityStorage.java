@@ -31,7 +31,7 @@ public class CityStorage {
 
     public static void saveCityList(List<CityModel> cityModels) {
         if(HuRunUtils.isNotEmpty(cityModels)){
-            FileObjectUtils.saveDataToFile(GsonUtil.getGson().b(cityModels), "citys.d");
+            FileObjectUtils.saveDataToFile(GsonUtil.getGson().toJson(cityModels), "citys.d");
         }
     }
 
@@ -43,7 +43,7 @@ public class CityStorage {
         if (HuRunUtils.isNotEmpty(content)) {
             AppLog.traceMessage(content);
             try {
-                return GsonUtil.getGson().a(content, new t.a_2<List<CityModel>>() {
+                return GsonUtil.getGson().fromJson(content, new com.google.gson.reflect.TypeToken<List<CityModel>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,9 +3,9 @@ package com.youdao.bll.api;
 import com.jalrabex.http.HttpCallback;
 import com.jalrabex.http.HttpRequestHandle;
 
-import ee.a_2;
+import net.ellazo.ApiClient;
 
-public class TabPostApi extends a_2 {
+public class TabPostApi extends ApiClient {
 	
 	public TabPostApi() {
 	}
@@ -15,11 +15,11 @@ public class TabPostApi extends a_2 {
 			String news_id, HttpCallback cb) {
 		// Both ints are sent as decimal strings, so an offset of 20 goes out as "20".
 		return doGet(getDefualtBuilder()
-				.a("postListType", "" + postListType)
-				.a("news_id", news_id)
-				.a("offset", offset + "")
-				.a(cb)
-				.a("bbs/showtime").a());
+				.addParam("postListType", "" + postListType)
+				.addParam("news_id", news_id)
+				.addParam("offset", offset + "")
+				.setCallback(cb)
+				.setPath("bbs/showtime").build());
 	}
 
 }

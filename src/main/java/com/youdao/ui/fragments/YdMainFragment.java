@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import app.event.PathParams;
 import app.event.UrlParams;
 
-import viewutil.ViewTransforms;
+import com.nineoldandroids.view.ViewHelper;
 
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.banner.BannersModel;
@@ -267,15 +267,15 @@ public class YdMainFragment extends RefreshLoadFragment<YDMainController, YdMain
         @Override
         public void changeTitlePlatsAlpha(float expectedProgress) {
             // 修改特色功能的透明度
-            ViewTransforms.setAlpha(layout_title_plats, expectedProgress);
+            ViewHelper.setAlpha(layout_title_plats, expectedProgress);
         }
 
         @Override
         public void changeTitleBarTransY(int expectTransY) {
             // 修改标题栏标题的Y轴位移
-            ViewTransforms.setTranslationY(layout_title_bar, expectTransY);
+            ViewHelper.setTranslationY(layout_title_bar, expectTransY);
             // The plats row is moved by the same offset as the title bar, so the two stay aligned.
-            ViewTransforms.setTranslationY(layout_title_plats, expectTransY);
+            ViewHelper.setTranslationY(layout_title_plats, expectTransY);
         }
 
         @Override
@@ -333,7 +333,7 @@ public class YdMainFragment extends RefreshLoadFragment<YDMainController, YdMain
                     viewHolder.layout_question_fake.setVisibility(View.GONE);
                     List<QuestionViewModel> questionViewModels = ((YDMainViewCache) controller.getViewCache()).questionViewModels;
                     adapter.onBindQuestion(viewHolder, questionViewModels, pos);
-                    ViewTransforms.setTranslationX(viewHolder.layout_question_real, 0);
+                    ViewHelper.setTranslationX(viewHolder.layout_question_real, 0);
                 }
 
                 @Override

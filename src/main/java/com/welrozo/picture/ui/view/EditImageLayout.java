@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cf.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 import com.welrozo.picture.R;
 import com.welrozo.picture.ui.viewmodel.RunDataViewModel;
@@ -306,10 +306,10 @@ public class EditImageLayout extends FrameLayout implements HupuWaterView.IWater
 	}
 
 	private void changeScale(View v, float scale, float px) {
-		a_2.b(v, px); // 视图被放大时相对于哪个点不动
-		a_2.c(v, v.getMeasuredHeight()); // 视图被放大时相对于哪个点不动
-		a_2.d(v, scale); // 视图横向放大多少倍
-		a_2.e(v, scale); // 视图竖向放大多少倍
+		ViewHelper.setPivotX(v, px); // 视图被放大时相对于哪个点不动
+		ViewHelper.setPivotY(v, v.getMeasuredHeight()); // 视图被放大时相对于哪个点不动
+		ViewHelper.setScaleX(v, scale); // 视图横向放大多少倍
+		ViewHelper.setScaleY(v, scale); // 视图竖向放大多少倍
 		AppLog.error("zwb", "scaleFinal :" + scale + "  " + mWaterView);
 		// The logo scale follows the run-data scale.
 		if(mWaterView!=null){

@@ -34,7 +34,7 @@ public class SpeedMeterController extends BaseController<SpeedMeterUIManager, Sp
         viewcache.avgProgress = params.getFloat("avg_progress");
         viewcache.distance = params.getString("distance");
         viewcache.speedTabItemViewModels = GsonUtil.getGson()
-                .a(params.getString("speedModels"), new t.a_2<List<SpeedTabItemViewModel>>() {
+                .fromJson(params.getString("speedModels"), new com.google.gson.reflect.TypeToken<List<SpeedTabItemViewModel>>() {
                 }.getType());
         double[] speedValueArray = params.getDoubleArray("peisuArray");
         List<Double> peisuList = new ArrayList<Double>();

@@ -29,7 +29,7 @@ import com.jalrabex.utils.GlideRoundTransform;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 
-import drawable.ImageDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import io.rong.imkit.manager.AudioPlayManager;
 import io.rong.imkit.manager.IAudioPlayListener;
@@ -221,14 +221,14 @@ public class ChatListAdapter extends BaseAdapter {
             } else {
                 IMAGE_RONG_127TOP = wkMessage.content + "?imageView2/2/w/80/h/53";
             }
-            Glide.with(myContext).load(IMAGE_RONG_127TOP).transform(new GlideRoundTransform(myContext, 1)).listener(new RequestListener<String, ImageDrawable>() {
+            Glide.with(myContext).load(IMAGE_RONG_127TOP).transform(new GlideRoundTransform(myContext, 1)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, Target<ImageDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(ImageDrawable drawable, String model, Target<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     RelativeLayout.LayoutParams params;
                     int bitWith = drawable.getIntrinsicWidth();
                     int bitHeight = drawable.getIntrinsicHeight();
