@@ -27,6 +27,7 @@ import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.jalrabex.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -84,6 +85,9 @@ public class HuRunUtils {
         }
         if (obj instanceof Object[]) {
             return ((Object[]) obj).length == 0;
+        }
+        if (obj instanceof JSONArray) {
+            return ((JSONArray) obj).length() == 0;
         }
         return false;
     }
