@@ -21,12 +21,13 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.jalrabex.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -62,6 +63,8 @@ public class HuRunUtils {
     public static boolean groupBannerClose;
     public static boolean actlistBannerClose;
     public static Activity targetListActivity;
+    /** The middle of China, where the map opens when there is no position yet. */
+    public static final LatLng CHINA = new LatLng(35.86166, 104.195397);
 
     private static final String CENTER_ACTIVITY = "com.welrozo.joggers.centerpage.ui.activity.CenterActivity";
     private static final String BIG_IMAGE_ACTIVITY = "com.welrozo.joggers.activity.BigImageActivity";
@@ -82,6 +85,9 @@ public class HuRunUtils {
         }
         if (obj instanceof Object[]) {
             return ((Object[]) obj).length == 0;
+        }
+        if (obj instanceof JSONArray) {
+            return ((JSONArray) obj).length() == 0;
         }
         return false;
     }
@@ -172,10 +178,9 @@ public class HuRunUtils {
         return mobiles != null && Pattern.matches("^1[3-9]\\d{9}$", mobiles.replace(" ", ""));
     }
 
-    /** True when the digits typed so far are 3 or 7 long, where the phone field puts a space. */
+    /** Whether the digits typed so far (spaces aside) can begin a mobile number: 1, then 3 to 9, then digits. */
     public static boolean isMobileB3(String text) {
-        int len = text.replace(" ", "").length();
-        return len == 3 || len == 7;
+        return text != null && Pattern.matches("^1([3-9]\\d{0,9})?$", text.replace(" ", ""));
     }
 
     public static void toOtherCenter(String uid, Context context) {
@@ -242,6 +247,16 @@ public class HuRunUtils {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         view.setCompoundDrawables(drawable, null, null, null);
         view.setText(text);
+    }
+
+    /** A target time in minutes as the target list shows it: "45分钟", "1小时", "1小时30分钟". */
+    public static String getTargetTime(int minutes) {
+        int h = minutes / 60;
+        int m = minutes % 60;
+        if (h == 0) {
+            return m + "分钟";
+        }
+        return m == 0 ? h + "小时" : h + "小时" + m + "分钟";
     }
 
     /** Seconds as HH:mm:ss. */
@@ -333,6 +348,11 @@ public class HuRunUtils {
             return null;
         }
         return result;
+    }
+
+    /** The bounds of a track as getMaxLatLng reads them. */
+    public static String getMaxLatLngString(LatLng northEast, LatLng southWest) {
+        return northEast.longitude + "," + southWest.longitude + "," + northEast.latitude + "," + southWest.latitude;
     }
 
     public static int getBitmapDegree(String path) {
@@ -552,15 +572,15 @@ public class HuRunUtils {
         view.setText(StringUtil.formatContent(content == null ? "" : content, context));
     }
 
-    public static String showTime(String time) {
-        String show = TimeUtil.getShowTime(time);
-        return show == null ? time : show;
+    /** A server time in seconds as "n分前", "n小时前" or, from a day back, "MM-dd HH:mm". */
+    public static String showTime(long seconds) {
+        return TimeUtil.getTimeStr(seconds * 1000);
     }
 
-    /** "yyyy-MM-dd" as "MM/dd". */
+    /** A chart day, "yyyyMMdd", as "MM/dd". */
     public static String formatDate(String date) {
         try {
-            Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
+            Date d = new SimpleDateFormat("yyyyMMdd", Locale.US).parse(date);
             return new SimpleDateFormat("MM/dd", Locale.US).format(d);
         } catch (Exception e) {
             return date;
