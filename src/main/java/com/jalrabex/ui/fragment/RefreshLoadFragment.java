@@ -15,7 +15,6 @@ import com.jalrabex.ui.adapter.BaseRecyclerViewAdapter;
 import com.jalrabex.ui.adapter.ListAdapter;
 import com.jalrabex.ui.uimanager.RefreshLoadUIManager;
 import com.jalrabex.ui.uimanager.BaseUIManager;
-import com.jalrabex.ui.view.loadmore.AbstractLoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.LoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
 import com.jalrabex.ui.view.refreshlayout.OnRefreshListener;
@@ -96,7 +95,7 @@ public abstract class RefreshLoadFragment<CONTROLLER extends BaseController, UIM
             refreshLayout.setListener(this);
         }
         if (loadMoreHelper != null) {
-            ((AbstractLoadMoreHelper) loadMoreHelper).setLoadMoreListener(this);
+            loadMoreHelper.setOnLoadMoreListener(this);
         }
         if(refreshLoadController != null) {
             refreshLoadController.attatchRefreshLoadUIManager(this);

@@ -283,13 +283,13 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 
 	@Override
 	public void onStart() {
-		bannerView.startScroll();
+		bannerView.startAutoPlay();
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		bannerView.stopScroll();
+		bannerView.stopAutoPlay();
 		super.onStop();
 	}
 

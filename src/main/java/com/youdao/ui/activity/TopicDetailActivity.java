@@ -21,7 +21,7 @@ import com.jalrabex.dialog.MyDialog;
 import com.jalrabex.dialog.ShareDialog;
 import com.jalrabex.ui.activity.BaseActivity;
 import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
-import com.jalrabex.ui.view.loadmore.LoadMoreHelper;
+import com.jalrabex.ui.view.loadmore.AbstractLoadMoreHelper;
 import com.jalrabex.ui.view.refreshlayout.OnRefreshListener;
 import com.jalrabex.ui.view.refreshlayout.RefreshLayout;
 import com.jalrabex.widget.XListView;
@@ -351,7 +351,7 @@ public class TopicDetailActivity extends BaseActivity<TopicDetailController, Top
 		// banner bitmap is set before the first refresh loads rows.
 		mAdapter = new YDTopicDetailAdapter(this, requestManager, this);
 		mAdapter.setBg(controller.getBitmap());
-		LoadMoreHelper loadMoreHelper = refreshLayout.setAdapter(mXListView, mAdapter);
+		AbstractLoadMoreHelper loadMoreHelper = refreshLayout.setAdapter(mXListView, mAdapter);
 		refreshLayout.setListener(new OnRefreshListener()
 		{
 			@Override
@@ -360,7 +360,7 @@ public class TopicDetailActivity extends BaseActivity<TopicDetailController, Top
 				controller.refreshTabPostList();
 			}
 		});
-		loadMoreHelper.setLoadMoreListener(new OnLoadMoreListener()
+		loadMoreHelper.setOnLoadMoreListener(new OnLoadMoreListener()
 		{
 			@Override
 			public void onLoadMore()
@@ -371,7 +371,7 @@ public class TopicDetailActivity extends BaseActivity<TopicDetailController, Top
 		});
 		// The header fade depends on this listener, which is attached through the helper returned
 		// by setAdapter.
-		loadMoreHelper.addScrollListener(mOnScrollListener);
+		loadMoreHelper.setScrollListener(mOnScrollListener);
 		controller.refreshTabPostList();
 	}
 

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.jalrabex.bll.controller.AnalyticsManager;
 import com.jalrabex.ui.activity.BaseActivity;
+import com.jalrabex.ui.view.loadmore.ListViewLoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.LoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
 import com.jalrabex.ui.view.refreshlayout.OnRefreshListener;
@@ -342,7 +343,7 @@ public class TopicListActivity extends BaseActivity<TopicListController, TopicLi
         // mOnLoadMoreListener with the main list.
         mSearchAdapter = new TopicListAdapter(this,this,requestManager);
         mSearchResultView.setAdapter(mSearchAdapter);
-        mSearchLoadMoreHelper=new LoadMoreHelper(mSearchResultView,mSearchAdapter);
+        mSearchLoadMoreHelper=new ListViewLoadMoreHelper(mSearchResultView,mSearchAdapter);
         mSearchLoadMoreHelper.setOnLoadMoreListener(mOnLoadMoreListener);
         mSearchResultView.setVisibility(View.GONE);
     }

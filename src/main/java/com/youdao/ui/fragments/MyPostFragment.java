@@ -300,7 +300,7 @@ public class MyPostFragment extends BaseFragment<MyPostController, MyPostUIManag
                 mAdapter.setData(getViewCache().mPostModelList);
                 mAdapter.notifyDataSetChanged();
             }
-            mRefreshLayout.setAdapter(mXlistview, mAdapter).a(mOnLoadMoreListener);
+            mRefreshLayout.setAdapter(mXlistview, mAdapter).setOnLoadMoreListener(mOnLoadMoreListener);
             mRefreshLayout.setListener(mOnRefreshListener);
         }
         // The selection popup is rebuilt on every call, even when contentView is reused.

@@ -13,7 +13,7 @@ public abstract class AbstractLoadMoreHelper<T> implements LoadMoreHelper {
      */
     protected LoadingPullableAdapter loadingAdapter;
 
-    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 

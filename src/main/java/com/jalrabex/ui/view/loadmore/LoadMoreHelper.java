@@ -11,4 +11,6 @@ public interface LoadMoreHelper {
     void stopLoadMore(boolean success);
 
     void startLoadMore();
+
+    void setOnLoadMoreListener(OnLoadMoreListener listener);
 }

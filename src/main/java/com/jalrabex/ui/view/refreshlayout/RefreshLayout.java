@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.jalrabex.ui.view.loadmore.AbstractLoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.LoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.ListViewLoadMoreHelper;
+import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
 import com.jalrabex.ui.view.loadmore.RecyclerViewLoadMoreHelper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -107,6 +108,13 @@ public class RefreshLayout extends PtrFrameLayout implements LoadMoreHelper {
     public void startLoadMore() {
         if (loadMoreHelper != null) {
             loadMoreHelper.startLoadMore();
+        }
+    }
+
+    @Override
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        if (loadMoreHelper != null) {
+            loadMoreHelper.setOnLoadMoreListener(listener);
         }
     }
 }

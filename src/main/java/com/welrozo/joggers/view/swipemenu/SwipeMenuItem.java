@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * One button of a row's swipe menu: its title, colours and width in pixels.
+ * One button of a row's swipe menu: its title, colours, width and side margins in pixels.
  */
 public class SwipeMenuItem {
     final Context context;
@@ -13,6 +13,8 @@ public class SwipeMenuItem {
     int titleColor;
     Drawable background;
     int width;
+    int marginLeft;
+    int marginRight;
 
     public SwipeMenuItem(Context context) {
         this.context = context;
@@ -36,5 +38,13 @@ public class SwipeMenuItem {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public void setMarginLeft(int marginLeft) {
+        this.marginLeft = marginLeft;
+    }
+
+    public void setMarginRight(int marginRight) {
+        this.marginRight = marginRight;
     }
 }

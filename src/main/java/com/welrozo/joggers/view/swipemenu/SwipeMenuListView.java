@@ -215,7 +215,9 @@ public class SwipeMenuListView extends ListView {
                         }
                     }
                 });
-                menuLayout.addView(button, new LinearLayout.LayoutParams(item.width, LinearLayout.LayoutParams.MATCH_PARENT));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(item.width, LinearLayout.LayoutParams.MATCH_PARENT);
+                params.setMargins(item.marginLeft, 0, item.marginRight, 0);
+                menuLayout.addView(button, params);
             }
             requestLayout();
         }
@@ -224,7 +226,7 @@ public class SwipeMenuListView extends ListView {
             int width = 0;
             if (menu != null) {
                 for (SwipeMenuItem item : menu.items) {
-                    width += item.width;
+                    width += item.marginLeft + item.width + item.marginRight;
                 }
             }
             return width;
