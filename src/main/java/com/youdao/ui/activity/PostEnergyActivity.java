@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jalrabex.ui.activity.BaseActivity;
 import com.jalrabex.ui.imageloader.ImageRequestDispatcher;
 import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
-import com.jalrabex.ui.view.loadmore.ListViewLoadMoreHelper;
+import com.jalrabex.ui.view.loadmore.RecyclerViewLoadMoreHelper;
 import com.jalrabex.ui.view.loadmore.LoadMoreHelper;
 import com.jalrabex.utils.AndroidBug5497Workaround;
 import com.youdao.R;
@@ -124,7 +124,7 @@ public class PostEnergyActivity extends BaseActivity<PostEnergyController, PostE
 
         // Scrolling to the end triggers mOnLoadMoreListener, which asks the controller for the
         // next page.
-        mLoadMoreHelper = new ListViewLoadMoreHelper(mListView, mAdapter);
+        mLoadMoreHelper = new RecyclerViewLoadMoreHelper(mListView, mAdapter);
         mLoadMoreHelper.setOnLoadMoreListener(mOnLoadMoreListener);
     }
 

@@ -18,6 +18,7 @@ import com.jalrabex.dialog.ShareDialog;
 import com.jalrabex.ui.fragment.BaseFragment;
 import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
 import com.jalrabex.ui.view.loadmore.LoadMoreHelper;
+import com.jalrabex.ui.view.loadmore.RecyclerViewLoadMoreHelper;
 import com.jalrabex.utils.HuRunUtils;
 import com.youdao.R;
 import com.youdao.bll.controller.YDPostListController;
@@ -256,7 +257,7 @@ public class YDPostListFragment extends BaseFragment<YDPostListController,YDPost
 
             mAdapter = new YDPostRecycleAdapter(getActivity(),requestManager,this);
             mAdapter.setOnRecycleItemListener(mOnRecycleItemListener);
-            mLoadMoreHelper = new LoadMoreHelper(mRecyclerView,mAdapter);
+            mLoadMoreHelper = new RecyclerViewLoadMoreHelper(mRecyclerView,mAdapter);
             mLoadMoreHelper.setOnLoadMoreListener(mOnLoadMoreListener);
             controller.refreshTabPostList();
         }
