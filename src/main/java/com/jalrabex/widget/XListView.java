@@ -157,9 +157,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
+        markLoading();
+        notifyLoadMore();
+    }
+
+    /** Shows the footer loading, as while a page is being fetched. */
+    protected void markLoading() {
         mPullLoading = true;
         showFooter(true);
         setFooterState(XListViewFooter.STATE_LOADING);
+    }
+
+    protected void notifyLoadMore() {
         if (mListener != null) {
             mListener.onLoadMore();
         }

@@ -77,7 +77,7 @@ public class PostLikeActivity extends JalraBexActivity {
 				lv_post_like.pullLoad(true);
 				sendMorePostLikeRequest();
 			} else {
-				lv_post_like.stopLoad();
+				lv_post_like.stopLoadMore();
 			}
 		}
 
@@ -116,7 +116,7 @@ public class PostLikeActivity extends JalraBexActivity {
 				// With 20 entries, the last uid becomes the next cursor.
 				if (entity.list == null || entity.list.size() < 20) {
 					mHaveMore = false;
-					lv_post_like.stopLoad();
+					lv_post_like.stopLoadMore();
 				} else {
 					// The last uid is sent as "uid" in the next request, so it must come from the
 					// final entry of the page.
@@ -130,7 +130,7 @@ public class PostLikeActivity extends JalraBexActivity {
 				/** 由最后一条ID来判断加载 **/
 				if (entity.list == null || entity.list.size() < 20) {
 					mHaveMore = false;
-					lv_post_like.stopLoad();
+					lv_post_like.stopLoadMore();
 				} else {
 					mHaveMore = true;
 					mLastId = entity.list.get(entity.list.size() - 1).uid;

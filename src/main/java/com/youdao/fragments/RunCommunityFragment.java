@@ -121,7 +121,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 			// then only arrive after a CommunityResponse has created hotPostAdapter.
 			if (hotPosts != null && hasMore) {
 				baseActivity.sendEvent(baseActivity, "BBS25", "Home", "HomeLoadMore");
-				hotPostList.setLoadingMore(true);
+				hotPostList.pullLoad(true);
 				controller.setDataLoadingListener(null,0);
 				// The page size of 10 must match the threshold of 10 in onLoadSuccess that sets
 				// hasMore. The news_id of the last loaded post is sent as the cursor for the next
@@ -188,7 +188,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 	    headLayout.setOnTouchListener(new DoubleTapListener());
 	    
 		hotPostList = (PinnedXListView)view.findViewById(R.id.community_hotpostlistview);
-		hotPostList.setPullEnabled(true, false);
+		hotPostList.setPullLoadEnable(true, false);
 		hotPostList.setOnLoadMoreListener(new LoadMoreListener());
 		hotPostList.addHeaderView(headerView);
 

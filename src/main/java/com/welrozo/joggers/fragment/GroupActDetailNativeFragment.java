@@ -1140,7 +1140,7 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                 // Requests the 20 comments after mLastId. The response is handled in showView.
                 mController.getGroupsActComments(mLastId, "next", 20, mActInfo.aid);
             } else {
-                mXListView.stopLoad();
+                mXListView.stopLoadMore();
             }
 
         }
@@ -1178,14 +1178,14 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                     if (list.size() >= 20) {
                         havemore = true;
                         mLastId=list.get(list.size()-1).cid;
-                        mXListView.stopLoad();
+                        mXListView.stopLoadMore();
                     }else{
                         havemore=false;
-                        mXListView.stopLoad();
+                        mXListView.stopLoadMore();
                     }
                 }else{
                     havemore=false;
-                    mXListView.stopLoad();
+                    mXListView.stopLoadMore();
                     // The footer is hidden only if there are no comments at all. An empty later
                     // page just ends loading.
                     if (mActInfo.comment==null||mActInfo.comment.size()<=0){

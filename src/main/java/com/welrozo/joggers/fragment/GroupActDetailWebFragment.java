@@ -908,7 +908,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 				mXListView.pullLoad(true);
 				mController.getGroupsActComments(mLastId, "next", 20, mActInfo.aid);
 			} else {
-				mXListView.stopLoad();
+				mXListView.stopLoadMore();
 			}
 		}
 	}
@@ -936,14 +936,14 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 				if (tmp.size() >= 20) {
 					havemore = true;
 					mLastId = tmp.get(tmp.size() - 1).cid;
-					mXListView.stopLoad();
+					mXListView.stopLoadMore();
 				} else {
 					havemore = false;
-					mXListView.stopLoad();
+					mXListView.stopLoadMore();
 				}
 			} else {
 				havemore = false;
-				mXListView.stopLoad();
+				mXListView.stopLoadMore();
 				// The footer is hidden only when nothing has been loaded at all; otherwise the
 				// existing list keeps its footer.
 				if(mActInfo.comment == null || mActInfo.comment.size() <= 0){

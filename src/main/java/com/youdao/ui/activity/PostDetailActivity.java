@@ -962,7 +962,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
                 information_content_list.pullLoad(true);
                 controller.getReplyList();
             } else {
-                information_content_list.stopLoad();
+                information_content_list.stopLoadMore();
             }
         }
     }
@@ -1140,7 +1140,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
 
         @Override
         public void stopload(boolean suc) {
-            information_content_list.stopLoad();
+            information_content_list.stopLoadMore();
             if (suc) {
                 information_content_list.hideFootview(true);
             }

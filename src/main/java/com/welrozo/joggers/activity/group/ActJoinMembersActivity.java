@@ -98,7 +98,7 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
         // An empty page ends paging; the footer is hidden only if nothing was ever loaded.
         if (temp == null || temp.size() <= 0) {
             havemore = false;
-            mXListView.stopLoad();
+            mXListView.stopLoadMore();
             if (mDataList == null || mDataList.size() <= 0) {
                 mXListView.hideFootview(true);
             }
@@ -115,12 +115,12 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
         if (temp.size() >= 20) {
             havemore = true;
             mLastId = temp.get(temp.size() - 1).id;
-            mXListView.stopLoad();
+            mXListView.stopLoadMore();
         } else {
             // A short page is the last one. The footer is hidden only when the whole list fits in
             // one page; e.g. 20 + 7 = 27 rows leaves it shown.
             havemore = false;
-            mXListView.stopLoad();
+            mXListView.stopLoadMore();
             //加载少于一页的时候不显示，因为默认是加载一页
             if (mDataList.size() <= 20) {
                 mXListView.hideFootview(true);
@@ -158,7 +158,7 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
                 mController.getActivityMembers(mGroupId, mActId, mLastId, "next", 20);
             } else {
                 // With no more data, the pull is answered with stopLoad instead of a request.
-                mXListView.stopLoad();
+                mXListView.stopLoadMore();
             }
         }
     }
