@@ -21,6 +21,7 @@ import com.jalrabex.dialog.MyDialog;
 import com.youdao.R;
 import com.youdao.activity.EquipmentTestActivity;
 import com.youdao.adapter.EquipmentTestPagerAdapter;
+import com.welrozo.joggers.view.NoScrollViewPager;
 import com.youdao.view.callback.EquipmentTestCallBack;
 
 import java.lang.ref.SoftReference;
