@@ -3,6 +3,7 @@ package com.jalrabex.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.jalrabex.receiver.NiceCommentReceiver;
@@ -37,7 +38,11 @@ public class NiceCommentDialogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         receiver = new NiceCommentReceiver();
-        registerReceiver(receiver, new IntentFilter(ACTION));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, new IntentFilter(ACTION), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter(ACTION));
+        }
         sendBroadcast(new Intent(ACTION).setPackage(getPackageName()));
     }
 
