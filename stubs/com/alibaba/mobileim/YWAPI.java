@@ -1,9 +1,15 @@
 // Stand-in for the Alibaba OpenIM (mobileim) chat SDK: no chat service here; kits are created but never sign in.
 package com.alibaba.mobileim;
 
+import android.app.Application;
+
 public class YWAPI {
 
     private static String appKey;
+
+    public static void init(Application application, String key) {
+        appKey = key;
+    }
 
     public static void enableSDKLogOutput(boolean enable) {
     }

@@ -3,9 +3,11 @@ package com.alibaba.mobileim;
 
 import android.content.Intent;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactService;
 import com.alibaba.mobileim.conversation.EServiceContact;
+import com.alibaba.mobileim.login.IYWLoginService;
 
 public class YWIMKit {
 
@@ -20,6 +22,16 @@ public class YWIMKit {
         return new IYWContactService() {
             public IYWContact getContactProfileInfo(String userId, String appKey) {
                 return null;
+            }
+        };
+    }
+
+    public IYWLoginService getLoginService() {
+        return new IYWLoginService() {
+            public void login(YWLoginParam param, IWxCallback callback) {
+                if (callback != null) {
+                    callback.onError(-1, "chat service not available");
+                }
             }
         };
     }

@@ -63,7 +63,7 @@ public class MyThread implements Runnable {
 	@Override
 	public void run() {
 
-		DraftManager.getInstance(context).postBbs(mPosiD + "", mBoardId, title,
+		DraftManager.getInstance(context).setCurrentDraft(mPosiD + "", mBoardId, title,
 				content, mImgItems, mSourceImgs, groupid, showtime, tgs, isTag,
 				imageIds, cid);
 		// The broadcast is sent only after postBbs returns, and it carries the isArtwor flag.
