@@ -12,4 +12,13 @@ public class MedalEntity implements Serializable {
     public String medaliconurl;
     public int medalurl;
     public boolean isGet;
+
+    public MedalEntity(int medalid, int medalnm, int medaliscm, String medalname, String medalword, int medalurl) {
+        this.medalid = medalid;
+        this.medalnm = medalnm;
+        this.medaliscm = medaliscm;
+        this.medalname = medalname;
+        this.medalword = medalword;
+        this.medalurl = medalurl;
+    }
 }
