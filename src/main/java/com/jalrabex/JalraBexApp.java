@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.welrozo.statistics.HuPuMountInterface;
+import com.jalrabex.aliIM.YunwangImHelper;
 import com.jalrabex.common.ApiUrls;
 import com.jalrabex.common.AppLog;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -117,6 +118,8 @@ public abstract class JalraBexApp extends BaseApplication {
 		MySharedPreferencesMgr.init(this, "hupurun"); // 初始化SP
 
 		MySharedPreferencesMgr.setLong("startApp", System.currentTimeMillis());
+		YunwangImHelper.initIM(this);
+		YunwangImHelper.initFeedback(this);
 
 		// 非正式环境 初始化是否是测试服
 		if (!config) {
