@@ -35,23 +35,18 @@ import java.util.ArrayList;
  * Controller for the weight management page. It keeps page state in the WeightManageViewCache and
  * drives the screen through WeightManageUi, which every call here casts uimanager to.
  */
-public class WeightManageController extends BaseController {
+public class WeightManageController extends BaseController<WeightManageUi, WeightManageViewCache> {
 	String saveDate;
 	boolean autoGet;
 	boolean autoLoaded = false;
 
 	@Override
-	public void onViewCreated(UIManager uimanager) {
-		bindView((WeightManageUi) uimanager);
-	}
-
-	@Override
-	public void onViewCreated(BaseUIManager uimanager) {
+	public void onViewCreated(WeightManageUi uimanager) {
 		bindView((WeightManageUi) uimanager);
 	}
 
 	/**
-	 * Both onViewCreated overloads end here. If no weight date is stored, or the stored date is
+	 * onViewCreated ends here. If no weight date is stored, or the stored date is
 	 * not today, it opens UpdateWeightActivity. Otherwise it shows today's entry in auto or manual
 	 * mode. A non-integer "weight_target" makes parseInt throw.
 	 */

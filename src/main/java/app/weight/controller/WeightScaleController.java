@@ -47,7 +47,7 @@ import app.weight.view.WeightManageUiBase;
  * Handles manual or Bluetooth-scale weighing. uiHandler messages loop: 2 checks Bluetooth, 0
  * connects and arms a 20-second timeout, and 1 reports the timeout and goes back to 2.
  */
-public class WeightScaleController extends BaseController{
+public class WeightScaleController extends BaseController<WeightManageUiBase, WeightManageViewCache> {
 	WeightScaleViewModel weightModel = new WeightScaleViewModel();
 
 	QNBleApi bleApi;
@@ -58,12 +58,7 @@ public class WeightScaleController extends BaseController{
 	HttpRequestHandle request;
 	
 	@Override
-	public void onViewCreated(UIManager manager) {
-		this.attachView((WeightManageUiBase) manager);
-	}
-	
-	@Override
-	public void onViewCreated(AbstractUIManager manager) {
+	public void onViewCreated(WeightManageUiBase manager) {
 		this.attachView((WeightManageUiBase) manager);
 	}
 
