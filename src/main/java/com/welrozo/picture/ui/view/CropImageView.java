@@ -82,8 +82,8 @@ public class CropImageView extends GestureImageView {
 			}
 		});
         // OUTSIDE fit matches the initial SURFACE_BIG type.
-        getController().getSettings().setFitMethod(Settings.Fit.OUTSIDE).a(15f).setOverscrollDistance(JalraBexApp.getAppInstance(),50,50).a(true);
-		getController().a(new GestureController.OnStateChangeListener() {
+        getController().getSettings().setFitMethod(Settings.Fit.OUTSIDE).setMaxZoom(15f).setOverscrollDistance(JalraBexApp.getAppInstance(),50,50).setFillViewport(true);
+		getController().addOnStateChangeListener(new GestureController.OnStateChangeListener() {
 			@Override
 			public void onStateChanged(State state) {
 				AppLog.verbose("ZoomImageView", "onStateChanged state=" + state.toString() + ",scale=" + scale);
@@ -144,13 +144,13 @@ public class CropImageView extends GestureImageView {
 		initSurfaceRect();
 		getController().getSettings().setFitMethod(type == SURFACE_BIG ? Settings.Fit.OUTSIDE : Settings.Fit.INSIDE);
 		if(!isInitMovmentArea&&mSurfaceWidth>0&&mSurfaceHeight>0){
-			getController().getSettings().b(mSurfaceWidth, mSurfaceHeight);
-			getController().e();
+			getController().getSettings().setMovementArea(mSurfaceWidth, mSurfaceHeight);
+			getController().resetState();
 			isInitMovmentArea = true;
 		}
         // Rotation pivots on the centre of the crop rect.
-        getController().getState().d(currentRotation, rect.centerX(), rect.centerY());
-		getController().d();
+        getController().getState().rotateTo(currentRotation, rect.centerX(), rect.centerY());
+		getController().updateState();
 		AppLog.verbose("ZoomImageView", "setSurfaceType pivotX=" + rect.centerX() + ",pivotY=" + rect.centerY() + ",rect=" + rect.toString() + ",surfaceW=" + mSurfaceWidth + ",surfaceH=" + mSurfaceHeight + " scale:" + scale);
 	}
 
