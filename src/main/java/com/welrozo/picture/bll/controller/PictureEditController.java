@@ -28,7 +28,7 @@ import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.FileNameGenerator;
 import com.jalrabex.utils.HuRunUtils;
 
-import editor.WaterBitmapCallback;
+import com.welrozo.picture.ui.uimanager.WaterBitmapCallback;
 
 import us.pinguo.androidsdk.PGColorBuffer;
 import us.pinguo.androidsdk.PGImageSDK;
@@ -38,20 +38,14 @@ import us.pinguo.androidsdk.PGRendererMethod;
  * Drives the picture edit screen. Edit state lives in PictureEditViewCache and its cacheViewModel,
  * and most UI calls are skipped while uimanager is null.
  */
-public class PictureEditController extends BaseController implements PictureEditConstants {
+public class PictureEditController extends BaseController<WaterBitmapCallback, PictureEditViewCache> implements PictureEditConstants {
 
 	private Camera360Controller camera;
 	private boolean restoredFromCache;
 
 	@Override
-	public void onViewCreated(UIManager uimanager) {
-		setupView((WaterBitmapCallback) uimanager);
-		
-	}
-
-	@Override
-	public void onViewCreated(AbstractUIManager uimanager) {
-		setupView((WaterBitmapCallback) uimanager);
+	public void onViewCreated(WaterBitmapCallback uimanager) {
+		setupView(uimanager);
 	}
 
 	public static void startPostEdit(Activity activity, String imagePath,
@@ -128,24 +122,24 @@ public class PictureEditController extends BaseController implements PictureEdit
 	public void setupView(WaterBitmapCallback waterImageCallback) {
 		super.onViewCreated(waterImageCallback);
 		if (((PictureEditViewCache) getViewCache()).dataReady) { // 出现数据panel
-			((WaterBitmapCallback) uimanager).i();
+			((WaterBitmapCallback) uimanager).addMapLine();
 		}
 		camera.initLoadBackground(waterImageCallback.getActivity());
-		waterImageCallback.n();
+		waterImageCallback.loadBlurBackground();
 		switch (((PictureEditViewCache) getViewCache()).cacheViewModel
 				.getCurrentType()) {
 		case 1:
-			((WaterBitmapCallback) uimanager).j();
+			((WaterBitmapCallback) uimanager).showFilterTab();
 			break;
 		case 2:
-			((WaterBitmapCallback) uimanager).h();
+			((WaterBitmapCallback) uimanager).showRunDataTab();
 			break;
 		default:
-			((WaterBitmapCallback) uimanager).f();
+			((WaterBitmapCallback) uimanager).showWaterMakerTab();
 			break;
 		}
-		((WaterBitmapCallback) uimanager).e();
-		((WaterBitmapCallback) uimanager).d();
+		((WaterBitmapCallback) uimanager).loadImage();
+		((WaterBitmapCallback) uimanager).updateSureButton();
 	}
 
 	/**
@@ -156,13 +150,13 @@ public class PictureEditController extends BaseController implements PictureEdit
 		if (uimanager == null)
 			return;
 		
-		((WaterBitmapCallback) uimanager).k();
-		((WaterBitmapCallback) uimanager).m();
-		((WaterBitmapCallback) uimanager).a(((PictureEditViewCache) getViewCache() ).cacheViewModel.getMatrixValues());
+		((WaterBitmapCallback) uimanager).updateScaleType();
+		((WaterBitmapCallback) uimanager).updateRotation();
+		((WaterBitmapCallback) uimanager).applyMatrixValues(((PictureEditViewCache) getViewCache() ).cacheViewModel.getMatrixValues());
 		if (((PictureEditViewCache) getViewCache() ).cacheViewModel.getFilter() != null) {
 			int position = ((PictureEditViewCache) getViewCache() ).cacheViewModel
 					.getFilter().getPosition();
-			((WaterBitmapCallback) uimanager).d(position);
+			((WaterBitmapCallback) uimanager).selectFilter(position);
 		}
 		if (((PictureEditViewCache) getViewCache() ).cacheViewModel.waterInfo != null) {
 			int index = ((PictureEditViewCache) getViewCache() ).waterInfos
@@ -189,7 +183,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 		switch (((PictureEditViewCache) getViewCache()).cacheViewModel
 				.getInverseColorType()) {
 		case 1:
-			((WaterBitmapCallback) uimanager).l();
+			((WaterBitmapCallback) uimanager).updateInverseColor();
 			break;
 		}
 	}
@@ -248,7 +242,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 				if (uimanager != null) {
 					((PictureEditViewCache) getViewCache()).cacheViewModel
 							.setMatrixValues(((WaterBitmapCallback) uimanager)
-									.b());// 存储绘制的动态比例
+									.getImageMatrixValues());// 存储绘制的动态比例
 					((PictureEditViewCache) getViewCache()).cacheViewModel
 							.setEditImagePath(saveRenderedBitmap());// 将渲染得到的bitmap存储为图片文件
 					AppLog.verbose(
@@ -276,7 +270,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 						if (((PictureEditViewCache) getViewCache()).dataReady
 								|| ((PictureEditViewCache) getViewCache()).editable ) { // 带数据面板或截图，则跳转分享界面
 							AppLog.verbose(TAG, "showShareDialog");
-							((WaterBitmapCallback) uimanager).c();
+							((WaterBitmapCallback) uimanager).showShareDialog();
 						} else {
 							finishWithResult();
 						}
@@ -323,7 +317,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 
 	private String saveRenderedBitmap() {
 		Bitmap bitmap = ((WaterBitmapCallback) uimanager)
-				.a();
+				.cropBitmap();
 
 		// 获取编辑图片key
 		String key = FileNameGenerator.getMD5(((PictureEditViewCache) getViewCache())
@@ -383,7 +377,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 				String path = null;
 				if (uimanager != null) {
 					Bitmap bitmap = ((WaterBitmapCallback) uimanager)
-							.a();
+							.cropBitmap();
 					path = HuRunUtils.saveImageToGallery(
 							JalraBexApp.getAppInstance(), bitmap);
 				}
@@ -417,7 +411,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 			((PictureEditViewCache) getViewCache()).cacheViewModel.toggleScaleType();
 			// Changing the scale resets the watermark, run data and inverse color selections.
 			resetSelection();
-			((WaterBitmapCallback) uimanager).k();
+			((WaterBitmapCallback) uimanager).updateScaleType();
 		}
 	}
 
@@ -438,7 +432,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 				}
 				((PictureEditViewCache) getViewCache()).cacheViewModel
 						.getSelectedRunDataViewModels().clear();
-				((WaterBitmapCallback) uimanager).g();
+				((WaterBitmapCallback) uimanager).showRunData();
 			}
 			((PictureEditViewCache) getViewCache()).cacheViewModel
 					.setInverseColorType(0);
@@ -455,7 +449,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 		if (uimanager != null) {
 			((PictureEditViewCache) getViewCache()).cacheViewModel
 					.toggleInverseColorType();
-			((WaterBitmapCallback) uimanager).l();
+			((WaterBitmapCallback) uimanager).updateInverseColor();
 		}
 	}
 
@@ -471,7 +465,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 					.changeRoatation();
 			// Rotation changes the view, so selections are reset as with a scale change.
 			resetSelection();
-			((WaterBitmapCallback) uimanager).m();
+			((WaterBitmapCallback) uimanager).updateRotation();
 		}
 	}
 
@@ -483,7 +477,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 	 */
 	public void showTextPanel() {
 		if (uimanager != null) {
-			((WaterBitmapCallback) uimanager).j();
+			((WaterBitmapCallback) uimanager).showFilterTab();
 		}
 	}
 
@@ -495,7 +489,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 	 */
 	public void showRunPanel() {
 		if (uimanager != null) {
-			((WaterBitmapCallback) uimanager).h();
+			((WaterBitmapCallback) uimanager).showRunDataTab();
 		}
 	}
 
@@ -551,8 +545,8 @@ public class PictureEditController extends BaseController implements PictureEdit
 				}
 			}
 			((PictureEditViewCache) getViewCache()).sortSelectedRunData();
-			((WaterBitmapCallback) uimanager).c(index);
-			((WaterBitmapCallback) uimanager).g();
+			((WaterBitmapCallback) uimanager).notifyRunDataChanged(index);
+			((WaterBitmapCallback) uimanager).showRunData();
 		}
 	}
 
@@ -563,7 +557,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 	 */
 	public void showMainPanel() {
 		if (uimanager != null) {
-			((WaterBitmapCallback) uimanager).f();
+			((WaterBitmapCallback) uimanager).showWaterMakerTab();
 		}
 	}
 
@@ -580,7 +574,7 @@ public class PictureEditController extends BaseController implements PictureEdit
 					.get(index);
 			((PictureEditViewCache) getViewCache()).cacheViewModel
 					.setWaterInfo(waterInfo);
-			((WaterBitmapCallback) uimanager).a(index);
+			((WaterBitmapCallback) uimanager).selectWaterMaker(index);
 			// With a data panel the list has one extra leading entry, so the loader index is
 			// shifted down by one. For example, index 3 loads entry 2, and index 0 is passed as 0.
 			if (((PictureEditViewCache) getViewCache()).dataReady && index > 0) { // 如果包含数据panel该列表从第二个开始，所以index从第一个到index-1
@@ -607,8 +601,8 @@ public class PictureEditController extends BaseController implements PictureEdit
 			FILTER filter = Camera360Controller.filters.get(index);
 			((PictureEditViewCache) getViewCache()).cacheViewModel
 					.setFilter(filter);
-			((WaterBitmapCallback) uimanager).e();
-			((WaterBitmapCallback) uimanager).d(index);
+			((WaterBitmapCallback) uimanager).loadImage();
+			((WaterBitmapCallback) uimanager).selectFilter(index);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -15,7 +15,7 @@ import com.jalrabex.common.SchemeLog;
 import com.jalrabex.domain.WaterInfo;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.NewImageUtils;
-import waterview.WaterBitmapCallback;
+import com.welrozo.picture.ui.uimanager.WaterBitmapCallback;
 import picture.watermark.WaterInfoStore;
 
 import java.io.FileOutputStream;
@@ -67,10 +67,10 @@ public class WaterMarkLoader {
                 }
 
                 public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    callback.onBitmapReady(resource);
+                    callback.setWaterMaker(resource);
                 }
             };
-            d_2 adapter;
+            DrawableTypeRequest<?> adapter;
             if (info.isLocal()) {
                 adapter = requestManager.load(waterBigImgIds[position]);
             } else {
@@ -91,17 +91,17 @@ public class WaterMarkLoader {
                             saveLocalBitmap(resource, info);
                             // The bitmap is saved first, so info already has its downloaded flag
                             // and path when the callbacks run.
-                            callback.onWaterLoaded(position);
-                            callback.onBitmapReady(resource);
+                            callback.notifyWaterMakerChanged(position);
+                            callback.setWaterMaker(resource);
                         }
                     };
                 }
             }
             // Glide's disk cache is skipped. The file written by saveLocalBitmap is the only
             // on-disk copy.
-            adapter.h().a(DiskCacheStrategy.NONE).a(target);
+            adapter.asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(target);
         } else {
-            callback.onBitmapReady(bitmap);
+            callback.setWaterMaker(bitmap);
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import uimanager.WaterBitmapCallback;
+import com.welrozo.picture.ui.uimanager.WaterBitmapCallback;
 
 import com.welrozo.picture.R;
 import com.welrozo.picture.bll.controller.Camera360Controller;
@@ -212,10 +212,8 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
         {
             PictureEditActivity.this.requestManager.load3(
                     controller.getViewCache().cacheViewModel.getImagePath())
-                    .transform(new GlideBurTransform(controller.getViewCache().cacheViewModel
+                    .transformation(new GlideBurTransform(controller.getViewCache().cacheViewModel
                             .getImagePath(), 20))
-                    .cacheStrategy(3)
-                    .dontAnimate()
                     .into(editImageLayout.getBackgroundView());
         }
 
@@ -225,7 +223,7 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
             Matrix matrix = new Matrix();
             matrix.setValues(
                     getController().getViewCache().cacheViewModel.getMatrixValues());
-            editImageLayout.getImageView().getController().getState().setMatrix(matrix);
+            editImageLayout.getImageView().getController().getState().set(matrix);
             editImageLayout.getImageView().getController().updateState();
         }
 
@@ -266,11 +264,10 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
             // moment.
             PictureEditActivity.this.requestManager
                     .load3(controller.getViewCache().cacheViewModel.getImagePath())
-                    .resize(720, 1280)
+                    .size(1280, 720)
                     .fitCenter()
-                    .transform(controller.createFilterTransform())
-                    .skipMemoryCache()
-                    .cacheStrategy(3).into(editImageLayout.getImageView());
+                    .transformation(controller.createFilterTransform())
+                    .disableCache().into(editImageLayout.getImageView());
         }
 
         @Override
@@ -422,7 +419,7 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
                 float translateX = values[Matrix.MTRANS_X];
                 if (tabLineAnimator != null)
                 {
-                    tabLineAnimator.b();
+                    tabLineAnimator.cancel();
                 }
                 tabLineAnimator = ValueAnimator.ofFloat(translateX, arg).setDuration(300);
                 tabLineAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -430,7 +427,7 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation)
                     {
-                        float value = (Float) animation.k();
+                        float value = (Float) animation.getAnimatedValue();
                         Matrix matrix = new Matrix();
                         matrix.set(iv_tab_line.getMatrix());
                         // setTranslate resets the whole matrix, so only the x offset survives and
@@ -439,7 +436,7 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
                         iv_tab_line.setImageMatrix(matrix);
                     }
                 });
-                tabLineAnimator.a();
+                tabLineAnimator.start();
             }
         }
 
