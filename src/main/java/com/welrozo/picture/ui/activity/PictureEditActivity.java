@@ -569,7 +569,7 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
             // measured one. The title bar needs a fixed height there for the value to be a size in
             // pixels.
             editImageLayout.setTitleBarHeight(layoutTitlebar.getLayoutParams().height);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(parent.getContext(),
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PictureEditActivity.this,
                     LinearLayoutManager.HORIZONTAL, false);
             rvEditImgs.setLayoutManager(linearLayoutManager);
             requestManager = ImageRequestDispatcher.from(PictureEditActivity.this);
