@@ -1,5 +1,6 @@
 package app.store;
 
+import com.jalrabex.JalraBexApp;
 import android.content.Context;
 
 import com.jalrabex.db.DraftAndTagDao;
@@ -84,7 +85,7 @@ public class DraftManager {
         drafts.setGid(gid);
         drafts.setSynchronize(synchronize);
         drafts.setCid(cid);
-        DraftAndTagDao draftAndTagDao = new DraftAndTagDao();
+        DraftAndTagDao draftAndTagDao = new DraftAndTagDao(JalraBexApp.getAppInstance());
         draftAndTagDao.saveDraft(drafts);
     }
 
@@ -104,7 +105,7 @@ public class DraftManager {
         draft.setSynchronize(synchronizeItems);
         draft.setGid(gid);
         draft.setCid(cid);
-        DraftAndTagDao draftAndTagDao = new DraftAndTagDao();
+        DraftAndTagDao draftAndTagDao = new DraftAndTagDao(JalraBexApp.getAppInstance());
         draftAndTagDao.saveDraft(draft);
     }
 

@@ -220,7 +220,7 @@ public class RunfinishMoodActivity extends JalraBexActivity{
 		content = "#跑步日记#" + content;
 		// The draft and the upload thread get the same millisecond id, so both refer to one post.
 		mPosiD = System.currentTimeMillis()+"";
-		DraftManager.getInstance(context).publish(
+		DraftManager.getInstance(context).saveDraftWithImages(
 				mPosiD+"", mBoardId, title,
 				content, mImageItems,
 				mImgSource, tgs, false,"","",
