@@ -154,11 +154,11 @@ public class ViewHolder
 		// remote image.
 		if ("forcamera".equals(url))
 		{
-			glideManager.load(R.drawable.icon_camera_in_layer_white).b( R.drawable.icon_camera_in_layer_white)
+			glideManager.load(R.drawable.icon_camera_in_layer_white).placeholder( R.drawable.icon_camera_in_layer_white)
 				.into((ImageView)getView(viewId));
 		} else
 		{
-			glideManager.load(url).a(defaultDrawable)
+			glideManager.load(url).placeholder(defaultDrawable)
 				.into((ImageView)getView(viewId));
 		}
 
