@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
-import com.jalrabex.activity.JalraBexTwoActivity;
-import com.jalrabex.utils.PrefsUtil;
+import com.jalrabex.activity.JalraBexActivity;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.youdao.R;
 import com.youdao.fragments.TabulationEssenceFragment;
 import com.youdao.fragments.TabulationFragment;
@@ -15,12 +15,12 @@ import com.youdao.fragments.TabulationHotFragment;
 
 import de.greenrobot.event.EventBus;
 import event.LoginRequestEvent;
-import log.DebugLog;
+import com.jalrabex.common.AppLog;
 
 /**
  * 版块内部的导航列表
  */
-public class TabulationActivity extends JalraBexTwoActivity {
+public class TabulationActivity extends JalraBexActivity {
 	private String boardName;
 	private int needInitBefore = 0;
 	
@@ -48,9 +48,9 @@ public class TabulationActivity extends JalraBexTwoActivity {
 		tabRadioGroup = (RadioGroup) findViewById(R.id.tabulation_radioGroup);
 		tabLineRadioGroup = (RadioGroup) findViewById(R.id.tabulation_radioLineGroup);
 		//返回键
-		registerClick(R.id.lay_left);
+		setOnClickListener(R.id.lay_left);
 		//新建帖子
-		registerClick(R.id.community_edit);
+		setOnClickListener(R.id.community_edit);
 		
 		pagerAdapter = new adapter.TabPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
@@ -63,10 +63,10 @@ public class TabulationActivity extends JalraBexTwoActivity {
 	}
 	
 	@Override
-	public void onViewClick(int viewId) {
-		super.onViewClick(viewId);
+	public void treatClickEvent(int viewId) {
+		super.treatClickEvent(viewId);
 		if(viewId == R.id.lay_left){
-			sendEvent(TabulationActivity.this, "BBS25", "Show", "ShowBack");
+			sendUmeng(TabulationActivity.this, "BBS25", "Show", "ShowBack");
 			if(needInitBefore==0){
 				finish();
 			}else{
@@ -77,10 +77,10 @@ public class TabulationActivity extends JalraBexTwoActivity {
 				finish();
 			}
 		}else if(viewId == R.id.community_edit){
-			sendEvent(TabulationActivity.this, "BBS", "Show", "ShowNewTopic");
+			sendUmeng(TabulationActivity.this, "BBS", "Show", "ShowNewTopic");
 			// A missing or empty token counts as logged out, so a login request is posted instead
 			// of opening the editor.
-			if (PrefsUtil.getString("token", "").equals("")) {
+			if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 				EventBus.getDefault().post(new LoginRequestEvent());
 			} else {
 				Intent intent = new Intent(TabulationActivity.this, PostActivity.class);
@@ -89,7 +89,7 @@ public class TabulationActivity extends JalraBexTwoActivity {
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
-			DebugLog.debug("tabulation", "点击了community_edit");
+			AppLog.debug("tabulation", "点击了community_edit");
 		}
 	}
 	

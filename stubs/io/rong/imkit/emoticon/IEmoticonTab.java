@@ -1,0 +1,5 @@
+// Stand-in for the RongCloud IM SDK: a tab of the emoticon board.
+package io.rong.imkit.emoticon;
+
+public interface IEmoticonTab {
+}
