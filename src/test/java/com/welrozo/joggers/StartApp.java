@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import backend.BackendStandIn;
@@ -39,10 +40,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendStandIn backend = new BackendStandIn(new File("stubs/backend/data")).start();
+        BackendStandIn backend = startBackend(new File("stubs/backend/data"));
         try {
-            ApiUrls.apiBaseUrl = backend.baseUrl();
-            ApiUrls.refreshUrls();
             Activity shown = launch();
             System.out.println("Showing " + shown.getClass().getName());
             print(shown.getWindow().getDecorView(), "");
@@ -51,6 +50,14 @@ public class StartApp {
         } finally {
             backend.stop();
         }
+    }
+
+    /** Runs the backend stand-in on the data folder and points the app's API settings at it. */
+    public static BackendStandIn startBackend(File data) throws IOException {
+        BackendStandIn backend = new BackendStandIn(data).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        ApiUrls.refreshUrls();
+        return backend;
     }
 
     /** Starts the launcher activity of the manifest and follows each activity it starts. */
