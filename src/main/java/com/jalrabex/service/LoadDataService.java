@@ -124,7 +124,7 @@ public class LoadDataService extends Service implements LoadView,
 		sendPostController = new SendPostController(this);
 		context = getApplicationContext();
 		databaseHelper = new DatabaseHelper(context);
-		executor = ((JalraBexApp) getApplication()).getExecutorService();
+		executor = ((JalraBexApp) getApplication()).getExecutor();
 		// The custom-medal request and the friend/group sync start from InitTask.onPostExecute, so
 		// they only run after DidManager has been initialised.
 		new InitTask().execute();

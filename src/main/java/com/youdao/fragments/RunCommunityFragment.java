@@ -192,7 +192,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 		hotPostList.setOnLoadMoreListener(new LoadMoreListener());
 		hotPostList.addHeaderView(headerView);
 
-		cacheManager = new CacheManager(JalraBexApp.getApp());
+		cacheManager = new CacheManager(JalraBexApp.getInstance());
 
 		return view;
 	}
