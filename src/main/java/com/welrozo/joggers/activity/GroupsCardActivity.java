@@ -61,7 +61,7 @@ public class GroupsCardActivity extends JalraBexActivity {
         groups_id.setText("ID:" + gid);
         // Shows the placeholder drawable until the icon loads, then crops it to a circle.
         Glide.with(mContext).load(gicon)
-                .b(R.drawable.group_image_nor)
+                .placeholder(R.drawable.group_image_nor)
                 .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(groups_icon);
         ininMyQRimage();
     }

@@ -214,7 +214,7 @@ public class GroupsEditInfoActivity extends JalraBexActivity implements OnClickL
         groups_declaration.setText(intent_declaration);
         groups_address.setText(intent_province+" "+intent_city);
         BitmapTransformation[] masks = new BitmapTransformation[]{new GlideRoundTransform(mContext, 5)};
-        Glide.with(mContext).load(intent_icon).b(R.drawable.group_image_nor).transform(masks).into(groups_icon);
+        Glide.with(mContext).load(intent_icon).placeholder(R.drawable.group_image_nor).transform(masks).into(groups_icon);
         // result[0] and result[1] become the starting province and city wheel positions of the
         // address popup.
         int[] result = com.welrozo.joggers.activity.CityData.indexOfCity(ecity);
@@ -409,7 +409,7 @@ public class GroupsEditInfoActivity extends JalraBexActivity implements OnClickL
                         tempFile.delete();
                     }
                     BitmapTransformation[] masks = new BitmapTransformation[]{new GlideRoundTransform(mContext, 5)};
-                    Glide.with(mContext).load(file).b(R.drawable.group_image_nor).transform(masks).into(groups_icon);
+                    Glide.with(mContext).load(file).placeholder(R.drawable.group_image_nor).transform(masks).into(groups_icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

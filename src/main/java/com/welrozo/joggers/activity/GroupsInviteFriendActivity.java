@@ -242,8 +242,8 @@ public class GroupsInviteFriendActivity extends JalraBexActivity implements Adap
 		View view = LayoutInflater.from(mContext).inflate(R.layout.friendheader_layout, null);
 		ImageView user_icon = (ImageView) view.findViewById(R.id.user_icon);
 		view.setTag(tag);
-		Glide.with(mContext).load(image_url).b(R.drawable.ziliao_visitor)
-				.transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a().into(user_icon);
+		Glide.with(mContext).load(image_url).placeholder(R.drawable.ziliao_visitor)
+				.transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).centerCrop().into(user_icon);
 		user_icon.setImageURI(Uri.parse(image_url));
 		layout_add.addView(view);
 		// The avatar strip and its divider appear with the first selected avatar and are hidden

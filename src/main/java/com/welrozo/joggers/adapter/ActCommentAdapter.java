@@ -98,8 +98,8 @@ public class ActCommentAdapter extends BaseAdapter implements PinnedHeaderListVi
             // A recycled row already has its holder, stored as the tag by initCommentView.
             holder = (ActCommentViewHolder) convertView.getTag();
         }
-        Glide.b(mContext).a(mDataList.get(position).header)
-                .b(R.drawable.icon_def_head).a(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a(
+        Glide.with(mContext).load(mDataList.get(position).header)
+                .placeholder(R.drawable.icon_def_head).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(
                 holder.icon);
         // Listeners are set again on every bind, so they capture this row's position and not the
         // one a recycled view had before.
@@ -134,7 +134,7 @@ public class ActCommentAdapter extends BaseAdapter implements PinnedHeaderListVi
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setLayoutParams(lp);
             holder.image.setBackgroundResource(R.drawable.comments_gray);
-            Glide.b(mContext).a(mDataList.get(position).thumb_img).a().a(holder.image);
+            Glide.with(mContext).load(mDataList.get(position).thumb_img).centerCrop().into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

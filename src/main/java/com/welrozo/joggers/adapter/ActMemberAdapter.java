@@ -76,8 +76,8 @@ public class ActMemberAdapter extends BaseAdapter implements PinnedHeaderListVie
         SchemeLog.info("等级", mPostLikeEntity.get(position).levelInfo.level + "");
         // levelInfo must be non-null, or this and the log line above throw.
         holder.levelIcon.setBackgroundResource(HuRunUtils.centerLevel(mPostLikeEntity.get(position).levelInfo.level));
-        Glide.b(mContext).a(mPostLikeEntity.get(position).header).b(R.drawable.icon_def_head).a(
-                new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a(holder.headImage);
+        Glide.with(mContext).load(mPostLikeEntity.get(position).header).placeholder(R.drawable.icon_def_head).transform(
+                new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holder.headImage);
         // Only gender 1 shows the boy icon. Every other value shows the girl icon.
         holder.genderIcon.setBackgroundResource(mPostLikeEntity.get(position).gender == 1 ? R.drawable.boy : R.drawable.girl);
         holder.headImage.setOnClickListener(new View.OnClickListener() {

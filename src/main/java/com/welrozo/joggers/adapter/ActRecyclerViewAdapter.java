@@ -154,7 +154,7 @@ public class ActRecyclerViewAdapter extends RecyclerView.Adapter<ActRecyclerView
                     // has a team name.
                     if (mType == 1 && HuRunUtils.isNotEmpty(activityInfo.gName)) {  //展示队伍信息
                         personViewHolder.item_groupowner.setVisibility(View.VISIBLE);
-                        Glide.with(mContext).load(activityInfo.getHeader()).b(R.drawable.group_image_nor).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(
+                        Glide.with(mContext).load(activityInfo.getHeader()).placeholder(R.drawable.group_image_nor).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(
                                 personViewHolder.groupHeader);
                         personViewHolder.groupName.setText("" + activityInfo.gName);
                     } else

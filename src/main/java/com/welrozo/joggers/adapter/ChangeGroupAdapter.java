@@ -141,7 +141,7 @@ public class ChangeGroupAdapter extends BaseAdapter implements SwipeRightAble {
                 titleHolder.titleText.setText(userList.get(position).getValue());
                 break;
             case TYPE_ITEM:
-                Glide.with(mContext).load(userList.get(position).getUserEntity().getHeader()).b(R.drawable.icon_def_head).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(itemHolder.userIcon);
+                Glide.with(mContext).load(userList.get(position).getUserEntity().getHeader()).placeholder(R.drawable.icon_def_head).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(itemHolder.userIcon);
                 itemHolder.checkBox.setChecked(userList.get(position).isCheck());
                 itemHolder.userName.setText(userList.get(position).getUserEntity().getNickname());
 

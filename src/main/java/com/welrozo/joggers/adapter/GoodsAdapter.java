@@ -90,7 +90,7 @@ public class GoodsAdapter extends BaseAdapter {
         // Only the first product image is loaded. With no images the placeholder is set directly,
         // which also replaces an image left on a recycled view.
         if (goodsListInfo.product.imageCnt > 0) {
-            Glide.b(mContext).a(goodsListInfo.product.imageList.get(0)).b(R.drawable.placeholderfigure).a(true).a(holder.medalIcon);
+            Glide.with(mContext).load(goodsListInfo.product.imageList.get(0)).placeholder(R.drawable.placeholderfigure).skipMemoryCache(true).into(holder.medalIcon);
         } else {
             holder.medalIcon.setImageResource(R.drawable.placeholderfigure);
         }

@@ -85,8 +85,8 @@ public class GroupMoreActivityAdapter extends BaseAdapter {
 			}
 		}
 		final GroupActInfo info = myEntities.get(position);
-		Glide.b(mcontext).a(info.getImg()).b(R.drawable.placeholderfigure)
-				.a(holder.coverImage);
+		Glide.with(mcontext).load(info.getImg()).placeholder(R.drawable.placeholderfigure)
+				.into(holder.coverImage);
 		String titleInfo = "";
 		if (info.getTitle() != null) {
 			titleInfo = info.getTitle();

@@ -82,7 +82,7 @@ public class GroupsForceMAdapter extends BaseAdapter {
 			holder.frameLayoutOne.setVisibility(View.GONE);
 			holder.frameLayout.setBackgroundResource(R.drawable.capability_list_champion);
 			holder.numberText.setBackgroundResource(R.drawable.ic_capability_list_one);
-			Glide.with(mContext).load(TList.get(position).getHeader()).b(R.drawable.icon_def_head)
+			Glide.with(mContext).load(TList.get(position).getHeader()).placeholder(R.drawable.icon_def_head)
 					.transform(new GlideCircleTransform(mContext)).into(holder.headImage);
 		} else if (position == 1) {
 			holder.numberText.setText("");
@@ -90,7 +90,7 @@ public class GroupsForceMAdapter extends BaseAdapter {
 			holder.frameLayoutOne.setVisibility(View.GONE);
 			holder.frameLayout.setBackgroundResource(R.drawable.capability_list_second);
 			holder.numberText.setBackgroundResource(R.drawable.ic_capability_list_two);
-			Glide.with(mContext).load(TList.get(position).getHeader()).b(R.drawable.icon_def_head)
+			Glide.with(mContext).load(TList.get(position).getHeader()).placeholder(R.drawable.icon_def_head)
 					.transform(new GlideCircleTransform(mContext)).into(holder.headImage);
 		} else if (position == 2) {
 			holder.numberText.setText("");
@@ -98,7 +98,7 @@ public class GroupsForceMAdapter extends BaseAdapter {
 			holder.frameLayoutOne.setVisibility(View.GONE);
 			holder.frameLayout.setBackgroundResource(R.drawable.capability_list_third);
 			holder.numberText.setBackgroundResource(R.drawable.ic_capability_list_three);
-			Glide.with(mContext).load(TList.get(position).getHeader()).b(R.drawable.icon_def_head)
+			Glide.with(mContext).load(TList.get(position).getHeader()).placeholder(R.drawable.icon_def_head)
 					.transform(new GlideCircleTransform(mContext)).into(holder.headImage);
 		} else {
 			holder.frameLayout.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class GroupsForceMAdapter extends BaseAdapter {
 			holder.numberText.setBackgroundResource(R.color.white);
 			// Ranks are 1-based, so position 3 shows "4".
 			holder.numberText.setText("" + (position + 1));
-			Glide.with(mContext).load(TList.get(position).getHeader()).b(R.drawable.icon_def_head)
+			Glide.with(mContext).load(TList.get(position).getHeader()).placeholder(R.drawable.icon_def_head)
 					.transform(new GlideCircleTransform(mContext)).into(holder.headImageOne);
 		}
 		// Listeners are rebound on every call, so a click reports the uid of the row currently

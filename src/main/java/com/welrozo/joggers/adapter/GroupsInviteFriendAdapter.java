@@ -112,7 +112,7 @@ public class GroupsInviteFriendAdapter extends BaseAdapter {
 		if (intent_type == 0 || intent_type == 2) {
 			FriendsListEntity entity = friendsList.get(position);
 			if (entity != null) {
-				Glide.with(mContext).load(entity.header).b(R.drawable.icon_def_head)
+				Glide.with(mContext).load(entity.header).placeholder(R.drawable.icon_def_head)
 						.transform(new GlideCircleTransform(mContext)).into(holder.userIcon);
 				holder.nameText.setText(entity.nickname);
 				// The friend uid is turned into a string to match the tags; the user branch passes
@@ -126,7 +126,7 @@ public class GroupsInviteFriendAdapter extends BaseAdapter {
 		} else if (intent_type == 1) {
 			GroupsUserEntitiy entitiy = userList.get(position);
 			if (entitiy != null) {
-				Glide.with(mContext).load(entitiy.getHeader()).b(R.drawable.icon_def_head)
+				Glide.with(mContext).load(entitiy.getHeader()).placeholder(R.drawable.icon_def_head)
 						.transform(new GlideCircleTransform(mContext)).into(holder.userIcon);
 				holder.nameText.setText(entitiy.getNickname());
 				if (tagArray.contains(entitiy.getUid())) {

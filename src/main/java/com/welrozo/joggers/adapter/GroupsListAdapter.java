@@ -207,9 +207,9 @@ public class GroupsListAdapter extends BaseAdapter implements SwipeRightAble {
                 break;
             case TYPE_INVITE:
                 final GroupsListInviteEntity inviteEntity = (GroupsListInviteEntity) groupsList.get(position);
-                Glide.b(mContext).a(inviteEntity.getHeader())
-                        .b(R.drawable.group_image_nor)
-                        .a(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a(holderInv.inviteIcon);
+                Glide.with(mContext).load(inviteEntity.getHeader())
+                        .placeholder(R.drawable.group_image_nor)
+                        .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holderInv.inviteIcon);
                 holderInv.inviteTitle.setText(inviteEntity.getInviter() + "邀请你加入群组");
                 holderInv.inviteGroupsName.setText(inviteEntity.getName());
                 // The top divider appears only directly after a message row. The position > 0
@@ -245,9 +245,9 @@ public class GroupsListAdapter extends BaseAdapter implements SwipeRightAble {
                 break;
             case TYPE_GROUPS:
                 final GroupsListEntity groupEntity = (GroupsListEntity) groupsList.get(position);
-                Glide.b(mContext).a(groupEntity.getHeader())
-                        .b(R.drawable.group_image_nor)
-                        .a(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a(holderGp.groupsIcon);
+                Glide.with(mContext).load(groupEntity.getHeader())
+                        .placeholder(R.drawable.group_image_nor)
+                        .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holderGp.groupsIcon);
                 holderGp.groupsName.setText(groupEntity.getName());
                 holderGp.groupsDeclaration.setText(groupEntity.getSlogan());
                 holderGp.groupsTypeIcon = (ImageView) convertView.findViewById(R.id.groups_type_icon);

@@ -110,9 +110,9 @@ public class GroupsMessageAdapter extends BaseAdapter {
             holder = (MessageItemViewHolder) convertView.getTag();
         }
 
-        Glide.b(mContext).a(messageList.get(position).getHeader())
-                .b(R.drawable.icon_def_head)
-                .a(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a(holder.userIcon);
+        Glide.with(mContext).load(messageList.get(position).getHeader())
+                .placeholder(R.drawable.icon_def_head)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holder.userIcon);
         holder.userName.setText(messageList.get(position).getNickname());
 
         if ("1".equals(messageList.get(position).getStatus())) {

@@ -95,9 +95,9 @@ public class GroupsNoteAdapter extends BaseAdapter {
             holder = (NoteViewHolder) convertView.getTag();
         }
 
-        Glide.b(mContext).a(TList.get(position).getHeader())
-                .b(R.drawable.icon_def_head)
-                .a(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a(holder.userHead);
+        Glide.with(mContext).load(TList.get(position).getHeader())
+                .placeholder(R.drawable.icon_def_head)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holder.userHead);
 
         holder.updateTime.setText(HuRunUtils.showTime(TList.get(position).getUpDatetime()));
         holder.nickname.setText(TList.get(position).getNickname());

@@ -75,8 +75,8 @@ public class GroupsRecordAdapter extends BaseAdapter {
             holder = (RecordViewHolder) convertView.getTag();
         }
 
-        Glide.b(mContext).a(entityList.get(position).getHeader()).b(R.drawable.icon_def_head)
-                .a(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a(holder.userIcon);
+        Glide.with(mContext).load(entityList.get(position).getHeader()).placeholder(R.drawable.icon_def_head)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(holder.userIcon);
 
         // Looks up the entity when tapped, so it uses whatever item is at that position in the
         // list at that moment.

@@ -141,7 +141,7 @@ public class GroupsUsersAdapter extends BaseAdapter implements SwipeRightAble {
                 titleViewHolder.titleText.setText(userList.get(position).getValue());
                 break;
             case TYPE_ITEM:
-                Glide.with(mContext).load(userList.get(position).getUserEntity().getHeader()).b(R.drawable.icon_def_head).transform(new GlideCircleTransform(mContext)).into(holder.iconView);
+                Glide.with(mContext).load(userList.get(position).getUserEntity().getHeader()).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(mContext)).into(holder.iconView);
                 holder.iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

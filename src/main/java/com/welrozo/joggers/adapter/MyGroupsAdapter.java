@@ -117,10 +117,10 @@ public class MyGroupsAdapter extends BaseAdapter {
 		//填充数据
 		MyGroup group = groupsList.get(position);
 		Glide.with(mContext)
-		.a(group.getHeader())
-		.b(R.drawable.group_image_nor)
-		.a(new GlideCircleTransform(mContext))
-		.a(holder.groupIcon);
+		.load(group.getHeader())
+		.placeholder(R.drawable.group_image_nor)
+		.transform(new GlideCircleTransform(mContext))
+		.into(holder.groupIcon);
 		//群名称
 		holder.nameText.setText(group.getName());
 		//总里程

@@ -80,7 +80,7 @@ public class RecommendAdapter extends BaseAdapter {
         } else {
             viewHolder = (RecommendViewHolder) convertView.getTag();
         }
-        Glide.b(mcontext).load(TalentEntities.get(position).header).b(R.drawable.icon_def_head)
+        Glide.with(mcontext).load(TalentEntities.get(position).header).placeholder(R.drawable.icon_def_head)
                 .transform(new GlideCircleTransform(mcontext))
                 .into(viewHolder.avatar);
         viewHolder.nickname.setText(TalentEntities.get(position).nickname);
@@ -138,9 +138,9 @@ public class RecommendAdapter extends BaseAdapter {
             SchemeLog.debug("mur", "image_one" + TalentEntities.get(position).mArrayList.get(0));
             SchemeLog.debug("mur", "image_two" + TalentEntities.get(position).mArrayList.get(1));
             SchemeLog.debug("mur", "image_three" + TalentEntities.get(position).mArrayList.get(2));
-            Glide.b(mcontext).load(TalentEntities.get(position).mArrayList.get(0)).a().into(viewHolder.showOne);
-            Glide.b(mcontext).load(TalentEntities.get(position).mArrayList.get(1)).a().into(viewHolder.showTwo);
-            Glide.b(mcontext).load(TalentEntities.get(position).mArrayList.get(2)).a().into(viewHolder.showThree);
+            Glide.with(mcontext).load(TalentEntities.get(position).mArrayList.get(0)).centerCrop().into(viewHolder.showOne);
+            Glide.with(mcontext).load(TalentEntities.get(position).mArrayList.get(1)).centerCrop().into(viewHolder.showTwo);
+            Glide.with(mcontext).load(TalentEntities.get(position).mArrayList.get(2)).centerCrop().into(viewHolder.showThree);
         }
         return convertView;
     }

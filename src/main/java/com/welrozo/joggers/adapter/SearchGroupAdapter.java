@@ -94,7 +94,7 @@ public class SearchGroupAdapter extends BaseAdapter {
         } else {
             viewHolder = (SearchGroupViewHolder) convertView.getTag();
         }
-        Glide.b(mcontext).load(mEntities.get(position).getHeader()).b(R.drawable.group_image_nor)
+        Glide.with(mcontext).load(mEntities.get(position).getHeader()).placeholder(R.drawable.group_image_nor)
                 .transform(new GlideCircleTransform(mcontext))
                 .into(viewHolder.avatar);
         viewHolder.name.setText(mEntities.get(position).getName());

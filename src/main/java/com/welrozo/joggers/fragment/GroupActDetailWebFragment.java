@@ -331,8 +331,8 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 			mPosterImg.setVisibility(View.VISIBLE);
 			Glide.with(getActivity())
 			.load(mActInfo.banner.get(0).img)
-			.b(R.drawable.placeholderfigure)
-			.a().into(mPosterImg);
+			.placeholder(R.drawable.placeholderfigure)
+			.centerCrop().into(mPosterImg);
 		}else{
 			mPosterImg.setVisibility(View.GONE);
 		}
@@ -632,7 +632,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 			int size = info.joins.size() >= 5 ? 5 : info.joins.size();
 			for(int i = 0; i < size; i++){
 				ImageView imageView = new ImageView(getActivity());
-				Glide.with(this).load(info.joins.get(i).header).b(R.drawable.icon_def_head).transform(new GlideCircleTransform(getActivity())).into(imageView);
+				Glide.with(this).load(info.joins.get(i).header).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(getActivity())).into(imageView);
 				mActMembersIconLayout.addView(imageView, i, layoutParams);
 			}
 			mMembersCount.setText("" + info.joinNum);

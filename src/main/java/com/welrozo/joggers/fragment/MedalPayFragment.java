@@ -73,7 +73,7 @@ public class MedalPayFragment extends Fragment {
 
         // skipMemoryCache(true) stops the icon from being read from or stored in Glide's memory
         // cache.
-        Glide.with(this).load(info.getThumb()).b(R.drawable.placeholderfigure).skipMemoryCache(true).into(mIv_icon);
+        Glide.with(this).load(info.getThumb()).placeholder(R.drawable.placeholderfigure).skipMemoryCache(true).into(mIv_icon);
 
         mTv_medal_name.setText(info.getGoods_name());
 

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.RecommendGroupAdapter;
 
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsIntroductionActivity;
-import com.welrozo.joggers.activity.NewLoginActivity;
+import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.adapter.RecommendGroupAdapter;
 import com.welrozo.joggers.activity.WebActivity;
 import com.welrozo.joggers.controller.RecommendGroupController;
 import com.welrozo.joggers.packet.RecommendGroupResponse;
@@ -37,7 +37,7 @@ import com.jalrabex.view.XListView;
 import com.jalrabex.widget.BannerView;
 
 import com.jalrabex.common.AppLog;
-import common.SchemeInfo;
+import com.jalrabex.common.HupuSchemeComm;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -282,6 +282,15 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 	}
 
 	@Override
+	public boolean getActivatedState() {
+		return false;
+	}
+
+	@Override
+	public void setActivatedState(boolean value) {
+	}
+
+	@Override
 	public void onStart() {
 		bannerView.startAutoPlay();
 		super.onStart();
@@ -300,7 +309,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 	@Override
 	public void onJoinGroupClick(int position, String gid) {
 		AppLog.log("searchactivity", "position123344"+position);
-		trackEvent(getActivity(), "Group24", "GroupHome", "tapRecommendGroupJoin");
+		sendUmeng(getActivity(), "Group24", "GroupHome", "tapRecommendGroupJoin");
 		// An empty token sends the user to the login screen. Position and gid are stored for the
 		// apiCode 88 response.
 		if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
@@ -309,13 +318,13 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 			pendingGroupId = gid;
 		} else {
 			startActivity(
-					new Intent(getActivity(), NewLoginActivity.class));
+					new Intent(getActivity(), LoginActivity.class));
 		}
 	}
 
 	@Override
 	public void onItemClick2(int position) {
-		trackEvent(getActivity(), "Group24", "GroupHome", "tapRecommendFocusPic");
+		sendUmeng(getActivity(), "Group24", "GroupHome", "tapRecommendFocusPic");
 		// position indexes banners directly, and an out-of-range position is ignored.
 		if ((banners == null || banners.size() <= position))
 			return;
@@ -324,10 +333,10 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 		// isSchemeUrl stores the parsed Uri in schemeUri as a side effect, so it must run before
 		// parse(schemeUri).
 		if (isSchemeUrl(url)) {
-			SchemeInfo schemeMode = new SchemeInfo();
-			schemeMode.parse(schemeUri);
+			HupuSchemeComm schemeMode = new HupuSchemeComm();
+			schemeMode.paser(schemeUri);
 			AppLog.log("scheme", schemeMode.mode + "mode");
-			SchemeUtil.handle(getActivity(), schemeMode);
+			SchemeUtil.treatScheme(getActivity(), schemeMode);
 		} else {
 			if (url != null && !url.equals("")) {
 				intent = new Intent(getActivity(), WebActivity.class);
@@ -355,7 +364,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		trackEvent(getActivity(), "Group24", "GroupHome", "tapRecommendGroup");
+		sendUmeng(getActivity(), "Group24", "GroupHome", "tapRecommendGroup");
 		AppLog.log("searchactivity", "position"+position);
 		// Header views shift list positions. With the banner header added, list position 1 is
 		// adapter item 0.

@@ -39,10 +39,10 @@ public class SignUpPayFragment extends Fragment {
 
     public void loadData(OrderInfo info) {
         Glide.with(this)
-                .a(info.getThumb())
-                .b(R.drawable.placeholderfigure)
-                .a(true)
-                .a(iv_actIcon);
+                .load(info.getThumb())
+                .placeholder(R.drawable.placeholderfigure)
+                .skipMemoryCache(true)
+                .into(iv_actIcon);
         tv_actName.setText(info.getGoods_name());
         tv_actDesc.setText(info.getSubtitle());
         // The same price fills both the item and total fields with no quantity applied; for

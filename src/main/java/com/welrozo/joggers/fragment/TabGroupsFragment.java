@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.TabPagerAdapter;
 
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.CaptureActivity;
 import com.welrozo.joggers.activity.CreateGroupActivity;
-import com.welrozo.joggers.activity.NewLoginActivity;
-import com.welrozo.joggers.activity.SearchActivitytwo;
+import com.welrozo.joggers.activity.group.GroupSearchActivity;
+import com.welrozo.joggers.adapter.GroupsIndexPagerAdapter;
+import com.welrozo.joggers.activity.LoginActivity;
 import com.welrozo.joggers.widget.PlusMenuPopup;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.utils.DensityUtil;
@@ -41,7 +41,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 	private Context mContext;
 	ImageView menuButton;
 	private MyViewPager viewPager;
-	private TabPagerAdapter pagerAdapter;
+	private GroupsIndexPagerAdapter pagerAdapter;
 	private BaseFragment[] fragments = new BaseFragment[2];
 	private TextView myTab, recommendTab,titleText;
 	private ScllorTabView tabView;
@@ -54,8 +54,8 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
-		// Only index 0 is filled here. The array is passed to TabPagerAdapter below.
 		fragments[0] = new MyGroupsFragment();
+		fragments[1] = new RecommendGroupsFragment();
 		View ra = inflater
 				.inflate(R.layout.layout_groups_index, container, false);
 		tabLayout = (RelativeLayout) ra.findViewById(R.id.scllor_layout);
@@ -73,7 +73,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 		recommendTab = (TextView) ra.findViewById(R.id.tab_recommend);
 		myTab.setOnClickListener(this);
 		recommendTab.setOnClickListener(this);
-		pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments);
+		pagerAdapter = new GroupsIndexPagerAdapter(getFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 		// Falls back to the application instance, so PlusMenuPopup always receives a non-null
@@ -165,7 +165,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 			
 			// The cast requires fragments[0] to stay a MyGroupsFragment. Its onResume is called
 			// directly to reload it.
-			if(((MyGroupsFragment)fragments[0]).needsRefresh()==true){
+			if(((MyGroupsFragment)fragments[0]).getHadResume()==true){
 				fragments[0].onResume();
 			}
 			break;
@@ -187,26 +187,26 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tab_my:
-			 trackEvent(getActivity(), "Group24", "GroupHome",
+			 sendUmeng(getActivity(), "Group24", "GroupHome",
 			 "tapRecommend2My");
 			viewPager.setCurrentItem(0);
 			break;
 		case R.id.tab_recommend:
-			trackEvent(getActivity(), "Group24", "GroupHome",
+			sendUmeng(getActivity(), "Group24", "GroupHome",
 			 "tapMy2Recommend");
 			viewPager.setCurrentItem(1);
 			break;
 		case R.id.layout_title_gother:
-			trackEvent(getActivity(), "Group24", "GroupHome", "tapLogin");
+			sendUmeng(getActivity(), "Group24", "GroupHome", "tapLogin");
 			
 			// When signed out, the menu button opens login instead of the popup.
 			if (MySharedPreferencesMgr.getString("token", "").equals("")) {
-				startActivity(new Intent(getActivity(), NewLoginActivity.class));
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			} else {
 				menuButton.clearAnimation();
 				menuButton.startAnimation(rotateIn);
 				
-			trackEvent(getActivity(), "Group24", "GroupHome",
+			sendUmeng(getActivity(), "Group24", "GroupHome",
 			 "tapGroupPlus");
 			plusPopup.show(v, 0, DensityUtil.dip2px(mContext, 5));
 			}
@@ -220,15 +220,15 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 		switch (position)
 		{
 			case 0:
-				trackEvent(getActivity(), "Group24", "GroupHome", "tapGroupSearch");
-				startActivity(new Intent(mContext, SearchActivitytwo.class));
+				sendUmeng(getActivity(), "Group24", "GroupHome", "tapGroupSearch");
+				startActivity(new Intent(mContext, GroupSearchActivity.class));
 				break;
 			case 1:
-				trackEvent(getActivity(), "Group24", "GroupHome", "tapGroupQRcode");
+				sendUmeng(getActivity(), "Group24", "GroupHome", "tapGroupQRcode");
 				startActivity(new Intent(mContext , CaptureActivity.class));
 				break;
 			case 2:
-				trackEvent(getActivity(), "Group24", "GroupHome", "tapAddGroup");
+				sendUmeng(getActivity(), "Group24", "GroupHome", "tapAddGroup");
 				startActivity(new Intent(mContext, CreateGroupActivity.class));
 				break;
 		}

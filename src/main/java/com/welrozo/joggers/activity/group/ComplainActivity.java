@@ -320,7 +320,7 @@ public class ComplainActivity extends JalraBexActivity implements
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				HuRunUtils.convertDipOrPx(this, 130),HuRunUtils.convertDipOrPx(this, 130));
 
-		Glide.with(this).load((items.get(position))).b(R.drawable.placeholderfigure).a().into(iv);
+		Glide.with(this).load((items.get(position))).placeholder(R.drawable.placeholderfigure).centerCrop().into(iv);
 		lp.leftMargin = HuRunUtils.convertDipOrPx(this, 10);
 		mPicWall.addView(ll, lp);
 	}

@@ -149,7 +149,7 @@ public class WantAttendActivity extends JalraBexActivity implements
 				if (appCategoryInfo.product.imageCnt > 0) {
 					Glide.with(this)
 							.load(appCategoryInfo.product.imageList.get(0))
-							.b(R.drawable.placeholderfigure).a(true)
+							.placeholder(R.drawable.placeholderfigure).skipMemoryCache(true)
 							.into(iv_actIcon);
 				} else {
 					iv_actIcon.setImageResource(R.drawable.placeholderfigure);

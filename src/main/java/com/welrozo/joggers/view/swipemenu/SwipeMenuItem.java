@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * One button of a row's swipe menu: its title, colours, width and side margins in pixels.
+ * One button of a row's swipe menu: its title, icon, colours, width and side margins in pixels.
  */
 public class SwipeMenuItem {
     final Context context;
@@ -15,6 +15,7 @@ public class SwipeMenuItem {
     int width;
     int marginLeft;
     int marginRight;
+    int icon;
 
     public SwipeMenuItem(Context context) {
         this.context = context;
@@ -46,5 +47,9 @@ public class SwipeMenuItem {
 
     public void setMarginRight(int marginRight) {
         this.marginRight = marginRight;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 }

@@ -207,6 +207,9 @@ public class SwipeMenuListView extends ListView {
                 button.setTextColor(item.titleColor);
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.titleSize);
                 button.setBackground(item.background);
+                if (item.icon != 0) {
+                    button.setCompoundDrawablesWithIntrinsicBounds(0, item.icon, 0, 0);
+                }
                 button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

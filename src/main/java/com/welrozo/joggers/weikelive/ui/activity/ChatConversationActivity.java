@@ -126,13 +126,13 @@ public class ChatConversationActivity extends BaseActivity<ChatConversationContr
 
             Glide.with(mContext)
                             .load(getViewCache().speakerHeader)
-                            .b(R.drawable.icon_def_head)
+                            .placeholder(R.drawable.icon_def_head)
                             .transform(new GlideCircleTransform(mContext))
                             .into(img_speaker_header);
 
             Glide.with(mContext)
                             .load(getViewCache().imageUrl)
-                            .a()
+                            .centerCrop()
                             .into(wk_background_img);
             // Any liveStatus other than 0 or 5 re-enables asking.
             if(getViewCache().liveStatus == 0){
@@ -459,7 +459,7 @@ public class ChatConversationActivity extends BaseActivity<ChatConversationContr
             final LiveMsgModel model = getViewCache().askList.get(0);
             Glide.with(mContext)
                     .load(model.userInfo.header)
-                    .b(R.drawable.icon_def_head)
+                    .placeholder(R.drawable.icon_def_head)
                     .transform(new GlideCircleTransform(mContext))
                     .into(wk_chat_askheader);
             wk_chat_askname.setText(model.userInfo.nickname);

@@ -214,8 +214,8 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailController, LiveD
 
         @Override
         public void initViewData() {
-            Glide.b(mContext).a(getViewCache().live_userheader).b(R.drawable.icon_def_head).a
-                    (new GlideCircleTransform(mContext)).a(livedetail_userheader);
+            Glide.with(mContext).load(getViewCache().live_userheader).placeholder(R.drawable.icon_def_head).transform
+                    (new GlideCircleTransform(mContext)).into(livedetail_userheader);
             // The HTML description is flattened to plain text and cached, because the line
             // measurement below must use the same string the TextView shows.
             Spanned contentSpanned = Html.fromHtml(getViewCache().live_detailContent);
@@ -298,8 +298,8 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailController, LiveD
                 for (int i = 0; i < size; i++) {
                     ImageView img = (ImageView) View.inflate(mContext, R.layout.wk_item_userhead,
                             null);
-                    Glide.b(mContext).a(getViewCache().joinPeople.get(i).header).b(R.drawable
-                            .icon_def_head).a(new GlideCircleTransform(mContext)).a(img);
+                    Glide.with(mContext).load(getViewCache().joinPeople.get(i).header).placeholder(R.drawable
+                            .icon_def_head).transform(new GlideCircleTransform(mContext)).into(img);
                     // Each avatar is 30dp square with a -10dp left margin, so neighbours overlap
                     // by 10dp. For example, 4 avatars take 4×30 − 4×10 = 80dp.
                     int w = HuRunUtils.dip2px(mContext, 30);

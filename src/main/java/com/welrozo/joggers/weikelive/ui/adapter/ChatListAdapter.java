@@ -147,7 +147,7 @@ public class ChatListAdapter extends BaseAdapter {
             }
         }
 
-        Glide.with(myContext).load(wkMessage.userInfo.header).b(R.drawable.icon_def_head).transform(new GlideCircleTransform(myContext)).into(headimg);
+        Glide.with(myContext).load(wkMessage.userInfo.header).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(myContext)).into(headimg);
         SpannableStringBuilder spanString = new SpannableStringBuilder();
         BackgroundColorSpan spanQ = new BackgroundColorSpan(Color.GREEN);
         String userNameStr = wkMessage.userInfo.nickname;
