@@ -241,7 +241,7 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
             hideSoft(mEdit_declaration);
             // Returns {provinceIndex, cityIndex} for the current city, used as the wheels' initial
             // selection.
-            int[] index = CityData.findCityIndex(my_city);
+            int[] index = CityData.findPosition(my_city);
             PopupWindow pop = makePopupWindow(CreateGroupActivity.this, index[0], index[1]);
             int[] location = new int[2];
             mEd_city_name.getLocationOnScreen(location);
@@ -527,7 +527,7 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
         WheelView country = (WheelView) view.findViewById(R.id.country);
         country.setVisibleItems(2);
         country.setViewAdapter(new CountryAdapter(this));
-        final String cities[][] = CityData.cityNames;
+        final String cities[][] = CityData.cities;
         final WheelView city_ = (WheelView) view.findViewById(R.id.city);
         city_.setVisibleItems(2);
         country.addChangingListener(new OnWheelChangedListener() {
@@ -550,7 +550,7 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 updateCities(city_, cities, country.getCurrentItem());
-                tv.setText(CityData.provinceNames[country.getCurrentItem()]);
+                tv.setText(CityData.provinces[country.getCurrentItem()]);
             }
         });
         city_.addScrollingListener(new OnWheelScrollListener() {
@@ -563,10 +563,10 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 int w = city_.getCurrentItem();
-                if (CityData.cityNames[country.getCurrentItem()].length < w) {
-                    w = CityData.cityNames[country.getCurrentItem()].length - 1;
+                if (CityData.cities[country.getCurrentItem()].length < w) {
+                    w = CityData.cities[country.getCurrentItem()].length - 1;
                 }
-                tv.setText(CityData.provinceNames[country.getCurrentItem()] + "-" + CityData.cityNames[country.getCurrentItem()][w]);
+                tv.setText(CityData.provinces[country.getCurrentItem()] + "-" + CityData.cities[country.getCurrentItem()][w]);
             }
         });
         // The city adapter for the initial province must be set before selecting items, so the
@@ -580,11 +580,11 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
-                my_province = CityData.provinceNames[country.getCurrentItem()];
+                my_province = CityData.provinces[country.getCurrentItem()];
                 // Province and city are committed only on OK. Dismissing the popup by touching
                 // outside keeps the previous values.
-                my_city = CityData.cityNames[country.getCurrentItem()][city_.getCurrentItem()];
-                mEd_city_name.setText(CityData.provinceNames[country.getCurrentItem()] + "-" + CityData.cityNames[country.getCurrentItem()][city_.getCurrentItem()]);
+                my_city = CityData.cities[country.getCurrentItem()][city_.getCurrentItem()];
+                mEd_city_name.setText(CityData.provinces[country.getCurrentItem()] + "-" + CityData.cities[country.getCurrentItem()][city_.getCurrentItem()]);
                 window.dismiss();
             }
         });
@@ -617,7 +617,7 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
      */
     private class CountryAdapter extends AbstractWheelTextAdapter {
         // Countries names
-        private String countries[] = CityData.provinceNames;
+        private String countries[] = CityData.provinces;
 
         /**
          * Constructor

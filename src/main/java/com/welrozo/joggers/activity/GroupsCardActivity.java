@@ -85,9 +85,9 @@ public class GroupsCardActivity extends JalraBexActivity {
     public Bitmap Create2DCode(String str) throws WriterException {
         // 把字符串编码为二维码矩阵
         BitMatrix matrix = null;
-        matrix = new MultiFormatWriter().encode(str, BarcodeFormat.a, width, height);
-        int width1 = matrix.b();
-        int height1 = matrix.c();
+        matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, width, height);
+        int width1 = matrix.getWidth();
+        int height1 = matrix.getHeight();
 
         // Unset entries stay 0, which is fully transparent in ARGB_8888, so only dark cells are
         // drawn and the light background comes from the view behind.
@@ -97,7 +97,7 @@ public class GroupsCardActivity extends JalraBexActivity {
         for (int y = 0; y < height1; y++) {
             for (int x = 0; x < width1; x++) {
                 // 是否是黑点，此乃关键代码
-                if (matrix.a(x, y))
+                if (matrix.get(x, y))
                     pixels[y * width1 + x] = BLACK;
             }
         }

@@ -217,7 +217,7 @@ public class GroupsEditInfoActivity extends JalraBexActivity implements OnClickL
         Glide.with(mContext).load(intent_icon).placeholder(R.drawable.group_image_nor).transform(masks).into(groups_icon);
         // result[0] and result[1] become the starting province and city wheel positions of the
         // address popup.
-        int[] result = com.welrozo.joggers.activity.CityData.indexOfCity(ecity);
+        int[] result = com.welrozo.joggers.activity.CityData.findPosition(ecity);
         addressPop = makePopupWindow(this,result[0] ,result[1]);
     }
 

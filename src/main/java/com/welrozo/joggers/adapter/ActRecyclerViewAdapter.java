@@ -99,7 +99,7 @@ public class ActRecyclerViewAdapter extends RecyclerView.Adapter<ActRecyclerView
                         }
                     }
                 });
-                glideManager.load(activityInfo.getImg()).a(defaultDrawable).into(personViewHolder.img);
+                glideManager.load(activityInfo.getImg()).placeholder(defaultDrawable).into(personViewHolder.img);
                 // Wraps every occurrence of keyword in a font tag before Html.fromHtml. For
                 // example, title "Night Run" with keyword "Run" becomes "Night <font
                 // color='#3cb8d9'>Run</font>". The whole title is then parsed as HTML.

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.welrozo.joggers.R;
 import com.jalrabex.data.MyGroupsTypeEntity;
 import com.jalrabex.utils.GlideCircleTransform;
@@ -58,11 +58,11 @@ public class PushGroupAdapter extends BaseAdapter {
 		} else {
 			holder = (GroupItemHolder) convertView.getTag();
 		}
-		g_2.b(mContext)
-				.a(mEntities.get(position).getMyGroupEntity().getHeader())
-				.b(R.drawable.group_image_nor)
-				.a(new c_2[]{new GlideCircleTransform(mContext)})
-				.a(holder.headImage);
+		Glide.with(mContext)
+				.load(mEntities.get(position).getMyGroupEntity().getHeader())
+				.placeholder(R.drawable.group_image_nor)
+				.transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
+				.into(holder.headImage);
 		holder.nameText.setText(mEntities.get(position).getMyGroupEntity().getName());
 		if (mEntities.get(position).isChecked()) {
 			holder.notificationSwitch.setBackgroundResource(R.drawable.set_btn_switchon);

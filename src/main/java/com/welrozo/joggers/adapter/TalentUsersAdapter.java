@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.welrozo.joggers.R;
 import com.jalrabex.data.SearchUserEntity;
 import com.jalrabex.utils.GlideCircleTransform;
@@ -73,7 +73,7 @@ public class TalentUsersAdapter extends BaseAdapter {
 			}
 		}
 		holder.genderView.setBackgroundResource(TalentEntities.get(position).gender == 1 ? R.drawable.boy : R.drawable.girl);
-		g_2.b(mcontext).a(TalentEntities.get(position).header).b(R.drawable.icon_def_head).a(new c_2[]{new GlideCircleTransform(mcontext)}).a(holder.headView);
+		Glide.with(mcontext).load(TalentEntities.get(position).header).placeholder(R.drawable.icon_def_head).transform(new BitmapTransformation[]{new GlideCircleTransform(mcontext)}).into(holder.headView);
 		holder.nicknameView.setText(TalentEntities.get(position).nickname);
 		holder.totalMilesView.setText(TalentEntities.get(position).total_mileage);
 		holder.runTimesView.setText(TalentEntities.get(position).total_rate+"");

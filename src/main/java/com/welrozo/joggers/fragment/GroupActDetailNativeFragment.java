@@ -22,7 +22,7 @@ import app.event.EmptyParams;
 import app.event.RangeParams;
 import app.event.ShareParams;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
 import com.welrozo.joggers.activity.GroupsIntroductionActivity;
@@ -260,7 +260,7 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
         mMoreBtn = (Button) rootView.findViewById(R.id.act_detail_more);
         mXListView = (PinnedXListView) rootView.findViewById(R.id.act_comment_list);
         mXListView.setPullLoadEnable(true, false);
-        mXListView.setXListViewListener(new LoadMoreListener());
+        mXListView.setOnLoadMoreListener(new LoadMoreListener());
         initHeadView();
         mCommentAdapter = new ActCommentAdapter(mBaseAct, mOnClickCommentListener);
         mXListView.setAdapter(mCommentAdapter);
@@ -354,7 +354,7 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                 mTimer.cancel();
             }
             if (HuRunUtils.isNotEmpty(act.img)){
-                g_2.a(getActivity()).a(act.getImg()).b(R.drawable.placeholderfigure).a(mActIcon);
+                Glide.with(getActivity()).load(act.getImg()).placeholder(R.drawable.placeholderfigure).into(mActIcon);
             }
             mActTitle.setText(act.title);
             if (act.getCostNumber() == 0) {
@@ -431,7 +431,7 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
             int size = act.joins.size() >= 5 ? 5 : act.joins.size();
             for (int i = 0; i < size; i++) {
                 ImageView icon = new ImageView(getActivity());
-                g_2.a(this).a(act.joins.get(i).header).b(R.drawable.icon_def_head).a(new GlideCircleTransform(getActivity())).a(icon);
+                Glide.with(this).load(act.joins.get(i).header).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(getActivity())).into(icon);
                 mMemberIconLayout.addView(icon, i ,params);
             }
             mMemberCount.setVisibility(View.VISIBLE);
@@ -679,9 +679,9 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
             mActRankTopLayout.setBackgroundResource(R.drawable.bg_act_rank_top);
             mActRuleSelfInfoLayout.setVisibility(View.VISIBLE);
             if (HuRunUtils.isNotEmpty(act.curUser.header)) {
-                g_2.a(this).a(Uri.parse(act.curUser.header)).b(R.drawable.icon_def_head).a(new GlideCircleTransform(getActivity())).a(mSelfInfoHeader);
+                Glide.with(this).load(Uri.parse(act.curUser.header)).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(getActivity())).into(mSelfInfoHeader);
             } else {
-                g_2.a(this).a(MySharedPreferencesMgr.getString("header", "")).b(R.drawable.icon_def_head).a(new GlideCircleTransform(getActivity())).a(mSelfInfoHeader);
+                Glide.with(this).load(MySharedPreferencesMgr.getString("header", "")).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(getActivity())).into(mSelfInfoHeader);
             }
 
             // total_day defaults to "0" when empty. It feeds both the day field and the default
@@ -1126,7 +1126,7 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
 
     };
 
-    class LoadMoreListener implements PinnedXListView.IXListViewListener {
+    class LoadMoreListener implements PinnedXListView.OnLoadMoreListener {
 
         @Override
         public void onLoadMore() {

@@ -200,7 +200,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 		mOrderBtn = (Button) view.findViewById(R.id.act_detail_order);
 		mXListView = (PinnedXListView) view.findViewById(R.id.act_comment_list);
 		mXListView.setPullLoadEnable(true, false);
-		mXListView.setXListViewListener(new CommentLoadMoreListener());
+		mXListView.setOnLoadMoreListener(new CommentLoadMoreListener());
 		initHeadView();
 		mCommentAdapter = new ActCommentAdapter(mBaseAct, mOnClickCommentListener);
 		mXListView.setAdapter(mCommentAdapter);
@@ -899,7 +899,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 	 * Asks for 20 comments after mLastId only while havemore is set; otherwise it just ends the
 	 * loading state.
 	 */
-	class CommentLoadMoreListener implements PinnedXListView.IXListViewListener{
+	class CommentLoadMoreListener implements PinnedXListView.OnLoadMoreListener{
 		@Override
 		public void onLoadMore() {
 			SchemeLog.debug("QQ", "onLoadMore havemore " + havemore);

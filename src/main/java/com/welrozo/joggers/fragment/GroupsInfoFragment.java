@@ -27,8 +27,8 @@ import app.store.PrefsStore;
 
 import network.NetworkUtil;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.BigImageActivity;
@@ -118,7 +118,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         gid = ((GroupsInformationActivity) getActivity()).gid;
-        isReceive = PrefsStore.getInstance(getActivity().getApplicationContext()).getString("push_all", "");
+        isReceive = PrefsStore.getInstance(getActivity().getApplicationContext()).getString2("push_all", "");
         // setGroupPush must run before the switch image is chosen below, because it is what sets
         // isPush from the saved list.
         if (isReceive.equals("1")) {
@@ -255,7 +255,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
      */
     private void setGroupPush() {
         boolean isHas = false;
-        gids = PrefsStore.getInstance(getActivity().getApplicationContext()).getString("push_gids", "");
+        gids = PrefsStore.getInstance(getActivity().getApplicationContext()).getString2("push_gids", "");
         if (!gids.equals("-2") && HuRunUtils.isNotEmpty(gids)) {
             mGps = (List<GroupPush>) HuRunUtils.fromJson(gids, new TypeToken<List<GroupPush>>() {
             }.getType());
@@ -486,9 +486,9 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
             //时间
             groups_time_date.setText(DateAndTimeUtil.formatDate(Long.parseLong(entity.getAddtime()), "yyyy-MM-dd"));
             if (HuRunUtils.isEmpty(entity.getHeader())) {
-                g_2.b(mContext).a(R.drawable.group_image_nor).a(new c_2[]{new GlideCircleTransform(mContext)}).a(groups_icon);
+                Glide.with(mContext).load(R.drawable.group_image_nor).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(groups_icon);
             } else {
-                g_2.b(mContext).a(entity.getHeader()).b(R.drawable.group_image_nor).a(new c_2[]{new GlideCircleTransform(mContext)}).a(groups_icon);
+                Glide.with(mContext).load(entity.getHeader()).placeholder(R.drawable.group_image_nor).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(groups_icon);
             }
             //认证状态
             groups_add_auth.setText(entity.getVerify());
@@ -557,8 +557,8 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
 
                     // Uri.parse throws on a null header string, which the try in showView catches,
                     // leaving the row partly filled.
-                    g_2.b(mContext).a(Uri.parse(users.get(i).getHeader()))
-                            .b(R.drawable.group_image_nor).a(new c_2[]{new GlideCircleTransform(mContext)}).a(iconView);
+                    Glide.with(mContext).load(Uri.parse(users.get(i).getHeader()))
+                            .placeholder(R.drawable.group_image_nor).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(iconView);
 
                     ll_groups_users.addView(view);
                 }
@@ -568,7 +568,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
         // add the invite button
         View view = flater.inflate(R.layout.groups_user_icon_item, null);
         ImageView iconView = (ImageView) view.findViewById(R.id.user_icon_item);
-        g_2.b(mContext).a(R.drawable.ic_grou_plus_nor).a(new c_2[]{new GlideCircleTransform(mContext)}).a(iconView);
+        Glide.with(mContext).load(R.drawable.ic_grou_plus_nor).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(iconView);
 
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -620,8 +620,8 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
                     View view = flater.inflate(R.layout.group_manager_icon_item, null);
                     ImageView iconView = (ImageView) view.findViewById(R.id.user_icon_item);
                     //加载头像
-                g_2.b(mContext).a(Uri.parse(users.get(i).header))
-                        .b(R.drawable.group_image_nor).a(new c_2[]{new GlideCircleTransform(mContext)}).a(iconView);
+                Glide.with(mContext).load(Uri.parse(users.get(i).header))
+                        .placeholder(R.drawable.group_image_nor).transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(iconView);
                     TextView textView2 = (TextView) view.findViewById(R.id.user_tv_item);
                     // A role of "1" is labelled 群主; any other value is labelled 管理员.
                     textView2.setText(mEntity.getManage().get(i).role.equals("1") ? "群主" : "管理员");
@@ -647,8 +647,8 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
                 for (int i = 0; i < maxCount; i++) {
                     View view = flater.inflate(R.layout.groups_post_item, null);
                     ImageView postImage = (ImageView) view.findViewById(R.id.post_icon_item);
-                    g_2.b(mContext).a(Uri.parse(post.get(0).thumb_img[i]))
-                            .b(R.drawable.placeholderfigure).a(postImage);
+                    Glide.with(mContext).load(Uri.parse(post.get(0).thumb_img[i]))
+                            .placeholder(R.drawable.placeholderfigure).into(postImage);
                     view.setBackgroundColor(getResources().getColor(R.color.red));
                     lp.leftMargin = 5;
                     // Each thumbnail is a square a third of the container's current width, so its

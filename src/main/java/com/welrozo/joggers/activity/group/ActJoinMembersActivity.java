@@ -54,7 +54,7 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
         mTitle = (TextView) findViewById(R.id.txt_title);
         mXListView = (PinnedXListView) findViewById(R.id.act_members_list);
         mXListView.setPullLoadEnable(true, false);
-        mXListView.setXListViewListener(new LoadMoreListener());
+        mXListView.setOnLoadMoreListener(new LoadMoreListener());
         mAdapter = new ActMemberAdapter(this);
         mXListView.setAdapter(mAdapter);
         setOnClickListener(R.id.lay_left);
@@ -148,7 +148,7 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
         return false;
     }
 
-    class LoadMoreListener implements PinnedXListView.IXListViewListener {
+    class LoadMoreListener implements PinnedXListView.OnLoadMoreListener {
 
         @Override
         public void onLoadMore() {
