@@ -183,7 +183,7 @@ public class OrderPayActvity extends JalraBexActivity implements View.OnClickLis
 	 */
 	private void pay(String content) {
 		// PayHandler runs on a background thread and reports back through payResult.
-		PayHandler handler = new PayHandler(OrderPayActvity.this, OrderPayActvity.this , content);
+		PayHandler handler = new PayHandler(OrderPayActvity.this, OrderPayActvity.this, content);
 		new Thread(handler).start();
 	}
 

@@ -83,7 +83,7 @@ public class SureOrderActivity extends JalraBexActivity implements
 		// Views must exist before getParams, because the request it starts reports back into these
 		// views.
 		initView();
-		getParams();
+		getIntentParams();
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class SureOrderActivity extends JalraBexActivity implements
 	/**
 	 * 获取传递过来的参数
 	 */
-	private void getParams() {
+	private void getIntentParams() {
 		String token = MySharedPreferencesMgr.getString("token", "");
 		// Without a token, post EmptyParams and close without requesting anything.
 		if (token.equals("")) {// 如果没有登录则退出
@@ -182,7 +182,7 @@ public class SureOrderActivity extends JalraBexActivity implements
 					} else {
 						mController.payOrderGoods(goodsId, orderNum,
 								consigenn_id, shipping_id, actId, groupId, "",
-								mGoodsDetail.atype);
+								String.valueOf(mGoodsDetail.atype));
 					}
 				} else {
 					showToast("收件人地址不能为空");
