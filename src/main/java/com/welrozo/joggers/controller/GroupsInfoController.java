@@ -4,7 +4,7 @@ import com.welrozo.joggers.packet.GroupCertificateResponse;
 import com.welrozo.joggers.packet.GroupPostResponse;
 import com.welrozo.joggers.packet.GroupsAdminResponse;
 import com.welrozo.joggers.packet.GroupsBestRecordResponse;
-import com.welrozo.joggers.packet.GroupsMessageNumResponse;
+import com.jalrabex.packet.GroupsIMViewResponse;
 import com.welrozo.joggers.packet.GroupsMessageResponse;
 import com.welrozo.joggers.packet.GroupsUserResponse;
 import com.welrozo.joggers.view.IGroupsInfoView;
@@ -654,7 +654,7 @@ public class GroupsInfoController extends BaseBizController {
             			flag, null);
             
             if (flag == 85) {//群消息数目
-            	GroupsMessageNumResponse response = new GroupsMessageNumResponse(packet);
+            	GroupsIMViewResponse response = new GroupsIMViewResponse(packet);
             	response.deserialize();
             	((IGroupsInfoView) mView).showView(GROUPS_MAIN_FLAG,
             			flag, response);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
 
 /**
@@ -56,7 +56,7 @@ public class ActHbItem extends LinearLayout implements View.OnClickListener {
 	public void setUrl(String url){
 
 		// Uri.parse throws on a null url.
-		g_2.b(getContext()).a(Uri.parse(url)).b(R.drawable.btn_activity_plus_norn).a(mImageView);
+		Glide.with(getContext()).load(Uri.parse(url)).placeholder(R.drawable.btn_activity_plus_norn).into(mImageView);
 
 	}
 

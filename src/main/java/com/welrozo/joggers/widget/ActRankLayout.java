@@ -295,9 +295,9 @@ public class ActRankLayout extends LinearLayout {
 	 */
 	private void setIcon(ImageView iv, String url) {
 		if (!HuRunUtils.isEmpty(url)) {
-			Glide.b(mContext)
+			Glide.with(mContext)
 					.load(Uri.parse(url))
-					.b(R.drawable.icon_def_head)
+					.placeholder(R.drawable.icon_def_head)
 					.transform(new BitmapTransformation[] { new GlideCircleTransform(
 							mContext) }).into(iv);
 		}
