@@ -197,15 +197,15 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 			goodthumb.setVisibility(View.GONE);
 			goodImg.setVisibility(View.VISIBLE);
 			if (info.goodsList.get(i).product.imageList != null && info.goodsList.get(i).product.imageList.size() > 0)
-				glideManager.a(info.goodsList.get(i).product.imageList.get(0))
-				.a(defaultDrawable)
-				.a()
-				.a(goodImg);
+				glideManager.load(info.goodsList.get(i).product.imageList.get(0))
+				.placeholder(defaultDrawable)
+				.centerCrop()
+				.into(goodImg);
 			else
-				glideManager.a(info.getThumb())
-				.a(defaultDrawable)
-				.a()
-				.a(goodImg);//商品图片
+				glideManager.load(info.getThumb())
+				.placeholder(defaultDrawable)
+				.centerCrop()
+				.into(goodImg);//商品图片
 			// For example, num 2 shows "x2". Prices are shown as given, with a ¥ prefix.
 			item_good_num.setText("x" + info.goodsList.get(i).goodsInfo.num);
 			goodname.setText(info.goodsList.get(i).product.title);
@@ -214,10 +214,10 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 		} else {
 			goodthumb.setVisibility(View.VISIBLE);
 			goodImg.setVisibility(View.GONE);
-			glideManager.a(info.getThumb())
-				.a(defaultDrawable)
-				.a()
-				.a(goodthumb);//商品图片
+			glideManager.load(info.getThumb())
+				.placeholder(defaultDrawable)
+				.centerCrop()
+				.into(goodthumb);//商品图片
 			item_good_num.setText("x" + info.getNum());
 			goodname.setText(info.getGoods_name());
 			item_good_price.setText("¥" + info.getPrice());
