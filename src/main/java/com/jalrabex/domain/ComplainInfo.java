@@ -1,6 +1,6 @@
 package com.jalrabex.domain;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class ComplainInfo {
     public int status;
@@ -8,5 +8,5 @@ public class ComplainInfo {
     public String name;
     public String title;
     public String reason;
-    public List<String> img;
+    public ArrayList<String> img;
 }

@@ -15,6 +15,7 @@ import com.jalrabex.domain.GroupRecommend;
 import com.jalrabex.utils.GlideCircleTransform;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 群组列表（推荐、已认证、同城、搜索结果）：type 0 为选择群组，只显示勾选；其余显示加入按钮或状态
@@ -28,7 +29,7 @@ public class GroupSearchAdapter extends BaseAdapter {
 	}
 
 	private Context mContext;
-	private ArrayList<GroupRecommend> mGroups = new ArrayList<GroupRecommend>();
+	private List<GroupRecommend> mGroups = new ArrayList<GroupRecommend>();
 	private int type;
 	private String keyword = "";
 	private OnAgreeGroupClickListener mListener;
@@ -45,7 +46,7 @@ public class GroupSearchAdapter extends BaseAdapter {
 		keyword = key == null ? "" : key;
 	}
 
-	public void setMYData(ArrayList<GroupRecommend> groups, int type) {
+	public void setMYData(List<GroupRecommend> groups, int type) {
 		mGroups = groups == null ? new ArrayList<GroupRecommend>() : groups;
 		this.type = type;
 		notifyDataSetChanged();

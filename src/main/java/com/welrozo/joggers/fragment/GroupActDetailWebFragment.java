@@ -24,7 +24,7 @@ import app.event.ShareParams;
 
 import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.activity.CertificateActivity;
+import com.welrozo.joggers.group.ui.activity.GroupCertificateActivity;
 import com.welrozo.joggers.activity.group.ActJoinMembersActivity;
 import com.welrozo.joggers.activity.group.ActListActivity;
 import com.welrozo.joggers.activity.group.ApplyGroupAuthActivity;
@@ -871,7 +871,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 				if(mActInfo.isGoods == 1){
 					order = mActInfo.orderStatus;
 				}
-				CertificateActivity.goPage(mBaseAct,mActInfo.aid, mActInfo.gid, order);
+				GroupCertificateActivity.goPage(mBaseAct, mActInfo.aid, mActInfo.gid, order, "", true);
 			}
 		}
 	};

@@ -121,7 +121,7 @@ public class EidtCertificateDialog extends Dialog{
 			if (HuRunUtils.isEmpty(mHeader)) {
 				mImageView.setImageResource(R.drawable.icon_def_head);
 			} else {
-				Glide.with(mContext).load(mHeader).placeholder(R.drawable.icon_def_head).e(R.drawable.icon_def_head).into(mImageView);
+				Glide.with(mContext).load(mHeader).placeholder(R.drawable.icon_def_head).error(R.drawable.icon_def_head).into(mImageView);
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public class GroupCertificateLayout extends FrameLayout {
 		if(HuRunUtils.isEmpty(viewCache.header)){
 			iv_certificate_header.setImageResource(R.drawable.pic_zhengshu_touxiang);
 		}else{
-			requestManager.a(viewCache.header).b(R.drawable.pic_zhengshu_touxiang).a().a(iv_certificate_header);
+			requestManager.load(viewCache.header).placeholder(R.drawable.pic_zhengshu_touxiang).centerCrop().into(iv_certificate_header);
 		}
 		tv_certificate_username.setText(viewCache.nickname);
 		tv_certificate_uid.setText("ID:"+ viewCache.uid);
@@ -184,7 +184,7 @@ public class GroupCertificateLayout extends FrameLayout {
     	tv_certificate_group_label.setText("主办方");
 		tv_certificate_group_english.setText("Sponsor");
 		if(!TextUtils.isEmpty(viewCache.actInfo.logo_src)){
-			requestManager.a(viewCache.actInfo.logo_src).b().a(certificate_item_group_image);
+			requestManager.load(viewCache.actInfo.logo_src).fitCenter().into(certificate_item_group_image);
 			certificate_item_group_image.setVisibility(View.VISIBLE);
 		}else{
 			certificate_item_group_image.setVisibility(View.GONE);

@@ -392,7 +392,7 @@ public class GroupCertificateActivity extends BaseActivity<GroupCertificateContr
         backgroundAlpha(0.5f);
 
         popWin.setAnimationStyle(R.style.PopupAnimationFull);
-        popWin.showAtLocation(mMenuView.findViewById(R.id.popup_btn1),
+        popWin.showAtLocation((View) mMenuView.findViewById(R.id.popup_btn1),
                 Gravity.BOTTOM, 0, 0);
 
         ((Button) mMenuView.findViewById(R.id.popup_btn1)).setOnClickListener(
