@@ -28,6 +28,7 @@ import com.youdao.pic.ChangePicActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 申诉
