@@ -242,7 +242,7 @@ public class ChatConversationController extends BaseController<ChatConversationU
                     // chat room is joined after that request is issued, not after it completes.
                     getLiveMsgList("0","","prev");
                     //加入聊天室
-                    RongCloudEvent.getInstance().joinChatRoom2(viewcache.liveId,-1,new RongIMClient.OperationCallback() {
+                    RongCloudEvent.getInstance().joinChatRoom(viewcache.liveId,-1,new RongIMClient.OperationCallback() {
                         @Override
                         public void onSuccess() {
                             Log.i("RongLog", "joinChatRoom success");
@@ -794,7 +794,7 @@ public class ChatConversationController extends BaseController<ChatConversationU
         // Unregister before quitting so no events for the room being left are handled.
         unregisterEvent();
         mHander.removeMessages(1);
-        RongCloudEvent.getInstance().quitChatRoom2(new RongIMClient.OperationCallback() {
+        RongCloudEvent.getInstance().quitChatRoom(new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 Log.e("RongLog", "quitChatRoom success");

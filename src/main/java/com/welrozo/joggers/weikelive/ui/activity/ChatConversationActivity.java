@@ -615,7 +615,7 @@ public class ChatConversationActivity extends BaseActivity<ChatConversationContr
      */
     private void sendTextMessage(String textMessage) {
         TextMessage textMsg = TextMessage.obtain(textMessage);
-        RongCloudEvent.getInstance().sendMessage3(textMsg);
+        RongCloudEvent.getInstance().sendMessage(textMsg);
 
         input_edittext.setText("");
         audience_edit_layout.setVisibility(View.GONE);
@@ -863,7 +863,7 @@ public class ChatConversationActivity extends BaseActivity<ChatConversationContr
                 // keyboard and hides the dim layer.
                 if (!TextUtils.isEmpty(text)) {
                     TextMessage textMsg = TextMessage.obtain(text);
-                    RongCloudEvent.getInstance().sendMessage3(textMsg);
+                    RongCloudEvent.getInstance().sendMessage(textMsg);
                     chatUiManager.hideQuote();
                     hideSoft(input_edittext);
                     wk_background.setVisibility(View.GONE);

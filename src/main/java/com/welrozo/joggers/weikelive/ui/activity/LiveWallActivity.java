@@ -96,7 +96,7 @@ public class LiveWallActivity extends BaseActivity<LiveWallController, LiveWallU
         @Override
         public void sendAudTextMessage(String text) {
             TextMessage content = TextMessage.obtain(text);
-            RongCloudEvent.getInstance().sendMessage3(content);
+            RongCloudEvent.getInstance().sendMessage(content);
             // The input is cleared and the keyboard hidden only after the message has been handed
             // to sendMessage3.
             input_edittext.setText("");
@@ -437,7 +437,7 @@ public class LiveWallActivity extends BaseActivity<LiveWallController, LiveWallU
                 // shows a toast and is dropped.
                 if (!TextUtils.isEmpty(text) && tv_input_quote.getVisibility() == View.VISIBLE) {
                     TextMessage content = TextMessage.obtain(text);
-                    RongCloudEvent.getInstance().sendMessage3(content);
+                    RongCloudEvent.getInstance().sendMessage(content);
                     // The reply state is cleared only after the send, so the quote's extra model
                     // is still set when sendMessage3 is called.
                     getUIManager().hideQuote();

@@ -72,7 +72,7 @@ public class GagUserListAdapter extends BaseAdapter {
         }
 
         final WkUserInfo wkUserInfo = gaglist.get(position);
-        requestManager.load(wkUserInfo.header).b(R.drawable.icon_def_head).transform(new GlideCircleTransform(mContext)).into(holder.item_user_header);
+        requestManager.load(wkUserInfo.header).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(mContext)).into(holder.item_user_header);
         // Concatenation turns a null nickname into the text "null" rather than throwing.
         holder.item_user_name.setText(wkUserInfo.nickname + "");
         holder.item_user_id.setText("ID:" + wkUserInfo.uid);

@@ -82,11 +82,11 @@ public class LiveListAdapter extends BaseAdapter {
         // row's image does not land here.
         requestManager
                 .load(liveModel.imageUrl)
-                .b(R.drawable.wk_placeholder)
+                .placeholder(R.drawable.wk_placeholder)
                 .into(holder.item_liveimage);
 
         requestManager.load(liveModel.userInfo.header)
-                .b(R.drawable.icon_def_head)
+                .placeholder(R.drawable.icon_def_head)
                 .transform(new GlideCircleTransform(mContext))
                 .into(holder.item_user_header);
 

@@ -72,7 +72,7 @@ public class LiveMsgListAdapter extends BaseAdapter {
         // the recycled icon view.
         requestManager
                 .load(liveModel.liveIcon)
-                .b(R.drawable.wk_news_weikelive)
+                .placeholder(R.drawable.wk_news_weikelive)
                 .transform(new GlideCircleTransform(mContext))
                 .into(holder.item_msg_liveicon);
 

@@ -70,7 +70,7 @@ public class OtherLiveAdapter extends BaseAdapter {
         // Only the cover image is loaded, because this row layout has no header image.
         requestManager
                 .load(liveModel.imageUrl)
-                .b(R.drawable.wk_placeholder).a()
+                .placeholder(R.drawable.wk_placeholder).centerCrop()
                 .into(holder.item_liveimage);
         // Concatenating with "" turns a null nickname into the text "null" instead of throwing.
         holder.item_user_name.setText(""+liveModel.userInfo.nickname);
