@@ -26,6 +26,7 @@ public class HomeActivity extends JalraBexActivity {
 	public static boolean needRefresh = false;
 	public static boolean runFlag = false;
 
+	public int needgoqq = 0; // 跑步页“登录QQ”提示：0不显示
 	private static final int TAB_RUN = 2;
 	// 按底部菜单顺序：跑步有道、赛事、跑步、商城、我的；各模块在onCreate开头放入自己的Fragment：mFragments.set(序号, new XxxFragment())
 	private final List<Fragment> mFragments = Arrays.asList(new Fragment[5]);
@@ -57,6 +58,15 @@ public class HomeActivity extends JalraBexActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		changeFragment(intent);
+	}
+
+	/** 跑步中显示底部工具条时，底部菜单让出位置；GONE时恢复底部菜单 */
+	public void setBottomVis(int visibility) {
+		mTabGroup.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+
+	public void setRidioButtonClickale(boolean clickable) {
+		mTabGroup.setClickEnable(clickable);
 	}
 
 	/** 按intent中的Fragment类名切换标签 */

@@ -124,10 +124,10 @@ public class LockMainActivity extends JalraBexActivity implements OnClickListene
 		mPs_tv.setTypeface(typeface);
 		// The tracker counts seconds and the formatter takes milliseconds, so 90 s is passed as
 		// 90000.
-		String timers = DateHelper.secondsToStr(mDataManger.getSportSeconds() * 1000, true, true);
+		String timers = DateHelper.secondsToStr(mDataManger.getHeartRateCount() * 1000, true, true);
 		mTimer_tv.setText(timers);
-		mPs_tv.setText(mDataManger.getPace());
-		mDistance_tv.setText(mDataManger.getDistance());
+		mPs_tv.setText(mDataManger.getPaceDisplay());
+		mDistance_tv.setText(mDataManger.getDistanceDisplay());
 		mLock_bar.setOnTouchListener(new OnTouchListener() {
 			private float downX;
 			private float downY;
@@ -263,11 +263,11 @@ public class LockMainActivity extends JalraBexActivity implements OnClickListene
 	public void timer(long timer) {
 		String timers = DateHelper.secondsToStr(timer * 1000, true, true);
 		mTimer_tv.setText(timers);
-		mPs_tv.setText(mDataManger.getPace());
+		mPs_tv.setText(mDataManger.getPaceDisplay());
 	}
 
 	@Override
 	public void canvasInfo(SportInfo info) {
-		mDistance_tv.setText(mDataManger.getDistance());
+		mDistance_tv.setText(mDataManger.getDistanceDisplay());
 	}
 }

@@ -467,7 +467,7 @@ public class SportController {
                                 device_local_save_resume_time, 0.0, 0.0, 0.0,
                                 0.0,
                                 Double.valueOf(RunTracker.getInstance(mContext)
-                                        .getDistanceDisplay()), 0.0, null);
+                                        .getDistanceDisplay()), 0.0, 0.0, null);
                     }
                 } else if (mday == 7) {
 

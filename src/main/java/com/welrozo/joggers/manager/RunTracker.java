@@ -5,6 +5,7 @@ import android.content.Context;
 import app.store.PrefsStore;
 
 import com.amap.api.maps.model.LatLng;
+import com.jalrabex.domain.SportInfo;
 import com.welrozo.joggers.untils.RunRecorder;
 import com.jalrabex.JalraBexApp;
 
@@ -536,6 +537,26 @@ public class RunTracker {
         this.heartRates.add(heartRate);
     }
 
+    public int getMaxHeartRate() {
+        int max = 0;
+        for (int heartRate : heartRates) {
+            max = Math.max(max, heartRate);
+        }
+        return max;
+    }
+
+    /** 当前跑步数据的快照，还没有轨迹点时为null */
+    public SportInfo getSportData() {
+        if (pathPoints.isEmpty()) {
+            return null;
+        }
+        SportInfo info = new SportInfo();
+        info.setDistance(distanceDisplay);
+        info.setCal(calories);
+        info.setPeisu(paceDisplay);
+        return info;
+    }
+
     public ArrayList<Integer> getHeartRates() {
         return this.heartRates;
     }
@@ -562,7 +583,7 @@ public class RunTracker {
      */
     public void recordLocation(LatLng latLng, long time) {
         if (recorder != null) {
-            recorder.recordLocation(latLng, time);
+            recorder.onLocationUpdate(latLng, time);
         }
     }
 
@@ -571,7 +592,7 @@ public class RunTracker {
      */
     public void syncRecord(RunTracker tracker) {
         if (recorder != null) {
-            recorder.syncRecord(tracker);
+            recorder.onRunTrackerUpdate(tracker);
         }
     }
 

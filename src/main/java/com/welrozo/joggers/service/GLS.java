@@ -257,7 +257,7 @@ public class GLS extends Service implements AMapLocationListener,
                     0, "当前正常", "0", mSportDataManager.isFinished());
             model.setGns(mGns);
             model.setLt(mCurrentMapLocation.getLocationType());
-            model.setAvailMemory(HuRunUtils.getAvailMemory(this));
+            model.setAvailMemory(String.valueOf(HuRunUtils.getAvailMemory(this)));
             model.setTimeInterval((int) (System.currentTimeMillis() / 1000 - model.getTimeInterval()));
 
             //接收到定位信号

@@ -49,6 +49,10 @@ public class RunRecorder implements SensorListener{
         }
         return instance;
     }
+    public void init(){
+        sensorManager=StepSensorManager.getInstance(context);
+    }
+
     public void start(){
         sensorManager=StepSensorManager.getInstance(context);
         sensorManager.start();
@@ -252,7 +256,7 @@ public class RunRecorder implements SensorListener{
 
             double heartRateVal = tracker.getHeartRateCount() - tracker.getStepCount();
             tracker.addSpeedSample(heartRateVal);
-            int addVals = ((int) Math.floor(tracker.getDistance() / 1000)) - tracker.getPace();
+            int addVals = ((int) Math.floor(tracker.getDistance() / 1000)) - (int) tracker.getPace();
             for(int i = 0; i < addVals; i++){
                 tracker.addLapPoint(tracker.getEndLocation());
             }
