@@ -106,7 +106,7 @@ public class History2Adapter extends SectionedBaseAdapter implements RunData2Ite
 		ItemViewHolder holder = (ItemViewHolder) retval.getTag();
 		String format = "%1$.2f";
 		// Distance is shown with two decimals, e.g. 5.126 becomes "5.13".
-		String distance = String.format(format, historyEntity.mileage);
+		String distance = String.format(format, Double.valueOf(historyEntity.mileage));
 		// targetPercentage is a fraction that is truncated to a whole percent, e.g. 0.756 becomes
 		// 75.
 		holder.slideItemView.setData(tf, true, distance,

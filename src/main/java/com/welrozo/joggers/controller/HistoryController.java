@@ -247,7 +247,7 @@ public class HistoryController extends BaseBizController {
 				mapHis.put("qq_acc_token", MySharedPreferencesMgr.getString("user_qqaccesstoken", qq_accessToken));
 				mapHis.put("qq_openid", MySharedPreferencesMgr.getString("user_baseqqopenid", qq_openid));
 				mapHis.put("medal", medal_str);
-				mapHis.put("overSpeed", hisDatas.get(i).overSpeed);
+				mapHis.put("overSpeed", hisDatas.get(i).overSpeed + "");
 				JSONArray ja = new JSONArray();
 				// This loop runs exactly once, so coordinate is one nested array, e.g.
 				// [[{"lat":"31.2","lng":"121.4"}, ...]]. Every entry of locationList must be a

@@ -153,7 +153,7 @@ public class RunningEventBusController {
                 , recoveryModel.southWestPoint, recoveryModel.northEastPoint
                 , recoveryModel.fiveTime, recoveryModel.tenTime, recoveryModel.halfMTime, recoveryModel.maraTime, recoveryModel.medal //勋章
                 , did
-                , recoveryModel.isOverSpeed, recoveryModel.curveAltitydeListJson, recoveryModel.curvecadenceListJson
+                , recoveryModel.curveAltitydeListJson, recoveryModel.isOverSpeed, recoveryModel.curvecadenceListJson
                 , recoveryModel.curveSpeedListJson, recoveryModel.altitydeListJson, recoveryModel.cadenceListJson, recoveryModel.avgAaltityde
                 , recoveryModel.avgCadence, recoveryModel.avgStride, recoveryModel.tipsString
 

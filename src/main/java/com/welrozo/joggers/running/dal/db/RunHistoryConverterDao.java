@@ -92,7 +92,7 @@ public class RunHistoryConverterDao {
             for (DeleteEntity d : deleteHistoryDatas) {
                 // The server's order id is used as the local runId. The DAO deletes where runId
                 // equals this value.
-                deleteIds.add(d.getOrder_id());
+                deleteIds.add(String.valueOf(d.getOrder_id()));
             }
         }
 
@@ -116,7 +116,7 @@ public class RunHistoryConverterDao {
         List<String> deleteIds = new ArrayList<String>();
         if (HuRunUtils.isNotEmpty(deleteHistoryDatas)) {
             for (DeleteEntity d : deleteHistoryDatas) {
-                deleteIds.add(d.getOrder_id());
+                deleteIds.add(String.valueOf(d.getOrder_id()));
             }
         }
         runningModelDao.updateFromService(addRecoveryModels, updateHistoryDatas, deleteIds, callback);

@@ -413,7 +413,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                             }
                         });
 
-                        MedalManager.getInstance(getActivity().getApplicationContext()).setMedals(e.medal);
+                        MedalManager.getInstance(getActivity().getApplicationContext()).setMedalIds(e.medal);
 
                         OlderDataConverter olderDataConverter = new OlderDataConverter();
 
@@ -487,7 +487,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     // from the method parameters. These are the same values when the call comes
                     // from deleteItem.
                     HistoryEntity e = HistoryManager.getInstance().getGroupedHistory().get(mGroupId).get(mChildId);
-                    MedalManager.getInstance(getActivity().getApplicationContext()).setMedals(e.medal);
+                    MedalManager.getInstance(getActivity().getApplicationContext()).setMedalIds(e.medal);
                     mBaseAct.sendUmeng(getActivity(), "Record",
                             "Runningrecord", "RunrecordLeft");
                     mXlistView.hiddenRight(mXlistView.mPreItemView);
