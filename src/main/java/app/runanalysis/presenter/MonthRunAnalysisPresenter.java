@@ -80,7 +80,7 @@ public class MonthRunAnalysisPresenter extends BaseController {
                         // The view may already be gone; the cache is still updated, but nothing is
                         // shown.
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showRunData();
+                            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
                         }
                     }
 
@@ -90,7 +90,7 @@ public class MonthRunAnalysisPresenter extends BaseController {
                         // view is still attached.
                         super.onFailure(error, content, headers);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showError("请返回重试");
+                            ((RunAnalysisUiManager) uimanager).showMessage("请返回重试");
                         }
                     }
                 });
@@ -111,7 +111,7 @@ public class MonthRunAnalysisPresenter extends BaseController {
                         MonthDataConverter converter = new MonthDataConverter();
                         converter.convertTotalModel(resultModel, (RunAnalysisViewCache) viewcache);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showTotalData();
+                            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
                             // An empty target or a value of 0 or less counts as no target; for
                             // example, "0" shows the no-target state.
                             if (TextUtils.isEmpty(((RunAnalysisViewCache) viewcache).targetMileage) ||
@@ -123,9 +123,9 @@ public class MonthRunAnalysisPresenter extends BaseController {
                             // Whether the user may set a target comes from the server flag stored
                             // by the converter.
                             if (((RunAnalysisViewCache) viewcache).canSetTarget) {
-                                ((RunAnalysisUiManager) uimanager).enableSetTarget();
+                                ((RunAnalysisUiManager) uimanager).showSetTargetButton();
                             } else {
-                                ((RunAnalysisUiManager) uimanager).disableSetTarget();
+                                ((RunAnalysisUiManager) uimanager).hideSetTargetButton();
                             }
                         }
                     }
@@ -134,7 +134,7 @@ public class MonthRunAnalysisPresenter extends BaseController {
                     public void onFailure(Throwable error, String content, String headers) {
                         super.onFailure(error, content, headers);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showError("请重试");
+                            ((RunAnalysisUiManager) uimanager).showMessage("请重试");
                         }
                     }
                 });
@@ -150,7 +150,7 @@ public class MonthRunAnalysisPresenter extends BaseController {
 
     public void refreshTargetView() {
         if (uimanager != null) {
-            ((RunAnalysisUiManager) uimanager).refresh();
+            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
         }
     }
 }

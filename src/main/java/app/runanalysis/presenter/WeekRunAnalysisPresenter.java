@@ -80,7 +80,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
                         // The view may already be gone; the cache is still updated, but nothing is
                         // shown.
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showRunData();
+                            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
                         }
                     }
 
@@ -88,7 +88,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
                     public void onFailure(Throwable error, String content, String headers) {
                         super.onFailure(error, content, headers);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showError("请返回重试");
+                            ((RunAnalysisUiManager) uimanager).showMessage("请返回重试");
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
                         // before the view reads them below.
                         converter.convertTotalModel(resultModel, (RunAnalysisViewCache)viewcache);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showTotalData();
+                            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
                             // An empty target or a value of 0 or less counts as no target; for
                             // example, "0" shows the no-target state.
                             if (TextUtils.isEmpty(((RunAnalysisViewCache) viewcache).targetMileage) ||
@@ -125,9 +125,9 @@ public class WeekRunAnalysisPresenter extends BaseController {
                             // Whether the user may set a target comes from the server flag stored
                             // by the converter.
                             if (((RunAnalysisViewCache) viewcache).canSetTarget) {
-                                ((RunAnalysisUiManager) uimanager).enableSetTarget();
+                                ((RunAnalysisUiManager) uimanager).showSetTargetButton();
                             } else {
-                                ((RunAnalysisUiManager) uimanager).disableSetTarget();
+                                ((RunAnalysisUiManager) uimanager).hideSetTargetButton();
                             }
                         }
                     }
@@ -136,7 +136,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
                     public void onFailure(Throwable error, String content, String headers) {
                         super.onFailure(error, content, headers);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showError("请重试");
+                            ((RunAnalysisUiManager) uimanager).showMessage("请重试");
                         }
                     }
                 });
@@ -152,7 +152,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
 
     public void refreshTargetView() {
         if (uimanager != null) {
-            ((RunAnalysisUiManager) uimanager).refresh();
+            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
         }
     }
 }

@@ -142,10 +142,10 @@ public class RunAnalysisActivity extends JalraBexActivity implements View.OnClic
                 // Share goes to the fragment currently visible.
                 if (showFragment == 0) {
                     sendUmeng(context, "RunAnalysis2_8", "WeekAnalysis", "share");
-                    weekFragment.getController().share();
+                    weekFragment.getUIManager().shareAnalysis();
                 } else {
                     sendUmeng(context, "RunAnalysis2_8", "MonthAnalysis", "share");
-                    monthFragment.getController().share();
+                    monthFragment.getUIManager().shareAnalysis();
                 }
 
                 break;
@@ -165,19 +165,19 @@ public class RunAnalysisActivity extends JalraBexActivity implements View.OnClic
                 // Any flag other than "month" updates the week fragment.
                 if (flag.equals("month")) {
 
-                    monthFragment.getViewCache().target = target;
+                    monthFragment.getViewCache().targetMileage = target;
                     // A positive integer target is shown; empty or zero shows the no-target state.
-                    if (!TextUtils.isEmpty(monthFragment.getViewCache().target) && Integer.parseInt(monthFragment.getViewCache().target) > 0) {
-                        monthFragment.getUIManager().showTarget(monthFragment.getViewCache().target);
+                    if (!TextUtils.isEmpty(monthFragment.getViewCache().targetMileage) && Integer.parseInt(monthFragment.getViewCache().targetMileage) > 0) {
+                        monthFragment.getUIManager().showTarget(monthFragment.getViewCache().targetMileage);
                     } else {
                         monthFragment.getUIManager().showNoTarget();
                     }
 
                 } else {
 
-                    weekFragment.getViewCache().target = target;
-                    if (!TextUtils.isEmpty(weekFragment.getViewCache().target) && Integer.parseInt(weekFragment.getViewCache().target) > 0) {
-                        weekFragment.getUIManager().showTarget(weekFragment.getViewCache().target);
+                    weekFragment.getViewCache().targetMileage = target;
+                    if (!TextUtils.isEmpty(weekFragment.getViewCache().targetMileage) && Integer.parseInt(weekFragment.getViewCache().targetMileage) > 0) {
+                        weekFragment.getUIManager().showTarget(weekFragment.getViewCache().targetMileage);
                     } else {
                         weekFragment.getUIManager().showNoTarget();
                     }

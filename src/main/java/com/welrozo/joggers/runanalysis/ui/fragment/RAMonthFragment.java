@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.runanalysis.presenter.MonthRunAnalysisPresenter;
 
-import uimanager.RunAnalysisUiManager;
+import app.runanalysis.ui.RunAnalysisUiManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -280,7 +280,7 @@ public class RAMonthFragment extends BaseFragment<MonthRunAnalysisPresenter, Run
         // view is built, and the share image keeps it until then.
         String randomTip = randomTips[new Random().nextInt(randomTips.length)];
         shareview_tiptext.setText(randomTip);
-        Glide.with(getActivity()).load(MySharedPreferencesMgr.getString("header", "")).a().b(R.drawable.icon_def_head).
+        Glide.with(getActivity()).load(MySharedPreferencesMgr.getString("header", "")).dontAnimate().placeholder(R.drawable.icon_def_head).
                 transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())}).into(shareview_userIcon);
         // An empty nickname is shown when none is stored.
         shareview_userNickName.setText(MySharedPreferencesMgr.getString("nickname", ""));

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import app.runanalysis.presenter.WeekRunAnalysisPresenter;
 
-import uimanager.RunAnalysisUiManager;
+import app.runanalysis.ui.RunAnalysisUiManager;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.runanalysis.ui.view.CicleBrokenView;
 import com.welrozo.joggers.runanalysis.ui.viewcache.RunAnalysisViewCache;
@@ -61,7 +61,7 @@ public class RAWeekFragment extends BaseFragment<WeekRunAnalysisPresenter, RunAn
         }
 
         @Override
-        public void showCircleAndDetail() {
+        public void showDetailAnalysis() {
             showCicleView.setVisibility(View.VISIBLE);
             showDetailView.setVisibility(View.VISIBLE);
             setTarget_layout.setVisibility(View.VISIBLE);
@@ -87,23 +87,23 @@ public class RAWeekFragment extends BaseFragment<WeekRunAnalysisPresenter, RunAn
         }
 
         @Override
-        public void showTargetUnset() {
+        public void showNoTarget() {
             showtarget_textview.setText("周目标：未设置目标");
         }
 
         @Override
-        public void showTargetValue(String value) {
+        public void showTarget(String value) {
             showtarget_textview.setText("本周目标：" + value + "公里");
         }
 
         @Override
-        public void showSetTargetIcon() {
+        public void showSetTargetButton() {
             settarget_iv.setVisibility(View.VISIBLE);
 
         }
 
         @Override
-        public void hideSetTargetIcon() {
+        public void hideSetTargetButton() {
             // INVISIBLE rather than GONE keeps the icon's space, so the target row layout does not
             // shift.
             settarget_iv.setVisibility(View.INVISIBLE);
@@ -111,7 +111,7 @@ public class RAWeekFragment extends BaseFragment<WeekRunAnalysisPresenter, RunAn
 
 
         @Override
-        public void shareWeekReport() {
+        public void shareAnalysis() {
             ///截取各部分视图，拼成一张分享图
             Bitmap headImg = MapMarkerHelper.viewToBitmap(getContext(), shareview_headImg, Bitmap.Config.ARGB_8888);
             Bitmap bottomBmp = MapMarkerHelper.viewToBitmap(getContext(), shareview_bottom_layout, Bitmap.Config.ARGB_8888);
@@ -208,14 +208,14 @@ public class RAWeekFragment extends BaseFragment<WeekRunAnalysisPresenter, RunAn
         showTotalView.setAnalysisStyle(BaseAnalysisGraphicView.AnalysisStyle.Week);
         showDetailView.setAnalysisStyle(BaseAnalysisGraphicView.AnalysisStyle.Week);
 
-        // Default text until the presenter calls showTargetUnset or showTargetValue.
+        // Default text until the presenter calls showNoTarget or showTarget.
         showtarget_textview.setText("周目标：未设置目标");
         // nextInt(length) yields 0..length-1. The array must stay non-empty or nextInt throws.
         String randomStr = randomTips[new Random().nextInt(randomTips.length)];
         shareview_tiptext.setText(randomStr);
         //设置头像
-        g_2.a(getActivity()).a(MySharedPreferencesMgr.getString("header", ""))
-                .a().b(R.drawable.icon_def_head).a(new GlideCircleTransform(getContext())).a(shareview_userIcon);
+        Glide.with(getActivity()).load(MySharedPreferencesMgr.getString("header", ""))
+                .dontAnimate().placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(getContext())).into(shareview_userIcon);
 
         // Uses an empty name when none is stored.
         shareview_userNickName.setText(MySharedPreferencesMgr.getString("nickname", ""));

@@ -24,6 +24,18 @@ public class RunAnalysisViewCache extends ViewCache {
 
     public int total;
 
+    // 周、月跑量及总跑量和目标
+    public List<Double> mileageList;
+    public List<String> titleList;
+    public List<String> periodList;
+    public boolean isMaxPeriod;
+    public String targetMileage;
+    public boolean canSetTarget;
+    public String totalMileage;
+    public int totalDays;
+    public int totalDataCount;
+    public List<Double> totalMileageList;
+
     @Override
     public int describeContents() {
         return 0;
