@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.welrozo.joggers.R;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.data.RankEntity;
@@ -68,8 +68,8 @@ public class RankingListAdapter extends BaseListAdapter<RankEntity> {
         holder.rankText.setText(leagues.get(position).getRank() + "");
 
         holder.levelIcon.setBackgroundResource(HuRunUtils.centerLevel(leagues.get(position).getLevel()));
-        g_2.a(activity).a(leagues.get(position).getHeader()).b(R.drawable.icon_def_head).a(
-                new c_2[]{new GlideCircleTransform(activity)}).a(holder.headImage);
+        Glide.with(activity).load(leagues.get(position).getHeader()).placeholder(R.drawable.icon_def_head).transform(
+                new BitmapTransformation[]{new GlideCircleTransform(activity)}).into(holder.headImage);
         holder.genderIcon.setBackgroundResource(leagues.get(position).getGender() == 1 ? R.drawable.boy : R.drawable.girl);
 
         holder.headImage.setOnClickListener(new View.OnClickListener() {
