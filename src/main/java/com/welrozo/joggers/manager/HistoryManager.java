@@ -15,6 +15,7 @@ import com.jalrabex.domain.TotalRun;
 import com.jalrabex.listener.PreferenceInterface;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 
 import app.store.PrefsStore;
 
@@ -41,8 +42,10 @@ public class HistoryManager {
 
 	public synchronized List<HistoryEntity> getHistoryList(Context context) {
 		if (mHistoryList == null) {
+			// 未登录的记录在run_history_temp，登录后在run_history_sina（与SportController.saveData一致）
 			DBUtils db = DBUtils.getInstance(context);
-			mHistoryList = new ArrayList<HistoryEntity>(db.showALLHistory(null, 0));
+			boolean login = !MySharedPreferencesMgr.getString("token", "").trim().equals("");
+			mHistoryList = new ArrayList<HistoryEntity>(login ? db.showALLHistory_sina(null, 1) : db.showALLHistory(null, 0));
 		}
 		return mHistoryList;
 	}
