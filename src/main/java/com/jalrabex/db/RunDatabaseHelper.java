@@ -20,6 +20,7 @@ import java.util.List;
  */
 public class RunDatabaseHelper extends DBUtils {
 	public RunDatabaseHelper(Context context) {
+		super(context.getApplicationContext());
 		getInstance(context);
 	}
 

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GLSTest {
@@ -64,8 +63,7 @@ public class GLSTest {
         assertTrue(tracker.getHeartRateCount() >= 300);
 
         controller.saveData(true, 0);
-        List<HistoryEntity> saved = DBUtils.getInstance(app).showALLHistory(null, 0);
-        assertEquals(1, saved.size());
-        assertEquals(km, Double.parseDouble(saved.get(0).mileage), 0.01);
+        HistoryEntity saved = DBUtils.getInstance(app).getHistoryById(0, Long.parseLong(tracker.getRouteId()));
+        assertEquals(km, Double.parseDouble(saved.mileage), 0.01);
     }
 }

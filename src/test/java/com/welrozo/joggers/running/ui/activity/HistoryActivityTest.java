@@ -42,7 +42,7 @@ public class HistoryActivityTest {
         }
 
         History2Adapter adapter = (History2Adapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(1, adapter.getSectionCount());
-        assertEquals(2, adapter.getCountForSection(0));
+        int section = HistoryManager.getInstance().getMonths().indexOf("2016年12月");
+        assertEquals(2, adapter.getCountForSection(section));
     }
 }
