@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.centerpage.bll.controller.CenterController;
+import com.welrozo.joggers.centerpage.bll.controller.UserCenterController;
 import com.welrozo.joggers.centerpage.ui.adpter.UserInfoPagerAdapter;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterHonorFragment;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterRunRecordFragment;
@@ -34,7 +34,7 @@ import ui.callbacks.UserCenterView2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CenterActivity extends BaseActivity<CenterController,UserCenterView2> implements View.OnClickListener,
+public class CenterActivity extends BaseActivity<UserCenterController,UserCenterView2> implements View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener {
 
 	/**
@@ -52,8 +52,8 @@ public class CenterActivity extends BaseActivity<CenterController,UserCenterView
 		context.startActivity(intent);
 	}
 	@Override
-	public CenterController createController() {
-		return new CenterController();
+	public UserCenterController createController() {
+		return new UserCenterController();
 	}
 
 	@Override
