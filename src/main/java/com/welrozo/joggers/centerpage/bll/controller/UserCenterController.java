@@ -68,7 +68,7 @@ import java.util.List;
  * Controller for the user center page. It treats the attached view as a UserCenterView (own page)
  * or a UserCenterView2 (用户中心页面(他人)), and the view cache as a UserCenterViewCache.
  */
-public class UserCenterController extends BaseController {
+public class UserCenterController extends BaseController<AbstractUIManager, UserCenterViewCache> {
 	String centerUid;
 	HttpRequestHandle friendStatusRequest;
 	HttpRequestHandle agreeFriendRequest;
@@ -583,7 +583,7 @@ public class UserCenterController extends BaseController {
         super.onViewCreated(view);
         loadCenterInfo(centerUid);
         if (isSelf){
-            ((UserCenterView2) uimanager).setupSelfProfile();
+            ((UserCenterView2) uimanager).hideFriendLayout();
         }
     }
 
@@ -609,21 +609,21 @@ public class UserCenterController extends BaseController {
                 showFriendState(((UserCenterViewCache) viewcache).userInfo.friendstatus);
 
                 if (((UserCenterViewCache) viewcache).isLiked)
-                    ((UserCenterView2) uimanager).updateLikeView();
+                    ((UserCenterView2) uimanager).showLights();
                 else
-                    ((UserCenterView2) uimanager).updateUnlikeView();
+                    ((UserCenterView2) uimanager).showZanPrompt();
             }
 
             @Override
             public void onFailure(Throwable e, String errorNo, String strMsg) {
                 super.onFailure(e, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showError("数据加载出错 " + errorNo);
+                ((UserCenterView2) uimanager).showMessage("数据加载出错 " + errorNo);
             }
 
             @Override
             public void onNetworkError(NetworkError networkError, String errorNo, String strMsg) {
                 super.onNetworkError(networkError, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showError("网络异常,请检查后重试");
+                ((UserCenterView2) uimanager).showMessage("网络异常,请检查后重试");
 
             }
         });
@@ -673,13 +673,13 @@ public class UserCenterController extends BaseController {
             @Override
             public void onFailure(Throwable e, String errorNo, String strMsg) {
                 super.onFailure(e, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showError("数据加载出错");
+                ((UserCenterView2) uimanager).showMessage("数据加载出错");
             }
 
             @Override
             public void onNetworkError(NetworkError networkError, String errorNo, String strMsg) {
                 super.onNetworkError(networkError, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showError("网络异常,请检查后重试");
+                ((UserCenterView2) uimanager).showMessage("网络异常,请检查后重试");
             }
         });
     }
@@ -698,14 +698,14 @@ public class UserCenterController extends BaseController {
             @Override
             public void onFailure(Throwable e, String errorNo, String strMsg) {
                 super.onFailure(e, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showError("数据加载出错");
+                ((UserCenterView2) uimanager).showMessage("数据加载出错");
 
             }
 
             @Override
             public void onNetworkError(NetworkError networkError, String errorNo, String strMsg) {
                 super.onNetworkError(networkError, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showError("网络异常,请检查后重试");
+                ((UserCenterView2) uimanager).showMessage("网络异常,请检查后重试");
 
             }
         });
@@ -723,20 +723,20 @@ public class UserCenterController extends BaseController {
                 AppLog.info("zwb", "thumbsUserUp :" + model + " " + content);
                 ((UserCenterViewCache) viewcache).userInfo.lights = "" + model.result.thumbs;
                 ((UserCenterViewCache) viewcache).isLiked = true;
-                ((UserCenterView2) uimanager).updateLikeView();
+                ((UserCenterView2) uimanager).showLights();
             }
 
             @Override
             public void onFailure(Throwable e, String errorNo, String strMsg) {
                 super.onFailure(e, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showError("数据加载出错");
+                ((UserCenterView2) uimanager).showMessage("数据加载出错");
 
             }
 
             @Override
             public void onNetworkError(NetworkError networkError, String errorNo, String strMsg) {
                 super.onNetworkError(networkError, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showError("网络异常,请检查后重试");
+                ((UserCenterView2) uimanager).showMessage("网络异常,请检查后重试");
 
             }
         });
@@ -748,13 +748,13 @@ public class UserCenterController extends BaseController {
      */
     private void showFriendState(int state) {
         if (state == 0) {
-            ((UserCenterView2) uimanager).showAddFriendButton();
+            ((UserCenterView2) uimanager).showAddFriend();
         } else if (state == 1) {
-            ((UserCenterView2) uimanager).showRequestSentButton();
+            ((UserCenterView2) uimanager).showPendingVerify();
         } else if (state == 2) {
-            ((UserCenterView2) uimanager).showMessageButton();
+            ((UserCenterView2) uimanager).showSendMessage();
         } else if (state == 3) {
-            ((UserCenterView2) uimanager).showAcceptFriendButton();
+            ((UserCenterView2) uimanager).showAgree();
         }
     }
 

@@ -300,10 +300,10 @@ public class CenterActivity extends BaseActivity<UserCenterController,UserCenter
 	public void onClick(View view) {
 		switch (view.getId()){
 			case R.id.txt_center_addfriend:
-				controller.handleFriendClick();
+				controller.onFriendActionClick();
 				break;
 			case R.id.layout_center_zan:
-				controller.handleZanClick();
+				controller.onLikeClick();
 				break;
 			case R.id.go_setting:
 				AnalyticsManager.getInstance().sendEvent("Mine", "othersPage", "tapBack");
@@ -311,7 +311,7 @@ public class CenterActivity extends BaseActivity<UserCenterController,UserCenter
 				finish();
 				break;
 			case R.id.center_price://点亮
-				controller.handleLightClick();
+				controller.onViewLikesClick();
 				break;
 		}
 	}

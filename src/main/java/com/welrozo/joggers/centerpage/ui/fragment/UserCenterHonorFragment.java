@@ -90,7 +90,7 @@ public class UserCenterHonorFragment extends BaseFragment  implements View.OnCli
                 center_honor_nodata.setVisibility(View.VISIBLE);
                 return contentView;
             }
-            medails = viewCache.medals;
+            medails = viewCache.medalIcons;
             numOfMedails = viewCache.medalCountText;
             numOfZhengshu = viewCache.certificateCountText;
             zhengshuList = viewCache.userInfo.latest_certificates;
