@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.welrozo.joggers.HuPuApp;
-import com.jalrabex.common.DebugLogger;
-import com.jalrabex.common.LogPrinter;
+import com.jalrabex.common.AppLog;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 
 import io.rong.imkit.RongIM;
@@ -72,7 +71,7 @@ public class RongCloudUtil {
                     String headUrl = MySharedPreferencesMgr.getString("header", "");
                     UserInfo user = new UserInfo(id, nick, Uri.parse(headUrl));
                     Log.e("RongLog", "---onSuccess--uid:" + id + " name:" + nick + " header:" + headUrl);
-                    RongCloudEvent.getInstance().setCurrentUserInfo2(user);
+                    RongCloudEvent.setCurrentUserInfo(user);
                 }
 
                 @Override
@@ -125,7 +124,7 @@ public class RongCloudUtil {
      */
     public boolean removeConversation2(final Context context, Conversation.ConversationType type, String targetId) {
         boolean result = RongIM.getInstance().getRongIMClient().removeConversation(type, targetId);
-        LogPrinter.log("RongLog", "removeConversation------>" + result);
+        AppLog.log("RongLog", "removeConversation------>" + result);
         return result;
     }
 
@@ -135,7 +134,7 @@ public class RongCloudUtil {
     public Conversation getConversation2(Conversation.ConversationType type, String targetId) {
         Conversation conversation = RongIM.getInstance().getRongIMClient().getConversation(type, targetId);
         if (conversation != null)
-            LogPrinter.log("RongLog", "getConversation.SenderUserName------>" + conversation.getSenderUserName() + " " + conversation.getLatestMessage());
+            AppLog.log("RongLog", "getConversation.SenderUserName------>" + conversation.getSenderUserName() + " " + conversation.getLatestMessage());
         return conversation;
     }
 
@@ -147,12 +146,12 @@ public class RongCloudUtil {
         RongIM.getInstance().clearMessagesUnreadStatus(type, targetId, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                DebugLogger.log("QQ", "message click unread is read " + (Boolean) o);
+                AppLog.log("QQ", "message click unread is read " + (Boolean) o);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                DebugLogger.log("QQ", "message click unread is read error " + errorCode);
+                AppLog.log("QQ", "message click unread is read error " + errorCode);
             }
 
         });
