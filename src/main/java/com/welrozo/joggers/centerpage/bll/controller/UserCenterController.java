@@ -45,7 +45,6 @@ import com.jalrabex.error.NetworkError;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.model.ResultModel;
-import com.jalrabex.ui.uimanager.UIManager;
 import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.ui.viewmodel.GetMyMedalResultModel;
 import com.jalrabex.utils.DBUtils;
@@ -79,15 +78,6 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 	private int fromPrivateChat = 0;
 	private boolean isSelf = false;
 
-	@Override
-	public void onViewCreated(UIManager uimanager) {
-		if (uimanager instanceof UserCenterView2) {
-			bindView((UserCenterView2)uimanager);
-			return;
-		}
-		bindView((UserCenterView)uimanager);
-	}
-	
 	@Override
 	public void onViewCreated(AbstractUIManager uimanager) {
 		if (uimanager instanceof UserCenterView2) {
@@ -143,9 +133,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 	private void loadCenterInfo() {
 		this.cancelRequest(centerInfoRequest);
 		UserHttpApi api = new UserHttpApi();
-		centerInfoRequest = api.getUserCenterInfo("", "0", new DefaultHttpCallback() {
+		centerInfoRequest = api.getUserCenterInfo("", "0", new DefaultHttpCallback<CenterInfoResultModel>() {
 			@Override
-			public void onSuccess(String content, ResultModel result, String oriJson,  boolean returnOri) {
+			public void onSuccess(String content, CenterInfoResultModel result, String oriJson,  boolean returnOri) {
 				handleCenterInfoSuccess(content, (CenterInfoResultModel)result, oriJson, returnOri);
 			}
 
@@ -206,9 +196,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 	private void loadMedals(String uid){
 	    this.cancelRequest(medalRequest);
 	    UserHttpApi api = new UserHttpApi();
-	    medalRequest = api.getMyMedal(uid, new DefaultHttpCallback(){
+	    medalRequest = api.getMyMedal(uid, new DefaultHttpCallback<GetMyMedalResultModel>(){
 	        @Override
-			public void onSuccess(String url, ResultModel result,
+			public void onSuccess(String url, GetMyMedalResultModel result,
 					String oriJson, boolean returnOri) {
 				handleMedalsSuccess(url, (GetMyMedalResultModel)result, oriJson, returnOri);
 			}
@@ -276,9 +266,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 	public void uploadHeader(File source) {
 		this.cancelRequest(uploadHeaderRequest);
 		UserHttpApi api = new UserHttpApi();
-		uploadHeaderRequest = api.updateHeader(source, new DefaultHttpCallback() {
+		uploadHeaderRequest = api.updateHeader(source, new DefaultHttpCallback<UpdateHeaderResultModel>() {
 			@Override
-			public void onSuccess(String url, ResultModel result, String oriJson, boolean returnOri) {
+			public void onSuccess(String url, UpdateHeaderResultModel result, String oriJson, boolean returnOri) {
 				handleUploadSuccess(url, (UpdateHeaderResultModel)result, oriJson, returnOri);
 			}
 			
@@ -514,10 +504,10 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		// The request takes a bracketed list holding one id; for example, id "42" becomes "[42]".
 		String dids = "["+ id +"]";
 		RunApi api = new RunApi();
-		api.getHistoryByDids(dids, new DefaultHttpCallback(){
+		api.getHistoryByDids(dids, new DefaultHttpCallback<HistoryResultModel>(){
 			
 			@Override
-			public void onSuccess(String url, ResultModel result, String oriJson,
+			public void onSuccess(String url, HistoryResultModel result, String oriJson,
 					boolean returnOri) {
 				handleHistorySuccess(url, (HistoryResultModel)result, oriJson, returnOri);
 			}
