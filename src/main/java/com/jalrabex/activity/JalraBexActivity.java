@@ -171,7 +171,7 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
-	public int dip2px(Context context, float dpValue) {
+	public static int dip2px(Context context, float dpValue) {
 		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 

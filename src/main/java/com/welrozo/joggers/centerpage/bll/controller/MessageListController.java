@@ -18,7 +18,6 @@ import com.welrozo.joggers.untils.RongCloudUtil;
 import com.jalrabex.bll.controller.BaseController;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.domain.MyGroup;
-import com.jalrabex.ui.uimanager.UIManager;
 import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.HuRunUtils;
@@ -41,18 +40,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageListController extends BaseController {
+public class MessageListController extends BaseController<AbstractUIManager, MessageViewCache> {
 	private List<String> pendingIds = new ArrayList<String>();
 	private Map<String, FriendsListEntity> friendCache = new HashMap<String, FriendsListEntity>();
 	private Map<String, MyGroup> groupCache = new HashMap<String, MyGroup>();
 	private DBUtils dbUtils;
-
-	@Override
-	public void onViewCreated(UIManager m) {
-		// Both overloads cast to MessageUIManager, so any other manager type throws
-		// ClassCastException here.
-		bindView((MessageUIManager) m);
-	}
 
 	@Override
 	public void onViewCreated(AbstractUIManager m) {
@@ -333,7 +325,7 @@ public class MessageListController extends BaseController {
 				((MessageViewCache) viewcache).allItems = result;
 				if (null != uimanager) {
 					((MessageUIManager) uimanager).setEmptyVisibility(View.GONE);
-					((MessageUIManager) uimanager).showConversations();
+					((MessageUIManager) uimanager).showAllMessages();
 				}
 				updateCaches(result);
 				// Private and group names are not filled during loading. This second pass fills
@@ -550,9 +542,9 @@ public class MessageListController extends BaseController {
 			if (null != uimanager){
 				((MessageUIManager) uimanager).setEmptyVisibility(View.GONE);
 				if (listType==0)
-					((MessageUIManager) uimanager).refreshChatList();
+					((MessageUIManager) uimanager).showChatMessages();
 				else if (listType==1)
-					((MessageUIManager) uimanager).refreshSystemList();
+					((MessageUIManager) uimanager).showNoticeMessages();
 			}
 		}
 	}

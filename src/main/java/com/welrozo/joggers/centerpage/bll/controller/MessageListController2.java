@@ -19,7 +19,6 @@ import com.jalrabex.domain.MyGroup;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.model.ResultModel;
-import com.jalrabex.ui.uimanager.UIManager;
 import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.SchemeUtil;
@@ -38,17 +37,12 @@ import java.util.Map;
  * Controller for the message list. It treats the attached view as a RefreshTask, and it remembers
  * which group conversations have been opened until onDestory.
  */
-public class MessageListController2 extends BaseController {
+public class MessageListController2 extends BaseController<AbstractUIManager, MessageViewCache> {
 
 	private DBUtils dbUtils;
 	private List<String> pendingGroupIds = new ArrayList<String>();
 	private Map<String, FriendsListEntity> friendsByTargetId = new HashMap<String, FriendsListEntity>();
 	private Map<String, MyGroup> groupsByTargetId = new HashMap<String, MyGroup>();
-	
-	@Override
-	public void onViewCreated(UIManager uimanager) {
-		bindView((RefreshTask) uimanager);
-	}
 	
 	@Override
 	public void onViewCreated(AbstractUIManager uimanager) {

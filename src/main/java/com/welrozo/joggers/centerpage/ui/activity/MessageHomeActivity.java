@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ui.UIManager;
+import com.welrozo.joggers.centerpage.bll.controller.MessageUI.MessageUIManager;
 
 import cn.bingoogolapple.bgaindicator.BGAFixedIndicator;
 
@@ -31,10 +31,10 @@ import com.youdao.ui.adapter.ShowTimePagerAdapter;
 import java.util.ArrayList;
 
 /**
- * Message screen with chat and notice tabs. The layout is built in UIManager.onCreateView, not
+ * Message screen with chat and notice tabs. The layout is built in MessageUIManager.onCreateView, not
  * directly in onCreate.
  */
-public class MessageHomeActivity extends BaseActivity<MessageListController, UIManager>
+public class MessageHomeActivity extends BaseActivity<MessageListController, MessageUIManager>
         implements View.OnClickListener {
     private ArrayList<Fragment> fragments;
     private final int PAGE_COUNT = 4;
@@ -151,11 +151,11 @@ public class MessageHomeActivity extends BaseActivity<MessageListController, UIM
 	}
 	
 	@Override
-	public UIManager createUIManager() {
+	public MessageUIManager createUIManager() {
 		return mUIManager;
 	}
 	
-	private UIManager mUIManager = new UIManager() {
+	private MessageUIManager mUIManager = new MessageUIManager() {
 
 		@Override
 		public void onDestoryView() {
@@ -188,18 +188,33 @@ public class MessageHomeActivity extends BaseActivity<MessageListController, UIM
 		// Indices 0 and 1 must match the fragment order set up in initData.
 		@Override
 		public void showAllMessages() {
-			((MessageFragment) fragments.get(0)).setData(getViewCache().chatMessages);
-			((MessageFragment) fragments.get(1)).setData(getViewCache().noticeMessages);
+			((MessageFragment) fragments.get(0)).setData(getViewCache().chatItems);
+			((MessageFragment) fragments.get(1)).setData(getViewCache().systemItems);
 		}
 		
 		@Override
 		public void showChatMessages() {
-			((MessageFragment) fragments.get(0)).setData(getViewCache().chatMessages);
+			((MessageFragment) fragments.get(0)).setData(getViewCache().chatItems);
 		}
 		
 		@Override
 		public void showNoticeMessages() {
-			((MessageFragment) fragments.get(1)).setData(getViewCache().noticeMessages);
+			((MessageFragment) fragments.get(1)).setData(getViewCache().systemItems);
+		}
+
+		@Override
+		public void setEmptyVisibility(int visibility) {
+			findViewById(R.id.msg_empty).setVisibility(visibility);
+		}
+
+		@Override
+		public void notifyNamesChanged() {
+			showAllMessages();
+		}
+
+		@Override
+		public void refreshUnreadCount() {
+			sendBroadcast(new Intent("msg_num_change"));
 		}
 	};
     
