@@ -356,7 +356,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 				}
 				AppLog.error("jj", "DiyPop defaultIcon:"+defaultIcon+"  "+model.defautIcon + " date "+model.getDate+" addTime:"+TimeUtil.getFormatTime(model.getAddTime(), "yyyy-MM-dd"));
 				AppLog.info("jj", "medalIcon:"+model.getIcon());
-				Glide.with(DiyPopuwindowActivity.this).load(model.getIcon()).b(defaultIcon).into(medal_image);
+				Glide.with(DiyPopuwindowActivity.this).load(model.getIcon()).placeholder(defaultIcon).into(medal_image);
 				if (model != null && !TextUtils.isEmpty(model.word)) {
 					// Literal backslash-n pairs become real line breaks; for example "a\\nb" shows
 					// as two lines.

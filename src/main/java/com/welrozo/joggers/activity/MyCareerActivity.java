@@ -159,10 +159,10 @@ public class MyCareerActivity extends JalraBexActivity {
 				SchemeLog.info("QQ", "headUrl:" +MySharedPreferencesMgr.getString("header", ""));
 				 Glide.with(MyCareerActivity.this)
 				    .load(MySharedPreferencesMgr.getString("header", ""))
-				    .a()
-				    .b(R.drawable.icon_def_head)
-				    .a(true)
-				    .a(new GlideCircleTransform(MyCareerActivity.this))
+				    .centerCrop()
+				    .placeholder(R.drawable.icon_def_head)
+				    .skipMemoryCache(true)
+				    .transform(new GlideCircleTransform(MyCareerActivity.this))
 				    .into(imagehead);
 			} else {
 				if(!MySharedPreferencesMgr.getString("header", "").trim().toString().equals("")&&MySharedPreferencesMgr.getString("header", "").trim().toString().contains("/sdcard")||MySharedPreferencesMgr.getString("header", "").trim().toString().contains("/data"))
@@ -171,10 +171,10 @@ public class MyCareerActivity extends JalraBexActivity {
 					try {
 						Glide.with(MyCareerActivity.this)
 					    .load(MySharedPreferencesMgr.getString("header", ""))
-					    .a()
-					    .b(R.drawable.icon_def_head)
-					    .a(true)
-					    .a(new GlideCircleTransform(MyCareerActivity.this))
+					    .centerCrop()
+					    .placeholder(R.drawable.icon_def_head)
+					    .skipMemoryCache(true)
+					    .transform(new GlideCircleTransform(MyCareerActivity.this))
 					    .into(imagehead);
 					} catch (Exception e) {
 						e.printStackTrace();

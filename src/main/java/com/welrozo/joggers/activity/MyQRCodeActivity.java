@@ -37,7 +37,7 @@ public class MyQRCodeActivity extends JalraBexActivity {
 		setOnClickListener(R.id.myqrcode_goback);
 		Glide.with(this)
 				.load(MySharedPreferencesMgr.getString("header", ""))
-				.b(R.drawable.icon_def_head).a()
+				.placeholder(R.drawable.icon_def_head).centerCrop()
 				.transform(new GlideCircleTransform(this)).into(myqrcode_head);
 		String gender = MySharedPreferencesMgr.getString("gender", "");
 		// Only the exact value "1" picks the boy icon. Any other stored value, or none at all,

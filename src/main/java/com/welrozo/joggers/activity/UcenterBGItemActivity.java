@@ -34,7 +34,7 @@ public class UcenterBGItemActivity extends JalraBexActivity {
          bg_image = (ImageView)findViewById(R.id.bg_image);
          setOnClickListener(R.id.bg_goback);
          setOnClickListener(R.id.bg_setting);
-         Glide.with(mContext).load(contenturl).a().into(bg_image);
+         Glide.with(mContext).load(contenturl).centerCrop().into(bg_image);
 	}
 
 	@Override

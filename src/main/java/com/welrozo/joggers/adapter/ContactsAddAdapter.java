@@ -79,7 +79,7 @@ public class ContactsAddAdapter extends BaseAdapter {
                 convertView = initCommentView(holder);
             }
         }
-        Glide.with(mcontext).load(myEntities.get(position).header).b(R.drawable.icon_def_head).transform(new BitmapTransformation[]{new GlideCircleTransform(mcontext)}).into(holder.icon);
+        Glide.with(mcontext).load(myEntities.get(position).header).placeholder(R.drawable.icon_def_head).transform(new BitmapTransformation[]{new GlideCircleTransform(mcontext)}).into(holder.icon);
         holder.nameText.setText("通讯录:" + myEntities.get(position).name);
         holder.nicknameText.setText(myEntities.get(position).nickname);
         // For example, total_mileage 12.5 shows "总里程:12.5km".

@@ -95,8 +95,8 @@ public class ContactsAddOrInviteAdapter extends SectionedBaseAdapter {
                 TextView contactsMileage = (TextView) view.findViewById(R.id.addcontacts_lichen);
                 TextView contactsButton = (TextView) view.findViewById(R.id.addcontacts_add);
                 RegisterPhoneEntity registerPhoneEntity = (RegisterPhoneEntity) mChilds.get(section).get(position);
-                Glide.b(mContext).a(registerPhoneEntity.header).b(R.drawable.icon_def_head)
-                        .a(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).a(contactsHeader);
+                Glide.with(mContext).load(registerPhoneEntity.header).placeholder(R.drawable.icon_def_head)
+                        .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).into(contactsHeader);
                 contactsName.setText("通讯录:" + registerPhoneEntity.name);
                 contactsNickname.setText(registerPhoneEntity.nickname);
                 contactsMileage.setText("总里程:" + registerPhoneEntity.total_mileage + "km");

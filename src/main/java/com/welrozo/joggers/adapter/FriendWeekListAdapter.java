@@ -90,7 +90,7 @@ public class FriendWeekListAdapter extends BaseAdapter
         holder.totalRateText.setText(""+myEntities.get(position).getTotalRate());
         holder.rankText.setText(""+myEntities.get(position).getRank());
         holder.levelIcon.setBackgroundResource(HuRunUtils.centerLevel(myEntities.get(position).getLevel()));
-        Glide.b(mcontext).a(myEntities.get(position).getHeader()).b(R.drawable.icon_def_head).a(new BitmapTransformation[]{new GlideCircleTransform(mcontext)}).a(holder.avatarImage);
+        Glide.with(mcontext).load(myEntities.get(position).getHeader()).placeholder(R.drawable.icon_def_head).transform(new BitmapTransformation[]{new GlideCircleTransform(mcontext)}).into(holder.avatarImage);
         // Only gender 1 gets the boy background; every other value, including 0, gets the girl
         // background.
         holder.genderBackground.setBackgroundResource(myEntities.get(position).getGender() == 1 ? R.drawable.boy : R.drawable.girl);

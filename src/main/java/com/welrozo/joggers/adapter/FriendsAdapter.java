@@ -100,9 +100,9 @@ public class FriendsAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				mRightWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 		holder.itemRight.setLayoutParams(params2);
-		Glide.b(myContext).a(friendsListArrayList.get(position).header)
-				.b(R.drawable.icon_def_head)
-				.a(new BitmapTransformation[]{new GlideCircleTransform(myContext)}).a(holder.headImage);
+		Glide.with(myContext).load(friendsListArrayList.get(position).header)
+				.placeholder(R.drawable.icon_def_head)
+				.transform(new BitmapTransformation[]{new GlideCircleTransform(myContext)}).into(holder.headImage);
 		holder.nameText.setText(friendsListArrayList.get(position).nickname);
 		// A new listener is attached on each bind and captures this row's final position, so a
 		// recycled view reports the position it now shows.

@@ -78,11 +78,11 @@ public class NewMsgListAdapter extends BaseAdapter implements PinnedHeaderListVi
 		}
 		// The scale type is set on every bind, so recycled image views always crop the same way.
 		holder.newsImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		requestManager.a(msg.getImg())
-				.a()
-				.a(true)
+		requestManager.load(msg.getImg())
+				.centerCrop()
+				.skipMemoryCache(true)
 				.a(defSmallDrawable)
-				.a(holder.newsImage);
+				.into(holder.newsImage);
 		holder.titleText.setText(msg.getTitle());
 		holder.descText.setText(msg.getContent());
 		holder.timeText.setText(msg.getAdd_time());

@@ -94,10 +94,10 @@ public class NewfriendsAdapter extends BaseAdapter{
 		}
 		//头像
 		Glide.with(myContext)
-		.a(newFriendsArrayList.get(position).header)
-		.b(R.drawable.icon_def_head)
-		.a(new GlideCircleTransform(myContext))
-		.a(holder.headImage);
+		.load(newFriendsArrayList.get(position).header)
+		.placeholder(R.drawable.icon_def_head)
+		.transform(new GlideCircleTransform(myContext))
+		.into(holder.headImage);
 		//用户名
 		holder.nameText.setText(newFriendsArrayList.get(position).nickname);
 		//接受请求按钮

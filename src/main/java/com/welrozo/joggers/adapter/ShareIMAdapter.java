@@ -160,7 +160,7 @@ public class ShareIMAdapter extends BaseAdapter implements SwipeRightAble {
 
             switch (getItemViewType(position)) {
                 case 2:
-                    Glide.b(mContext).load(cityItem.getModel().getHeader()).b(R.drawable.icon_def_head)
+                    Glide.with(mContext).load(cityItem.getModel().getHeader()).placeholder(R.drawable.icon_def_head)
                             .transform(new GlideCircleTransform(mContext))
                             .into(itemHolder.icon);
                     itemHolder.name.setText(cityItem.getModel().getName());

@@ -132,7 +132,7 @@ public class SysMsgListAdapter extends BaseAdapter {
 
             if (entity instanceof MsgNewFriendsEntity) {
                 MsgNewFriendsEntity data = (MsgNewFriendsEntity) entity;
-                Glide.b(mContext).load(data.getUser_header()).b(R.drawable.icon_def_head)
+                Glide.with(mContext).load(data.getUser_header()).placeholder(R.drawable.icon_def_head)
                         .transform(new GlideCircleTransform(mContext))
                         .into(viewHolder.icon);
                 viewHolder.name.setText(data.getUser_name());
@@ -153,7 +153,7 @@ public class SysMsgListAdapter extends BaseAdapter {
                 }
             } else if (entity instanceof MsgYoudaoEntity) {
                 MsgYoudaoEntity data = (MsgYoudaoEntity) entity;
-                Glide.b(mContext).load(data.getUser_header()).b(R.drawable.icon_def_head)
+                Glide.with(mContext).load(data.getUser_header()).placeholder(R.drawable.icon_def_head)
                         .transform(new GlideCircleTransform(mContext))
                         .into(viewHolder.icon);
                 viewHolder.name.setText(data.getUser_name());
@@ -175,7 +175,7 @@ public class SysMsgListAdapter extends BaseAdapter {
                         viewHolder.sourceImage.setVisibility(View.GONE);
                     } else {
                         viewHolder.sourceImage.setVisibility(View.VISIBLE);
-                        Glide.b(mContext).load(data.aimg).b(R.drawable.bg_def_small).into(viewHolder.sourceImage);
+                        Glide.with(mContext).load(data.aimg).placeholder(R.drawable.bg_def_small).into(viewHolder.sourceImage);
                     }
                     viewHolder.sourceTitle.setVisibility(View.GONE);
                     viewHolder.sourceContent.setText(data.atitle);
@@ -184,14 +184,14 @@ public class SysMsgListAdapter extends BaseAdapter {
                         viewHolder.sourceImage.setVisibility(View.GONE);
                     } else {
                         viewHolder.sourceImage.setVisibility(View.VISIBLE);
-                        Glide.b(mContext).load(data.postImg).b(R.drawable.bg_def_small).into(viewHolder.sourceImage);
+                        Glide.with(mContext).load(data.postImg).placeholder(R.drawable.bg_def_small).into(viewHolder.sourceImage);
                     }
                     viewHolder.sourceTitle.setText(data.postUserName);
                     viewHolder.sourceContent.setText(data.title);
                 }
             } else if (entity instanceof MsgGroupsEntity) {
                 MsgGroupsEntity data = (MsgGroupsEntity) entity;
-                Glide.b(mContext).load(data.getGroup_header()).b(R.drawable.group_image_nor)
+                Glide.with(mContext).load(data.getGroup_header()).placeholder(R.drawable.group_image_nor)
                         .transform(new GlideCircleTransform(mContext))
                         .into(viewHolder.icon);
                 viewHolder.name.setText(data.getGroup_name());

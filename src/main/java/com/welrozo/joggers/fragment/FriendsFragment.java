@@ -182,7 +182,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 
 		Glide.with(getActivity())
 				.load(MySharedPreferencesMgr.getString("header", ""))
-				.b(R.drawable.icon_def_head)
+				.placeholder(R.drawable.icon_def_head)
 				.transform(new GlideCircleTransform(getActivity()))
 				.into(friend_headimage);
 		friend_userlevel.setBackgroundResource(HuRunUtils

@@ -149,11 +149,11 @@ public class CenterActivity extends BaseActivity<UserCenterController,UserCenter
 			// The header URL is kept in big_image. A null or failed load shows icon_def_head,
 			// cropped to a circle.
 			big_image=getViewCache().userInfo.header;
-			Glide.a(getActivity())
-					.a(big_image)
-					.b(R.drawable.icon_def_head)
-					.a(new GlideCircleTransform(getActivity()))
-					.a(my_heard);
+			Glide.with(getActivity())
+					.load(big_image)
+					.placeholder(R.drawable.icon_def_head)
+					.transform(new GlideCircleTransform(getActivity()))
+					.into(my_heard);
 			center_userName.setText(getViewCache().userInfo.nickname);
 			center_userId.setText(getViewCache().userIdText);
 			center_userAgeSexXing.setText(getViewCache().ageSexConstellation);

@@ -63,7 +63,7 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 		// Must not be null, because setTitleContent calls equals on it.
 		numOfZhengshu = getIntent().getStringExtra("numOfZhengshu");
 		super.onCreate(savedInstanceState);
-		requestManager = Glide.a(this);
+		requestManager = Glide.with(this);
 
 	}
 
@@ -157,8 +157,8 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 		});
 		// Shows the headImage from the intent at once. setIcon later replaces it with the header
 		// from the view cache.
-		Glide.b(context).a(headImage).b(R.drawable.icon_def_head)
-				.a(new GlideCircleTransform(context)).a(icon);
+		Glide.with(context).load(headImage).placeholder(R.drawable.icon_def_head)
+				.transform(new GlideCircleTransform(context)).into(icon);
 
 	}
 

@@ -88,10 +88,10 @@ public class MedalTuiBianGridAdapter extends BaseAdapter {
 
         if (position < mCount) {
             MedalModel medal = medalModels.get(position);
-            Glide.b(mContext)
-                    .a(medal.getIcon())
-                    .b(R.drawable.medal_zwf)
-                    .a(itemViewHolder.image);
+            Glide.with(mContext)
+                    .load(medal.getIcon())
+                    .placeholder(R.drawable.medal_zwf)
+                    .into(itemViewHolder.image);
             // getDate is a field. When it is null or empty, the add time is formatted as
             // yyyy-MM-dd instead.
             if (TextUtils.isEmpty(medal.getDate)) {

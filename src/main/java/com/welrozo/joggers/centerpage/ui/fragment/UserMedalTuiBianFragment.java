@@ -397,28 +397,28 @@ public class UserMedalTuiBianFragment extends BaseFragment implements View.OnCli
 		// missing.
 		if (medal5km != null) {
 			medal5km.defautIcon = R.drawable.medal_zw_small;
-			requestManager.a(medal5km.getIcon())
-					.b(R.drawable.medal_zw_small).b().a(tb_iv_5km);
+			requestManager.load(medal5km.getIcon())
+					.placeholder(R.drawable.medal_zw_small).fitCenter().into(tb_iv_5km);
 		}
 		if (medal10km != null) {
 			medal10km.defautIcon = R.drawable.medal_zw_small;
-			requestManager.a(medal10km.getIcon())
-					.b(R.drawable.medal_zw_small).b().a(tb_iv_10km);
+			requestManager.load(medal10km.getIcon())
+					.placeholder(R.drawable.medal_zw_small).fitCenter().into(tb_iv_10km);
 		}
 		if (medal21km != null) {
 			medal21km.defautIcon = R.drawable.medal_zw_small;
-			requestManager.a(medal21km.getIcon())
-					.b(R.drawable.medal_zw_small).b().a(tb_iv_21km);
+			requestManager.load(medal21km.getIcon())
+					.placeholder(R.drawable.medal_zw_small).fitCenter().into(tb_iv_21km);
 		}
 		if (medal42km != null) {
 			medal42km.defautIcon = R.drawable.medal_zw_small;
-			requestManager.a(medal42km.getIcon())
-					.b(R.drawable.medal_zw_small).b().a(tb_iv_42km);
+			requestManager.load(medal42km.getIcon())
+					.placeholder(R.drawable.medal_zw_small).fitCenter().into(tb_iv_42km);
 		}
 		if (medal50km != null) {
 			medal50km.defautIcon = R.drawable.medal_zw_small;
-			requestManager.a(medal50km.getIcon()).b(R.drawable.medal_zwf).b()
-					.a(tb_iv_50km);
+			requestManager.load(medal50km.getIcon()).placeholder(R.drawable.medal_zwf).fitCenter()
+					.into(tb_iv_50km);
 		}
 	}
 
