@@ -7,15 +7,15 @@ import com.welrozo.joggers.group.bll.converter.GroupCerficateConverter;
 public class CertificateListConverter {
 
 	/**
-	 * d is left unset when the certificate list is null or empty.
+	 * certificates is left unset when the certificate list is null or empty.
 	 */
 	private void fillCertificateCache(CertificateListViewModel certificateViewModel, CertificateListViewCache cache) {
-		cache.a = certificateViewModel.banner;
-		cache.b = certificateViewModel.user;
-		cache.c = certificateViewModel.desc;
+		cache.banner = certificateViewModel.banner;
+		cache.user = certificateViewModel.user;
+		cache.desc = certificateViewModel.desc;
 		if (certificateViewModel.certificates != null && certificateViewModel.certificates.size() > 0) {
 			GroupCerficateConverter converter = new GroupCerficateConverter(); 
-			cache.d = converter.covert(certificateViewModel.certificates);
+			cache.certificates = converter.covert(certificateViewModel.certificates);
 		}
 	}
 	/**
