@@ -734,12 +734,12 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
                 sortString = pinyin.substring(0, 1).toUpperCase();
             }
             if (sortString.matches("[A-Z]")) {
-                item.setSortLetter(sortString.toUpperCase());
+                item.setSortLetters(sortString.toUpperCase());
             } else {
-                item.setSortLetter("#");
+                item.setSortLetters("#");
             }
             // 1 为好友条目
-            item.setItemType(1);
+            item.setType(1);
             noTitleList.add(item);
         }
 
@@ -766,13 +766,13 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
         String last = "";
 
         for (int i = 0; i < list.size(); i++) {
-            String now = list.get(i).getSortLetter();
+            String now = list.get(i).getSortLetters();
 
             if (!now.equals(last)) {
                 CityItem item = new CityItem();
-                item.setSortLetter(now);
+                item.setSortLetters(now);
                 // 0 为字母标题
-                item.setItemType(0);
+                item.setType(0);
                 mList.add(item);
 
                 last = now;

@@ -160,10 +160,10 @@ public class ShareIMAdapter extends BaseAdapter implements SwipeRightAble {
 
             switch (getItemViewType(position)) {
                 case 2:
-                    Glide.with(mContext).load(cityItem.getModel().getHeader()).placeholder(R.drawable.icon_def_head)
+                    Glide.with(mContext).load(cityItem.getGroup().getHeader()).placeholder(R.drawable.icon_def_head)
                             .transform(new GlideCircleTransform(mContext))
                             .into(itemHolder.icon);
-                    itemHolder.name.setText(cityItem.getModel().getName());
+                    itemHolder.name.setText(cityItem.getGroup().getName());
                     itemHolder.remark.setVisibility(View.GONE);
                     // The divider shows only when the next row has the same sort letter. The last
                     // row and the last entry of a section hide it. INVISIBLE keeps the line's
@@ -172,7 +172,7 @@ public class ShareIMAdapter extends BaseAdapter implements SwipeRightAble {
                         itemHolder.line.setVisibility(View.INVISIBLE);
                     } else {
                         final CityItem nextItem = modelList.get(position + 1);
-                        if (cityItem.getSortLetter().equals(nextItem.getSortLetter())) {
+                        if (cityItem.getSortLetters().equals(nextItem.getSortLetters())) {
                             itemHolder.line.setVisibility(View.VISIBLE);
                         } else {
                             itemHolder.line.setVisibility(View.INVISIBLE);
@@ -180,7 +180,7 @@ public class ShareIMAdapter extends BaseAdapter implements SwipeRightAble {
                     }
                     break;
                 case 0:
-                    titleHolder.title.setText(cityItem.getSortLetter());
+                    titleHolder.title.setText(cityItem.getSortLetters());
                     break;
             }
         }
@@ -194,7 +194,7 @@ public class ShareIMAdapter extends BaseAdapter implements SwipeRightAble {
      */
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = modelList.get(i).getSortLetter();
+            String sortStr = modelList.get(i).getSortLetters();
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
