@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.jalrabex.activity.JalraBexActivity;
@@ -119,13 +119,13 @@ public class FillInformationActivity extends JalraBexActivity {
         // loader with GlideCircleTransform. Only the local-path branch catches exceptions, so a
         // failure there just logs.
         if (!fheadurl.trim().toString().equals("") && fheadurl.trim().toString().contains("http://")) {
-            g_2.b(context).a(MySharedPreferencesMgr.getString("header", "")).b(R.drawable.icon_def_head).a()
-                    .a(new c_2[]{new GlideCircleTransform(context)}).a(fimagehead);
+            Glide.with(context).load(MySharedPreferencesMgr.getString("header", "")).placeholder(R.drawable.icon_def_head).centerCrop()
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(fimagehead);
         } else if (!fheadurl.trim().toString().equals("") && fheadurl.trim().toString().contains("/sdcard") || fheadurl.trim().toString().contains("/data")) {
             try {
-                g_2.b(context).a(MySharedPreferencesMgr.getString("header", ""))
-                        .b(R.drawable.icon_def_head).a()
-                        .a(new c_2[]{new GlideCircleTransform(context)}).a(fimagehead);
+                Glide.with(context).load(MySharedPreferencesMgr.getString("header", ""))
+                        .placeholder(R.drawable.icon_def_head).centerCrop()
+                        .transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(fimagehead);
             } catch (Exception e) {
                 e.printStackTrace();
             }

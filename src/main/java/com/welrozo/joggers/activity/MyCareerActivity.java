@@ -379,9 +379,9 @@ public class MyCareerActivity extends JalraBexActivity {
 		}
 		case R.id.my_occupation_layout:{
 			sendUmeng(MyCareerActivity.this, "Setting", "Information", "TapInformationJob");
-		// findPosition returns {group index, item index}. These become the starting positions of
+		// findJobIndex returns {group index, item index}. These become the starting positions of
 		// the two wheels.
-		int[]	cityArr = JobData.findPosition(my_occupationname);
+		int[]	cityArr = JobData.findJobIndex(my_occupationname);
 			PopupWindow pWindow= makePopupWindowo(this,cityArr[0],cityArr[1]);
 			int[] location = new int[2];
 			my_address.getLocationOnScreen(location );
@@ -791,7 +791,7 @@ public class MyCareerActivity extends JalraBexActivity {
 		WheelView country = (WheelView) view.findViewById(R.id.country);
         country.setVisibleItems(2);
         country.setViewAdapter(new OccupationAdapter(this));
-        final String cities[][] =JobData.occupations;
+        final String cities[][] =JobData.jobTitles;
         final WheelView city = (WheelView) view.findViewById(R.id.city);
         city.setVisibleItems(2); 
         country.addChangingListener(new OnWheelChangedListener() {
@@ -812,7 +812,7 @@ public class MyCareerActivity extends JalraBexActivity {
 			public void onScrollingFinished(WheelView wheel) {
 				scrollingo = false;
 				updateCities(city, cities, country.getCurrentItem());
-				String string = JobData.types[country.getCurrentItem()];
+				String string = JobData.industryNames[country.getCurrentItem()];
 				occupationNameView.setText(string);
 			}
 		});
@@ -827,8 +827,8 @@ public class MyCareerActivity extends JalraBexActivity {
 				int newcity =  city.getCurrentItem();
 				// The same clamp as in the city popup: an index at or past the end of the current
 				// group's list falls back to that list's last entry.
-				int cityi = (JobData.occupations)[country.getCurrentItem()].length<=newcity?(JobData.occupations)[country.getCurrentItem()].length-1:newcity;
-				String string = JobData.types[country.getCurrentItem()]+"-"+(JobData.occupations)[country.getCurrentItem()] [cityi];
+				int cityi = (JobData.jobTitles)[country.getCurrentItem()].length<=newcity?(JobData.jobTitles)[country.getCurrentItem()].length-1:newcity;
+				String string = JobData.industryNames[country.getCurrentItem()]+"-"+(JobData.jobTitles)[country.getCurrentItem()] [cityi];
 				occupationNameView.setText(string);
 			}
 		});
@@ -840,13 +840,13 @@ public class MyCareerActivity extends JalraBexActivity {
 			@Override
 			public void onClick(View v) {
 		
-				my_occupation_type = JobData.types[country.getCurrentItem()];
-				my_occupationname = JobData.occupations[country.getCurrentItem()] [city.getCurrentItem()];
+				my_occupation_type = JobData.industryNames[country.getCurrentItem()];
+				my_occupationname = JobData.jobTitles[country.getCurrentItem()] [city.getCurrentItem()];
 				if(MySharedPreferencesMgr.getString("token", "").equals("")) {
 					MySharedPreferencesMgr.setString("user_occupation", my_occupationname);
 					MySharedPreferencesMgr.setString("user_occupation_type", my_occupation_type);
 				}
-				my_occupation.setText(JobData.occupations[country.getCurrentItem()] [city.getCurrentItem()]);
+				my_occupation.setText(JobData.jobTitles[country.getCurrentItem()] [city.getCurrentItem()]);
 				p.dismiss();
 			}
 		});
@@ -859,7 +859,7 @@ public class MyCareerActivity extends JalraBexActivity {
 		return p;    
 	} 
 	private class OccupationAdapter extends AbstractWheelTextAdapter {
-        private String[] occupationTypes = JobData.types;
+        private String[] occupationTypes = JobData.industryNames;
         
         protected OccupationAdapter(Context context) {
             super(context, R.layout.country_layout, 0);

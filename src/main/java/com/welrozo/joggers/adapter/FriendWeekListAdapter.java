@@ -84,9 +84,8 @@ public class FriendWeekListAdapter extends BaseAdapter
             }
         }
         holder.nicknameText.setText(myEntities.get(position).getNickname());
-        // getTotal is used as the format string and "km" is appended, e.g. "12.5" becomes
-        // "12.5km".
-        holder.distanceText.setText(String.format(myEntities.get(position).getTotal())+"km");
+        // "km" is appended to the total, e.g. 12.5 becomes "12.5km".
+        holder.distanceText.setText(String.valueOf(myEntities.get(position).getTotal())+"km");
         holder.totalRateText.setText(""+myEntities.get(position).getTotalRate());
         holder.rankText.setText(""+myEntities.get(position).getRank());
         holder.levelIcon.setBackgroundResource(HuRunUtils.centerLevel(myEntities.get(position).getLevel()));

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.welrozo.joggers.R;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.data.PraiseItemEntity;
@@ -63,8 +63,8 @@ public class PraiseListAdapter extends BaseListAdapter<RankEntity> {
         holder.distanceText.setText(leagues.get(position).praise_total_mileage + "");
         holder.numberText.setText(leagues.get(position).praise_total_rate + "");
 
-        g_2.a(activity).a(leagues.get(position).praise_header).b(R.drawable.icon_def_head)
-                .a(new c_2[]{new GlideCircleTransform(activity)}).a(holder.headImage);
+        Glide.with(activity).load(leagues.get(position).praise_header).placeholder(R.drawable.icon_def_head)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(activity)}).into(holder.headImage);
         holder.genderIcon
                 .setBackgroundResource(leagues.get(position).praise_gender == 1 ? R.drawable.boy : R.drawable.girl);
         holder.levelIcon.setBackgroundResource(HuRunUtils.centerLevel(leagues.get(position).praise_level));

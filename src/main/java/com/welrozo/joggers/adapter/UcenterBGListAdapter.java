@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.common.SchemeLog;
@@ -52,7 +52,7 @@ public class UcenterBGListAdapter extends BaseListAdapter<RankEntity> {
 		}
 
 		holder.styleNameView.setText(leagues.get(position).background_name);
-		g_2.b(convertView.getContext()).a(leagues.get(position).short_url).a().a(holder.styleImageView);
+		Glide.with(convertView.getContext()).load(leagues.get(position).short_url).centerCrop().into(holder.styleImageView);
 		SchemeLog.debug("", "leagues.get(position).short_url"+leagues.get(position).short_url);
 		return convertView;
 	}

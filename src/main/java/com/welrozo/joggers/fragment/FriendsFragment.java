@@ -410,8 +410,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 				// example, 20 rows ending with uid 512 lead to getWeek(0, 512, 20, false). Fewer
 				// than 20 rows stop paging.
 				if (size >= 20) {
-					weeklast = ((RankInfor) ((RankResponse) response).getAllRank()
-							.get(size - 1)).getUid();
+					weeklast = Integer.parseInt(((RankInfor) ((RankResponse) response).getAllRank()
+							.get(size - 1)).getUid());
 					week_islast = true;
 				} else
 					week_islast = false;
@@ -430,8 +430,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 				week_rankinfor = ((RankResponse) response).datalist;
 				if (size >= 20) {
 					week_islast = true;
-					weeklast = ((RankInfor) ((RankResponse) response).getAllRank()
-							.get(size - 1)).getUid();
+					weeklast = Integer.parseInt(((RankInfor) ((RankResponse) response).getAllRank()
+							.get(size - 1)).getUid());
 				} else
 					week_islast = false;
 				week_list.stopLoadMore();
@@ -452,8 +452,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 							.add(((RankResponse) response).datalist.get(i));
 				}
 				if (size >= 20) {
-					monthlast = ((RankInfor) ((RankResponse) response).getAllRank()
-							.get(size - 1)).getUid();
+					monthlast = Integer.parseInt(((RankInfor) ((RankResponse) response).getAllRank()
+							.get(size - 1)).getUid());
 					month_islast = true;
 				} else
 					month_islast = false;
@@ -469,8 +469,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 				month_rankinfor = ((RankResponse) response).datalist;
 				if (size >= 20) {
 					month_islast = true;
-					monthlast = ((RankInfor) ((RankResponse) response).getAllRank()
-							.get(size - 1)).getUid();
+					monthlast = Integer.parseInt(((RankInfor) ((RankResponse) response).getAllRank()
+							.get(size - 1)).getUid());
 				} else
 					month_islast = false;
 				month_list.stopLoadMore();
