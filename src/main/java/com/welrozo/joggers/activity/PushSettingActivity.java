@@ -66,7 +66,7 @@ public class PushSettingActivity extends JalraBexActivity implements
         mController = new SettingController(PushSettingActivity.this);
         // The switch starts on only when "push_all" holds exactly "1". A missing key falls back to
         // "-1", so it starts off.
-        isCheck = PrefsStore.getInstance(getApplicationContext()).getString("push_all", "-1").equals("1") ? true : false;
+        isCheck = PrefsStore.getInstance(getApplicationContext()).getString2("push_all", "-1").equals("1") ? true : false;
         mController.setDataLoadingListener(this);
         if (isCheck) {
             mIv_SettingNoti.setBackgroundResource(R.drawable.set_btn_switchon);
@@ -173,7 +173,7 @@ public class PushSettingActivity extends JalraBexActivity implements
                 // 刷新融云设置
                 if (HuRunUtils.isNotEmpty(gps))
                     for (int i = 0; i < gps.size(); i++) {
-                        RongCloudUtil.getInstance().setGroupNotification(gps.get(i).getGid(),
+                        RongCloudUtil.getInstance().updateGroupNotification(gps.get(i).getGid(),
                                 gps.get(i).getIs_open(), 0);
                     }
                 finish();

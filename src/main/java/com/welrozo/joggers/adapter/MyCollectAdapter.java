@@ -77,7 +77,7 @@ public class MyCollectAdapter extends BaseAdapter {
 	}
 	
 	public int getNewsId(int position){
-		return mArrayList.get(position).getNews_id();
+		return Integer.parseInt(mArrayList.get(position).getNews_id());
 	}
 
 	@Override

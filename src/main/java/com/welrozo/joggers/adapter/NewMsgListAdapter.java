@@ -81,7 +81,7 @@ public class NewMsgListAdapter extends BaseAdapter implements PinnedHeaderListVi
 		requestManager.load(msg.getImg())
 				.centerCrop()
 				.skipMemoryCache(true)
-				.a(defSmallDrawable)
+				.placeholder(defSmallDrawable)
 				.into(holder.newsImage);
 		holder.titleText.setText(msg.getTitle());
 		holder.descText.setText(msg.getContent());
