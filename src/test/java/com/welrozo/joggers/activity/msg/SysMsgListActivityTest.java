@@ -1,0 +1,56 @@
+package com.welrozo.joggers.activity.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import backend.BackendStandIn;
+
+import com.welrozo.joggers.R;
+import com.jalrabex.common.ApiUrls;
+import com.jalrabex.data.MsgNewFriendsEntity;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SysMsgListActivityTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theNewFriendsMessagesFromTheServerAreListed() throws Exception {
+        backend = new BackendStandIn(new File(getClass().getResource("/backend/sysmsg").toURI())).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        MySharedPreferencesMgr.setString("token", "tok1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SysMsgListActivity.class);
+        intent.putExtra("targetId", "S10001");
+        SysMsgListActivity activity = Robolectric.buildActivity(SysMsgListActivity.class, intent).setup().get();
+
+        ListView list = (ListView) activity.findViewById(R.id.msg_list);
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getCount() < 2) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("1", backend.awaitRequest("user/messageList", 0).param("category"));
+        assertEquals("阿甘", ((MsgNewFriendsEntity) list.getAdapter().getItem(0)).getUser_name());
+    }
+}
