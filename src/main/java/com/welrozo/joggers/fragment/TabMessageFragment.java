@@ -44,7 +44,7 @@ import com.welrozo.joggers.view.swipemenu.SwipeMenuItem;
 import com.welrozo.joggers.view.swipemenu.SwipeMenuListView;
 import com.welrozo.joggers.view.swipemenu.SwipeMenuListView.OnMenuItemClickListener;
 import com.jalrabex.activity.JalraBexActivity;
-import com.jalrabex.common.DebugFlag;
+import com.jalrabex.common.AppLog;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.data.IMUserInfoEntity;
 import com.jalrabex.domain.MyGroup;
@@ -201,7 +201,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
                     return;
                 }
                 // This call runs for every clicked row before the type-specific routing below.
-                RongCloudUtil.a().b(conversation.getConversationType(), conversation.getTargetId());
+                RongCloudUtil.getInstance().clearUnreadStatus(conversation.getConversationType(), conversation.getTargetId());
 
                 // Custom entries are checked first, so they go to their URL whatever their
                 // underlying conversation type is.
@@ -288,13 +288,13 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
     public void onResume() {
         super.onResume();
 
-        DebugFlag.log("QQ","TabMessage onResume :"+MySharedPreferencesMgr.getString("token","")+" isRongInit:"+HuPuApp.IS_RONG_INIT);
+        AppLog.log("QQ","TabMessage onResume :"+MySharedPreferencesMgr.getString("token","")+" isRongInit:"+HuPuApp.IS_RONG_INIT);
         // A non-empty "token" means the user is logged in. The conversation list is reloaded on
         // every resume, not only on first display.
         if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
             layout_nologin.setVisibility(View.GONE);
             layout_title_adduser.setVisibility(View.VISIBLE);
-            RongCloudUtil.a().g();
+            RongCloudUtil.getInstance().reconnectWithSavedToken();
             new LoadConversationsTask().execute();
         }
         else {
@@ -335,7 +335,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
         if (!HuPuApp.IS_RONG_INIT){
             return false;
         }
-        if (RongCloudUtil.a().a(mContext, conversation.getConversationType(), conversation.getTargetId())) {
+        if (RongCloudUtil.getInstance().removeConversation2(mContext, conversation.getConversationType(), conversation.getTargetId())) {
                 mMsgListAdapter.removeItem(position);
                 showToast("删除成功", Toast.LENGTH_SHORT);
                 ((HomeActivity)getActivity()).setMsgNum();
@@ -425,7 +425,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
             // initialised. Otherwise the list is empty and the no-data layout is shown.
             if (!TextUtils.isEmpty(MySharedPreferencesMgr.getString("im_token", "")) &&
                     HuPuApp.IS_RONG_INIT) {
-                tempConversations = RongCloudUtil.a().d();
+                tempConversations = RongCloudUtil.getInstance().getConversationList2();
             }
 
             if (tempConversations != null) {
@@ -451,7 +451,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
                                 //如果本地好友列表里不包含该会话对象，则删除该项会话
                                 if (!flist.contains(new FriendsListEntity(-1, Integer.parseInt(conversation.getTargetId()), "", "", "")) &&
                                         !conversation.getTargetId().equals(TARGETID_PUNIU)){
-                                    RongCloudUtil.a().a(mContext, ConversationType.PRIVATE, conversation.getTargetId());
+                                    RongCloudUtil.getInstance().removeConversation2(mContext, ConversationType.PRIVATE, conversation.getTargetId());
                                     continue;
                                 }
                             } catch (Exception e) {
@@ -465,7 +465,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
                                 // A group conversation whose gid is not among the local groups is
                                 // left out of cList in the same way.
                                 if (!groups.contains(group)){
-                                    RongCloudUtil.a().a(mContext,ConversationType.GROUP,conversation.getTargetId());
+                                    RongCloudUtil.getInstance().removeConversation2(mContext,ConversationType.GROUP,conversation.getTargetId());
                                     continue;
                                 }
                             }catch (Exception e){
@@ -603,7 +603,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
                 Conversation conversation = entity.getConversation();
 
                 if (message.getTargetId().equals(conversation.getTargetId())){
-                    Conversation newConversation = RongCloudUtil.a().a(conversation.getConversationType(), conversation.getTargetId());
+                    Conversation newConversation = RongCloudUtil.getInstance().getConversation2(conversation.getConversationType(), conversation.getTargetId());
                     if (newConversation == null){
                         return null;
                     }
@@ -620,7 +620,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
             }
 
             ConversationListEntity entity = new ConversationListEntity();
-            Conversation tempConversation = RongCloudUtil.a().a(message.getConversationType(), message.getTargetId());
+            Conversation tempConversation = RongCloudUtil.getInstance().getConversation2(message.getConversationType(), message.getTargetId());
             if (tempConversation == null || tempConversation.getConversationType() == null)
                 return null;
 
@@ -648,7 +648,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
                     tempEntity.setConversation(tempConversation);
                     msgArray.add(0,tempEntity);
                 }else {
-                    RongCloudUtil.a().b(tempConversation.getConversationType(), tempConversation.getTargetId());
+                    RongCloudUtil.getInstance().clearUnreadStatus(tempConversation.getConversationType(), tempConversation.getTargetId());
 
                     if (getActivity() instanceof  HomeActivity){
                         ((HomeActivity)getActivity()).setMsgNum();
