@@ -36,6 +36,7 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 	private View mPwdLine;
 	private TextView mLoginBtn;
 	private TextView mForgetTxt;
+	private TextView mRegisterTxt;
 
 	private PhoneInfoController mController;
 	private boolean mShowPwd = false;
@@ -54,6 +55,7 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 		mPwdLine = findViewById(R.id.login_pwd_line);
 		mLoginBtn = (TextView) findViewById(R.id.login_btn);
 		mForgetTxt = (TextView) findViewById(R.id.login_forget_txt);
+		mRegisterTxt = (TextView) findViewById(R.id.login_register_txt);
 
 		mPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		mPwdShowIv.setImageResource(R.drawable.ic_sign_in_yanjing2);
@@ -61,6 +63,7 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 		mPwdShowIv.setOnClickListener(this);
 		mLoginBtn.setOnClickListener(this);
 		mForgetTxt.setOnClickListener(this);
+		mRegisterTxt.setOnClickListener(this);
 
 		mPhoneEdit.setText(MySharedPreferencesMgr.getString("phone", ""));
 		mController = new PhoneInfoController(this);
@@ -89,6 +92,8 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 			Intent intent = new Intent(this, NewResetPwdActivity.class);
 			intent.putExtra("phone", mPhoneEdit.getText().toString().replaceAll(" ", ""));
 			startActivityForResult(intent, REQUEST_RESET_PWD);
+		} else if (v == mRegisterTxt) {
+			startActivity(new Intent(this, NewRegisterActivity.class));
 		}
 	}
 
