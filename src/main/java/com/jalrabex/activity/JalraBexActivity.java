@@ -35,7 +35,6 @@ import java.util.Map;
 public class JalraBexActivity extends BaseActivity implements IDataLoadingEventListener {
 
 	private static Toast mToast = null;
-	public boolean isImmerse = false; // 沉浸式状态栏是否关闭
 	public Context context;
 	public JalraBexActivity mBaseAct;
 	public JalraBexApp mApp;
@@ -61,9 +60,6 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 		mBaseAct = this;
 		mApp = (JalraBexApp) getApplication();
 		mDeviceId = JalraBexApp.mDeviceId;
-		if (!isImmerse && Build.VERSION.SDK_INT >= 19) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		}
 	}
 
 	@Override

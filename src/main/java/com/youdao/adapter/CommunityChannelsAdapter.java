@@ -71,7 +71,7 @@ public class CommunityChannelsAdapter extends BaseAdapter {
 		}
 		// LinkedList.get walks the list, so each lookup costs up to half its length.
 		mCommentView.channels_title.setText(mDataList.get(position).getTitle());
-		requestManager.load(mDataList.get(position).getBg_img()).b(R.drawable.placeholderfigure).a().a(true).into(mCommentView.channels_bg);
+		requestManager.load(mDataList.get(position).getBg_img()).placeholder(R.drawable.placeholderfigure).centerCrop().skipMemoryCache(true).into(mCommentView.channels_bg);
 		return convertView;
 	}
 

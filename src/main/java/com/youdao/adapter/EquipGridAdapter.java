@@ -130,8 +130,8 @@ public class EquipGridAdapter extends BaseAdapter {
 				// An empty image URL skips loading, so the ImageView keeps its previous image.
 				if(!TextUtils.isEmpty(imageurl))
 				{
-					Glide.with(mContext).load(imageurl).b(R.drawable.placeholderfigure)
-					.a().into(mCommentView.mSheImage);
+					Glide.with(mContext).load(imageurl).placeholder(R.drawable.placeholderfigure)
+					.centerCrop().into(mCommentView.mSheImage);
 				}
 				mCommentView.mSheName.setText(gearList.get(position).getName());
 				mCommentView.mShePrice.setText(gearList.get(position).getCurrency()+gearList.get(position).getPrice());

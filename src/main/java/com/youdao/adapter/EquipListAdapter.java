@@ -79,8 +79,8 @@ public class EquipListAdapter extends BaseAdapter {
 			// Assumes every recycled view came from initCommentView and carries a CommentView tag.
 			mCommentView = (CommentView) convertView.getTag();
 		}
-		Glide.with(mContext).load(gearList.get(position).getImage()).b(R.drawable.placeholderfigure)
-		.a().into(mCommentView.mSheImage);
+		Glide.with(mContext).load(gearList.get(position).getImage()).placeholder(R.drawable.placeholderfigure)
+		.centerCrop().into(mCommentView.mSheImage);
 		mCommentView.mSheName.setText(gearList.get(position).getName());
 		mCommentView.mShePrice.setText(gearList.get(position).getCurrency()+gearList.get(position).getPrice());
 		if(gearList.get(position).getLikes()!=null){

@@ -78,8 +78,8 @@ public class EquipRecGridAdapter extends BaseAdapter {
 			mCommentView = (CommentView) convertView.getTag();
 		}
 		// There is no null check here, so every position must hold a non-null entry.
-		Glide.with(mContext).load(gearList.get(position).getImage()).b(R.drawable.placeholderfigure)
-		.a().into(mCommentView.mSheImage);
+		Glide.with(mContext).load(gearList.get(position).getImage()).placeholder(R.drawable.placeholderfigure)
+		.centerCrop().into(mCommentView.mSheImage);
 		mCommentView.mSheName.setText(gearList.get(position).getName());
 		// Currency and price are joined directly, with no separator.
 		mCommentView.mShePrice.setText(gearList.get(position).getCurrency() + gearList.get(position).getPrice());

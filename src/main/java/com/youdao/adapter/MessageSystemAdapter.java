@@ -90,7 +90,7 @@ public class MessageSystemAdapter extends BaseAdapter {
         fullContentView.tv_sys_msg_name.setText(mMsgEntity.get(position).getSponsor().getNickname());
         Glide.with(context)
                 .load(mMsgEntity.get(position).getSponsor().getHeader())
-                .b(R.drawable.icon_def_head)
+                .placeholder(R.drawable.icon_def_head)
                 .transform(new GlideCircleTransform(context))
                 .into(fullContentView.img_sys_msg_head);
         // The content view shows only when the sponsor content has some non-whitespace text.

@@ -137,8 +137,8 @@ public class MyAnswerAdapter extends BaseAdapter {
 
             Glide.with(mcontext)
                     .load(myEntities.get(pos).getThumb_img())
-                    .b(R.drawable.comments_gray)
-                    .a()
+                    .placeholder(R.drawable.comments_gray)
+                    .centerCrop()
                     .into(msgContentView.my_image);
             msgContentView.my_image.setOnClickListener(new View.OnClickListener() {
                 @Override

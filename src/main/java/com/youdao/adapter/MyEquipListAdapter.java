@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.youdao.R;
 import com.youdao.domain.MyEquipInfo;
 
@@ -83,7 +83,7 @@ public class MyEquipListAdapter extends BaseAdapter{
 		holder.item_right.setLayoutParams(param); 
 		
 		if(mDataList.get(position).getImages()!=null&&mDataList.get(position).getImages().length>0){
-			g_2.b(mContext).a(mDataList.get(position).getImages()[0]).b(R.drawable.placeholderfigure).a().a(holder.img);
+			Glide.with(mContext).load(mDataList.get(position).getImages()[0]).placeholder(R.drawable.placeholderfigure).centerCrop().into(holder.img);
 		}
 		holder.name.setText(mDataList.get(position).getName());
 		try{

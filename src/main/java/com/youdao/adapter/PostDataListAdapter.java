@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.c_2;
-import com.jalrabex.adapter.SectionedBaseAdapter;
+import com.bumptech.glide.Glide;
+import com.welrozo.joggers.newview2.SectionedBaseAdapter;
 import com.jalrabex.data.CommentEntity;
 import com.jalrabex.data.ParentComentInfoEntity;
 import com.jalrabex.utils.GlideCircleTransform;
@@ -283,8 +282,8 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 				reply.discuss_getimage.setVisibility(View.VISIBLE);
 				reply.discuss_getimage.setLayoutParams(layoutParams);
 				
-				g_2.b(mContext).a(ReplyList.get(section).get(position).thumb_img).b(R.drawable.comments_gray).a()
-						.a(reply.discuss_getimage);
+				Glide.with(mContext).load(ReplyList.get(section).get(position).thumb_img).placeholder(R.drawable.comments_gray).centerCrop()
+						.into(reply.discuss_getimage);
 				
 				reply.discuss_getimage.setOnClickListener(new View.OnClickListener() {
 
@@ -357,8 +356,8 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 							reply.mReplyImage.setVisibility(View.VISIBLE);
 							reply.mReplyImage.setLayoutParams(layoutParams);
 
-							g_2.b(mContext).a(parentComentInfoEntity.thumbImg).b(R.drawable.comments_gray).a()
-									.a(reply.mReplyImage);
+							Glide.with(mContext).load(parentComentInfoEntity.thumbImg).placeholder(R.drawable.comments_gray).centerCrop()
+									.into(reply.mReplyImage);
 
 							reply.mReplyImage.setOnClickListener(new View.OnClickListener() {
 
@@ -469,8 +468,8 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 		reply.copyLayout.setTag(getContent(ReplyList.get(section).get(position).comment_content));
 		reply.copyLayout.setOnClickListener(mClick);
 		reply.dele_layout.setOnClickListener(mClick);
-		g_2.b(mContext).a(ReplyList.get(section).get(position).header)
-				.b(R.drawable.icon_def_head).a(new c_2[]{new GlideCircleTransform(mContext)}).a(reply.user_header);
+		Glide.with(mContext).load(ReplyList.get(section).get(position).header)
+				.placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(mContext)).into(reply.user_header);
 		reply.light_layout.setTag(ReplyList.get(section).get(position).comment_id + ","
 				+ ReplyList.get(section).get(position).is_lighten);
 		reply.light_layout.setOnClickListener(mClick);

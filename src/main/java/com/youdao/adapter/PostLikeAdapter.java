@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.c_2;
+import com.bumptech.glide.Glide;
 import com.jalrabex.common.SchemeLog;
 import com.jalrabex.data.PostLikeEntity;
 import com.jalrabex.utils.GlideCircleTransform;
@@ -71,7 +70,7 @@ public class PostLikeAdapter extends BaseAdapter implements PinnedHeaderListView
 		SchemeLog.info("等级", ""+ mPostLikeEntity.get(position).level);
 		// HuRunUtils.centerLevel maps the level to a drawable resource.
 		holder.img_level.setBackgroundResource(HuRunUtils.centerLevel(mPostLikeEntity.get(position).level));
-		g_2.b(context).a(mPostLikeEntity.get(position).header).b( R.drawable.icon_def_head).a(new c_2[]{new GlideCircleTransform(context)}).a(holder.img_user_head);
+		Glide.with(context).load(mPostLikeEntity.get(position).header).placeholder( R.drawable.icon_def_head).transform(new GlideCircleTransform(context)).into(holder.img_user_head);
 		// Only gender 1 gets the boy drawable; every other value gets the girl drawable.
 		holder.img_def_head.setBackgroundResource(mPostLikeEntity.get(position).gender == 1 ? R.drawable.boy : R.drawable.girl);
 		holder.img_user_head.setOnClickListener(new View.OnClickListener() {

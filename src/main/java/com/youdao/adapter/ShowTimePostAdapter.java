@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalrabex.common.SchemeLog;
 import com.jalrabex.utils.HuRunUtils;
 import com.youdao.R;
@@ -82,7 +82,7 @@ public class ShowTimePostAdapter extends BaseAdapter {
 					// tapping it asks the listener to choose an image.
 					if(position>=list.size()){
 						holder.item_delete.setVisibility(View.GONE);
-						g_2.b(mContext).a(R.drawable.post_addpic).b(R.drawable.post_addpic).c(100,100).a().a(holder.item_img);
+						Glide.with(mContext).load(R.drawable.post_addpic).placeholder(R.drawable.post_addpic).override(100,100).centerCrop().into(holder.item_img);
 						holder.item_img.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
@@ -92,7 +92,7 @@ public class ShowTimePostAdapter extends BaseAdapter {
 						});
 					}else{
 						String imagePath = list.get(position);
-						g_2.b(mContext).a(imagePath).b(R.drawable.bg_def_small).c(100,100).a().a(holder.item_img);
+						Glide.with(mContext).load(imagePath).placeholder(R.drawable.bg_def_small).override(100,100).centerCrop().into(holder.item_img);
 						holder.item_delete.setVisibility(View.VISIBLE);
 						// Tapping an image passes its position to waterImg; tapping the delete
 						// button passes it to deleteImg.

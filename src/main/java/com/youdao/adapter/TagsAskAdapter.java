@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.event.ShareParams;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.common.HupuSchemeComm;
 import com.jalrabex.utils.GlideCircleTransform;
@@ -117,8 +117,8 @@ public class TagsAskAdapter extends BaseAdapter {
 			holder.postLayout.setVisibility(View.VISIBLE);
 			// With boards shown, position 1 maps to post 0 and position 3 to post 2.
 			final int postIndex = position - mCount;
-			g_2.a(mActivity).a( mPostList.get(postIndex).getHeader()).b(R.drawable.icon_def_head)
-			.a ( new GlideCircleTransform(mActivity)).a(holder.icon);
+			Glide.with(mActivity).load( mPostList.get(postIndex).getHeader()).placeholder(R.drawable.icon_def_head)
+			.transform(new GlideCircleTransform(mActivity)).into(holder.icon);
 			holder.title.setText(mPostList.get(postIndex).getTitle());
 			// Only the first comment is previewed. Hiding the view when there are none keeps a
 			// recycled row from showing stale text.
@@ -182,8 +182,8 @@ public class TagsAskAdapter extends BaseAdapter {
 	private View getBroadItemView(final TagsAskBoardsInfo info){
 		 View v = LayoutInflater.from(mActivity).inflate(R.layout.layout_tags_ask_broad_item, null);
 		 ImageView icon = (ImageView) v.findViewById(R.id.ask_item_broad_icon);
-		 g_2.a(mActivity).a( info.getImg())
-					.b(R.drawable.icon_def_head).a ( new GlideCircleTransform(mActivity)).a(icon);
+		 Glide.with(mActivity).load( info.getImg())
+					.placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(mActivity)).into(icon);
 		 TextView label = (TextView) v.findViewById(R.id.ask_item_broad_label);
 		 label.setText(info.getName());
 		 TextView content = (TextView) v.findViewById(R.id.ask_item_broad_content);

@@ -17,6 +17,11 @@ public class PinnedXListView extends XListView {
         void onLoadMore();
     }
 
+    /** The pinned lists only load more pages; they are not pulled to refresh. */
+    public interface IXListViewListener {
+        void onLoadMore();
+    }
+
     public PinnedXListView(Context context) {
         super(context);
     }
@@ -27,6 +32,15 @@ public class PinnedXListView extends XListView {
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         onLoadMoreListener = listener;
+    }
+
+    public void setXListViewListener(final IXListViewListener listener) {
+        setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                listener.onLoadMore();
+            }
+        });
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalrabex.domain.GearAttr;
 import com.jalrabex.domain.GearValue;
 import com.jalrabex.utils.HuRunUtils;
@@ -192,10 +192,10 @@ public class Screening2Layout extends LinearLayout {
 				this.rootView.add(rootView);
 				ImageView labelImage = (ImageView) rootView
 						.findViewById(R.id.label_image);
-				g_2.b(getContext())
-						.a(gearAttr.getOptions().get(i).getImg())
-						.b(R.drawable.placeholderfigure)
-						.a().a(labelImage);
+				Glide.with(getContext())
+						.load(gearAttr.getOptions().get(i).getImg())
+						.placeholder(R.drawable.placeholderfigure)
+						.centerCrop().into(labelImage);
 				fixLayout.addView(rootView);
 			}
 

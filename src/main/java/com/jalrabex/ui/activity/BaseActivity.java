@@ -1,9 +1,11 @@
 package com.jalrabex.ui.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.jalrabex.bll.controller.BaseController;
 import com.jalrabex.ui.uimanager.AbstractUIManager;
@@ -16,6 +18,7 @@ import com.jalrabex.ui.uimanager.UIPanelCreator;
 public abstract class BaseActivity<CONTROLLER extends BaseController, UIMANAGER extends AbstractUIManager> extends FragmentActivity implements UIPanelCreator<CONTROLLER, UIMANAGER> {
     protected UIMANAGER uimanager;
     protected CONTROLLER controller;
+    public boolean isImmerse = false; // 沉浸式状态栏是否关闭
 
     @Override
     public CONTROLLER getController() {
@@ -31,6 +34,9 @@ public abstract class BaseActivity<CONTROLLER extends BaseController, UIMANAGER 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!isImmerse && Build.VERSION.SDK_INT >= 19) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
         controller = createController();
         uimanager = createUIManager();
         if (uimanager != null) {

@@ -291,7 +291,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
         initCollect(getViewCache().isCollect);
 
         // 设置UI显示
-        Glide.with(this).load(getViewCache().header).b(R.drawable.icon_def_head)
+        Glide.with(this).load(getViewCache().header).placeholder(R.drawable.icon_def_head)
                 .transform(new GlideCircleTransform(this)).into(img_user_head);
         txt_information_author.setText(getViewCache().nickname);
         txt_information_time.setText(TimeUtil.getTimeStr(getViewCache().add_time * 1000l));
@@ -428,7 +428,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
                 pa.rightMargin = 5;
                 ImageView imgHead = new ImageView(this);
                 Glide.with(this).load(loves.get(i).header)
-                        .b(R.drawable.icon_def_head).transform(new GlideCircleTransform(this))
+                        .placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(this))
                         .into(imgHead);
                 llyt_post_like_heads.addView(imgHead, i, pa);
 

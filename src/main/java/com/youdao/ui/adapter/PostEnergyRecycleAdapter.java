@@ -64,7 +64,7 @@ public class PostEnergyRecycleAdapter extends BaseRecyclerViewAdapter<PostEnergy
     private void onBindNormalHolder(NormalEnergyViewHolder holder ,PostEnergyInfoViewCache data, int position){
         // The avatar is cropped to a circle by GlideCircleTransform.
         Glide.with(mContext).load(data.from_user.header)
-                .b(R.drawable.icon_def_head)
+                .placeholder(R.drawable.icon_def_head)
                 .transform(new GlideCircleTransform(mContext)).into(holder.img_user_head);
         // Only gender 1 shows the boy icon. Every other value, including unknown ones, shows the
         // girl icon.

@@ -129,7 +129,7 @@ public class PostFriendAdapter extends BaseAdapter {
      * The parameter has the same name as the field and hides it inside this method.
      */
     private void loadRounedImage(final ImageView imageView, String url,Drawable DEFAULT_HEAD_DRAWABLE){
-        requestManager.load(url).h().a(DEFAULT_HEAD_DRAWABLE).b(DEFAULT_HEAD_DRAWABLE).a().a(true).into(new ImageViewTarget<Bitmap>(imageView) {
+        requestManager.load(url).asBitmap().placeholder(DEFAULT_HEAD_DRAWABLE).error(DEFAULT_HEAD_DRAWABLE).centerCrop().skipMemoryCache(true).into(new ImageViewTarget<Bitmap>(imageView) {
 
             @Override
             protected void setResource(Bitmap resource) {

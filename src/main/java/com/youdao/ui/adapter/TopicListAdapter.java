@@ -91,13 +91,13 @@ public class TopicListAdapter extends BaseAdapter implements PinnedHeaderListVie
         // as the background.
         if (itemViewCache.posterImg != null && itemViewCache.posterImg.size() > 0) {
             mRequestManager.load(itemViewCache.posterImg.get(0))
-                    .a().a(true)
-                    .a(mDefaultDrawable)
+                    .centerCrop().skipMemoryCache(true)
+                    .placeholder(mDefaultDrawable)
                     .into(viewCache.topic_icon);
         } else if (itemViewCache.thumb_img != null && itemViewCache.thumb_img.size() > 0) {
             mRequestManager.load(itemViewCache.thumb_img.get(0))
-                    .a().a(true)
-                    .a(mDefaultDrawable)
+                    .centerCrop().skipMemoryCache(true)
+                    .placeholder(mDefaultDrawable)
                     .into(viewCache.topic_icon);
         }else {
             viewCache.topic_icon.setBackgroundResource(itemViewCache.defRes);

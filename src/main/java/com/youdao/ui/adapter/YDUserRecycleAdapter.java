@@ -138,10 +138,10 @@ public class YDUserRecycleAdapter extends BaseRecyclerViewAdapter<PostUserModel.
     private void loadRounedImage(final ImageView imageView, final String iconUrl, Drawable placeholder){
         mRequestManager
                 .load(iconUrl)
-                .h()
-                .a(placeholder)
-                .b(placeholder)
-                .a()
+                .asBitmap()
+                .placeholder(placeholder)
+                .error(placeholder)
+                .centerCrop()
                 .skipMemoryCache(true)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override

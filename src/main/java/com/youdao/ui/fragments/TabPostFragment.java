@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalrabex.bll.controller.AnalyticsManager;
 import com.jalrabex.dialog.MyDialog;
 import com.jalrabex.dialog.ShareDialog;
@@ -124,7 +124,7 @@ public class TabPostFragment extends BaseFragment<TabPostController, TabPostUIMa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestManager = g_2.a(this);
+        requestManager = Glide.with(this);
     }
 
     @Override

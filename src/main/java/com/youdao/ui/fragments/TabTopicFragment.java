@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalrabex.ui.fragment.BaseFragment;
 import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
 import com.jalrabex.ui.view.refreshlayout.OnRefreshListener;
@@ -82,7 +82,7 @@ public class TabTopicFragment extends BaseFragment<TopicListController, TopicLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestManager = g_2.a(this);
+        requestManager = Glide.with(this);
     }
 
     @Override

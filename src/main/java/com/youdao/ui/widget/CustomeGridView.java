@@ -98,7 +98,7 @@ public class CustomeGridView extends ViewGroup {
 	private void loadImage(Context context, String url, ImageView imageView,
 			int total) {
 		requestManager.load(url)
-				.b(R.drawable.placeholderfigure).a().a(500)
+				.placeholder(R.drawable.placeholderfigure).centerCrop().crossFade(500)
 				.into(imageView);
 	}
 
@@ -106,16 +106,16 @@ public class CustomeGridView extends ViewGroup {
 			ImageView imageView) {
 
 		requestManager
-				.load(url).b(R.drawable.placeholderfigure)
-				.a(new GlideFitStartTransform(context)).a(500)
+				.load(url).placeholder(R.drawable.placeholderfigure)
+				.transform(new GlideFitStartTransform(context)).crossFade(500)
 				.into(imageView);
 
 	}
 
 	private void loadImageFitCenter(Context context, String url,
 			ImageView imageView) {
-		requestManager.load(url).b(R.drawable.placeholderfigure)
-				.b().a(500).into(imageView);
+		requestManager.load(url).placeholder(R.drawable.placeholderfigure)
+				.fitCenter().crossFade(500).into(imageView);
 	}
 
 	/**

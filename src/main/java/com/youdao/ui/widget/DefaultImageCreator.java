@@ -43,7 +43,7 @@ public class DefaultImageCreator implements CustomeGridView.ImageCreator {
 	@Override
 	public void loadImage(Context context, String url, ImageView imageView,
 			int total) {
-		requestManager.load(url).b(R.drawable.placeholderfigure).a()
+		requestManager.load(url).placeholder(R.drawable.placeholderfigure).centerCrop()
 				.into(imageView);
 	}
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import channel.ChannelHeadController;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.adapter.MyFragmentPageAdapter;
 import com.welrozo.joggers.bbs.bll.controller.BBSMainController;
@@ -137,7 +137,7 @@ public class BbsMainFragment extends BaseFragment<BBSMainController, ChannelHead
                 iv_camera_anim = (ImageView) rootView.findViewById(R.id.iv_camera_anim);
                 //频道头栏
                 item_channeltitle_layout = (LinearLayout) rootView.findViewById(R.id.item_channeltitle_layout);
-                adapter=new BbsMainListAdapter(g_2.a(getActivity()),getContext());
+                adapter=new BbsMainListAdapter(Glide.with(getActivity()),getContext());
                 adapter.setListener(listListener);
                 LinearLayoutManager llm=new LinearLayoutManager(getContext());
                 llm.setOrientation(LinearLayoutManager.VERTICAL);
