@@ -21,7 +21,7 @@ import com.youdao.ui.viewcache.FlashInfoViewCache;
 import com.youdao.ui.viewcache.LiveInfoViewCache;
 import com.youdao.ui.viewcache.YDMainViewCache;
 import com.youdao.ui.viewmodel.ActivityViewModel;
-import com.youdao.ui.viewmodel.BannerViewModel;
+import com.welrozo.joggers.bbs.ui.viewmodel.BannerViewModel;
 import com.youdao.ui.viewmodel.ImageViewModel;
 import com.youdao.ui.viewmodel.NewsBannerViewModel;
 import com.youdao.ui.viewmodel.NewsViewModel;

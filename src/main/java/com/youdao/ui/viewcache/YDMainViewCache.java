@@ -7,7 +7,7 @@ import com.jalrabex.banner.BannersModel;
 import com.jalrabex.ui.viewcache.ViewCache;
 import com.jalrabex.utils.HuRunUtils;
 import com.youdao.ui.viewmodel.ActivityViewModel;
-import com.youdao.ui.viewmodel.BannerViewModel;
+import com.welrozo.joggers.bbs.ui.viewmodel.BannerViewModel;
 import com.youdao.ui.viewmodel.ListItemTitleViewModel;
 import com.youdao.ui.viewmodel.NewsBannerViewModel;
 import com.youdao.ui.viewmodel.NewsItemViewModel;

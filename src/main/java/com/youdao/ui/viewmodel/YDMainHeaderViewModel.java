@@ -1,5 +1,6 @@
 package com.youdao.ui.viewmodel;
 
+import com.welrozo.joggers.bbs.ui.viewmodel.BannerViewModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
