@@ -154,19 +154,6 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 		MobclickAgent.onEvent(context, eventId, label);
 	}
 
-	public void hideSoft(View view) {
-		if (view != null) {
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		}
-	}
-
-	public void showSoft(View view) {
-		view.requestFocus();
-		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-	}
-
 	public int dip2px(Context context, float dpValue) {
 		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
 	}

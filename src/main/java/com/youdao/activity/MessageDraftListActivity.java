@@ -120,14 +120,14 @@ public class MessageDraftListActivity extends JalraBexActivity {
 					Intent mIntent = new Intent();
 
 					// Board "showtime" opens PostBBSActivity, "groupNews" opens PostGroupActivity,
-					// and any other or null board opens PostActivity. The draft is passed as
+					// and any other or null board also opens PostBBSActivity. The draft is passed as
 					// "msg_post_draft".
 					if(item!=null && item.getBoardId()!=null && "showtime".equals(item.getBoardId())){
 						mIntent.setClass(MessageDraftListActivity.this, PostBBSActivity.class);
 					}else if(item!=null && item.getBoardId()!=null && "groupNews".equals(item.getBoardId())){
 						mIntent.setClass(MessageDraftListActivity.this, PostGroupActivity.class);
 					}else{
-						mIntent.setClass(MessageDraftListActivity.this, PostActivity.class);
+						mIntent.setClass(MessageDraftListActivity.this, PostBBSActivity.class);
 					}
 					Bundle bundle = new Bundle();
 

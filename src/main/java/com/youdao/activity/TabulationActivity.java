@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.youdao.R;
+import com.youdao.ui.activity.PostBBSActivity;
 import com.youdao.fragments.TabulationEssenceFragment;
 import com.youdao.fragments.TabulationFragment;
 import com.youdao.fragments.TabulationHotFragment;
@@ -83,7 +84,7 @@ public class TabulationActivity extends JalraBexActivity {
 			if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 				EventBus.getDefault().post(new LoginRequestEvent());
 			} else {
-				Intent intent = new Intent(TabulationActivity.this, PostActivity.class);
+				Intent intent = new Intent(TabulationActivity.this, PostBBSActivity.class);
 				intent.putExtra("isTag", false);
 				intent.putExtra("boardidtoname", boardName);
 				startActivity(intent);

@@ -17,6 +17,7 @@ import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.widget.XListView;
 import com.youdao.R;
+import com.youdao.ui.activity.PostBBSActivity;
 import com.youdao.adapter.TagsAskAdapter;
 import com.youdao.controller.TagsAskController;
 import com.youdao.domain.CommunityHotPostInfo;
@@ -161,7 +162,7 @@ public class TagsAskActivity extends JalraBexActivity implements
 			if(MySharedPreferencesMgr.getString("token", "").equals("")){
 				EventBus.getDefault().post(new EmptyParams());
 			}else{
-				Intent postActivity = new Intent(TagsAskActivity.this,PostActivity.class);
+				Intent postActivity = new Intent(TagsAskActivity.this,PostBBSActivity.class);
 				postActivity.putExtra("isTag", true);
 				postActivity.putExtra("boardidtoname", "hotans");
 				startActivity(postActivity);

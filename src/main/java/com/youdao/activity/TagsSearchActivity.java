@@ -18,6 +18,7 @@ import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.utils.HuRunUtils;
 import com.youdao.R;
+import com.youdao.ui.activity.PostBBSActivity;
 import com.youdao.adapter.TagSearchAdapter;
 import com.youdao.adapter.TagsAdapter;
 import com.youdao.controller.TabulationController;
@@ -83,7 +84,7 @@ public class TagsSearchActivity extends JalraBexActivity implements TabulationMa
 			finish();
 		}else  if(paramInt == R.id.tags_search_add_ask){
 			sendUmeng(TagsSearchActivity.this, "BBS25", "Ask", "AskSearchWannaAsk");
-			Intent postActivity = new Intent(this,PostActivity.class);
+			Intent postActivity = new Intent(this,PostBBSActivity.class);
 			postActivity.putExtra("isTag", true);
 			postActivity.putExtra("boardidtoname", "hotans");
 			startActivityForResult(postActivity, 101);

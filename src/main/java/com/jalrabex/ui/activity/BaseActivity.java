@@ -1,11 +1,13 @@
 package com.jalrabex.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import com.jalrabex.bll.controller.BaseController;
 import com.jalrabex.ui.uimanager.AbstractUIManager;
@@ -135,5 +137,18 @@ public abstract class BaseActivity<CONTROLLER extends BaseController, UIMANAGER 
         if (uimanager != null) {
             uimanager.dettatchActivity();
         }
+    }
+
+    public void hideSoft(View view) {
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void showSoft(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 }

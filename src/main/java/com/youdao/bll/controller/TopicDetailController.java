@@ -25,7 +25,7 @@ import com.jalrabex.common.ShareKeys;
 import com.jalrabex.data.IsSuccessEntity;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
-import com.jalrabex.ui.uimanager.BaseUIManager;
+import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.ImageUtil;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -196,7 +196,7 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
             }
 
             @Override
-            public BaseUIManager getUIManager() {
+            public AbstractUIManager getUIManager() {
                 return uimanager;
             }
         });

@@ -230,9 +230,9 @@ public class PostBBSActivity extends BaseActivity<PostBBSController, PostBBSUIMa
             // 2 is AbsListView.OnScrollListener.SCROLL_STATE_FLING; idle and touch-scroll take the
             // other branch.
             if (i == 2) {
-                requestManager.b();
+                requestManager.pauseRequests();
             } else {
-                requestManager.c();
+                requestManager.resumeRequests();
             }
         }
 

@@ -93,9 +93,9 @@ public class TopicListActivity extends BaseActivity<TopicListController, TopicLi
             // Only a fling calls b() on the request manager. Idle and touch scrolling both call
             // c().
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                requestManager.b();
+                requestManager.pauseRequests();
             } else {
-                requestManager.c();
+                requestManager.resumeRequests();
             }
         }
 

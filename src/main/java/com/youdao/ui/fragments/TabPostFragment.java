@@ -360,9 +360,9 @@ public class TabPostFragment extends BaseFragment<TabPostController, TabPostUIMa
                     // Only a fling takes the first branch; idle and touch scrolling both take the
                     // second.
                     if (scrollState == SCROLL_STATE_FLING) {
-                        requestManager.b();
+                        requestManager.pauseRequests();
                     } else {
-                        requestManager.c();
+                        requestManager.resumeRequests();
                     }
                 }
 

@@ -176,9 +176,9 @@ public class TabTopicFragment extends BaseFragment<TopicListController, TopicLis
                     // Only a fling takes the first branch; idle and touch scrolling both take the
                     // second.
                     if (scrollState == SCROLL_STATE_FLING) {
-                        requestManager.b();
+                        requestManager.pauseRequests();
                     } else {
-                        requestManager.c();
+                        requestManager.resumeRequests();
                     }
                 }
 
