@@ -228,6 +228,12 @@ public class ImageRequest {
             return this;
         }
 
+        /** Keeps the loaded image in the disk cache. */
+        public Builder isDiskCacheEnabled() {
+            this.diskCacheEnabled = true;
+            return this;
+        }
+
         // Values outside 0..3 fall back to 0
         public Builder retryCount(int count) {
             this.retryCount = count;
