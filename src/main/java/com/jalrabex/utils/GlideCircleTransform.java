@@ -7,10 +7,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.jalrabex.ui.imageloader.Transfromation;
 
 /** Crops the image to the circle of its shorter side. */
-public class GlideCircleTransform extends BitmapTransformation {
+public class GlideCircleTransform extends BitmapTransformation implements Transfromation {
 
     public GlideCircleTransform(Context context) {
         super(context);
@@ -38,5 +40,15 @@ public class GlideCircleTransform extends BitmapTransformation {
     @Override
     public String getId() {
         return getClass().getName();
+    }
+
+    @Override
+    public Bitmap transform(Bitmap source, int targetWidth, int targetHeight) {
+        return transform(new BitmapPoolAdapter(), source, targetWidth, targetHeight);
+    }
+
+    @Override
+    public String getKey() {
+        return getId();
     }
 }

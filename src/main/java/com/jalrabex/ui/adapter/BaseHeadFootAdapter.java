@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Wraps an adapter and shows header views before and footer views after its rows.
  */
-public class BaseHeadFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class BaseHeadFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListAdapter {
     private static final int TYPE_HEADER = Integer.MIN_VALUE;
     private static final int TYPE_FOOTER = Integer.MIN_VALUE / 2;
 
@@ -50,6 +50,15 @@ public class BaseHeadFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public RecyclerView.Adapter getAdapter() {
         return adapter;
+    }
+
+    /** The rows are the wrapped adapter's: their data goes to it. */
+    @SuppressWarnings("unchecked")
+    @Override
+    public void setData(List data) {
+        if (adapter instanceof ListAdapter) {
+            ((ListAdapter) adapter).setData(data);
+        }
     }
 
     public void addHeader(View view) {

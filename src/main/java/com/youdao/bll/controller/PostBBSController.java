@@ -258,7 +258,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 			if (resultCode == -1) {
 				if(uimanager == null)
 					return super.onActivityResult(requestCode, resultCode, data);
-				DraftManager.getInstance(uimanager.getActivity()).saveDraft(
+				DraftManager.getInstance(uimanager.getActivity()).saveDraftWithImages(
 						"" + mPosiD, mBoardId, title, content, mImageItems,
 						mImgSource, tgs, false, "", "", mGroupID, getCid());
 				uimanager.getActivity().finish();
@@ -511,7 +511,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		
 		if(uimanager == null)
 			return;
-		DraftManager.getInstance(uimanager.getActivity()).saveDraft(
+		DraftManager.getInstance(uimanager.getActivity()).saveDraftWithImages(
 				"" + mPosiD, mBoardId, title, content, mImageItems, mImgSource,
 				tgs, false, "", "", mGroupID, getCid());
 		uimanager.getActivity().finish();

@@ -246,7 +246,7 @@ public class PostGroupController extends
 
 		if (uimanager != null) {
 			// title and content come from the last onKeyBack call, not from the live editor.
-			DraftManager.getInstance(uimanager.getActivity()).saveDraft(
+			DraftManager.getInstance(uimanager.getActivity()).saveDraftWithImages(
 					"" + mPosiD, mBoardId, title, content, mImageItems,
 					mImgSource, tgs, false, "", tagsString.toString(),
 					mGroupID, "");

@@ -533,7 +533,7 @@ public class PostBBSActivity extends BaseActivity<PostBBSController, PostBBSUIMa
         @Override
         public void showMenuWindow() {
             menuWindow = new SelectPicPopupWindow(PostBBSActivity.this, itemsOnClick);
-            menuWindow.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation(mRoot_layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
         @Override

@@ -246,7 +246,7 @@ public class PostGroupActivity extends BaseActivity<PostGroupController, PostGro
             // A new popup is created for each call. itemsOnClick handles its save and discard
             // buttons.
             menuWindow = new SelectPicPopupWindow(PostGroupActivity.this, itemsOnClick);
-            menuWindow.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation(mRoot_layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     };
 

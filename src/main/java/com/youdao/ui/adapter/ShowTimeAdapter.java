@@ -117,13 +117,13 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<ShowTimeAdapter.ViewHo
         // to 1.
         ObjectAnimator flipAnimator = ObjectAnimator.ofFloat(target, "rotationY",
                 new float[]{90F, -15F, 15F, 0F});
-        flipAnimator.a_(300);
+        flipAnimator.setDuration(300);
 
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(target, "alpha",
                 new float[]{0.25F, 0.5F, 0.75F, 1F});
-        alphaAnimator.a_(300);
-        animatorSet.b(300);
-        animatorSet.a(flipAnimator, alphaAnimator);
-        animatorSet.a();
+        alphaAnimator.setDuration(300);
+        animatorSet.setDuration(300);
+        animatorSet.playTogether(flipAnimator, alphaAnimator);
+        animatorSet.start();
     }
 }

@@ -53,7 +53,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder>{
         requestManager
                 .load3(topicViewModel.img)
                 .centerCrop()
-                .transformation(new GlideBurTransform(topicViewModel.img, 50))
+                .transformation(new GlideBurTransform(String.valueOf(topicViewModel.img), 50))
                 .error(topicViewModel.imgResId)
                 .fallback(topicViewModel.imgResId)
                 .into(holder.iv_background);

@@ -206,7 +206,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
      */
     private void setPlats(PlatsViewHolder holder, final YDMainHeaderViewModel viewModel, final int position) {
         requestManager.load3(viewModel.platViewModels.get(0).iconUrl).isDiskCacheEnabled()
-                .placeholder(R.drawable.placeholderfigure).setSource(holder.iv_icon1);
+                .error(R.drawable.placeholderfigure).into(holder.iv_icon1);
         holder.tv_title1.setText(viewModel.platViewModels.get(0).platName);
         holder.layout_plate1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         });
 
         requestManager.load3(viewModel.platViewModels.get(1).iconUrl).isDiskCacheEnabled()
-                .placeholder(R.drawable.placeholderfigure).setSource(holder.iv_icon2);
+                .error(R.drawable.placeholderfigure).into(holder.iv_icon2);
         holder.tv_title2.setText(viewModel.platViewModels.get(1).platName);
         holder.layout_plate2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
 
 
         requestManager.load3(viewModel.platViewModels.get(2).iconUrl).isDiskCacheEnabled()
-                .placeholder(R.drawable.placeholderfigure).setSource(holder.iv_icon3);
+                .error(R.drawable.placeholderfigure).into(holder.iv_icon3);
         holder.tv_title3.setText(viewModel.platViewModels.get(2).platName);
         holder.layout_plate3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,7 +244,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
 
 
         requestManager.load3(viewModel.platViewModels.get(3).iconUrl).isDiskCacheEnabled()
-                .placeholder(R.drawable.placeholderfigure).setSource(holder.iv_icon4);
+                .error(R.drawable.placeholderfigure).into(holder.iv_icon4);
         holder.tv_title4.setText(viewModel.platViewModels.get(3).platName);
         holder.layout_plate4.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,7 +315,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
     private void onBindNews(@NonNull final NewsViewHolder holder, @NonNull final NewsItemViewModel viewModel, final int position) {
         if (viewModel.leftBanner != null && HuRunUtils.isNotEmpty(viewModel.leftBanner.imageUrl)) {
             requestManager.load3(viewModel.leftBanner.imageUrl).
-                    isDiskCacheEnabled().placeholder(R.drawable.placeholderfigure).setSource(holder.iv_news_banner_left);
+                    isDiskCacheEnabled().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_left);
             if (listListener != null) {
                 holder.iv_news_banner_left.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -330,7 +330,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         }
         if (viewModel.rightBanner != null && HuRunUtils.isNotEmpty(viewModel.rightBanner.imageUrl)) {
             requestManager.load3(viewModel.rightBanner.imageUrl).
-                    isDiskCacheEnabled().placeholder(R.drawable.placeholderfigure).setSource(holder.iv_news_banner_right);
+                    isDiskCacheEnabled().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_right);
             if (listListener != null) {
                 holder.iv_news_banner_right.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -349,7 +349,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
             // The first image is requested only when its URL is non-empty.
             if (HuRunUtils.isNotEmpty(newsViewModel.imageUrl)) {
                 requestManager.load3(newsViewModel.imageUrl).
-                        getRetryCount().placeholder(R.drawable.placeholderfigure).setSource(holder.iv_news_first_img);
+                        centerCrop().error(R.drawable.placeholderfigure).into(holder.iv_news_first_img);
             }
             holder.tv_new_first_title.setText(newsViewModel.title);
             holder.tv_new_first_des.setText(newsViewModel.desSpaned);
@@ -446,7 +446,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
     private void onBindActivity(@NonNull ActivityViewHolder holder, @NonNull final ActivityViewModel viewModel, final int position) {
         holder.tv_title.setText(viewModel.title);
         holder.tv_countdown.setText(viewModel.countDownTimeSpan);
-        requestManager.load3(viewModel.thumb_img).getRetryCount().placeholder(R.drawable.placeholderfigure).setSource(holder.iv_img);
+        requestManager.load3(viewModel.thumb_img).centerCrop().error(R.drawable.placeholderfigure).into(holder.iv_img);
         // INVISIBLE rather than GONE keeps the lines' space, so rows keep the same height whether
         // or not a line shows.
         holder.view_line_top.setVisibility(viewModel.isShowTitleLine ? View.VISIBLE : View.INVISIBLE);
@@ -497,7 +497,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         }
         viewHolder.tv_cost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.tv_cost.setText("专柜价:" + df.format(info.costPrice));
-        requestManager.load3(info.imageUrl).getRetryCount().placeholder(R.drawable.placeholderfigure).setSource(viewHolder.iv_img);
+        requestManager.load3(info.imageUrl).centerCrop().error(R.drawable.placeholderfigure).into(viewHolder.iv_img);
         if (listListener != null) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -510,8 +510,8 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
 
     private void onBindLive(@NonNull final LiveInfoViewHolder viewHolder, @NonNull final LiveInfoViewCache live, int position) {
         Context c = viewHolder.iv_header.getContext();
-        requestManager.load3(live.imageUrl).setSource(viewHolder.iv_img);
-        requestManager.load3(live.header).placeholder(R.drawable.icon_def_head).getRetryCount().transform(new GlideCircleTransform(c)).setSource(viewHolder.iv_header);
+        requestManager.load3(live.imageUrl).into(viewHolder.iv_img);
+        requestManager.load3(live.header).error(R.drawable.icon_def_head).centerCrop().transformation(new GlideCircleTransform(c)).into(viewHolder.iv_header);
         viewHolder.tv_title.setText(live.liveTitle);
         viewHolder.tv_msgNum.setText(live.msgNum);
         viewHolder.tv_joinNum.setText(live.joinNum);
@@ -964,6 +964,8 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
          * type receives ListItemTitleViewModel.id.
          */
         void onItemTitleMoreClick(int position, int type);
+
+        void onMoreShowTimeClick(int position);
 
         void onNewsItemClick(int position, NewsViewModel viewModel, View v);
 

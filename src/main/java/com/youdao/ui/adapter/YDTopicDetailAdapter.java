@@ -77,7 +77,7 @@ public class YDTopicDetailAdapter extends BaseRecyclerViewAdapter<TopicDetailVie
 
                 // Uses only the first poster image.
                 if (HuRunUtils.isNotEmpty(topicDetailViewModel.poster_img) && topicDetailViewModel.poster_img.size() > 0) {
-                    requestManager.a(topicDetailViewModel.poster_img.get(0)).a().into(topicHolder.bg_bitmap);
+                    requestManager.load(topicDetailViewModel.poster_img.get(0)).centerCrop().into(topicHolder.bg_bitmap);
                 } else {
                     // Shows whatever setBg supplied. Before setBg, or after recycleBitmap, this is
                     // null and clears the image.

@@ -61,7 +61,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder> 
         holder.tv_topic.setText(topicModel.topicShowText);
         // setRequestManager must be called before the first bind, because requestManager is used
         // here without a check.
-        requestManager.a(topicModel.img).a().b(topicModel.imgResId).e(topicModel.imgResId).a(holder.iv_background);
+        requestManager.load(topicModel.img).centerCrop().placeholder(topicModel.imgResId).error(topicModel.imgResId).into(holder.iv_background);
         // The listener is attached only when itemClick is set. It captures the bind-time position
         // and model.
         if (itemClick != null) {
