@@ -114,7 +114,7 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 		super.onResume();
 		// When online, the first page is always requested with cursor "0". When offline, the list
 		// is rebuilt from the response string cached under "msg_mypost_save".
-		if (net.NetworkUtil.isNetworkAvailable(this)) {
+		if (network.NetworkUtil.isNetworkAvailable(this)) {
 			/******** 我的帖子请求，首次度传0 ********/
 			mController.sendMyPostRequest("0");
 		} else {
