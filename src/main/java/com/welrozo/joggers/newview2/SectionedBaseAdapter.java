@@ -4,20 +4,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.jalrabex.view.PinnedHeaderListView;
+
 /**
- * 分组列表的适配器：每组先是组头一行，再是组内各项
+ * Adapter of a list in sections: each section shows its header row, then its items.
  */
-public abstract class SectionedBaseAdapter extends BaseAdapter {
+public abstract class SectionedBaseAdapter extends BaseAdapter implements PinnedHeaderListView.PinnedSectionedHeaderAdapter {
+
 	private static final int TYPE_HEADER = 0;
 	private static final int TYPE_ITEM = 1;
-
-	public abstract int getSectionCount();
-
-	public abstract int getCountForSection(int section);
 
 	public abstract Object getItem(int section, int position);
 
 	public abstract long getItemId(int section, int position);
+
+	public abstract int getSectionCount();
+
+	public abstract int getCountForSection(int section);
 
 	public abstract View getItemView(int section, int position, View convertView, ViewGroup parent);
 
@@ -32,44 +35,47 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 		return count;
 	}
 
-	/** 该行所在的组 */
-	public int getSectionForPosition(int position) {
-		for (int i = 0; i < getSectionCount(); i++) {
-			int rows = getCountForSection(i) + 1;
-			if (position < rows) {
-				return i;
-			}
-			position -= rows;
-		}
-		return -1;
-	}
-
-	/** 该行在组内的序号，组头为-1 */
-	public int getPositionInSectionForPosition(int position) {
-		for (int i = 0; i < getSectionCount(); i++) {
-			int rows = getCountForSection(i) + 1;
-			if (position < rows) {
-				return position - 1;
-			}
-			position -= rows;
-		}
-		return -1;
-	}
-
+	@Override
 	public boolean isSectionHeader(int position) {
 		return getPositionInSectionForPosition(position) == -1;
 	}
 
 	@Override
+	public int getSectionForPosition(int position) {
+		int start = 0;
+		for (int i = 0; i < getSectionCount(); i++) {
+			int end = start + getCountForSection(i) + 1;
+			if (position < end) {
+				return i;
+			}
+			start = end;
+		}
+		return 0;
+	}
+
+	/** Index of the row in its section; -1 for the section's header row. */
+	public int getPositionInSectionForPosition(int position) {
+		int start = 0;
+		for (int i = 0; i < getSectionCount(); i++) {
+			int end = start + getCountForSection(i) + 1;
+			if (position < end) {
+				return position - start - 1;
+			}
+			start = end;
+		}
+		return 0;
+	}
+
+	@Override
 	public Object getItem(int position) {
-		int section = getSectionForPosition(position);
-		return isSectionHeader(position) ? null : getItem(section, getPositionInSectionForPosition(position));
+		return isSectionHeader(position) ? null
+				: getItem(getSectionForPosition(position), getPositionInSectionForPosition(position));
 	}
 
 	@Override
 	public long getItemId(int position) {
-		int section = getSectionForPosition(position);
-		return isSectionHeader(position) ? section : getItemId(section, getPositionInSectionForPosition(position));
+		return isSectionHeader(position) ? -1
+				: getItemId(getSectionForPosition(position), getPositionInSectionForPosition(position));
 	}
 
 	@Override

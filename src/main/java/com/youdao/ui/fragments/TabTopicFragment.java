@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jalrabex.ui.fragment.BaseFragment;
 import com.jalrabex.ui.view.loadmore.OnLoadMoreListener;
 import com.jalrabex.ui.view.refreshlayout.OnRefreshListener;
@@ -82,7 +82,7 @@ public class TabTopicFragment extends BaseFragment<TopicListController, TopicLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestManager = g_2.a(this);
+        requestManager = Glide.with(this);
     }
 
     @Override
@@ -176,9 +176,9 @@ public class TabTopicFragment extends BaseFragment<TopicListController, TopicLis
                     // Only a fling takes the first branch; idle and touch scrolling both take the
                     // second.
                     if (scrollState == SCROLL_STATE_FLING) {
-                        requestManager.b();
+                        requestManager.pauseRequests();
                     } else {
-                        requestManager.c();
+                        requestManager.resumeRequests();
                     }
                 }
 
