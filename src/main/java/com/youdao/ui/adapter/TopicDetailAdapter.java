@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -500,10 +500,10 @@ public class TopicDetailAdapter extends BaseAdapter implements
 
 	private void loadRounedImage(final ImageView imageView, String url,
 			Drawable defaultDrawable) {
-		requestManager.a(url).h()
-				.a(defaultDrawable)
-				.b(defaultDrawable).a().a(true)
-				.a(new e_2<Bitmap>(imageView) {
+		requestManager.load(url).asBitmap()
+				.placeholder(defaultDrawable)
+				.error(defaultDrawable).centerCrop().skipMemoryCache(true)
+				.into(new ImageViewTarget<Bitmap>(imageView) {
 
 					@Override
 					protected void setResource(Bitmap resource) {
