@@ -24,7 +24,7 @@ import app.event.ShareParams;
 
 import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.activity.CertificateActivity;
+import com.welrozo.joggers.group.ui.activity.GroupCertificateActivity;
 import com.welrozo.joggers.activity.group.ActJoinMembersActivity;
 import com.welrozo.joggers.activity.group.ActListActivity;
 import com.welrozo.joggers.activity.group.ApplyGroupAuthActivity;
@@ -200,7 +200,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 		mOrderBtn = (Button) view.findViewById(R.id.act_detail_order);
 		mXListView = (PinnedXListView) view.findViewById(R.id.act_comment_list);
 		mXListView.setPullLoadEnable(true, false);
-		mXListView.setXListViewListener(new CommentLoadMoreListener());
+		mXListView.setOnLoadMoreListener(new CommentLoadMoreListener());
 		initHeadView();
 		mCommentAdapter = new ActCommentAdapter(mBaseAct, mOnClickCommentListener);
 		mXListView.setAdapter(mCommentAdapter);
@@ -331,8 +331,8 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 			mPosterImg.setVisibility(View.VISIBLE);
 			Glide.with(getActivity())
 			.load(mActInfo.banner.get(0).img)
-			.b(R.drawable.placeholderfigure)
-			.a().into(mPosterImg);
+			.placeholder(R.drawable.placeholderfigure)
+			.centerCrop().into(mPosterImg);
 		}else{
 			mPosterImg.setVisibility(View.GONE);
 		}
@@ -632,7 +632,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 			int size = info.joins.size() >= 5 ? 5 : info.joins.size();
 			for(int i = 0; i < size; i++){
 				ImageView imageView = new ImageView(getActivity());
-				Glide.with(this).load(info.joins.get(i).header).b(R.drawable.icon_def_head).transform(new GlideCircleTransform(getActivity())).into(imageView);
+				Glide.with(this).load(info.joins.get(i).header).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(getActivity())).into(imageView);
 				mActMembersIconLayout.addView(imageView, i, layoutParams);
 			}
 			mMembersCount.setText("" + info.joinNum);
@@ -871,7 +871,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 				if(mActInfo.isGoods == 1){
 					order = mActInfo.orderStatus;
 				}
-				CertificateActivity.goPage(mBaseAct,mActInfo.aid, mActInfo.gid, order);
+				GroupCertificateActivity.goPage(mBaseAct, mActInfo.aid, mActInfo.gid, order, "", true);
 			}
 		}
 	};
@@ -899,7 +899,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 	 * Asks for 20 comments after mLastId only while havemore is set; otherwise it just ends the
 	 * loading state.
 	 */
-	class CommentLoadMoreListener implements PinnedXListView.IXListViewListener{
+	class CommentLoadMoreListener implements PinnedXListView.OnLoadMoreListener{
 		@Override
 		public void onLoadMore() {
 			SchemeLog.debug("QQ", "onLoadMore havemore " + havemore);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.centerpage.bll.controller.CenterController;
+import com.welrozo.joggers.centerpage.bll.controller.UserCenterController;
 import com.welrozo.joggers.centerpage.ui.adpter.UserInfoPagerAdapter;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterHonorFragment;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterRunRecordFragment;
@@ -34,7 +34,7 @@ import ui.callbacks.UserCenterView2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CenterActivity extends BaseActivity<CenterController,UserCenterView2> implements View.OnClickListener,
+public class CenterActivity extends BaseActivity<UserCenterController,UserCenterView2> implements View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener {
 
 	/**
@@ -52,8 +52,8 @@ public class CenterActivity extends BaseActivity<CenterController,UserCenterView
 		context.startActivity(intent);
 	}
 	@Override
-	public CenterController createController() {
-		return new CenterController();
+	public UserCenterController createController() {
+		return new UserCenterController();
 	}
 
 	@Override
@@ -149,11 +149,11 @@ public class CenterActivity extends BaseActivity<CenterController,UserCenterView
 			// The header URL is kept in big_image. A null or failed load shows icon_def_head,
 			// cropped to a circle.
 			big_image=getViewCache().userInfo.header;
-			Glide.a(getActivity())
-					.a(big_image)
-					.b(R.drawable.icon_def_head)
-					.a(new GlideCircleTransform(getActivity()))
-					.a(my_heard);
+			Glide.with(getActivity())
+					.load(big_image)
+					.placeholder(R.drawable.icon_def_head)
+					.transform(new GlideCircleTransform(getActivity()))
+					.into(my_heard);
 			center_userName.setText(getViewCache().userInfo.nickname);
 			center_userId.setText(getViewCache().userIdText);
 			center_userAgeSexXing.setText(getViewCache().ageSexConstellation);
@@ -300,10 +300,10 @@ public class CenterActivity extends BaseActivity<CenterController,UserCenterView
 	public void onClick(View view) {
 		switch (view.getId()){
 			case R.id.txt_center_addfriend:
-				controller.handleFriendClick();
+				controller.onFriendActionClick();
 				break;
 			case R.id.layout_center_zan:
-				controller.handleZanClick();
+				controller.onLikeClick();
 				break;
 			case R.id.go_setting:
 				AnalyticsManager.getInstance().sendEvent("Mine", "othersPage", "tapBack");
@@ -311,7 +311,7 @@ public class CenterActivity extends BaseActivity<CenterController,UserCenterView
 				finish();
 				break;
 			case R.id.center_price://点亮
-				controller.handleLightClick();
+				controller.onViewLikesClick();
 				break;
 		}
 	}
