@@ -47,6 +47,9 @@ public class SlideView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (getParent() instanceof PinnedHeaderListView && !((PinnedHeaderListView) getParent()).isRightScoll) {
+			return super.onTouchEvent(event);
+		}
 		int holderWidth = mHolder.getWidth();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

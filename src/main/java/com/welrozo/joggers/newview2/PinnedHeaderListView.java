@@ -18,6 +18,8 @@ public class PinnedHeaderListView extends XListView {
 	public View mPreItemView;
 	private View mPinned;
 	private int mPinnedSection = -1;
+	/** 行能否滑开 */
+	public boolean isRightScoll = true;
 
 	public interface OnItemClickListener {
 		void onSectionClick(AdapterView<?> adapterView, View view, int section, long id);
@@ -57,6 +59,15 @@ public class PinnedHeaderListView extends XListView {
 		if (view instanceof SlideView) {
 			((SlideView) view).shrink();
 		}
+	}
+
+	public void setIsRightScoll(boolean isRightScoll) {
+		this.isRightScoll = isRightScoll;
+	}
+
+	/** 隐藏上拉加载的底部 */
+	public void setHideLoadMore() {
+		hidFootview();
 	}
 
 	/** 3表示没有更多数据，不再上拉加载；0保持可加载 */

@@ -96,7 +96,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class RunningController<UI extends RunMainUIManager, T extends RunMainViewCache> implements Controller<UI> {
+public abstract class RunningController<UI extends RunMainUIManager, T extends RunMainViewCache<?>> implements Controller<UI> {
 	private static final String TAG="RunningController";
 
 	public T getViewCache() {
