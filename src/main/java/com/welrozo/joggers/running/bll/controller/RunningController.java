@@ -96,7 +96,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class RunningController<UI extends RunMainUIManager, T extends RunMainViewCache<?>> implements Controller<UI> {
+public abstract class RunningController<UI extends RunMainUIManager, T extends RunMainViewCache> implements Controller<UI> {
 	private static final String TAG="RunningController";
 
 	public T getViewCache() {
@@ -521,7 +521,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 
 
 						for(int i=0;i<getViewCache().peiSuTabListViewModels.size();i++){
-							SpeedTabItemViewModel speedModel = getViewCache().peiSuTabListViewModels.get(i);
+							SpeedTabItemViewModel speedModel = (SpeedTabItemViewModel) getViewCache().peiSuTabListViewModels.get(i);
 							if(speedModel.speedType == 1){
 								LoggerDataManager.getInstance().setIsGpsOpen((int) speedModel.speedVal);
 							}
@@ -659,7 +659,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 	public void saveShoeGearId(int posi){
 		// posi indexes shoeViewModels as built by getShoeList. Choosing index 0 stores an empty
 		// gearId, which showShoeBtn treats as no shoe. An out-of-range posi throws from List.get.
-		ShoeViewModel shoeViewModel = getViewCache().shoeViewModels.get(posi);
+		ShoeViewModel shoeViewModel = (ShoeViewModel) getViewCache().shoeViewModels.get(posi);
 		if(null != shoeViewModel){
 			MySharedPreferencesMgr.setString("gearId_key",shoeViewModel.gearId);
 		}
