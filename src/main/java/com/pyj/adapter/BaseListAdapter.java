@@ -1,4 +1,3 @@
-// Stand-in for the list-adapter base of the outside com.pyj widget library (not served by any registry): an inflater and item lookups for its subclasses.
 package com.pyj.adapter;
 
 import android.content.Context;
