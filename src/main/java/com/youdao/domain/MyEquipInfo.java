@@ -13,6 +13,7 @@ public class MyEquipInfo {
     private String possess;
     private String mileage;
     private String scheme;
+    private boolean check;
 
     public String getGearId() {
         return gearId;
@@ -44,5 +45,13 @@ public class MyEquipInfo {
 
     public String getScheme() {
         return scheme;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
     }
 }

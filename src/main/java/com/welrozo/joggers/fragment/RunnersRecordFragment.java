@@ -230,7 +230,7 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 				txt_friends_new_group_count.setText(String.valueOf(messageNum));
 				txt_friends_new_group_name.setText(((GroupsIMViewResponse) res).getMsg());
 				
-				Glide.with(mContext).a(((GroupsIMViewResponse) res).getHeader()).b(R.drawable.icon_def_head).a(new GlideCircleTransform(mContext)).a().a(img_friends_new_group_head);
+				Glide.with(mContext).load(((GroupsIMViewResponse) res).getHeader()).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(mContext)).dontAnimate().into(img_friends_new_group_head);
 			}else{
 				txt_friends_new_group_count.setVisibility(View.GONE);
 				txt_friends_new_group_count.setText(String.valueOf(""));
@@ -370,7 +370,7 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 	 */
 	public void setNewFriends(String wait_accept_first_header, String wait_accept_first_name, int wait_accept_count){
 		if (wait_accept_first_header != null) {
-			Glide.with(mContext).a(wait_accept_first_header).b(R.drawable.icon_def_head).a(new GlideCircleTransform(mContext)).a().a(img_friends_new_friends_head);
+			Glide.with(mContext).load(wait_accept_first_header).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(mContext)).dontAnimate().into(img_friends_new_friends_head);
 		}
 		if (wait_accept_first_name != null) {
 			txt_friends_new_friends_name.setText(wait_accept_first_name);

@@ -989,7 +989,7 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
         if (errorMode == 100039) {// 发送失败，存入草稿
             NotifycationUtils.showSyncNotification(LoadDataService.this, "发送失败,已存入草稿", UPLOAD,
                     R.drawable.ic_failure_min);
-            DraftManager.getInstance(mContext).saveDraft(drafts.getId() + "", drafts.getBoardId(),
+            DraftManager.getInstance(mContext).saveDraftPlain(drafts.getId() + "", drafts.getBoardId(),
                     drafts.getTitle(), drafts.getContent(),
                     drafts.getImages(),
                     drafts.getTags(), drafts.getTag(), drafts.getImageIds(), drafts.getSynchronize(), drafts.getGid(), drafts.getCid());

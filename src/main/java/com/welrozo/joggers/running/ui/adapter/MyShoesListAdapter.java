@@ -91,7 +91,7 @@ public class MyShoesListAdapter extends BaseAdapter {
         holder.item_right.setLayoutParams(item_right_params);
         // Only the first image is loaded, and only when the array is non-empty.
         if (mDataList.get(position).getImages() != null && mDataList.get(position).getImages().length > 0)
-            Glide.with(mContext).load(mDataList.get(position).getImages()[0]).b(R.drawable.placeholderfigure).a().into(holder.img);
+            Glide.with(mContext).load(mDataList.get(position).getImages()[0]).placeholder(R.drawable.placeholderfigure).dontAnimate().into(holder.img);
         holder.name.setText(mDataList.get(position).getName());
 
         if (mDataList.get(position).isCheck()) {
