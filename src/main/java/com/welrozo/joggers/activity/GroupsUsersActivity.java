@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.centerpage.ui.activity.CenterActivity;
 import com.welrozo.joggers.adapter.GroupsUsersAdapter;
 import com.welrozo.joggers.controller.GroupsInfoController;
 import com.welrozo.joggers.packet.GroupsUserResponse;
