@@ -8,6 +8,7 @@ import android.view.View;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.adapter.FragmentTabSwitcher;
 import com.welrozo.joggers.view.HomeTabGroup;
+import com.youdao.ui.fragments.YdMainFragment;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.listener.PreferenceInterface;
 
@@ -35,6 +36,7 @@ public class HomeActivity extends JalraBexActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		mFragments.set(0, new YdMainFragment());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		mTabGroup = (HomeTabGroup) findViewById(R.id.home_tab_group);
