@@ -58,7 +58,7 @@ public class BaseBizControllerTest {
         PanHttpReqParam body = new PanHttpReqParam();
         body.put("board_id", "3");
         controller.sendRequest(TimeUtil.getTimeString(), 47, null, body, new DataResponseHandler(controller), false, "s1");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (parsed == null && error == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

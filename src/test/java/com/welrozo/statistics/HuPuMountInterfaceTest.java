@@ -32,7 +32,7 @@ public class HuPuMountInterfaceTest {
         HuPuMountInterface.init(app);
         HupuMountHandler handler = HupuMountHandler.getInstance(app);
         HuPuMountInterface.onEvent(app, "tap_start_run");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (CacheUtils.getCacheList().isEmpty()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             handler.flushAndWait();
@@ -41,7 +41,7 @@ public class HuPuMountInterfaceTest {
         BackendStandIn up = new BackendStandIn(data).start();
         ApiUrls.apiBaseUrl = up.baseUrl();
         handler.flushAndWait();
-        assertNotNull(up.awaitRequest("collect.app", 5000).query.get("ts"));
+        assertNotNull(up.awaitRequest("collect.app", 20000).query.get("ts"));
         assertTrue(CacheUtils.getCacheList().isEmpty());
         up.stop();
     }

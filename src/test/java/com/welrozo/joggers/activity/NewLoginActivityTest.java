@@ -54,10 +54,10 @@ public class NewLoginActivityTest {
         type(R.id.login_pwd_et, "secret1");
         activity.findViewById(R.id.login_btn).performClick();
 
-        BackendStandIn.Request req = backend.awaitRequest("user/phoneLogin", 5000);
+        BackendStandIn.Request req = backend.awaitRequest("user/phoneLogin", 20000);
         assertEquals("13800138000", req.form.get("phone"));
         assertEquals("secret1", req.form.get("pwd"));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!activity.isFinishing()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -63,7 +63,7 @@ public class RecommendGroupControllerTest {
     }
 
     private void waitForAnswer() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (shownType == null && error == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

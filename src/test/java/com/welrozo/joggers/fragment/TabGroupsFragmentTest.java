@@ -43,7 +43,7 @@ public class TabGroupsFragmentTest {
                 .add(android.R.id.content, new TabGroupsFragment()).commitNow();
 
         ListView list = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

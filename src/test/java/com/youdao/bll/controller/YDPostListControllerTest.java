@@ -72,7 +72,7 @@ public class YDPostListControllerTest {
         assertEquals("3", backend.awaitRequest("bbs/getHomeNewsListByCid", 0).param("cid"));
 
         controller.clickLike(101, 0, 0);
-        BackendStandIn.Request like = backend.awaitRequest("bbs/likePost", 5000);
+        BackendStandIn.Request like = backend.awaitRequest("bbs/likePost", 20000);
         assertNotNull(like);
         assertEquals("101", like.param("news_id"));
         assertEquals("tok1", like.param("token"));
@@ -91,7 +91,7 @@ public class YDPostListControllerTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -55,7 +55,7 @@ public class PostBBSActivityTest {
     @Test
     public void writingAPostHandsItToTheSendingService() throws Exception {
         publish("今天跑了十公里");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!postSent()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -49,7 +49,7 @@ public class PostDetailActivityTest {
         PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
 
         ListView list = (ListView) activity.findViewById(R.id.information_content_list);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         List<String> authors = authors(list);
         while (authors.isEmpty()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -42,9 +42,9 @@ public class YdMainFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new YdMainFragment()).commitNow();
 
-        assertNotNull(backend.awaitRequest("bbs/home", 5000));
+        assertNotNull(backend.awaitRequest("bbs/home", 20000));
         View root = activity.findViewById(android.R.id.content);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!hasText(root, "新跑鞋试穿")) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

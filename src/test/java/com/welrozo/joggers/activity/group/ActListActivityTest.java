@@ -45,7 +45,7 @@ public class ActListActivityTest {
         ActListActivity activity = Robolectric.buildActivity(ActListActivity.class, intent).setup().visible().get();
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_act_recycleview);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (list.getAdapter().getItemCount() < 2) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

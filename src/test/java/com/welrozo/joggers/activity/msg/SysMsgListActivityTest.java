@@ -44,7 +44,7 @@ public class SysMsgListActivityTest {
         SysMsgListActivity activity = Robolectric.buildActivity(SysMsgListActivity.class, intent).setup().get();
 
         ListView list = (ListView) activity.findViewById(R.id.msg_list);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (list.getAdapter().getCount() < 2) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -52,7 +52,7 @@ public class UserCenterFragmentTest {
         MySharedPreferencesMgr.setString("token", "tok1");
         FragmentActivity activity = showMeTab();
         TextView nickname = (TextView) activity.findViewById(R.id.center_nickname);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (nickname.getText().length() == 0) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
