@@ -1,11 +1,17 @@
 package com.welrozo.joggers.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.msg.OnMsgReceivedListener;
 import com.welrozo.joggers.adapter.FragmentTabSwitcher;
 import com.welrozo.joggers.view.HomeTabGroup;
 import com.jalrabex.activity.JalraBexActivity;
@@ -13,6 +19,9 @@ import com.jalrabex.listener.PreferenceInterface;
 
 import java.util.Arrays;
 import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.MessageContent;
 
 /**
  * 首页：底部菜单切换各标签的Fragment
@@ -32,6 +41,27 @@ public class HomeActivity extends JalraBexActivity {
 	private final List<Fragment> mFragments = Arrays.asList(new Fragment[5]);
 	private HomeTabGroup mTabGroup;
 	private FragmentTabSwitcher mSwitcher;
+	private OnMsgReceivedListener mOnMsgReceivedListener;
+
+	/** 收到新的IM消息、未读数变化或退出登录时刷新未读数，并通知消息页 */
+	private final BroadcastReceiver mMsgReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			setMsgNum();
+			if (mOnMsgReceivedListener == null) {
+				return;
+			}
+			if ("com.welrozo.joggers.action.RongNewMsgReceived".equals(intent.getAction())) {
+				mOnMsgReceivedListener.onMsgReceived(intent.getStringExtra("received_targetId"),
+						intent.getIntExtra("received_conversationType_value", 0),
+						intent.getStringExtra("received_conversationType_name"),
+						intent.getStringExtra("received_extra"),
+						(MessageContent) intent.getParcelableExtra("received_message"));
+			} else if ("com.welrozo.joggers.action.msgLogout".equals(intent.getAction())) {
+				mOnMsgReceivedListener.onLogout();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +81,28 @@ public class HomeActivity extends JalraBexActivity {
 			}
 		}
 		changeFragment(getIntent());
+		IntentFilter filter = new IntentFilter("com.welrozo.joggers.action.RongNewMsgReceived");
+		filter.addAction("com.welrozo.joggers.action.msgLogout");
+		filter.addAction("msg_num_change");
+		registerReceiver(mMsgReceiver, filter);
+		setMsgNum();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMsgReceiver);
+		super.onDestroy();
+	}
+
+	public void setOnMsgReceivedListener(OnMsgReceivedListener listener) {
+		mOnMsgReceivedListener = listener;
+	}
+
+	/** 在“我的”标签上显示全部未读消息数 */
+	public void setMsgNum() {
+		int num = RongIMClient.getInstance().getTotalUnreadCount();
+		TextView label = (TextView) ((ViewGroup) findViewById(R.id.tab_mine_layout)).getChildAt(1);
+		label.setText(num > 0 ? getString(R.string.tab_mine) + "(" + num + ")" : getString(R.string.tab_mine));
 	}
 
 	@Override
