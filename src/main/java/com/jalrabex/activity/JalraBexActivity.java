@@ -44,6 +44,7 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 	protected PanHttpReqParam mParams = new PanHttpReqParam();
 	private CustomCircleProgress mLoadingDialog;
 	private boolean mLoadCancelable = true;
+	public boolean isImmerse = false; // 沉浸式状态栏是否关闭
 
 	private final View.OnClickListener mClickListener = new View.OnClickListener() {
 		@Override
@@ -56,6 +57,9 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!isImmerse && Build.VERSION.SDK_INT >= 19) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
 		context = this;
 		mBaseAct = this;
 		mApp = (JalraBexApp) getApplication();

@@ -55,6 +55,9 @@ public class SlideView extends LinearLayout {
 			notifySlide(SLIDE_STATUS_START_SCROLL);
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (getParent() instanceof PinnedHeaderListView && !((PinnedHeaderListView) getParent()).isRightScoll()) {
+				break;
+			}
 			int x = mStartScrollX + (int) (mDownX - event.getX());
 			scrollTo(Math.max(0, Math.min(holderWidth, x)), 0);
 			break;

@@ -18,6 +18,8 @@ public class PinnedHeaderListView extends XListView {
 	public View mPreItemView;
 	private View mPinned;
 	private int mPinnedSection = -1;
+	private boolean mPinHeaders = true;
+	private boolean mIsRightScoll = true;
 
 	public interface OnItemClickListener {
 		void onSectionClick(AdapterView<?> adapterView, View view, int section, long id);
@@ -52,6 +54,26 @@ public class PinnedHeaderListView extends XListView {
 		});
 	}
 
+	/** 不显示上拉加载的底栏 */
+	public void setHideLoadMore() {
+		hidFootview();
+	}
+
+	/** 行是否可向右滑开 */
+	public void setIsRightScoll(boolean isRightScoll) {
+		mIsRightScoll = isRightScoll;
+	}
+
+	public boolean isRightScoll() {
+		return mIsRightScoll;
+	}
+
+	/** 是否把当前组的组头固定在顶部 */
+	public void setPinHeaders(boolean pinHeaders) {
+		mPinHeaders = pinHeaders;
+		invalidate();
+	}
+
 	/** 收起滑开的行 */
 	public void hiddenRight(View view) {
 		if (view instanceof SlideView) {
@@ -80,7 +102,7 @@ public class PinnedHeaderListView extends XListView {
 		super.dispatchDraw(canvas);
 		SectionedBaseAdapter adapter = sectionedAdapter();
 		int first = getFirstVisiblePosition() - getHeaderViewsCount();
-		if (adapter == null || first < 0 || first >= adapter.getCount()) {
+		if (!mPinHeaders || adapter == null || first < 0 || first >= adapter.getCount()) {
 			return;
 		}
 		int section = adapter.getSectionForPosition(first);

@@ -65,7 +65,7 @@ public class FriendLayout extends LinearLayout {
                 View row = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.friendheader_layout, null, true);
                 ImageView icon = (ImageView) row.findViewById(R.id.user_icon);
-                Glide.with(getContext()).load(list.get(i).header).b(R.drawable.icon_def_head)
+                Glide.with(getContext()).load(list.get(i).header).placeholder(R.drawable.icon_def_head)
                         .transform(new BitmapTransformation[] { new GlideCircleTransform(getContext()) }).into(icon);
                 mGridLayout.addView(row);
             }

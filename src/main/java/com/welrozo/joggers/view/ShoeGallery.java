@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.running.ui.viewmodel.ShoeViewModel;
 
@@ -132,8 +132,8 @@ public class ShoeGallery extends LinearLayout {
                 } else {
                     holder = (ShoeItemHolder) convertView.getTag();
                 }
-                g_2.b(getContext()).a(shoeViewModels.get(position).image)
-                        .b(R.drawable.ic_buxuanze).a().a(holder.shoeImage);
+                Glide.with(getContext()).load(shoeViewModels.get(position).image)
+                        .placeholder(R.drawable.ic_buxuanze).centerCrop().into(holder.shoeImage);
                 // Recycled views may still have the name showing, so visibility is set on every
                 // bind.
                 if (position != pos) {
