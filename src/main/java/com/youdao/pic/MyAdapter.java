@@ -58,8 +58,8 @@ public class MyAdapter extends CommonAdapter<String> {
 				} else {
 					// The limit is checked before the "forcamera" test, so the camera tile also
 					// does nothing but toast once the limit is reached.
-					if (mSelectedImage.size() >= MyCameraActivity.PIC_COUNT){
-						Toast.makeText(mContext, "最多选择" + MyCameraActivity.PIC_COUNT + "张图片", Toast.LENGTH_SHORT).show();
+					if (mSelectedImage.size() >= ChangePicActivity.PIC_COUNT){
+						Toast.makeText(mContext, "最多选择" + ChangePicActivity.PIC_COUNT + "张图片", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if(item.equals("forcamera")){

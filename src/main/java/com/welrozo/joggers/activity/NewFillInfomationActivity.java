@@ -132,7 +132,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
         country.setVisibleItems(3);
         country.setViewAdapter(new CountryWheelAdapter(NewFillInfomationActivity.this));
 
-        final String cities[][] = CityData.cityNames;
+        final String cities[][] = CityData.cities;
         final WheelView city = (WheelView) content.findViewById(R.id.city);
         city.setVisibleItems(0);
         country.addChangingListener(new OnWheelChangedListener() {
@@ -153,7 +153,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 updateCities(city, cities, country.getCurrentItem());
-                cityNameView.setText(CityData.provinceNames[country.getCurrentItem()]);
+                cityNameView.setText(CityData.provinces[country.getCurrentItem()]);
             }
         });
 
@@ -168,7 +168,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
                 // the wheel on item 7, index 4 (the last city) is shown.
                 int index = cities[country.getCurrentItem()].length <= cityCurrent ? (cities[country.getCurrentItem()].length - 1) : cityCurrent;
                 
-                cityNameView.setText(CityData.provinceNames[country.getCurrentItem()]+"-"+CityData.cityNames[country.getCurrentItem()][index]);
+                cityNameView.setText(CityData.provinces[country.getCurrentItem()]+"-"+CityData.cities[country.getCurrentItem()][index]);
             }
         });
 
@@ -179,8 +179,8 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
             
             @Override
             public void onClick(View v) {
-            	my_province = CityData.provinceNames[country.getCurrentItem()];
-            	my_city = CityData.cityNames[country.getCurrentItem()][city.getCurrentItem()]; 
+            	my_province = CityData.provinces[country.getCurrentItem()];
+            	my_city = CityData.cities[country.getCurrentItem()][city.getCurrentItem()]; 
             	
             	// Province and city are cached in preferences only while no token is stored.
             	if(MySharedPreferencesMgr.getString("token", "").equals("")){
@@ -188,7 +188,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
             		MySharedPreferencesMgr.setString("user_city", my_city);
             	}
             	
-                mAddress.setText(CityData.provinceNames[country.getCurrentItem()]+"-"+CityData.cityNames[country.getCurrentItem()][city.getCurrentItem()]);
+                mAddress.setText(CityData.provinces[country.getCurrentItem()]+"-"+CityData.cities[country.getCurrentItem()][city.getCurrentItem()]);
                 
                 window.dismiss();
             }
@@ -215,11 +215,11 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
     }
 
     /**
-     * Province wheel adapter. Its item count and labels both come from CityData.provinceNames.
+     * Province wheel adapter. Its item count and labels both come from CityData.provinces.
      */
     private class CountryWheelAdapter extends com.pyj.wheel.AbstractWheelTextAdapter {
         // Countries names
-        private String countryNames[] = CityData.provinceNames;
+        private String countryNames[] = CityData.provinces;
         
         protected CountryWheelAdapter(Context context) {
             super(context, R.layout.country_layout, 0);
@@ -370,9 +370,9 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
 				if(imageLoad != null){
 					// 加载头像图片
 					if(HuRunUtils.isEmpty(manager.getBindUser().header)){
-						imageLoad.load(file).b(R.drawable.icon_def_head).transform(new GlideCircleTransform(NewFillInfomationActivity.this)).into(mHeadImage);
+						imageLoad.load(file).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(NewFillInfomationActivity.this)).into(mHeadImage);
 					}else{
-						imageLoad.load(manager.getBindUser().header).b(R.drawable.icon_def_head).transform(new GlideCircleTransform(NewFillInfomationActivity.this)).into(mHeadImage);
+						imageLoad.load(manager.getBindUser().header).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(NewFillInfomationActivity.this)).into(mHeadImage);
 					}
 				}
 				super.onPostExecute(result);
@@ -667,7 +667,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
 				String filename = hupucode + ".png";
 				
 				file = CropUtil.makeTempFile(NewFillInfomationActivity.this, bitmap, filename);
-				imageLoad.load(file).b(R.drawable.icon_def_head).transform(new GlideCircleTransform(this)).into(mHeadImage);
+				imageLoad.load(file).placeholder(R.drawable.icon_def_head).transform(new GlideCircleTransform(this)).into(mHeadImage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -162,9 +162,9 @@ public class GroupInfoPopup extends PopupWindow {
 	public void showGroup(View view, GroupRecommend groupRecommend) {
 		if (!this.isShowing()) {
 			this.groupRecommend = groupRecommend;
-			Glide.b(mContext)
+			Glide.with(mContext)
 					.load(this.groupRecommend.getHeader())
-					.b(R.drawable.group_image_nor)
+					.placeholder(R.drawable.group_image_nor)
 					.transform(new BitmapTransformation[] { new GlideCircleTransform(
 							mContext) }).into(pop_head);
 			pop_gname.setText(this.groupRecommend.getName());
@@ -227,9 +227,9 @@ public class GroupInfoPopup extends PopupWindow {
 								.findViewById(R.id.item_header);
 						ImageView isauth = (ImageView) view2
 								.findViewById(R.id.item_type);
-						Glide.b(mContext)
+						Glide.with(mContext)
 								.load(member.getHeader())
-								.a(defaultMemberHeader)
+								.placeholder(defaultMemberHeader)
 								.transform(new BitmapTransformation[] { new GlideCircleTransform(
 										mContext) }).into(header);
 						isauth.setImageResource(member.getGenderIcon());
