@@ -1,15 +1,14 @@
 package com.youdao.pic;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrabex.activity.JalraBexActivity;
 import com.youdao.ui.activity.PostBBSActivity;
@@ -18,97 +17,117 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 选择图片：相册网格（首项为拍照），最多选picCount张，选好后把路径列表selectImageList带回；
- * 带版块id打开时，选好后进入该版块的发帖页
+ * 选择图片（相册或拍照），结果以 selectImageList 返回；带 boardidtoname 时直接进入发帖
  */
-public class ChangePicActivity extends JalraBexActivity implements MyAdapter.OnImageSelected {
-	public static int PIC_COUNT = 9;
-	private static final int REQ_CAMERA = 1;
-	private TextView mDone;
+public class ChangePicActivity extends JalraBexActivity {
+
+	private static final int REQ_ALBUM = 1;
+	private static final int REQ_CAMERA = 2;
+
+	private ArrayList<String> mSelected;
+	private int mPicCount;
 	private String mBoardId;
 	private File mCameraFile;
+	private TextView mCount;
 
-	public static void goChangePicActivity(Context context, int picCount, String boardId) {
-		Intent intent = new Intent(context, ChangePicActivity.class);
+	public static void goChangePicActivity(Activity activity, int picCount, String boardId) {
+		Intent intent = new Intent(activity, ChangePicActivity.class);
 		intent.putExtra("picCount", picCount);
 		intent.putExtra("boardidtoname", boardId);
-		context.startActivity(intent);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_change_pic);
-		PIC_COUNT = getIntent().getIntExtra("picCount", PIC_COUNT);
+		setContentView(R.layout.pic_change_activity);
+		mSelected = getIntent().getStringArrayListExtra("selectImageList");
+		if (mSelected == null) {
+			mSelected = new ArrayList<String>();
+		}
+		mPicCount = getIntent().getIntExtra("picCount", 1);
 		mBoardId = getIntent().getStringExtra("boardidtoname");
-		MyAdapter.mSelectedImage.clear();
-		ArrayList<String> selected = getIntent().getStringArrayListExtra("selectImageList");
-		if (selected != null) {
-			MyAdapter.mSelectedImage.addAll(selected);
-		}
-		ArrayList<String> images = new ArrayList<String>();
-		images.add("forcamera");
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-		if (cursor != null) {
-			while (cursor.moveToNext()) {
-				images.add(cursor.getString(0));
-			}
-			cursor.close();
-		}
-		MyAdapter adapter = new MyAdapter(this, images, R.layout.item_change_pic);
-		adapter.setOnImageSelected(this);
-		((GridView) findViewById(R.id.id_gridView)).setAdapter(adapter);
-		mDone = (TextView) findViewById(R.id.change_pic_done);
-		imageSelected(MyAdapter.mSelectedImage.size());
-		setOnClickListener(R.id.change_pic_back);
-		setOnClickListener(R.id.change_pic_done);
+		mCount = (TextView) findViewById(R.id.pic_done);
+		setOnClickListener(R.id.pic_back);
+		setOnClickListener(R.id.pic_change_album);
+		setOnClickListener(R.id.pic_change_camera);
+		setOnClickListener(R.id.pic_done);
+		mCount.setText(getString(R.string.pic_done_count, mSelected.size(), mPicCount));
 	}
 
 	@Override
 	public void treatClickEvent(int id) {
-		if (id == R.id.change_pic_back) {
+		if (id == R.id.pic_back) {
 			finish();
-		} else if (id == R.id.change_pic_done) {
-			finishWithImages();
+		} else if (id == R.id.pic_done) {
+			finishWithResult(false);
+		} else if (mSelected.size() >= mPicCount) {
+			Toast.makeText(this, "最多选择" + mPicCount + "张图片", Toast.LENGTH_SHORT).show();
+		} else if (id == R.id.pic_change_album) {
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQ_ALBUM);
+		} else if (id == R.id.pic_change_camera) {
+			mCameraFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+					"IMG_" + System.currentTimeMillis() + ".jpg");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+			startActivityForResult(intent, REQ_CAMERA);
 		}
-	}
-
-	@Override
-	public void startCamera() {
-		File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		mCameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
-		startActivityForResult(intent, REQ_CAMERA);
-	}
-
-	@Override
-	public void imageSelected(int selectSize) {
-		mDone.setText("完成(" + selectSize + "/" + PIC_COUNT + ")");
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQ_CAMERA && resultCode == RESULT_OK && mCameraFile != null && mCameraFile.exists()) {
-			MyAdapter.mSelectedImage.add(mCameraFile.getAbsolutePath());
-			finishWithImages();
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == REQ_CAMERA) {
+			mSelected.add(mCameraFile.getPath());
+			finishWithResult(true);
+		} else if (requestCode == REQ_ALBUM && data != null && data.getData() != null) {
+			String path = pathOf(data.getData());
+			if (path == null) {
+				Toast.makeText(this, "扑妞吃了这张图片", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			mSelected.add(path);
+			if (mSelected.size() >= mPicCount) {
+				finishWithResult(false);
+			} else {
+				mCount.setText(getString(R.string.pic_done_count, mSelected.size(), mPicCount));
+			}
 		}
 	}
 
-	private void finishWithImages() {
-		ArrayList<String> images = new ArrayList<String>(MyAdapter.mSelectedImage);
+	private String pathOf(Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
+	}
+
+	private void finishWithResult(boolean isFromCamera) {
 		if (mBoardId != null) {
-			Intent post = new Intent(this, PostBBSActivity.class);
-			post.putExtra("isYouDaoPage", true);
-			post.putExtra("boardidtoname", mBoardId);
-			post.putStringArrayListExtra("selectImageList", images);
-			startActivity(post);
+			if (!mSelected.isEmpty()) {
+				Intent intent = new Intent(this, PostBBSActivity.class);
+				intent.putStringArrayListExtra("selectImageList", mSelected);
+				intent.putExtra("isYouDaoPage", true);
+				intent.putExtra("boardidtoname", mBoardId);
+				startActivity(intent);
+			}
 		} else {
-			Intent result = new Intent();
-			result.putStringArrayListExtra("selectImageList", images);
-			setResult(RESULT_OK, result);
+			Intent data = new Intent();
+			data.putStringArrayListExtra("selectImageList", mSelected);
+			data.putExtra("isFromCamera", isFromCamera);
+			setResult(RESULT_OK, data);
 		}
 		finish();
 	}

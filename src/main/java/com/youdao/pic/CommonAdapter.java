@@ -7,13 +7,11 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-/**
- * 通用适配器：子类在convert中按ViewHolder绑定一项数据
- */
 public abstract class CommonAdapter<T> extends BaseAdapter {
+
 	protected Context mContext;
 	protected List<T> mDatas;
-	protected final int mItemLayoutId;
+	private final int mItemLayoutId;
 
 	public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
 		this.mContext = context;
@@ -23,7 +21,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mDatas == null ? 0 : mDatas.size();
+		return mDatas.size();
 	}
 
 	@Override

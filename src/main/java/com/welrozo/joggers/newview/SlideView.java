@@ -47,6 +47,9 @@ public class SlideView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (getParent() instanceof PinnedHeaderListView && !((PinnedHeaderListView) getParent()).isRightScoll) {
+			return super.onTouchEvent(event);
+		}
 		int holderWidth = mHolder.getWidth();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -55,9 +58,6 @@ public class SlideView extends LinearLayout {
 			notifySlide(SLIDE_STATUS_START_SCROLL);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (getParent() instanceof PinnedHeaderListView && !((PinnedHeaderListView) getParent()).isRightScoll()) {
-				break;
-			}
 			int x = mStartScrollX + (int) (mDownX - event.getX());
 			scrollTo(Math.max(0, Math.min(holderWidth, x)), 0);
 			break;

@@ -18,8 +18,9 @@ public class PinnedHeaderListView extends XListView {
 	public View mPreItemView;
 	private View mPinned;
 	private int mPinnedSection = -1;
+	/** 行能否滑开 */
+	public boolean isRightScoll = true;
 	private boolean mPinHeaders = true;
-	private boolean mIsRightScoll = true;
 
 	public interface OnItemClickListener {
 		void onSectionClick(AdapterView<?> adapterView, View view, int section, long id);
@@ -54,18 +55,15 @@ public class PinnedHeaderListView extends XListView {
 		});
 	}
 
-	/** 不显示上拉加载的底栏 */
-	public void setHideLoadMore() {
-		hidFootview();
+	/** 收起滑开的行 */
+	public void hiddenRight(View view) {
+		if (view instanceof SlideView) {
+			((SlideView) view).shrink();
+		}
 	}
 
-	/** 行是否可向右滑开 */
 	public void setIsRightScoll(boolean isRightScoll) {
-		mIsRightScoll = isRightScoll;
-	}
-
-	public boolean isRightScoll() {
-		return mIsRightScoll;
+		this.isRightScoll = isRightScoll;
 	}
 
 	/** 是否把当前组的组头固定在顶部 */
@@ -74,11 +72,9 @@ public class PinnedHeaderListView extends XListView {
 		invalidate();
 	}
 
-	/** 收起滑开的行 */
-	public void hiddenRight(View view) {
-		if (view instanceof SlideView) {
-			((SlideView) view).shrink();
-		}
+	/** 隐藏上拉加载的底部 */
+	public void setHideLoadMore() {
+		hidFootview();
 	}
 
 	/** 3表示没有更多数据，不再上拉加载；0保持可加载 */
