@@ -2,6 +2,7 @@ package com.welrozo.joggers.manager;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.jalrabex.data.HistoryAllEntity;
 import com.jalrabex.data.HistoryEntity;
@@ -14,6 +15,7 @@ import com.jalrabex.domain.RunnedEntity;
 import com.jalrabex.domain.TotalRun;
 import com.jalrabex.listener.PreferenceInterface;
 import com.jalrabex.utils.DBUtils;
+import com.jalrabex.utils.FileUtils;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 
@@ -82,6 +84,12 @@ public class HistoryManager {
 		mMonths.clear();
 		mGroupedHistory.clear();
 		mDeletedDids.clear();
+	}
+
+	/** 一次跑步拍下的照片路径 */
+	public List<String> getPhotoFileNames(Long runId) {
+		return FileUtils.getFilesName(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
+				+ "/Hupu/" + runId);
 	}
 
 	public List<String> getMonths() {
