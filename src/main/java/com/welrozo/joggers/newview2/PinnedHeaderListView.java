@@ -20,6 +20,7 @@ public class PinnedHeaderListView extends XListView {
 	private int mPinnedSection = -1;
 	/** 行能否滑开 */
 	public boolean isRightScoll = true;
+	private boolean mPinHeaders = true;
 
 	public interface OnItemClickListener {
 		void onSectionClick(AdapterView<?> adapterView, View view, int section, long id);
@@ -65,6 +66,12 @@ public class PinnedHeaderListView extends XListView {
 		this.isRightScoll = isRightScoll;
 	}
 
+	/** 是否把当前组的组头固定在顶部 */
+	public void setPinHeaders(boolean pinHeaders) {
+		mPinHeaders = pinHeaders;
+		invalidate();
+	}
+
 	/** 隐藏上拉加载的底部 */
 	public void setHideLoadMore() {
 		hidFootview();
@@ -91,7 +98,7 @@ public class PinnedHeaderListView extends XListView {
 		super.dispatchDraw(canvas);
 		SectionedBaseAdapter adapter = sectionedAdapter();
 		int first = getFirstVisiblePosition() - getHeaderViewsCount();
-		if (adapter == null || first < 0 || first >= adapter.getCount()) {
+		if (!mPinHeaders || adapter == null || first < 0 || first >= adapter.getCount()) {
 			return;
 		}
 		int section = adapter.getSectionForPosition(first);
