@@ -15,6 +15,9 @@ import com.welrozo.joggers.activity.msg.OnMsgReceivedListener;
 import com.welrozo.joggers.adapter.FragmentTabSwitcher;
 import com.welrozo.joggers.view.HomeTabGroup;
 import com.youdao.ui.fragments.YdMainFragment;
+import com.welrozo.joggers.fragment.TabGroupsFragment;
+import com.welrozo.joggers.fragment.SportFragment;
+import com.welrozo.joggers.centerpage.ui.fragment.UserCenterFragment;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.listener.PreferenceInterface;
 
@@ -67,6 +70,9 @@ public class HomeActivity extends JalraBexActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		mFragments.set(0, new YdMainFragment());
+		mFragments.set(1, new TabGroupsFragment());
+		mFragments.set(TAB_RUN, new SportFragment());
+		mFragments.set(4, new UserCenterFragment());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		mTabGroup = (HomeTabGroup) findViewById(R.id.home_tab_group);
