@@ -16,6 +16,7 @@ import com.jalrabex.JalraBexApp;
 import com.jalrabex.common.ApiUrls;
 import com.jalrabex.handler.IHupuHttpHandler;
 import com.jalrabex.listener.IDataLoadingEventListener;
+import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.widget.CustomCircleProgress;
 import com.panda.net.http.HttpResponseHandler;
@@ -172,7 +173,7 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 	}
 
 	public static int dip2px(Context context, float dpValue) {
-		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+		return HuRunUtils.convertDipOrPx(context, dpValue);
 	}
 
 	/** 打开短信界面，填好号码与内容 */
