@@ -5,6 +5,10 @@ import android.content.Context;
 
 public class MiPushClient {
 
+    /** No push service to register with: the receiver gets no registration result. */
+    public static void registerPush(Context context, String appId, String appKey) {
+    }
+
     public static void setAlias(Context context, String alias, String category) {
     }
 }

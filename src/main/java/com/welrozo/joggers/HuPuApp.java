@@ -2,12 +2,36 @@ package com.welrozo.joggers;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.welrozo.joggers.dal.cache.LoadImageUtil;
 import com.welrozo.joggers.dal.cache.UrlImageViewHelper.UrlImageLoadUtil;
+import com.welrozo.joggers.controller.EventBusController;
+import com.welrozo.joggers.data.CrashHandler;
+import com.welrozo.joggers.service.LoadDataService;
 import com.jalrabex.JalraBexApp;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import de.greenrobot.event.EventBus;
 
 public class HuPuApp extends JalraBexApp {
+	public static final String MIPUSH_APP_ID = "YOUR_MIPUSH_APP_ID";
+	public static final String MIPUSH_APP_KEY = "YOUR_MIPUSH_APP_KEY";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 页面通过 EventBus 发出的跳转（登录、网页、切换 tab 等）由 EventBusController 打开
+		if (!EventBus.getDefault().isRegistered(EventBusController.getInstance())) {
+			EventBusController.getInstance().registerObserver();
+		}
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+			CrashHandler.getInstance().init(this);
+		}
+		startService(new Intent(this, LoadDataService.class));
+		MiPushClient.registerPush(this, MIPUSH_APP_ID, MIPUSH_APP_KEY);
+	}
+
 
 	public static Context getContext() {
 		return getAppContext();
