@@ -590,9 +590,8 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
                     urlList.add(bannerModel.img);
                     linkList.add(bannerModel.link);
                 }
-                // getWidth() is read at bind time and is 0 if the banner has not been laid out
-                // yet.
-                new BannerLoadTask(JalraBexApp.getAppInstance(), urlList, holder.convenientBanner.getWidth(), holder.convenientBanner, holder.imageview_close).execute();
+                // The row is as wide as the screen; a new holder's banner has no width yet.
+                new BannerLoadTask(JalraBexApp.getAppInstance(), urlList, HuRunUtils.getPingMuWidth(JalraBexApp.getAppInstance()), holder.convenientBanner, holder.imageview_close).execute();
                 holder.convenientBanner.setPages(new CBViewHolderCreator<ImageHolder>() {
                     @Override
                     public ImageHolder createHolder() {

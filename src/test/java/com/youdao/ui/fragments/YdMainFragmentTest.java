@@ -1,26 +1,29 @@
 package com.youdao.ui.fragments;
 
+import static com.youdao.CommunityScreens.await;
+import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.activity.HomeActivity;
+import com.youdao.CommunityScreens;
+import com.youdao.R;
+import com.youdao.ui.activity.PostDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class YdMainFragmentTest {
@@ -33,40 +36,53 @@ public class YdMainFragmentTest {
     }
 
     @Test
-    public void communityTabShowsTheServersChannelsAndNews() throws Exception {
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/ydmain").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+    public void theFeedShowsTheServersSectionsAndAPullLoadsItAgainWithTheBanner() throws Exception {
+        backend = CommunityScreens.backend("ydmain");
+        final HomeActivity home = CommunityScreens.openCommunityTab();
+        final View root = home.findViewById(R.id.rv_main);
+        await(() -> {
+            layout(home);
+            return text(root, "跑鞋") != null;
+        });
+        assertNotNull(text(root, "#春季马拉松#"));
+        scrollTo(home, "新跑鞋试穿");
+        root.findViewById(R.id.layout_news_first).performClick();
+        assertEquals("101", CommunityScreens.nextIntent(PostDetailActivity.class).getStringExtra("news_id"));
+        assertNotNull(backend.awaitRequest("status/getBanner", 20000));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new YdMainFragment()).commitNow();
-
-        assertNotNull(backend.awaitRequest("bbs/home", 20000));
-        View root = activity.findViewById(android.R.id.content);
-        long end = System.currentTimeMillis() + 20000;
-        while (!hasText(root, "新跑鞋试穿")) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            Thread.sleep(20);
-        }
-        assertTrue(hasText(root, "跑鞋"));
+        ((RecyclerView) root).scrollToPosition(0);
+        pullDown(home.findViewById(R.id.ptrlayout));
+        await(() -> backend.requests().stream().filter(r -> r.path.equals("bbs/home")).count() == 2);
+        scrollUntil(home, () -> root.findViewById(R.id.convenientBanner) != null
+                && root.findViewById(R.id.convenientBanner).getHeight() > 0);
+        assertEquals("1700000000", backend.awaitRequest("bbs/home", 0).param("updated_at"));
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+    /** Scrolls the feed down until the text shows. */
+    static void scrollTo(HomeActivity home, String text) throws Exception {
+        View list = home.findViewById(R.id.rv_main);
+        scrollUntil(home, () -> text(list, text) != null);
+    }
+
+    static void scrollUntil(HomeActivity home, Callable<Boolean> shown) throws Exception {
+        View list = home.findViewById(R.id.rv_main);
+        await(() -> {
+            layout(home);
+            if (shown.call()) {
+                return true;
             }
+            list.scrollBy(0, 200);
+            return false;
+        });
+    }
+
+    /** A finger drags the list down from its top. */
+    static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        for (int y = 320; y <= 900; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
         }
-        return false;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
     }
 }

@@ -1,0 +1,111 @@
+package com.youdao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.activity.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Drives the community part as a user would: the home screen, its community tab, the app's own buttons. */
+public final class CommunityScreens {
+
+    private CommunityScreens() {
+    }
+
+    /** Runs the backend stand-in on a test data folder under /backend and points the app at it. */
+    public static BackendStandIn backend(String folder) throws Exception {
+        BackendStandIn backend = new BackendStandIn(
+                new File(CommunityScreens.class.getResource("/backend/" + folder).toURI())).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        ApiUrls.refreshUrls();
+        return backend;
+    }
+
+    /** Opens the app's home screen and taps the community tab. */
+    public static HomeActivity openCommunityTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.tab_youdao_layout).performClick();
+        tick();
+        return home;
+    }
+
+    /** Builds the activity the app started last (from a screen or through EventBus), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextIntent(expected)).setup().visible().get();
+    }
+
+    /** The intent of the activity the app started last, which must be of the expected class. */
+    public static Intent nextIntent(Class<? extends Activity> expected) {
+        tick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), expected.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** Lets the main looper run until the condition holds (20 s at most). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            tick();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Runs the main looper's due tasks, the clock moving on 1 ms after each: a scroller that posts
+     * itself again (the pull-to-refresh header) ends instead of running at one frozen instant.
+     */
+    public static void tick() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+    }
+
+    /** The shown view whose text is the given text, or null. */
+    public static TextView text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the window out again, so that list rows bound since the last frame are drawn. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+}
