@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -78,6 +79,17 @@ public final class CommunityScreens {
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), expected.getName().equals(intent.getComponent().getClassName()));
         return intent;
+    }
+
+    /** Runs the service the app started at its start (Robolectric runs no started service by itself). */
+    public static <T extends Service> T runStartedService(Class<T> cls) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (cls.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            }
+        }
+        throw new AssertionError(cls.getName() + " was not started");
     }
 
     /** Lets the main looper run until the condition holds (20 s at most). */

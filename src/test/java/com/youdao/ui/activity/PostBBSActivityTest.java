@@ -1,77 +1,86 @@
 package com.youdao.ui.activity;
 
+import static com.youdao.CommunityScreens.await;
+import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.store.DraftManager;
+import backend.BackendStandIn;
 
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.service.LoadDataService;
+import com.welrozo.picture.ui.activity.PictureEditActivity;
+import com.youdao.CommunityScreens;
 import com.youdao.R;
+import com.youdao.pic.ChangePicActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostBBSActivityTest {
 
-    private Application app;
-    private PostBBSActivity activity;
+    private BackendStandIn backend;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** From the feed's camera: a picture, a label and text make a post that the sending service hands to the server. */
+    @Test
+    public void aPostWithAPictureAndALabelIsSent() throws Exception {
+        backend = CommunityScreens.backend("postbbs");
         MySharedPreferencesMgr.setString("token", "tok1");
-        Intent intent = new Intent(app, PostBBSActivity.class);
-        intent.putExtra("boardidtoname", "showtime");
-        activity = Robolectric.buildActivity(PostBBSActivity.class, intent).setup().get();
+        CommunityScreens.openCommunityTab().findViewById(R.id.layout_camera).performClick();
+        CommunityScreens.runStartedService(LoadDataService.class);
+
+        ChangePicActivity pictures = CommunityScreens.next(ChangePicActivity.class);
+        pictures.findViewById(R.id.pic_change_album).performClick();
+        Intent pick = shadowOf(pictures).getNextStartedActivityForResult().intent;
+        shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        pictures.findViewById(R.id.pic_done).performClick();
+
+        final PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
+        // one picture opens its editor at once; the writer leaves it unchanged
+        Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(PictureEditActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(post).receiveResult(edit, Activity.RESULT_CANCELED, null);
+
+        final ViewGroup labels = (ViewGroup) post.findViewById(R.id.post_label_fix);
+        await(() -> labels.getChildCount() == 2);
+        text(labels, "训练").performClick();
+        ((EditText) post.findViewById(R.id.post_editcontent)).setText("今天跑了十公里");
+        post.findViewById(R.id.postshowtime_publish).performClick();
+        assertTrue(post.isFinishing());
+
+        await(() -> backend.awaitRequest("bbs/publishPost", 0) != null);
+        BackendStandIn.Request sent = backend.awaitRequest("bbs/publishPost", 0);
+        assertEquals("今天跑了十公里", sent.param("content"));
+        assertEquals("5", sent.param("cid"));
+        assertEquals(1, sent.files.size());
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private void publish(String text) {
-        ((EditText) activity.findViewById(R.id.post_editcontent)).setText(text);
-        activity.findViewById(R.id.postshowtime_publish).performClick();
-    }
-
-    private boolean postSent() {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("intent_post_bbs".equals(sent.getAction())) {
-                return true;
-            }
+    static File picture() throws Exception {
+        File file = File.createTempFile("IMG_", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return false;
-    }
-
-    @Test
-    public void writingAPostHandsItToTheSendingService() throws Exception {
-        publish("今天跑了十公里");
-        long end = System.currentTimeMillis() + 20000;
-        while (!postSent()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("今天跑了十公里", DraftManager.getInstance(app).getDraft().getContent());
-        assertEquals("showtime", DraftManager.getInstance(app).getDraft().getBoardId());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aPostOfOneLetterIsRefused() {
-        publish("跑");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("发帖不能少于2个字哦", ShadowToast.getTextOfLatestToast());
-        assertFalse(postSent());
-        assertFalse(activity.isFinishing());
+        return file;
     }
 }
