@@ -12,14 +12,20 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.jalrabex.db.DraftAndTagDao;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.service.LoadDataService;
 import com.welrozo.picture.ui.activity.PictureEditActivity;
 import com.youdao.CommunityScreens;
 import com.youdao.R;
+import com.youdao.activity.MessageDraftListActivity;
+import com.youdao.activity.MyNewsPostActivity;
 import com.youdao.pic.ChangePicActivity;
 
 import org.junit.After;
@@ -74,6 +80,35 @@ public class PostBBSActivityTest {
         assertEquals("5", sent.param("cid"));
         assertEquals(1, sent.files.size());
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A post the server refuses is kept as a draft; the draft box (me tab, my posts) opens it again in the editor. */
+    @Test
+    public void aPostTheServerRefusesIsKeptAsADraftAndOpensFromTheDraftBox() throws Exception {
+        backend = CommunityScreens.backend("postdraft");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        HomeActivity home = CommunityScreens.openCommunityTab();
+        home.findViewById(R.id.layout_camera).performLongClick();
+        CommunityScreens.runStartedService(LoadDataService.class);
+        PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
+        ((EditText) post.findViewById(R.id.post_editcontent)).setText("雨中十公里");
+        post.findViewById(R.id.postshowtime_publish).performClick();
+        await(() -> backend.awaitRequest("bbs/publishPost", 0) != null);
+        await(() -> new DraftAndTagDao(post).getDrafts().size() == 1);
+
+        home.findViewById(R.id.tab_mine_layout).performClick();
+        CommunityScreens.tick();
+        home.findViewById(R.id.center_topics).performClick();
+        MyNewsPostActivity mine = CommunityScreens.next(MyNewsPostActivity.class);
+        mine.findViewById(R.id.my_post_draft).performClick();
+        MessageDraftListActivity drafts = CommunityScreens.next(MessageDraftListActivity.class);
+        final ListView list = (ListView) drafts.findViewById(R.id.lv_msg_draft);
+        await(() -> list.getAdapter().getCount() == 1);
+        TextView draft = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_title);
+        assertEquals("雨中十公里", draft.getText().toString());
+        draft.performClick();
+        PostBBSActivity again = CommunityScreens.next(PostBBSActivity.class);
+        assertEquals("雨中十公里", ((EditText) again.findViewById(R.id.post_editcontent)).getText().toString());
     }
 
     static File picture() throws Exception {
