@@ -38,6 +38,7 @@ import com.youdao.ui.activity.FlashSaleActivity;
 import com.youdao.ui.activity.PostBBSActivity;
 import com.youdao.ui.activity.PostDetailActivity;
 import com.youdao.ui.activity.TopicDetailActivity;
+import com.youdao.ui.activity.TopicListActivity;
 import com.youdao.ui.uimanager.YdMainUIManager;
 import com.youdao.ui.viewcache.FlashInfoViewCache;
 import com.youdao.ui.viewcache.YDMainViewCache;
@@ -202,6 +203,7 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
         switch (index) {
             case 0:
                 // 更多话题
+                TopicListActivity.goToTopicListActivity(uimanager.getActivity());
                 AnalyticsManager.getInstance().sendEvent("PaoBuYouDao", "topic", "moreTopic");
                 break;
             case 3:
