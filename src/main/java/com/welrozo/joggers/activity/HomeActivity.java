@@ -15,6 +15,7 @@ import com.welrozo.joggers.activity.msg.OnMsgReceivedListener;
 import com.welrozo.joggers.adapter.FragmentTabSwitcher;
 import com.welrozo.joggers.view.HomeTabGroup;
 import com.youdao.ui.fragments.YdMainFragment;
+import com.youdao.ui.fragments.GearHomeFragment;
 import com.welrozo.joggers.fragment.TabGroupsFragment;
 import com.welrozo.joggers.fragment.SportFragment;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterFragment;
@@ -73,6 +74,7 @@ public class HomeActivity extends JalraBexActivity {
 		mFragments.set(1, new TabGroupsFragment());
 		mFragments.set(TAB_RUN, new SportFragment());
 		mFragments.set(4, new UserCenterFragment());
+		mFragments.set(3, new GearHomeFragment());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		mTabGroup = (HomeTabGroup) findViewById(R.id.home_tab_group);

@@ -1,0 +1,57 @@
+package com.youdao.ui.activity;
+
+import static com.youdao.CommunityScreens.await;
+import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.activity.HomeActivity;
+import com.youdao.CommunityScreens;
+import com.youdao.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlashSaleActivityTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The feed's flash sale opens its page, which offers the reminder and turns it on. */
+    @Test
+    public void theFlashSaleFromTheFeedTurnsItsReminderOn() throws Exception {
+        backend = CommunityScreens.backend("gear");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        final HomeActivity home = CommunityScreens.openCommunityTab();
+        final View feed = home.findViewById(R.id.rv_main);
+        await(() -> {
+            layout(home);
+            return text(feed, "限量竞速鞋") != null;
+        });
+        View flash = (View) text(feed, "限量竞速鞋").getParent().getParent();
+        assertTrue(((TextView) flash.findViewById(R.id.tv_time)).getText().toString().startsWith("剩余时间"));
+        flash.performClick();
+
+        final FlashSaleActivity sale = CommunityScreens.next(FlashSaleActivity.class);
+        assertEquals("55", backend.awaitRequest("flashBuy/getRemindStatus", 20000).param("flashId"));
+        await(() -> sale.findViewById(R.id.flash_sale_tip).getVisibility() == View.VISIBLE);
+        sale.findViewById(R.id.flash_sale_tip).performClick();
+        await(() -> "已开启提醒".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("55", backend.awaitRequest("flashBuy/flashRemind", 0).param("flashId"));
+    }
+}
