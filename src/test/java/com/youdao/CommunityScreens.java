@@ -75,9 +75,13 @@ public final class CommunityScreens {
 
     /** The intent of the activity the app started last, which must be of the expected class. */
     public static Intent nextIntent(Class<? extends Activity> expected) {
-        tick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("no activity started", intent != null);
+        final Intent[] started = new Intent[1];
+        try {
+            await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        } catch (Exception e) {
+            throw new AssertionError("no activity started", e);
+        }
+        Intent intent = started[0];
         // an intent that names an action goes to the activity the manifest declares for it
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
