@@ -120,6 +120,9 @@ public final class CommunityScreens {
             looper.runOneTask();
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
+        // a frame's time passes, so the next tick draws the screen (and image loads that wait
+        // for a view's size go on)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
     }
 
     /** The shown view whose text is the given text, or null. */
