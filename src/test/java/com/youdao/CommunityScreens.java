@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.jalrabex.CurrentApp;
 import com.jalrabex.common.ApiUrls;
 import com.welrozo.joggers.activity.HomeActivity;
 
@@ -47,6 +48,7 @@ public final class CommunityScreens {
 
     /** Opens the app's home screen and taps the community tab. */
     public static HomeActivity openCommunityTab() {
+        CurrentApp.use();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         installGalleryAndCamera();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();

@@ -1,6 +1,7 @@
 package com.youdao.ui.activity;
 
 import static com.youdao.CommunityScreens.await;
+import static com.youdao.CommunityScreens.layout;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,12 +32,26 @@ public class EquipSearchActivityTest {
         backend.stop();
     }
 
-    /** The gear home (the shop tab) searches gear: hot words, suggestions as one types, a suggestion's results. */
+    /**
+     * The feed's "more" of gear news opens the gear home (the shop tab); its search shows hot
+     * words, suggestions as one types and a suggestion's results.
+     */
     @Test
     public void theGearHomeSearchShowsHotWordsAndSuggestionsThatOpenTheResults() throws Exception {
         backend = CommunityScreens.backend("gear");
-        HomeActivity home = CommunityScreens.openCommunityTab();
-        home.findViewById(R.id.tab_shop_layout).performClick();
+        final HomeActivity feed = CommunityScreens.openCommunityTab();
+        final View list = feed.findViewById(R.id.rv_main);
+        await(() -> {
+            layout(feed);
+            if (text(list, "装备资讯") != null) {
+                return true;
+            }
+            list.scrollBy(0, 200);
+            return false;
+        });
+        ((View) text(list, "装备资讯").getParent()).findViewById(R.id.tv_more).performClick();
+
+        HomeActivity home = CommunityScreens.next(HomeActivity.class);
         CommunityScreens.tick();
         home.findViewById(R.id.search_btn).performClick();
 

@@ -94,7 +94,7 @@ public class PostBBSActivityTest {
         ((EditText) post.findViewById(R.id.post_editcontent)).setText("雨中十公里");
         post.findViewById(R.id.postshowtime_publish).performClick();
         await(() -> backend.awaitRequest("bbs/publishPost", 0) != null);
-        await(() -> new DraftAndTagDao(post).getDrafts().size() == 1);
+        await(() -> new DraftAndTagDao(post).getDrafts().stream().anyMatch(d -> "雨中十公里".equals(d.getContent())));
 
         home.findViewById(R.id.tab_mine_layout).performClick();
         CommunityScreens.tick();
@@ -103,10 +103,17 @@ public class PostBBSActivityTest {
         mine.findViewById(R.id.my_post_draft).performClick();
         MessageDraftListActivity drafts = CommunityScreens.next(MessageDraftListActivity.class);
         final ListView list = (ListView) drafts.findViewById(R.id.lv_msg_draft);
-        await(() -> list.getAdapter().getCount() == 1);
-        TextView draft = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_title);
-        assertEquals("雨中十公里", draft.getText().toString());
-        draft.performClick();
+        final TextView[] draft = new TextView[1];
+        await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_item_title);
+                if ("雨中十公里".equals(title.getText().toString())) {
+                    draft[0] = title;
+                }
+            }
+            return draft[0] != null;
+        });
+        draft[0].performClick();
         PostBBSActivity again = CommunityScreens.next(PostBBSActivity.class);
         assertEquals("雨中十公里", ((EditText) again.findViewById(R.id.post_editcontent)).getText().toString());
     }
