@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,10 +17,16 @@ import com.welrozo.joggers.adapter.FragmentTabSwitcher;
 import com.welrozo.joggers.view.HomeTabGroup;
 import com.youdao.ui.fragments.YdMainFragment;
 import com.welrozo.joggers.fragment.TabGroupsFragment;
-import com.welrozo.joggers.fragment.SportFragment;
+import com.welrozo.joggers.running.ui.activity.MyshoesActivity;
+import com.welrozo.joggers.running.ui.fragments.AMapFragment;
+import com.welrozo.joggers.running.ui.fragments.BaseFragment;
+import com.welrozo.joggers.running.ui.viewmodel.ShoeViewModel;
+import com.welrozo.joggers.view.ShoeGallery;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterFragment;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.listener.PreferenceInterface;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.youdao.activity.TabEquipmentActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,11 +48,16 @@ public class HomeActivity extends JalraBexActivity {
 
 	public int needgoqq = 0; // 跑步页“登录QQ”提示：0不显示
 	private static final int TAB_RUN = 2;
+	/** 推送、链接和勋章页用这个名字打开跑步标签 */
+	private static final String RUN_TAB_NAME = "SportFragment";
 	// 按底部菜单顺序：跑步有道、赛事、跑步、商城、我的；各模块在onCreate开头放入自己的Fragment：mFragments.set(序号, new XxxFragment())
 	private final List<Fragment> mFragments = Arrays.asList(new Fragment[5]);
 	private HomeTabGroup mTabGroup;
 	private FragmentTabSwitcher mSwitcher;
 	private OnMsgReceivedListener mOnMsgReceivedListener;
+	/** 跑步页选择跑鞋的浮层：已有跑鞋时选一双，没有时去添加 */
+	private View mShoesLayout, mShoesChooseLayout, mAddShoesLayout;
+	private ShoeGallery mShoeGallery;
 
 	/** 收到新的IM消息、未读数变化或退出登录时刷新未读数，并通知消息页 */
 	private final BroadcastReceiver mMsgReceiver = new BroadcastReceiver() {
@@ -71,7 +83,7 @@ public class HomeActivity extends JalraBexActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		mFragments.set(0, new YdMainFragment());
 		mFragments.set(1, new TabGroupsFragment());
-		mFragments.set(TAB_RUN, new SportFragment());
+		mFragments.set(TAB_RUN, new AMapFragment());
 		mFragments.set(4, new UserCenterFragment());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
@@ -88,6 +100,7 @@ public class HomeActivity extends JalraBexActivity {
 				mSwitcher = new FragmentTabSwitcher(this, mFragments, R.id.home_content, mTabGroup, index);
 			}
 		}
+		initShoesLayout();
 		changeFragment(getIntent());
 		IntentFilter filter = new IntentFilter("com.welrozo.joggers.action.RongNewMsgReceived");
 		filter.addAction("com.welrozo.joggers.action.msgLogout");
@@ -133,9 +146,63 @@ public class HomeActivity extends JalraBexActivity {
 	private void changeFragment(Intent intent) {
 		String name = intent.getStringExtra(PreferenceInterface.CHANGE_FRAGMENT);
 		for (int i = 0; name != null && i < mFragments.size(); i++) {
-			if (mFragments.get(i) != null && mFragments.get(i).getClass().getSimpleName().equals(name)) {
+			if (mFragments.get(i) != null && (mFragments.get(i).getClass().getSimpleName().equals(name)
+					|| i == TAB_RUN && RUN_TAB_NAME.equals(name))) {
 				mSwitcher.selectTab(i);
 			}
 		}
+	}
+
+	/** 跑步中或恢复未结束的跑步时：底部导航停在跑步标签，不能切换 */
+	public void setNaviLayout() {
+		mSwitcher.selectTab(TAB_RUN);
+		setRidioButtonClickale(false);
+	}
+
+	private void initShoesLayout() {
+		mShoesLayout = findViewById(R.id.home_shoes_layout);
+		mShoesChooseLayout = findViewById(R.id.home_shoes_choose);
+		mAddShoesLayout = findViewById(R.id.home_shoes_add);
+		mShoeGallery = (ShoeGallery) findViewById(R.id.home_shoe_gallery);
+		OnClickListener listener = new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BaseFragment runFragment = (BaseFragment) mFragments.get(TAB_RUN);
+				if (v.getId() == R.id.home_shoes_ok) {
+					runFragment.saveShoeGearId(mShoeGallery.getPosi());
+				} else if (v.getId() == R.id.home_shoes_mine) {
+					MyshoesActivity.goPage(MySharedPreferencesMgr.getString("gearId_key", ""), HomeActivity.this);
+				} else if (v.getId() == R.id.home_shoes_add_btn) {
+					startActivity(new Intent(HomeActivity.this, TabEquipmentActivity.class));
+				}
+				runFragment.shosLayoutGone();
+			}
+		};
+		findViewById(R.id.home_shoes_ok).setOnClickListener(listener);
+		findViewById(R.id.home_shoes_mine).setOnClickListener(listener);
+		findViewById(R.id.home_shoes_add_btn).setOnClickListener(listener);
+		findViewById(R.id.home_shoes_cancel).setOnClickListener(listener);
+	}
+
+	/** 打开跑鞋浮层；跑鞋列表到来前先显示添加跑鞋 */
+	public void shoesLayoutVisibi() {
+		mShoesLayout.setVisibility(View.VISIBLE);
+		showAddShoesLayout();
+	}
+
+	public void shoesLayoutGone() {
+		mShoesLayout.setVisibility(View.GONE);
+	}
+
+	public void showAddShoesLayout() {
+		mShoesChooseLayout.setVisibility(View.GONE);
+		mAddShoesLayout.setVisibility(View.VISIBLE);
+	}
+
+	/** 列出跑鞋（第0项为不选跑鞋），停在已选的那双 */
+	public void showShoesLayout(List<ShoeViewModel> shoes, int position) {
+		mAddShoesLayout.setVisibility(View.GONE);
+		mShoesChooseLayout.setVisibility(View.VISIBLE);
+		mShoeGallery.setModels(shoes).setSelectPosi(position).build();
 	}
 }

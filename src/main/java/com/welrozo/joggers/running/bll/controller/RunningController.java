@@ -53,6 +53,7 @@ import com.welrozo.joggers.running.eventbus.RecoveryDataEvent;
 import com.welrozo.joggers.running.eventbus.TargetProgressEvent;
 import com.welrozo.joggers.running.eventbus.TimeDownEvent;
 import com.welrozo.joggers.running.eventbus.TimerEvent;
+import com.welrozo.joggers.running.eventbus.UploadRunningDataEvent;
 import com.welrozo.joggers.running.eventbus.WeatherEvent;
 import com.welrozo.joggers.running.ui.activity.AmapRunFinishActivity;
 import com.welrozo.joggers.running.ui.activity.HistoryActivity;
@@ -218,6 +219,10 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 	public void onResume() {
 		/**首次定位 */
 		firstLocation();
+		if (DataManager.getInstance().getState() == 0) {
+			/**跑前显示跑鞋按钮 */
+			showShoeBtn();
+		}
 
 		// NewLoginActivity.isRefesh is set to true by a successful getTips, so tips are fetched
 		// again only while it is false.
@@ -348,6 +353,10 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 			}
 			DataManager.getInstance().changeState(1);
 			uiManager.startRuningAnimations();
+			if (!MySharedPreferencesMgr.getBoolean("auto_pause", false)) {
+				/**自动暂停未开启时，开跑前询问是否开启 */
+				uiManager.showAutoPauseDialog();
+			}
 		}
 	}
 
@@ -462,7 +471,9 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 		DataManager.getInstance().saveRunedData(new BaseDao.DataCallback() {
 			@Override
 			public void onCompleted(Object o) {
-
+				// 保存后上传尚未上传的跑步记录
+				RunningEventBusController.init();
+				EventBus.getDefault().post(new UploadRunningDataEvent());
 			}
 
 			@Override
@@ -679,6 +690,9 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 			}
 			getViewCache().isShowSpeedUi = !getViewCache().isShowSpeedUi;
 
+		} else if (null != uiManager && DataManager.getInstance().getState() == 0) {
+			// 跑前这个按钮是跑鞋按钮：打开选择跑鞋
+			uiManager.shoesLayoutVisibi();
 		}
 	}
 

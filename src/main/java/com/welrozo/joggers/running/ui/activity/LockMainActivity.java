@@ -15,17 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
-import com.welrozo.joggers.controller.SportController;
-import com.welrozo.joggers.manager.RunTracker;
 import com.welrozo.joggers.running.bll.converter.RunMainViewCacheConverter;
 import com.welrozo.joggers.running.dal.DataManager;
 import com.welrozo.joggers.running.eventbus.TimerEvent;
 import com.welrozo.joggers.running.ui.viewcache.RunMainAMapViewCache;
 import com.jalrabex.activity.JalraBexActivity;
-import com.jalrabex.utils.DateHelper;
 import com.jalrabex.utils.HuRunUtils;
 
 import de.greenrobot.event.EventBus;
@@ -61,8 +57,6 @@ public class LockMainActivity extends JalraBexActivity implements
     boolean isFrist = true;
     long time ;
     int vTop ;
-    private SportController mSportController;
-    private RunTracker mDataManger;
     private HomeWatcherReceiver mHomeKeyReceiver;
     RunMainAMapViewCache viewCache = new RunMainAMapViewCache();
     RunMainViewCacheConverter converter = new RunMainViewCacheConverter();
@@ -116,8 +110,6 @@ public class LockMainActivity extends JalraBexActivity implements
         mPs_tv=(TextView)findViewById(R.id.ps_tv);
         mLock_bar=(ImageView)findViewById(R.id.lock_bar);
         mLockLayout=(LinearLayout)findViewById(R.id.lock_layout);
-        mSportController = SportController.getInstance(HuPuApp.getAppInstance());
-        mDataManger = RunTracker.getInstance(HuPuApp.getAppInstance());
 
         mLockLayout.setOnClickListener(this);
 
@@ -126,12 +118,8 @@ public class LockMainActivity extends JalraBexActivity implements
         mDistance_tv.setTypeface(mFontFace);
         mPs_tv.setTypeface(mFontFace);
 
-        // Initial values until the first TimerEvent arrives. The count is multiplied by 1000
-        // before formatting, e.g. 90 becomes 90000.
-        String result=DateHelper.secondsToStr(mDataManger.getHeartRateCount() * 1000,true,true);
-        mTimer_tv.setText(result);
-        mPs_tv.setText(mDataManger.getPaceDisplay());
-        mDistance_tv.setText(mDataManger.getDistanceDisplay());
+        // 打开时先显示本次跑步已有的数据，之后每秒随TimerEvent刷新
+        showRunInfos();
 
         mLock_bar.setOnTouchListener(new View.OnTouchListener() {
             private float x, x1, x2, y, y1, y2;
@@ -267,6 +255,10 @@ public class LockMainActivity extends JalraBexActivity implements
 
     @Subscribe
     public void onEventMainThread(TimerEvent e) {
+        showRunInfos();
+    }
+
+    private void showRunInfos() {
         // Every tick reloads recoveryModel into viewCache and refreshes all three fields.
         converter.convertRunInfos(DataManager.getInstance().getRunningData().recoveryModel, viewCache);
         mTimer_tv.setText(viewCache.timeStr);
