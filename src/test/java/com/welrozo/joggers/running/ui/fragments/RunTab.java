@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -42,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The app as a runner meets it: the backend stand-in on a test folder, GPS on, the running service
@@ -63,7 +68,16 @@ class RunTab {
     double lng = 121.4737;
 
     RunTab(String backendFolder) throws Exception {
+        this(backendFolder, false);
+    }
+
+    /** With an accelerometer the running service counts steps and can pause the run by itself. */
+    RunTab(String backendFolder, boolean accelerometer) throws Exception {
         resetSingletons();
+        if (accelerometer) {
+            shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                    .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
         shadowOf(app).checkActivities(true);
         backend = new BackendStandIn(new File(RunTab.class.getResource("/backend/" + backendFolder).toURI())).start();
         ApiUrls.apiBaseUrl = backend.baseUrl();
@@ -132,6 +146,28 @@ class RunTab {
             fix(8);
             idle(2000);
         }
+    }
+
+    /** Runs as {@link #run} with the phone swinging a step every half second. */
+    void runWithSteps(int seconds) throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (int s = 0; s < seconds; s += 2) {
+            lat += STEP_LAT;
+            fix(8);
+            for (int half = 0; half < 4; half++) {
+                shadowOf(sensors).sendSensorEventToListeners(accelerometer(13f));
+                shadowOf(sensors).sendSensorEventToListeners(accelerometer(8f));
+                idle(500);
+            }
+        }
+    }
+
+    private static SensorEvent accelerometer(float z) {
+        return SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {0f, 0f, z})
+                .setTimestamp(SystemClock.elapsedRealtimeNanos())
+                .build();
     }
 
     /** Stands still for the given seconds, still sending fixes. */
