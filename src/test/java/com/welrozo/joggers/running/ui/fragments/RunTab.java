@@ -46,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -242,6 +244,28 @@ class RunTab {
 
     RunningModel.RunningRecoveryModel model() {
         return DataManager.getInstance().getRunningData().recoveryModel;
+    }
+
+    /**
+     * Records the voice clips the app plays, by their res/raw name, in order: each clip is told
+     * apart by where it lies in the resource file, and "plays" for 200 ms.
+     */
+    java.util.List<String> listenToVoice() throws Exception {
+        final java.util.Map<DataSource, String> names = new java.util.HashMap<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+        for (Field f : R.raw.class.getFields()) {
+            if (!f.getName().equals("news")) {
+                android.content.res.AssetFileDescriptor afd = app.getResources().openRawResourceFd(f.getInt(null));
+                names.put(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()), f.getName());
+                afd.close();
+            }
+        }
+        final java.util.List<String> played = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(names.get(source));
+            return new ShadowMediaPlayer.MediaInfo(200, 0);
+        });
+        return played;
     }
 
     /** Saves what the screen shows under target/ (to look at, not to compare). */
