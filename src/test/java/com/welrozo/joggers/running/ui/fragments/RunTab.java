@@ -26,6 +26,8 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.jalrabex.common.ApiUrls;
+import com.jalrabex.data.DbTestSupport;
+import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
@@ -117,6 +119,8 @@ class RunTab {
         java.lang.reflect.Constructor<?> make = db.getDeclaredConstructor(Context.class);
         make.setAccessible(true);
         helper.set(null, make.newInstance(RuntimeEnvironment.getApplication()));
+        DbTestSupport.resetOpenHelper();
+        DBUtils.dbUtils = null;
         MySharedPreferencesMgr.setBoolean("auto_pause", false);
     }
 
