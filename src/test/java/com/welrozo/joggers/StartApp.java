@@ -3,6 +3,7 @@ package com.welrozo.joggers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +31,7 @@ import backend.BackendStandIn;
 
 /**
  * The start command (mvn -q -o test -Dtest=StartApp): runs the backend stand-in, opens the app's
- * launcher activity, follows the app's own navigation, then prints the screen that shows and saves
+ * launcher activity, follows the app's own navigation, runs the services the app started, then prints the screen that shows and saves
  * it as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class StartApp {
         BackendStandIn backend = startBackend(new File("stubs/backend/data"));
         try {
             Activity shown = launch();
+            startServices();
             System.out.println("Showing " + shown.getClass().getName());
             print(shown.getWindow().getDecorView(), "");
             save(shown.getWindow().getDecorView(), new File("target/start.png"));
@@ -76,6 +78,16 @@ public class StartApp {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** Runs each service the app started (Robolectric records a start but runs no service itself). */
+    private static void startServices() throws Exception {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, started).create().startCommand(0, 1);
+            System.out.println("Started " + cls.getName());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void print(View view, String indent) {
