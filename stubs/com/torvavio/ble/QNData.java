@@ -7,6 +7,10 @@ public class QNData {
 
     private final SparseArray<Float> values = new SparseArray<>();
 
+    void put(int type, float value) {
+        values.put(type, value);
+    }
+
     public float getFloatValue(int type) {
         Float value = values.get(type);
         return value == null ? 0f : value;

@@ -48,14 +48,14 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 	/**
 	 * onViewCreated ends here. If no weight date is stored, or the stored date is
 	 * not today, it opens UpdateWeightActivity. Otherwise it shows today's entry in auto or manual
-	 * mode. A non-integer "weight_target" makes parseInt throw.
+	 * mode. A non-numeric "weight_target" makes parseFloat throw.
 	 */
 	public void bindView(WeightManageUi uimanager) {
 		super.onViewCreated(uimanager);
 		autoGet = MySharedPreferencesMgr.getBoolean("weight_autoget", false);
 		saveDate = MySharedPreferencesMgr.getString("weight_savedate", "");
-		((WeightManageViewCache) viewcache).type = Integer
-				.parseInt(MySharedPreferencesMgr.getString("weight_target", "0"));
+		((WeightManageViewCache) viewcache).type = Float
+				.parseFloat(MySharedPreferencesMgr.getString("weight_target", "0"));
 		((WeightManageViewCache) viewcache).charts = new java.util.ArrayList<>();
 		// An empty stored date means no weight has been saved yet.
 		if (TextUtils.isEmpty(saveDate)) {
@@ -97,11 +97,11 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 		// decides whether today's tips or the plain chart are shown.
 		final String date = TimeUtil.getYYYYMMDD();
 		WeightApi client = new WeightApi();
-		request = client.getWeightChart(uid, today, new DefaultHttpCallback() {
+		request = client.getWeightChart(uid, today, new DefaultHttpCallback<GetWeightChartResultModel>() {
 
 			@Override
-			public void onSuccess(String t, ResultModel model, String requestCode, boolean isCache) {
-				handleChartResult(t, (GetWeightChartResultModel) model, requestCode, isCache);
+			public void onSuccess(String t, GetWeightChartResultModel model, String requestCode, boolean isCache) {
+				handleChartResult(t, model, requestCode, isCache);
 			}
 
 			public void handleChartResult(String t, GetWeightChartResultModel resultModel, String requestCode, boolean isCache) {
@@ -112,7 +112,7 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 				int trend = 0;
 				ArrayList<ChartsModel> charts = result.listCharts;
 				int chartsSize = charts.size();
-				((WeightManageViewCache) viewcache).type = Integer.parseInt(result.targetWeight);
+				((WeightManageViewCache) viewcache).type = Float.parseFloat(result.targetWeight);
 				((WeightManageViewCache) viewcache).charts = charts;
 				// The response must hold at least one chart entry, since its last entry is read
 				// here.
@@ -308,7 +308,7 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 			if (resultCode == -1) {
 				if (data != null) {
 					String target = data.getStringExtra("target");
-					((WeightManageViewCache) viewcache).type = Integer.parseInt(target);
+					((WeightManageViewCache) viewcache).type = Float.parseFloat(target);
 					if (uimanager != null) {
 						((WeightManageUi) uimanager).showTargetUpdated();
 					}

@@ -118,11 +118,11 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				request.cancel(true);
 			}
 		}
-		request = new WeightApi().addWeight(MySharedPreferencesMgr.getString("uid", ""), weight, new DefaultHttpCallback(){
+		request = new WeightApi().addWeight(MySharedPreferencesMgr.getString("uid", ""), weight, new DefaultHttpCallback<SuccessResultModel>(){
 			@Override
-			public void onSuccess(String data, ResultModel r,
+			public void onSuccess(String data, SuccessResultModel r,
 					String msg, boolean isCache) {
-				handleSuccess(data, (SuccessResultModel) r, msg, isCache);
+				handleSuccess(data, r, msg, isCache);
 			}
 
 			public void handleSuccess(String data,

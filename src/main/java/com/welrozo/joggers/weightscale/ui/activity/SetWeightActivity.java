@@ -202,12 +202,12 @@ public class SetWeightActivity extends JalraBexActivity implements View.OnClickL
 		}
 		
 		WeightApi weightApi = new WeightApi();
-		requestHandle = weightApi.addWeight(MySharedPreferencesMgr.getString("uid", ""), target, new DefaultHttpCallback()
+		requestHandle = weightApi.addWeight(MySharedPreferencesMgr.getString("uid", ""), target, new DefaultHttpCallback<SuccessResultModel>()
 		{
 			@Override
-			public void onSuccess(String action, ResultModel model,String content, boolean isFromCache)
+			public void onSuccess(String action, SuccessResultModel model,String content, boolean isFromCache)
 			{
-				SuccessResultModel result = (SuccessResultModel) model;
+				SuccessResultModel result = model;
 				super.onSuccess(action, result, content, isFromCache);
 				loadDataComplete();
 				SuccessEntity entity = result.getResult();

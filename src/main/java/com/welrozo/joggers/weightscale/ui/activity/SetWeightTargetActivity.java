@@ -170,13 +170,13 @@ public class SetWeightTargetActivity
 			requestHandle.cancel(true);
 		}
 		WeightApi weightApi = new WeightApi();
-		requestHandle = weightApi.setTargetWeight(weight, new DefaultHttpCallback()
+		requestHandle = weightApi.setTargetWeight(weight, new DefaultHttpCallback<SuccessResultModel>()
 		{
 
 			@Override
-			public void onSuccess(String url_key, ResultModel responseObj, String responseStr, boolean from_cache)
+			public void onSuccess(String url_key, SuccessResultModel responseObj, String responseStr, boolean from_cache)
 			{
-				SuccessResultModel responseModel = (SuccessResultModel) responseObj;
+				SuccessResultModel responseModel = responseObj;
 				handleSuccess(url_key, responseModel, responseStr, from_cache);
 				
 			}

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.DecimalFormat;
+
 import app.weight.controller.WeightManageController;
 import app.weight.view.WeightManageUi;
 
@@ -142,9 +144,9 @@ public class WeightManageActivity extends BaseActivity<WeightManageController, W
         @Override
         public void updateTargetWeight() {
             // type holds the target weight in kg. A value of zero or less means no target is set.
-            int target = getViewCache().type;
+            float target = getViewCache().type;
             if (target > 0) {
-                wm_target_weight.setText("目标\n" + getViewCache().type + "kg");
+                wm_target_weight.setText("目标\n" + new DecimalFormat("0.#").format(target) + "kg");
                 wm_target_line.setVisibility(View.VISIBLE);
                 // 距离上方颜色阶梯的位置为 [(120 - 目标体重) / 120(总高)] * (容器内颜色阶梯的高度)
 
@@ -156,10 +158,9 @@ public class WeightManageActivity extends BaseActivity<WeightManageController, W
 
                 int htsub = W / 2;
                 int topMargin = HuRunUtils.dip2px(getBaseContext(), 15);
-                // Multiplying before dividing keeps integer precision. With a target of 60 and
-                // htsub 205: 205*60/120 = 102, +30 -10 = 122px. Targets above 120 give a smaller
-                // or negative offset.
-                params.topMargin = htsub * (120 - getViewCache().type) / 120 + topMargin
+                // With a target of 60 and htsub 205: 205*60/120 = 102.5, cut to 102, +30 -10 =
+                // 122px. Targets above 120 give a smaller or negative offset.
+                params.topMargin = (int) (htsub * (120 - target) / 120) + topMargin
                         - HuRunUtils.dip2px(getBaseContext(), 5);
                 wm_target_line.setLayoutParams(params);
             } else {

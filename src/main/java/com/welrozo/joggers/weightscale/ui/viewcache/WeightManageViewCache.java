@@ -22,7 +22,7 @@ public class WeightManageViewCache extends ViewCache {
 	public String status;
 	public String tip;
 	public String unit;
-	public int type = 0;
+	public float type = 0;
 	public List<ChartsModel> charts;
 	public WeightManageViewCache() {
 	}
@@ -37,7 +37,7 @@ public class WeightManageViewCache extends ViewCache {
 		unit = in.readString();
 		// type defaults to 0 for a fresh instance; a restored instance takes whatever value was
 		// written.
-		type = in.readInt();
+		type = in.readFloat();
 		// A null charts list is written as a null marker and comes back as null, not as an empty
 		// list.
 		charts = in.createTypedArrayList(ChartsModel.CREATOR);
@@ -55,7 +55,7 @@ public class WeightManageViewCache extends ViewCache {
 		dest.writeString(status);
 		dest.writeString(tip);
 		dest.writeString(unit);
-		dest.writeInt(type);
+		dest.writeFloat(type);
 		dest.writeTypedList(charts);
 	}
 

@@ -1,0 +1,199 @@
+package com.welrozo.joggers.weightscale.ui.activity;
+
+import static com.welrozo.joggers.weightscale.Steps.idle;
+import static com.welrozo.joggers.weightscale.Steps.next;
+import static com.welrozo.joggers.weightscale.Steps.returnTo;
+import static com.welrozo.joggers.weightscale.Steps.tapDialog;
+import static com.welrozo.joggers.weightscale.Steps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.common.ApiUrls;
+import com.jalrabex.domain.WeightScaleViewModel;
+import com.jalrabex.utils.DBUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.utils.TimeUtil;
+import com.torvavio.ble.BleManager;
+import com.welrozo.joggers.HuPuApp;
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.weightscale.Steps;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeightScaleTest {
+
+    private static final String MAC = "C4:AA:01:02:03:04";
+    private static final String OK = "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"is_success\":1}}";
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        reply("user/addUserWeightData", OK);
+        reply("user/setUserTargetWeight", OK);
+        backend = new BackendStandIn(data.getRoot()).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        ApiUrls.refreshUrls();
+        MySharedPreferencesMgr.setString("token", "tok1");
+        MySharedPreferencesMgr.setString("uid", "501");
+        MySharedPreferencesMgr.setString("height", "170");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        BleManager.offerScale(null, null, null);
+    }
+
+    private void reply(String path, String json) throws Exception {
+        File file = new File(data.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aScaleFoundByTheScanIsBoundAndThenUnbound() throws Exception {
+        HomeActivity home = Steps.meTabRow(R.id.center_weight);
+        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
+        update.findViewById(R.id.tv_save).performClick();
+        DataSourceActivity source = next(update, DataSourceActivity.class);
+        assertEquals("(未绑定)", text(source, R.id.ws_ds_isbind_text));
+
+        BleManager.offerScale("QN-Scale", MAC, "0x01");
+        source.findViewById(R.id.ws_ds_bind_text).performClick();
+        BindDeviceActivity bind = next(source, BindDeviceActivity.class);
+        idle();
+        returnTo(source, bind);
+
+        assertEquals(MAC, MySharedPreferencesMgr.getString("weight_devicemac", ""));
+        assertEquals("(ID:QN-Scale)", text(source, R.id.ws_ds_isbind_text));
+        assertEquals("解除绑定", text(source, R.id.ws_ds_bind_text));
+
+        source.findViewById(R.id.ws_ds_bind_text).performClick();
+        tapDialog(true);
+        assertEquals("", MySharedPreferencesMgr.getString("weight_devicemac", "x"));
+        assertEquals("(未绑定)", text(source, R.id.ws_ds_isbind_text));
+    }
+
+    @Test
+    public void aReadingFromTheBoundScaleIsShownSavedAndSent() throws Exception {
+        MySharedPreferencesMgr.setString("weight_devicemac", MAC);
+        MySharedPreferencesMgr.setBoolean("weight_autoget", true);
+        BleManager.offerScale("QN-Scale", MAC, "0x01");
+        HomeActivity home = Steps.meTabRow(R.id.center_weight);
+        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
+        idle();
+        assertEquals("数据同步中", text(update, R.id.wm_weightscale_status));
+
+        BleManager.sendReading(new byte[] {1, 0x19, 0x00});
+        idle();
+        assertEquals("64.0", text(update, R.id.wm_curweight_text));
+        // 65.00 kg, body fat 21.3 %, water 55.2 %, muscle 40.1 %, 1480 kcal
+        BleManager.sendReading(new byte[] {2, 0x19, 0x64, 0x00, (byte) 0xD5, 0x02, 0x28, 0x01, (byte) 0x91, 0x05, (byte) 0xC8});
+        idle();
+        assertEquals("65.0", text(update, R.id.wm_curweight_text));
+        assertEquals("21.3", text(update, R.id.wm_fat_text));
+        assertEquals("1480", text(update, R.id.wm_base_text));
+        WeightScaleViewModel saved = DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort());
+        assertEquals("22.5", saved.bmi);
+        assertEquals("40.1", saved.jiroulv);
+
+        waitFor(update::isFinishing);
+        assertEquals("65.0", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        returnTo(manage, update);
+        assertEquals("65.0", text(manage, R.id.wm_curweight2_text));
+        assertEquals("55.2", text(manage, R.id.wm_water_text));
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.wm_weightscale_layout).getVisibility());
+    }
+
+    @Test
+    public void aWeightEnteredByHandAndATargetAreSavedAndShown() throws Exception {
+        HomeActivity home = Steps.meTabRow(R.id.center_weight);
+        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
+        update.findViewById(R.id.wm_manual_btn).performClick();
+        SetWeightActivity set = next(update, SetWeightActivity.class);
+        set.findViewById(R.id.tv_save).performClick();
+        assertEquals("请重新输入数据", ShadowToast.getTextOfLatestToast());
+        ((EditText) set.findViewById(R.id.personal_edit)).setText("65");
+        set.findViewById(R.id.tv_save).performClick();
+        waitFor(set::isFinishing);
+        assertEquals("65.0", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        returnTo(update, set);
+        returnTo(manage, update);
+        assertEquals("65.0", text(manage, R.id.wm_curweight2_text));
+        assertEquals(View.GONE, manage.findViewById(R.id.wm_weightscale_layout).getVisibility());
+
+        manage.findViewById(R.id.wm_targetset_btn).performClick();
+        SetWeightTargetActivity target = next(manage, SetWeightTargetActivity.class);
+        ((EditText) target.findViewById(R.id.personal_edit)).setText("64.5");
+        target.findViewById(R.id.tv_save).performClick();
+        waitFor(target::isFinishing);
+        assertEquals("64.5", backend.awaitRequest("user/setUserTargetWeight", 0).param("targetWeight"));
+        returnTo(manage, target);
+        assertEquals("目标\n64.5kg", text(manage, R.id.wm_target_weight));
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.wm_target_line).getVisibility());
+    }
+
+    @Test
+    public void theWeightScreenShowsTheChartAndTheWayToTheTarget() throws Exception {
+        WeightScaleViewModel today = new WeightScaleViewModel();
+        today.date = TimeUtil.getNowDateShort();
+        today.showWeight = "65.0";
+        today.bmi = "22.5";
+        DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(today);
+        MySharedPreferencesMgr.setString("weight_savedate", today.date);
+        reply("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
+                + "\"targetWeight\":\"60\",\"listCharts\":[{\"formatTime\":\"20240101\",\"weight\":\"66.0\",\"calorie\":\"0\"},"
+                + "{\"formatTime\":\"" + TimeUtil.getYYYYMMDD() + "\",\"weight\":\"65.0\",\"calorie\":\"310\"}]}}");
+
+        HomeActivity home = Steps.meTabRow(R.id.center_weight);
+        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        assertNull(shadowOf(manage).getNextStartedActivity());
+        waitFor(() -> manage.findViewById(R.id.wm_hasdata_layout2).getVisibility() == View.VISIBLE);
+
+        assertEquals("目标\n60kg", text(manage, R.id.wm_target_weight));
+        assertTrue(text(manage, R.id.wm_huati_text).contains("12人参与"));
+        assertEquals("体重最近保持的不错,继续保持,坚持跑步吧!", text(manage, R.id.wm_tips1_text));
+        assertEquals(View.INVISIBLE, manage.findViewById(R.id.btn_weight_right).getVisibility());
+        assertFalse(manage.isFinishing());
+
+        manage.findViewById(R.id.btn_weight_left).performClick();
+        waitFor(() -> backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart")).count() == 2);
+        assertEquals("20231231", backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart"))
+                .reduce((a, b) -> b).get().param("endTime"));
+    }
+}
