@@ -1,4 +1,5 @@
 // Stand-in for the ShareSDK social share and sign-in SDK: no client is installed, so share and sign-in fail.
+// What the app hands a platform to share stays readable (lastShared) as the backend stand-in keeps its requests.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -10,6 +11,10 @@ public class Platform {
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
+
+    /** The platform and the params of the last share the app asked for; nothing is sent. */
+    public static Platform lastPlatform;
+    public static ShareParams lastShared;
 
     private final String name;
     private final PlatformDb db = new PlatformDb();
@@ -47,6 +52,8 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        lastPlatform = this;
+        lastShared = params;
         fail(ACTION_SHARE);
     }
 

@@ -113,11 +113,9 @@ public class UpdateDialogUtil {
         int versionCode= HuPuApp.getAppInstance().getVerCode();
 
         RunApi api=new RunApi();
-        api.getAppPackageVersion(versionCode, new DefaultHttpCallback() {
+        api.getAppPackageVersion(versionCode, new DefaultHttpCallback<AppVersionResultModel>() {
             @Override
-            public void onSuccess(String url, ResultModel obj, String headers, boolean res) {
-                // This relies on the API handing back an AppVersionResultModel for this request.
-                AppVersionResultModel result=(AppVersionResultModel) obj;
+            public void onSuccess(String url, AppVersionResultModel result, String headers, boolean res) {
                 super.onSuccess(url, result, headers, res);
                 if (HuRunUtils.isNotEmpty(result)
                         && HuRunUtils.isNotEmpty(result.result)
