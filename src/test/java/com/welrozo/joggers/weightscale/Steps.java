@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrabex.JalraBexApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,9 +28,26 @@ import org.robolectric.shadows.ShadowDialog;
 /** Steps a user takes through the screens: from home, through the app's buttons, to the next screen. */
 public class Steps {
 
+    /**
+     * The application of this test, with undeclared screens refused. The test JVM makes one application per
+     * test, while JalraBexApp keeps the first one made as the one its EventBus links start screens from.
+     */
+    public static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        try {
+            Field instance = JalraBexApp.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return app;
+    }
+
     /** Opens home and taps one of its tabs. */
     public static HomeActivity homeTab(int tabId) {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        app();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(tabId).performClick();
         idle();
