@@ -80,9 +80,8 @@ public abstract class JalraBexApp extends BaseApplication {
 
 	public JalraBexApp() {
 		super();
-		if (instance == null) {
-			instance = this;
-		}
+		// The application made last is the one that runs (a test JVM makes one per test).
+		instance = this;
 	}
 
 	@Override

@@ -14,11 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalrabex.JalraBexApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,20 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Steps a user takes through the screens: from home, through the app's buttons, to the next screen. */
 public class Steps {
 
-    /**
-     * The application of this test, with undeclared screens refused. The test JVM makes one application per
-     * test, while JalraBexApp keeps the first one made as the one its EventBus links start screens from.
-     */
+    /** The application of this test, with undeclared screens refused. */
     public static Application app() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        try {
-            Field instance = JalraBexApp.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, app);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return app;
     }
 

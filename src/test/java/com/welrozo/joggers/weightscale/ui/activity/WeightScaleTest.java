@@ -140,6 +140,33 @@ public class WeightScaleTest {
     }
 
     @Test
+    public void aReadingMoreThanATenthFromTheLastWeightIsSavedOnlyOnceTheUserSaysItIsTheirs() throws Exception {
+        MySharedPreferencesMgr.setString("weight_devicemac", MAC);
+        MySharedPreferencesMgr.setBoolean("weight_autoget", true);
+        MySharedPreferencesMgr.setString("weight_manage", "60.0");
+        BleManager.offerScale("QN-Scale", MAC, "0x01");
+        HomeActivity home = Steps.meTabRow(R.id.center_weight);
+        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
+        idle();
+        // 66.50 kg: 6.5 / 60 is more than a tenth
+        byte[] reading = {2, 0x19, (byte) 0xFA, 0x00, (byte) 0xD5, 0x02, 0x28, 0x01, (byte) 0x91, 0x05, (byte) 0xC8};
+        BleManager.sendReading(reading);
+        idle();
+        tapDialog(true);
+        assertNull(backend.awaitRequest("user/addUserWeightData", 300));
+        assertFalse(update.isFinishing());
+
+        BleManager.sendReading(reading);
+        idle();
+        tapDialog(false);
+        waitFor(update::isFinishing);
+        assertEquals("66.5", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        assertEquals("66.5", MySharedPreferencesMgr.getString("weight_manage", ""));
+        assertEquals("66.5", DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort()).showWeight);
+    }
+
+    @Test
     public void aWeightEnteredByHandAndATargetAreSavedAndShown() throws Exception {
         HomeActivity home = Steps.meTabRow(R.id.center_weight);
         WeightManageActivity manage = next(home, WeightManageActivity.class);
