@@ -27,6 +27,7 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 	public static boolean isRefesh = false;
 
 	private static final int REQUEST_RESET_PWD = 1;
+	private static final int REQUEST_REGISTER = 2;
 
 	private ImageView mGoBack;
 	private EditText mPhoneEdit;
@@ -93,7 +94,7 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 			intent.putExtra("phone", mPhoneEdit.getText().toString().replaceAll(" ", ""));
 			startActivityForResult(intent, REQUEST_RESET_PWD);
 		} else if (v == mRegisterTxt) {
-			startActivity(new Intent(this, NewRegisterActivity.class));
+			startActivityForResult(new Intent(this, NewRegisterActivity.class), REQUEST_REGISTER);
 		}
 	}
 
@@ -120,6 +121,18 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_RESET_PWD && resultCode == Activity.RESULT_OK && data != null) {
 			mPhoneEdit.setText(data.getStringExtra("phone"));
+		} else if (requestCode == REQUEST_REGISTER) {
+			// 注册后：新用户去完善资料，老用户直接登录成功；手机号已注册(13)则带回手机号去登录
+			if (resultCode == NewRegisterActivity.TO_FILLMSG || resultCode == NewRegisterActivity.TO_HOME
+					|| resultCode == Activity.RESULT_OK) {
+				if (resultCode == NewRegisterActivity.TO_FILLMSG) {
+					startActivity(new Intent(this, NewFillInfomationActivity.class));
+				}
+				setResult(Activity.RESULT_OK);
+				finish();
+			} else if (resultCode == 13 && data != null) {
+				mPhoneEdit.setText(data.getStringExtra("phone").replaceAll(" ", ""));
+			}
 		}
 	}
 

@@ -1,0 +1,106 @@
+package com.welrozo.joggers.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.common.ApiUrls;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.HomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives the app from the home screen's me tab (我的), as a user would, for the account tests. */
+public class MeTab {
+    public final BackendStandIn backend;
+    public ActivityController<HomeActivity> home;
+
+    /** Starts the backend stand-in on src/test/resources/backend/account, signed in as token (or signed out: ""). */
+    public MeTab(String token) throws Exception {
+        backend = new BackendStandIn(new File(MeTab.class.getResource("/backend/account").toURI())).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        ApiUrls.refreshUrls();
+        MySharedPreferencesMgr.setString("token", token);
+        MySharedPreferencesMgr.setString("uid", token.isEmpty() ? "" : "501");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
+    /** Opens the app's home screen and taps the me tab. */
+    public HomeActivity open() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        home.get().findViewById(R.id.tab_mine_layout).performClick();
+        idle();
+        return home.get();
+    }
+
+    /** Taps the view with this id. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+
+    /** Builds the activity that from started last, with the intent it was started with. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertTrue("started " + intent.getComponent().getClassName(),
+                expected.getName().equals(intent.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(expected, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    /** Hands the result a finished child set back to the activity that started it. */
+    public static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on its own thread). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Saves the screen as target/screens/name.png (to be looked at; not committed). */
+    public static void save(Activity activity, String name) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+}
