@@ -53,6 +53,7 @@ import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.SchemeUtil;
 import com.youdao.activity.MyNewsPostActivity;
 import com.youdao.activity.TabEquipmentActivity;
+import com.youdao.pic.ChangePicActivity;
 
 import app.user.http.UserHttpApi;
 import usercenter.binding.CenterInfoBinder;
@@ -262,6 +263,18 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		}
 	}
 	
+	/** 选择新头像的请求码，选好后由onActivityResult上传 */
+	private static final int REQUEST_HEADER = 102;
+
+	/**
+	 * 点击头像：选一张图片作为新头像
+	 */
+	public void changeHeader() {
+		Intent intent = new Intent(((UserCenterView)uimanager).getActivity(), ChangePicActivity.class);
+		intent.putExtra("picCount", 1);
+		((UserCenterView)uimanager).getFragment().startActivityForResult(intent, REQUEST_HEADER);
+	}
+
 	HttpRequestHandle uploadHeaderRequest;
 	public void uploadHeader(File source) {
 		this.cancelRequest(uploadHeaderRequest);
@@ -831,6 +844,13 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
         // fetched once more.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             loadCenterInfo(centerUid);
+            return true;
+        }
+        if (requestCode == REQUEST_HEADER && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<String> images = data.getStringArrayListExtra("selectImageList");
+            if (images != null && !images.isEmpty()) {
+                uploadHeader(new File(images.get(0)));
+            }
             return true;
         }
         // Any other result is passed on to the base controller.

@@ -165,6 +165,9 @@ public class UserCenterFragment extends BaseFragment<UserCenterController, UserC
 			case R.id.center_login_btn:
 				controller.showLoginView();
 				break;
+			case R.id.center_header:
+				controller.changeHeader();
+				break;
 			case R.id.center_messages:
 				controller.openMessages();
 				break;
