@@ -194,11 +194,11 @@ public class CertificateLayout extends AutoFrameLayout {
         }
 
         // setMedalLevel maps only levels 0–4 to a drawable, so level 5 loads medalUrl through
-        // Glide, with ic_medal_5 passed to b and e.
+        // Glide, with ic_medal_5 as its placeholder and error image.
         if (viewModel.getMedalLevel() != 5) {
             iv_medal.setImageResource(viewModel.medalRes);
         } else {
-            requestManager.load(viewModel.medalUrl).b(R.drawable.ic_medal_5).e(R.drawable.ic_medal_5).into(iv_medal);
+            requestManager.load(viewModel.medalUrl).placeholder(R.drawable.ic_medal_5).error(R.drawable.ic_medal_5).into(iv_medal);
         }
     }
 

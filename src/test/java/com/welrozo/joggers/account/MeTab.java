@@ -34,7 +34,12 @@ public class MeTab {
 
     /** Starts the backend stand-in on src/test/resources/backend/account, signed in as token (or signed out: ""). */
     public MeTab(String token) throws Exception {
-        backend = new BackendStandIn(new File(MeTab.class.getResource("/backend/account").toURI())).start();
+        this("account", token);
+    }
+
+    /** The same on the data folder src/test/resources/backend/folder. */
+    public MeTab(String folder, String token) throws Exception {
+        backend = new BackendStandIn(new File(MeTab.class.getResource("/backend/" + folder).toURI())).start();
         ApiUrls.apiBaseUrl = backend.baseUrl();
         ApiUrls.refreshUrls();
         MySharedPreferencesMgr.setString("token", token);
@@ -76,7 +81,7 @@ public class MeTab {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on its own thread). */

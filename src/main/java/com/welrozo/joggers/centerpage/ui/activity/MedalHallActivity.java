@@ -27,7 +27,6 @@ import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.domain.MedalModel;
 import com.jalrabex.error.NetworkError;
 import com.jalrabex.http.impl.DefaultHttpCallback;
-import com.jalrabex.model.ResultModel;
 import com.jalrabex.ui.viewmodel.GetMyMedal;
 import com.jalrabex.ui.viewmodel.GetMyMedalResultModel;
 import com.jalrabex.utils.DBUtils;
@@ -110,11 +109,10 @@ public class MedalHallActivity extends JalraBexActivity implements View.OnClickL
      */
     private void getUserMedals(String uid) {
         UserHttpApi httpApi = new UserHttpApi();
-        httpApi.getMyMedal(uid, new DefaultHttpCallback() {
+        httpApi.getMyMedal(uid, new DefaultHttpCallback<GetMyMedalResultModel>() {
             @Override
-            public void onSuccess(String ts, ResultModel obj, String message, boolean cache) {
-                super.onSuccess(ts, obj, message, cache);
-                GetMyMedalResultModel model = (GetMyMedalResultModel) obj;
+            public void onSuccess(String ts, GetMyMedalResultModel model, String message, boolean cache) {
+                super.onSuccess(ts, model, message, cache);
                 if (model == null || model.result == null)
                     return;
                 userMedal = model.result;
