@@ -1,0 +1,91 @@
+package com.welrozo.joggers.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.account.MeTab;
+import com.welrozo.joggers.centerpage.ui.activity.CenterActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    private MeTab meTab;
+
+    @After
+    public void tearDown() {
+        meTab.stop();
+    }
+
+    @Test
+    public void addARecommendedRunnerAndFindAnotherBySearch() throws Exception {
+        meTab = new MeTab("runner", "tk-501");
+        HomeActivity home = meTab.open();
+        MeTab.click(home, R.id.center_friends);
+        MyFriendsActivity friends = MeTab.next(home, MyFriendsActivity.class);
+        MeTab.click(friends, R.id.layout_title_gother);
+        final AddFriendActivity add = MeTab.next(friends, AddFriendActivity.class);
+        final ListView recommended = (ListView) add.findViewById(R.id.recommend_list);
+        MeTab.waitUntil(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 1);
+        View row = recommended.getAdapter().getView(0, null, recommended);
+        assertEquals("小林", ((TextView) row.findViewById(R.id.talent_nickname)).getText().toString());
+        row.findViewById(R.id.friend_add).performClick();
+        assertEquals("503", meTab.backend.awaitRequest("user/requestAddFriend", 20000).form.get("uid"));
+
+        ((EditText) add.findViewById(R.id.layout_titlesearch)).setText("阿明");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.layout_seach).getVisibility());
+        MeTab.click(add, R.id.layout_seach);
+        RunningMasterActivity found = MeTab.next(add, RunningMasterActivity.class);
+        final ListView results = (ListView) found.findViewById(R.id.runningmaster);
+        MeTab.waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 2);
+        assertEquals("阿明", meTab.backend.awaitRequest("user/searchUsers", 0).form.get("nickname"));
+        results.performItemClick(null, 1, 1);
+        CenterActivity page = MeTab.next(found, CenterActivity.class);
+        assertEquals("502", page.getIntent().getStringExtra("center_uid"));
+    }
+
+    @Test
+    public void contactsWithNoRunnersAmongThemLeadBackToTheRecommendedRunners() throws Exception {
+        meTab = new MeTab("runner", "tk-501");
+        MySharedPreferencesMgr.setString("phone", "13800138000");
+        MySharedPreferencesMgr.setInt("readContactsPermission", 0);
+        HomeActivity home = meTab.open();
+        MeTab.click(home, R.id.center_friends);
+        MyFriendsActivity friends = MeTab.next(home, MyFriendsActivity.class);
+        MeTab.click(friends, R.id.layout_title_gother);
+        AddFriendActivity add = MeTab.next(friends, AddFriendActivity.class);
+        MeTab.click(add, R.id.addfriend_txl);
+        Dialog permission = ShadowDialog.getLatestDialog();
+        permission.findViewById(R.id.dialog_btn_bind).performClick();
+        assertEquals(1, MySharedPreferencesMgr.getInt("readContactsPermission", 0));
+        AddContactsActivity contacts = MeTab.next(add, AddContactsActivity.class);
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.layout_nodata_tuijian).getVisibility());
+        assertEquals(View.GONE, contacts.findViewById(R.id.pinnedcontacts_list).getVisibility());
+        MeTab.click(contacts, R.id.btn_tuijian_contacts);
+        MeTab.next(contacts, AddFriendActivity.class);
+    }
+
+    @Test
+    public void theLikesReceivedListTheRunnersWhoLiked() throws Exception {
+        meTab = new MeTab("runner", "tk-501");
+        HomeActivity home = meTab.open();
+        MeTab.click(home, R.id.center_likes);
+        PraiseOfListActivity likes = MeTab.next(home, PraiseOfListActivity.class);
+        assertEquals("赞我的人", ((TextView) likes.findViewById(R.id.layout_title_text)).getText().toString());
+        final ListView list = (ListView) likes.findViewById(R.id.praise_list);
+        MeTab.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        assertEquals("小红", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.praiselist_nickname)).getText().toString());
+    }
+}
