@@ -1,0 +1,68 @@
+package com.welrozo.joggers.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.account.MeTab;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionAndQrCodeTest {
+
+    private MeTab meTab;
+
+    @After
+    public void tearDown() {
+        meTab.stop();
+    }
+
+    @Test
+    public void myCollectionListsThePostsAndASwipeDeleteTakesOneOut() throws Exception {
+        meTab = new MeTab("tk-501");
+        HomeActivity home = meTab.open();
+        MeTab.click(home, R.id.center_favorites);
+        final MyCollectionActivity collection = MeTab.next(home, MyCollectionActivity.class);
+        final ListView list = (ListView) collection.findViewById(R.id.mycollect_listview);
+        MeTab.waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("第一次跑半马", ((TextView) row.findViewById(R.id.collect_title)).getText().toString());
+        row.findViewById(R.id.collect_right).performClick();
+        assertEquals("77", meTab.backend.awaitRequest("bbs/discollectPost", 20000).form.get("news_id"));
+        assertEquals(View.VISIBLE, collection.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void theScannerLeadsToMyQrCode() throws Exception {
+        // the beep the scanner prepares plays from a short file the stand-in player accepts
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        meTab = new MeTab("tk-501");
+        MySharedPreferencesMgr.setString("nickname", "小跑");
+        HomeActivity home = meTab.open();
+        MeTab.click(home, R.id.center_friends);
+        MyFriendsActivity friends = MeTab.next(home, MyFriendsActivity.class);
+        MeTab.click(friends, R.id.layout_title_gother);
+        AddFriendActivity add = MeTab.next(friends, AddFriendActivity.class);
+        MeTab.click(add, R.id.add_zxing);
+        CaptureActivity scanner = MeTab.next(add, CaptureActivity.class);
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.go_myqrcode).getVisibility());
+        MeTab.click(scanner, R.id.go_myqrcode);
+        MyQRCodeActivity mine = MeTab.next(scanner, MyQRCodeActivity.class);
+        assertEquals("小跑", ((TextView) mine.findViewById(R.id.myqrcode_nickname)).getText().toString());
+        BitmapDrawable code = (BitmapDrawable) ((ImageView) mine.findViewById(R.id.my_qrimage)).getDrawable();
+        assertNotNull(code);
+        assertEquals(800, code.getBitmap().getWidth());
+    }
+}
