@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -69,7 +70,9 @@ public class PostDetailActivityTest {
 
         post.findViewById(R.id.img_post_like_logo).performClick();
         assertEquals("101", backend.awaitRequest("bbs/likePost", 20000).param("news_id"));
-        await(() -> "6".equals(((TextView) post.findViewById(R.id.tv_post_like_count)).getText().toString()));
+        // the server's answer puts the user's head among the likers
+        await(() -> ((ViewGroup) post.findViewById(R.id.llyt_post_like_heads)).getChildCount() == 1);
+        assertEquals("6", ((TextView) post.findViewById(R.id.tv_post_like_count)).getText().toString());
 
         post.findViewById(R.id.btn_post_data_collect).performClick();
         assertEquals("101", backend.awaitRequest("bbs/collectPost", 20000).param("news_id"));
