@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IM SDK: the kit's context, which keeps the current user.
+// Stand-in for the RongCloud IM SDK: the kit's context, which keeps the current user (the sender of what is sent).
 package io.rong.imkit;
 
 import io.rong.imlib.model.UserInfo;
@@ -14,5 +14,9 @@ public class RongContext {
 
     public void setCurrentUserInfo(UserInfo userInfo) {
         currentUserInfo = userInfo;
+    }
+
+    public UserInfo getCurrentUserInfo() {
+        return currentUserInfo;
     }
 }

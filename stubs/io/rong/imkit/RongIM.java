@@ -1,9 +1,12 @@
-// Stand-in for the RongCloud IM SDK: the IM kit; it never connects, so it has nothing unread and every send reports failure.
+// Stand-in for the RongCloud IM SDK: the IM kit over the IM replacement in RongIMClient; its sends go through the
+// app's send listener and are posted on the kit's event bus.
 package io.rong.imkit;
 
 import android.content.Context;
 import android.view.View;
 
+import io.rong.eventbus.EventBus;
+import io.rong.imkit.model.Event;
 import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -16,15 +19,14 @@ import io.rong.imlib.model.UserInfo;
 public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
+    private OnSendMessageListener sendMessageListener;
 
     public static RongIM getInstance() {
         return INSTANCE;
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
-        if (callback != null) {
-            callback.onError(RongIMClient.ErrorCode.RC_NET_UNAVAILABLE);
-        }
+        RongIMClient.getInstance().connect(token, callback);
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean cache) {
@@ -40,9 +42,11 @@ public class RongIM {
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        RongIMClient.setOnReceiveMessageListener(listener);
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        RongIMClient.setConnectionStatusListener(listener);
     }
 
     public RongIMClient getRongIMClient() {
@@ -50,13 +54,15 @@ public class RongIM {
     }
 
     public RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+        return RongIMClient.getInstance().getCurrentConnectionStatus();
     }
 
     public void disconnect() {
+        RongIMClient.getInstance().disconnect();
     }
 
     public void logout() {
+        RongIMClient.getInstance().disconnect();
     }
 
     public void setReadReceiptConversationTypeList(Conversation.ConversationType... types) {
@@ -69,6 +75,7 @@ public class RongIM {
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {
+        sendMessageListener = listener;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
@@ -78,36 +85,76 @@ public class RongIM {
     }
 
     public int getUnreadCount(Conversation.ConversationType type, String targetId) {
-        return 0;
+        return RongIMClient.getInstance().getUnreadCount(type, targetId);
     }
 
     public void getUnreadCount(Conversation.ConversationType type, String targetId,
             RongIMClient.ResultCallback<Integer> callback) {
-        callback.onSuccess(0);
+        callback.onSuccess(getUnreadCount(type, targetId));
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
             RongIMClient.ResultCallback<Boolean> callback) {
-        callback.onError(RongIMClient.ErrorCode.RC_NET_UNAVAILABLE);
+        if (RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId)) {
+            callback.onSuccess(true);
+        } else {
+            callback.onError(RongIMClient.ErrorCode.RC_NET_UNAVAILABLE);
+        }
     }
 
+    /**
+     * The kit's send: the send listener may change the message or stop it (null); the message is kept by the
+     * client, then posted on the kit's event bus (the message once sent, or a send error event) for the
+     * screens that show the conversation.
+     */
     public void sendMessage(Message message, String pushContent, String pushData,
             IRongCallback.ISendMessageCallback callback) {
+        if (sendMessageListener != null) {
+            message = sendMessageListener.onSend(message);
+            if (message == null) {
+                return;
+            }
+        }
         if (callback != null) {
-            callback.onError(message, RongIMClient.ErrorCode.RC_NET_UNAVAILABLE);
+            callback.onAttached(message);
+        }
+        RongIMClient.ErrorCode error = RongIMClient.getInstance().send(message);
+        if (error == null) {
+            EventBus.getDefault().post(message);
+            if (callback != null) {
+                callback.onSuccess(message);
+            }
+        } else {
+            EventBus.getDefault().post(new Event.OnMessageSendErrorEvent(message, error));
+            if (callback != null) {
+                callback.onError(message, error);
+            }
+        }
+        if (sendMessageListener != null) {
+            sendMessageListener.onSent(message, error == null ? null : SentMessageErrorCode.UNKNOWN);
         }
     }
 
     public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
-            String pushContent, String pushData, RongIMClient.SendMessageCallback callback) {
-        RongIMClient.getInstance().sendMessage(type, targetId, content, pushContent, pushData, callback);
-    }
+            String pushContent, String pushData, final RongIMClient.SendMessageCallback callback,
+            final RongIMClient.ResultCallback<Message> resultCallback) {
+        sendMessage(Message.obtain(targetId, type, content), pushContent, pushData,
+                new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                        resultCallback.onSuccess(message);
+                    }
 
-    public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
-            String pushContent, String pushData, RongIMClient.SendMessageCallback callback,
-            RongIMClient.ResultCallback<Message> resultCallback) {
-        RongIMClient.getInstance().sendMessage(type, targetId, content, pushContent, pushData, callback,
-                resultCallback);
+                    @Override
+                    public void onSuccess(Message message) {
+                        callback.onSuccess(message.getMessageId());
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                        callback.onError(message.getMessageId(), errorCode);
+                    }
+                });
     }
 
     public interface UserInfoProvider {

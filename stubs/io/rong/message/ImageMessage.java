@@ -1,4 +1,5 @@
-// Stand-in for the RongCloud IM SDK: a picture message.
+// Stand-in for the RongCloud IM SDK: a picture message; once sent, the IM replacement keeps the picture where
+// it is, so its remote address is its local one.
 package io.rong.message;
 
 import android.net.Uri;
@@ -22,7 +23,19 @@ public class ImageMessage extends MessageContent {
         return message;
     }
 
+    public Uri getThumUri() {
+        return thumUri;
+    }
+
+    public Uri getLocalUri() {
+        return localUri;
+    }
+
     public Uri getRemoteUri() {
         return remoteUri;
+    }
+
+    public void setRemoteUri(Uri remoteUri) {
+        this.remoteUri = remoteUri;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the RongCloud IM SDK: a conversation with its latest message.
+// Stand-in for the RongCloud IM SDK: a conversation with its latest message and unread count, as the IM
+// replacement (RongIMClient) hands it out.
 package io.rong.imlib.model;
 
 public class Conversation {
@@ -8,30 +9,63 @@ public class Conversation {
     private MessageContent latestMessage;
     private String senderUserName;
     private long receivedTime;
+    private long sentTime;
     private int unreadMessageCount;
 
     public ConversationType getConversationType() {
         return conversationType;
     }
 
+    public void setConversationType(ConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
+
     public String getTargetId() {
         return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
     }
 
     public MessageContent getLatestMessage() {
         return latestMessage;
     }
 
+    public void setLatestMessage(MessageContent latestMessage) {
+        this.latestMessage = latestMessage;
+    }
+
     public String getSenderUserName() {
         return senderUserName;
+    }
+
+    public void setSenderUserName(String senderUserName) {
+        this.senderUserName = senderUserName;
     }
 
     public long getReceivedTime() {
         return receivedTime;
     }
 
+    public void setReceivedTime(long receivedTime) {
+        this.receivedTime = receivedTime;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
     public int getUnreadMessageCount() {
         return unreadMessageCount;
+    }
+
+    public void setUnreadMessageCount(int unreadMessageCount) {
+        this.unreadMessageCount = unreadMessageCount;
     }
 
     public enum ConversationType {

@@ -1,4 +1,5 @@
-// Stand-in for the RongCloud IM SDK: a message of a conversation.
+// Stand-in for the RongCloud IM SDK: a message of a conversation; the IM replacement (RongIMClient) sets its id,
+// sender, status and times when it is sent or received.
 package io.rong.imlib.model;
 
 public class Message {
@@ -61,6 +62,10 @@ public class Message {
         return messageId;
     }
 
+    public void setMessageId(int messageId) {
+        this.messageId = messageId;
+    }
+
     public String getObjectName() {
         return objectName;
     }
@@ -69,12 +74,24 @@ public class Message {
         return senderUserId;
     }
 
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
     public String getUId() {
         return uId;
     }
 
+    public void setUId(String uId) {
+        this.uId = uId;
+    }
+
     public SentStatus getSentStatus() {
         return sentStatus;
+    }
+
+    public void setSentStatus(SentStatus sentStatus) {
+        this.sentStatus = sentStatus;
     }
 
     public ReceivedStatus getReceivedStatus() {
@@ -85,8 +102,16 @@ public class Message {
         return sentTime;
     }
 
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
     public long getReceivedTime() {
         return receivedTime;
+    }
+
+    public void setReceivedTime(long receivedTime) {
+        this.receivedTime = receivedTime;
     }
 
     public enum SentStatus {

@@ -9,6 +9,7 @@ import com.welrozo.joggers.dal.cache.UrlImageViewHelper.UrlImageLoadUtil;
 import com.welrozo.joggers.controller.EventBusController;
 import com.welrozo.joggers.data.CrashHandler;
 import com.welrozo.joggers.service.LoadDataService;
+import com.welrozo.joggers.untils.RongCloudUtil;
 import com.jalrabex.JalraBexApp;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -30,6 +31,8 @@ public class HuPuApp extends JalraBexApp {
 		}
 		startService(new Intent(this, LoadDataService.class));
 		MiPushClient.registerPush(this, MIPUSH_APP_ID, MIPUSH_APP_KEY);
+		// IM 的收消息、发消息监听；登录时与已登录重开时都连接在其上
+		RongCloudUtil.getInstance().init(this);
 	}
 
 

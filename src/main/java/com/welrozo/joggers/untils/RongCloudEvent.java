@@ -166,6 +166,14 @@ public final class RongCloudEvent implements
 		intent.putExtra("received_extra", message.getExtra());
 		intent.putExtra("received_message", message.getContent());
 		context.sendBroadcast(intent);
+		// The message screen (MessageListController.handleReceiver) takes the same message under its own names.
+		Intent msgIntent = new Intent("on_msg_receiver");
+		msgIntent.setPackage(context.getPackageName());
+		msgIntent.putExtra("targetId", message.getTargetId());
+		msgIntent.putExtra("value", message.getConversationType().getValue());
+		msgIntent.putExtra("extra", message.getExtra());
+		msgIntent.putExtra("content", message.getContent());
+		context.sendBroadcast(msgIntent);
 		return false;
 	}
 

@@ -45,6 +45,7 @@ public class RongCloudUtil {
     }
 
     public void init(Context context) {
+        RongCloudEvent.init(context);
     }
 
     /*

@@ -54,7 +54,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 	@Override
 	public void onCreate(Bundle savedInstanceState, Bundle args) {
 		super.onCreate(savedInstanceState, args);
-		dbUtils=new DBUtils();
+		dbUtils=new DBUtils(HuPuApp.getAppInstance());
 	}
 
 	public void bindView(MessageUIManager m) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.activity.msg.PrivateChatActivity;
 import com.welrozo.joggers.activity.msg.SysMsgListActivity;
 import com.welrozo.joggers.activity.msg.YdMsgListActivity;
@@ -52,7 +53,7 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 	@Override
 	public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
 		super.onCreate(savedInstanceState, persistentState);
-		dbUtils = new DBUtils();
+		dbUtils = new DBUtils(HuPuApp.getAppInstance());
 	}
 	
 	public void bindView(RefreshTask task) {
