@@ -1,0 +1,72 @@
+package com.welrozo.joggers.activity.msg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.untils.RongCloudUtil;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** What the message tests share: a signed-in user, messages another user sends, waiting for the screens. */
+public final class ImTestSupport {
+
+    private ImTestSupport() {
+    }
+
+    /** The user 501 is signed in with the IM token given; an IM connection left by an earlier test is closed. */
+    public static void signIn(String imToken) {
+        RongCloudUtil.getInstance().logout2();
+        MySharedPreferencesMgr.setString("token", "tok-" + imToken);
+        MySharedPreferencesMgr.setString("uid", "501");
+        MySharedPreferencesMgr.setString("nickname", "小跑");
+        MySharedPreferencesMgr.setString("header", "");
+        MySharedPreferencesMgr.setString("im_token", imToken);
+    }
+
+    /** Another user sends a message: it reaches the IM replacement as the server would deliver it. */
+    public static Message receive(Conversation.ConversationType type, String targetId, String senderId, String senderName,
+            MessageContent content) {
+        content.setUserInfo(new UserInfo(senderId, senderName, Uri.parse("")));
+        Message message = Message.obtain(targetId, type, content);
+        message.setSenderUserId(senderId);
+        assertTrue("not delivered", RongIMClient.getInstance().receive(message));
+        return message;
+    }
+
+    /** The extra that the app's notices carry: Base64 of their JSON. */
+    public static String extra(String json) {
+        return Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Builds the activity that the given one started last, as the platform would. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started from " + from.getClass().getSimpleName(), intent != null);
+        assertTrue("started " + intent.getComponent(), cls.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+}

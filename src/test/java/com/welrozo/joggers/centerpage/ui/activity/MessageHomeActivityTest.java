@@ -1,0 +1,117 @@
+package com.welrozo.joggers.centerpage.ui.activity;
+
+import static com.welrozo.joggers.activity.msg.ImTestSupport.extra;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.common.ApiUrls;
+import com.jalrabex.data.FriendsListEntity;
+import com.jalrabex.utils.DBUtils;
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.activity.msg.PrivateChatActivity;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageHomeActivityTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        backend = new BackendStandIn(new File(getClass().getResource("/backend/messages").toURI())).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        ApiUrls.refreshUrls();
+        signIn("im-home");
+        DBUtils.getInstance(RuntimeEnvironment.getApplication()).saveMy2Friends(new FriendsListEntity(1, 502, "", "阿甘", ""));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static ListView list(MessageHomeActivity activity, int page) {
+        Fragment fragment = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.msg_viewpager + ":" + page);
+        return (ListView) fragment.getView().findViewById(R.id.msg_list);
+    }
+
+    private static String badge(ListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        TextView badge = (TextView) view.findViewById(R.id.new_msg);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    private static String meTab(HomeActivity home) {
+        return ((TextView) ((ViewGroup) home.findViewById(R.id.tab_mine_layout)).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void theMessageHomeListsConversationsAndNoticesWithTheirUnreadCountsAndOpeningOneClearsIt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.tab_mine_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.center_messages).performClick();
+        ActivityController<MessageHomeActivity> messagesController = Robolectric.buildActivity(MessageHomeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible();
+        MessageHomeActivity messages = messagesController.get();
+        waitFor("the empty message home", () -> messages.findViewById(R.id.msg_empty).getVisibility() == View.VISIBLE);
+
+        receive(Conversation.ConversationType.PRIVATE, "502", "502", "阿甘", TextMessage.obtain("明早一起跑吗"));
+        receive(Conversation.ConversationType.PRIVATE, "502", "502", "阿甘", TextMessage.obtain("六点，老地方"));
+        TextMessage request = TextMessage.obtain("请求加你为好友");
+        request.setExtra(extra("{\"content\":\"请求加你为好友\",\"user_name\":\"小李\"}"));
+        receive(Conversation.ConversationType.SYSTEM, "S10001", "S10001", "新的朋友", request);
+
+        ListView chats = list(messages, 0);
+        ListView notices = list(messages, 1);
+        waitFor("both rows", () -> chats.getAdapter().getCount() == 1 && notices.getAdapter().getCount() == 1);
+        View chatRow = chats.getAdapter().getView(0, null, chats);
+        assertEquals("阿甘", ((TextView) chatRow.findViewById(R.id.msg_name)).getText().toString());
+        assertEquals("六点，老地方", ((TextView) chatRow.findViewById(R.id.msg_tag)).getText().toString());
+        assertEquals("2", badge(chats, 0));
+        View noticeRow = notices.getAdapter().getView(0, null, notices);
+        assertEquals("新的好友", ((TextView) noticeRow.findViewById(R.id.msg_name)).getText().toString());
+        assertEquals("小李 请求加你为好友", ((TextView) noticeRow.findViewById(R.id.msg_tag)).getText().toString());
+        assertEquals("1", badge(notices, 0));
+        assertEquals("我的(3)", meTab(home));
+
+        shadowOf(chats).performItemClick(0);
+        PrivateChatActivity chat = next(messages, PrivateChatActivity.class);
+        assertEquals(2, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
+        waitFor("the me tab total", () -> meTab(home).equals("我的(1)"));
+
+        chat.finish();
+        messagesController.pause().resume();
+        waitFor("the read conversation", () -> badge(chats, 0).isEmpty());
+        assertEquals("1", badge(notices, 0));
+    }
+}
