@@ -94,6 +94,8 @@ public class PrivateChatActivity extends JalraBexActivity implements IExtensionC
 			extension.setVisibility(View.GONE);
 		}
 		setOnClickListener(R.id.chat_back);
+		// 与打开聊天的各处一样，先用保存的token连上IM
+		RongCloudUtil.getInstance().reconnectWithSavedToken();
 		EventBus.getDefault().register(this);
 	}
 
