@@ -276,7 +276,7 @@ public class PrivateChatActivity extends JalraBexActivity implements IExtensionC
 	public void afterTextChanged(Editable s) {
 	}
 
-	/** 一条消息一行：头像、名字，文字或图片；自己的消息靠右 */
+	/** 一条消息一行：头像、名字，文字或图片；自己的消息用靠右的一行 */
 	private class ChatAdapter extends BaseAdapter {
 
 		@Override
@@ -296,13 +296,11 @@ public class PrivateChatActivity extends JalraBexActivity implements IExtensionC
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(PrivateChatActivity.this).inflate(R.layout.item_private_chat, parent, false);
-			}
 			final Message message = mMessages.get(position);
 			final UserInfo sender = senderOf(message);
 			boolean self = isSelf(message);
-			convertView.setLayoutDirection(self ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+			convertView = LayoutInflater.from(PrivateChatActivity.this).inflate(
+					self ? R.layout.item_private_chat_right : R.layout.item_private_chat, parent, false);
 			ImageView header = (ImageView) convertView.findViewById(R.id.chat_item_header);
 			String headUrl = !self && !TextUtils.isEmpty(mHeadImg) ? mHeadImg
 					: sender != null && sender.getPortraitUri() != null ? sender.getPortraitUri().toString() : "";
