@@ -12,6 +12,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.welrozo.joggers.activity.BigImageActivity;
 import com.welrozo.joggers.untils.RongCloudEvent;
+import com.welrozo.joggers.untils.RongCloudUtil;
 import com.welrozo.joggers.weikelive.bll.api.WkLiveApi;
 import com.welrozo.joggers.weikelive.dal.model.LiveDetailForChatroomResultModel;
 import com.welrozo.joggers.weikelive.dal.model.LiveModel;
@@ -241,7 +242,8 @@ public class ChatConversationController extends BaseController<ChatConversationU
                     // The first history page is loaded with start id "0" and direction "prev". The
                     // chat room is joined after that request is issued, not after it completes.
                     getLiveMsgList("0","","prev");
-                    //加入聊天室
+                    //加入聊天室；与打开聊天的各处一样，先用保存的token连上IM
+                    RongCloudUtil.getInstance().reconnectWithSavedToken();
                     RongCloudEvent.getInstance().joinChatRoom(viewcache.liveId,-1,new RongIMClient.OperationCallback() {
                         @Override
                         public void onSuccess() {

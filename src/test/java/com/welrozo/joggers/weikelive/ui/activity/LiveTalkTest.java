@@ -1,0 +1,128 @@
+package com.welrozo.joggers.weikelive.ui.activity;
+
+import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.HomeActivity;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTalkTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        backend = new BackendStandIn(new File(getClass().getResource("/backend/live").toURI())).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        ApiUrls.refreshUrls();
+        signIn("im-live");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void theSpeakerOpensTheTalkFromTheListSeesAndLikesItsMessagesTalksMutesAListenerAndOpensTheWall() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.tab_youdao_layout).performClick();
+        View root = home.getWindow().getDecorView();
+        waitFor("the live talks on the community tab", () -> {
+            RecyclerView community = (RecyclerView) home.findViewById(R.id.rv_main);
+            if (community != null) {
+                community.scrollBy(0, 200);
+            }
+            return withText(root, "有态度的微课直播") != null;
+        });
+        ((View) withText(root, "有态度的微课直播").getParent()).findViewById(R.id.tv_more).performClick();
+
+        LiveListActivity talks = next(home, LiveListActivity.class);
+        ListView talkList = (ListView) talks.findViewById(R.id.live_list);
+        waitFor("the talk list", () -> ((HeaderViewListAdapter) talkList.getAdapter()).getWrappedAdapter().getCount() == 1);
+        assertEquals("冬季跑步怎么练", ((TextView) row(talkList, talkList.getHeaderViewsCount()).findViewById(R.id.item_livetitle))
+                .getText().toString());
+        shadowOf(talkList).performItemClick(talkList.getHeaderViewsCount());
+
+        ChatConversationActivity room = next(talks, ChatConversationActivity.class);
+        ListView messages = (ListView) room.findViewById(R.id.wk_msg_list);
+        waitFor("the talk's history", () -> messages.getAdapter().getCount() == 1);
+        assertEquals("冬季跑步怎么练", ((TextView) room.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.speaker_input_layout).getVisibility());
+
+        TextMessage question = TextMessage.obtain("配速怎么定");
+        receive(Conversation.ConversationType.CHATROOM, "88", "505", "阿珍", question);
+        waitFor("the listener's message", () -> messages.getAdapter().getCount() == 2);
+
+        row(messages, 0).findViewById(R.id.wk_like_layout).performClick();
+        assertEquals("im-q1", backend.awaitRequest("live_interface/addLight", 20000).param("imId"));
+        waitFor("the like", () -> "1人喜欢".equals(((TextView) row(messages, 0).findViewById(R.id.wk_likenum)).getText().toString()));
+
+        RongExtension bar = (RongExtension) room.findViewById(R.id.rc_extension);
+        ((EditText) bar.getChildAt(1)).setText("先热身十分钟");
+        bar.getChildAt(4).performClick();
+        waitFor("the speaker's message", () -> messages.getAdapter().getCount() == 3);
+        assertEquals("先热身十分钟", backend.awaitRequest("live_interface/addUserMsg", 20000).param("content"));
+        assertEquals("先热身十分钟", ((TextView) row(messages, 2).findViewById(R.id.wk_msg_text)).getText().toString());
+
+        row(messages, 1).findViewById(R.id.wk_head).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_15).performClick();
+        BackendStandIn.Request mute = backend.awaitRequest("live_interface/addGagUser", 20000);
+        assertEquals("505", mute.param("gagUid"));
+        assertEquals("43200", mute.param("minute"));
+
+        room.findViewById(R.id.wk_msg_towall_layout).performClick();
+        LiveWallActivity wall = next(room, LiveWallActivity.class);
+        ListView wallList = (ListView) wall.findViewById(R.id.wk_msg_list);
+        waitFor("the wall", () -> wallList.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.speaker_input_layout).getVisibility());
+    }
+}
