@@ -1,4 +1,6 @@
-// Stand-in for the Xiaomi push SDK: the receiver of push results; no push service sends it anything here.
+// Stand-in for the Xiaomi push SDK: the receiver of pushed messages. There is no push service here; a pushed
+// pass-through message that reaches the receiver as the SDK sends it (action RECEIVE_MESSAGE, the message under
+// KEY_MESSAGE) is handed to onReceivePassThroughMessage.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -7,8 +9,15 @@ import android.content.Intent;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
+    public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
+    public static final String KEY_MESSAGE = "key_message";
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (ACTION_RECEIVE_MESSAGE.equals(intent.getAction())
+                && intent.getSerializableExtra(KEY_MESSAGE) instanceof MiPushMessage) {
+            onReceivePassThroughMessage(context, (MiPushMessage) intent.getSerializableExtra(KEY_MESSAGE));
+        }
     }
 
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
