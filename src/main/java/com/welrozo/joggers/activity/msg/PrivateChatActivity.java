@@ -96,20 +96,21 @@ public class PrivateChatActivity extends JalraBexActivity implements IExtensionC
 		setOnClickListener(R.id.chat_back);
 		// 与打开聊天的各处一样，先用保存的token连上IM
 		RongCloudUtil.getInstance().reconnectWithSavedToken();
-		EventBus.getDefault().register(this);
 	}
 
+	/** 显示时才读会话：收到的消息随到随读 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		EventBus.getDefault().register(this);
 		showMessages();
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onPause() {
 		EventBus.getDefault().unregister(this);
 		AudioPlayManager.getInstance().stopPlay();
-		super.onDestroy();
+		super.onPause();
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import io.rong.imlib.model.UserInfo;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the message tests share: a signed-in user, messages another user sends, waiting for the screens. */
 public final class ImTestSupport {
@@ -64,9 +65,14 @@ public final class ImTestSupport {
 
     /** Builds the activity that the given one started last, as the platform would. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return open(from, cls).get();
+    }
+
+    /** As next, with the controller that takes the started activity through the rest of its life. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started from " + from.getClass().getSimpleName(), intent != null);
         assertTrue("started " + intent.getComponent(), cls.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        return Robolectric.buildActivity(cls, intent).setup().visible();
     }
 }
