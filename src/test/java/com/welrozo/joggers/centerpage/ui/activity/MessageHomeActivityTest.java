@@ -20,10 +20,13 @@ import backend.BackendStandIn;
 import com.jalrabex.common.ApiUrls;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.utils.DBUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.activity.msg.PrivateChatActivity;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
@@ -113,5 +116,16 @@ public class MessageHomeActivityTest {
         messagesController.pause().resume();
         waitFor("the read conversation", () -> badge(chats, 0).isEmpty());
         assertEquals("1", badge(notices, 0));
+    }
+
+    @Test
+    public void signedOutTheMessageHomeOffersLoginAndConnectsNothing() throws Exception {
+        MySharedPreferencesMgr.setString("token", "");
+        MessageHomeActivity messages = Robolectric.buildActivity(MessageHomeActivity.class).setup().visible().get();
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.layout_nologin).getVisibility());
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED,
+                RongIMClient.getInstance().getCurrentConnectionStatus());
+        messages.findViewById(R.id.btn_login).performClick();
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
     }
 }
