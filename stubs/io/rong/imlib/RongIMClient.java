@@ -277,6 +277,10 @@ public class RongIMClient {
         }
     }
 
+    public void sendMessage(ConversationType type, String targetId, MessageContent content, SendMessageCallback callback) {
+        sendMessage(Conversation.ConversationType.valueOf(type.name()), targetId, content, null, null, callback);
+    }
+
     public void sendImageMessage(Conversation.ConversationType type, String targetId,
             io.rong.imlib.model.MessageContent content, String pushContent, String pushData,
             SendImageMessageCallback callback) {

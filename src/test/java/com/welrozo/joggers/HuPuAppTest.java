@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalrabex.CurrentApp;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.data.CrashHandler;
@@ -38,6 +39,7 @@ public class HuPuAppTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).checkActivities(true);
+            CurrentApp.use();
             StartApp.launch();
             assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.jalrabex.CurrentApp;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.untils.RongCloudUtil;
 
@@ -29,8 +30,12 @@ public final class ImTestSupport {
     private ImTestSupport() {
     }
 
-    /** The user 501 is signed in with the IM token given; an IM connection left by an earlier test is closed. */
+    /**
+     * The user 501 is signed in with the IM token given; an IM connection left by an earlier test is closed, and
+     * this test's application is the app's instance.
+     */
     public static void signIn(String imToken) {
+        CurrentApp.use();
         RongCloudUtil.getInstance().logout2();
         MySharedPreferencesMgr.setString("token", "tok-" + imToken);
         MySharedPreferencesMgr.setString("uid", "501");

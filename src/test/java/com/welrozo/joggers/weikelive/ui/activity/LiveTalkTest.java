@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.CurrentApp;
 import com.jalrabex.common.ApiUrls;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
@@ -48,7 +47,6 @@ public class LiveTalkTest {
         ApiUrls.apiBaseUrl = backend.baseUrl();
         ApiUrls.refreshUrls();
         signIn("im-live");
-        CurrentApp.use();
     }
 
     @After
