@@ -25,6 +25,7 @@ import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
 import com.welrozo.joggers.centerpage.ui.activity.CenterActivity;
+import com.welrozo.joggers.view.sortlistview.CityItem;
 import com.youdao.pic.ChangePicActivity;
 
 import io.rong.imkit.RongExtension;
@@ -67,6 +68,16 @@ public class PrivateChatActivityTest {
         backend.stop();
     }
 
+    private static int friendRow(ListView list, int uid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof CityItem && ((CityItem) row).getFriend() != null && ((CityItem) row).getFriend().uid == uid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static void touch(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
     }
@@ -79,8 +90,8 @@ public class PrivateChatActivityTest {
         home.findViewById(R.id.center_friends).performClick();
         MyFriendsActivity friends = next(home, MyFriendsActivity.class);
         ListView friendList = (ListView) friends.findViewById(R.id.list_view);
-        waitFor("the friend list", () -> friendList.getAdapter() != null && friendList.getAdapter().getCount() > 0);
-        shadowOf(friendList).performItemClick(friendList.getAdapter().getCount() - 1);
+        waitFor("阿甘 in the friend list", () -> friendRow(friendList, 502) >= 0);
+        shadowOf(friendList).performItemClick(friendRow(friendList, 502));
         CenterActivity page = next(friends, CenterActivity.class);
         TextView sendMessage = (TextView) page.findViewById(R.id.txt_center_addfriend);
         waitFor("the friend's page", () -> "发消息".equals(sendMessage.getText().toString()));
