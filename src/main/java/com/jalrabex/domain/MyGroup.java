@@ -114,4 +114,15 @@ public class MyGroup implements Serializable {
     public boolean hasActivity() {
         return isActivity == 1;
     }
+
+    /** One group per gid: the message lists test membership with a group that has only its gid set. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MyGroup && gid != null && gid.equals(((MyGroup) o).gid);
+    }
+
+    @Override
+    public int hashCode() {
+        return gid == null ? 0 : gid.hashCode();
+    }
 }

@@ -140,6 +140,12 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 				}
 				intent.putExtra("chat_type", "group");
 				MyGroup group = groupsByTargetId.get(c.getTargetId());
+				if (group == null) {
+					group = dbUtils.getGroupInfo(c.getTargetId());
+					if (group != null) {
+						groupsByTargetId.put(c.getTargetId(), group);
+					}
+				}
 				// With no MyGroup stored for this target, the chat opens with chat_no_input set to
 				// 1.
 				if(group == null){

@@ -8,6 +8,7 @@ import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -127,5 +128,34 @@ public class MessageHomeActivityTest {
                 RongIMClient.getInstance().getCurrentConnectionStatus());
         messages.findViewById(R.id.btn_login).performClick();
         assertEquals(NewLoginActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredGroupsConversationOpensItsChatWithTheInputBarAndStaysListed() throws Exception {
+        signIn("im-home-group");
+        DBUtils.getInstance(RuntimeEnvironment.getApplication()).inserOrUpdateGroup("11", "", "晨跑团", "", 1);
+        ActivityController<MessageHomeActivity> controller = Robolectric.buildActivity(MessageHomeActivity.class).setup().visible();
+        MessageHomeActivity messages = controller.get();
+        waitFor("the connection", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        receive(Conversation.ConversationType.GROUP, "11", "504", "阿飞", TextMessage.obtain("今晚七点集合"));
+        ListView chats = list(messages, 0);
+        waitFor("the group's row", () -> chats.getAdapter().getCount() == 1);
+        assertEquals("[群组]晨跑团", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(R.id.msg_name)).getText().toString());
+        shadowOf(chats).performItemClick(0);
+        PrivateChatActivity chat = next(messages, PrivateChatActivity.class);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rc_extension).getVisibility());
+
+        int[] reloads = {0};
+        chats.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        chat.finish();
+        controller.pause().resume();
+        waitFor("the reloaded list", () -> reloads[0] > 0);
+        assertEquals(1, chats.getAdapter().getCount());
     }
 }
