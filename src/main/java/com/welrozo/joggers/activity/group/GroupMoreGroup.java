@@ -123,6 +123,7 @@ public class GroupMoreGroup extends JalraBexActivity implements AMapLocationList
                             group_more_cityname.setText(cityName);
                         }
                         if (shoudToCity) {
+                            toChooseCity();
                         }
                         return;
                     }
@@ -167,8 +168,16 @@ public class GroupMoreGroup extends JalraBexActivity implements AMapLocationList
             @Override
             public void onClick(View v) {
                 sendUmeng(mThis, "Group", "AllGroup", "tapTownsmanChooseCityButten");
+                toChooseCity();
             }
         });
+    }
+
+    /** The city list answers request 101 with the chosen "cityName" (onActivityResult). */
+    private void toChooseCity() {
+        Intent intent = new Intent(mThis, GroupCityChooseActivity.class);
+        intent.putExtra("location", gpsCityName);
+        startActivityForResult(intent, 101);
     }
 
     @Override
