@@ -1,29 +1,39 @@
 package com.welrozo.joggers.fragment;
 
+import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
+import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
+import static com.welrozo.joggers.activity.group.GroupsScreens.idle;
+import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
+import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
-import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
-
-import java.io.File;
+import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.activity.group.GroupCityChooseActivity;
+import com.welrozo.joggers.activity.group.GroupMoreGroup;
+import com.welrozo.joggers.activity.group.GroupSearchActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TabGroupsFragmentTest {
 
     private BackendStandIn backend;
@@ -34,25 +44,38 @@ public class TabGroupsFragmentTest {
     }
 
     @Test
-    public void groupsTabListsTheGroupsTheServerGivesForTheUser() throws Exception {
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/groups").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        MySharedPreferencesMgr.setString("token", "tok7");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new TabGroupsFragment()).commitNow();
+    public void aNewUserSeesRecommendedGroupsAndFindsGroupsByNameAndByCity() throws Exception {
+        backend = backend("groups_new");
+        final HomeActivity home = eventsTab();
+        final ListView recommended = (ListView) home.findViewById(R.id.list_view);
+        waitFor(() -> recommended.getAdapter().getCount() >= 4 && home.findViewById(R.id.layout_empty).isShown());
+        assertEquals("城西跑团", ((TextView) recommended.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
+        shot(home, "tab");
 
-        ListView list = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            list = (ListView) activity.findViewById(R.id.groups_list);
-        }
+        // by name: the title's plus menu, then search
+        home.findViewById(R.id.layout_title_gother).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.plus_menu_items);
+        menu.getChildAt(0).performClick();
+        final GroupSearchActivity search = next(home, GroupSearchActivity.class);
+        ((EditText) search.findViewById(R.id.layout_titlesearch_group)).setText("跑");
+        search.findViewById(R.id.layout_seach).performClick();
+        final ListView groups = (ListView) search.findViewById(R.id.search_all_grouplist);
+        waitFor(() -> groups.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_all_actlist).getVisibility());
+        assertEquals(1, ((ListView) search.findViewById(R.id.search_all_actlist)).getAdapter().getCount());
+        assertEquals("跑", backend.awaitRequest("group/search", 0).param("keywords"));
 
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
-        assertEquals("tok7", backend.awaitRequest("group/myGroups", 0).query.get("token"));
+        // by city: no groups yet, so "find groups", then the same-city page and its city list
+        home.findViewById(R.id.nodata_tofindGroup).performClick();
+        GroupMoreGroup more = next(home, GroupMoreGroup.class);
+        more.findViewById(R.id.rb_groupmore_tc).performClick();
+        idle(1500);
+        more.findViewById(R.id.group_more_cityname).performClick();
+        GroupCityChooseActivity cities = next(more, GroupCityChooseActivity.class);
+        cities.findViewById(R.id.citychoose_sh).performClick();
+        shadowOf(more).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        waitFor(() -> backend.awaitRequest("group/homeGroupList", 0).param("city").equals("上海"));
+        assertEquals("上海", ((TextView) more.findViewById(R.id.group_more_cityname)).getText().toString());
     }
 }
