@@ -1,0 +1,99 @@
+package com.welrozo.joggers.activity;
+
+import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
+import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
+import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.jalrabex.data.FriendsListEntity;
+import com.jalrabex.utils.DBUtils;
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.group.ApplyGroupAuthActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupsIntroductionActivityTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aNewUserAsksToJoinAGroupWithAReason() throws Exception {
+        backend = backend("groups_new");
+        HomeActivity home = eventsTab();
+        home.findViewById(R.id.tab_recommend).performClick();
+        final ListView recommended = (ListView) home.findViewById(R.id.list_view);
+        waitFor(() -> recommended.getAdapter().getCount() >= 4 && recommended.getChildCount() >= 3);
+        recommended.performItemClick(recommended.getChildAt(1), 1, 0);
+        final GroupsIntroductionActivity intro = next(home, GroupsIntroductionActivity.class);
+        waitFor(() -> "晨跑团".equals(((TextView) intro.findViewById(R.id.groups_title)).getText().toString()));
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.ll_apply).getVisibility());
+        assertEquals(View.GONE, intro.findViewById(R.id.ll_invite).getVisibility());
+
+        intro.findViewById(R.id.btn_apply).performClick();
+        final ApplyGroupAuthActivity apply = next(intro, ApplyGroupAuthActivity.class);
+        apply.findViewById(R.id.tv_save).performClick();
+        assertEquals("请确认填写了申请理由", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.awaitRequest("group/applyGroup", 300));
+
+        ((EditText) apply.findViewById(R.id.my_usersignature)).setText("住在附近，想一起晨跑");
+        apply.findViewById(R.id.tv_save).performClick();
+        waitFor(apply::isFinishing);
+        BackendStandIn.Request request = backend.awaitRequest("group/applyGroup", 0);
+        assertEquals("21", request.param("gid"));
+        assertEquals("住在附近，想一起晨跑", request.param("reason"));
+    }
+
+    @Test
+    public void aMemberInvitesAFriendIntoTheGroup() throws Exception {
+        backend = backend("groups");
+        FriendsListEntity friend = new FriendsListEntity();
+        friend.uid = 88;
+        friend.nickname = "跑友八八";
+        friend.header = "h88";
+        new DBUtils(RuntimeEnvironment.getApplication()).saveMy2Friends(Arrays.asList(friend));
+        HomeActivity home = eventsTab();
+        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
+        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 2);
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
+        page.findViewById(R.id.tab_rb_info).performClick();
+        waitFor(() -> page.findViewById(R.id.layout_manager) != null && page.findViewById(R.id.layout_manager).isShown());
+        page.findViewById(R.id.groups_manager).performClick();
+        GroupsManagerActivity manager = next(page, GroupsManagerActivity.class);
+        manager.findViewById(R.id.invite_friend).performClick();
+        GroupsInviteActivity invite = next(manager, GroupsInviteActivity.class);
+        invite.findViewById(R.id.invite_friend).performClick();
+        final GroupsInviteFriendActivity friends = next(invite, GroupsInviteFriendActivity.class);
+        ListView list = (ListView) friends.findViewById(R.id.list_friend);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(View.VISIBLE, friends.findViewById(R.id.ll_add).getVisibility());
+        friends.findViewById(R.id.layout_title_ok).performClick();
+        waitFor(friends::isFinishing);
+        BackendStandIn.Request request = backend.awaitRequest("group/inviteFriends", 0);
+        assertEquals("11", request.param("gid"));
+        assertEquals("[\"88\"]", request.param("invitee"));
+    }
+}
