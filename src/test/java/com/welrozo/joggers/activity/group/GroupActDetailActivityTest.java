@@ -1,0 +1,117 @@
+package com.welrozo.joggers.activity.group;
+
+import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
+import static com.welrozo.joggers.activity.group.GroupsScreens.byText;
+import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
+import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
+import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.GroupsInformationActivity;
+import com.welrozo.joggers.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupActDetailActivityTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private GroupsInformationActivity groupPage() throws Exception {
+        HomeActivity home = eventsTab();
+        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
+        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 2);
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
+        waitFor(() -> page.findViewById(R.id.group_act_list) != null
+                && ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildCount() == 1);
+        return page;
+    }
+
+    @Test
+    public void anEventOfTheGroupIsShownSignedUpForAndListsItsMembers() throws Exception {
+        backend = backend("groups");
+        GroupsInformationActivity page = groupPage();
+        ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();
+        final GroupActDetailActivity event = next(page, GroupActDetailActivity.class);
+        waitFor(() -> event.findViewById(R.id.act_top_title) != null
+                && "周六晨跑".equals(((TextView) event.findViewById(R.id.act_top_title)).getText().toString()));
+        assertEquals("湖边", ((TextView) event.findViewById(R.id.top_address_txt)).getText().toString());
+        TextView signUp = (TextView) event.findViewById(R.id.act_cotroller_btn);
+        assertEquals("我要参加", signUp.getText().toString());
+        shot(event, "event");
+
+        signUp.performClick();
+        BackendStandIn.Request request = backend.awaitRequest("group/handleActivity", 20000);
+        assertEquals("a1", request.param("aid"));
+        assertEquals("1", request.param("type"));
+
+        event.findViewById(R.id.act_top_menber_layout).performClick();
+        ActJoinMembersActivity members = next(event, ActJoinMembersActivity.class);
+        assertEquals("2人参与", ((TextView) members.findViewById(R.id.txt_title)).getText().toString());
+        final ListView list = (ListView) members.findViewById(R.id.act_members_list);
+        waitFor(() -> byText(list, "小步") != null);
+    }
+
+    @Test
+    public void theGroupsCreatorPublishesAContestFromTheGroupPage() throws Exception {
+        backend = backend("groups");
+        GroupsInformationActivity page = groupPage();
+        page.findViewById(R.id.group_zone_add).performClick();
+        byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布活动").performClick();
+        ChangeActActivity type = next(page, ChangeActActivity.class);
+        type.findViewById(R.id.js_layout).performClick();
+        final LhDetailActivity form = next(type, LhDetailActivity.class);
+        ((EditText) form.findViewById(R.id.act_ed)).setText("十二月百公里挑战");
+        form.findViewById(R.id.layout_title_ok).performClick();
+        assertEquals("开始时间不能为空", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.start_layout).performClick();
+        byText(form.getWindow().getDecorView(), "确定").performClick();
+        form.findViewById(R.id.end_layout).performClick();
+        byText(form.getWindow().getDecorView(), "确定").performClick();
+        form.findViewById(R.id.target_layout).performClick();
+        ((EditText) form.findViewById(R.id.target_ed)).setText("100");
+        form.findViewById(R.id.act_desc_layout).performClick();
+        ActDescActivity desc = next(form, ActDescActivity.class);
+        ((EditText) desc.findViewById(R.id.question_edit)).setText("一个月跑满一百公里");
+        desc.findViewById(R.id.layout_title_ok).performClick();
+        shadowOf(form).receiveResult(desc.getIntent(), shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
+        assertNull(backend.awaitRequest("activity/create", 100));
+
+        form.findViewById(R.id.layout_title_ok).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        GroupActDetailActivity created = next(form, GroupActDetailActivity.class);
+        assertEquals("a9", created.getIntent().getStringExtra("act_id"));
+        BackendStandIn.Request request = backend.awaitRequest("activity/create", 0);
+        assertEquals("十二月百公里挑战", request.param("title"));
+        assertEquals("100", request.param("target"));
+        assertEquals("1", request.param("type"));
+        assertEquals("11", request.param("gid"));
+    }
+}
