@@ -1,28 +1,26 @@
 package com.welrozo.joggers.activity.group;
 
+import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
+import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
+import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
-import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
-
-import java.io.File;
+import com.welrozo.joggers.activity.GroupsInformationActivity;
+import com.welrozo.joggers.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActListActivityTest {
@@ -36,23 +34,20 @@ public class ActListActivityTest {
 
     @Test
     public void aGroupsEventListShowsTheEventsOfThatGroup() throws Exception {
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/groups").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        MySharedPreferencesMgr.setString("token", "tok7");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActListActivity.class);
-        intent.putExtra("gid", "g9");
-        intent.putExtra("role", 0);
-        ActListActivity activity = Robolectric.buildActivity(ActListActivity.class, intent).setup().visible().get();
+        backend = backend("groups");
+        HomeActivity home = eventsTab();
+        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
+        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 2);
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
+        waitFor(() -> page.findViewById(R.id.group_act_more) != null && page.findViewById(R.id.group_act_more).isShown());
+        page.findViewById(R.id.group_act_more).performClick();
+        ActListActivity list = next(page, ActListActivity.class);
+        assertEquals("群组活动", ((TextView) list.findViewById(R.id.lay_title)).getText().toString());
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_act_recycleview);
-        long end = System.currentTimeMillis() + 20000;
-        while (list.getAdapter().getItemCount() < 2) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals("g9", backend.awaitRequest("activity/groupList", 0).form.get("gid"));
+        final RecyclerView events = (RecyclerView) list.findViewById(R.id.fragment_act_recycleview);
+        waitFor(() -> events.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, events.getVisibility());
+        assertEquals("11", backend.awaitRequest("activity/groupList", 0).form.get("gid"));
     }
 }
