@@ -72,7 +72,9 @@ public class GroupsIntroductionActivityTest {
         friend.uid = 88;
         friend.nickname = "跑友八八";
         friend.header = "h88";
-        new DBUtils(RuntimeEnvironment.getApplication()).saveMy2Friends(Arrays.asList(friend));
+        DBUtils db = new DBUtils(RuntimeEnvironment.getApplication());
+        db.deleteAllFriends(0);
+        db.saveMy2Friends(Arrays.asList(friend));
         HomeActivity home = eventsTab();
         final ListView mine = (ListView) home.findViewById(R.id.groups_list);
         waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 2);

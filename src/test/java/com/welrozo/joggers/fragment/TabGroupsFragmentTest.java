@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.jalrabex.utils.DBUtils;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.group.GroupCityChooseActivity;
@@ -46,6 +47,7 @@ public class TabGroupsFragmentTest {
     @Test
     public void aNewUserSeesRecommendedGroupsAndFindsGroupsByNameAndByCity() throws Exception {
         backend = backend("groups_new");
+        DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteAllGroups();
         final HomeActivity home = eventsTab();
         final ListView recommended = (ListView) home.findViewById(R.id.list_view);
         waitFor(() -> recommended.getAdapter().getCount() >= 4 && home.findViewById(R.id.layout_empty).isShown());
