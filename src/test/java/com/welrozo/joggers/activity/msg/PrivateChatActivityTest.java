@@ -1,6 +1,7 @@
 package com.welrozo.joggers.activity.msg;
 
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.open;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatActivityTest {
@@ -96,7 +98,8 @@ public class PrivateChatActivityTest {
         TextView sendMessage = (TextView) page.findViewById(R.id.txt_center_addfriend);
         waitFor("the friend's page", () -> "发消息".equals(sendMessage.getText().toString()));
         sendMessage.performClick();
-        PrivateChatActivity chat = next(page, PrivateChatActivity.class);
+        ActivityController<PrivateChatActivity> chatController = open(page, PrivateChatActivity.class);
+        PrivateChatActivity chat = chatController.get();
         assertEquals("阿甘", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
 
         RongExtension bar = (RongExtension) chat.findViewById(R.id.rc_extension);
@@ -137,5 +140,7 @@ public class PrivateChatActivityTest {
         assertTrue(kept.get(3).getContent() instanceof TextMessage);
         assertEquals("501", kept.get(3).getSenderUserId());
         assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, "502"));
+        chat.findViewById(R.id.chat_back).performClick();
+        chatController.pause().stop().destroy();
     }
 }

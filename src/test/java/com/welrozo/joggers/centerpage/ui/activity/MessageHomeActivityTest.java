@@ -2,6 +2,7 @@ package com.welrozo.joggers.centerpage.ui.activity;
 
 import static com.welrozo.joggers.activity.msg.ImTestSupport.extra;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.open;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
@@ -109,11 +110,13 @@ public class MessageHomeActivityTest {
         assertEquals("我的(3)", meTab(home));
 
         shadowOf(chats).performItemClick(0);
-        PrivateChatActivity chat = next(messages, PrivateChatActivity.class);
+        ActivityController<PrivateChatActivity> chatController = open(messages, PrivateChatActivity.class);
+        PrivateChatActivity chat = chatController.get();
         assertEquals(2, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
         waitFor("the me tab total", () -> meTab(home).equals("我的(1)"));
 
-        chat.finish();
+        chat.findViewById(R.id.chat_back).performClick();
+        chatController.pause().stop().destroy();
         messagesController.pause().resume();
         waitFor("the read conversation", () -> badge(chats, 0).isEmpty());
         assertEquals("1", badge(notices, 0));
@@ -143,7 +146,8 @@ public class MessageHomeActivityTest {
         waitFor("the group's row", () -> chats.getAdapter().getCount() == 1);
         assertEquals("[群组]晨跑团", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(R.id.msg_name)).getText().toString());
         shadowOf(chats).performItemClick(0);
-        PrivateChatActivity chat = next(messages, PrivateChatActivity.class);
+        ActivityController<PrivateChatActivity> chatController = open(messages, PrivateChatActivity.class);
+        PrivateChatActivity chat = chatController.get();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rc_extension).getVisibility());
 
         int[] reloads = {0};
@@ -153,7 +157,8 @@ public class MessageHomeActivityTest {
                 reloads[0]++;
             }
         });
-        chat.finish();
+        chat.findViewById(R.id.chat_back).performClick();
+        chatController.pause().stop().destroy();
         controller.pause().resume();
         waitFor("the reloaded list", () -> reloads[0] > 0);
         assertEquals(1, chats.getAdapter().getCount());
