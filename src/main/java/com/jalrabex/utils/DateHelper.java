@@ -32,8 +32,9 @@ public class DateHelper {
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
+    /** A time in seconds, the unit the server and the history list use for a run's time. */
     public static long dateToLong(Date date) {
-        return date.getTime();
+        return date.getTime() / 1000;
     }
 
     public static String longToFormat(long millis, String pattern) {

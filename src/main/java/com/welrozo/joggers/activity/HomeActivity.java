@@ -31,7 +31,7 @@ import io.rong.imlib.model.MessageContent;
  * 首页：底部菜单切换各标签的Fragment
  */
 public class HomeActivity extends JalraBexActivity {
-	public static boolean isDownLoadHistory = false; // 正在下载历史记录
+	public static boolean isDownLoadHistory = true; // 该下载历史记录：启动后第一次打开记录页时下载，下载完置为false
 	public static boolean needSyncHistory = false;
 	public static boolean isHistoryUpdate = false;
 	public static boolean historyShown = false;

@@ -217,8 +217,7 @@ public class HistoryController extends BaseBizController {
 				
 
 				
-				// Integer division drops the remainder, so 125999 becomes "125".
-				String uploadUseTime = (Integer.valueOf(hisDatas.get(i).use_time)/1000)+"";
+				String uploadUseTime = Integer.valueOf(hisDatas.get(i).use_time)+"";
 				
 		    	// A null city is sent as "未知" and a null medal as "[]".
 		    	String city_str = (hisDatas.get(i).city == null?"未知":hisDatas.get(i).city);
@@ -385,7 +384,7 @@ public class HistoryController extends BaseBizController {
 				    }
 				}
 				
-				String uploadUseTime = (Integer.valueOf(hisDatas.get(i).use_time)/1000)+"";
+				String uploadUseTime = Integer.valueOf(hisDatas.get(i).use_time)+"";
 				
 		    	String city_str = (hisDatas.get(i).city == null?"未知":hisDatas.get(i).city);
 		    	String medal_str = (hisDatas.get(i).medal == null?"[]":hisDatas.get(i).medal);

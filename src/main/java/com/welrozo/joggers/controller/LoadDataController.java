@@ -138,9 +138,8 @@ public class LoadDataController extends BaseBizController{
 					}
 				}
 				
-				// Integer division truncates to whole units of 1000, for example 125999 becomes
-				// "125". A value that is not numeric throws here.
-				String use_time = ""+Integer.valueOf(showHistoryList.get(i).use_time)/1000;
+				// A value that is not numeric throws here.
+				String use_time = ""+Integer.valueOf(showHistoryList.get(i).use_time);
 				String showCity = showHistoryList.get(i).city;
 				// A missing city is sent as 未知, and the signed and sent values stay the same.
 				if(showCity == null){
@@ -346,7 +345,7 @@ public class LoadDataController extends BaseBizController{
 					}
 				}
 				
-				String use_time = ""+Integer.valueOf(willUpLoadHistoryList.get(i).use_time)/1000;
+				String use_time = ""+Integer.valueOf(willUpLoadHistoryList.get(i).use_time);
 				String showCity = willUpLoadHistoryList.get(i).city;
 				if(showCity == null){
 					showCity ="未知";

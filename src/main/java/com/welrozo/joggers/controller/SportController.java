@@ -125,13 +125,13 @@ public class SportController {
             String format = "%1$.0f";
             String ret = String.format(format, RunTracker.getInstance(mContext)
                     .getAltitude());
-            // The getHeartRateCount() value is stored multiplied by 1000.
+            // The run's time is stored in seconds, as the server sends it.
             db.saveRunHistorySina(null, 1,
                     Long.valueOf(RunTracker.getInstance(mContext).getRouteId()),
                     device_time,
                     ""
                             + RunTracker.getInstance(mContext)
-                            .getHeartRateCount() * 1000,
+                            .getHeartRateCount(),
                     Double.valueOf(RunTracker.getInstance(mContext)
                             .getDistanceDisplay()), "", RunTracker
                             .getInstance(mContext).getDistanceText(),
@@ -305,8 +305,7 @@ public class SportController {
                     device_time,
                     ""
                             + RunTracker.getInstance(mContext)
-                            .getHeartRateCount()
-                            * 1000,
+                            .getHeartRateCount(),
                     Double.valueOf(RunTracker.getInstance(mContext)
                             .getDistanceDisplay()),
                     "",

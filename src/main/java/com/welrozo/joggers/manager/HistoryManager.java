@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.welrozo.joggers.running.dal.db.RunHistoryConverterDao;
 import com.jalrabex.data.HistoryAllEntity;
 import com.jalrabex.data.HistoryEntity;
 import com.jalrabex.db.RunDatabaseHelper;
@@ -23,6 +24,9 @@ import app.store.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -47,7 +51,14 @@ public class HistoryManager {
 			// 未登录的记录在run_history_temp，登录后在run_history_sina（与SportController.saveData一致）
 			DBUtils db = DBUtils.getInstance(context);
 			boolean login = !MySharedPreferencesMgr.getString("token", "").trim().equals("");
-			mHistoryList = new ArrayList<HistoryEntity>(login ? db.showALLHistory_sina(null, 1) : db.showALLHistory(null, 0));
+			mHistoryList = new ArrayList<HistoryEntity>();
+			merge(login ? db.showALLHistory_sina(null, 1) : db.showALLHistory(null, 0));
+			// 跑步页（running）把跑完的记录存在RunningModel表里
+			try {
+				merge(new RunHistoryConverterDao().queryHistoryList());
+			} catch (Exception e) {
+				// 读不到时只列旧表中的记录
+			}
 		}
 		return mHistoryList;
 	}
@@ -55,20 +66,43 @@ public class HistoryManager {
 	/** 新跑完的记录放在最前 */
 	public synchronized void addHistory(HistoryEntity entity) {
 		if (entity != null && mHistoryList != null) {
-			mHistoryList.add(0, entity);
+			merge(Collections.singletonList(entity));
 		}
 	}
 
-	/** run_time（毫秒）不早于time的记录 */
+	/** 按order_id合并（同一跑步只留后来的一份），再按updatetime（秒）从新到旧排列 */
+	private void merge(List<HistoryEntity> entities) {
+		for (HistoryEntity e : entities) {
+			for (Iterator<HistoryEntity> it = mHistoryList.iterator(); it.hasNext(); ) {
+				if (String.valueOf(e.order_id).equals(it.next().order_id)) {
+					it.remove();
+				}
+			}
+			mHistoryList.add(e);
+		}
+		Collections.sort(mHistoryList, new Comparator<HistoryEntity>() {
+			@Override
+			public int compare(HistoryEntity a, HistoryEntity b) {
+				return Long.compare(time(b), time(a));
+			}
+		});
+	}
+
+	private static long time(HistoryEntity e) {
+		try {
+			return Long.parseLong(e.updatetime);
+		} catch (NumberFormatException ex) {
+			return 0;
+		}
+	}
+
+	/** run_time（秒）不早于time（毫秒）的记录 */
 	public synchronized List<HistoryEntity> getHistoryUpdatedAfter(long time) {
 		List<HistoryEntity> list = new ArrayList<HistoryEntity>();
 		for (HistoryEntity e : getHistoryList(com.jalrabex.JalraBexApp.getAppInstance())) {
-			try {
-				if (Long.parseLong(e.updatetime) >= time) {
-					list.add(e);
-				}
-			} catch (NumberFormatException ex) {
-				// 无时间的记录不计入
+			// 无时间的记录不计入
+			if (time(e) > 0 && time(e) * 1000 >= time) {
+				list.add(e);
 			}
 		}
 		return list;
@@ -239,7 +273,7 @@ public class HistoryManager {
 				e.photo_count, e.target, e.targetPercentage, e.legspeed, e.mood, expression, e.maxLatLngString,
 				e.month, e.medalString, e.five_time, e.ten_time, e.half_mtime, e.mara_time, e.overSpeed);
 		if (mHistoryList != null) {
-			mHistoryList.add(e);
+			merge(Collections.singletonList(e));
 		}
 	}
 
@@ -257,13 +291,13 @@ public class HistoryManager {
 		}
 	}
 
-	/** 把一次上传成功的跑步加进总跑量（elapsedtime为毫秒，总时长为秒） */
+	/** 把一次上传成功的跑步加进总跑量（elapsedtime和总时长都是秒） */
 	public void updateTotalRunForRun(SQLiteDatabase db, RunnedEntity item, Context context) {
 		RunDatabaseHelper helper = new RunDatabaseHelper(context);
 		TotalRun total = helper.loadTotalRun(db, 0);
 		total.setTotalDis(total.getTotalDis() + item.getRun_data().getMileage());
 		total.setTotalCal(total.getTotalCal() + item.getRun_data().getCalorie());
-		total.setTotalTime(total.getTotalTime() + item.getRun_data().getElapsedtime() / 1000);
+		total.setTotalTime(total.getTotalTime() + item.getRun_data().getElapsedtime());
 		total.setTotalCount(total.getTotalCount() + 1);
 		helper.saveTotalRun(db, total, 0);
 	}

@@ -26,7 +26,7 @@ public class RunValidatorTest {
         HistoryManager.getInstance().getHistoryList(RuntimeEnvironment.getApplication());
         HistoryEntity saved = new HistoryEntity();
         saved.mileage = "100";
-        saved.updatetime = String.valueOf(System.currentTimeMillis());
+        saved.updatetime = String.valueOf(System.currentTimeMillis() / 1000);
         HistoryManager.getInstance().addHistory(saved);
 
         RunValidator validator = new RunValidator();

@@ -1128,10 +1128,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     get(mGroupId).get(mChildId).mileage);
             long totalCal = totalRun.getTotalCal() - groupedHistory.get(mGroupId).get(mChildId).calorie;
             int totalCount = totalRun.getTotalCount() - 1;
-            // elapsedtime is in milliseconds while the stored total is in seconds. For example,
-            // 1800000 ms removes 1800 s.
+            // elapsedtime and the stored total are both in seconds.
             long totalTime = totalRun.getTotalTime() - Long.parseLong(groupedHistory.
-                    get(mGroupId).get(mChildId).elapsedtime) / 1000;
+                    get(mGroupId).get(mChildId).elapsedtime);
 
             // Each total is clamped at 0. Once the run count reaches 0, distance, calories and
             // time are forced to 0 as well, even if they were not exhausted.
@@ -1183,6 +1182,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
             }
         });
+        // The list reads run_history_temp and run_history_sina too, so the run goes from both.
+        db.deleteHistory(0, String.valueOf(id));
+        db.deleteHistory_sina(0, String.valueOf(id));
         HistoryManager.getInstance().removeHistoryById(id);
 
         showData();
