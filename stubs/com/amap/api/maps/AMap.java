@@ -1,7 +1,11 @@
-// Stand-in for the AMap SDK: a map that keeps its camera, markers and lines but draws no tiles.
+// Stand-in for the AMap SDK: a map that keeps its camera, markers and lines; it draws no tiles, only its lines.
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
 import android.graphics.Color;
 import android.view.View;
 
@@ -115,6 +119,27 @@ public class AMap {
 
     public void runOnDrawFrame() {
         view.invalidate();
+    }
+
+    /** Draws the lines where the camera puts them. */
+    void drawLines(Canvas canvas) {
+        Projection projection = getProjection();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        for (Polyline polyline : polylines) {
+            paint.setColor(polyline.getColor());
+            paint.setStrokeWidth(Math.max(1, polyline.getWidth()));
+            Path path = new Path();
+            for (LatLng point : polyline.getPoints()) {
+                Point p = projection.toScreenLocation(point);
+                if (path.isEmpty()) {
+                    path.moveTo(p.x, p.y);
+                } else {
+                    path.lineTo(p.x, p.y);
+                }
+            }
+            canvas.drawPath(path, paint);
+        }
     }
 
     public void getMapScreenShot(OnMapScreenShotListener listener) {

@@ -1,7 +1,8 @@
-// Stand-in for the AMap SDK: the map view; it shows a plain background and hands out its map.
+// Stand-in for the AMap SDK: the map view; it shows a plain background with the map's lines and hands out its map.
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -18,6 +19,12 @@ public class MapView extends FrameLayout {
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.parseColor("#EEEEEE"));
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        map.drawLines(canvas);
     }
 
     public AMap getMap() {

@@ -12,8 +12,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Curve of one run over its distance (type 1 pace, 2 cadence, 3 altitude) with its average drawn
- * as a dashed line.
+ * Curve of a run over its distance (type 1 pace, 2 cadence, 3 altitude), alone or compared with
+ * another run's, with the average drawn as a dashed line.
  */
 public class LineGraphicView extends BaseGraphicView {
     private static final int TYPE_PACE = 1;
@@ -36,33 +36,53 @@ public class LineGraphicView extends BaseGraphicView {
     }
 
     public void setData(List<Double> data, int type, double distance, double avg) {
-        this.type = type;
-        setData(data, null, distance, Double.MIN_VALUE, avg);
+        setData(data, null, type, distance, Double.MIN_VALUE, avg);
+    }
+
+    /** Cadence curves (type 2) of a run and of the run it is compared with; either may be null. */
+    public void setData(List<Long> data, List<Long> data2, double distance, double distance2, double avg) {
+        setData(toDoubles(data), toDoubles(data2), 2, distance, distance2, avg);
     }
 
     /**
-     * yMin of Double.MIN_VALUE takes the lowest value of the data as the bottom of the chart; null
-     * labels are made from the value range.
+     * Curves of a run and of the run it is compared with, over their distances; a run that is not
+     * there is null with the distance Double.MIN_VALUE.
      */
-    public void setData(List<Double> data, List<String> yLabels, double distance, double yMin, double avg) {
+    public void setData(List<Double> data, List<Double> data2, int type, double distance, double distance2, double avg) {
+        this.type = type;
         this.avg = avg;
-        this.yMax = Math.ceil(Collections.max(data));
-        this.yMin = Math.floor(yMin == Double.MIN_VALUE ? Collections.min(data) : yMin);
-        if (yLabels == null) {
-            yLabels = new ArrayList<String>();
-            for (int i = 0; i < Y_LABELS; i++) {
-                yLabels.add(format(this.yMin + (this.yMax - this.yMin) * i / (Y_LABELS - 1)));
-            }
+        List<Double> all = new ArrayList<Double>();
+        if (data != null) {
+            all.addAll(data);
+        }
+        if (data2 != null) {
+            all.addAll(data2);
+        }
+        yMax = all.isEmpty() ? 0 : Math.ceil(Collections.max(all));
+        yMin = all.isEmpty() ? 0 : Math.floor(Collections.min(all));
+        List<String> yLabels = new ArrayList<String>();
+        for (int i = 0; i < Y_LABELS && !all.isEmpty(); i++) {
+            yLabels.add(format(yMin + (yMax - yMin) * i / (Y_LABELS - 1)));
         }
         List<String> xLabels = new ArrayList<String>();
-        int maxD = (int) Math.ceil(distance);
+        int maxD = (int) Math.ceil(Math.max(distance, distance2));
         int step = maxD / 3 + (maxD % 3 != 0 ? 1 : 0);
         for (int i = 0; i < 3; i++) {
             xLabels.add(String.valueOf(step * i));
         }
         xLabels.add(maxD + "km");
-        setData(data, yLabels, xLabels, distance, this.yMax, this.yMin);
-        invalidate();
+        setData(data, data2, yLabels, xLabels, distance, distance2, yMax, yMin);
+    }
+
+    private static List<Double> toDoubles(List<Long> values) {
+        if (values == null) {
+            return null;
+        }
+        List<Double> doubles = new ArrayList<Double>();
+        for (Long value : values) {
+            doubles.add(value.doubleValue());
+        }
+        return doubles;
     }
 
     private String format(double value) {

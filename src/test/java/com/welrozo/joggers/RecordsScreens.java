@@ -7,19 +7,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import backend.BackendStandIn;
+
+import com.amap.api.maps.model.LatLng;
+import com.jalrabex.common.ApiUrls;
+import com.jalrabex.db.BaseDao;
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.manager.HistoryManager;
+import com.welrozo.joggers.newview2.PinnedHeaderListView;
+import com.welrozo.joggers.running.dal.DataManager;
+import com.welrozo.joggers.running.dal.model.RunningModel;
+import com.welrozo.joggers.running.ui.activity.HistoryActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the records screens in tests: the home screen, the activity a click starts, waiting. */
 public final class RecordsScreens {
 
     private RecordsScreens() {
+    }
+
+    /** The backend stand-in on a data folder, a signed-in user and a history that is due to download. */
+    public static BackendStandIn signedInWith(File data) throws Exception {
+        BackendStandIn backend = new BackendStandIn(data).start();
+        ApiUrls.apiBaseUrl = backend.baseUrl();
+        ApiUrls.refreshUrls();
+        MySharedPreferencesMgr.setString("token", "tok1");
+        HomeActivity.isDownLoadHistory = true;
+        HistoryManager.getInstance().clearHistory();
+        return backend;
     }
 
     /** The screen the app opens, with undeclared activities refused. */
@@ -44,5 +74,87 @@ public final class RecordsScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Finishes a run the way the run tab saves it: 3.2 km in 1000 s along a route, with the paces of
+     * its kilometres and the sample curves of the run model.
+     */
+    public static void saveRunOnThisPhone(String runId) throws Exception {
+        DataManager manager = DataManager.getInstance();
+        RunningModel.RunningRecoveryModel run = manager.getRunningData().recoveryModel;
+        run.runId = runId;
+        run.distance = 3200;
+        run.runningTimeSecond = 1000;
+        run.calorie = 210;
+        List<LatLng> route = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            route.add(new LatLng(31.2 + i * 0.0005, 121.4 + Math.sin(i / 5.0) * 0.002));
+        }
+        run.latlngList = new ArrayList<>(Arrays.asList(route));
+        run.speedList = new ArrayList<>(Arrays.asList(310.0, 295.0, 330.0, 300.0));
+        run.testServceData();
+        manager.setCompleteDatas(1);
+        final boolean[] saved = {false};
+        manager.saveRunedData(new BaseDao.DataCallback() {
+            public void onCompleted(Object o) {
+                saved[0] = true;
+            }
+
+            public void onCompletedAsync(Object o) {
+            }
+
+            public void onFailue(Throwable e) {
+            }
+        });
+        waitFor(() -> saved[0]);
+    }
+
+    /** The me tab's records row opens the history, which shows once its downloads are in. */
+    public static HistoryActivity openHistory() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tab_mine_layout).performClick();
+        waitFor(() -> home.findViewById(R.id.center_records) != null);
+        home.findViewById(R.id.center_records).performClick();
+        HistoryActivity history = follow(home, HistoryActivity.class);
+        PinnedHeaderListView list = (PinnedHeaderListView) history.findViewById(R.id.activity_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && rows(history).size() > 0 && !list.isLoading());
+        return history;
+    }
+
+    /** The texts of the history's visible rows: month headers and "date|distance|time". */
+    public static List<String> rows(HistoryActivity history) {
+        List<String> rows = new ArrayList<>();
+        ViewGroup list = (ViewGroup) history.findViewById(R.id.activity_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.group_text) != null) {
+                rows.add(((TextView) row.findViewById(R.id.group_text)).getText().toString());
+            } else if (row.findViewById(R.id.Total_Distance) != null) {
+                rows.add(((TextView) row.findViewById(R.id.text_record_item_time)).getText() + "|"
+                        + ((TextView) row.findViewById(R.id.Total_Distance)).getText() + "|"
+                        + ((TextView) row.findViewById(R.id.Total_Time)).getText());
+            }
+        }
+        return rows;
+    }
+
+    /** The history row of the run with this distance. */
+    public static View row(HistoryActivity history, String distance) {
+        ViewGroup list = (ViewGroup) history.findViewById(R.id.activity_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.Total_Distance);
+            if (text != null && text.getText().toString().equals(distance)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no run of " + distance + " km");
+    }
+
+    /** Taps the history row of the run with this distance. */
+    public static void tapRun(HistoryActivity history, String distance) {
+        ListView list = (ListView) history.findViewById(R.id.activity_list);
+        View row = row(history, distance);
+        list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
     }
 }

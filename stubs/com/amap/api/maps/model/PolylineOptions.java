@@ -26,6 +26,14 @@ public class PolylineOptions {
         return zIndex;
     }
 
+    public int getColor() {
+        return color;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
     public PolylineOptions color(int color) {
         this.color = color;
         return this;

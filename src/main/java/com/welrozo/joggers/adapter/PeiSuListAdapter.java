@@ -13,6 +13,8 @@ import com.welrozo.joggers.R;
 import com.welrozo.joggers.running.ui.viewmodel.SpeedTabItemViewModel;
 import com.jalrabex.activity.JalraBexActivity;
 
+import com.jalrabex.utils.HuRunUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,16 @@ public class PeiSuListAdapter extends BaseAdapter {
                 total += my_PeiSuList.get(i);
             }
             total = total * 2 / (my_PeiSuList.size() - 1);
+        }
+        // The rows show the average pace, then each kilometre's, newest first.
+        mPeiSuTabListViewModels = new ArrayList<SpeedTabItemViewModel>();
+        for (int i = 0; i < my_PeiSuList.size(); i++) {
+            SpeedTabItemViewModel row = new SpeedTabItemViewModel();
+            row.speedVal = my_PeiSuList.get(i);
+            row.speed = HuRunUtils.sedToTime2((long) row.speedVal);
+            row.distanceKMStr = i == 0 ? "平均" : (my_PeiSuList.size() - i) + "公里";
+            row.speedProgress = (float) Math.min(1, row.speedVal / total);
+            mPeiSuTabListViewModels.add(row);
         }
         notifyDataSetChanged();
     }
