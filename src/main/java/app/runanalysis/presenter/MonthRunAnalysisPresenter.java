@@ -15,8 +15,6 @@ import com.jalrabex.common.AppLog;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.model.ResultModel;
-import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.AbstractUIManager;
 
 import java.util.Calendar;
 
@@ -24,7 +22,7 @@ import java.util.Calendar;
  * Presenter for the monthly run analysis screen. It keeps at most one pending request of each kind
  * and writes results into the shared view cache.
  */
-public class MonthRunAnalysisPresenter extends BaseController {
+public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManager, RunAnalysisViewCache> {
 
 
     /**
@@ -34,18 +32,9 @@ public class MonthRunAnalysisPresenter extends BaseController {
     HttpRequestHandle monthRequest;
     HttpRequestHandle totalRequest;
 
-    /**
-     * Both view-manager variants route to bindView; the cast fails if the view is not a
-     * RunAnalysisUiManager.
-     */
     @Override
-    public void onViewCreated(UIManager uimanager) {
-        bindView((RunAnalysisUiManager) uimanager);
-    }
-
-    @Override
-    public void onViewCreated(AbstractUIManager uimanager) {
-        bindView((RunAnalysisUiManager) uimanager);
+    public void onViewCreated(RunAnalysisUiManager uimanager) {
+        bindView(uimanager);
     }
 
     public void bindView(RunAnalysisUiManager uiManager) {
@@ -64,11 +53,10 @@ public class MonthRunAnalysisPresenter extends BaseController {
         // Cancel any earlier month request before replacing its handle.
         cancelRequest(monthRequest);
         monthRequest =  new RunDataApi()
-                .getRunDataByMonth(param, new DefaultHttpCallback() {
+                .getRunDataByMonth(param, new DefaultHttpCallback<RDMonthResponseModel>() {
                     @Override
-                    public void onSuccess(String headers, ResultModel resultModel, String responseString, boolean isCache) {
-                        // The cast assumes the response was parsed into an RDMonthResponseModel.
-                        handleMonthSuccess(headers, (RDMonthResponseModel) resultModel, responseString, isCache);
+                    public void onSuccess(String headers, RDMonthResponseModel resultModel, String responseString, boolean isCache) {
+                        handleMonthSuccess(headers, resultModel, responseString, isCache);
                     }
 
                     public void handleMonthSuccess(String headers, RDMonthResponseModel resultModel, String responseString, boolean isCache) {
@@ -80,7 +68,7 @@ public class MonthRunAnalysisPresenter extends BaseController {
                         // The view may already be gone; the cache is still updated, but nothing is
                         // shown.
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
+                            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
                         }
                     }
 
@@ -99,10 +87,10 @@ public class MonthRunAnalysisPresenter extends BaseController {
     public void loadTotalData(String param) {
         cancelRequest(totalRequest);
         totalRequest = new RunDataApi()
-                .getTotalRunDataByMonth(param, new DefaultHttpCallback() {
+                .getTotalRunDataByMonth(param, new DefaultHttpCallback<TotalRDResponseModel>() {
                     @Override
-                    public void onSuccess(String headers, ResultModel resultModel, String responseString, boolean isCache) {
-                        handleTotalSuccess(headers, (TotalRDResponseModel) resultModel, responseString, isCache);
+                    public void onSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
+                        handleTotalSuccess(headers, resultModel, responseString, isCache);
                     }
 
                     public void handleTotalSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
@@ -111,7 +99,7 @@ public class MonthRunAnalysisPresenter extends BaseController {
                         MonthDataConverter converter = new MonthDataConverter();
                         converter.convertTotalModel(resultModel, (RunAnalysisViewCache) viewcache);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
+                            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
                             // An empty target or a value of 0 or less counts as no target; for
                             // example, "0" shows the no-target state.
                             if (TextUtils.isEmpty(((RunAnalysisViewCache) viewcache).targetMileage) ||
@@ -150,7 +138,7 @@ public class MonthRunAnalysisPresenter extends BaseController {
 
     public void refreshTargetView() {
         if (uimanager != null) {
-            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
+            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
         }
     }
 }

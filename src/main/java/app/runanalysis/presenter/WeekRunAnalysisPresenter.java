@@ -15,8 +15,6 @@ import com.jalrabex.common.AppLog;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.model.ResultModel;
-import com.jalrabex.ui.uimanager.UIManager;
-import com.jalrabex.ui.uimanager.AbstractUIManager;
 import com.jalrabex.utils.HuRunUtils;
 
 import java.util.Calendar;
@@ -25,7 +23,7 @@ import java.util.Calendar;
  * Presenter for the weekly run analysis screen. It mirrors the monthly presenter but uses week
  * parameters and the week converter.
  */
-public class WeekRunAnalysisPresenter extends BaseController {
+public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManager, RunAnalysisViewCache> {
 
     /**
      * These handles are kept so that a new load can cancel the request of the same kind that is
@@ -34,18 +32,9 @@ public class WeekRunAnalysisPresenter extends BaseController {
     HttpRequestHandle weekRequest;
     HttpRequestHandle totalRequest;
 
-    /**
-     * Both view-manager variants route to bindView; the cast fails if the view is not a
-     * RunAnalysisUiManager.
-     */
     @Override
-    public void onViewCreated(UIManager uimanager) {
-        bindView((RunAnalysisUiManager) uimanager);
-    }
-
-    @Override
-    public void onViewCreated(AbstractUIManager uimanager) {
-        bindView((RunAnalysisUiManager) uimanager);
+    public void onViewCreated(RunAnalysisUiManager uimanager) {
+        bindView(uimanager);
     }
 
     public void bindView(RunAnalysisUiManager uiManager) {
@@ -64,11 +53,10 @@ public class WeekRunAnalysisPresenter extends BaseController {
         // Cancel any earlier week request before replacing its handle.
         cancelRequest(weekRequest);
         weekRequest = new RunDataApi()
-                .getRunDataByWeek(param, new DefaultHttpCallback() {
+                .getRunDataByWeek(param, new DefaultHttpCallback<RDWeekResponseModel>() {
                     @Override
-                    public void onSuccess(String headers, ResultModel resultModel, String responseString, boolean isCache) {
-                        // The cast assumes the response was parsed into an RDWeekResponseModel.
-                        handleWeekSuccess(headers, (RDWeekResponseModel) resultModel, responseString, isCache);
+                    public void onSuccess(String headers, RDWeekResponseModel resultModel, String responseString, boolean isCache) {
+                        handleWeekSuccess(headers, resultModel, responseString, isCache);
                     }
 
                     public void handleWeekSuccess(String headers, RDWeekResponseModel resultModel, String responseString, boolean isCache) {
@@ -80,7 +68,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
                         // The view may already be gone; the cache is still updated, but nothing is
                         // shown.
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
+                            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
                         }
                     }
 
@@ -97,11 +85,10 @@ public class WeekRunAnalysisPresenter extends BaseController {
     public void loadTotalData(String param) {
         cancelRequest(totalRequest);
         totalRequest = new RunDataApi()
-                .getTotalRunDataByWeek(param, new DefaultHttpCallback() {
+                .getTotalRunDataByWeek(param, new DefaultHttpCallback<TotalRDResponseModel>() {
                     @Override
-                    public void onSuccess(String headers, ResultModel resultModel, String responseString, boolean isCache) {
-                        // The cast assumes the response was parsed into a TotalRDResponseModel.
-                        handleTotalSuccess(headers, (TotalRDResponseModel) resultModel, responseString, isCache);
+                    public void onSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
+                        handleTotalSuccess(headers, resultModel, responseString, isCache);
                     }
 
                     public void handleTotalSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
@@ -113,7 +100,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
                         // before the view reads them below.
                         converter.convertTotalModel(resultModel, (RunAnalysisViewCache)viewcache);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
+                            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
                             // An empty target or a value of 0 or less counts as no target; for
                             // example, "0" shows the no-target state.
                             if (TextUtils.isEmpty(((RunAnalysisViewCache) viewcache).targetMileage) ||
@@ -152,7 +139,7 @@ public class WeekRunAnalysisPresenter extends BaseController {
 
     public void refreshTargetView() {
         if (uimanager != null) {
-            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
+            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
         }
     }
 }

@@ -529,7 +529,7 @@ public class TotalAnalysisGraphicView extends BaseAnalysisGraphicView {
 		// The returned key must match the entries in mTimeData: year + week number in week mode,
 		// yyyyMM in month mode.
 		if(mStyle == AnalysisStyle.Week){
-			return syear+""+weeknum;
+			return String.format("%d%02d", syear, weeknum);
 		}else{
 			return syear+""+(smon<10 ? "0"+smon : smon);
 		}

@@ -29,11 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /** Drives the records screens in tests: the home screen, the activity a click starts, waiting. */
 public final class RecordsScreens {
@@ -50,6 +55,18 @@ public final class RecordsScreens {
         HomeActivity.isDownLoadHistory = true;
         HistoryManager.getInstance().clearHistory();
         return backend;
+    }
+
+    /** A copy of the stand-in's records data in {@code folder}, so that a test can change what the server holds. */
+    public static File serverData(File folder) throws Exception {
+        Path data = Paths.get(RecordsScreens.class.getResource("/backend/records").toURI());
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, folder.toPath().resolve(data.relativize(file).toString()),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return folder;
     }
 
     /** The screen the app opens, with undeclared activities refused. */

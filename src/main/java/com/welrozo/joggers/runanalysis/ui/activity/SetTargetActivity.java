@@ -200,13 +200,11 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
         if (requestHandle != null && !requestHandle.isCancelled()) {
             requestHandle.cancel(true);
         }
-        requestHandle = new RunDataApi().postTargetByWeek(target, new DefaultHttpCallback() {
+        requestHandle = new RunDataApi().postTargetByWeek(target, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
-            public void onSuccess(String res, ResultModel resultModel, String requestUrl, boolean isFromCache) {
-                // The callback is expected to deliver an IsSuccessResultModel; any other model
-                // type makes this cast throw.
-                handleSuccess(res, (IsSuccessResultModel) resultModel, requestUrl, isFromCache);
+            public void onSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
+                handleSuccess(res, resultModel, requestUrl, isFromCache);
             }
 
             public void handleSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
@@ -245,11 +243,11 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
         if (requestHandle != null && !requestHandle.isCancelled()) {
             requestHandle.cancel(true);
         }
-        requestHandle = new RunDataApi().postTargetByMonth(target, new DefaultHttpCallback() {
+        requestHandle = new RunDataApi().postTargetByMonth(target, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
-            public void onSuccess(String res, ResultModel resultModel, String requestUrl, boolean isFromCache) {
-                handleSuccess(res, (IsSuccessResultModel) resultModel, requestUrl, isFromCache);
+            public void onSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
+                handleSuccess(res, resultModel, requestUrl, isFromCache);
             }
 
             public void handleSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {

@@ -131,7 +131,7 @@ public class RAMonthFragment extends BaseFragment<MonthRunAnalysisPresenter, Run
             showTotalView.setVisibility(View.VISIBLE);
             // The chart is shown before its data is set. All three arrays come from the
             // presenter's view cache.
-            showTotalView.setData(getViewCache().paces, getViewCache().labels, getViewCache().tags);
+            showTotalView.setData(getViewCache().mileageList, getViewCache().titleList, getViewCache().periodList);
 
         }
 
@@ -142,8 +142,8 @@ public class RAMonthFragment extends BaseFragment<MonthRunAnalysisPresenter, Run
             setTarget_layout.setVisibility(View.VISIBLE);
 
             // Both the ring and the detail chart receive the same total from the view cache.
-            showCicleView.setData(CicleBrokenView.RunFlag.month, getViewCache().title, getViewCache().subtitle, getViewCache().total, getViewCache().count);
-            showDetailView.setData(getViewCache().distances, getViewCache().total);
+            showCicleView.setData(CicleBrokenView.RunFlag.month, getViewCache().targetMileage, getViewCache().totalMileage, getViewCache().totalDataCount, getViewCache().totalDays);
+            showDetailView.setData(getViewCache().totalMileageList, getViewCache().totalDataCount);
         }
 
         @Override

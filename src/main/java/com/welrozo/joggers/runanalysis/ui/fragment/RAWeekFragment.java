@@ -57,7 +57,7 @@ public class RAWeekFragment extends BaseFragment<WeekRunAnalysisPresenter, RunAn
         @Override
         public void showTotalAnalysis() {
             showTotalView.setVisibility(View.VISIBLE);
-            showTotalView.setData(getViewCache().paces, getViewCache().labels, getViewCache().tags);
+            showTotalView.setData(getViewCache().mileageList, getViewCache().titleList, getViewCache().periodList);
         }
 
         @Override
@@ -66,9 +66,9 @@ public class RAWeekFragment extends BaseFragment<WeekRunAnalysisPresenter, RunAn
             showDetailView.setVisibility(View.VISIBLE);
             setTarget_layout.setVisibility(View.VISIBLE);
             // The circle view is told it shows a week so it renders week data.
-            showCicleView.setData(CicleBrokenView.RunFlag.week, getViewCache().title, getViewCache().subtitle, getViewCache().total, getViewCache().count);
+            showCicleView.setData(CicleBrokenView.RunFlag.week, getViewCache().targetMileage, getViewCache().totalMileage, getViewCache().totalDataCount, getViewCache().totalDays);
             // The detail view gets the same total as the circle, so the two views stay consistent.
-            showDetailView.setData(getViewCache().distances, getViewCache().total);
+            showDetailView.setData(getViewCache().totalMileageList, getViewCache().totalDataCount);
         }
 
         @Override

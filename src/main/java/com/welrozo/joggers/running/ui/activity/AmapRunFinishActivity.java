@@ -26,6 +26,7 @@ import com.welrozo.joggers.view.PeiSuList;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.db.BaseDao;
 import com.jalrabex.http.impl.DefaultHttpCallback;
+import com.jalrabex.ui.viewmodel.SuccessResultModel;
 import com.jalrabex.utils.DateHelper;
 import com.jalrabex.utils.HuRunUtils;
 
@@ -204,7 +205,8 @@ public class AmapRunFinishActivity extends JalraBexActivity implements View.OnCl
 		HistoryManager.getInstance().addHistory(new OlderDataConverter().convertToOld(mModel));
 		if (mModel.isUploaded == 1 && HuRunUtils.isNotEmpty(mModel.did) && !"-1".equals(mModel.did)) {
 			new RunApi().modifyMyRunData(mModel.did, String.valueOf(mModel.photoCount), mModel.mood,
-					mModel.expression, new DefaultHttpCallback());
+					mModel.expression, new DefaultHttpCallback<SuccessResultModel>() {
+			});
 		}
 	}
 

@@ -26,11 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -42,15 +39,7 @@ public class HistoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A copy of the stand-in's data, so that a test can change what the server holds.
-        Path data = Paths.get(getClass().getResource("/backend/records").toURI());
-        try (Stream<Path> files = Files.walk(data)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, server.getRoot().toPath().resolve(data.relativize(file).toString()),
-                        StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        backend = RecordsScreens.signedInWith(server.getRoot());
+        backend = RecordsScreens.signedInWith(RecordsScreens.serverData(server.getRoot()));
     }
 
     @After
