@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.jalrabex.packet.RunDataResponse;
 import com.jalrabex.utils.DBUtils;
+import com.jalrabex.utils.DateHelper;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.RecordsScreens;
 import com.welrozo.joggers.manager.HistoryManager;
+import com.welrozo.joggers.manager.RunRecordManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +83,27 @@ public class HistoryActivityTest {
         assertEquals(4, again.size());
         assertFalse(again.toString(), again.toString().contains("5.50"));
         assertTrue(DBUtils.getInstance(RuntimeEnvironment.getApplication()).showALLHistory_sina(null, 1).size() == 1);
+    }
+
+    @Test
+    public void theChartTabShowsTheWeeksOfTheServersStatistics() throws Exception {
+        StringBuilder weeks = new StringBuilder();
+        for (int i = -10; i <= 0; i++) {
+            weeks.append(i > -10 ? "," : "").append("{\"MonDate\":\"").append(DateHelper.getMondayLong(i)).append("\",\"details\":[");
+            for (int day = 0; day < 7; day++) {
+                weeks.append(day > 0 ? "," : "").append("{\"mileage\":").append(i == 0 && day < 2 ? 4.1 : i == -1 ? 1 : 0).append("}");
+            }
+            weeks.append("]}");
+        }
+        RunDataResponse statistics = new RunDataResponse("{\"result\":{\"data\":[" + weeks + "]}}");
+        statistics.deserialize();
+        RunRecordManager.getInstance().syncChartData(RuntimeEnvironment.getApplication(), statistics);
+
+        HistoryActivity history = RecordsScreens.openHistory();
+        history.findViewById(R.id.btn_chart).performClick();
+        RecordsScreens.waitFor(() -> history.findViewById(R.id.txt_week_distance) != null
+                && "8.20".equals(((TextView) history.findViewById(R.id.txt_week_distance)).getText().toString()));
+        assertEquals("8.20km", ((TextView) history.findViewById(R.id.txt_max_week_distance)).getText().toString());
+        assertEquals("4.10km", ((TextView) history.findViewById(R.id.txt_max_day_distance)).getText().toString());
     }
 }
