@@ -3,9 +3,15 @@ package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
 
-    private String province;
-    private String city;
-    private String formatAddress;
+    private final String province;
+    private final String city;
+    private final String formatAddress;
+
+    public RegeocodeAddress(String province, String city, String formatAddress) {
+        this.province = province;
+        this.city = city;
+        this.formatAddress = formatAddress;
+    }
 
     public String getProvince() {
         return province;

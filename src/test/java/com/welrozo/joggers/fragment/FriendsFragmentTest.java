@@ -1,0 +1,65 @@
+package com.welrozo.joggers.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.welrozo.joggers.R;
+import com.welrozo.joggers.RecordsScreens;
+import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.activity.RanninkActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsFragmentTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = RecordsScreens.signedInWith(new File(getClass().getResource("/backend/records").toURI()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theRunTabsRankingShowsTheDaysRunnersThenTheFriendsOfTheWeek() throws Exception {
+        HomeActivity home = RecordsScreens.home();
+        home.findViewById(R.id.btn_title).performClick();
+        RanninkActivity ranking = RecordsScreens.follow(home, RanninkActivity.class);
+
+        ListView all = (ListView) ranking.findViewById(R.id.rangk_list);
+        RecordsScreens.waitFor(() -> all.getChildCount() == 2);
+        assertEquals("风一样", text(all.getChildAt(0), R.id.txt_nick));
+        assertEquals("21.3", text(all.getChildAt(0), R.id.txt_distance));
+        assertEquals("今天你跑赢了68%的跑友", text(ranking.findViewById(android.R.id.content), R.id.friend_signature));
+        assertEquals(View.GONE, ranking.findViewById(R.id.friend_linearlayout).getVisibility());
+
+        ranking.findViewById(R.id.lay_right).performClick();
+        ListView friends = (ListView) ranking.findViewById(R.id.week_list);
+        RecordsScreens.waitFor(() -> friends.getAdapter() != null && friends.getChildCount() >= 3);
+        assertEquals("tok1", backend.awaitRequest("rank/rankWeek", 0).query.get("token"));
+        assertEquals(View.GONE, ranking.findViewById(R.id.rank_line).getVisibility());
+        assertEquals(View.VISIBLE, ranking.findViewById(R.id.friend_linearlayout).getVisibility());
+        assertEquals("老王", text(friends.getChildAt(friends.getHeaderViewsCount()), R.id.txt_nick));
+        assertEquals("这周你排在好友第2", text(ranking.findViewById(android.R.id.content), R.id.friend_signature));
+    }
+}
