@@ -165,14 +165,23 @@ public class WeatherActivity extends JalraBexActivity
 			intent.putExtra("sunset", "日落 " + dataModel.sunset);
 			intent.putExtra("pm25", dataModel.pm25Info);
 			intent.putExtra("uvbrief", dataModel.uvbrief);
-			intent.putExtra("humidity", dataModel.humidity);
+			intent.putExtra("humidity", toInt(dataModel.humidity));
 			intent.putExtra("wind", dataModel.windInfo);
 			intent.putExtra("advise", dataModel.advise);
 			intent.putExtra("futurelist",(ArrayList<FutureEntity>)dataModel.future);
 			intent.putExtra("codeweather",dataModel.code);
-			intent.putExtra("weatherLevel", dataModel.weatherLevel);
+			intent.putExtra("weatherLevel", toInt(dataModel.weatherLevel));
 			intent.putExtra("last_update",dataModel.last_update);
 			context.startActivity(intent);
+		}
+	}
+
+	/** onCreate reads humidity and weatherLevel as whole numbers; this model holds them as text. */
+	private static int toInt(String value) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (Exception e) {
+			return 0;
 		}
 	}
 
