@@ -270,7 +270,7 @@ public class HistoryManager {
 		int expression = HuRunUtils.isEmpty(e.expression_id) ? 0 : Integer.parseInt(e.expression_id);
 		helper.saveRunHistorySina(db, 1, Long.parseLong(e.order_id), e.updatetime, e.elapsedtime,
 				Double.parseDouble(e.mileage), e.share_img, e.city, 1, Integer.parseInt(e.did), String.valueOf(e.calorie),
-				e.photo_count, e.target, e.targetPercentage, e.legspeed, e.mood, expression, e.maxLatLngString,
+				e.photo_count, e.target, e.targetPercentage, e.peisuList, e.mood, expression, e.maxLatLngString,
 				e.month, e.medalString, e.five_time, e.ten_time, e.half_mtime, e.mara_time, e.overSpeed);
 		if (mHistoryList != null) {
 			merge(Collections.singletonList(e));

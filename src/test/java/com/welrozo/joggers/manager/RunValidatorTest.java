@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrabex.data.HistoryEntity;
 
+import com.welrozo.joggers.running.dal.db.RunningModelDao;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,7 @@ public class RunValidatorTest {
 
     @Test
     public void aRunThatTakesTheWeekTo105KmIsRefused() {
+        new RunningModelDao().deleteAllRunnindData();
         HistoryManager.getInstance().clearHistory();
         HistoryManager.getInstance().getHistoryList(RuntimeEnvironment.getApplication());
         HistoryEntity saved = new HistoryEntity();
