@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrabex.data.HistoryEntity;
 
+import com.welrozo.joggers.running.dal.db.RunningModelDao;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +24,12 @@ public class RunValidatorTest {
 
     @Test
     public void aRunThatTakesTheWeekTo105KmIsRefused() {
+        new RunningModelDao().deleteAllRunnindData();
         HistoryManager.getInstance().clearHistory();
         HistoryManager.getInstance().getHistoryList(RuntimeEnvironment.getApplication());
         HistoryEntity saved = new HistoryEntity();
         saved.mileage = "100";
-        saved.updatetime = String.valueOf(System.currentTimeMillis());
+        saved.updatetime = String.valueOf(System.currentTimeMillis() / 1000);
         HistoryManager.getInstance().addHistory(saved);
 
         RunValidator validator = new RunValidator();
