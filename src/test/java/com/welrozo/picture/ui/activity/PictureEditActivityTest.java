@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import app.store.DraftManager;
@@ -33,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PictureEditActivityTest {
 
     private BackendStandIn backend;
@@ -71,6 +74,8 @@ public class PictureEditActivityTest {
         assertEquals(photo.getPath(), edit.intent.getStringExtra("path"));
         final PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class, edit.intent)
                 .setup().visible().get();
+        // the picture is on the editor before it is marked and cut to its square
+        await(() -> ((ImageView) editor.findViewById(R.id.iv_img)).getDrawable() != null);
         editor.findViewById(R.id.iv_wartermaker).performClick();
         final RecyclerView marks = (RecyclerView) editor.findViewById(R.id.rv_edit_imgs);
         await(() -> {
