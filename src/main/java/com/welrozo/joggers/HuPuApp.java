@@ -26,7 +26,9 @@ public class HuPuApp extends JalraBexApp {
 		if (!EventBus.getDefault().isRegistered(EventBusController.getInstance())) {
 			EventBusController.getInstance().registerObserver();
 		}
-		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+		// 每个进程只装一次：按类名比较，测试 JVM 里多个 Application（各自的类加载器）也不会互相串成环
+		Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+		if (installed == null || !CrashHandler.class.getName().equals(installed.getClass().getName())) {
 			CrashHandler.getInstance().init(this);
 		}
 		startService(new Intent(this, LoadDataService.class));

@@ -41,7 +41,7 @@ public class HuPuAppTest {
             shadowOf(app).checkActivities(true);
             CurrentApp.use();
             StartApp.launch();
-            assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+            assertEquals(CrashHandler.class.getName(), Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
 
             Intent service = null;
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
