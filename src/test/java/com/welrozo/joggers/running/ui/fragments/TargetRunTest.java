@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jalrabex.utils.DBUtils;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.TargetActivity;
 import com.welrozo.joggers.activity.TargetListActivity;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6: a distance target chosen on the target screens starts the run and is spoken at its steps. */
+/** Job 6: a distance target chosen on the target screens (beside the runner's own saved one) starts the run and is spoken at its steps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.welrozo.joggers.running.")
@@ -48,6 +51,7 @@ public class TargetRunTest {
     @Test
     public void aTwoKilometreTargetStartsTheRunAndIsSpokenAtHalfFourFifthsAndTheEnd() throws Exception {
         List<String> played = tab.listenToVoice();
+        DBUtils.getInstance(tab.app).saveDistace(0, 7.5f);
         tab.fix(8);
         RunTab.idle(200);
         tab.click(R.id.btn_take_photo);
@@ -65,6 +69,9 @@ public class TargetRunTest {
         LinearLayout presets = (LinearLayout) list.findViewById(R.id.linlay_add);
         assertEquals(5, presets.getChildCount());
         assertTrue(presets.getChildAt(0).getHeight() > 0);
+        ListView own = (ListView) list.findViewById(R.id.target_list);
+        assertEquals("7.5千米", ((TextView) own.getChildAt(0).findViewById(R.id.txt_itemtime_name)).getText().toString());
+        assertTrue(own.getChildAt(0).getHeight() > 0);
         assertTrue(presets.getChildAt(0).performClick());
         assertTrue(list.isFinishing());
 
