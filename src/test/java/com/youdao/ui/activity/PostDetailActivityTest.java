@@ -23,6 +23,7 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.activity.BigImageActivity;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.youdao.CommunityScreens;
 import com.youdao.R;
@@ -100,6 +101,14 @@ public class PostDetailActivityTest {
         row("小雨").findViewById(R.id.dele_layout).performClick();
         assertEquals("12", backend.awaitRequest("bbs/delMyComment", 20000).param("comment_id"));
         assertTrue(!authors().contains("小雨"));
+
+        // the post's picture opens the picture viewer on it
+        ((ViewGroup) post.findViewById(R.id.post_type_img_layout)).getChildAt(0).performClick();
+        BigImageActivity viewer = CommunityScreens.next(BigImageActivity.class);
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.pager_number)).getText().toString());
+        await(() -> viewer.findViewById(R.id.big_progressbar).getVisibility() == View.GONE);
+        viewer.findViewById(R.id.pager_back).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     private static File picture() throws Exception {
