@@ -101,7 +101,7 @@ public class WebLinksTest {
                 {"joggers://createGroup", "com.welrozo.joggers.activity.CreateGroupActivity"},
                 {"joggers://messagelist", "com.welrozo.joggers.centerpage.ui.activity.MessageHomeActivity"},
                 {"joggers://orderDetail/9", "com.welrozo.joggers.activity.order.OrderDetailSpaceActivity"},
-                {"joggers://liveMsgList", "com.welrozo.joggers.weikelive.ui.activity.LiveListActivity"},
+                {"joggers://liveMsgList", "com.welrozo.joggers.weikelive.ui.activity.MsgListActivity"},
                 {"joggers://liveDetail/r1", "com.welrozo.joggers.weikelive.ui.activity.LiveDetailActivity"},
                 {"joggers://liveList", "com.welrozo.joggers.weikelive.ui.activity.LiveListActivity"},
                 {"joggers://bbs/qa", "com.youdao.activity.TagsAskActivity"},
