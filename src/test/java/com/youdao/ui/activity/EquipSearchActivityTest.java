@@ -4,9 +4,8 @@ import static com.youdao.CommunityScreens.await;
 import static com.youdao.CommunityScreens.layout;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,8 +64,9 @@ public class EquipSearchActivityTest {
         assertEquals("跑鞋", backend.awaitRequest("gearWeb/searchSuggest", 0).param("keywords"));
         suggestions.performItemClick(null, 1, 1);
 
-        Intent results = CommunityScreens.nextIntent(EquipSearchResultActivity.class);
-        assertNotNull(results);
-        assertEquals("跑鞋 竞速", results.getStringExtra("keywords"));
+        EquipSearchResultActivity results = CommunityScreens.next(EquipSearchResultActivity.class);
+        assertEquals("跑鞋 竞速", results.getIntent().getStringExtra("keywords"));
+        results.findViewById(R.id.layout_title_gohome).performClick();
+        assertTrue(results.isFinishing());
     }
 }
