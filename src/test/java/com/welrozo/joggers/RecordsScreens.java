@@ -1,12 +1,8 @@
 package com.welrozo.joggers;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +11,6 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.amap.api.maps.model.LatLng;
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.db.BaseDao;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -25,6 +20,7 @@ import com.welrozo.joggers.newview2.PinnedHeaderListView;
 import com.welrozo.joggers.running.dal.DataManager;
 import com.welrozo.joggers.running.dal.db.RunningModelDao;
 import com.welrozo.joggers.running.dal.model.RunningModel;
+import com.welrozo.joggers.running.ui.activity.AmapRunFinishActivity;
 import com.welrozo.joggers.running.ui.activity.HistoryActivity;
 
 import org.robolectric.Robolectric;
@@ -56,13 +52,16 @@ public final class RecordsScreens {
         new RunningModelDao().deleteAllRunnindData();
         DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteAllHistory(0);
         DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteAllHistory_sina(0);
-        BackendStandIn backend = new BackendStandIn(data).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        BackendStandIn backend = StartApp.startBackend(data);
         MySharedPreferencesMgr.setString("token", "tok1");
         HomeActivity.isDownLoadHistory = true;
         HistoryManager.getInstance().clearHistory();
         return backend;
+    }
+
+    /** As signedInWith, on the stand-in's records data. */
+    public static BackendStandIn signedIn() throws Exception {
+        return signedInWith(new File(RecordsScreens.class.getResource("/backend/records").toURI()));
     }
 
     /** A copy of the stand-in's records data in {@code folder}, so that a test can change what the server holds. */
@@ -85,20 +84,12 @@ public final class RecordsScreens {
 
     /** Builds the activity that the last click on {@code from} started. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", next);
-        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
-        return Robolectric.buildActivity(expected, next).setup().visible().get();
+        return AppTestSupport.started(from, expected).get();
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on its own thread). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        AppTestSupport.waitFor("the condition", Duration.ofMillis(100), condition::getAsBoolean);
     }
 
     /**
@@ -174,6 +165,18 @@ public final class RecordsScreens {
             }
         }
         throw new AssertionError("no run of " + distance + " km");
+    }
+
+    /** Opens the history from the me tab and taps the run with this distance: its finish screen. */
+    public static AmapRunFinishActivity openRun(String distance) throws Exception {
+        HistoryActivity history = openHistory();
+        tapRun(history, distance);
+        return follow(history, AmapRunFinishActivity.class);
+    }
+
+    /** The text the view with this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the history row of the run with this distance. */

@@ -1,29 +1,22 @@
 package com.welrozo.joggers.account;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
-import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,18 +32,14 @@ public class MeTab {
 
     /** The same on the data folder src/test/resources/backend/folder. */
     public MeTab(String folder, String token) throws Exception {
-        backend = new BackendStandIn(new File(MeTab.class.getResource("/backend/" + folder).toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
-        MySharedPreferencesMgr.setString("token", token);
-        MySharedPreferencesMgr.setString("uid", token.isEmpty() ? "" : "501");
+        backend = AppTestSupport.backend(folder);
+        AppTestSupport.signIn(token, token.isEmpty() ? "" : "501");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     /** Opens the app's home screen and taps the me tab. */
     public HomeActivity open() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
-        home.get().findViewById(R.id.tab_mine_layout).performClick();
+        home = AppTestSupport.home(R.id.tab_mine_layout);
         idle();
         return home.get();
     }
@@ -65,11 +54,7 @@ public class MeTab {
 
     /** Builds the activity that from started last, with the intent it was started with. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertTrue("started " + intent.getComponent().getClassName(),
-                expected.getName().equals(intent.getComponent().getClassName()));
-        T activity = Robolectric.buildActivity(expected, intent).setup().visible().get();
+        T activity = AppTestSupport.started(from, expected).get();
         idle();
         return activity;
     }
@@ -86,23 +71,12 @@ public class MeTab {
 
     /** Runs the main looper until the condition holds (the stand-in answers on its own thread). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        AppTestSupport.waitFor("the condition", Duration.ofMillis(100), condition);
     }
 
     /** Saves the screen as target/screens/name.png (to be looked at; not committed). */
     public static void save(Activity activity, String name) throws Exception {
-        View view = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppTestSupport.savePng(activity.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
     }
 
     public void stop() {

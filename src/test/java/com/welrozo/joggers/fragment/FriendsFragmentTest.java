@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
 
@@ -28,7 +26,7 @@ public class FriendsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = RecordsScreens.signedInWith(new File(getClass().getResource("/backend/records").toURI()));
+        backend = RecordsScreens.signedIn();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.welrozo.joggers.running.ui.activity;
 
+import static com.welrozo.joggers.RecordsScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class AmapRunFinishActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = RecordsScreens.signedInWith(new File(getClass().getResource("/backend/records").toURI()));
+        backend = RecordsScreens.signedIn();
     }
 
     @After
@@ -57,16 +58,10 @@ public class AmapRunFinishActivityTest {
         backend.stop();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aChosenRunShowsItsFiguresSplitsRouteAndCurves() throws Exception {
         RecordsScreens.saveRunOnThisPhone("777");
-        HistoryActivity history = RecordsScreens.openHistory();
-        RecordsScreens.tapRun(history, "3.20");
-        AmapRunFinishActivity finish = RecordsScreens.follow(history, AmapRunFinishActivity.class);
+        AmapRunFinishActivity finish = RecordsScreens.openRun("3.20");
 
         assertEquals("3.20", text(finish, R.id.run_finish_distance));
         assertEquals("00:16:40", text(finish, R.id.run_finish_time));
@@ -109,9 +104,7 @@ public class AmapRunFinishActivityTest {
         }
         // The device's media store, from which the photo screen also removes a deleted photo.
         ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(MediaStore.class));
-        HistoryActivity history = RecordsScreens.openHistory();
-        RecordsScreens.tapRun(history, "5.50");
-        AmapRunFinishActivity finish = RecordsScreens.follow(history, AmapRunFinishActivity.class);
+        AmapRunFinishActivity finish = RecordsScreens.openRun("5.50");
 
         finish.findViewById(R.id.run_finish_mood).performClick();
         Intent moodIntent = shadowOf(finish).peekNextStartedActivity();

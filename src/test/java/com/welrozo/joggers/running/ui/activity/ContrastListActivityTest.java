@@ -1,5 +1,6 @@
 package com.welrozo.joggers.running.ui.activity;
 
+import static com.welrozo.joggers.RecordsScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContrastListActivityTest {
 
@@ -29,16 +28,12 @@ public class ContrastListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = RecordsScreens.signedInWith(new File(getClass().getResource("/backend/records").toURI()));
+        backend = RecordsScreens.signedIn();
     }
 
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View row(RecyclerView runs, String distance) {
@@ -54,9 +49,7 @@ public class ContrastListActivityTest {
     @Test
     public void aRunIsComparedWithOneChosenFromTheYearsRuns() throws Exception {
         RecordsScreens.saveRunOnThisPhone("777");
-        HistoryActivity history = RecordsScreens.openHistory();
-        RecordsScreens.tapRun(history, "3.20");
-        AmapRunFinishActivity finish = RecordsScreens.follow(history, AmapRunFinishActivity.class);
+        AmapRunFinishActivity finish = RecordsScreens.openRun("3.20");
         finish.findViewById(R.id.run_finish_sheet).performClick();
         RunFinishSheetActivity sheet = RecordsScreens.follow(finish, RunFinishSheetActivity.class);
 

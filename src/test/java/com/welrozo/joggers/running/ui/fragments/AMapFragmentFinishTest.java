@@ -20,33 +20,14 @@ import com.welrozo.joggers.running.ui.activity.AmapRunFinishActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the end of a run: saved, uploaded, the finish screen; a too short run is refused. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.welrozo.joggers.running.")
-public class AMapFragmentFinishTest {
-
-    private RunTab tab;
-
-    @Before
-    public void setUp() throws Exception {
-        tab = new RunTab("running");
-    }
-
-    @After
-    public void tearDown() {
-        tab.close();
-    }
+public class AMapFragmentFinishTest extends RunTabSetup {
 
     @Test
     public void aFinishedRunIsSavedUploadedAndShownAndATooShortRunIsNotKept() throws Exception {

@@ -9,31 +9,12 @@ import com.jalrabex.utils.DateHelper;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.running.dal.DataManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1: a run from the run tab, on GPS fixes: countdown, running, pause, resume, the figures. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.welrozo.joggers.running.")
-public class AMapFragmentRunTest {
-
-    private RunTab tab;
-
-    @Before
-    public void setUp() throws Exception {
-        tab = new RunTab("running");
-    }
-
-    @After
-    public void tearDown() {
-        tab.close();
-    }
+public class AMapFragmentRunTest extends RunTabSetup {
 
     @Test
     public void aRunShowsTheTimeDistancePaceAndCaloriesComputedFromTheFixes() throws Exception {

@@ -15,32 +15,13 @@ import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.running.ui.activity.LockMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 3: the screen comes on during a run: the lock screen shows the run, follows it, and leads back. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.welrozo.joggers.running.")
-public class LockScreenTest {
-
-    private RunTab tab;
-
-    @Before
-    public void setUp() throws Exception {
-        tab = new RunTab("running");
-    }
-
-    @After
-    public void tearDown() {
-        tab.close();
-    }
+public class LockScreenTest extends RunTabSetup {
 
     @Test
     public void theLockScreenShowsTheRunningFiguresFollowsTheFixesAndGoesBackToTheRun() throws Exception {

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -25,10 +23,10 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.data.DbTestSupport;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.running.bll.controller.RunningEventBusController;
@@ -39,7 +37,6 @@ import com.welrozo.joggers.running.dal.model.RunningModel;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -83,9 +80,7 @@ class RunTab {
                     .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         }
         shadowOf(app).checkActivities(true);
-        backend = new BackendStandIn(new File(RunTab.class.getResource("/backend/" + backendFolder).toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = AppTestSupport.backend(backendFolder);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServiceController<RunningService> running = null;
         Intent started;
@@ -193,11 +188,7 @@ class RunTab {
 
     /** Waits (real time) until the condition holds, idling the main looper. */
     static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out waiting for " + what, condition.call());
+        AppTestSupport.waitFor(what, Duration.ZERO, condition);
     }
 
     View view(int id) {
@@ -274,13 +265,6 @@ class RunTab {
 
     /** Saves what the screen shows under target/ (to look at, not to compare). */
     static void png(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppTestSupport.savePng(activity.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
     }
 }

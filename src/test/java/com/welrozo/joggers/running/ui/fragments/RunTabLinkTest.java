@@ -15,29 +15,10 @@ import com.welrozo.joggers.activity.HomeActivity;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The app's links name the run tab "SportFragment": they open the run tab that is AMapFragment. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.welrozo.joggers.running.")
-public class RunTabLinkTest {
-
-    private RunTab tab;
-
-    @Before
-    public void setUp() throws Exception {
-        tab = new RunTab("running");
-    }
-
-    @After
-    public void tearDown() {
-        tab.close();
-    }
+public class RunTabLinkTest extends RunTabSetup {
 
     @Test
     public void aLinkToSportFragmentOpensTheRunTab() throws Exception {

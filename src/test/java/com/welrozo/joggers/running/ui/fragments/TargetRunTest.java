@@ -17,33 +17,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 6: a distance target chosen on the target screens starts the run and is spoken at its steps. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.welrozo.joggers.running.")
-public class TargetRunTest {
-
-    private RunTab tab;
-
-    @Before
-    public void setUp() throws Exception {
-        tab = new RunTab("running");
-    }
-
-    @After
-    public void tearDown() {
-        tab.close();
-    }
+public class TargetRunTest extends RunTabSetup {
 
     @Test
     public void aTwoKilometreTargetStartsTheRunAndIsSpokenAtHalfFourFifthsAndTheEnd() throws Exception {

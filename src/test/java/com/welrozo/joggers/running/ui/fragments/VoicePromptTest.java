@@ -8,29 +8,10 @@ import com.welrozo.joggers.R;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 5: the voice at the countdown, start, pause, resume, each kilometre and the end. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.welrozo.joggers.running.")
-public class VoicePromptTest {
-
-    private RunTab tab;
-
-    @Before
-    public void setUp() throws Exception {
-        tab = new RunTab("running");
-    }
-
-    @After
-    public void tearDown() {
-        tab.close();
-    }
+public class VoicePromptTest extends RunTabSetup {
 
     @Test
     public void theRunSpeaksAtItsStepsWithItsOwnFigures() throws Exception {
