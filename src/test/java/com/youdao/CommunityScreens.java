@@ -5,20 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
 import com.jalrabex.CurrentApp;
-import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -39,20 +36,14 @@ public final class CommunityScreens {
 
     /** Runs the backend stand-in on a test data folder under /backend and points the app at it. */
     public static BackendStandIn backend(String folder) throws Exception {
-        BackendStandIn backend = new BackendStandIn(
-                new File(CommunityScreens.class.getResource("/backend/" + folder).toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
-        return backend;
+        return AppTestSupport.backend(folder);
     }
 
     /** Opens the app's home screen and taps the community tab. */
     public static HomeActivity openCommunityTab() {
         CurrentApp.use();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         installGalleryAndCamera();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_youdao_layout).performClick();
+        HomeActivity home = AppTestSupport.home(R.id.tab_youdao_layout).get();
         tick();
         return home;
     }
@@ -72,7 +63,7 @@ public final class CommunityScreens {
     /** Builds the activity the app started last (from a screen or through EventBus), as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> expected) {
-        return Robolectric.buildActivity(expected, nextIntent(expected)).setup().visible().get();
+        return AppTestSupport.build(nextIntent(expected), expected).get();
     }
 
     /** The intent of the activity the app started last, which must be of the expected class. */
@@ -83,12 +74,7 @@ public final class CommunityScreens {
         } catch (Exception e) {
             throw new AssertionError("no activity started", e);
         }
-        Intent intent = started[0];
-        // an intent that names an action goes to the activity the manifest declares for it
-        ComponentName component = intent.getComponent() != null ? intent.getComponent()
-                : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-        assertTrue("started " + intent, component != null && expected.getName().equals(component.getClassName()));
-        return intent;
+        return AppTestSupport.checkStarts(started[0], expected);
     }
 
     /** Runs the service the app started at its start (Robolectric runs no started service by itself). */
@@ -129,18 +115,7 @@ public final class CommunityScreens {
 
     /** The shown view whose text is the given text, or null. */
     public static TextView text(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.shownText(view, text);
     }
 
     /** Lays the window out again, so that list rows bound since the last frame are drawn. */

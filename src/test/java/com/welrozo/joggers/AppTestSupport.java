@@ -66,12 +66,17 @@ public final class AppTestSupport {
         return build(intent, expected);
     }
 
-    /** Builds the activity of a started intent (by class, or by an action the manifest declares); it must be of class expected. */
+    /** Builds the activity of a started intent as the platform would; it must be of class expected. */
     public static <T extends Activity> ActivityController<T> build(Intent intent, Class<T> expected) {
+        return Robolectric.buildActivity(expected, checkStarts(intent, expected)).setup().visible();
+    }
+
+    /** Checks that a started intent (by class, or by an action the manifest declares) opens an activity of class expected. */
+    public static Intent checkStarts(Intent intent, Class<? extends Activity> expected) {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         assertTrue("started " + intent, component != null && expected.getName().equals(component.getClassName()));
-        return Robolectric.buildActivity(expected, intent).setup().visible();
+        return intent;
     }
 
     /**

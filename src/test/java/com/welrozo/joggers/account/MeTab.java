@@ -11,7 +11,11 @@ import backend.BackendStandIn;
 
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.AddFriendActivity;
 import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.activity.MyCareerActivity;
+import com.welrozo.joggers.activity.MyFriendsActivity;
+import com.welrozo.joggers.weightscale.ui.activity.WeightManageActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,6 +46,27 @@ public class MeTab {
         home = AppTestSupport.home(R.id.tab_mine_layout);
         idle();
         return home.get();
+    }
+
+    /** Opens the me tab and taps its row with this id: the screen that the row opens. */
+    public <T extends Activity> T openRow(int rowId, Class<T> expected) {
+        HomeActivity tab = open();
+        click(tab, rowId);
+        return next(tab, expected);
+    }
+
+    /** My friends from the me tab, then the add button of its title bar: the add friend screen. */
+    public AddFriendActivity openAddFriend() {
+        MyFriendsActivity friends = openRow(R.id.center_friends, MyFriendsActivity.class);
+        click(friends, R.id.layout_title_gother);
+        return next(friends, AddFriendActivity.class);
+    }
+
+    /** The weight row of the me tab, then the link to the profile under its tips: my profile. */
+    public MyCareerActivity openProfile() {
+        WeightManageActivity weight = openRow(R.id.center_weight, WeightManageActivity.class);
+        click(weight, R.id.wm_tips2_text);
+        return next(weight, MyCareerActivity.class);
     }
 
     /** Taps the view with this id. */

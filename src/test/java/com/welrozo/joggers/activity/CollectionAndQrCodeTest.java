@@ -32,9 +32,7 @@ public class CollectionAndQrCodeTest {
     @Test
     public void myCollectionListsThePostsAndASwipeDeleteTakesOneOut() throws Exception {
         meTab = new MeTab("tk-501");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_favorites);
-        final MyCollectionActivity collection = MeTab.next(home, MyCollectionActivity.class);
+        final MyCollectionActivity collection = meTab.openRow(R.id.center_favorites, MyCollectionActivity.class);
         final ListView list = (ListView) collection.findViewById(R.id.mycollect_listview);
         MeTab.waitUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -50,11 +48,7 @@ public class CollectionAndQrCodeTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         meTab = new MeTab("tk-501");
         MySharedPreferencesMgr.setString("nickname", "小跑");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_friends);
-        MyFriendsActivity friends = MeTab.next(home, MyFriendsActivity.class);
-        MeTab.click(friends, R.id.layout_title_gother);
-        AddFriendActivity add = MeTab.next(friends, AddFriendActivity.class);
+        AddFriendActivity add = meTab.openAddFriend();
         MeTab.click(add, R.id.add_zxing);
         CaptureActivity scanner = MeTab.next(add, CaptureActivity.class);
         assertEquals(View.VISIBLE, scanner.findViewById(R.id.go_myqrcode).getVisibility());

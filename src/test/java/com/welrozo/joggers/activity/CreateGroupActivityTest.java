@@ -3,6 +3,8 @@ package com.welrozo.joggers.activity;
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
 import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstGroup;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openManager;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
@@ -62,16 +63,9 @@ public class CreateGroupActivityTest {
     @Test
     public void theCreatorEditsTheGroupFromItsPageAndOpensItsCertification() throws Exception {
         backend = backend("groups");
-        HomeActivity home = eventsTab();
-        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
-        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 2);
-        mine.performItemClick(mine.getChildAt(0), 0, 0);
-        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
-        page.findViewById(R.id.tab_rb_info).performClick();
-        waitFor(() -> page.findViewById(R.id.layout_manager) != null && page.findViewById(R.id.layout_manager).isShown());
+        final GroupsInformationActivity page = openFirstGroup(2);
+        GroupsManagerActivity manager = openManager(page);
 
-        page.findViewById(R.id.groups_manager).performClick();
-        GroupsManagerActivity manager = next(page, GroupsManagerActivity.class);
         manager.findViewById(R.id.edit_info).performClick();
         final GroupsEditInfoActivity edit = next(manager, GroupsEditInfoActivity.class);
         assertEquals("晨跑团", ((TextView) edit.findViewById(R.id.groups_name)).getText().toString());

@@ -32,11 +32,7 @@ public class FriendsTest {
     @Test
     public void addARecommendedRunnerAndFindAnotherBySearch() throws Exception {
         meTab = new MeTab("runner", "tk-501");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_friends);
-        MyFriendsActivity friends = MeTab.next(home, MyFriendsActivity.class);
-        MeTab.click(friends, R.id.layout_title_gother);
-        final AddFriendActivity add = MeTab.next(friends, AddFriendActivity.class);
+        final AddFriendActivity add = meTab.openAddFriend();
         final ListView recommended = (ListView) add.findViewById(R.id.recommend_list);
         MeTab.waitUntil(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 1);
         View row = recommended.getAdapter().getView(0, null, recommended);
@@ -61,11 +57,7 @@ public class FriendsTest {
         meTab = new MeTab("runner", "tk-501");
         MySharedPreferencesMgr.setString("phone", "13800138000");
         MySharedPreferencesMgr.setInt("readContactsPermission", 0);
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_friends);
-        MyFriendsActivity friends = MeTab.next(home, MyFriendsActivity.class);
-        MeTab.click(friends, R.id.layout_title_gother);
-        AddFriendActivity add = MeTab.next(friends, AddFriendActivity.class);
+        AddFriendActivity add = meTab.openAddFriend();
         MeTab.click(add, R.id.addfriend_txl);
         Dialog permission = ShadowDialog.getLatestDialog();
         permission.findViewById(R.id.dialog_btn_bind).performClick();
@@ -80,9 +72,7 @@ public class FriendsTest {
     @Test
     public void theLikesReceivedListTheRunnersWhoLiked() throws Exception {
         meTab = new MeTab("runner", "tk-501");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_likes);
-        PraiseOfListActivity likes = MeTab.next(home, PraiseOfListActivity.class);
+        PraiseOfListActivity likes = meTab.openRow(R.id.center_likes, PraiseOfListActivity.class);
         assertEquals("赞我的人", ((TextView) likes.findViewById(R.id.layout_title_text)).getText().toString());
         final ListView list = (ListView) likes.findViewById(R.id.praise_list);
         MeTab.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);

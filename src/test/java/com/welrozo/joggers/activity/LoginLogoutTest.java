@@ -71,9 +71,7 @@ public class LoginLogoutTest {
     @Test
     public void anEmptyPasswordOrABadNumberIsRefusedAndNothingIsSent() throws Exception {
         meTab = new MeTab("");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_login_btn);
-        NewLoginActivity login = MeTab.next(home, NewLoginActivity.class);
+        NewLoginActivity login = meTab.openRow(R.id.center_login_btn, NewLoginActivity.class);
         ((EditText) login.findViewById(R.id.login_phone_et)).setText("12345");
         ((EditText) login.findViewById(R.id.login_pwd_et)).setText("secret1");
         MeTab.click(login, R.id.login_btn);

@@ -19,7 +19,6 @@ import backend.BackendStandIn;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
-import com.welrozo.joggers.weightscale.ui.activity.WeightManageActivity;
 import com.youdao.pic.ChangePicActivity;
 
 import java.io.File;
@@ -44,9 +43,7 @@ public class ProfileEditTest {
     @Test
     public void tappingTheAvatarOnTheMeTabUploadsThePictureChosen() throws Exception {
         meTab = new MeTab("tk-501");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_header);
-        ChangePicActivity pick = MeTab.next(home, ChangePicActivity.class);
+        ChangePicActivity pick = meTab.openRow(R.id.center_header, ChangePicActivity.class);
         // the phone's gallery answers the album pick
         Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ResolveInfo galleryApp = new ResolveInfo();
@@ -62,7 +59,7 @@ public class ProfileEditTest {
         Intent album = shadowOf(pick).getNextStartedActivity();
         shadowOf(pick).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(pick.isFinishing());
-        MeTab.returnResult(home, pick);
+        MeTab.returnResult(meTab.home.get(), pick);
 
         BackendStandIn.Request upload = meTab.backend.awaitRequest("user/updateHeader", 20000);
         assertEquals("[me.jpg]", upload.files.toString());
@@ -76,11 +73,7 @@ public class ProfileEditTest {
         MySharedPreferencesMgr.setString("gender", "1");
         MySharedPreferencesMgr.setString("height", "170");
         MySharedPreferencesMgr.setString("weight", "60");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_weight);
-        WeightManageActivity weight = MeTab.next(home, WeightManageActivity.class);
-        MeTab.click(weight, R.id.wm_tips2_text);
-        final MyCareerActivity career = MeTab.next(weight, MyCareerActivity.class);
+        final MyCareerActivity career = meTab.openProfile();
         assertEquals("小跑", ((TextView) career.findViewById(R.id.my_nikename)).getText().toString());
 
         MeTab.click(career, R.id.my_nikename);
@@ -113,11 +106,7 @@ public class ProfileEditTest {
     public void aHeightOutOfRangeIsRefusedAndNothingIsSent() throws Exception {
         meTab = new MeTab("tk-501");
         MySharedPreferencesMgr.setString("nickname", "小跑");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_weight);
-        WeightManageActivity weight = MeTab.next(home, WeightManageActivity.class);
-        MeTab.click(weight, R.id.wm_tips2_text);
-        MyCareerActivity career = MeTab.next(weight, MyCareerActivity.class);
+        MyCareerActivity career = meTab.openProfile();
         ((EditText) career.findViewById(R.id.my_userheight)).setText("30");
         MeTab.click(career, R.id.layout_title_gohome);
         assertEquals("我们的身高范围是100-300cm", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -37,9 +37,7 @@ public class RegisterAndBindTest {
     }
 
     private NewLoginActivity openLogin() {
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_login_btn);
-        return MeTab.next(home, NewLoginActivity.class);
+        return meTab.openRow(R.id.center_login_btn, NewLoginActivity.class);
     }
 
     @Test
@@ -100,9 +98,7 @@ public class RegisterAndBindTest {
         MySharedPreferencesMgr.setString("phone", "13800138000");
         MySharedPreferencesMgr.setString("weibo", "1");
         MySharedPreferencesMgr.setString("qq", "0");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_settings);
-        SettingActivity settings = MeTab.next(home, SettingActivity.class);
+        SettingActivity settings = meTab.openRow(R.id.center_settings, SettingActivity.class);
         MeTab.click(settings, R.id.setting_bind_account);
         final BindAccountActivity bind = MeTab.next(settings, BindAccountActivity.class);
         assertEquals(View.VISIBLE, bind.findViewById(R.id.sina_layoutbind).getVisibility());

@@ -33,9 +33,7 @@ public class SettingsTest {
         meTab = new MeTab("tk-501");
         PrefsStore.getInstance(RuntimeEnvironment.getApplication()).saveString("push_all", "0");
         MySharedPreferencesMgr.setInt("setting_sex", 1);
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_settings);
-        SettingActivity settings = MeTab.next(home, SettingActivity.class);
+        SettingActivity settings = meTab.openRow(R.id.center_settings, SettingActivity.class);
 
         MeTab.click(settings, R.id.setting_push);
         final PushSettingActivity push = MeTab.next(settings, PushSettingActivity.class);

@@ -1,6 +1,5 @@
 package com.welrozo.joggers.weightscale;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,18 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,9 +33,7 @@ public class Steps {
 
     /** Opens home and taps one of its tabs. */
     public static HomeActivity homeTab(int tabId) {
-        app();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(tabId).performClick();
+        HomeActivity home = AppTestSupport.home(tabId).get();
         idle();
         return home;
     }
@@ -51,12 +47,7 @@ public class Steps {
 
     /** Builds the screen that `from` started last (by class or by action); it must be of class `cls`. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", started);
-        String name = started.getComponent() != null ? started.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name;
-        assertEquals(cls.getName(), name);
-        return Robolectric.buildActivity(cls, started).setup().visible().get();
+        return AppTestSupport.started(from, cls).get();
     }
 
     /** Hands the finished child's result back to the screen that started it with `next`. */
@@ -71,24 +62,19 @@ public class Steps {
     }
 
     /** Runs the main looper until the condition holds (requests to the backend stand-in run on threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        AppTestSupport.waitFor("the condition", Duration.ZERO, condition::getAsBoolean);
     }
 
     /** Waits until a view showing the text is laid out in the screen, then taps the clickable view holding it. */
-    public static void tapText(Activity activity, String text) throws InterruptedException {
+    public static void tapText(Activity activity, String text) throws Exception {
         View root = activity.getWindow().getDecorView();
         View[] found = new View[1];
         waitFor(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 720, 1280);
-            found[0] = find(root, text);
+            found[0] = AppTestSupport.shownText(root, text);
             return found[0] != null;
         });
         View view = found[0];
@@ -100,7 +86,7 @@ public class Steps {
     }
 
     /** Waits until a shown view with the id answers taps, then taps it. */
-    public static void tapId(Activity activity, int id) throws InterruptedException {
+    public static void tapId(Activity activity, int id) throws Exception {
         View[] found = new View[1];
         waitFor(() -> (found[0] = findTappable(activity.getWindow().getDecorView(), id)) != null);
         found[0].performClick();
@@ -114,21 +100,6 @@ public class Steps {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findTappable(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -1,21 +1,19 @@
 package com.welrozo.joggers.activity.group;
 
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
-import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstGroup;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
-import com.welrozo.joggers.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,11 +33,7 @@ public class ActListActivityTest {
     @Test
     public void aGroupsEventListShowsTheEventsOfThatGroup() throws Exception {
         backend = backend("groups");
-        HomeActivity home = eventsTab();
-        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
-        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 2);
-        mine.performItemClick(mine.getChildAt(0), 0, 0);
-        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
+        final GroupsInformationActivity page = openFirstGroup(2);
         waitFor(() -> page.findViewById(R.id.group_act_more) != null && page.findViewById(R.id.group_act_more).isShown());
         page.findViewById(R.id.group_act_more).performClick();
         ActListActivity list = next(page, ActListActivity.class);

@@ -2,8 +2,8 @@ package com.welrozo.joggers.activity.group;
 
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
 import static com.welrozo.joggers.activity.group.GroupsScreens.byText;
-import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstGroup;
 import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +19,6 @@ import backend.BackendStandIn;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
-import com.welrozo.joggers.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,11 +42,7 @@ public class GroupActDetailActivityTest {
     }
 
     private GroupsInformationActivity groupPage() throws Exception {
-        HomeActivity home = eventsTab();
-        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
-        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 2);
-        mine.performItemClick(mine.getChildAt(0), 0, 0);
-        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
+        final GroupsInformationActivity page = openFirstGroup(2);
         waitFor(() -> page.findViewById(R.id.group_act_list) != null
                 && ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildCount() == 1);
         return page;

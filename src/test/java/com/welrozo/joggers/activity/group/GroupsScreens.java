@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import backend.BackendStandIn;
 
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.GroupsInformationActivity;
+import com.welrozo.joggers.activity.GroupsManagerActivity;
 import com.welrozo.joggers.activity.HomeActivity;
 
 import java.io.File;
@@ -37,6 +40,23 @@ public final class GroupsScreens {
         HomeActivity home = AppTestSupport.home(R.id.tab_group_layout).get();
         idle(500);
         return home;
+    }
+
+    /** The events tab, once its list of my groups shows this many, then a tap on the first: that group's page. */
+    public static GroupsInformationActivity openFirstGroup(int groups) throws Exception {
+        HomeActivity home = eventsTab();
+        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
+        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == groups);
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        return next(home, GroupsInformationActivity.class);
+    }
+
+    /** The info tab of a group's page, then its manager button (shown to the group's managers): the manager screen. */
+    public static GroupsManagerActivity openManager(GroupsInformationActivity page) throws Exception {
+        page.findViewById(R.id.tab_rb_info).performClick();
+        waitFor(() -> page.findViewById(R.id.layout_manager) != null && page.findViewById(R.id.layout_manager).isShown());
+        page.findViewById(R.id.groups_manager).performClick();
+        return next(page, GroupsManagerActivity.class);
     }
 
     /** The me tab of the home screen. */

@@ -2,23 +2,20 @@ package com.welrozo.joggers.activity.group;
 
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
 import static com.welrozo.joggers.activity.group.GroupsScreens.byText;
-import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstGroup;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
-import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.order.ConsigneeManageActivity;
 import com.welrozo.joggers.activity.order.CreateOrUpdateConsigneeActivity;
 
@@ -41,11 +38,7 @@ public class SureOrderActivityTest {
     @Test
     public void aPaidSignUpTakesAnAddressAndTheUnpaidPaymentIsShownAsFailed() throws Exception {
         backend = backend("orders");
-        HomeActivity home = eventsTab();
-        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
-        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 1);
-        mine.performItemClick(mine.getChildAt(0), 0, 0);
-        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
+        final GroupsInformationActivity page = openFirstGroup(1);
         waitFor(() -> page.findViewById(R.id.group_act_list) != null
                 && ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildCount() == 1);
         ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();

@@ -1,16 +1,14 @@
 package com.welrozo.joggers.activity.msg;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.jalrabex.CurrentApp;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.untils.RongCloudUtil;
 
 import io.rong.imlib.RongIMClient;
@@ -19,9 +17,9 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the message tests share: a signed-in user, messages another user sends, waiting for the screens. */
@@ -37,8 +35,7 @@ public final class ImTestSupport {
     public static void signIn(String imToken) {
         CurrentApp.use();
         RongCloudUtil.getInstance().logout2();
-        MySharedPreferencesMgr.setString("token", "tok-" + imToken);
-        MySharedPreferencesMgr.setString("uid", "501");
+        AppTestSupport.signIn("tok-" + imToken, "501");
         MySharedPreferencesMgr.setString("nickname", "小跑");
         MySharedPreferencesMgr.setString("header", "");
         MySharedPreferencesMgr.setString("im_token", imToken);
@@ -59,13 +56,8 @@ public final class ImTestSupport {
         return Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
     }
 
-    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    public static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        AppTestSupport.waitFor(what, Duration.ZERO, condition::getAsBoolean);
     }
 
     /** Builds the activity that the given one started last, as the platform would. */
@@ -75,9 +67,6 @@ public final class ImTestSupport {
 
     /** As next, with the controller that takes the started activity through the rest of its life. */
     public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started from " + from.getClass().getSimpleName(), intent != null);
-        assertTrue("started " + intent.getComponent(), cls.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(cls, intent).setup().visible();
+        return AppTestSupport.started(from, cls);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
-import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterHonorFragment;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterRunRecordFragment;
@@ -32,9 +31,7 @@ public class OtherRunnerPageTest {
     @Test
     public void aFriendsPageShowsTheRunnerItsTabsAndTakesAFriendRequestAndALike() throws Exception {
         meTab = new MeTab("runner", "tk-501");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_friends);
-        MyFriendsActivity friends = MeTab.next(home, MyFriendsActivity.class);
+        MyFriendsActivity friends = meTab.openRow(R.id.center_friends, MyFriendsActivity.class);
         final ListView list = (ListView) friends.findViewById(R.id.list_view);
         MeTab.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
