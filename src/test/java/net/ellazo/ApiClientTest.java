@@ -2,22 +2,20 @@ package net.ellazo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.ui.viewmodel.PatchVersionResultModel;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RequestUtils;
+import com.welrozo.joggers.AppTestSupport;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,8 +34,7 @@ public class ApiClientTest {
     private Object sent;
 
     private void startBackend(String folder) throws Exception {
-        backend = new BackendStandIn(new File(getClass().getResource(folder).toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
+        backend = AppTestSupport.backend(folder);
         MySharedPreferencesMgr.setString("token", "tok1");
     }
 
@@ -53,12 +50,7 @@ public class ApiClientTest {
                 failure = error.getMessage();
             }
         });
-        long end = System.currentTimeMillis() + 20000;
-        while (result == null && failure == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppTestSupport.waitFor("the answer", Duration.ZERO, () -> result != null || failure != null);
     }
 
     @After
@@ -68,7 +60,7 @@ public class ApiClientTest {
 
     @Test
     public void postCarriesSignedCommonParamsInTheUrlAndItsAnswerComesBackParsed() throws Exception {
-        startBackend("/backend/hotrepair");
+        startBackend("hotrepair");
         checkHotRepair();
         assertEquals(13, result.getResult().patchList.get(0).patchVersion);
 
@@ -86,7 +78,7 @@ public class ApiClientTest {
 
     @Test
     public void answerWithAnErrorStatusEndsInFailureWithItsMessage() throws Exception {
-        startBackend("/backend/empty");
+        startBackend("empty");
         checkHotRepair();
         assertNull(result);
         assertEquals("not found", failure);
@@ -94,7 +86,7 @@ public class ApiClientTest {
 
     @Test
     public void withoutANetworkNothingIsSentAndTheCallbackHearsWhy() throws Exception {
-        startBackend("/backend/hotrepair");
+        startBackend("hotrepair");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

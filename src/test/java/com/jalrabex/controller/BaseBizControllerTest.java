@@ -2,20 +2,17 @@ package com.jalrabex.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.handler.DataResponseHandler;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.TimeUtil;
 import com.jalrabex.view.callback.IViewBase;
 import com.panda.net.http.PanHttpReqParam;
+import com.welrozo.joggers.AppTestSupport;
 
-import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,18 +49,12 @@ public class BaseBizControllerTest {
     };
 
     private void sendHomeRequest(String folder) throws Exception {
-        backend = new BackendStandIn(new File(getClass().getResource(folder).toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
+        backend = AppTestSupport.backend(folder);
         MySharedPreferencesMgr.setString("token", "tok1");
         PanHttpReqParam body = new PanHttpReqParam();
         body.put("board_id", "3");
         controller.sendRequest(TimeUtil.getTimeString(), 47, null, body, new DataResponseHandler(controller), false, "s1");
-        long end = System.currentTimeMillis() + 20000;
-        while (parsed == null && error == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppTestSupport.waitFor("the answer", Duration.ZERO, () -> parsed != null || error != null);
     }
 
     @After
@@ -73,7 +64,7 @@ public class BaseBizControllerTest {
 
     @Test
     public void typedRequestCarriesItsSignInTheUrlAndTheAnswerReachesTheParser() throws Exception {
-        sendHomeRequest("/backend/bizhome");
+        sendHomeRequest("bizhome");
         assertTrue(parsed.contains("周末长跑"));
         BackendStandIn.Request req = backend.awaitRequest("bbs/home", 0);
         assertEquals("3", req.form.get("board_id"));
@@ -84,7 +75,7 @@ public class BaseBizControllerTest {
 
     @Test
     public void answerWithAnErrorObjectGoesToErrorMsg() throws Exception {
-        sendHomeRequest("/backend/empty");
+        sendHomeRequest("empty");
         assertEquals("not found", error);
     }
 }

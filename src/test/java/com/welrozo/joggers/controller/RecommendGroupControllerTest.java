@@ -2,19 +2,15 @@ package com.welrozo.joggers.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.view.RecommendGroupView;
 
-import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +48,7 @@ public class RecommendGroupControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/groups").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
+        backend = AppTestSupport.backend("groups");
         MySharedPreferencesMgr.setString("token", "tok7");
     }
 
@@ -63,12 +58,7 @@ public class RecommendGroupControllerTest {
     }
 
     private void waitForAnswer() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (shownType == null && error == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppTestSupport.waitFor("the answer", Duration.ZERO, () -> shownType != null || error != null);
     }
 
     @Test
