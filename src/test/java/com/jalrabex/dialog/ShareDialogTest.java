@@ -20,8 +20,9 @@ import cn.sharesdk.framework.Platform;
 import com.jalrabex.common.ApiUrls;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.utils.DBUtils;
-import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
 import com.welrozo.joggers.activity.ShareGroupActivity;
@@ -29,9 +30,13 @@ import com.welrozo.joggers.view.sortlistview.CityItem;
 import com.welrozo.joggers.weightscale.Steps;
 import com.youdao.ui.activity.PostDetailActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +46,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sharing from the community tab (an event row links to a post): through the share dialog to a platform. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogTest {
 
     private static final String OK = "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":";
@@ -57,18 +64,19 @@ public class ShareDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn(data.getRoot()).start();
+        backend = StartApp.startBackend(data.getRoot());
         base = backend.baseUrl();
-        ApiUrls.apiBaseUrl = base;
-        ApiUrls.refreshUrls();
-        MySharedPreferencesMgr.setString("token", "tok1");
-        MySharedPreferencesMgr.setString("uid", "501");
+        AppTestSupport.signIn("tok1", "501");
         reply("bbs/home", OK + "{\"updated_at\":1700000000,\"channels\":[{\"title\":\"跑鞋\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"装备\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"问答\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"活动\",\"image\":\"\",\"scheme\":\"\"}],"
                 + "\"gearNews\":[{\"news_id\":\"101\",\"uid\":\"7\",\"title\":\"新跑鞋试穿\",\"content\":\"脚感很轻\",\"thumb_img\":[]}],"
                 + "\"activity\":[" + activity("新鞋试跑会", "joggers://news/101") + "]}}");
         reply("bbs/postData", OK + "{\"isLove\":\"0\",\"isCollect\":\"0\",\"postInfo\":{\"uid\":\"7\",\"news_id\":\"101\",\"type\":\"1\","
                 + "\"title\":\"新跑鞋试穿\",\"short_desc\":\"脚感很轻\",\"nickname\":\"小跑\",\"add_time\":\"1700000000\","
                 + "\"thumb_img\":[\"" + base + "img/shoe.jpg\"],\"content\":\"脚感很轻\",\"loves\":\"0\",\"total_comment\":\"0\"},\"newComment\":[]}}");
+        // the post's photo, which the share dialog downloads and decodes: a real (small) PNG
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        reply("img/shoe.jpg", photo.toByteArray());
     }
 
     @After
@@ -81,9 +89,14 @@ public class ShareDialogTest {
     }
 
     private void reply(String path, String json) throws Exception {
+        reply(path, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The stand-in answers a path with the bytes of the file path.json in its data folder. */
+    private void reply(String path, byte[] answer) throws Exception {
         File file = new File(data.getRoot(), path + ".json");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), answer);
     }
 
     private static <T extends Dialog> T shown(Class<T> cls) {
