@@ -32,9 +32,7 @@ import com.youdao.ui.activity.PostDetailActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -76,7 +74,7 @@ public class ShareDialogTest {
         // the post's photo, which the share dialog downloads and decodes: a real (small) PNG
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
-        reply("img/shoe.jpg", photo.toByteArray());
+        AppTestSupport.answer(data.getRoot(), "img/shoe.jpg", photo.toByteArray());
     }
 
     @After
@@ -89,14 +87,7 @@ public class ShareDialogTest {
     }
 
     private void reply(String path, String json) throws Exception {
-        reply(path, json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The stand-in answers a path with the bytes of the file path.json in its data folder. */
-    private void reply(String path, byte[] answer) throws Exception {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), answer);
+        AppTestSupport.answer(data.getRoot(), path, json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static <T extends Dialog> T shown(Class<T> cls) {

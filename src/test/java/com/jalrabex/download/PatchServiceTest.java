@@ -14,6 +14,7 @@ import backend.BackendStandIn;
 
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.service.LoadDataService;
 import com.welrozo.joggers.weightscale.Steps;
@@ -53,13 +54,10 @@ public class PatchServiceTest {
         byte[] patch = "patch 13 classes".getBytes(StandardCharsets.UTF_8);
         BackendStandIn backend = StartApp.startBackend(data.getRoot());
         try {
-            File reply = new File(data.getRoot(), "status/getHotRepair.json");
-            reply.getParentFile().mkdirs();
-            Files.write(reply.toPath(), ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"patchList\":[{\"patchVersion\":13,"
+            AppTestSupport.answer(data.getRoot(), "status/getHotRepair", ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"patchList\":[{\"patchVersion\":13,"
                     + "\"fileList\":[{\"md5Hash\":\"0\",\"patchUrl\":\"" + backend.baseUrl() + "files/patch13\"}]}]}}")
                     .getBytes(StandardCharsets.UTF_8));
-            new File(data.getRoot(), "files").mkdirs();
-            Files.write(new File(data.getRoot(), "files/patch13.json").toPath(), patch);
+            AppTestSupport.answer(data.getRoot(), "files/patch13", patch);
             Application app = Steps.app();
             StartApp.launch();
 

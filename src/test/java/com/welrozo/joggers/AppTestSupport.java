@@ -22,6 +22,7 @@ import com.welrozo.joggers.activity.HomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,6 +44,13 @@ public final class AppTestSupport {
     /** Runs the backend stand-in on src/test/resources/backend/folder and points the app's API settings at it. */
     public static BackendStandIn backend(String folder) throws Exception {
         return StartApp.startBackend(new File(AppTestSupport.class.getResource("/backend/" + folder).toURI()));
+    }
+
+    /** From now on the stand-in on the data folder answers path with body (it answers each path with the file path.json). */
+    public static void answer(File data, String path, byte[] body) throws IOException {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body);
     }
 
     /** The user with this id is signed in with this token (an empty token and id: signed out). */

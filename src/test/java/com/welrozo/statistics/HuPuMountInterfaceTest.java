@@ -7,7 +7,7 @@ import android.app.Application;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.StartApp;
 import com.welrozo.statistics.service.HupuMountHandler;
 import com.welrozo.statistics.utils.CacheUtils;
 
@@ -24,8 +24,7 @@ public class HuPuMountInterfaceTest {
     @Test
     public void eventsThatCannotBeSentWaitInAFileAndGoOutOnceTheCollectorAnswers() throws Exception {
         File data = new File(getClass().getResource("/backend/empty").toURI());
-        BackendStandIn down = new BackendStandIn(data).start();
-        ApiUrls.apiBaseUrl = down.baseUrl();
+        BackendStandIn down = StartApp.startBackend(data);
         down.stop();
 
         Application app = RuntimeEnvironment.getApplication();
@@ -38,8 +37,7 @@ public class HuPuMountInterfaceTest {
             handler.flushAndWait();
         }
 
-        BackendStandIn up = new BackendStandIn(data).start();
-        ApiUrls.apiBaseUrl = up.baseUrl();
+        BackendStandIn up = StartApp.startBackend(data);
         handler.flushAndWait();
         assertNotNull(up.awaitRequest("collect.app", 20000).query.get("ts"));
         assertTrue(CacheUtils.getCacheList().isEmpty());

@@ -15,14 +15,13 @@ import android.webkit.WebView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.weightscale.Steps;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +42,7 @@ public class WebLinksTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn(data.getRoot()).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = StartApp.startBackend(data.getRoot());
         MySharedPreferencesMgr.setString("token", "tok1");
         MySharedPreferencesMgr.setString("uid", "501");
     }
@@ -58,9 +55,7 @@ public class WebLinksTest {
     @Test
     public void aWebLinkOnTheCommunityTabOpensThePageInTheAppsBrowser() throws Exception {
         String page = backend.baseUrl() + "show/autumn-run.html";
-        File home = new File(data.getRoot(), "bbs/home.json");
-        home.getParentFile().mkdirs();
-        Files.write(home.toPath(), ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"updated_at\":1,\"channels\":["
+        AppTestSupport.answer(data.getRoot(), "bbs/home", ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"updated_at\":1,\"channels\":["
                 + "{\"title\":\"跑鞋\"},{\"title\":\"装备\"},{\"title\":\"问答\"},{\"title\":\"活动\"}],\"activity\":[{\"title\":\"秋季跑\","
                 + "\"link\":\"" + page + "\",\"start_time\":\"1700000000\",\"end_time\":\"4102444800\",\"thumb_img\":\"\"}]}}")
                 .getBytes(StandardCharsets.UTF_8));

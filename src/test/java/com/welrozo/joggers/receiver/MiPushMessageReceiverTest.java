@@ -11,13 +11,11 @@ import android.os.Looper;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.youdao.ui.activity.PostDetailActivity;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +49,7 @@ public class MiPushMessageReceiverTest {
     @Test
     public void aPushRaisesItsNotificationAndTappingItOpensTheScreenItNames() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        BackendStandIn backend = new BackendStandIn(new File(getClass().getResource("/backend/empty").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        BackendStandIn backend = AppTestSupport.backend("empty");
         Robolectric.buildActivity(HomeActivity.class).setup().visible();
 
         Intent post = push("新回复", "joggers://topic/77");

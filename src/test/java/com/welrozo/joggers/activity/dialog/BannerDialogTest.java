@@ -14,17 +14,16 @@ import android.view.View;
 import backend.BackendStandIn;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.AppTestSupport;
+import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.running.ui.activity.HistoryActivity;
 import com.welrozo.joggers.weightscale.Steps;
 import com.youdao.ui.activity.PostDetailActivity;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +44,9 @@ public class BannerDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn(data.getRoot()).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = StartApp.startBackend(data.getRoot());
         MySharedPreferencesMgr.setString("token", "tok1");
-        File banners = new File(data.getRoot(), "status/getBanner.json");
-        banners.getParentFile().mkdirs();
-        Files.write(banners.toPath(), ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"banner\":["
+        AppTestSupport.answer(data.getRoot(), "status/getBanner", ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"banner\":["
                 + "{\"img\":\"" + backend.baseUrl() + "img/b1.jpg\",\"link\":\"joggers://news/101\"},"
                 + "{\"img\":\"" + backend.baseUrl() + "img/b2.jpg\",\"link\":\"" + backend.baseUrl() + "show/b2.html\"}]}}")
                 .getBytes(StandardCharsets.UTF_8));

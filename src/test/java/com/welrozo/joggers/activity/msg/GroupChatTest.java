@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.domain.MyGroup;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
 import com.welrozo.joggers.activity.HomeActivity;
@@ -28,7 +28,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -52,9 +51,7 @@ public class GroupChatTest {
     @Test
     public void aGroupsChatOpensFromItsPageAndKeepsTheMembersMessagesAndTheReply() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/groupchat").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = AppTestSupport.backend("groupchat");
         signIn("im-group");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.tab_group_layout).performClick();

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.utils.DBUtils;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.centerpage.ui.activity.MessageHomeActivity;
@@ -29,8 +29,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,9 +51,7 @@ public class MessageNoticesTest {
         if (backend != null) {
             backend.stop();
         }
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/" + folder).toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = AppTestSupport.backend(folder);
     }
 
     private static void notice(String targetId, String json) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
@@ -59,9 +59,7 @@ public class PrivateChatActivityTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/chat").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = AppTestSupport.backend("chat");
         signIn("im-chat");
     }
 

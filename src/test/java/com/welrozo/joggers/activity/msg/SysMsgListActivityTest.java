@@ -10,12 +10,10 @@ import android.widget.ListView;
 
 import backend.BackendStandIn;
 
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.data.MsgNewFriendsEntity;
 import com.jalrabex.utils.MySharedPreferencesMgr;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,8 +34,7 @@ public class SysMsgListActivityTest {
 
     @Test
     public void theNewFriendsMessagesFromTheServerAreListed() throws Exception {
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/sysmsg").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
+        backend = AppTestSupport.backend("sysmsg");
         MySharedPreferencesMgr.setString("token", "tok1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SysMsgListActivity.class);
         intent.putExtra("targetId", "S10001");

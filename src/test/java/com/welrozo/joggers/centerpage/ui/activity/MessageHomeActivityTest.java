@@ -1,7 +1,6 @@
 package com.welrozo.joggers.centerpage.ui.activity;
 
 import static com.welrozo.joggers.activity.msg.ImTestSupport.extra;
-import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.open;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
@@ -19,10 +18,10 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.NewLoginActivity;
@@ -31,8 +30,6 @@ import com.welrozo.joggers.activity.msg.PrivateChatActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +48,7 @@ public class MessageHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/messages").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = AppTestSupport.backend("messages");
         signIn("im-home");
         DBUtils.getInstance(RuntimeEnvironment.getApplication()).saveMy2Friends(new FriendsListEntity(1, 502, "", "阿甘", ""));
     }

@@ -19,20 +19,19 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.domain.WeightScaleViewModel;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.TimeUtil;
 import com.torvavio.ble.BleManager;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.weightscale.Steps;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +56,7 @@ public class WeightScaleTest {
     public void setUp() throws Exception {
         reply("user/addUserWeightData", OK);
         reply("user/setUserTargetWeight", OK);
-        backend = new BackendStandIn(data.getRoot()).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = StartApp.startBackend(data.getRoot());
         MySharedPreferencesMgr.setString("token", "tok1");
         MySharedPreferencesMgr.setString("uid", "501");
         MySharedPreferencesMgr.setString("height", "170");
@@ -73,9 +70,7 @@ public class WeightScaleTest {
     }
 
     private void reply(String path, String json) throws Exception {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        AppTestSupport.answer(data.getRoot(), path, json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String text(Activity activity, int id) {

@@ -17,15 +17,13 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +41,7 @@ public class LiveTalkTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/live").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = AppTestSupport.backend("live");
         signIn("im-live");
     }
 
