@@ -118,6 +118,15 @@ public final class CommunityScreens {
         return AppTestSupport.shownText(view, text);
     }
 
+    /** Lays the screen out until the view with containerId shows the text (list rows are bound as they are drawn); returns the text's view. */
+    public static TextView awaitText(Activity activity, int containerId, String text) throws Exception {
+        await(() -> {
+            layout(activity);
+            return text(activity.findViewById(containerId), text) != null;
+        });
+        return text(activity.findViewById(containerId), text);
+    }
+
     /** Lays the window out again, so that list rows bound since the last frame are drawn. */
     public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();

@@ -1,6 +1,7 @@
 package com.youdao.activity;
 
 import static com.youdao.CommunityScreens.await;
+import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.layout;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -48,10 +49,7 @@ public class EquipmentTestActivityTest {
         MySharedPreferencesMgr.setString("height", "175");
         MySharedPreferencesMgr.setString("weight", "65");
         final HomeActivity home = CommunityScreens.openCommunityTab();
-        await(() -> {
-            layout(home);
-            return text(home.findViewById(R.id.rv_main), "装备测试") != null;
-        });
+        awaitText(home, R.id.rv_main, "装备测试");
         ((View) text(home.findViewById(R.id.rv_main), "装备测试").getParent()).performClick();
 
         test = CommunityScreens.next(EquipmentTestActivity.class);
@@ -98,10 +96,7 @@ public class EquipmentTestActivityTest {
         assertEquals("1", sent.param("runPlace"));
         assertEquals("3", sent.param("footType"));
         assertEquals("2", sent.param("footCircle"));
-        await(() -> {
-            layout(result);
-            return text(result.findViewById(R.id.test_result_viewpager), "轻量竞速跑鞋") != null;
-        });
+        awaitText(result, R.id.test_result_viewpager, "轻量竞速跑鞋");
         assertNotNull(text(result.findViewById(R.id.test_result_viewpager), "查看更多跑鞋"));
     }
 

@@ -1,7 +1,6 @@
 package com.youdao.activity;
 
-import static com.youdao.CommunityScreens.await;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +9,7 @@ import android.view.View;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.youdao.CommunityScreens;
 import com.youdao.R;
@@ -35,8 +34,7 @@ public class MyNewsPostActivityTest {
     @Test
     public void myPostsAndQuestionsAreListedAndOpen() throws Exception {
         backend = CommunityScreens.backend("myposts");
-        MySharedPreferencesMgr.setString("token", "tok1");
-        MySharedPreferencesMgr.setString("uid", "9");
+        AppTestSupport.signIn("tok1", "9");
         HomeActivity home = CommunityScreens.openCommunityTab();
         home.findViewById(R.id.tab_mine_layout).performClick();
         CommunityScreens.tick();
@@ -44,10 +42,7 @@ public class MyNewsPostActivityTest {
 
         final MyNewsPostActivity mine = CommunityScreens.next(MyNewsPostActivity.class);
         final View list = mine.findViewById(R.id.listview);
-        await(() -> {
-            layout(mine);
-            return text(list, "我的第一个全马") != null;
-        });
+        awaitText(mine, R.id.listview, "我的第一个全马");
         assertNotNull(text(list, "怎么配速"));
         assertEquals("tok1", backend.awaitRequest("bbs/myPost", 0).param("token"));
 

@@ -1,7 +1,6 @@
 package com.youdao.activity;
 
-import static com.youdao.CommunityScreens.await;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,10 +42,7 @@ public class TabEquipmentActivityTest {
 
         final TabEquipmentActivity gear = CommunityScreens.next(TabEquipmentActivity.class);
         final View pager = gear.findViewById(R.id.tab_equip_pager);
-        await(() -> {
-            layout(gear);
-            return text(pager, "轻量竞速跑鞋") != null;
-        });
+        awaitText(gear, R.id.tab_equip_pager, "轻量竞速跑鞋");
         assertEquals(1, backend.requests().stream()
                 .filter(r -> r.path.equals("user/myGearList") && "0".equals(r.param("type"))).count());
         assertNotNull(text(pager, "想拥有  12"));

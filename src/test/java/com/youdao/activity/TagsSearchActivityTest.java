@@ -1,8 +1,8 @@
 package com.youdao.activity;
 
 import static com.youdao.CommunityScreens.await;
+import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.layout;
-import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -59,10 +59,7 @@ public class TagsSearchActivityTest {
 
         final TagListActivity tag = CommunityScreens.next(TagListActivity.class);
         assertEquals("21", backend.awaitRequest("bbs/postListByTag", 20000).param("tagId"));
-        await(() -> {
-            layout(tag);
-            return text(tag.findViewById(R.id.taglist_viewpager), "热身五分钟") != null;
-        });
+        awaitText(tag, R.id.taglist_viewpager, "热身五分钟");
 
         ((EditText) search.findViewById(R.id.tags_search_edit)).setText("拉伸");
         final ListView questions = (ListView) search.findViewById(R.id.tags_search_complete_list);

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.StartApp;
@@ -43,8 +42,7 @@ public class WebLinksTest {
     @Before
     public void setUp() throws Exception {
         backend = StartApp.startBackend(data.getRoot());
-        MySharedPreferencesMgr.setString("token", "tok1");
-        MySharedPreferencesMgr.setString("uid", "501");
+        AppTestSupport.signIn("tok1", "501");
     }
 
     @After

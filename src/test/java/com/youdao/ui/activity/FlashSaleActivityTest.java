@@ -1,7 +1,7 @@
 package com.youdao.ui.activity;
 
 import static com.youdao.CommunityScreens.await;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +39,7 @@ public class FlashSaleActivityTest {
         MySharedPreferencesMgr.setString("token", "tok1");
         final HomeActivity home = CommunityScreens.openCommunityTab();
         final View feed = home.findViewById(R.id.rv_main);
-        await(() -> {
-            layout(home);
-            return text(feed, "限量竞速鞋") != null;
-        });
+        awaitText(home, R.id.rv_main, "限量竞速鞋");
         View flash = (View) text(feed, "限量竞速鞋").getParent().getParent();
         assertTrue(((TextView) flash.findViewById(R.id.tv_time)).getText().toString().startsWith("剩余时间"));
         flash.performClick();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.activity.BigImageActivity;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.youdao.CommunityScreens;
@@ -54,8 +54,7 @@ public class PostDetailActivityTest {
     @Test
     public void aPostIsLikedCollectedCommentedWithAPictureAndOnesOwnCommentDeleted() throws Exception {
         backend = CommunityScreens.backend("postdetail");
-        MySharedPreferencesMgr.setString("token", "tok1");
-        MySharedPreferencesMgr.setString("uid", "9");
+        AppTestSupport.signIn("tok1", "9");
         final HomeActivity home = CommunityScreens.openCommunityTab();
         await(() -> {
             layout(home);

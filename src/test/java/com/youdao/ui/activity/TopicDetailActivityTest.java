@@ -1,7 +1,6 @@
 package com.youdao.ui.activity;
 
-import static com.youdao.CommunityScreens.await;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,27 +38,18 @@ public class TopicDetailActivityTest {
         MySharedPreferencesMgr.setString("token", "tok1");
         final HomeActivity home = CommunityScreens.openCommunityTab();
         final View feed = home.findViewById(R.id.rv_main);
-        await(() -> {
-            layout(home);
-            return text(feed, "热门话题") != null;
-        });
+        awaitText(home, R.id.rv_main, "热门话题");
         ((View) text(feed, "热门话题").getParent()).findViewById(R.id.tv_more).performClick();
 
         final TopicListActivity topics = CommunityScreens.next(TopicListActivity.class);
         final ListView list = (ListView) topics.findViewById(R.id.tabulation_xlistview);
-        await(() -> {
-            layout(topics);
-            return text(list, "#夜跑#") != null;
-        });
+        awaitText(topics, R.id.tabulation_xlistview, "#夜跑#");
         ((View) text(list, "#春马#").getParent().getParent()).performClick();
 
         final TopicDetailActivity topic = CommunityScreens.next(TopicDetailActivity.class);
         assertEquals("#春马#", backend.awaitRequest("bbs/topicInfo", 20000).param("topic"));
         final View posts = topic.findViewById(R.id.topic_detail_xlistview);
-        await(() -> {
-            layout(topic);
-            return text(posts, "春马完赛") != null;
-        });
+        awaitText(topic, R.id.topic_detail_xlistview, "春马完赛");
         assertNotNull(text(posts, "说说你的春马"));
         assertEquals("#春马#", backend.awaitRequest("bbs/showtime", 0).param("topic"));
 

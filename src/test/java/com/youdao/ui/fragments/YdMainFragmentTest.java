@@ -1,6 +1,7 @@
 package com.youdao.ui.fragments;
 
 import static com.youdao.CommunityScreens.await;
+import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.layout;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -40,10 +41,7 @@ public class YdMainFragmentTest {
         backend = CommunityScreens.backend("ydmain");
         final HomeActivity home = CommunityScreens.openCommunityTab();
         final View root = home.findViewById(R.id.rv_main);
-        await(() -> {
-            layout(home);
-            return text(root, "跑鞋") != null;
-        });
+        awaitText(home, R.id.rv_main, "跑鞋");
         assertNotNull(text(root, "#春季马拉松#"));
         scrollTo(home, "新跑鞋试穿");
         root.findViewById(R.id.layout_news_first).performClick();

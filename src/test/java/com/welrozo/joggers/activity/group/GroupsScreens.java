@@ -59,11 +59,12 @@ public final class GroupsScreens {
         return next(page, GroupsManagerActivity.class);
     }
 
-    /** The me tab of the home screen. */
-    public static HomeActivity meTab() throws Exception {
+    /** The me tab of the home screen, then a tap on its row with this id: the screen that the row opens. */
+    public static <T extends Activity> T meTabRow(int rowId, Class<T> expected) throws Exception {
         HomeActivity home = AppTestSupport.home(R.id.tab_mine_layout).get();
         idle(500);
-        return home;
+        home.findViewById(rowId).performClick();
+        return next(home, expected);
     }
 
     public static void idle(long ms) throws Exception {

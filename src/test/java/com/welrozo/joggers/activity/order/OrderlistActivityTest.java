@@ -1,7 +1,7 @@
 package com.welrozo.joggers.activity.order;
 
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
-import static com.welrozo.joggers.activity.group.GroupsScreens.meTab;
+import static com.welrozo.joggers.activity.group.GroupsScreens.meTabRow;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
 import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
@@ -14,7 +14,6 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.group.OrderPayActvity;
 
 import org.junit.After;
@@ -39,9 +38,7 @@ public class OrderlistActivityTest {
     @Test
     public void theOrdersOfTheMeTabListTheirGoodsAndOpenTheirDetails() throws Exception {
         backend = backend("orders");
-        HomeActivity home = meTab();
-        home.findViewById(R.id.center_orders).performClick();
-        final OrderlistActivity orders = next(home, OrderlistActivity.class);
+        final OrderlistActivity orders = meTabRow(R.id.center_orders, OrderlistActivity.class);
         final RecyclerView all = (RecyclerView) orders.findViewById(R.id.recyclerView);
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2 && all.getChildCount() == 2);
         View unpaid = all.getChildAt(0);

@@ -1,7 +1,7 @@
 package com.welrozo.joggers.centerpage.ui.activity;
 
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
-import static com.welrozo.joggers.activity.group.GroupsScreens.meTab;
+import static com.welrozo.joggers.activity.group.GroupsScreens.meTabRow;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +11,6 @@ import android.widget.ListView;
 import backend.BackendStandIn;
 
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.group.RankActActivity;
 
 import org.junit.After;
@@ -32,9 +31,7 @@ public class MyGroupActivityTest {
     @Test
     public void theMeTabListsMyGroupsAndOpensTheRankingList() throws Exception {
         backend = backend("groups");
-        HomeActivity home = meTab();
-        home.findViewById(R.id.center_groups).performClick();
-        final MyGroupActivity groups = next(home, MyGroupActivity.class);
+        final MyGroupActivity groups = meTabRow(R.id.center_groups, MyGroupActivity.class);
         waitFor(() -> groups.findViewById(R.id.groups_list) != null
                 && ((ListView) groups.findViewById(R.id.groups_list)).getAdapter().getCount() == 2);
 

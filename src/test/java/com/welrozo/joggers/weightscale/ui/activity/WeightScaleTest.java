@@ -57,8 +57,7 @@ public class WeightScaleTest {
         reply("user/addUserWeightData", OK);
         reply("user/setUserTargetWeight", OK);
         backend = StartApp.startBackend(data.getRoot());
-        MySharedPreferencesMgr.setString("token", "tok1");
-        MySharedPreferencesMgr.setString("uid", "501");
+        AppTestSupport.signIn("tok1", "501");
         MySharedPreferencesMgr.setString("height", "170");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
