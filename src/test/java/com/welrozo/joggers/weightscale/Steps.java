@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.weightscale.ui.activity.WeightManageActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -43,6 +44,11 @@ public class Steps {
         HomeActivity home = homeTab(R.id.tab_mine_layout);
         home.findViewById(rowId).performClick();
         return home;
+    }
+
+    /** Opens home, the me tab, and its weight row: the weight screen. */
+    public static WeightManageActivity weightManage() {
+        return next(meTabRow(R.id.center_weight), WeightManageActivity.class);
     }
 
     /** Builds the screen that `from` started last (by class or by action); it must be of class `cls`. */

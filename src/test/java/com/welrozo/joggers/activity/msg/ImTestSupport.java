@@ -1,10 +1,13 @@
 package com.welrozo.joggers.activity.msg;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.util.Base64;
+
+import backend.BackendStandIn;
 
 import com.jalrabex.CurrentApp;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -20,6 +23,7 @@ import io.rong.imlib.model.UserInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the message tests share: a signed-in user, messages another user sends, waiting for the screens. */
@@ -39,6 +43,14 @@ public final class ImTestSupport {
         MySharedPreferencesMgr.setString("nickname", "小跑");
         MySharedPreferencesMgr.setString("header", "");
         MySharedPreferencesMgr.setString("im_token", imToken);
+    }
+
+    /** The backend stand-in on a test data folder, the user signed in as by signIn, undeclared activities refused. */
+    public static BackendStandIn signInWith(String folder, String imToken) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BackendStandIn backend = AppTestSupport.backend(folder);
+        signIn(imToken);
+        return backend;
     }
 
     /** Another user sends a message: it reaches the IM replacement as the server would deliver it. */

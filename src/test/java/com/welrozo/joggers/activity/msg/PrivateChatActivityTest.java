@@ -3,7 +3,7 @@ package com.welrozo.joggers.activity.msg;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.open;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
-import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
@@ -58,9 +57,7 @@ public class PrivateChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = AppTestSupport.backend("chat");
-        signIn("im-chat");
+        backend = signInWith("chat", "im-chat");
     }
 
     @After

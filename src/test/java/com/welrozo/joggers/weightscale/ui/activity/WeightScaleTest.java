@@ -28,7 +28,6 @@ import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.StartApp;
-import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.weightscale.Steps;
 
 import java.nio.charset.StandardCharsets;
@@ -78,8 +77,7 @@ public class WeightScaleTest {
 
     @Test
     public void aScaleFoundByTheScanIsBoundAndThenUnbound() throws Exception {
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
         update.findViewById(R.id.tv_save).performClick();
         DataSourceActivity source = next(update, DataSourceActivity.class);
@@ -106,8 +104,7 @@ public class WeightScaleTest {
         MySharedPreferencesMgr.setString("weight_devicemac", MAC);
         MySharedPreferencesMgr.setBoolean("weight_autoget", true);
         BleManager.offerScale("QN-Scale", MAC, "0x01");
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
         idle();
         assertEquals("数据同步中", text(update, R.id.wm_weightscale_status));
@@ -139,8 +136,7 @@ public class WeightScaleTest {
         MySharedPreferencesMgr.setBoolean("weight_autoget", true);
         MySharedPreferencesMgr.setString("weight_manage", "60.0");
         BleManager.offerScale("QN-Scale", MAC, "0x01");
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
         idle();
         // 66.50 kg: 6.5 / 60 is more than a tenth
@@ -162,8 +158,7 @@ public class WeightScaleTest {
 
     @Test
     public void aWeightEnteredByHandAndATargetAreSavedAndShown() throws Exception {
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
         update.findViewById(R.id.wm_manual_btn).performClick();
         SetWeightActivity set = next(update, SetWeightActivity.class);
@@ -201,8 +196,7 @@ public class WeightScaleTest {
                 + "\"targetWeight\":\"60\",\"listCharts\":[{\"formatTime\":\"20240101\",\"weight\":\"66.0\",\"calorie\":\"0\"},"
                 + "{\"formatTime\":\"" + TimeUtil.getYYYYMMDD() + "\",\"weight\":\"65.0\",\"calorie\":\"310\"}]}}");
 
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         assertNull(shadowOf(manage).getNextStartedActivity());
         waitFor(() -> manage.findViewById(R.id.wm_hasdata_layout2).getVisibility() == View.VISIBLE);
 

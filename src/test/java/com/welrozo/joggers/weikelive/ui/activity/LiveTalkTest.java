@@ -2,7 +2,7 @@ package com.welrozo.joggers.weikelive.ui.activity;
 
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
-import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 
@@ -40,9 +39,7 @@ public class LiveTalkTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = AppTestSupport.backend("live");
-        signIn("im-live");
+        backend = signInWith("live", "im-live");
     }
 
     @After
