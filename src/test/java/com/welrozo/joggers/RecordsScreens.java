@@ -23,6 +23,7 @@ import com.welrozo.joggers.running.dal.model.RunningModel;
 import com.welrozo.joggers.running.ui.activity.AmapRunFinishActivity;
 import com.welrozo.joggers.running.ui.activity.HistoryActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +63,21 @@ public final class RecordsScreens {
     /** As signedInWith, on the stand-in's records data. */
     public static BackendStandIn signedIn() throws Exception {
         return signedInWith(new File(RecordsScreens.class.getResource("/backend/records").toURI()));
+    }
+
+    /** Each test of a class signed in on the stand-in's records data (signedIn), the stand-in stopped after it. */
+    public static final class SignedIn extends ExternalResource {
+        public BackendStandIn backend;
+
+        @Override
+        protected void before() throws Throwable {
+            backend = signedIn();
+        }
+
+        @Override
+        protected void after() {
+            backend.stop();
+        }
     }
 
     /** A copy of the stand-in's records data in {@code folder}, so that a test can change what the server holds. */

@@ -6,15 +6,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.RecordsScreens;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.RanninkActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = RecordsScreens.signedIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final RecordsScreens.SignedIn records = new RecordsScreens.SignedIn();
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -54,7 +42,7 @@ public class FriendsFragmentTest {
         ranking.findViewById(R.id.lay_right).performClick();
         ListView friends = (ListView) ranking.findViewById(R.id.week_list);
         RecordsScreens.waitFor(() -> friends.getAdapter() != null && friends.getChildCount() >= 3);
-        assertEquals("tok1", backend.awaitRequest("rank/rankWeek", 0).query.get("token"));
+        assertEquals("tok1", records.backend.awaitRequest("rank/rankWeek", 0).query.get("token"));
         assertEquals(View.GONE, ranking.findViewById(R.id.rank_line).getVisibility());
         assertEquals(View.VISIBLE, ranking.findViewById(R.id.friend_linearlayout).getVisibility());
         assertEquals("老王", text(friends.getChildAt(friends.getHeaderViewsCount()), R.id.txt_nick));

@@ -28,8 +28,7 @@ import com.welrozo.joggers.activity.RunFinishPhotoActivity;
 import com.welrozo.joggers.activity.RunfinishMoodActivity;
 import com.welrozo.joggers.activity.RunfinsihPeiSuActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +45,8 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AmapRunFinishActivityTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = RecordsScreens.signedIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final RecordsScreens.SignedIn records = new RecordsScreens.SignedIn();
 
     @Test
     public void aChosenRunShowsItsFiguresSplitsRouteAndCurves() throws Exception {
@@ -112,7 +102,7 @@ public class AmapRunFinishActivityTest {
         ((EditText) mood.findViewById(R.id.my_usersignature)).setText("雨中五公里");
         mood.findViewById(R.id.save_btn).performClick();
         shadowOf(finish).receiveResult(moodIntent, shadowOf(mood).getResultCode(), shadowOf(mood).getResultIntent());
-        BackendStandIn.Request sent = backend.awaitRequest("run/modifyMyRunData", 20000);
+        BackendStandIn.Request sent = records.backend.awaitRequest("run/modifyMyRunData", 20000);
         assertEquals("502", sent.param("did"));
         assertEquals("雨中五公里", sent.param("run_mood"));
         assertEquals("雨中五公里", text(finish, R.id.run_finish_mood));
@@ -126,7 +116,7 @@ public class AmapRunFinishActivityTest {
         photo.findViewById(R.id.lay_left).performClick();
         shadowOf(finish).receiveResult(photoIntent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
         assertEquals("照片(1)", text(finish, R.id.run_finish_photo));
-        RecordsScreens.waitFor(() -> backend.requests().stream().anyMatch(r -> r.path.equals("run/modifyMyRunData")
+        RecordsScreens.waitFor(() -> records.backend.requests().stream().anyMatch(r -> r.path.equals("run/modifyMyRunData")
                 && "1".equals(r.param("recordImgCount"))));
 
         finish.findViewById(R.id.run_finish_peisu).performClick();

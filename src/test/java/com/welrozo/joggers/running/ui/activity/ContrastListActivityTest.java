@@ -10,13 +10,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.RecordsScreens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContrastListActivityTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = RecordsScreens.signedIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final RecordsScreens.SignedIn records = new RecordsScreens.SignedIn();
 
     private static View row(RecyclerView runs, String distance) {
         for (int i = 0; i < runs.getChildCount(); i++) {
@@ -60,12 +48,12 @@ public class ContrastListActivityTest {
         RecyclerView runs = (RecyclerView) list.findViewById(R.id.rv_main);
         RecordsScreens.waitFor(() -> runs.getAdapter().getItemCount() == 4 && runs.getChildCount() == 4);
         assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)),
-                backend.awaitRequest("run/yearHistory", 0).param("year"));
+                records.backend.awaitRequest("run/yearHistory", 0).param("year"));
         row(runs, "5.50").performClick();
         RecordsScreens.waitFor(() -> ((CheckBox) row(runs, "5.50").findViewById(R.id.cb_group)).isChecked());
         assertEquals(false, ((CheckBox) row(runs, "10.00").findViewById(R.id.cb_group)).isChecked());
         list.findViewById(R.id.layout_title_gother).performClick();
-        assertEquals("[502]", backend.awaitRequest("run/getHistoryByDids", 20000).param("dids"));
+        assertEquals("[502]", records.backend.awaitRequest("run/getHistoryByDids", 20000).param("dids"));
         RecordsScreens.waitFor(list::isFinishing);
 
         shadowOf(sheet).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
