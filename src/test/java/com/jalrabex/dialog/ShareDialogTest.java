@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-
 import cn.sharesdk.framework.Platform;
 
 import com.jalrabex.common.ApiUrls;
@@ -22,7 +20,6 @@ import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.utils.DBUtils;
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
 import com.welrozo.joggers.activity.ShareGroupActivity;
@@ -32,15 +29,12 @@ import com.youdao.ui.activity.PostDetailActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,38 +50,27 @@ public class ShareDialogTest {
     private static final String OK = "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":";
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private BackendStandIn backend;
+    public final AppTestSupport.StandIn standIn = new AppTestSupport.StandIn();
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        backend = StartApp.startBackend(data.getRoot());
-        base = backend.baseUrl();
+        base = standIn.backend.baseUrl();
         AppTestSupport.signIn("tok1", "501");
-        reply("bbs/home", OK + "{\"updated_at\":1700000000,\"channels\":[{\"title\":\"跑鞋\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"装备\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"问答\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"活动\",\"image\":\"\",\"scheme\":\"\"}],"
+        standIn.answer("bbs/home", OK + "{\"updated_at\":1700000000,\"channels\":[{\"title\":\"跑鞋\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"装备\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"问答\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"活动\",\"image\":\"\",\"scheme\":\"\"}],"
                 + "\"gearNews\":[{\"news_id\":\"101\",\"uid\":\"7\",\"title\":\"新跑鞋试穿\",\"content\":\"脚感很轻\",\"thumb_img\":[]}],"
                 + "\"activity\":[" + activity("新鞋试跑会", "joggers://news/101") + "]}}");
-        reply("bbs/postData", OK + "{\"isLove\":\"0\",\"isCollect\":\"0\",\"postInfo\":{\"uid\":\"7\",\"news_id\":\"101\",\"type\":\"1\","
+        standIn.answer("bbs/postData", OK + "{\"isLove\":\"0\",\"isCollect\":\"0\",\"postInfo\":{\"uid\":\"7\",\"news_id\":\"101\",\"type\":\"1\","
                 + "\"title\":\"新跑鞋试穿\",\"short_desc\":\"脚感很轻\",\"nickname\":\"小跑\",\"add_time\":\"1700000000\","
                 + "\"thumb_img\":[\"" + base + "img/shoe.jpg\"],\"content\":\"脚感很轻\",\"loves\":\"0\",\"total_comment\":\"0\"},\"newComment\":[]}}");
         // the post's photo, which the share dialog downloads and decodes: a real (small) PNG
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
-        AppTestSupport.answer(data.getRoot(), "img/shoe.jpg", photo.toByteArray());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        standIn.answer("img/shoe.jpg", photo.toByteArray());
     }
 
     private static String activity(String title, String link) {
         return "{\"title\":\"" + title + "\",\"link\":\"" + link + "\",\"start_time\":\"1700000000\",\"end_time\":\"4102444800\",\"thumb_img\":\"\"}";
-    }
-
-    private void reply(String path, String json) throws Exception {
-        AppTestSupport.answer(data.getRoot(), path, json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static <T extends Dialog> T shown(Class<T> cls) {
@@ -170,7 +153,7 @@ public class ShareDialogTest {
 
     @Test
     public void aPostIsSharedToAGroupChatInsideTheApp() throws Exception {
-        reply("group/myGroups", OK + "{\"created\":[{\"gid\":\"11\",\"name\":\"晨跑团\",\"role\":1,\"num\":8}],\"joined\":[],\"verify\":[]}}");
+        standIn.answer("group/myGroups", OK + "{\"created\":[{\"gid\":\"11\",\"name\":\"晨跑团\",\"role\":1,\"num\":8}],\"joined\":[],\"verify\":[]}}");
         PostDetailActivity post = sharePost();
         shown(ShareDialog.class).findViewById(R.id.share_group).performClick();
         ShareGroupActivity groups = next(post, ShareGroupActivity.class);

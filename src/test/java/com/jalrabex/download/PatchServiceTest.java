@@ -25,7 +25,6 @@ import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class PatchServiceTest {
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public final AppTestSupport.StandIn standIn = new AppTestSupport.StandIn();
 
     private static Intent started(Application app, Class<?> service) {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -52,30 +51,25 @@ public class PatchServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MySharedPreferencesMgr.setInt("patch_version", 0);
         byte[] patch = "patch 13 classes".getBytes(StandardCharsets.UTF_8);
-        BackendStandIn backend = StartApp.startBackend(data.getRoot());
-        try {
-            AppTestSupport.answer(data.getRoot(), "status/getHotRepair", ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"patchList\":[{\"patchVersion\":13,"
-                    + "\"fileList\":[{\"md5Hash\":\"0\",\"patchUrl\":\"" + backend.baseUrl() + "files/patch13\"}]}]}}")
-                    .getBytes(StandardCharsets.UTF_8));
-            AppTestSupport.answer(data.getRoot(), "files/patch13", patch);
-            Application app = Steps.app();
-            StartApp.launch();
+        BackendStandIn backend = standIn.backend;
+        standIn.answer("status/getHotRepair", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"patchList\":[{\"patchVersion\":13,"
+                + "\"fileList\":[{\"md5Hash\":\"0\",\"patchUrl\":\"" + backend.baseUrl() + "files/patch13\"}]}]}}");
+        standIn.answer("files/patch13", patch);
+        Application app = Steps.app();
+        StartApp.launch();
 
-            Intent load = started(app, LoadDataService.class);
-            assertNotNull("the start launches LoadDataService", load);
-            Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
-            Intent[] download = new Intent[1];
-            waitFor(() -> (download[0] = started(app, PatchService.class)) != null);
-            assertEquals(backend.baseUrl() + "files/patch13", download[0].getStringExtra("Key_Down_Url"));
-            assertEquals(13, MySharedPreferencesMgr.getInt("patch_version", 0));
+        Intent load = started(app, LoadDataService.class);
+        assertNotNull("the start launches LoadDataService", load);
+        Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
+        Intent[] download = new Intent[1];
+        waitFor(() -> (download[0] = started(app, PatchService.class)) != null);
+        assertEquals(backend.baseUrl() + "files/patch13", download[0].getStringExtra("Key_Down_Url"));
+        assertEquals(13, MySharedPreferencesMgr.getInt("patch_version", 0));
 
-            Robolectric.buildService(PatchService.class, download[0]).create().startCommand(0, 1);
-            File file = new File(Environment.getExternalStorageDirectory(), "hupu/download/patch_" + JalraBexApp.getAppVersionCode() + ".jar");
-            waitFor(() -> file.length() == patch.length);
-            assertArrayEquals(patch, Files.readAllBytes(file.toPath()));
-            assertNotNull(backend.awaitRequest("files/patch13", 0));
-        } finally {
-            backend.stop();
-        }
+        Robolectric.buildService(PatchService.class, download[0]).create().startCommand(0, 1);
+        File file = new File(Environment.getExternalStorageDirectory(), "hupu/download/patch_" + JalraBexApp.getAppVersionCode() + ".jar");
+        waitFor(() -> file.length() == patch.length);
+        assertArrayEquals(patch, Files.readAllBytes(file.toPath()));
+        assertNotNull(backend.awaitRequest("files/patch13", 0));
     }
 }

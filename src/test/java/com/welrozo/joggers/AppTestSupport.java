@@ -22,10 +22,12 @@ import com.welrozo.joggers.activity.HomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,13 +46,6 @@ public final class AppTestSupport {
     /** Runs the backend stand-in on src/test/resources/backend/folder and points the app's API settings at it. */
     public static BackendStandIn backend(String folder) throws Exception {
         return StartApp.startBackend(new File(AppTestSupport.class.getResource("/backend/" + folder).toURI()));
-    }
-
-    /** From now on the stand-in on the data folder answers path with body (it answers each path with the file path.json). */
-    public static void answer(File data, String path, byte[] body) throws IOException {
-        File file = new File(data, path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), body);
     }
 
     /** The user with this id is signed in with this token (an empty token and id: signed out). */
@@ -123,6 +118,38 @@ public final class AppTestSupport {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * A rule: the backend stand-in on an empty data folder of the test's own, started before each test and stopped
+     * after it; the test gives it its answers.
+     */
+    public static final class StandIn extends TemporaryFolder {
+        public BackendStandIn backend;
+
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            backend = StartApp.startBackend(getRoot());
+        }
+
+        @Override
+        protected void after() {
+            backend.stop();
+            super.after();
+        }
+
+        /** From now on the stand-in answers path with body (it answers each path with the file path.json). */
+        public void answer(String path, byte[] body) throws IOException {
+            File file = new File(getRoot(), path + ".json");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), body);
+        }
+
+        /** The same with a JSON text. */
+        public void answer(String path, String json) throws IOException {
+            answer(path, json.getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -13,20 +13,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import backend.BackendStandIn;
-
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.weightscale.Steps;
 
-import java.nio.charset.StandardCharsets;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,27 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 public class WebLinksTest {
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private BackendStandIn backend;
+    public final AppTestSupport.StandIn standIn = new AppTestSupport.StandIn();
 
     @Before
-    public void setUp() throws Exception {
-        backend = StartApp.startBackend(data.getRoot());
+    public void setUp() {
         AppTestSupport.signIn("tok1", "501");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
     public void aWebLinkOnTheCommunityTabOpensThePageInTheAppsBrowser() throws Exception {
-        String page = backend.baseUrl() + "show/autumn-run.html";
-        AppTestSupport.answer(data.getRoot(), "bbs/home", ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"updated_at\":1,\"channels\":["
+        String page = standIn.backend.baseUrl() + "show/autumn-run.html";
+        standIn.answer("bbs/home", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"updated_at\":1,\"channels\":["
                 + "{\"title\":\"跑鞋\"},{\"title\":\"装备\"},{\"title\":\"问答\"},{\"title\":\"活动\"}],\"activity\":[{\"title\":\"秋季跑\","
-                + "\"link\":\"" + page + "\",\"start_time\":\"1700000000\",\"end_time\":\"4102444800\",\"thumb_img\":\"\"}]}}")
-                .getBytes(StandardCharsets.UTF_8));
+                + "\"link\":\"" + page + "\",\"start_time\":\"1700000000\",\"end_time\":\"4102444800\",\"thumb_img\":\"\"}]}}");
         HomeActivity tab = Steps.homeTab(R.id.tab_youdao_layout);
         tapText(tab, "秋季跑");
 
@@ -101,7 +86,7 @@ public class WebLinksTest {
                 {"joggers://wv_gear_search/shoes", "com.youdao.ui.activity.EquipSearchResultActivity"},
                 {"joggers://order/2?gid=12", "com.welrozo.joggers.activity.group.SureOrderActivity"},
                 {"joggers://orderPay/9", "com.welrozo.joggers.activity.group.OrderPayActvity"},
-                {"joggers://url/" + backend.baseUrl() + "rewards", "com.welrozo.joggers.activity.WebActivity"},
+                {"joggers://url/" + standIn.backend.baseUrl() + "rewards", "com.welrozo.joggers.activity.WebActivity"},
         };
         for (String[] link : links) {
             WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", link[0])).setup().get();

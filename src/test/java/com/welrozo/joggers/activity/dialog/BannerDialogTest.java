@@ -11,25 +11,18 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import backend.BackendStandIn;
-
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.AppTestSupport;
-import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.running.ui.activity.HistoryActivity;
 import com.welrozo.joggers.weightscale.Steps;
 import com.youdao.ui.activity.PostDetailActivity;
 
-import java.nio.charset.StandardCharsets;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,22 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class BannerDialogTest {
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private BackendStandIn backend;
+    public final AppTestSupport.StandIn standIn = new AppTestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        backend = StartApp.startBackend(data.getRoot());
         MySharedPreferencesMgr.setString("token", "tok1");
-        AppTestSupport.answer(data.getRoot(), "status/getBanner", ("{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"banner\":["
-                + "{\"img\":\"" + backend.baseUrl() + "img/b1.jpg\",\"link\":\"joggers://news/101\"},"
-                + "{\"img\":\"" + backend.baseUrl() + "img/b2.jpg\",\"link\":\"" + backend.baseUrl() + "show/b2.html\"}]}}")
-                .getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        standIn.answer("status/getBanner", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"banner\":["
+                + "{\"img\":\"" + standIn.backend.baseUrl() + "img/b1.jpg\",\"link\":\"joggers://news/101\"},"
+                + "{\"img\":\"" + standIn.backend.baseUrl() + "img/b2.jpg\",\"link\":\"" + standIn.backend.baseUrl() + "show/b2.html\"}]}}");
     }
 
     @Test
@@ -70,7 +55,7 @@ public class BannerDialogTest {
             }
             return dialog[0] != null;
         });
-        assertEquals("finishRun", backend.awaitRequest("status/getBanner", 0).param("posi"));
+        assertEquals("finishRun", standIn.backend.awaitRequest("status/getBanner", 0).param("posi"));
         ConvenientBanner banner = (ConvenientBanner) dialog[0].findViewById(R.id.convenientBanner);
         assertTrue(banner.isShown());
         assertTrue(dialog[0].findViewById(R.id.closebanner).isShown());

@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-
 import com.jalrabex.domain.WeightScaleViewModel;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -27,16 +25,12 @@ import com.torvavio.ble.BleManager;
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.weightscale.Steps;
-
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -48,14 +42,12 @@ public class WeightScaleTest {
     private static final String OK = "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"is_success\":1}}";
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private BackendStandIn backend;
+    public final AppTestSupport.StandIn standIn = new AppTestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        reply("user/addUserWeightData", OK);
-        reply("user/setUserTargetWeight", OK);
-        backend = StartApp.startBackend(data.getRoot());
+        standIn.answer("user/addUserWeightData", OK);
+        standIn.answer("user/setUserTargetWeight", OK);
         AppTestSupport.signIn("tok1", "501");
         MySharedPreferencesMgr.setString("height", "170");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -63,12 +55,7 @@ public class WeightScaleTest {
 
     @After
     public void tearDown() {
-        backend.stop();
         BleManager.offerScale(null, null, null);
-    }
-
-    private void reply(String path, String json) throws Exception {
-        AppTestSupport.answer(data.getRoot(), path, json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String text(Activity activity, int id) {
@@ -123,7 +110,7 @@ public class WeightScaleTest {
         assertEquals("40.1", saved.jiroulv);
 
         waitFor(update::isFinishing);
-        assertEquals("65.0", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        assertEquals("65.0", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
         returnTo(manage, update);
         assertEquals("65.0", text(manage, R.id.wm_curweight2_text));
         assertEquals("55.2", text(manage, R.id.wm_water_text));
@@ -144,14 +131,14 @@ public class WeightScaleTest {
         BleManager.sendReading(reading);
         idle();
         tapDialog(true);
-        assertNull(backend.awaitRequest("user/addUserWeightData", 300));
+        assertNull(standIn.backend.awaitRequest("user/addUserWeightData", 300));
         assertFalse(update.isFinishing());
 
         BleManager.sendReading(reading);
         idle();
         tapDialog(false);
         waitFor(update::isFinishing);
-        assertEquals("66.5", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        assertEquals("66.5", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
         assertEquals("66.5", MySharedPreferencesMgr.getString("weight_manage", ""));
         assertEquals("66.5", DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort()).showWeight);
     }
@@ -167,7 +154,7 @@ public class WeightScaleTest {
         ((EditText) set.findViewById(R.id.personal_edit)).setText("65");
         set.findViewById(R.id.tv_save).performClick();
         waitFor(set::isFinishing);
-        assertEquals("65.0", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        assertEquals("65.0", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
         returnTo(update, set);
         returnTo(manage, update);
         assertEquals("65.0", text(manage, R.id.wm_curweight2_text));
@@ -178,7 +165,7 @@ public class WeightScaleTest {
         ((EditText) target.findViewById(R.id.personal_edit)).setText("64.5");
         target.findViewById(R.id.tv_save).performClick();
         waitFor(target::isFinishing);
-        assertEquals("64.5", backend.awaitRequest("user/setUserTargetWeight", 0).param("targetWeight"));
+        assertEquals("64.5", standIn.backend.awaitRequest("user/setUserTargetWeight", 0).param("targetWeight"));
         returnTo(manage, target);
         assertEquals("目标\n64.5kg", text(manage, R.id.wm_target_weight));
         assertEquals(View.VISIBLE, manage.findViewById(R.id.wm_target_line).getVisibility());
@@ -192,7 +179,7 @@ public class WeightScaleTest {
         today.bmi = "22.5";
         DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(today);
         MySharedPreferencesMgr.setString("weight_savedate", today.date);
-        reply("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
+        standIn.answer("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
                 + "\"targetWeight\":\"60\",\"listCharts\":[{\"formatTime\":\"20240101\",\"weight\":\"66.0\",\"calorie\":\"0\"},"
                 + "{\"formatTime\":\"" + TimeUtil.getYYYYMMDD() + "\",\"weight\":\"65.0\",\"calorie\":\"310\"}]}}");
 
@@ -207,8 +194,8 @@ public class WeightScaleTest {
         assertFalse(manage.isFinishing());
 
         manage.findViewById(R.id.btn_weight_left).performClick();
-        waitFor(() -> backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart")).count() == 2);
-        assertEquals("20231231", backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart"))
+        waitFor(() -> standIn.backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart")).count() == 2);
+        assertEquals("20231231", standIn.backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart"))
                 .reduce((a, b) -> b).get().param("endTime"));
     }
 }
