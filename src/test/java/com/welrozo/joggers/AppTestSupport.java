@@ -62,6 +62,14 @@ public final class AppTestSupport {
         return home;
     }
 
+    /** The home screen, its me tab tapped and then the me tab's row with this id (whose screen is started next). */
+    public static HomeActivity meTabRow(int rowId) {
+        HomeActivity home = home(R.id.tab_mine_layout).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(rowId).performClick();
+        return home;
+    }
+
     /** Builds the activity that from started last, as the platform would; it must be of class expected. */
     public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -41,9 +41,7 @@ public class Steps {
 
     /** Opens home, the me tab, and taps one of its rows. */
     public static HomeActivity meTabRow(int rowId) {
-        HomeActivity home = homeTab(R.id.tab_mine_layout);
-        home.findViewById(rowId).performClick();
-        return home;
+        return AppTestSupport.meTabRow(rowId);
     }
 
     /** Opens home, the me tab, and its weight row: the weight screen. */

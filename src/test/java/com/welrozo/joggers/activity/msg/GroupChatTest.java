@@ -17,6 +17,7 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.jalrabex.domain.MyGroup;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
 import com.welrozo.joggers.activity.HomeActivity;
@@ -32,7 +33,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,8 +49,7 @@ public class GroupChatTest {
     @Test
     public void aGroupsChatOpensFromItsPageAndKeepsTheMembersMessagesAndTheReply() throws Exception {
         backend = signInWith("groupchat", "im-group");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_group_layout).performClick();
+        HomeActivity home = AppTestSupport.home(R.id.tab_group_layout).get();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("my groups", () -> {
             ListView groups = (ListView) home.findViewById(R.id.groups_list);

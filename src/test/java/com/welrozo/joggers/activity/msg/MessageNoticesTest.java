@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import io.rong.message.TextMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,10 +76,7 @@ public class MessageNoticesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         serve("notices");
         signIn("im-notices");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_mine_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.center_messages).performClick();
+        HomeActivity home = AppTestSupport.meTabRow(R.id.center_messages);
         MessageHomeActivity messages = next(home, MessageHomeActivity.class);
         waitFor("the connection", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);

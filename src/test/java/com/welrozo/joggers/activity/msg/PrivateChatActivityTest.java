@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
@@ -45,7 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -81,10 +81,7 @@ public class PrivateChatActivityTest {
 
     @Test
     public void aChatWithAFriendFromTheFriendsPageKeepsTextPictureVoiceAndTheReplyInOrder() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_mine_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.center_friends).performClick();
+        HomeActivity home = AppTestSupport.meTabRow(R.id.center_friends);
         MyFriendsActivity friends = next(home, MyFriendsActivity.class);
         ListView friendList = (ListView) friends.findViewById(R.id.list_view);
         waitFor("阿甘 in the friend list", () -> friendRow(friendList, 502) >= 0);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import backend.BackendStandIn;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.NewLoginActivity;
@@ -74,12 +74,8 @@ public class MessageHomeActivityTest {
 
     @Test
     public void theMessageHomeListsConversationsAndNoticesWithTheirUnreadCountsAndOpeningOneClearsIt() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_mine_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.center_messages).performClick();
-        ActivityController<MessageHomeActivity> messagesController = Robolectric.buildActivity(MessageHomeActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible();
+        HomeActivity home = AppTestSupport.meTabRow(R.id.center_messages);
+        ActivityController<MessageHomeActivity> messagesController = open(home, MessageHomeActivity.class);
         MessageHomeActivity messages = messagesController.get();
         waitFor("the empty message home", () -> messages.findViewById(R.id.msg_empty).getVisibility() == View.VISIBLE);
 
