@@ -103,6 +103,11 @@ public final class AppTestSupport {
         }
     }
 
+    /** The text the view with this id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The shown text view whose text is text, searched in the view tree; null if there is none. */
     public static TextView shownText(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {

@@ -190,11 +190,6 @@ public final class RecordsScreens {
         return follow(history, AmapRunFinishActivity.class);
     }
 
-    /** The text the view with this id shows. */
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps the history row of the run with this distance. */
     public static void tapRun(HistoryActivity history, String distance) {
         ListView list = (ListView) history.findViewById(R.id.activity_list);

@@ -1,11 +1,8 @@
 package com.welrozo.joggers.activity.msg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import backend.BackendStandIn;
@@ -41,12 +38,7 @@ public class SysMsgListActivityTest {
         SysMsgListActivity activity = Robolectric.buildActivity(SysMsgListActivity.class, intent).setup().get();
 
         ListView list = (ListView) activity.findViewById(R.id.msg_list);
-        long end = System.currentTimeMillis() + 20000;
-        while (list.getAdapter().getCount() < 2) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ImTestSupport.waitFor("the messages", () -> list.getAdapter().getCount() >= 2);
         assertEquals("1", backend.awaitRequest("user/messageList", 0).param("category"));
         assertEquals("阿甘", ((MsgNewFriendsEntity) list.getAdapter().getItem(0)).getUser_name());
     }

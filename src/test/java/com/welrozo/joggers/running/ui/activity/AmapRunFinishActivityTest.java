@@ -1,6 +1,6 @@
 package com.welrozo.joggers.running.ui.activity;
 
-import static com.welrozo.joggers.RecordsScreens.text;
+import static com.welrozo.joggers.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.welrozo.joggers.running.ui.fragments;
 
+import static com.welrozo.joggers.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
@@ -52,9 +52,5 @@ public class LockScreenTest extends RunTabSetup {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 1500, 0));
         assertTrue(lock.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String text(LockMainActivity lock, int id) {
-        return ((TextView) lock.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.welrozo.joggers.weightscale.ui.activity;
 
+import static com.welrozo.joggers.AppTestSupport.text;
 import static com.welrozo.joggers.weightscale.Steps.idle;
 import static com.welrozo.joggers.weightscale.Steps.next;
 import static com.welrozo.joggers.weightscale.Steps.returnTo;
@@ -11,11 +12,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalrabex.domain.WeightScaleViewModel;
 import com.jalrabex.utils.DBUtils;
@@ -56,10 +55,6 @@ public class WeightScaleTest {
     @After
     public void tearDown() {
         BleManager.offerScale(null, null, null);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
