@@ -127,6 +127,25 @@ public final class CommunityScreens {
         return text(activity.findViewById(containerId), text);
     }
 
+    /** Scrolls the community tab's feed down until the text shows in it. */
+    public static void scrollFeedTo(HomeActivity home, String text) throws Exception {
+        View list = home.findViewById(R.id.rv_main);
+        scrollFeedUntil(home, () -> text(list, text) != null);
+    }
+
+    /** Scrolls the community tab's feed down, laying it out each time, until the condition holds. */
+    public static void scrollFeedUntil(HomeActivity home, Callable<Boolean> shown) throws Exception {
+        View list = home.findViewById(R.id.rv_main);
+        await(() -> {
+            layout(home);
+            if (shown.call()) {
+                return true;
+            }
+            list.scrollBy(0, 200);
+            return false;
+        });
+    }
+
     /** Lays the window out again, so that list rows bound since the last frame are drawn. */
     public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();

@@ -2,7 +2,7 @@ package com.youdao.activity;
 
 import static com.youdao.CommunityScreens.await;
 import static com.youdao.CommunityScreens.awaitText;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.scrollFeedUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -39,14 +39,7 @@ public class TagsSearchActivityTest {
         backend = CommunityScreens.backend("tags");
         final HomeActivity home = CommunityScreens.openCommunityTab();
         final View feed = home.findViewById(R.id.rv_main);
-        await(() -> {
-            layout(home);
-            if (feed.findViewById(R.id.layout_search) != null) {
-                return true;
-            }
-            feed.scrollBy(0, 200);
-            return false;
-        });
+        scrollFeedUntil(home, () -> feed.findViewById(R.id.layout_search) != null);
         feed.findViewById(R.id.layout_search).performClick();
 
         final TagsSearchActivity search = CommunityScreens.next(TagsSearchActivity.class);

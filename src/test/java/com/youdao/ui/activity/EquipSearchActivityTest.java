@@ -1,7 +1,7 @@
 package com.youdao.ui.activity;
 
 import static com.youdao.CommunityScreens.await;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.scrollFeedTo;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,14 +40,7 @@ public class EquipSearchActivityTest {
         backend = CommunityScreens.backend("gear");
         final HomeActivity feed = CommunityScreens.openCommunityTab();
         final View list = feed.findViewById(R.id.rv_main);
-        await(() -> {
-            layout(feed);
-            if (text(list, "装备资讯") != null) {
-                return true;
-            }
-            list.scrollBy(0, 200);
-            return false;
-        });
+        scrollFeedTo(feed, "装备资讯");
         ((View) text(list, "装备资讯").getParent()).findViewById(R.id.tv_more).performClick();
 
         HomeActivity home = CommunityScreens.next(HomeActivity.class);

@@ -1,7 +1,7 @@
 package com.youdao.ui.activity;
 
 import static com.youdao.CommunityScreens.await;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.scrollFeedUntil;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,12 +56,7 @@ public class PostDetailActivityTest {
         backend = CommunityScreens.backend("postdetail");
         AppTestSupport.signIn("tok1", "9");
         final HomeActivity home = CommunityScreens.openCommunityTab();
-        await(() -> {
-            layout(home);
-            View list = home.findViewById(R.id.rv_main);
-            list.scrollBy(0, 200);
-            return list.findViewById(R.id.layout_news_first) != null;
-        });
+        scrollFeedUntil(home, () -> home.findViewById(R.id.rv_main).findViewById(R.id.layout_news_first) != null);
         home.findViewById(R.id.layout_news_first).performClick();
         post = CommunityScreens.next(PostDetailActivity.class);
         await(() -> authors().size() == 2);

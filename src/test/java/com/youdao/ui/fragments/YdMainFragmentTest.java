@@ -2,7 +2,8 @@ package com.youdao.ui.fragments;
 
 import static com.youdao.CommunityScreens.await;
 import static com.youdao.CommunityScreens.awaitText;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.scrollFeedTo;
+import static com.youdao.CommunityScreens.scrollFeedUntil;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 public class YdMainFragmentTest {
 
@@ -43,7 +42,7 @@ public class YdMainFragmentTest {
         final View root = home.findViewById(R.id.rv_main);
         awaitText(home, R.id.rv_main, "跑鞋");
         assertNotNull(text(root, "#春季马拉松#"));
-        scrollTo(home, "新跑鞋试穿");
+        scrollFeedTo(home, "新跑鞋试穿");
         root.findViewById(R.id.layout_news_first).performClick();
         assertEquals("101", CommunityScreens.nextIntent(PostDetailActivity.class).getStringExtra("news_id"));
         assertNotNull(backend.awaitRequest("status/getBanner", 20000));
@@ -51,27 +50,9 @@ public class YdMainFragmentTest {
         ((RecyclerView) root).scrollToPosition(0);
         pullDown(home.findViewById(R.id.ptrlayout));
         await(() -> backend.requests().stream().filter(r -> r.path.equals("bbs/home")).count() == 2);
-        scrollUntil(home, () -> root.findViewById(R.id.convenientBanner) != null
+        scrollFeedUntil(home, () -> root.findViewById(R.id.convenientBanner) != null
                 && root.findViewById(R.id.convenientBanner).getHeight() > 0);
         assertEquals("1700000000", backend.awaitRequest("bbs/home", 0).param("updated_at"));
-    }
-
-    /** Scrolls the feed down until the text shows. */
-    static void scrollTo(HomeActivity home, String text) throws Exception {
-        View list = home.findViewById(R.id.rv_main);
-        scrollUntil(home, () -> text(list, text) != null);
-    }
-
-    static void scrollUntil(HomeActivity home, Callable<Boolean> shown) throws Exception {
-        View list = home.findViewById(R.id.rv_main);
-        await(() -> {
-            layout(home);
-            if (shown.call()) {
-                return true;
-            }
-            list.scrollBy(0, 200);
-            return false;
-        });
     }
 
     /** A finger drags the list down from its top. */
