@@ -123,6 +123,8 @@ public class BindPhoneActivity extends JalraBexActivity implements
 		setContentView(R.layout.layout_new_register);
 		RelativeLayout sj_layout = (RelativeLayout)findViewById(R.id.sj_layout);
 		sj_layout.setVisibility(View.GONE);
+		// The shared layout's nickname belongs to registering; binding a phone sends none.
+		findViewById(R.id.register_nick_et).setVisibility(View.GONE);
 		
 		Options options = new Options();
 		// Decodes at a quarter of the width and height, so 1/16 of the pixels. For example, a

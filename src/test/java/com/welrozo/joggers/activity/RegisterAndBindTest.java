@@ -119,4 +119,28 @@ public class RegisterAndBindTest {
         MeTab.click(bind, R.id.bsetting_qq);
         assertEquals(bind.getString(R.string.auth_error), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void bindAPhoneFromTheAccountSettings() throws Exception {
+        meTab = new MeTab("tk-501");
+        MySharedPreferencesMgr.setString("phone", "");
+        HomeActivity home = meTab.open();
+        MeTab.click(home, R.id.center_settings);
+        SettingActivity settings = MeTab.next(home, SettingActivity.class);
+        MeTab.click(settings, R.id.setting_bind_account);
+        BindAccountActivity bind = MeTab.next(settings, BindAccountActivity.class);
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.phone_layout).getVisibility());
+        MeTab.click(bind, R.id.bsetting_phone);
+        final BindPhoneActivity phone = MeTab.next(bind, BindPhoneActivity.class);
+        assertEquals(View.GONE, phone.findViewById(R.id.register_nick_et).getVisibility());
+        type(phone, R.id.register_phone_et, "13900139000");
+        type(phone, R.id.register_code_et, "1234");
+        type(phone, R.id.register_pwd_et, "secret1");
+        MeTab.click(phone, R.id.register_btn_next);
+        MeTab.waitUntil(phone::isFinishing);
+        assertEquals("1234", meTab.backend.awaitRequest("user/bindPhone", 0).form.get("code"));
+        MeTab.returnResult(bind, phone);
+        assertEquals("13900139000", MySharedPreferencesMgr.getString("phone", ""));
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.phone_layoutbind).getVisibility());
+    }
 }
