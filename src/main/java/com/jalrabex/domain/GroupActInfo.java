@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class GroupActInfo implements Serializable {
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private static final long DAY = 24 * 60 * 60;
 
     public String aid;
     public String gid;
@@ -296,8 +296,9 @@ public class GroupActInfo implements Serializable {
         }
     }
 
+    /** Seconds left until the start (or, once started, the end): the pages count it down one a second. */
     public long getOverMillions(boolean isStart) {
-        return (isStart ? etime : stime) * 1000L - System.currentTimeMillis();
+        return (isStart ? etime : stime) - System.currentTimeMillis() / 1000L;
     }
 
     public int getOverDay(boolean isStart) {

@@ -62,6 +62,10 @@ public class GroupActDetailActivityTest {
         waitFor(() -> event.findViewById(R.id.act_top_title) != null
                 && "周六晨跑".equals(((TextView) event.findViewById(R.id.act_top_title)).getText().toString()));
         assertEquals("湖边", ((TextView) event.findViewById(R.id.top_address_txt)).getText().toString());
+        // counts down the days to its start (2030-01-01 00:00 UTC)
+        long days = (1893456000L - System.currentTimeMillis() / 1000) / 86400;
+        String timer = ((TextView) event.findViewById(R.id.act_top_timer)).getText().toString();
+        assertEquals(timer, days + "天", timer.substring(0, timer.indexOf('天') + 1));
         TextView signUp = (TextView) event.findViewById(R.id.act_cotroller_btn);
         assertEquals("我要参加", signUp.getText().toString());
         shot(event, "event");

@@ -15,6 +15,7 @@ import com.welrozo.joggers.activity.DiyPopuwindowActivity;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyEnergyActivity;
 import com.welrozo.joggers.activity.MyLevelActivity;
+import com.welrozo.joggers.group.ui.activity.GroupCertificateActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +70,12 @@ public class UserCenterPagesTest {
         MeTab.waitUntil(() -> title.getText().length() > 0 && grid.getAdapter().getCount() == 2);
         assertEquals("证书馆(1)", ((TextView) certificates.findViewById(R.id.cer_list_title)).getText().toString());
         assertEquals("12", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.cer_icn_tag)).getText().toString());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        final GroupCertificateActivity certificate = MeTab.next(certificates, GroupCertificateActivity.class);
+        final TextView event = (TextView) certificate.findViewById(R.id.tv_certificate_des);
+        MeTab.waitUntil(() -> "十公里挑战".equals(event.getText().toString()));
+        assertEquals("9", meTab.backend.awaitRequest("group/certificate", 0).param("id"));
+        assertEquals("10.50km", ((TextView) certificate.findViewById(R.id.tv_certificate_score_content)).getText().toString());
 
         MeTab.click(home, R.id.center_level_row);
         MyLevelActivity level = MeTab.next(home, MyLevelActivity.class);
