@@ -76,6 +76,7 @@ public class UserCenterPagesTest {
         MeTab.waitUntil(() -> "十公里挑战".equals(event.getText().toString()));
         assertEquals("9", meTab.backend.awaitRequest("group/certificate", 0).param("id"));
         assertEquals("10.50km", ((TextView) certificate.findViewById(R.id.tv_certificate_score_content)).getText().toString());
+        assertEquals("10公里", ((TextView) certificate.findViewById(R.id.tv_certificate_event_content)).getText().toString());
 
         MeTab.click(home, R.id.center_level_row);
         MyLevelActivity level = MeTab.next(home, MyLevelActivity.class);
