@@ -83,6 +83,25 @@ public class GroupActDetailActivityTest {
     }
 
     @Test
+    public void aFinishedContestRanksItsMembersUnderTheirColumns() throws Exception {
+        backend = backend("events_ended");
+        GroupsInformationActivity page = groupPage();
+        ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();
+        final GroupActDetailActivity event = next(page, GroupActDetailActivity.class);
+        waitFor(() -> event.findViewById(R.id.act_rank_content) != null
+                && ((ViewGroup) event.findViewById(R.id.act_rank_content)).getChildCount() == 5);
+        assertEquals("运动天数", ((TextView) event.findViewById(R.id.act_rank_top_label1)).getText().toString());
+        assertEquals("总成绩", ((TextView) event.findViewById(R.id.act_rank_top_label2)).getText().toString());
+        ViewGroup first = (ViewGroup) ((ViewGroup) event.findViewById(R.id.act_rank_content)).getChildAt(0);
+        assertEquals("跑友1", ((TextView) first.findViewById(R.id.rank_item_name)).getText().toString());
+        assertEquals("9天", ((TextView) first.findViewById(R.id.rank_item_center)).getText().toString());
+        assertEquals("46.70km", ((TextView) first.findViewById(R.id.rank_item_ring)).getText().toString());
+        assertEquals("我的排名：3", ((TextView) event.findViewById(R.id.act_top_self_number)).getText().toString());
+        assertEquals("运动天数", ((TextView) event.findViewById(R.id.act_top_self_label1)).getText().toString());
+        assertEquals("7天", ((TextView) event.findViewById(R.id.act_top_self_content1)).getText().toString());
+    }
+
+    @Test
     public void theGroupsCreatorPublishesAContestFromTheGroupPage() throws Exception {
         backend = backend("groups");
         GroupsInformationActivity page = groupPage();
