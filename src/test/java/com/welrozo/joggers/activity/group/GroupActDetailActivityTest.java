@@ -62,6 +62,10 @@ public class GroupActDetailActivityTest {
         waitFor(() -> event.findViewById(R.id.act_top_title) != null
                 && "周六晨跑".equals(((TextView) event.findViewById(R.id.act_top_title)).getText().toString()));
         assertEquals("湖边", ((TextView) event.findViewById(R.id.top_address_txt)).getText().toString());
+        // counts down the days to its start (2030-01-01 00:00 UTC)
+        long days = (1893456000L - System.currentTimeMillis() / 1000) / 86400;
+        String timer = ((TextView) event.findViewById(R.id.act_top_timer)).getText().toString();
+        assertEquals(timer, days + "天", timer.substring(0, timer.indexOf('天') + 1));
         TextView signUp = (TextView) event.findViewById(R.id.act_cotroller_btn);
         assertEquals("我要参加", signUp.getText().toString());
         shot(event, "event");
@@ -76,6 +80,25 @@ public class GroupActDetailActivityTest {
         assertEquals("2人参与", ((TextView) members.findViewById(R.id.txt_title)).getText().toString());
         final ListView list = (ListView) members.findViewById(R.id.act_members_list);
         waitFor(() -> byText(list, "小步") != null);
+    }
+
+    @Test
+    public void aFinishedContestRanksItsMembersUnderTheirColumns() throws Exception {
+        backend = backend("events_ended");
+        GroupsInformationActivity page = groupPage();
+        ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();
+        final GroupActDetailActivity event = next(page, GroupActDetailActivity.class);
+        waitFor(() -> event.findViewById(R.id.act_rank_content) != null
+                && ((ViewGroup) event.findViewById(R.id.act_rank_content)).getChildCount() == 5);
+        assertEquals("运动天数", ((TextView) event.findViewById(R.id.act_rank_top_label1)).getText().toString());
+        assertEquals("总成绩", ((TextView) event.findViewById(R.id.act_rank_top_label2)).getText().toString());
+        ViewGroup first = (ViewGroup) ((ViewGroup) event.findViewById(R.id.act_rank_content)).getChildAt(0);
+        assertEquals("跑友1", ((TextView) first.findViewById(R.id.rank_item_name)).getText().toString());
+        assertEquals("9天", ((TextView) first.findViewById(R.id.rank_item_center)).getText().toString());
+        assertEquals("46.70km", ((TextView) first.findViewById(R.id.rank_item_ring)).getText().toString());
+        assertEquals("我的排名：3", ((TextView) event.findViewById(R.id.act_top_self_number)).getText().toString());
+        assertEquals("运动天数", ((TextView) event.findViewById(R.id.act_top_self_label1)).getText().toString());
+        assertEquals("7天", ((TextView) event.findViewById(R.id.act_top_self_content1)).getText().toString());
     }
 
     @Test
