@@ -40,6 +40,13 @@ public class RegisterAndBindTest {
         return meTab.openRow(R.id.center_login_btn, NewLoginActivity.class);
     }
 
+    /** The me tab's settings, then its account binding row. */
+    private BindAccountActivity openBindAccount() {
+        SettingActivity settings = meTab.openRow(R.id.center_settings, SettingActivity.class);
+        MeTab.click(settings, R.id.setting_bind_account);
+        return MeTab.next(settings, BindAccountActivity.class);
+    }
+
     @Test
     public void registerWithPhoneAndCodeThenFillInTheProfile() throws Exception {
         meTab = new MeTab("");
@@ -98,9 +105,7 @@ public class RegisterAndBindTest {
         MySharedPreferencesMgr.setString("phone", "13800138000");
         MySharedPreferencesMgr.setString("weibo", "1");
         MySharedPreferencesMgr.setString("qq", "0");
-        SettingActivity settings = meTab.openRow(R.id.center_settings, SettingActivity.class);
-        MeTab.click(settings, R.id.setting_bind_account);
-        final BindAccountActivity bind = MeTab.next(settings, BindAccountActivity.class);
+        final BindAccountActivity bind = openBindAccount();
         assertEquals(View.VISIBLE, bind.findViewById(R.id.sina_layoutbind).getVisibility());
         assertEquals(View.VISIBLE, bind.findViewById(R.id.qq_layout).getVisibility());
 
@@ -120,11 +125,7 @@ public class RegisterAndBindTest {
     public void bindAPhoneFromTheAccountSettings() throws Exception {
         meTab = new MeTab("tk-501");
         MySharedPreferencesMgr.setString("phone", "");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_settings);
-        SettingActivity settings = MeTab.next(home, SettingActivity.class);
-        MeTab.click(settings, R.id.setting_bind_account);
-        BindAccountActivity bind = MeTab.next(settings, BindAccountActivity.class);
+        BindAccountActivity bind = openBindAccount();
         assertEquals(View.VISIBLE, bind.findViewById(R.id.phone_layout).getVisibility());
         MeTab.click(bind, R.id.bsetting_phone);
         final BindPhoneActivity phone = MeTab.next(bind, BindPhoneActivity.class);

@@ -3,9 +3,11 @@ package com.welrozo.joggers.activity.group;
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
 import static com.welrozo.joggers.activity.group.GroupsScreens.byText;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstEvent;
 import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstGroup;
 import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
+import static com.welrozo.joggers.activity.group.GroupsScreens.waitForOneEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,19 +43,10 @@ public class GroupActDetailActivityTest {
         backend.stop();
     }
 
-    private GroupsInformationActivity groupPage() throws Exception {
-        final GroupsInformationActivity page = openFirstGroup(2);
-        waitFor(() -> page.findViewById(R.id.group_act_list) != null
-                && ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildCount() == 1);
-        return page;
-    }
-
     @Test
     public void anEventOfTheGroupIsShownSignedUpForAndListsItsMembers() throws Exception {
         backend = backend("groups");
-        GroupsInformationActivity page = groupPage();
-        ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();
-        final GroupActDetailActivity event = next(page, GroupActDetailActivity.class);
+        final GroupActDetailActivity event = openFirstEvent(2);
         waitFor(() -> event.findViewById(R.id.act_top_title) != null
                 && "周六晨跑".equals(((TextView) event.findViewById(R.id.act_top_title)).getText().toString()));
         assertEquals("湖边", ((TextView) event.findViewById(R.id.top_address_txt)).getText().toString());
@@ -80,9 +73,7 @@ public class GroupActDetailActivityTest {
     @Test
     public void aFinishedContestRanksItsMembersUnderTheirColumns() throws Exception {
         backend = backend("events_ended");
-        GroupsInformationActivity page = groupPage();
-        ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();
-        final GroupActDetailActivity event = next(page, GroupActDetailActivity.class);
+        final GroupActDetailActivity event = openFirstEvent(2);
         waitFor(() -> event.findViewById(R.id.act_rank_content) != null
                 && ((ViewGroup) event.findViewById(R.id.act_rank_content)).getChildCount() == 5);
         assertEquals("运动天数", ((TextView) event.findViewById(R.id.act_rank_top_label1)).getText().toString());
@@ -99,7 +90,8 @@ public class GroupActDetailActivityTest {
     @Test
     public void theGroupsCreatorPublishesAContestFromTheGroupPage() throws Exception {
         backend = backend("groups");
-        GroupsInformationActivity page = groupPage();
+        GroupsInformationActivity page = openFirstGroup(2);
+        waitForOneEvent(page);
         page.findViewById(R.id.group_zone_add).performClick();
         byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布活动").performClick();
         ChangeActActivity type = next(page, ChangeActActivity.class);

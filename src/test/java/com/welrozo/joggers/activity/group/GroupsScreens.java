@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import backend.BackendStandIn;
@@ -49,6 +50,20 @@ public final class GroupsScreens {
         waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == groups);
         mine.performItemClick(mine.getChildAt(0), 0, 0);
         return next(home, GroupsInformationActivity.class);
+    }
+
+    /** Waits until a group's page lists its one event. */
+    public static void waitForOneEvent(GroupsInformationActivity page) throws Exception {
+        waitFor(() -> page.findViewById(R.id.group_act_list) != null
+                && ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildCount() == 1);
+    }
+
+    /** The first group's page (see openFirstGroup), once it lists its one event, then a tap on that event: its page. */
+    public static GroupActDetailActivity openFirstEvent(int groups) throws Exception {
+        GroupsInformationActivity page = openFirstGroup(groups);
+        waitForOneEvent(page);
+        ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();
+        return next(page, GroupActDetailActivity.class);
     }
 
     /** The info tab of a group's page, then its manager button (shown to the group's managers): the manager screen. */

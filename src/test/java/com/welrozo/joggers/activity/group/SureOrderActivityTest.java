@@ -3,19 +3,17 @@ package com.welrozo.joggers.activity.group;
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
 import static com.welrozo.joggers.activity.group.GroupsScreens.byText;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
-import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstGroup;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstEvent;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.activity.GroupsInformationActivity;
 import com.welrozo.joggers.activity.order.ConsigneeManageActivity;
 import com.welrozo.joggers.activity.order.CreateOrUpdateConsigneeActivity;
 
@@ -38,11 +36,7 @@ public class SureOrderActivityTest {
     @Test
     public void aPaidSignUpTakesAnAddressAndTheUnpaidPaymentIsShownAsFailed() throws Exception {
         backend = backend("orders");
-        final GroupsInformationActivity page = openFirstGroup(1);
-        waitFor(() -> page.findViewById(R.id.group_act_list) != null
-                && ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildCount() == 1);
-        ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();
-        final GroupActDetailActivity event = next(page, GroupActDetailActivity.class);
+        final GroupActDetailActivity event = openFirstEvent(1);
         waitFor(() -> event.findViewById(R.id.act_detail_contrl_yes) != null && event.findViewById(R.id.act_detail_contrl_yes).isShown());
         assertEquals("报名费99元", ((TextView) event.findViewById(R.id.act_top_pay)).getText().toString());
         event.findViewById(R.id.act_detail_contrl_yes).performClick();
