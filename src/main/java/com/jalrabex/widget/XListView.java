@@ -27,6 +27,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullLoading;
     private boolean mFirstLoad = true;
     private boolean mFooterAdded;
+    /** Rows in the list when the bottom last asked for a page: reaching it again asks only once more rows came. */
+    private int mLoadedTotal = -1;
 
     public XListView(Context context) {
         super(context);
@@ -136,6 +138,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void stopRefresh() {
         if (mPullRefreshing) {
             mPullRefreshing = false;
+            mLoadedTotal = -1;
             mHeaderView.setState(XListViewHeader.STATE_NORMAL);
             mHeaderView.setVisibleHeight(0);
         }
@@ -232,7 +235,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         int rows = totalItemCount - getHeaderViewsCount() - getFooterViewsCount();
         if (mEnablePullLoad && mFirstLoad && !mPullLoading && !mPullRefreshing && rows > 0
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                && firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != mLoadedTotal) {
+            mLoadedTotal = totalItemCount;
             startLoadMore();
         }
     }

@@ -47,8 +47,13 @@ public class XListViewTest {
         scrollToBottom();
         assertEquals(1, loads);
 
+        // a page that brought no rows (the last one): laying the list out again asks no more
         list.stopLoadMore();
         scrollToBottom();
+        assertEquals(1, loads);
+
+        // a page of two rows came
+        list.onScroll(list, 2, 5, 7);
         assertEquals(2, loads);
     }
 
