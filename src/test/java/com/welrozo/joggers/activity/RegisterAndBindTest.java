@@ -37,9 +37,14 @@ public class RegisterAndBindTest {
     }
 
     private NewLoginActivity openLogin() {
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_login_btn);
-        return MeTab.next(home, NewLoginActivity.class);
+        return meTab.openRow(R.id.center_login_btn, NewLoginActivity.class);
+    }
+
+    /** The me tab's settings, then its account binding row. */
+    private BindAccountActivity openBindAccount() {
+        SettingActivity settings = meTab.openRow(R.id.center_settings, SettingActivity.class);
+        MeTab.click(settings, R.id.setting_bind_account);
+        return MeTab.next(settings, BindAccountActivity.class);
     }
 
     @Test
@@ -100,11 +105,7 @@ public class RegisterAndBindTest {
         MySharedPreferencesMgr.setString("phone", "13800138000");
         MySharedPreferencesMgr.setString("weibo", "1");
         MySharedPreferencesMgr.setString("qq", "0");
-        HomeActivity home = meTab.open();
-        MeTab.click(home, R.id.center_settings);
-        SettingActivity settings = MeTab.next(home, SettingActivity.class);
-        MeTab.click(settings, R.id.setting_bind_account);
-        final BindAccountActivity bind = MeTab.next(settings, BindAccountActivity.class);
+        final BindAccountActivity bind = openBindAccount();
         assertEquals(View.VISIBLE, bind.findViewById(R.id.sina_layoutbind).getVisibility());
         assertEquals(View.VISIBLE, bind.findViewById(R.id.qq_layout).getVisibility());
 
@@ -118,5 +119,25 @@ public class RegisterAndBindTest {
 
         MeTab.click(bind, R.id.bsetting_qq);
         assertEquals(bind.getString(R.string.auth_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindAPhoneFromTheAccountSettings() throws Exception {
+        meTab = new MeTab("tk-501");
+        MySharedPreferencesMgr.setString("phone", "");
+        BindAccountActivity bind = openBindAccount();
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.phone_layout).getVisibility());
+        MeTab.click(bind, R.id.bsetting_phone);
+        final BindPhoneActivity phone = MeTab.next(bind, BindPhoneActivity.class);
+        assertEquals(View.GONE, phone.findViewById(R.id.register_nick_et).getVisibility());
+        type(phone, R.id.register_phone_et, "13900139000");
+        type(phone, R.id.register_code_et, "1234");
+        type(phone, R.id.register_pwd_et, "secret1");
+        MeTab.click(phone, R.id.register_btn_next);
+        MeTab.waitUntil(phone::isFinishing);
+        assertEquals("1234", meTab.backend.awaitRequest("user/bindPhone", 0).form.get("code"));
+        MeTab.returnResult(bind, phone);
+        assertEquals("13900139000", MySharedPreferencesMgr.getString("phone", ""));
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.phone_layoutbind).getVisibility());
     }
 }

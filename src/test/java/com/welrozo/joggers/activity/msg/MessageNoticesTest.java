@@ -10,15 +10,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.utils.DBUtils;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.centerpage.ui.activity.MessageHomeActivity;
@@ -30,12 +29,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,9 +49,7 @@ public class MessageNoticesTest {
         if (backend != null) {
             backend.stop();
         }
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/" + folder).toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
+        backend = AppTestSupport.backend(folder);
     }
 
     private static void notice(String targetId, String json) {
@@ -82,10 +76,7 @@ public class MessageNoticesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         serve("notices");
         signIn("im-notices");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_mine_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.center_messages).performClick();
+        HomeActivity home = AppTestSupport.meTabRow(R.id.center_messages);
         MessageHomeActivity messages = next(home, MessageHomeActivity.class);
         waitFor("the connection", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);

@@ -1,16 +1,15 @@
 package com.welrozo.joggers.centerpage.ui.activity;
 
 import static com.welrozo.joggers.activity.msg.ImTestSupport.extra;
-import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.open;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +18,10 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.NewLoginActivity;
@@ -31,8 +30,6 @@ import com.welrozo.joggers.activity.msg.PrivateChatActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +47,7 @@ public class MessageHomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/messages").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
-        signIn("im-home");
+        backend = signInWith("messages", "im-home");
         DBUtils.getInstance(RuntimeEnvironment.getApplication()).saveMy2Friends(new FriendsListEntity(1, 502, "", "阿甘", ""));
     }
 
@@ -81,12 +74,8 @@ public class MessageHomeActivityTest {
 
     @Test
     public void theMessageHomeListsConversationsAndNoticesWithTheirUnreadCountsAndOpeningOneClearsIt() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_mine_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.center_messages).performClick();
-        ActivityController<MessageHomeActivity> messagesController = Robolectric.buildActivity(MessageHomeActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible();
+        HomeActivity home = AppTestSupport.meTabRow(R.id.center_messages);
+        ActivityController<MessageHomeActivity> messagesController = open(home, MessageHomeActivity.class);
         MessageHomeActivity messages = messagesController.get();
         waitFor("the empty message home", () -> messages.findViewById(R.id.msg_empty).getVisibility() == View.VISIBLE);
 

@@ -1,5 +1,6 @@
 package com.welrozo.joggers.running.ui.activity;
 
+import static com.welrozo.joggers.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,7 @@ import com.welrozo.joggers.activity.RunFinishPhotoActivity;
 import com.welrozo.joggers.activity.RunfinishMoodActivity;
 import com.welrozo.joggers.activity.RunfinsihPeiSuActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,28 +45,13 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AmapRunFinishActivityTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = RecordsScreens.signedInWith(new File(getClass().getResource("/backend/records").toURI()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final RecordsScreens.SignedIn records = new RecordsScreens.SignedIn();
 
     @Test
     public void aChosenRunShowsItsFiguresSplitsRouteAndCurves() throws Exception {
         RecordsScreens.saveRunOnThisPhone("777");
-        HistoryActivity history = RecordsScreens.openHistory();
-        RecordsScreens.tapRun(history, "3.20");
-        AmapRunFinishActivity finish = RecordsScreens.follow(history, AmapRunFinishActivity.class);
+        AmapRunFinishActivity finish = RecordsScreens.openRun("3.20");
 
         assertEquals("3.20", text(finish, R.id.run_finish_distance));
         assertEquals("00:16:40", text(finish, R.id.run_finish_time));
@@ -109,9 +94,7 @@ public class AmapRunFinishActivityTest {
         }
         // The device's media store, from which the photo screen also removes a deleted photo.
         ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(MediaStore.class));
-        HistoryActivity history = RecordsScreens.openHistory();
-        RecordsScreens.tapRun(history, "5.50");
-        AmapRunFinishActivity finish = RecordsScreens.follow(history, AmapRunFinishActivity.class);
+        AmapRunFinishActivity finish = RecordsScreens.openRun("5.50");
 
         finish.findViewById(R.id.run_finish_mood).performClick();
         Intent moodIntent = shadowOf(finish).peekNextStartedActivity();
@@ -119,7 +102,7 @@ public class AmapRunFinishActivityTest {
         ((EditText) mood.findViewById(R.id.my_usersignature)).setText("雨中五公里");
         mood.findViewById(R.id.save_btn).performClick();
         shadowOf(finish).receiveResult(moodIntent, shadowOf(mood).getResultCode(), shadowOf(mood).getResultIntent());
-        BackendStandIn.Request sent = backend.awaitRequest("run/modifyMyRunData", 20000);
+        BackendStandIn.Request sent = records.backend.awaitRequest("run/modifyMyRunData", 20000);
         assertEquals("502", sent.param("did"));
         assertEquals("雨中五公里", sent.param("run_mood"));
         assertEquals("雨中五公里", text(finish, R.id.run_finish_mood));
@@ -133,7 +116,7 @@ public class AmapRunFinishActivityTest {
         photo.findViewById(R.id.lay_left).performClick();
         shadowOf(finish).receiveResult(photoIntent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
         assertEquals("照片(1)", text(finish, R.id.run_finish_photo));
-        RecordsScreens.waitFor(() -> backend.requests().stream().anyMatch(r -> r.path.equals("run/modifyMyRunData")
+        RecordsScreens.waitFor(() -> records.backend.requests().stream().anyMatch(r -> r.path.equals("run/modifyMyRunData")
                 && "1".equals(r.param("recordImgCount"))));
 
         finish.findViewById(R.id.run_finish_peisu).performClick();

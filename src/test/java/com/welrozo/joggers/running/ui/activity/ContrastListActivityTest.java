@@ -1,5 +1,6 @@
 package com.welrozo.joggers.running.ui.activity;
 
+import static com.welrozo.joggers.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,37 +10,19 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.RecordsScreens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContrastListActivityTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = RecordsScreens.signedInWith(new File(getClass().getResource("/backend/records").toURI()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final RecordsScreens.SignedIn records = new RecordsScreens.SignedIn();
 
     private static View row(RecyclerView runs, String distance) {
         for (int i = 0; i < runs.getChildCount(); i++) {
@@ -54,9 +37,7 @@ public class ContrastListActivityTest {
     @Test
     public void aRunIsComparedWithOneChosenFromTheYearsRuns() throws Exception {
         RecordsScreens.saveRunOnThisPhone("777");
-        HistoryActivity history = RecordsScreens.openHistory();
-        RecordsScreens.tapRun(history, "3.20");
-        AmapRunFinishActivity finish = RecordsScreens.follow(history, AmapRunFinishActivity.class);
+        AmapRunFinishActivity finish = RecordsScreens.openRun("3.20");
         finish.findViewById(R.id.run_finish_sheet).performClick();
         RunFinishSheetActivity sheet = RecordsScreens.follow(finish, RunFinishSheetActivity.class);
 
@@ -67,12 +48,12 @@ public class ContrastListActivityTest {
         RecyclerView runs = (RecyclerView) list.findViewById(R.id.rv_main);
         RecordsScreens.waitFor(() -> runs.getAdapter().getItemCount() == 4 && runs.getChildCount() == 4);
         assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)),
-                backend.awaitRequest("run/yearHistory", 0).param("year"));
+                records.backend.awaitRequest("run/yearHistory", 0).param("year"));
         row(runs, "5.50").performClick();
         RecordsScreens.waitFor(() -> ((CheckBox) row(runs, "5.50").findViewById(R.id.cb_group)).isChecked());
         assertEquals(false, ((CheckBox) row(runs, "10.00").findViewById(R.id.cb_group)).isChecked());
         list.findViewById(R.id.layout_title_gother).performClick();
-        assertEquals("[502]", backend.awaitRequest("run/getHistoryByDids", 20000).param("dids"));
+        assertEquals("[502]", records.backend.awaitRequest("run/getHistoryByDids", 20000).param("dids"));
         RecordsScreens.waitFor(list::isFinishing);
 
         shadowOf(sheet).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());

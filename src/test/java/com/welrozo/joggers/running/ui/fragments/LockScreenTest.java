@@ -1,5 +1,6 @@
 package com.welrozo.joggers.running.ui.fragments;
 
+import static com.welrozo.joggers.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,38 +10,18 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.running.ui.activity.LockMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 3: the screen comes on during a run: the lock screen shows the run, follows it, and leads back. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.welrozo.joggers.running.")
-public class LockScreenTest {
-
-    private RunTab tab;
-
-    @Before
-    public void setUp() throws Exception {
-        tab = new RunTab("running");
-    }
-
-    @After
-    public void tearDown() {
-        tab.close();
-    }
+public class LockScreenTest extends RunTabSetup {
 
     @Test
     public void theLockScreenShowsTheRunningFiguresFollowsTheFixesAndGoesBackToTheRun() throws Exception {
@@ -71,9 +52,5 @@ public class LockScreenTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 1500, 0));
         assertTrue(lock.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String text(LockMainActivity lock, int id) {
-        return ((TextView) lock.findViewById(id)).getText().toString();
     }
 }

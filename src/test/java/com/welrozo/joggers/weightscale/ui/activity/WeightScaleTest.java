@@ -1,5 +1,6 @@
 package com.welrozo.joggers.weightscale.ui.activity;
 
+import static com.welrozo.joggers.AppTestSupport.text;
 import static com.welrozo.joggers.weightscale.Steps.idle;
 import static com.welrozo.joggers.weightscale.Steps.next;
 import static com.welrozo.joggers.weightscale.Steps.returnTo;
@@ -11,34 +12,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import backend.BackendStandIn;
-
-import com.jalrabex.common.ApiUrls;
 import com.jalrabex.domain.WeightScaleViewModel;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.TimeUtil;
 import com.torvavio.ble.BleManager;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.weightscale.Steps;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -50,42 +41,25 @@ public class WeightScaleTest {
     private static final String OK = "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"is_success\":1}}";
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private BackendStandIn backend;
+    public final AppTestSupport.StandIn standIn = new AppTestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        reply("user/addUserWeightData", OK);
-        reply("user/setUserTargetWeight", OK);
-        backend = new BackendStandIn(data.getRoot()).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
-        MySharedPreferencesMgr.setString("token", "tok1");
-        MySharedPreferencesMgr.setString("uid", "501");
+        standIn.answer("user/addUserWeightData", OK);
+        standIn.answer("user/setUserTargetWeight", OK);
+        AppTestSupport.signIn("tok1", "501");
         MySharedPreferencesMgr.setString("height", "170");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
         BleManager.offerScale(null, null, null);
-    }
-
-    private void reply(String path, String json) throws Exception {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void aScaleFoundByTheScanIsBoundAndThenUnbound() throws Exception {
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
         update.findViewById(R.id.tv_save).performClick();
         DataSourceActivity source = next(update, DataSourceActivity.class);
@@ -112,8 +86,7 @@ public class WeightScaleTest {
         MySharedPreferencesMgr.setString("weight_devicemac", MAC);
         MySharedPreferencesMgr.setBoolean("weight_autoget", true);
         BleManager.offerScale("QN-Scale", MAC, "0x01");
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
         idle();
         assertEquals("数据同步中", text(update, R.id.wm_weightscale_status));
@@ -132,7 +105,7 @@ public class WeightScaleTest {
         assertEquals("40.1", saved.jiroulv);
 
         waitFor(update::isFinishing);
-        assertEquals("65.0", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        assertEquals("65.0", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
         returnTo(manage, update);
         assertEquals("65.0", text(manage, R.id.wm_curweight2_text));
         assertEquals("55.2", text(manage, R.id.wm_water_text));
@@ -145,8 +118,7 @@ public class WeightScaleTest {
         MySharedPreferencesMgr.setBoolean("weight_autoget", true);
         MySharedPreferencesMgr.setString("weight_manage", "60.0");
         BleManager.offerScale("QN-Scale", MAC, "0x01");
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
         idle();
         // 66.50 kg: 6.5 / 60 is more than a tenth
@@ -154,22 +126,21 @@ public class WeightScaleTest {
         BleManager.sendReading(reading);
         idle();
         tapDialog(true);
-        assertNull(backend.awaitRequest("user/addUserWeightData", 300));
+        assertNull(standIn.backend.awaitRequest("user/addUserWeightData", 300));
         assertFalse(update.isFinishing());
 
         BleManager.sendReading(reading);
         idle();
         tapDialog(false);
         waitFor(update::isFinishing);
-        assertEquals("66.5", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        assertEquals("66.5", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
         assertEquals("66.5", MySharedPreferencesMgr.getString("weight_manage", ""));
         assertEquals("66.5", DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort()).showWeight);
     }
 
     @Test
     public void aWeightEnteredByHandAndATargetAreSavedAndShown() throws Exception {
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
         update.findViewById(R.id.wm_manual_btn).performClick();
         SetWeightActivity set = next(update, SetWeightActivity.class);
@@ -178,7 +149,7 @@ public class WeightScaleTest {
         ((EditText) set.findViewById(R.id.personal_edit)).setText("65");
         set.findViewById(R.id.tv_save).performClick();
         waitFor(set::isFinishing);
-        assertEquals("65.0", backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        assertEquals("65.0", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
         returnTo(update, set);
         returnTo(manage, update);
         assertEquals("65.0", text(manage, R.id.wm_curweight2_text));
@@ -189,7 +160,7 @@ public class WeightScaleTest {
         ((EditText) target.findViewById(R.id.personal_edit)).setText("64.5");
         target.findViewById(R.id.tv_save).performClick();
         waitFor(target::isFinishing);
-        assertEquals("64.5", backend.awaitRequest("user/setUserTargetWeight", 0).param("targetWeight"));
+        assertEquals("64.5", standIn.backend.awaitRequest("user/setUserTargetWeight", 0).param("targetWeight"));
         returnTo(manage, target);
         assertEquals("目标\n64.5kg", text(manage, R.id.wm_target_weight));
         assertEquals(View.VISIBLE, manage.findViewById(R.id.wm_target_line).getVisibility());
@@ -203,12 +174,11 @@ public class WeightScaleTest {
         today.bmi = "22.5";
         DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(today);
         MySharedPreferencesMgr.setString("weight_savedate", today.date);
-        reply("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
+        standIn.answer("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
                 + "\"targetWeight\":\"60\",\"listCharts\":[{\"formatTime\":\"20240101\",\"weight\":\"66.0\",\"calorie\":\"0\"},"
                 + "{\"formatTime\":\"" + TimeUtil.getYYYYMMDD() + "\",\"weight\":\"65.0\",\"calorie\":\"310\"}]}}");
 
-        HomeActivity home = Steps.meTabRow(R.id.center_weight);
-        WeightManageActivity manage = next(home, WeightManageActivity.class);
+        WeightManageActivity manage = Steps.weightManage();
         assertNull(shadowOf(manage).getNextStartedActivity());
         waitFor(() -> manage.findViewById(R.id.wm_hasdata_layout2).getVisibility() == View.VISIBLE);
 
@@ -219,8 +189,8 @@ public class WeightScaleTest {
         assertFalse(manage.isFinishing());
 
         manage.findViewById(R.id.btn_weight_left).performClick();
-        waitFor(() -> backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart")).count() == 2);
-        assertEquals("20231231", backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart"))
+        waitFor(() -> standIn.backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart")).count() == 2);
+        assertEquals("20231231", standIn.backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart"))
                 .reduce((a, b) -> b).get().param("endTime"));
     }
 }

@@ -2,7 +2,7 @@ package com.welrozo.joggers.weikelive.ui.activity;
 
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
-import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +17,12 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +39,7 @@ public class LiveTalkTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/live").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
-        signIn("im-live");
+        backend = signInWith("live", "im-live");
     }
 
     @After
