@@ -13,14 +13,12 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendStandIn;
-
 import cn.sharesdk.framework.Platform;
 
 import com.jalrabex.common.ApiUrls;
 import com.jalrabex.data.FriendsListEntity;
 import com.jalrabex.utils.DBUtils;
-import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
@@ -29,61 +27,50 @@ import com.welrozo.joggers.view.sortlistview.CityItem;
 import com.welrozo.joggers.weightscale.Steps;
 import com.youdao.ui.activity.PostDetailActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
-import org.junit.After;
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sharing from the community tab (an event row links to a post): through the share dialog to a platform. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogTest {
 
     private static final String OK = "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":";
 
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-    private BackendStandIn backend;
+    public final AppTestSupport.StandIn standIn = new AppTestSupport.StandIn();
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn(data.getRoot()).start();
-        base = backend.baseUrl();
-        ApiUrls.apiBaseUrl = base;
-        ApiUrls.refreshUrls();
-        MySharedPreferencesMgr.setString("token", "tok1");
-        MySharedPreferencesMgr.setString("uid", "501");
-        reply("bbs/home", OK + "{\"updated_at\":1700000000,\"channels\":[{\"title\":\"跑鞋\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"装备\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"问答\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"活动\",\"image\":\"\",\"scheme\":\"\"}],"
+        base = standIn.backend.baseUrl();
+        AppTestSupport.signIn("tok1", "501");
+        standIn.answer("bbs/home", OK + "{\"updated_at\":1700000000,\"channels\":[{\"title\":\"跑鞋\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"装备\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"问答\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"活动\",\"image\":\"\",\"scheme\":\"\"}],"
                 + "\"gearNews\":[{\"news_id\":\"101\",\"uid\":\"7\",\"title\":\"新跑鞋试穿\",\"content\":\"脚感很轻\",\"thumb_img\":[]}],"
                 + "\"activity\":[" + activity("新鞋试跑会", "joggers://news/101") + "]}}");
-        reply("bbs/postData", OK + "{\"isLove\":\"0\",\"isCollect\":\"0\",\"postInfo\":{\"uid\":\"7\",\"news_id\":\"101\",\"type\":\"1\","
+        standIn.answer("bbs/postData", OK + "{\"isLove\":\"0\",\"isCollect\":\"0\",\"postInfo\":{\"uid\":\"7\",\"news_id\":\"101\",\"type\":\"1\","
                 + "\"title\":\"新跑鞋试穿\",\"short_desc\":\"脚感很轻\",\"nickname\":\"小跑\",\"add_time\":\"1700000000\","
                 + "\"thumb_img\":[\"" + base + "img/shoe.jpg\"],\"content\":\"脚感很轻\",\"loves\":\"0\",\"total_comment\":\"0\"},\"newComment\":[]}}");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        // the post's photo, which the share dialog downloads and decodes: a real (small) PNG
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        standIn.answer("img/shoe.jpg", photo.toByteArray());
     }
 
     private static String activity(String title, String link) {
         return "{\"title\":\"" + title + "\",\"link\":\"" + link + "\",\"start_time\":\"1700000000\",\"end_time\":\"4102444800\",\"thumb_img\":\"\"}";
-    }
-
-    private void reply(String path, String json) throws Exception {
-        File file = new File(data.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static <T extends Dialog> T shown(Class<T> cls) {
@@ -166,7 +153,7 @@ public class ShareDialogTest {
 
     @Test
     public void aPostIsSharedToAGroupChatInsideTheApp() throws Exception {
-        reply("group/myGroups", OK + "{\"created\":[{\"gid\":\"11\",\"name\":\"晨跑团\",\"role\":1,\"num\":8}],\"joined\":[],\"verify\":[]}}");
+        standIn.answer("group/myGroups", OK + "{\"created\":[{\"gid\":\"11\",\"name\":\"晨跑团\",\"role\":1,\"num\":8}],\"joined\":[],\"verify\":[]}}");
         PostDetailActivity post = sharePost();
         shown(ShareDialog.class).findViewById(R.id.share_group).performClick();
         ShareGroupActivity groups = next(post, ShareGroupActivity.class);

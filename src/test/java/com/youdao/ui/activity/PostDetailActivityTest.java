@@ -1,7 +1,7 @@
 package com.youdao.ui.activity;
 
 import static com.youdao.CommunityScreens.await;
-import static com.youdao.CommunityScreens.layout;
+import static com.youdao.CommunityScreens.scrollFeedUntil;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.activity.BigImageActivity;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.youdao.CommunityScreens;
@@ -54,15 +54,9 @@ public class PostDetailActivityTest {
     @Test
     public void aPostIsLikedCollectedCommentedWithAPictureAndOnesOwnCommentDeleted() throws Exception {
         backend = CommunityScreens.backend("postdetail");
-        MySharedPreferencesMgr.setString("token", "tok1");
-        MySharedPreferencesMgr.setString("uid", "9");
+        AppTestSupport.signIn("tok1", "9");
         final HomeActivity home = CommunityScreens.openCommunityTab();
-        await(() -> {
-            layout(home);
-            View list = home.findViewById(R.id.rv_main);
-            list.scrollBy(0, 200);
-            return list.findViewById(R.id.layout_news_first) != null;
-        });
+        scrollFeedUntil(home, () -> home.findViewById(R.id.rv_main).findViewById(R.id.layout_news_first) != null);
         home.findViewById(R.id.layout_news_first).performClick();
         post = CommunityScreens.next(PostDetailActivity.class);
         await(() -> authors().size() == 2);

@@ -2,10 +2,12 @@ package com.welrozo.joggers.activity.group;
 
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
 import static com.welrozo.joggers.activity.group.GroupsScreens.byText;
-import static com.welrozo.joggers.activity.group.GroupsScreens.eventsTab;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstEvent;
+import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstGroup;
 import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
+import static com.welrozo.joggers.activity.group.GroupsScreens.waitForOneEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +21,6 @@ import backend.BackendStandIn;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
-import com.welrozo.joggers.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,26 +43,17 @@ public class GroupActDetailActivityTest {
         backend.stop();
     }
 
-    private GroupsInformationActivity groupPage() throws Exception {
-        HomeActivity home = eventsTab();
-        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
-        waitFor(() -> mine.getAdapter() != null && mine.getChildCount() == 2);
-        mine.performItemClick(mine.getChildAt(0), 0, 0);
-        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
-        waitFor(() -> page.findViewById(R.id.group_act_list) != null
-                && ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildCount() == 1);
-        return page;
-    }
-
     @Test
     public void anEventOfTheGroupIsShownSignedUpForAndListsItsMembers() throws Exception {
         backend = backend("groups");
-        GroupsInformationActivity page = groupPage();
-        ((ViewGroup) page.findViewById(R.id.group_act_list)).getChildAt(0).performClick();
-        final GroupActDetailActivity event = next(page, GroupActDetailActivity.class);
+        final GroupActDetailActivity event = openFirstEvent(2);
         waitFor(() -> event.findViewById(R.id.act_top_title) != null
                 && "周六晨跑".equals(((TextView) event.findViewById(R.id.act_top_title)).getText().toString()));
         assertEquals("湖边", ((TextView) event.findViewById(R.id.top_address_txt)).getText().toString());
+        // counts down the days to its start (2030-01-01 00:00 UTC)
+        long days = (1893456000L - System.currentTimeMillis() / 1000) / 86400;
+        String timer = ((TextView) event.findViewById(R.id.act_top_timer)).getText().toString();
+        assertEquals(timer, days + "天", timer.substring(0, timer.indexOf('天') + 1));
         TextView signUp = (TextView) event.findViewById(R.id.act_cotroller_btn);
         assertEquals("我要参加", signUp.getText().toString());
         shot(event, "event");
@@ -79,9 +71,27 @@ public class GroupActDetailActivityTest {
     }
 
     @Test
+    public void aFinishedContestRanksItsMembersUnderTheirColumns() throws Exception {
+        backend = backend("events_ended");
+        final GroupActDetailActivity event = openFirstEvent(2);
+        waitFor(() -> event.findViewById(R.id.act_rank_content) != null
+                && ((ViewGroup) event.findViewById(R.id.act_rank_content)).getChildCount() == 5);
+        assertEquals("运动天数", ((TextView) event.findViewById(R.id.act_rank_top_label1)).getText().toString());
+        assertEquals("总成绩", ((TextView) event.findViewById(R.id.act_rank_top_label2)).getText().toString());
+        ViewGroup first = (ViewGroup) ((ViewGroup) event.findViewById(R.id.act_rank_content)).getChildAt(0);
+        assertEquals("跑友1", ((TextView) first.findViewById(R.id.rank_item_name)).getText().toString());
+        assertEquals("9天", ((TextView) first.findViewById(R.id.rank_item_center)).getText().toString());
+        assertEquals("46.70km", ((TextView) first.findViewById(R.id.rank_item_ring)).getText().toString());
+        assertEquals("我的排名：3", ((TextView) event.findViewById(R.id.act_top_self_number)).getText().toString());
+        assertEquals("运动天数", ((TextView) event.findViewById(R.id.act_top_self_label1)).getText().toString());
+        assertEquals("7天", ((TextView) event.findViewById(R.id.act_top_self_content1)).getText().toString());
+    }
+
+    @Test
     public void theGroupsCreatorPublishesAContestFromTheGroupPage() throws Exception {
         backend = backend("groups");
-        GroupsInformationActivity page = groupPage();
+        GroupsInformationActivity page = openFirstGroup(2);
+        waitForOneEvent(page);
         page.findViewById(R.id.group_zone_add).performClick();
         byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发布活动").performClick();
         ChangeActActivity type = next(page, ChangeActActivity.class);

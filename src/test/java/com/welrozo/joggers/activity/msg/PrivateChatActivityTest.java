@@ -3,7 +3,7 @@ package com.welrozo.joggers.activity.msg;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.open;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
-import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.common.ApiUrls;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
@@ -46,7 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,11 +57,7 @@ public class PrivateChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        backend = new BackendStandIn(new File(getClass().getResource("/backend/chat").toURI())).start();
-        ApiUrls.apiBaseUrl = backend.baseUrl();
-        ApiUrls.refreshUrls();
-        signIn("im-chat");
+        backend = signInWith("chat", "im-chat");
     }
 
     @After
@@ -86,10 +81,7 @@ public class PrivateChatActivityTest {
 
     @Test
     public void aChatWithAFriendFromTheFriendsPageKeepsTextPictureVoiceAndTheReplyInOrder() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_mine_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.center_friends).performClick();
+        HomeActivity home = AppTestSupport.meTabRow(R.id.center_friends);
         MyFriendsActivity friends = next(home, MyFriendsActivity.class);
         ListView friendList = (ListView) friends.findViewById(R.id.list_view);
         waitFor("阿甘 in the friend list", () -> friendRow(friendList, 502) >= 0);
