@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.CurrentApp;
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.activity.HomeActivity;
 
@@ -41,7 +40,6 @@ public final class CommunityScreens {
 
     /** Opens the app's home screen and taps the community tab. */
     public static HomeActivity openCommunityTab() {
-        CurrentApp.use();
         installGalleryAndCamera();
         HomeActivity home = AppTestSupport.home(R.id.tab_youdao_layout).get();
         tick();

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.jalrabex.CurrentApp;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.data.CrashHandler;
@@ -39,7 +38,6 @@ public class HuPuAppTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).checkActivities(true);
-            CurrentApp.use();
             StartApp.launch();
             assertEquals(CrashHandler.class.getName(), Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
 

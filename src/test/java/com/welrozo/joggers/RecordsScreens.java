@@ -12,13 +12,11 @@ import backend.BackendStandIn;
 
 import com.amap.api.maps.model.LatLng;
 import com.jalrabex.db.BaseDao;
-import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.manager.HistoryManager;
 import com.welrozo.joggers.newview2.PinnedHeaderListView;
 import com.welrozo.joggers.running.dal.DataManager;
-import com.welrozo.joggers.running.dal.db.RunningModelDao;
 import com.welrozo.joggers.running.dal.model.RunningModel;
 import com.welrozo.joggers.running.ui.activity.AmapRunFinishActivity;
 import com.welrozo.joggers.running.ui.activity.HistoryActivity;
@@ -46,13 +44,10 @@ public final class RecordsScreens {
     }
 
     /**
-     * The backend stand-in on a data folder, a signed-in user and a history that is due to download;
-     * no runs kept on the phone (the run stores are process-wide singletons that outlive a test).
+     * The backend stand-in on a data folder, a signed-in user and a history that is due to download; the
+     * history list cached by an earlier test is let go (each test's databases are its own: TestHuPuApp).
      */
     public static BackendStandIn signedInWith(File data) throws Exception {
-        new RunningModelDao().deleteAllRunnindData();
-        DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteAllHistory(0);
-        DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteAllHistory_sina(0);
         BackendStandIn backend = StartApp.startBackend(data);
         MySharedPreferencesMgr.setString("token", "tok1");
         HomeActivity.isDownLoadHistory = true;

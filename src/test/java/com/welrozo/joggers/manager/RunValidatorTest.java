@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrabex.data.HistoryEntity;
 
-import com.welrozo.joggers.running.dal.db.RunningModelDao;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ public class RunValidatorTest {
 
     @Test
     public void aRunThatTakesTheWeekTo105KmIsRefused() {
-        new RunningModelDao().deleteAllRunnindData();
         HistoryManager.getInstance().clearHistory();
         HistoryManager.getInstance().getHistoryList(RuntimeEnvironment.getApplication());
         HistoryEntity saved = new HistoryEntity();

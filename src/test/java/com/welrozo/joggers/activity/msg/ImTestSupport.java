@@ -9,7 +9,6 @@ import android.util.Base64;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.CurrentApp;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.untils.RongCloudUtil;
@@ -33,11 +32,9 @@ public final class ImTestSupport {
     }
 
     /**
-     * The user 501 is signed in with the IM token given; an IM connection left by an earlier test is closed, and
-     * this test's application is the app's instance.
+     * The user 501 is signed in with the IM token given; an IM connection left by an earlier test is closed.
      */
     public static void signIn(String imToken) {
-        CurrentApp.use();
         RongCloudUtil.getInstance().logout2();
         AppTestSupport.signIn("tok-" + imToken, "501");
         MySharedPreferencesMgr.setString("nickname", "小跑");

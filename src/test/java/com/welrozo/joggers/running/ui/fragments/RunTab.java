@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
-import com.jalrabex.data.DbTestSupport;
-import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
@@ -98,24 +96,17 @@ class RunTab {
         idle(500);
     }
 
-    /** Singletons of the app that outlive a test in the same sandbox. */
+    /**
+     * The run's event controller, which stays registered on the process-wide EventBus after a test (the databases
+     * and the data manager are let go by TestHuPuApp).
+     */
     private static void resetSingletons() throws Exception {
-        DataManager.getInstance().destory();
         Field controller = RunningEventBusController.class.getDeclaredField("instance");
         controller.setAccessible(true);
         if (controller.get(null) != null) {
             EventBus.getDefault().unregister(controller.get(null));
             controller.set(null, null);
         }
-        Class<?> holder = Class.forName("com.jalrabex.db.AppDbHelper$SingletonHolder");
-        Field helper = holder.getDeclaredField("INSTANCE");
-        helper.setAccessible(true);
-        Class<?> db = Class.forName("com.jalrabex.db.AppDbHelper");
-        java.lang.reflect.Constructor<?> make = db.getDeclaredConstructor(Context.class);
-        make.setAccessible(true);
-        helper.set(null, make.newInstance(RuntimeEnvironment.getApplication()));
-        DbTestSupport.resetOpenHelper();
-        DBUtils.dbUtils = null;
         MySharedPreferencesMgr.setBoolean("auto_pause", false);
     }
 
