@@ -420,7 +420,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
                 }
                 // An empty token means no user is signed in, so the login screen opens instead.
                 if (myToken.equals("")) {
-                    startActivity(new Intent(mContext, LoginActivity.class));
+                    startActivity(new Intent(mContext, NewLoginActivity.class));
                 } else {
                     // Groups with isverify "1" are joined directly. Others need an application
                     // screen, whose answer arrives in onActivityResult with request code 1.

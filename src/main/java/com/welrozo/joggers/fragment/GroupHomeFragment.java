@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsIntroductionActivity;
 import com.welrozo.joggers.activity.GroupsUsersActivity;
-import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.activity.WebActivity;
 import com.welrozo.joggers.activity.group.ActListActivity;
 import com.welrozo.joggers.activity.group.ApplyGroupAuthActivity;
@@ -294,7 +294,7 @@ public class GroupHomeFragment extends BaseFragment implements View.OnClickListe
         // dismissed on every path.
         if(HuRunUtils.isEmpty(myToken)){
             sendUmeng(mContext, "Group73", "GroupHome73", "tapLogin");
-            startActivity(new Intent(mContext, LoginActivity.class));
+            startActivity(new Intent(mContext, NewLoginActivity.class));
         }else{
             sendUmeng(mContext, "Group73", "GroupHome73", "tapMiniAddGroup");
             // Groups that need no verification are joined at once with an empty message, and the

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.CaptureActivity;
 import com.welrozo.joggers.activity.CreateGroupActivity;
-import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.activity.group.ActCreateGroupActivity;
 import com.welrozo.joggers.activity.group.GroupSearchActivity;
 import com.welrozo.joggers.activity.group.RankActActivity;
@@ -105,7 +105,7 @@ public class GroupMainFragment extends BaseFragment implements View.OnClickListe
             // Logged-out users are sent to login instead of seeing the menu.
             if(myToken.equals("")){
                 sendUmeng(mContext, "Group73", "GroupHome73", "tapLogin");
-                startActivity(new Intent(mContext, LoginActivity.class));
+                startActivity(new Intent(mContext, NewLoginActivity.class));
             }else{
                 sendUmeng(mContext, "Group73", "GroupHome73", "tapGroupMenu");
                 mPopUp.showHome(v);
@@ -181,7 +181,7 @@ public class GroupMainFragment extends BaseFragment implements View.OnClickListe
                 // token, onResume reopens this tab.
                 index_fragment=1;
                 if(HuRunUtils.isEmpty(myToken)){
-                    startActivity(new Intent(mContext,LoginActivity.class));
+                    startActivity(new Intent(mContext,NewLoginActivity.class));
                     RadioButton child1 = (RadioButton)group_main_rg.getChildAt(index_fragment);
                     // Unchecking returns the tab to unselected while the login screen is open.
                     child1.setChecked(false);
@@ -198,7 +198,7 @@ public class GroupMainFragment extends BaseFragment implements View.OnClickListe
                 // restore this tab after login.
                 index_fragment=2;
                 if(HuRunUtils.isEmpty(myToken)){
-                    startActivity(new Intent(mContext,LoginActivity.class));
+                    startActivity(new Intent(mContext,NewLoginActivity.class));
                     RadioButton child2 = (RadioButton)group_main_rg.getChildAt(index_fragment);
                     child2.setChecked(false);
                 }else{

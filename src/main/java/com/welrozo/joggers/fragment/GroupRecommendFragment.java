@@ -17,7 +17,7 @@ import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.CreateGroupActivity;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
 import com.welrozo.joggers.activity.GroupsIntroductionActivity;
-import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.activity.group.ApplyGroupAuthActivity;
 import com.welrozo.joggers.activity.group.AuthGroupActivity;
 import com.welrozo.joggers.activity.group.GroupMoreGroup;
@@ -82,7 +82,7 @@ public class GroupRecommendFragment extends BaseFragment implements AdapterView.
 				Intent intent = new Intent();
 				// An empty token sends the user to login instead of group creation.
 				if(((GroupMoreGroup)getActivity()).myToken.equals("")){
-					intent.setClass(mContext, LoginActivity.class);
+					intent.setClass(mContext, NewLoginActivity.class);
 				}else {
 					intent.setClass(mContext, CreateGroupActivity.class);
 				}
@@ -376,7 +376,7 @@ public class GroupRecommendFragment extends BaseFragment implements AdapterView.
 		}
 		
 		if(((GroupMoreGroup)getActivity()).myToken.equals("")){
-			startActivity(new Intent(mContext, LoginActivity.class));
+			startActivity(new Intent(mContext, NewLoginActivity.class));
 			return;
 		}
 		// 申请加入群

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsIntroductionActivity;
-import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.adapter.RecommendGroupAdapter;
 import com.welrozo.joggers.activity.WebActivity;
 import com.welrozo.joggers.controller.RecommendGroupController;
@@ -318,7 +318,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 			pendingGroupId = gid;
 		} else {
 			startActivity(
-					new Intent(getActivity(), LoginActivity.class));
+					new Intent(getActivity(), NewLoginActivity.class));
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.welrozo.joggers.activity.CaptureActivity;
 import com.welrozo.joggers.activity.CreateGroupActivity;
 import com.welrozo.joggers.activity.group.GroupSearchActivity;
 import com.welrozo.joggers.adapter.GroupsIndexPagerAdapter;
-import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.widget.PlusMenuPopup;
 import com.jalrabex.fragment.BaseFragment;
 import com.jalrabex.utils.DensityUtil;
@@ -201,7 +201,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 			
 			// When signed out, the menu button opens login instead of the popup.
 			if (MySharedPreferencesMgr.getString("token", "").equals("")) {
-				startActivity(new Intent(getActivity(), LoginActivity.class));
+				startActivity(new Intent(getActivity(), NewLoginActivity.class));
 			} else {
 				menuButton.clearAnimation();
 				menuButton.startAnimation(rotateIn);

@@ -7,6 +7,8 @@ import static com.welrozo.joggers.activity.group.GroupsScreens.next;
 import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -18,8 +20,11 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.jalrabex.utils.DBUtils;
+import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.activity.group.GroupCityChooseActivity;
 import com.welrozo.joggers.activity.group.GroupMoreGroup;
 import com.welrozo.joggers.activity.group.GroupSearchActivity;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +85,30 @@ public class TabGroupsFragmentTest {
         shadowOf(more).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         waitFor(() -> backend.awaitRequest("group/homeGroupList", 0).param("city").equals("上海"));
         assertEquals("上海", ((TextView) more.findViewById(R.id.group_more_cityname)).getText().toString());
+    }
+
+    @Test
+    public void aSignedOutUserSignsInByPhoneFromTheTabsMenuButtonAndComesBackSignedIn() throws Exception {
+        backend = backend("groups_new");
+        AppTestSupport.signIn("", "");
+        ActivityController<HomeActivity> home = AppTestSupport.home(R.id.tab_group_layout);
+        idle(500);
+        assertEquals(View.GONE, home.get().findViewById(R.id.scllor_layout).getVisibility());
+        home.get().findViewById(R.id.layout_title_gother).performClick();
+        NewLoginActivity login = next(home.get(), NewLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.login_pwd_et)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("13800138000", backend.awaitRequest("user/phoneLogin", 0).form.get("phone"));
+        assertEquals("tk-501", MySharedPreferencesMgr.getString("token", ""));
+
+        // back on the tab, signed in: its my/recommended tabs show and the menu button opens the plus menu
+        home.pause().resume();
+        idle(500);
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.scllor_layout).getVisibility());
+        home.get().findViewById(R.id.layout_title_gother).performClick();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

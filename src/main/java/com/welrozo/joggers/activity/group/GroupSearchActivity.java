@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
 import com.welrozo.joggers.activity.GroupsIntroductionActivity;
-import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.adapter.GroupMoreActivityAdapter;
 import com.welrozo.joggers.adapter.GroupSearchAdapter;
 import com.welrozo.joggers.controller.GroupsInfoController;
@@ -473,7 +473,7 @@ public class GroupSearchActivity extends JalraBexActivity implements
         // clickPosition is stored before the login check, so a later apply or auth result refers
         // to this row.
         if (HuRunUtils.isEmpty(myToken)) {
-            startActivity(new Intent(mThis, LoginActivity.class));
+            startActivity(new Intent(mThis, NewLoginActivity.class));
         } else {
             GroupRecommend recommend = grouplist.get(position);
             if (recommend.notNeedVerified()) {

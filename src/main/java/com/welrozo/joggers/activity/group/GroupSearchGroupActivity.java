@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
 import com.welrozo.joggers.activity.GroupsIntroductionActivity;
-import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.adapter.GroupSearchAdapter;
 import com.welrozo.joggers.controller.GroupsInfoController;
 import com.welrozo.joggers.view.IGroupsInfoView;
@@ -339,7 +339,7 @@ public class GroupSearchGroupActivity extends JalraBexActivity implements GroupS
 	public void onAgreeGroupClick(int position) {
 		// An empty myToken opens the login screen without applying.
 		if(myToken.equals("")){
-			startActivity(new Intent(mThis, LoginActivity.class));
+			startActivity(new Intent(mThis, NewLoginActivity.class));
 			return;
 		}
 		clickPosition = position;

@@ -10,7 +10,7 @@ import app.event.ShareParams;
 
 import com.google.gson.Gson;
 import com.welrozo.joggers.R;
-import com.welrozo.joggers.activity.LoginActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.weikelive.bll.api.WkLiveApi;
 import com.welrozo.joggers.weikelive.dal.model.LiveDetailModel;
 import com.welrozo.joggers.weikelive.dal.model.LiveDetailResultMode;
@@ -208,7 +208,7 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 	
 	public void goToLogin() {
 		Intent intent = new Intent();
-		intent.setClass(uimanager.getActivity(), LoginActivity.class);
+		intent.setClass(uimanager.getActivity(), NewLoginActivity.class);
 		uimanager.getActivity().startActivity(intent);
 	}
 	
