@@ -103,13 +103,22 @@ public class BleManager {
         scanCallback = null;
     }
 
-    /** Connects when the device is the one asked for; the retry settings matter only to a radio. */
+    /**
+     * Connects when the device is the one asked for; a scale has one link, so this one takes over any open
+     * connection to it, which then ends without callbacks. The retry settings matter only to a radio.
+     */
     void connectDevice(QNBleDevice device, String macAddress, int retryInterval, int maxRetry,
             Date scanStartDate, QNBleCallback callback) {
         if (macAddress != null && !macAddress.equalsIgnoreCase(device.getMac())) {
             return;
         }
         callback.onConnectStart(device);
+        for (BleConnection old : new ArrayList<>(connections)) {
+            if (old.device.getMac().equalsIgnoreCase(device.getMac())) {
+                old.bleCallback = null;
+                connections.remove(old);
+            }
+        }
         BleConnection connection = new BleConnection(this, device, callback);
         connections.add(connection);
         handler.post(new ConnectedNotifyTask(connection));

@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,18 @@ public class WeightScaleTest {
         assertEquals("65.0", text(manage, R.id.wm_curweight2_text));
         assertEquals("55.2", text(manage, R.id.wm_water_text));
         assertEquals(View.VISIBLE, manage.findViewById(R.id.wm_weightscale_layout).getVisibility());
+
+        // weighing again: the closed screen's connection gets nothing; 72.50 kg is more than a tenth from 65.0
+        manage.findViewById(R.id.tv_save).performClick();
+        UpdateWeightActivity again = next(manage, UpdateWeightActivity.class);
+        idle();
+        BleManager.sendReading(new byte[] {2, 0x1C, 0x52, 0x00, (byte) 0xD5, 0x02, 0x28, 0x01, (byte) 0x91, 0x05, (byte) 0xC8});
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        tapDialog(false);
+        waitFor(again::isFinishing);
+        assertEquals("72.5", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+        assertEquals(2, standIn.backend.requests().stream().filter(r -> r.path.equals("user/addUserWeightData")).count());
     }
 
     @Test
