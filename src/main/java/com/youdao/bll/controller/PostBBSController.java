@@ -767,7 +767,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 				        String rawResult, boolean cache)
 				{
 					super.onSuccess(url, labelsResult, rawResult, cache);
-					mCache.setUrlCache(rawResult,LABEL_CACHE_KEY);
+					mCache.setUrlCache(url,LABEL_CACHE_KEY);
 					if(getViewCache().mLabelList==null)
 						getViewCache().mLabelList = new ArrayList<>();
 					getViewCache().mLabelList.clear();

@@ -47,12 +47,16 @@ public class PostBBSActivityTest {
         backend.stop();
     }
 
-    /** From the feed's camera: a picture, a label and text make a post that the sending service hands to the server. */
+    /**
+     * From the feed's camera: a picture, a label and text make a post that the sending service hands to the server;
+     * the writer opened again shows the labels it kept.
+     */
     @Test
     public void aPostWithAPictureAndALabelIsSent() throws Exception {
         backend = CommunityScreens.backend("postbbs");
         MySharedPreferencesMgr.setString("token", "tok1");
-        CommunityScreens.openCommunityTab().findViewById(R.id.layout_camera).performClick();
+        HomeActivity home = CommunityScreens.openCommunityTab();
+        home.findViewById(R.id.layout_camera).performClick();
         CommunityScreens.runStartedService(LoadDataService.class);
 
         ChangePicActivity pictures = CommunityScreens.next(ChangePicActivity.class);
@@ -80,6 +84,11 @@ public class PostBBSActivityTest {
         assertEquals("5", sent.param("cid"));
         assertEquals(1, sent.files.size());
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        home.findViewById(R.id.layout_camera).performLongClick();
+        ViewGroup again = (ViewGroup) CommunityScreens.next(PostBBSActivity.class).findViewById(R.id.post_label_fix);
+        await(() -> again.getChildCount() == 2);
+        assertEquals(1, backend.requests().stream().filter(r -> r.path.equals("bbs/getPublishCategoryList")).count());
     }
 
     /** A post the server refuses is kept as a draft; the draft box (me tab, my posts) opens it again in the editor. */

@@ -4,6 +4,7 @@ import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -56,5 +60,23 @@ public class TopicDetailActivityTest {
         topic.findViewById(R.id.topic_detail_join).performClick();
         Intent write = CommunityScreens.nextIntent(PostBBSActivity.class);
         assertEquals("#春马#", write.getStringExtra("topicText"));
+    }
+
+    /** A topic of the feed: a post's share panel reports the post, for the reason picked, to the server. */
+    @Test
+    public void aTopicsPostIsReportedFromItsSharePanel() throws Exception {
+        backend = CommunityScreens.backend("topic");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        final HomeActivity home = CommunityScreens.openCommunityTab();
+        ((View) awaitText(home, R.id.rv_main, "#春马#").getParent()).performClick();
+
+        final TopicDetailActivity topic = CommunityScreens.next(TopicDetailActivity.class);
+        ((View) awaitText(topic, R.id.topic_detail_xlistview, "春马完赛").getParent()).findViewById(R.id.news_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlyt_share_report).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.report_select_2).performClick();
+        BackendStandIn.Request sent = backend.awaitRequest("bbs/addComplaints", 20000);
+        assertEquals("401", sent.param("news_id"));
+        assertEquals("2", sent.param("reason"));
+        CommunityScreens.await(() -> "投诉成功提交".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
