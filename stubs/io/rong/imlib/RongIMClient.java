@@ -3,9 +3,9 @@
 // conversation's messages in the order they were sent or received, with its unread count. A sent message is
 // kept and reported sent (failed when not connected, or to a chat room not joined). A message another user
 // sends arrives through receive(), the part the server plays: it is kept, counts as unread and goes to the
-// receive listener and, as with the kit, onto the kit's event bus. Chat rooms keep their messages but, as
-// with the SDK, have no place in the conversation list and no unread count. Callbacks run on the caller's
-// thread.
+// receive listener and, as with the kit, onto the kit's event bus; while no one is connected it waits for the
+// next connect. Chat rooms keep their messages but, as with the SDK, have no place in the conversation list and
+// no unread count. Callbacks run on the caller's thread.
 package io.rong.imlib;
 
 import android.text.TextUtils;
@@ -34,6 +34,7 @@ public class RongIMClient {
     private final Map<String, Map<String, Record>> stores = new HashMap<>();
     private Map<String, Record> store;
     private String chatRoomId;
+    private final List<Message> waiting = new ArrayList<>();
     private int lastMessageId;
     private OnReceiveMessageListener receiveListener;
     private ConnectionStatusListener statusListener;
@@ -55,7 +56,7 @@ public class RongIMClient {
         return INSTANCE;
     }
 
-    /** Opens the store of the token's user; an empty token is refused. */
+    /** Opens the store of the token's user, then delivers the messages that waited; an empty token is refused. */
     public synchronized void connect(String token, ConnectCallback callback) {
         if (TextUtils.isEmpty(token)) {
             callback.onTokenIncorrect();
@@ -67,6 +68,11 @@ public class RongIMClient {
         store = stores.get(token);
         changeStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         callback.onSuccess(token);
+        List<Message> arrived = new ArrayList<>(waiting);
+        waiting.clear();
+        for (Message message : arrived) {
+            receive(message);
+        }
     }
 
     public synchronized void disconnect() {
@@ -226,13 +232,18 @@ public class RongIMClient {
     /**
      * A message another user sent (its sender, target, type and content set) arrives: it is kept in its
      * conversation and counted unread, then handed to the receive listener and posted on the kit's event bus.
-     * A chat room message arrives only while that room is joined. Returns whether it arrived.
+     * A chat room message arrives only while that room is joined. While not connected, a message waits for the
+     * next connect. Returns whether it was kept.
      */
     public boolean receive(Message message) {
         synchronized (this) {
-            if (store == null || message.getConversationType() == Conversation.ConversationType.CHATROOM
+            if (message.getConversationType() == Conversation.ConversationType.CHATROOM
                     && !message.getTargetId().equals(chatRoomId)) {
                 return false;
+            }
+            if (store == null) {
+                waiting.add(message);
+                return true;
             }
             message.setMessageId(++lastMessageId);
             if (message.getUId() == null) {

@@ -23,6 +23,7 @@ import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
 import com.welrozo.joggers.activity.ShareGroupActivity;
+import com.welrozo.joggers.activity.msg.ImTestSupport;
 import com.welrozo.joggers.view.sortlistview.CityItem;
 import com.welrozo.joggers.weightscale.Steps;
 import com.youdao.ui.activity.PostDetailActivity;
@@ -31,6 +32,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.RichContentMessage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,7 +61,7 @@ public class ShareDialogTest {
     @Before
     public void setUp() throws Exception {
         base = standIn.backend.baseUrl();
-        AppTestSupport.signIn("tok1", "501");
+        ImTestSupport.signIn("im-share");
         standIn.answer("bbs/home", OK + "{\"updated_at\":1700000000,\"channels\":[{\"title\":\"跑鞋\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"装备\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"问答\",\"image\":\"\",\"scheme\":\"\"},{\"title\":\"活动\",\"image\":\"\",\"scheme\":\"\"}],"
                 + "\"gearNews\":[{\"news_id\":\"101\",\"uid\":\"7\",\"title\":\"新跑鞋试穿\",\"content\":\"脚感很轻\",\"thumb_img\":[]}],"
                 + "\"activity\":[" + activity("新鞋试跑会", "joggers://news/101") + "]}}");
@@ -139,6 +144,14 @@ public class ShareDialogTest {
         return dialog;
     }
 
+    /** The IM message that the send button sent to the conversation: a card with the post's title and text. */
+    private static void assertSentCard(Conversation.ConversationType type, String targetId) {
+        Conversation conversation = RongIMClient.getInstance().getConversation(type, targetId);
+        RichContentMessage card = (RichContentMessage) conversation.getLatestMessage();
+        assertEquals("新跑鞋试穿", card.getTitle());
+        assertEquals("脚感很轻", card.getContent());
+    }
+
     @Test
     public void aPostIsSharedToAFriendInsideTheApp() throws Exception {
         DBUtils.getInstance(RuntimeEnvironment.getApplication()).saveMy2Friends(new FriendsListEntity(1, 77, "", "阿木", ""));
@@ -148,7 +161,7 @@ public class ShareDialogTest {
 
         ShareInAppDialog dialog = chooseRow(friends, item -> item.getFriend() != null && item.getFriend().uid == 77);
         dialog.findViewById(R.id.dialog_inapp_send).performClick();
-        assertTrue(!dialog.isShowing());
+        assertSentCard(Conversation.ConversationType.PRIVATE, "77");
     }
 
     @Test
@@ -160,6 +173,6 @@ public class ShareDialogTest {
 
         ShareInAppDialog dialog = chooseRow(groups, item -> item.getGroup() != null && "11".equals(item.getGroup().getGid()));
         dialog.findViewById(R.id.dialog_inapp_send).performClick();
-        assertTrue(!dialog.isShowing());
+        assertSentCard(Conversation.ConversationType.GROUP, "11");
     }
 }

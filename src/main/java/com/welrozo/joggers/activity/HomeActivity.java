@@ -24,6 +24,7 @@ import com.welrozo.joggers.running.ui.fragments.BaseFragment;
 import com.welrozo.joggers.running.ui.viewmodel.ShoeViewModel;
 import com.welrozo.joggers.view.ShoeGallery;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterFragment;
+import com.welrozo.joggers.untils.RongCloudUtil;
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.listener.PreferenceInterface;
 import com.jalrabex.utils.MySharedPreferencesMgr;
@@ -108,6 +109,12 @@ public class HomeActivity extends JalraBexActivity {
 		filter.addAction("com.welrozo.joggers.action.msgLogout");
 		filter.addAction("msg_num_change");
 		registerReceiver(mMsgReceiver, filter);
+		RongCloudUtil.getInstance().reconnectWithSavedToken();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		setMsgNum();
 	}
 

@@ -112,6 +112,31 @@ public class MessageHomeActivityTest {
     }
 
     @Test
+    public void aColdStartConnectsTheImSoTheMeTabCountsNoticesAndBackOnHomeTheReadOnesAreGone() throws Exception {
+        signIn("im-home-start");
+        TextMessage request = TextMessage.obtain("请求加你为好友");
+        request.setExtra(extra("{\"content\":\"请求加你为好友\",\"user_name\":\"小李\"}"));
+        receive(Conversation.ConversationType.SYSTEM, "S10001", "S10001", "", request);
+        ActivityController<HomeActivity> homeController = AppTestSupport.home(R.id.tab_mine_layout);
+        HomeActivity home = homeController.get();
+        assertEquals("我的(1)", meTab(home));
+        TextMessage guide = TextMessage.obtain("");
+        guide.setExtra(extra("{\"content\":\"冬季跑步指南\"}"));
+        receive(Conversation.ConversationType.SYSTEM, "S10006", "S10006", "", guide);
+        waitFor("the me tab total", () -> meTab(home).equals("我的(2)"));
+
+        home.findViewById(R.id.center_messages).performClick();
+        MessageHomeActivity messages = open(home, MessageHomeActivity.class).get();
+        homeController.pause().stop();
+        ListView notices = list(messages, 1);
+        waitFor("both notices", () -> notices.getAdapter().getCount() == 2);
+        shadowOf(notices).performItemClick(0);
+        shadowOf(notices).performItemClick(1);
+        homeController.restart().resume();
+        assertEquals("我的", meTab(home));
+    }
+
+    @Test
     public void signedOutTheMessageHomeOffersLoginAndConnectsNothing() throws Exception {
         MySharedPreferencesMgr.setString("token", "");
         MessageHomeActivity messages = Robolectric.buildActivity(MessageHomeActivity.class).setup().visible().get();
