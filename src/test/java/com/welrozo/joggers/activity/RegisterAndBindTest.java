@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ public class RegisterAndBindTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerWithPhoneAndCodeThenFillInTheProfile() throws Exception {
         meTab = new MeTab("");
         NewLoginActivity login = openLogin();
@@ -80,6 +82,7 @@ public class RegisterAndBindTest {
         assertEquals("165", sent.form.get("height"));
         assertEquals("2", sent.form.get("gender"));
         assertEquals("tk-601", sent.param("token"));
+        assertTrue(sent.files.toString(), sent.files.size() == 1 && sent.files.get(0).startsWith("user_head_"));
         assertEquals(HomeActivity.class.getName(), shadowOf(fill).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -69,6 +69,7 @@ public class TargetRunTest extends RunTabSetup {
         tab.run(380);
         assertTrue("" + tab.model().distance, tab.model().distance > 1000 && tab.model().distance < 1600);
         assertEquals(1, Collections.frequency(played, "goaldone"));
+        RunTab.png(tab.home, "target_run"); // draws the target's progress bar with its red point
         tab.run(330);
         assertTrue("" + tab.model().distance, tab.model().distance > 2000);
         assertEquals(3, Collections.frequency(played, "goaldone"));
