@@ -699,7 +699,6 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
         btn_take_photo.setBackgroundResource(R.drawable.ic_target_btn);
 
 
-        btn_take_photo.setText(R.string.run_tab_target);
         HuRunUtils.setDrawble(getActivity(), isAdded(), R.drawable.ic_ruking_btn, 1, btn_title, "\u6392\u884c\u699c");
 
         // The start button reappears 1000 ms later, in step with the other one-second delays in
@@ -762,7 +761,6 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
         } else {
             HuRunUtils.setDrawble(getActivity(), isAdded(), R.drawable.ic_gps_1, 1, btn_title, "GPS");
             btn_take_photo.setBackgroundResource(R.drawable.btn_camera);
-            btn_take_photo.setText(R.string.run_tab_photo);
 
             ViewAnimator.getInstance().slideInLeft(btn_title);
             ViewAnimator.getInstance().slideInRight(btn_take_photo);
@@ -925,7 +923,6 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
 
         HuRunUtils.setDrawble(getActivity(), isAdded(), R.drawable.ic_gps_1, 1, btn_title, "GPS");
         btn_take_photo.setBackgroundResource(R.drawable.btn_camera);
-        btn_take_photo.setText(R.string.run_tab_photo);
 
         ViewAnimator.getInstance().slideInLeft(btn_title);
         ViewAnimator.getInstance().slideInRight(btn_take_photo);
@@ -1097,7 +1094,6 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
         mAfter_runLayout.setVisibility(View.VISIBLE);
         HuRunUtils.setDrawble(getActivity(), isAdded(), R.drawable.ic_gps_0, 1, btn_title, "GPS");
         btn_take_photo.setBackgroundResource(R.drawable.btn_camera);
-        btn_take_photo.setText(R.string.run_tab_photo);
         ((HomeActivity) getActivity()).setBottomVis(View.VISIBLE);
         ((HomeActivity) getActivity()).setNaviLayout();
     }
