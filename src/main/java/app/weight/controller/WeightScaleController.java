@@ -98,11 +98,13 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 	@Override
 	public void onViewDestoryed() {
 		super.onViewDestoryed();
-		// Drops pending loop steps, including a queued 20-second timeout, so none of them run
-		// against a destroyed view.
+		// Drops pending loop steps, including a queued 20-second timeout, and the scale's link, so
+		// neither a step nor a reading acts on a destroyed view.
 		this.uiHandler.removeMessages(0);
 		this.uiHandler.removeMessages(1);
 		this.uiHandler.removeMessages(2);
+		if(bleApi!=null)
+			bleApi.disconnectAll();
 		if(request!=null){
 			if(!request.isCancelled())
 			request.cancel(true);

@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +89,8 @@ public class WeightScaleTest {
         MySharedPreferencesMgr.setBoolean("weight_autoget", true);
         BleManager.offerScale("QN-Scale", MAC, "0x01");
         WeightManageActivity manage = Steps.weightManage();
-        UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
+        ActivityController<UpdateWeightActivity> screen = AppTestSupport.started(manage, UpdateWeightActivity.class);
+        UpdateWeightActivity update = screen.get();
         idle();
         assertEquals("数据同步中", text(update, R.id.wm_weightscale_status));
 
@@ -112,7 +114,14 @@ public class WeightScaleTest {
         assertEquals("55.2", text(manage, R.id.wm_water_text));
         assertEquals(View.VISIBLE, manage.findViewById(R.id.wm_weightscale_layout).getVisibility());
 
-        // weighing again: the closed screen's connection gets nothing; 72.50 kg is more than a tenth from 65.0
+        // the closed screen takes no reading: 65.50 kg is not sent, 72.50 kg (more than a tenth from 65.0) asks nothing
+        screen.pause().stop().destroy();
+        BleManager.sendReading(new byte[] {2, 0x19, (byte) 0x96, 0x00, (byte) 0xD5, 0x02, 0x28, 0x01, (byte) 0x91, 0x05, (byte) 0xC8});
+        BleManager.sendReading(new byte[] {2, 0x1C, 0x52, 0x00, (byte) 0xD5, 0x02, 0x28, 0x01, (byte) 0x91, 0x05, (byte) 0xC8});
+        idle();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+
+        // weighing again: one reading, one upload; 72.50 kg is more than a tenth from 65.0
         manage.findViewById(R.id.tv_save).performClick();
         UpdateWeightActivity again = next(manage, UpdateWeightActivity.class);
         idle();
