@@ -68,6 +68,7 @@ public class PushSettingActivity extends JalraBexActivity implements
         // "-1", so it starts off.
         isCheck = PrefsStore.getInstance(getApplicationContext()).getString2("push_all", "-1").equals("1") ? true : false;
         mController.setDataLoadingListener(this);
+        mController.getPushRequest(MySharedPreferencesMgr.getString("uid", ""));
         if (isCheck) {
             mIv_SettingNoti.setBackgroundResource(R.drawable.set_btn_switchon);
             mLayout_Group.setVisibility(View.VISIBLE);

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import app.store.PrefsStore;
 
+import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
 
@@ -33,15 +35,28 @@ public class SettingsTest {
         meTab = new MeTab("tk-501");
         PrefsStore.getInstance(RuntimeEnvironment.getApplication()).saveString("push_all", "0");
         MySharedPreferencesMgr.setInt("setting_sex", 1);
-        SettingActivity settings = meTab.openRow(R.id.center_settings, SettingActivity.class);
+        HomeActivity home = meTab.open();
+        MeTab.click(home, R.id.tab_group_layout);
+        MeTab.waitUntil(() -> new DBUtils(RuntimeEnvironment.getApplication()).getMyGroups(-2).size() == 2);
+        MeTab.click(home, R.id.tab_mine_layout);
+        MeTab.click(home, R.id.center_settings);
+        SettingActivity settings = MeTab.next(home, SettingActivity.class);
 
         MeTab.click(settings, R.id.setting_push);
         final PushSettingActivity push = MeTab.next(settings, PushSettingActivity.class);
         assertEquals(View.GONE, push.findViewById(R.id.accept_push_layout).getVisibility());
         MeTab.click(push, R.id.setting_notification);
         assertEquals(View.VISIBLE, push.findViewById(R.id.accept_push_layout).getVisibility());
+        MeTab.waitUntil(() -> !PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getString2("push_gids", "").isEmpty());
+        MeTab.click(push, R.id.accept_push_layout);
+        GroupPushSetActivity groups = MeTab.next(push, GroupPushSetActivity.class);
+        MeTab.waitUntil(() -> AppTestSupport.shownText(groups.getWindow().getDecorView(), "湖边夜跑") != null);
+        MeTab.click(groups, R.id.layout_title_gohome);
+        MeTab.returnResult(push, groups);
         MeTab.click(push, R.id.layout_title_gohome);
         assertEquals("1", meTab.backend.awaitRequest("user/setPushAll", 20000).form.get("receive"));
+        assertEquals("[{\"gid\":\"11\",\"is_open\":\"1\"},{\"gid\":\"12\",\"is_open\":\"0\"}]",
+                meTab.backend.awaitRequest("user/setPush", 20000).param("group_receive"));
         MeTab.waitUntil(push::isFinishing);
         assertEquals("1", PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getString2("push_all", ""));
 
