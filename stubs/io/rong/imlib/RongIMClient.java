@@ -3,9 +3,9 @@
 // conversation's messages in the order they were sent or received, with its unread count. A sent message is
 // kept and reported sent (failed when not connected, or to a chat room not joined). A message another user
 // sends arrives through receive(), the part the server plays: it is kept, counts as unread and goes to the
-// receive listener and, as with the kit, onto the kit's event bus; while no one is connected it waits for the
-// next connect. Chat rooms keep their messages but, as with the SDK, have no place in the conversation list and
-// no unread count. Callbacks run on the caller's thread.
+// receive listener and, as with the kit, onto the kit's event bus; while no one is connected it is for the user
+// last connected and waits for that user's next connect. Chat rooms keep their messages but, as with the SDK,
+// have no place in the conversation list and no unread count. Callbacks run on the caller's thread.
 package io.rong.imlib;
 
 import android.text.TextUtils;
@@ -34,7 +34,8 @@ public class RongIMClient {
     private final Map<String, Map<String, Record>> stores = new HashMap<>();
     private Map<String, Record> store;
     private String chatRoomId;
-    private final List<Message> waiting = new ArrayList<>();
+    private final Map<String, List<Message>> waiting = new HashMap<>();
+    private String user;
     private int lastMessageId;
     private OnReceiveMessageListener receiveListener;
     private ConnectionStatusListener statusListener;
@@ -56,7 +57,7 @@ public class RongIMClient {
         return INSTANCE;
     }
 
-    /** Opens the store of the token's user, then delivers the messages that waited; an empty token is refused. */
+    /** Opens the store of the token's user, then delivers the messages that waited for it; an empty token is refused. */
     public synchronized void connect(String token, ConnectCallback callback) {
         if (TextUtils.isEmpty(token)) {
             callback.onTokenIncorrect();
@@ -66,10 +67,10 @@ public class RongIMClient {
             stores.put(token, new LinkedHashMap<String, Record>());
         }
         store = stores.get(token);
+        user = token;
         changeStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         callback.onSuccess(token);
-        List<Message> arrived = new ArrayList<>(waiting);
-        waiting.clear();
+        List<Message> arrived = waiting.containsKey(token) ? waiting.remove(token) : new ArrayList<Message>();
         for (Message message : arrived) {
             receive(message);
         }
@@ -232,8 +233,8 @@ public class RongIMClient {
     /**
      * A message another user sent (its sender, target, type and content set) arrives: it is kept in its
      * conversation and counted unread, then handed to the receive listener and posted on the kit's event bus.
-     * A chat room message arrives only while that room is joined. While not connected, a message waits for the
-     * next connect. Returns whether it was kept.
+     * A chat room message arrives only while that room is joined. While not connected, a message is for the user
+     * last connected and waits for that user's next connect. Returns whether it was kept.
      */
     public boolean receive(Message message) {
         synchronized (this) {
@@ -242,7 +243,10 @@ public class RongIMClient {
                 return false;
             }
             if (store == null) {
-                waiting.add(message);
+                if (!waiting.containsKey(user)) {
+                    waiting.put(user, new ArrayList<Message>());
+                }
+                waiting.get(user).add(message);
                 return true;
             }
             message.setMessageId(++lastMessageId);

@@ -28,6 +28,10 @@ public class TestHuPuApp extends HuPuApp {
             Field runs = DataManager.class.getDeclaredField("instance");
             runs.setAccessible(true);
             runs.set(null, null);
+            // nor do IM messages wait from an earlier test
+            Field waiting = io.rong.imlib.RongIMClient.class.getDeclaredField("waiting");
+            waiting.setAccessible(true);
+            ((java.util.Map<?, ?>) waiting.get(io.rong.imlib.RongIMClient.getInstance())).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -25,6 +25,7 @@ import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.NewLoginActivity;
+import com.welrozo.joggers.activity.SettingActivity;
 import com.welrozo.joggers.activity.msg.PrivateChatActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -114,9 +115,14 @@ public class MessageHomeActivityTest {
     @Test
     public void aColdStartConnectsTheImSoTheMeTabCountsNoticesAndBackOnHomeTheReadOnesAreGone() throws Exception {
         signIn("im-home-start");
+        HomeActivity before = AppTestSupport.meTabRow(R.id.center_settings);
+        open(before, SettingActivity.class).get().findViewById(R.id.setting_logout).performClick();
         TextMessage request = TextMessage.obtain("请求加你为好友");
         request.setExtra(extra("{\"content\":\"请求加你为好友\",\"user_name\":\"小李\"}"));
         receive(Conversation.ConversationType.SYSTEM, "S10001", "S10001", "", request);
+        signIn("im-home-other");
+        assertEquals("我的", meTab(AppTestSupport.home(R.id.tab_mine_layout).get()));
+        signIn("im-home-start");
         ActivityController<HomeActivity> homeController = AppTestSupport.home(R.id.tab_mine_layout);
         HomeActivity home = homeController.get();
         assertEquals("我的(1)", meTab(home));
