@@ -1,7 +1,10 @@
 package com.welrozo.joggers;
 
 import com.jalrabex.data.DbTestSupport;
+import com.jalrabex.http.impl.AsyncHttpClientImpl;
 import com.jalrabex.utils.DBUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.panda.net.http.HttpTool;
 import com.welrozo.joggers.running.dal.DataManager;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -11,6 +14,9 @@ import java.lang.reflect.Field;
  * application class, in the same package, where one exists. One JVM runs every test, while on a device each start
  * of the app is a new process: the database singletons and the run's data manager that an earlier test's
  * application opened are let go before the app's own start, so each test reads and writes its own databases only.
+ * When a test ends, the requests still running are cancelled, on the app's client, its client for long requests and
+ * the client that AsyncHttpClientImpl keeps from the first application, so that no answer or failure reaches the
+ * next test.
  */
 public class TestHuPuApp extends HuPuApp {
 
@@ -32,5 +38,28 @@ public class TestHuPuApp extends HuPuApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        try {
+            Field extended = HttpTool.class.getDeclaredField("extendedClient");
+            extended.setAccessible(true);
+            Field held = AsyncHttpClientImpl.class.getDeclaredField("httpClient");
+            held.setAccessible(true);
+            AsyncHttpClient[] clients = {getAsynHttpClient(), (AsyncHttpClient) extended.get(getAsynHttpClient()),
+                    (AsyncHttpClient) held.get(AsyncHttpClientImpl.getInstance())};
+            // Off the main thread loopj cancels at once, not in a thread of its own after the test has gone.
+            getAsynHttpClient().getThreadPool().submit(() -> {
+                for (AsyncHttpClient client : clients) {
+                    if (client != null) {
+                        client.cancelAllRequests(true);
+                    }
+                }
+            }).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
     }
 }
