@@ -155,6 +155,7 @@ public class MessageHomeActivityTest {
         MessageHomeActivity messages = controller.get();
         waitFor("the connection", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitFor("the loaded message home", () -> messages.findViewById(R.id.msg_empty).getVisibility() == View.VISIBLE);
         receive(Conversation.ConversationType.GROUP, "11", "504", "阿飞", TextMessage.obtain("今晚七点集合"));
         ListView chats = list(messages, 0);
         waitFor("the group's row", () -> chats.getAdapter().getCount() == 1);
