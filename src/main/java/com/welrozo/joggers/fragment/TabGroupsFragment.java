@@ -54,7 +54,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
-		fragments[0] = new MyGroupsFragment();
+		if (fragments[0] == null) fragments[0] = new MyGroupsFragment();
 		fragments[1] = new RecommendGroupsFragment();
 		View ra = inflater
 				.inflate(R.layout.layout_groups_index, container, false);
@@ -73,7 +73,7 @@ public class TabGroupsFragment extends BaseFragment implements ViewPager.OnPageC
 		recommendTab = (TextView) ra.findViewById(R.id.tab_recommend);
 		myTab.setOnClickListener(this);
 		recommendTab.setOnClickListener(this);
-		pagerAdapter = new GroupsIndexPagerAdapter(getFragmentManager(), fragments);
+		pagerAdapter = new GroupsIndexPagerAdapter(getChildFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 		// Falls back to the application instance, so PlusMenuPopup always receives a non-null

@@ -60,6 +60,20 @@ public class TabGroupsFragmentTest {
         assertEquals("城西跑团", ((TextView) recommended.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
         shot(home, "tab");
 
+        // to the me tab and back: both pages show again, and the switch back to my groups reloads them
+        home.findViewById(R.id.tab_mine_layout).performClick();
+        idle(500);
+        home.findViewById(R.id.tab_group_layout).performClick();
+        idle(500);
+        final ListView again = (ListView) home.findViewById(R.id.list_view);
+        waitFor(() -> again.getChildCount() >= 3 && home.findViewById(R.id.layout_empty).isShown());
+        assertEquals("城西跑团", ((TextView) again.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
+        home.findViewById(R.id.tab_recommend).performClick();
+        idle(500);
+        home.findViewById(R.id.tab_my).performClick();
+        waitFor(() -> backend.requests().stream().filter(r -> r.path.equals("group/myGroups")).count() == 3);
+        shot(home, "tab-return");
+
         // by name: the title's plus menu, then search
         home.findViewById(R.id.layout_title_gother).performClick();
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
