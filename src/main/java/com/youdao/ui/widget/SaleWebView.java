@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * WebView of the sale page that reports its scrolling, so the page's header can fade in.
+ * WebView of the sale page that reports its scrolling, so the page's header can fade in: the
+ * callback's third value is the page's vertical scroll, which the flash sale's header reads.
  */
 public class SaleWebView extends WebView {
 
@@ -31,7 +32,7 @@ public class SaleWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mOnScrollChangedCallback != null) {
-            mOnScrollChangedCallback.onScroll(l, t, oldl, oldt);
+            mOnScrollChangedCallback.onScroll(l, t, t, oldt);
         }
     }
 }

@@ -5,8 +5,11 @@ import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
@@ -32,7 +35,10 @@ public class FlashSaleActivityTest {
         backend.stop();
     }
 
-    /** The feed's flash sale opens its page, which offers the reminder and turns it on. */
+    /**
+     * The feed's flash sale opens its page, whose header turns blue with the blue buttons as the
+     * page scrolls down, and which offers the reminder and turns it on.
+     */
     @Test
     public void theFlashSaleFromTheFeedTurnsItsReminderOn() throws Exception {
         backend = CommunityScreens.backend("gear");
@@ -47,6 +53,10 @@ public class FlashSaleActivityTest {
         final FlashSaleActivity sale = CommunityScreens.next(FlashSaleActivity.class);
         assertEquals("55", backend.awaitRequest("flashBuy/getRemindStatus", 20000).param("flashId"));
         await(() -> sale.findViewById(R.id.flash_sale_tip).getVisibility() == View.VISIBLE);
+        sale.findViewById(R.id.flash_sale_webview).scrollTo(0, 450);
+        assertTrue(((ColorDrawable) sale.findViewById(R.id.flash_sale_head).getBackground()).getAlpha() > 0);
+        assertEquals(R.drawable.btn_share_blue,
+                shadowOf(((ImageView) sale.findViewById(R.id.flash_sale_share)).getDrawable()).getCreatedFromResId());
         sale.findViewById(R.id.flash_sale_tip).performClick();
         await(() -> "已开启提醒".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("55", backend.awaitRequest("flashBuy/flashRemind", 0).param("flashId"));
