@@ -6,6 +6,7 @@ import static com.welrozo.joggers.activity.group.GroupsScreens.next;
 import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,8 +47,9 @@ public class OrderlistActivityTest {
         assertEquals("半马报名", ((TextView) unpaid.findViewById(R.id.item_goodsname)).getText().toString());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.item_layout_pay).getVisibility());
         assertEquals(View.GONE, all.getChildAt(1).findViewById(R.id.item_layout_pay).getVisibility());
-        assertEquals("0", backend.requests().stream().filter(r -> r.path.equals("order/orderList"))
-                .findFirst().get().param("type"));
+        // the pages' requests run side by side, so the all page's may not arrive first
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("order/orderList")
+                && "0".equals(r.param("type"))));
         shot(orders, "orders");
 
         // an unpaid order opens its details with the payment, a received one its detail page
