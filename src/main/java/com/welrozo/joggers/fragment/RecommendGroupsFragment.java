@@ -64,7 +64,8 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 	private ArrayList<GroupBanner> banners;
 	private String pendingGroupId;
 	/**
-	 * Starts at 1 and advances only when a response brings at least 20 groups.
+	 * Starts at 1, again whenever the view is built, and advances only when a response brings at
+	 * least 20 groups.
 	 */
 	private int page = 1;
 	private Intent pendingIntent = null;
@@ -100,6 +101,8 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 		bannerView.setOnBannerClickListener(this);
 		adapter.setOnJoinClickListener(this);
 		// The first page is requested here. Its response is handled with firstLoad still true.
+		page = 1;
+		firstLoad = true;
 		controller.recommendGroups(page);
 		return cv;
 	}

@@ -46,8 +46,8 @@ public class GroupsIntroductionActivityTest {
         HomeActivity home = eventsTab();
         home.findViewById(R.id.tab_recommend).performClick();
         final ListView recommended = (ListView) home.findViewById(R.id.list_view);
-        waitFor(() -> recommended.getAdapter().getCount() >= 4 && recommended.getChildCount() >= 3);
-        recommended.performItemClick(recommended.getChildAt(1), 1, 0);
+        waitFor(() -> recommended.getHeaderViewsCount() == 2 && recommended.getChildCount() >= 4);
+        recommended.performItemClick(recommended.getChildAt(2), 2, 0);
         final GroupsIntroductionActivity intro = next(home, GroupsIntroductionActivity.class);
         waitFor(() -> "晨跑团".equals(((TextView) intro.findViewById(R.id.groups_title)).getText().toString()));
         assertEquals(View.VISIBLE, intro.findViewById(R.id.ll_apply).getVisibility());

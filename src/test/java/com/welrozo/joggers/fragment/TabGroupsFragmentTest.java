@@ -56,18 +56,20 @@ public class TabGroupsFragmentTest {
         DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteAllGroups();
         final HomeActivity home = eventsTab();
         final ListView recommended = (ListView) home.findViewById(R.id.list_view);
-        waitFor(() -> recommended.getAdapter().getCount() >= 4 && home.findViewById(R.id.layout_empty).isShown());
-        assertEquals("城西跑团", ((TextView) recommended.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
+        waitFor(() -> recommended.getHeaderViewsCount() == 2 && recommended.getChildCount() >= 4 && home.findViewById(R.id.layout_empty).isShown());
+        assertEquals("城西跑团", ((TextView) recommended.getChildAt(2).findViewById(R.id.group_name)).getText().toString());
         shot(home, "tab");
 
-        // to the me tab and back: both pages show again, and the switch back to my groups reloads them
+        // to the me tab and back: both pages show again, the recommended one from its first page under its banner,
+        // and the switch back to my groups reloads them
         home.findViewById(R.id.tab_mine_layout).performClick();
         idle(500);
         home.findViewById(R.id.tab_group_layout).performClick();
         idle(500);
         final ListView again = (ListView) home.findViewById(R.id.list_view);
-        waitFor(() -> again.getChildCount() >= 3 && home.findViewById(R.id.layout_empty).isShown());
-        assertEquals("城西跑团", ((TextView) again.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
+        waitFor(() -> again.getHeaderViewsCount() == 2 && again.getChildCount() >= 4 && home.findViewById(R.id.layout_empty).isShown());
+        assertEquals("城西跑团", ((TextView) again.getChildAt(2).findViewById(R.id.group_name)).getText().toString());
+        assertEquals("1", backend.awaitRequest("group/recommendGroups", 0).param("p"));
         home.findViewById(R.id.tab_recommend).performClick();
         idle(500);
         home.findViewById(R.id.tab_my).performClick();
