@@ -243,10 +243,7 @@ public class RongIMClient {
                 return false;
             }
             if (store == null) {
-                if (!waiting.containsKey(user)) {
-                    waiting.put(user, new ArrayList<Message>());
-                }
-                waiting.get(user).add(message);
+                waiting.computeIfAbsent(user, last -> new ArrayList<Message>()).add(message);
                 return true;
             }
             message.setMessageId(++lastMessageId);
