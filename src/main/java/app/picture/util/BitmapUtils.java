@@ -30,7 +30,7 @@ public class BitmapUtils {
     public static Bitmap overlayBitmap(Bitmap bgBit, Bitmap waterBit) {
 
     	// A single result bitmap under key 0 is reused across calls. While the soft reference
-    	// holds it, every call draws into and returns that same instance.
+    	// holds it and its size matches the background, every call draws into and returns that same instance.
     	Bitmap retBit = null;
     	if(bitmapCache.get(0) == null){
 			retBit = null;
@@ -42,7 +42,8 @@ public class BitmapUtils {
     	int left = (bgBit.getWidth() - waterBit.getWidth()) / 2;
     	int top = (bgBit.getHeight() - waterBit.getHeight()) / 2;
     	
-    	if (retBit == null || retBit.isRecycled()) {
+    	if (retBit == null || retBit.isRecycled()
+    			|| retBit.getWidth() != bgBit.getWidth() || retBit.getHeight() != bgBit.getHeight()) {
 
     		// RGB_565 has no alpha channel, so the result is always opaque.
     		retBit = Bitmap.createBitmap(bgBit.getWidth(), bgBit.getHeight(), Bitmap.Config.RGB_565);
