@@ -74,11 +74,11 @@ public class UrlBlackList {
     }
 
     /**
-     * Dots become literal and * matches anything, and the result can match anywhere in the URL:
-     * "a.b*" becomes "^.*a\.b.*.*$".
+     * Everything but * is literal and * matches anything, and the result can match anywhere in the URL:
+     * "a.b*" becomes "^.*\Qa.b\E.*\Q\E.*$".
      */
     private String toRegex(String entry) {
-        String regex = entry.replace(".", "\\.").replace("*", ".*");
+        String regex = Pattern.quote(entry).replace(wildcard, "\\E.*\\Q");
         return "^.*" + regex + ".*$";
     }
 
