@@ -47,6 +47,7 @@ public class HeightExpandHelper extends ExpandHelper {
         // height from a partial scroll remains.
         getView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getView().setVisibility(View.VISIBLE);
+        getView().requestLayout();
 
     }
 
