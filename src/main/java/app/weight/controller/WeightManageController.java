@@ -30,6 +30,7 @@ import com.jalrabex.utils.TimeUtil;
 import com.youdao.ui.activity.TopicDetailActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Controller for the weight management page. It keeps page state in the WeightManageViewCache and
@@ -64,9 +65,9 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 			// 跨天了
 			if (!saveDate.equals(TimeUtil.getNowDateShort())) {
 				startUpdateWeightActivity();
-				// WeightCanModify is cleared only when a new day starts. On the same day the
+				// WeightCanModify is re-enabled only when a new day starts. On the same day the
 				// stored flag is kept.
-				MySharedPreferencesMgr.setBoolean("WeightCanModify", false);
+				MySharedPreferencesMgr.setBoolean("WeightCanModify", true);
 
 			} else {
 				// The default is true, so a missing flag leaves editing enabled.
@@ -114,9 +115,9 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 				int chartsSize = charts.size();
 				((WeightManageViewCache) viewcache).type = Float.parseFloat(result.targetWeight);
 				((WeightManageViewCache) viewcache).charts = charts;
-				// The response must hold at least one chart entry, since its last entry is read
-				// here.
-				if (date.equals(charts.get(chartsSize - 1).formatTime)) {
+				// The last entry is read only when the response holds at least one chart
+				// entry.
+				if (chartsSize > 0 && date.equals(charts.get(chartsSize - 1).formatTime)) {
 					((WeightManageViewCache) viewcache).status = 
 						String.format("已有<font color='#3BB7D9'>%s</font>人参与减肥话题,<font color='#3BB7D9'>点击</font>加入!",
 							result.weightNum);
@@ -286,7 +287,7 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 			bmi = bmi / (height * height);
 
 			// The value is kept to one decimal, so 22.49 becomes "22.5".
-			String bmiStr = String.format("%1$.1f", bmi);
+			String bmiStr = String.format(Locale.US, "%1$.1f", bmi);
 			model.bmi = bmiStr;
 			// The value is saved to the database first, then copied into the cached model so the
 			// screen shows the new BMI.
