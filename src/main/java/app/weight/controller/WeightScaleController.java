@@ -39,6 +39,7 @@ import com.youdao.pic.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.weight.api.WeightApi;
 import app.weight.view.WeightManageUiBase;
@@ -243,7 +244,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 						((WeightManageUiBase) uimanager).showToast("与体重秤断开连接");
 						((WeightManageUiBase) uimanager).showMessage("断开连接",0);
 					}
-					if(!saveDone)
+					if(!saveDone && autoGet)
 						connectScale();
 				}
 
@@ -269,7 +270,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 
 				@Override
 				public void onReceivedData(QNBleDevice device, QNData data) {
-					weightModel.showWeight = String.format("%1$.1f", data.getFloatValue(2));
+					weightModel.showWeight = String.format(Locale.US, "%1$.1f", data.getFloatValue(2));
 
 					weightModel.tizlv = ""+data.getFloatValue(4);
 					weightModel.jiroulv = ""+data.getFloatValue(9);
@@ -281,7 +282,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 					// cm gives 65 / 2.89 = 22.49, shown as "22.5".
 					float h = height/100.0f;
 					float bmi = Float.parseFloat(weightModel.showWeight)/(h*h);
-					weightModel.bmi = String.format("%1$.1f", bmi);
+					weightModel.bmi = String.format(Locale.US, "%1$.1f", bmi);
 
 					// The baseline is the last saved weight. With none saved, it defaults to this
 					// reading, so the check passes. For example, 70 then 78 gives 8/70 = 0.114,
@@ -359,6 +360,12 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 						connectScale();
 					} else {
 						((WeightManageUiBase)uimanager).showInputWeightPrompt();
+						uiHandler.removeMessages(0);
+						uiHandler.removeMessages(1);
+						uiHandler.removeMessages(2);
+						if (bleApi != null) {
+							bleApi.disconnectAll();
+						}
 					}
 				}
 			}
@@ -369,7 +376,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 			gender = MySharedPreferencesMgr.getString("gender", "1").equals("1")?1:0;
 			float h = height/100.0f;
 			float bmi = Float.parseFloat(((WeightManageViewCache)viewcache).title)/(h*h);
-			String bmis = String.format("%1$.1f", bmi);
+			String bmis = String.format(Locale.US, "%1$.1f", bmi);
 			((WeightManageViewCache)viewcache).weight = Float.parseFloat(bmis);
 			if(autoGet){
 				weightModel.type = 1;
@@ -391,11 +398,11 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				((WeightManageViewCache)viewcache).title = w;
 				float h = height/100.0f;
 				float bmi = Float.parseFloat(((WeightManageViewCache)viewcache).title)/(h*h);
-				((WeightManageViewCache)viewcache).weight = Float.parseFloat(String.format("%1$.1f", bmi));
+				((WeightManageViewCache)viewcache).weight = Float.parseFloat(String.format(Locale.US, "%1$.1f", bmi));
 				if(uimanager!=null)
 					((WeightManageUiBase)uimanager).showTargetUpdated();
 				
-				weightModel.bmi = String.format("%1$.1f", bmi);
+				weightModel.bmi = String.format(Locale.US, "%1$.1f", bmi);
 				weightModel.type = 0;
 				weightModel.showWeight = w;
 				weightModel.date = TimeUtil.getNowDateShort();
@@ -433,6 +440,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				uiHandler.sendEmptyMessageDelayed(1, 20000);
 				break;
 			case 1:
+				if(saveDone) break;
 				if(uimanager!=null) {
 					((WeightManageUiBase) uimanager).showMessage("未检测到体重秤数据，请重新上秤测量体重",0);
 				}
