@@ -1,6 +1,7 @@
 package com.jalrabex.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -76,7 +77,10 @@ import com.umeng.analytics.MobclickAgentJSInterface;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -404,7 +408,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setting.setLoadsImagesAutomatically(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } else {
             setting.setLoadsImagesAutomatically(false);
@@ -677,9 +681,15 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
     }
 
     private void callbackJsPost(final String value) {
+        if (mWebView == null) {
+            return;
+        }
         mWebView.post(new Runnable() {
             @Override
             public void run() {
+                if (mWebView == null) {
+                    return;
+                }
                 mWebView.loadUrl("javascript:" + value);
             }
         });
@@ -790,12 +800,40 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
     }
 
 
+    private String getUploadPath(Uri uri) {
+        if (!"content".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try {
+            InputStream in = getContentResolver().openInputStream(uri);
+            File f = new File(getCacheDir(), "upload_tmp");
+            OutputStream out = new FileOutputStream(f);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                out.close();
+            }
+            return f.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return uri.getPath();
+        }
+    }
+
     private WebChromeClient mChromeClient = new WebChromeClient() {
         private View xprogressvideo;
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             Toast.makeText(HupuWebActivity.this, message, Toast.LENGTH_SHORT).show();
+            result.confirm();
             return true;
         }
 
@@ -898,7 +936,11 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1025,7 +1067,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
-                            return result;
+                            return true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1071,7 +1113,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
                         : share_name);// title
         infaceMap.put(ShareKeys.shareDesKey, share_conent);// des
         infaceMap.put(ShareKeys.shareImageUrlKey,
-                HuRunUtils.isNotEmpty(share_name) ? share_image
+                HuRunUtils.isNotEmpty(share_image) ? share_image
                         : getIntent().getStringExtra(
                         "information_content_local_for_imageurl"));// 分享图片url
         infaceMap.put(ShareKeys.shareUrlKey, HuRunUtils.isNotEmpty(share_url) ? share_url : mUrl);// 资讯分享连结
@@ -1155,7 +1197,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
                 //上传文件
                 loadDataStarted();
                 UploadApi api = new UploadApi();
-                api.uploadImage(result.getPath(), new DefaultHttpCallback<SuccessResultModel>() {
+                api.uploadImage(getUploadPath(result), new DefaultHttpCallback<SuccessResultModel>() {
                     @Override
                     public void onSuccess(String command, SuccessResultModel resultModel, String errmsg, boolean fromCache) {
                         super.onSuccess(command, resultModel, errmsg, fromCache);
