@@ -48,8 +48,13 @@ public class HupuSchemeComm implements Serializable {
                         tb_toastmsg = getParameter("msg");
                         // getQueryParameter has already decoded the value once. This is a second
                         // decode, which also turns '+' into a space.
-                        if (!TextUtils.isEmpty(tb_toastmsg))
-                            tb_toastmsg = URLDecoder.decode(tb_toastmsg, "utf-8");
+                        if (!TextUtils.isEmpty(tb_toastmsg)) {
+                            try {
+                                tb_toastmsg = URLDecoder.decode(tb_toastmsg, "utf-8");
+                            } catch (IllegalArgumentException ignored) {
+                                // keep the once-decoded text
+                            }
+                        }
 
                         SchemeLog.warn("scheme", "taokePid:" + getParameter("taokePid") + " itemId:" + getParameter("itemId") + " msg:" + tb_toastmsg);
                         // 保留开头的"/"，分割后下标1为mode，下标2为id
@@ -142,7 +147,7 @@ public class HupuSchemeComm implements Serializable {
         if (paramsList != null && paramsList.size() > 0) {
             paramMap = new HashMap<String, String>();
             for (String str : paramsList) {
-                String[] keyValue = str.split("=");
+                String[] keyValue = str.split("=", -1);
                 String key = keyValue[0];
                 String value = keyValue[1];
                 paramMap.put(key, value);
