@@ -23,7 +23,7 @@ public class HupuSchemeNotification implements Serializable{
             host = uri.getHost();//receive
             pre_title = paths.size() >= 1 ? paths.get(0) : "";
             module_name = paths.size() >= 2 ? paths.get(1) : "";
-            id = paths.size() >= 3 ? paths.get(2) : "";
+            id = paths.size() >= 3 ? paths.get(2) : (uri.getQuery() != null ? uri.getQuery() : "");
 
         } catch (Exception ex) {
             ex.printStackTrace();
