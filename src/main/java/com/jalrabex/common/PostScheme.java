@@ -41,6 +41,9 @@ public class PostScheme implements Serializable {
                     if (modeStr != null && modeStr.equalsIgnoreCase("topic") && id != null && id.equalsIgnoreCase("image")) {
 
                         int start = uri.toString().indexOf("http://");
+                        if (start < 0) {
+                            start = uri.toString().indexOf("https://");
+                        }
                         imgUri = uri.toString().substring(start);
                         SchemeLog.info("大图地址",imgUri);
                     }
