@@ -186,8 +186,7 @@ public abstract class BaseBizController implements IDataComplete {
 
     public boolean sendRequest(String time, int type, String tag, PanHttpReqParam entity,
                                IHupuHttpHandler responseListener, boolean closeCache, String sign) {
-        sendRequest(time, type, tag, entity, responseListener, sign);
-        return false;
+        return sendRequest(time, type, tag, entity, responseListener, sign);
     }
 
     @Override
