@@ -407,6 +407,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				}
 			}
 
+			try {
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 
@@ -424,6 +425,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 				}
 				c.close();
+			}
+			} finally {
+				if (c != null && !c.isClosed()) {
+					c.close();
+				}
 			}
 
 			// 把历史数据从在线转到temp
@@ -506,6 +512,34 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             if (!tabbleIsExist(db, TABLE_IM_USER_INFO)) {
                 createIMUserInfo(db);
             }
+
+			if (!tabbleIsExist(db, LOCATION_TABLE_NAME)) {
+				createLocation2(db);
+			}
+
+			if (!tabbleIsExist(db, REALTIME)) {
+				createRealTime(db);
+			}
+
+			if (!tabbleIsExist(db, RECOVERYDATA)) {
+				createRecoverData(db);
+			}
+
+			if (!tabbleIsExist(db, TOTALRUN_TABLE)) {
+				createTotalRunData(db);
+			}
+
+			if (!tabbleIsExist(db, TOTALRUN_OFFLINE_TABLE)) {
+				createTotalRunOffLineData(db);
+			}
+
+			if (!tabbleIsExist(db, DRAFTS)) {
+				createDrafts(db);
+			}
+
+			if (!tabbleIsExist(db, SYSTEM_MESSAGE)) {
+				createSystemMessage(db);
+			}
 		} else if (oldVersion == 2) {
 			// Version 2 history, location and pace tables are dropped without first being read, so
 			// their rows are not carried over.
@@ -600,6 +634,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
             if (!tabbleIsExist(db, TABLE_IM_USER_INFO)) {
                 createIMUserInfo(db);
+            }
+
+            if (!tabbleIsExist(db, SYSTEM_MESSAGE)) {
+                createSystemMessage(db);
             }
 
 		} else if (oldVersion == 3) {
@@ -1919,6 +1957,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 							return false;
 						}
 						locationJSONArray = new JSONArray();
+						runId = locationInfoDBs.get(i).getRunId();
 					}
 					locationJSONObject = new JSONObject();
 					try {
@@ -1940,7 +1979,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 							return false;
 						}
 					}
-					// runId is updated only after the flush check above, so it always names the
+					// runId is also updated when a new group starts, so it always names the
 					// run whose points are in the current array.
 					runId = locationInfoDBs.get(i).getRunId();
 				}
@@ -2021,9 +2060,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					values.put("expression_id", historyInfoDB.getExpressionId());
 					values.put("max_latlng", historyInfoDB.getMaxLatLng());
 					// month is computed by parsing run_time as a long before the length check
-					// below. A non-numeric run_time throws, the catch ends the loop, and the
-					// method still returns true with the remaining rows unwritten.
-					values.put("month", DateHelper.dateTo(Long.parseLong(historyInfoDB.getRunTime())));
+					// below. A non-numeric run_time leaves month unset, and the loop goes on.
+					try {
+						values.put("month", DateHelper.dateTo(Long.parseLong(historyInfoDB.getRunTime())));
+					} catch (NumberFormatException e) {
+					}
 					// 运行时间不足10位的记录跳过
 					if ((historyinfos.get(i).getRunTime().length() >= 10) && db.insert(dbname, null, values) <= 0) {
 						return false;
