@@ -226,7 +226,7 @@ public class GroupsInfoEntity {
 
 	/** 判断群是否无需验证即可加入 */
 	public boolean notNeedVerified(){
-		if (isverify.equals("1")){
+		if ("1".equals(isverify)){
 			return true;
 		}else{
 			return false;
