@@ -162,7 +162,8 @@ public class HistoryEntity extends BaseEntity {
 		/**
 		 * 分段配速
 		 */
-		peisuList = root.optJSONArray("detail_speed").toString();
+		JSONArray detailSpeed = root.optJSONArray("detail_speed");
+		peisuList = detailSpeed != null ? detailSpeed.toString() : "";
 		
 		// Each curve and fold field is only set when its array passes HuRunUtils.isNotEmpty;
 		// otherwise it keeps its previous value, null on a fresh instance.
@@ -198,8 +199,8 @@ public class HistoryEntity extends BaseEntity {
 		// The bounds are only set when both corner objects are present; otherwise both stay
 		// unchanged.
 		if (point1 != null && point2 != null) {
-			southWestPoint = new LatLng(JSONUtil.getValue(point1, "lat", 0L),JSONUtil.getValue(point1, "lng", 0L));
-			northEastPoint = new LatLng(JSONUtil.getValue(point2, "lat", 0L),JSONUtil.getValue(point2, "lng", 0L));
+			southWestPoint = new LatLng(point1.optDouble("lat", 0),point1.optDouble("lng", 0));
+			northEastPoint = new LatLng(point2.optDouble("lat", 0),point2.optDouble("lng", 0));
 		}
 
 		// Segments are appended to this.coordinate without clearing it, so parsing twice into the
