@@ -166,8 +166,8 @@ public class InitEntity extends BaseEntity {
 			gender = client.optString("gender");
 			weight = client.optString("weight");
 			total_elapsedtime = client.optString("total_elapsedtime");
-			total_mileage = client.optString("total_elapsedtime");
-			total_donation = client.optString("total_elapsedtime");
+			total_mileage = client.optString("total_mileage");
+			total_donation = client.optString("total_donation");
 			calorie = client.optString("calorie");
 			donation = client.optString("donation");
 			uid = client.optString("uid");
