@@ -18,8 +18,8 @@ public class IsSuccessEntity extends BaseEntity {
 	public void paser(JSONObject jsonObject) throws Exception {
 		JSONObject result = jsonObject.optJSONObject("result");
 		is_success = result.optInt("is_success");
-		// A missing or non-numeric news_id throws NumberFormatException, so status is not read.
-		news_id = Integer.valueOf(result.optString("news_id"));
+		// A missing or non-numeric news_id yields 0, and status is still read.
+		news_id = result.optInt("news_id");
 		status = result.optString("status");
 	}
 
