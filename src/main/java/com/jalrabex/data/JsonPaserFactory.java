@@ -245,8 +245,11 @@ public class JsonPaserFactory {
 					}
 				}
 			} catch (Exception e) {
-				// Parse exceptions are only logged. The entity is still returned, possibly partly
-				// filled, with err possibly null.
+				// Parse exceptions are logged. The entity is still returned, possibly partly
+				// filled, with err non-null.
+				if (baseEntity.err == null) {
+					baseEntity.err = "";
+				}
 				SchemeLog.verbose("tag", "json error:" + e.getLocalizedMessage());
 				SchemeLog.verbose("tag", "json error2:" + e.getMessage());
 				SchemeLog.verbose("tag", "json error3:" + e.getCause());
