@@ -34,7 +34,7 @@ public class NotificationEntity extends BaseEntity implements Serializable {
 			uri = Uri.parse(strUrl);
 			// Only "joggers" URLs, compared ignoring case, are handed to mScheme. uri is set for
 			// any url.
-			if (uri.getScheme().equalsIgnoreCase("joggers"))
+			if ("joggers".equalsIgnoreCase(uri.getScheme()))
 				mScheme.paser(uri);
 		}
 
