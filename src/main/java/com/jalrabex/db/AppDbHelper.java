@@ -51,7 +51,11 @@ public class AppDbHelper extends OrmLiteSqliteOpenHelper
     public void addMissingColumns(SQLiteDatabase db)
     {
         // Each column is checked first because ALTER TABLE ADD COLUMN fails when the column
-        // already exists.
+        // already exists. A table not created yet gets all columns when its DAO creates it.
+        if (!tableExists(db, "tb_runningData"))
+        {
+            return;
+        }
         if (!columnExists(db, "tb_runningData", "gearId"))
         {
             db.execSQL("ALTER TABLE tb_runningData ADD COLUMN gearId TEXT;");
@@ -65,6 +69,20 @@ public class AppDbHelper extends OrmLiteSqliteOpenHelper
         if (!columnExists(db, "tb_runningData", "uploadTargetType"))
         {
             db.execSQL("ALTER TABLE tb_runningData ADD COLUMN uploadTargetType TEXT;");
+        }
+    }
+    
+    private boolean tableExists(SQLiteDatabase db, String tableName)
+    {
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?",
+                new String[] { tableName });
+        try
+        {
+            return cursor.moveToFirst();
+        }
+        finally
+        {
+            cursor.close();
         }
     }
     
