@@ -129,11 +129,14 @@ public class BaseDao<Model, ID>
             }
         };
         
-        // Without a pool the task uses AsyncTask's default executor. On current Android that
-        // executor runs tasks one at a time.
+        // Without a pool a parallel task uses AsyncTask's thread pool executor; otherwise it uses
+        // AsyncTask's default executor. On current Android that executor runs tasks one at a time.
         if (pool == null)
         {
-            task.execute();
+            if (parallel)
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            else
+                task.execute();
         }
         else
         {
