@@ -266,6 +266,9 @@ public class RunDatabaseHelper extends DBUtils {
 				cursor.moveToFirst();
 				mcount = cursor.getDouble(0);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			return mcount;
 		}
 	}
@@ -312,6 +315,9 @@ public class RunDatabaseHelper extends DBUtils {
 				monthDatas[4] = 0.0f;
 				monthDatas[5] = 0.0f;
 				monthDatas[6] = 0.0f;
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (isLocak)
 				this.close();
@@ -408,7 +414,7 @@ public class RunDatabaseHelper extends DBUtils {
 				values.put("overSpeed", overSpeed);
 
 				result = db2.update("run_history_temp", values,
-						"run_time=?", null);
+						"run_time=?", new String[] { run_time });
 
 				if (result > 0) {
 					if (needcommit)
@@ -527,6 +533,9 @@ public class RunDatabaseHelper extends DBUtils {
 						this.close();
 					}
 				}
+			} else if (needcommit) {
+				db.endTransaction();
+				this.close();
 			}
 			return insertOrUpdateResult;
 		}
