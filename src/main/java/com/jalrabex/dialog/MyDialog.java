@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.jalrabex.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -127,9 +129,17 @@ public class MyDialog extends Dialog {
 			else
 				mLayUp.setBackgroundDrawable(drawable);
 		} else {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContext()
-					.getResources().openRawResource(
-							R.drawable.dialog_popup_con));
+			InputStream is = getContext().getResources().openRawResource(
+					R.drawable.dialog_popup_con);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			// Keep the freshly decoded bitmap so a later onCreate on this instance can reuse it.
 			cache = new SoftReference<Bitmap>(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);
