@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.jalrabex.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -114,9 +116,18 @@ public class MyPermissionDialog extends Dialog {
 			else
 				mLayUp.setBackgroundDrawable(drawable);
 		} else {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContext()
+			InputStream is = getContext()
 					.getResources().openRawResource(
-							R.drawable.dialog_popup_con));
+							R.drawable.dialog_popup_con);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			cache = new SoftReference<Bitmap>(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);
 			if (Build.VERSION.SDK_INT >= 16)
