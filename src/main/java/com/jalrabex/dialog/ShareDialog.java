@@ -326,7 +326,7 @@ public class ShareDialog extends BaseDialog implements IWXAPIEventHandler {
         if (TextUtils.isEmpty(shareimageUrl)) {
             shareimageUrl = "http://static.example/static/backend/logo.png";
         }
-        if (!TextUtils.isEmpty(shareUrl)) {
+        if (!TextUtils.isEmpty(shareUrl) && !shareUrl.endsWith("?") && !shareUrl.endsWith("&")) {
             if (shareUrl.contains("?")) {
                 shareUrl = shareUrl + "&";
             } else {
