@@ -107,7 +107,7 @@ public class GroupActInfo implements Serializable {
     }
 
     public static String getTarget(double target) {
-        return new BigDecimal(target).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(target).stripTrailingZeros().toPlainString();
     }
 
     public String getAid() {
@@ -267,7 +267,7 @@ public class GroupActInfo implements Serializable {
 
     public int getActStatus(int role) {
         int timeStatus = getTimeStatus();
-        if (timeStatus == 8 || timeStatus == 1 || timeStatus == 2) {
+        if (timeStatus == 8 || timeStatus == 1 || timeStatus == 2 || timeStatus == 10) {
             return timeStatus;
         }
         return getJoinStatus(role);
