@@ -93,7 +93,7 @@ public void setTitle(String title) {
 	@Override  
 	public int hashCode() {  
 	    int hashno;
-		hashno = news_id +comment_id.hashCode() + add_time.hashCode()+title.hashCode()+thumb_img.hashCode()+thumb_size.hashCode()+comment_content.hashCode();
+		hashno = news_id;
 		return hashno;  
 	}
 }
