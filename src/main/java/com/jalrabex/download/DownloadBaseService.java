@@ -59,9 +59,12 @@ public abstract class DownloadBaseService extends Service {
 				updateDir.mkdirs();
 			}
 
-			for (File file1 : updateDir.listFiles()) {
-				if (file1.getName().startsWith("patch"))
-					file1.delete();
+			File[] oldFiles = updateDir.listFiles();
+			if (oldFiles != null) {
+				for (File file1 : oldFiles) {
+					if (file1.getName().startsWith("patch"))
+						file1.delete();
+				}
 			}
 
 			try {
@@ -132,6 +135,9 @@ public abstract class DownloadBaseService extends Service {
 				if (downloadSize > 0) {
 					msg.what = DOWN_OK;
 					handler.sendMessage(msg);
+				} else {
+					msg.what = DOWN_ERROR;
+					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -169,8 +175,8 @@ public abstract class DownloadBaseService extends Service {
 		int down_step = 0;// 提示step
 		int totalSize;// 文件总大小
 		int downloadCount = 0;// 已经下载好的大小
-		InputStream inputStream;
-		OutputStream outputStream;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 
 		URL url = new URL(down_url);
 		HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -181,29 +187,36 @@ public abstract class DownloadBaseService extends Service {
 		if (httpURLConnection.getResponseCode() == 404) {
 			throw new Exception("fail!");
 		}
-		inputStream = httpURLConnection.getInputStream();
-		outputStream = new FileOutputStream(filedown, false);// 文件存在则覆盖掉
+		try {
+			inputStream = httpURLConnection.getInputStream();
+			outputStream = new FileOutputStream(filedown, false);// 文件存在则覆盖掉
 
-		byte[] buffer = new byte[1024];
-		int readsize = 0;
-		isDowning=true;//执行下载
+			byte[] buffer = new byte[1024];
+			int readsize = 0;
+			isDowning=true;//执行下载
 
-		while ((readsize = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, readsize);
-			downloadCount += readsize;// 时时获取下载到的大小
+			while ((readsize = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, readsize);
+				downloadCount += readsize;// 时时获取下载到的大小
 
-			if (down_step == 0 || (downloadCount * 1.0 / totalSize * 100 - down_step >= down_step_custom)) {
+				if (down_step == 0 || (downloadCount * 1.0 / totalSize * 100 - down_step >= down_step_custom)) {
 
-				down_step += down_step_custom;
-				onProgressChanged(down_step);
+					down_step += down_step_custom;
+					onProgressChanged(down_step);
+				}
+			}
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} finally {
+				if (outputStream != null)
+					outputStream.close();
 			}
 		}
-
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
-		}
-		inputStream.close();
-		outputStream.close();
 
 		return downloadCount;
 	}
