@@ -20,6 +20,10 @@ public class PatchService extends DownloadBaseService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		down_url = intent.getStringExtra("Key_Down_Url");
 		file_md5 = intent.getStringExtra("Key_File_MD5");
 		file_name = intent.getStringExtra("Key_File_Name");
