@@ -1,11 +1,13 @@
 package com.jalrabex.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -180,7 +182,7 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } else {
             webSettings.setLoadsImagesAutomatically(false);
@@ -605,7 +607,11 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
                                     String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -769,10 +775,16 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
     }
 
     private void callbackJsPost(final String msg) {
+        if (mWebView == null) {
+            return;
+        }
         mWebView.post(new Runnable() {
 
             @Override
             public void run() {
+                if (mWebView == null) {
+                    return;
+                }
                 mWebView.loadUrl("javascript:" + msg);
             }
         });
@@ -943,6 +955,23 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
         showToast(msg, Toast.LENGTH_SHORT);
     }
 
+    private String getUploadPath(Uri uri) {
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = getActivity().getContentResolver().query(uri,
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                        return cursor.getString(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return uri.getPath();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == FILECHOOSER_RESULTCODE) {
@@ -961,7 +990,7 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
             if (result != null) {
                 loadDataStarted();
                 UploadApi api = new UploadApi();
-                api.uploadImage(result.getPath(), new DefaultHttpCallback() {
+                api.uploadImage(getUploadPath(result), new DefaultHttpCallback() {
 
                     @Override
                     public void onSuccess(String tag, ResultModel result, String transactionID,
@@ -1133,7 +1162,7 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
                         Uri u = Uri.parse(newUrl);
                         intent.setData(u);
                         startActivity(intent);
-                        return false;
+                        return true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1178,7 +1207,7 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
         //描述
         map.put(ShareKeys.shareDesKey, share_conent);
         //图片地址
-        String shareImage = HuRunUtils.isNotEmpty(share_name) ?
+        String shareImage = HuRunUtils.isNotEmpty(share_image) ?
                 share_image : getActivity().getIntent()
                 .getStringExtra("information_content_local_for_imageurl");
         map.put(ShareKeys.shareImageUrlKey, shareImage);
