@@ -28,7 +28,6 @@ import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -146,8 +145,7 @@ public class AsyncHttpClientImpl implements HttpClient {
                                     "Not found filepath : "
                                             + file.getPath());
                         }
-                        requestParams.put(key, new FileInputStream(file),
-                                file.getName(), FileUtils.getMIMEType(file));
+                        requestParams.put(key, file, FileUtils.getMIMEType(file));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
