@@ -35,9 +35,11 @@ public class GroupsListResponse extends BaseJoggersResponse {
     protected void decodeBody(String body) {
         Gson gson = new Gson();
         try {
-            // Null when "result" is missing or not an object. The next line then throws
-            // NullPointerException, which the JSONException handler does not catch.
+            // Null when "result" is missing or not an object; nothing is decoded then.
             JSONObject result = new JSONObject(body).optJSONObject("result");
+            if (result == null) {
+                return;
+            }
             String notice = result.optString("notice");
 
             // The literal text "null" is treated like an absent notice.
