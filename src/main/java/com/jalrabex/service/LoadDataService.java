@@ -155,7 +155,7 @@ public class LoadDataService extends Service implements LoadView,
 		unregisterReceiver(uploadReceiver);
 		// Id 100 is the same one used by the post success and failure notifications.
 		NotifyUtils.cancelNotification(context, 100);
-		executor.shutdown();
+		executor = null;
 	}
 
 	public void uploadPendingHistory() {
