@@ -38,8 +38,11 @@ public class FileUtils {
 			String path = dir.getPath();
 			path = path + File.separator + fileName + ".txt";
 			FileOutputStream osw = new FileOutputStream(path);
-			osw.write(message.getBytes());
-			osw.close();
+			try {
+				osw.write(message.getBytes());
+			} finally {
+				osw.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,10 +115,13 @@ public class FileUtils {
 							instream);
 					BufferedReader buffreader = new BufferedReader(inputreader);
 					String line = "";
-					while ((line = buffreader.readLine()) != null) {
-						content += line + "\n";
+					try {
+						while ((line = buffreader.readLine()) != null) {
+							content += line + "\n";
+						}
+					} finally {
+						instream.close();
 					}
-					instream.close();
 				}
 			} catch (FileNotFoundException e) {
 				SchemeLog.debug("TestFile", "The File doesn't not exist.");
@@ -144,8 +150,11 @@ public class FileUtils {
 			path = path + File.separator + filename + ".txt";
 			AppLog.verbose("zwb", "file:" + path);
 			FileOutputStream osw = new FileOutputStream(path);
-			osw.write(message.getBytes());
-			osw.close();
+			try {
+				osw.write(message.getBytes());
+			} finally {
+				osw.close();
+			}
 		} catch (Exception e) {
 			AppLog.verbose("zwb", "e:" + e.getLocalizedMessage());
 			e.printStackTrace();
