@@ -194,7 +194,7 @@ public class GpsSubModel implements Serializable {
 	public String derializable() {
 		return "{index:" + index + " type:" + type + " locType:" + locType
 				+ " lat:" + lat + " lng:" + lng + " radius:" + radius
-				+ " speed:" + speed + " distance" + distance + " cause:"
+				+ " speed:" + speed + " distance:" + distance + " cause:"
 				+ cause + " isRun:" + isRun + "}";
 	}
 }
