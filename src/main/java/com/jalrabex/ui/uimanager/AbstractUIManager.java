@@ -49,7 +49,7 @@ public abstract class AbstractUIManager implements ActivityAttacher, LoadingUIMa
 
     @Override
     public void removeLoading() {
-        if (mActivity != null && !mActivity.isFinishing() && getLoadingDialog() != null
+        if (mActivity != null && getLoadingDialog() != null
                 && getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
         }
