@@ -476,10 +476,10 @@ public class DBUtils {
 	public void save2CityList(CitysEntity entity,int type){
 		synchronized (_writelock) {
 			SQLiteDatabase db =getDataBase(type);
-			db.beginTransaction();
 			if (entity == null) {
 				return;
 			}
+			db.beginTransaction();
 			long result = 0;
 			List<CityInfo> cityLists = entity.getCitys();
 			try {
@@ -488,7 +488,7 @@ public class DBUtils {
 					ContentValues values = new ContentValues();
 					values.put("city_id", cityLists.get(i).getCityId());
 					values.put("city", cityLists.get(i).getCity());
-					result = db.update("citylist", values, "city_id=?", null);
+					result = db.update("citylist", values, "city_id=?", new String[] { String.valueOf(cityLists.get(i).getCityId()) });
 					if (result<=0) {
 						result= db.insert("citylist", null, values);
 					}
@@ -509,17 +509,17 @@ public class DBUtils {
 	public void saveCityList(CityListEntity entity,int type) {
 		synchronized (_writelock) {
 			SQLiteDatabase db = getDataBase(type);
-			db.beginTransaction();
 			if (entity == null) {
 				return;
 			}
+			db.beginTransaction();
 			long result = 0;
 			try {
 				for (int i = 0; i < entity.mCityEntityList.size(); i++) {
 					ContentValues values = new ContentValues();
 					values.put("city_id", entity.mCityEntityList.get(i).city_id);
 					values.put("city", entity.mCityEntityList.get(i).city);
-					result = db.update("citylist", values, "city_id=?", null);
+					result = db.update("citylist", values, "city_id=?", new String[] { String.valueOf(entity.mCityEntityList.get(i).city_id) });
 					if (result <= 0) {
 						result = db.insert("citylist", null, values);
 					}
@@ -1010,8 +1010,8 @@ public class DBUtils {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 bigImg = c.getString(5);// url
-                c.close();
             }
+            c.close();
             return bigImg;
         }
     }
@@ -1028,8 +1028,8 @@ public class DBUtils {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 bigImg = c.getString(9);//big
-                c.close();
             }
+            c.close();
             return bigImg;
         }
     }
@@ -1057,8 +1057,8 @@ public class DBUtils {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 string = c.getString(1);
-                c.close();
             }
+            c.close();
             return string;
         }
     }
@@ -1075,8 +1075,8 @@ public class DBUtils {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 string = c.getString(8);
-                c.close();
             }
+            c.close();
             return string;
         }
     }
@@ -1161,8 +1161,8 @@ public class DBUtils {
                 if (c.getCount() > 0) {
                     c.moveToFirst();
                     photo_count = Integer.valueOf(c.getString(11));
-                    c.close();
                 }
+                c.close();
             }
             close();
             return photo_count;
@@ -1184,8 +1184,8 @@ public class DBUtils {
                 if (c.getCount() > 0) {
                     c.moveToFirst();
                     expression_id = Integer.valueOf(c.getString(16));
-                    c.close();
                 }
+                c.close();
             }
             close();
             return expression_id;
@@ -1206,8 +1206,8 @@ public class DBUtils {
                 if (c.getCount() > 0) {
                     c.moveToFirst();
                     mood = c.getString(15);
-                    c.close();
                 }
+                c.close();
             }
             close();
             return mood;
@@ -1228,8 +1228,8 @@ public class DBUtils {
             if (c.getCount() > 0) {
                 c.moveToFirst();
                 hasUpdate = Integer.valueOf(c.getString(7));
-                c.close();
             }
+            c.close();
             close();
             return hasUpdate;
         }
@@ -1274,6 +1274,7 @@ public class DBUtils {
                 history = new MyHistory(runId, time, runtime, allDistance, url, city, calorie, upload, target, targetPercentage, photo_count, peisuList, mood, expression_id, maxLatLngString, month, cal, cht, mara_time, five_time, half_mtime, overSpeed);
             }
 
+            c.close();
             close();
             return history;
         }
@@ -1444,8 +1445,8 @@ public class DBUtils {
                 database.setTransactionSuccessful();
                 database.endTransaction();
             }
+            close();
         }
-        close();
     }
 
     public void changeHistoryPhoto_count_sina(int type,String run_id, int photoCount){
@@ -1839,6 +1840,7 @@ public class DBUtils {
 										.parseInt(cs.getString(23)),
 								cs.getInt(24));
 			}
+			cs.close();
 			close();
 			return history;
 		}
@@ -1966,7 +1968,7 @@ public class DBUtils {
 			ContentValues ncv = new ContentValues();
 			ncv.put("news_id", newsId);
 			ncv.put("InformationEntity", collectins);
-			retline = db.update("information_collect", ncv, "_id=?", null);
+			retline = db.update("information_collect", ncv, "news_id=?", new String[] { newsId + "" });
 			if (retline > 0) {
 				db.setTransactionSuccessful();
 				db.endTransaction();
@@ -2068,6 +2070,9 @@ public class DBUtils {
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			} catch (Exception e) {
+				if (db.isOpen() && db.inTransaction()) {
+					db.endTransaction();
+				}
 				return -1;
 			} finally {
 				close();
@@ -2345,7 +2350,7 @@ public class DBUtils {
 			ncv.put("uid", fuid);
 			ncv.put("header", header);
 			ncv.put("nickname", fname);
-			long retline = db.update("new_friends", ncv, "uid=?", null);
+			long retline = db.update("new_friends", ncv, "uid=?", new String[] { String.valueOf(fuid) });
 			if (retline <= 0) {
 				retline = db.insert("new_friends", null, ncv);
 			}
@@ -2749,6 +2754,10 @@ public class DBUtils {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (database != null && database.isOpen() && database.inTransaction()) {
+					database.endTransaction();
+				}
+				close();
 			}
 
 			return false;
@@ -3384,6 +3393,9 @@ public class DBUtils {
 				}
 			} catch (Exception e) {
 			} finally {
+				if (sqLiteDatabase.isOpen() && sqLiteDatabase.inTransaction()) {
+					sqLiteDatabase.endTransaction();
+				}
 				close();
 			}
 
@@ -3418,6 +3430,9 @@ public class DBUtils {
 				}
 			} catch (Exception e) {
 			} finally {
+				if (sqLiteDatabase.isOpen() && sqLiteDatabase.inTransaction()) {
+					sqLiteDatabase.endTransaction();
+				}
 				close();
 			}
 
@@ -3468,6 +3483,9 @@ public class DBUtils {
 				}
 			} catch (Exception e) {
 			} finally {
+				if (sqLiteDatabase.isOpen() && sqLiteDatabase.inTransaction()) {
+					sqLiteDatabase.endTransaction();
+				}
 				close();
 			}
 
@@ -3511,6 +3529,9 @@ public class DBUtils {
 				return insert;
 
 			} catch (Exception e) {
+				if (sqLiteDatabase.isOpen() && sqLiteDatabase.inTransaction()) {
+					sqLiteDatabase.endTransaction();
+				}
 				return -1;
 			} finally {
 				close();
@@ -3633,6 +3654,9 @@ public class DBUtils {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (sqLiteDatabase.isOpen() && sqLiteDatabase.inTransaction()) {
+					sqLiteDatabase.endTransaction();
+				}
 			} finally {
 				close();
 			}
@@ -4589,8 +4613,8 @@ public class DBUtils {
 					phones.close();
 				}
 			}
-			cursor.close();
 		} 
+		cursor.close();
 		return list;
 	}
 	
@@ -4675,6 +4699,7 @@ public class DBUtils {
 			for(int j=0;j<contacts.size();j++){
 				if(contacts.get(j).getPhone().equals(alllocalContacts.get(i).getPhone())){
 					contacts.remove(j);
+					j--;
 				}
 			}
 		}
