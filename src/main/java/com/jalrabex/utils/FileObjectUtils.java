@@ -28,9 +28,9 @@ public class FileObjectUtils {
 
     public static boolean writeObjectFile(Context context, String name, Object object) {
         try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile(context, name)));
-            out.writeObject((Serializable) object);
-            out.close();
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile(context, name)))) {
+                out.writeObject((Serializable) object);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,10 +45,9 @@ public class FileObjectUtils {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-            Object object = in.readObject();
-            in.close();
-            return object;
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                return in.readObject();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -57,9 +56,9 @@ public class FileObjectUtils {
 
     public static void saveDataToFile(String text, String name) {
         try {
-            FileOutputStream out = new FileOutputStream(getFile(JalraBexApp.getInstance(), name));
-            out.write(text.getBytes("UTF-8"));
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(getFile(JalraBexApp.getInstance(), name))) {
+                out.write(text.getBytes("UTF-8"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,13 +72,13 @@ public class FileObjectUtils {
         }
         try {
             byte[] data = new byte[(int) file.length()];
-            FileInputStream in = new FileInputStream(file);
             int off = 0;
-            int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                off += n;
+            try (FileInputStream in = new FileInputStream(file)) {
+                int n;
+                while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
+                    off += n;
+                }
             }
-            in.close();
             return new String(data, 0, off, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
