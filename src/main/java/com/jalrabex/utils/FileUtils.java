@@ -39,13 +39,19 @@ public class FileUtils {
     public static Bitmap getBitmap(String url) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            conn.disconnect();
-            return bitmap;
+            try {
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
+                InputStream in = conn.getInputStream();
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    return bitmap;
+                } finally {
+                    in.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -83,8 +89,9 @@ public class FileUtils {
     }
 
     public static void decoderBase64File(String base64, String path) throws Exception {
+        byte[] data = Base64.decode(base64, Base64.DEFAULT);
         FileOutputStream out = new FileOutputStream(path);
-        out.write(Base64.decode(base64, Base64.DEFAULT));
+        out.write(data);
         out.close();
     }
 }
