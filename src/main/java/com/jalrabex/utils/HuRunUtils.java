@@ -390,15 +390,14 @@ public class HuRunUtils {
             if (target.getParentFile() != null) {
                 target.getParentFile().mkdirs();
             }
-            InputStream in = new FileInputStream(from);
-            FileOutputStream out = new FileOutputStream(target);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try (InputStream in = new FileInputStream(from);
+                 FileOutputStream out = new FileOutputStream(target)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
             }
-            in.close();
-            out.close();
             return true;
         } catch (Exception e) {
             return false;
@@ -412,13 +411,13 @@ public class HuRunUtils {
     public static String fileMD5(String path) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(path);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                md.update(buf, 0, n);
+            try (InputStream in = new FileInputStream(path)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    md.update(buf, 0, n);
+                }
             }
-            in.close();
             StringBuilder sb = new StringBuilder();
             for (byte b : md.digest()) {
                 sb.append(String.format("%02x", b));
