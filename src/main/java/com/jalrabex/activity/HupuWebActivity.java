@@ -185,6 +185,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
                     break;
                 case MSG_SCREENSHOT:
                     String capturePath = ImageUtil.saveWebView(mWebView);
+                    if (capturePath == null) break;
                     HupuWebActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(capturePath))));
                     callbackJs(msg.obj.toString());
                     Intent sendIntent = new Intent();

@@ -672,6 +672,7 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
                     break;
                 case MSG_SCREENSHOT:
                     String sharePath = ImageUtil.saveWebView(mWebView);
+                    if (sharePath == null) break;
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(sharePath))));
                     // 执行回调JS
                     callbackJs(msg.obj.toString());
