@@ -46,6 +46,7 @@ public class MediaCore {
 		// Any clip still playing is stopped first, so a new announcement cuts off the old one.
 		// Nothing plays when the setting_imageremind preference is false; it defaults to true.
 		SchemeLog.debug("走到这里来", "进入play播放");
+		playMeidaHandle.removeMessages(0);
 		StopMusic();
 		boolean haveplay = MySharedPreferencesMgr.getBoolean(
 				"setting_imageremind", true);
@@ -139,16 +140,17 @@ public class MediaCore {
 		if (TmpStr.contains(".")) { // 有小数
 			float fraction;
 			int xx;
+			Value = Math.round(Value * 100) / 100f;
 			xx = (int) ((float) Math.floor(Value));
-			fraction = Value - xx;
+			fraction = Math.round((Value - xx) * 100) / 100f;
 			mConvert2MediaResults = getIntegerList(xx);
 			// Fractions under 0.01 are dropped, so 5.0 is read as plain five. This also keeps the
 			// fraction out of the exponent form that Float.toString uses below 0.001.
 			if (fraction >= 0.01) {
 				mConvert2MediaResults.add(R.raw.point);
 				TmpStr = "" + fraction;
-				// Skips the leading "0." of the fraction string. Float rounding may add digits:
-				// 3.7 - 3 gives "0.70000005".
+				// Skips the leading "0." of the fraction string, which is rounded to two places
+				// above: 3.7 - 3 gives "0.7".
 				int Size = TmpStr.length() - 2;
 				if (Size == 1) // 一位小数
 				{
@@ -158,8 +160,8 @@ public class MediaCore {
 				} else if (Size > 1) // 两位小数
 
 				{
-					// Only two decimal places are read, cut off rather than rounded. A zero second
-					// digit is not spoken, so 0.70000005 becomes point seven.
+					// Two decimal places are read. A zero second digit is not spoken, so 0.70
+					// becomes point seven.
 					mConvert2MediaResults
 							.add(getNumber((Integer.valueOf(""
 									+ (TmpStr.charAt(2)))).intValue()));
