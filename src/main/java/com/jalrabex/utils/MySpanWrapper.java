@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.jalrabex.common.SchemeLog;
 
 /**
- * Renders HTML into a TextView and puts this span over each link; a click always opens the first
- * link's URL.
+ * Renders HTML into a TextView and puts a span forwarding to this one over each link; a click
+ * always opens the first link's URL.
  */
 public class MySpanWrapper extends ClickableSpan {
 	protected String htmlstring;
@@ -50,12 +50,12 @@ public class MySpanWrapper extends ClickableSpan {
 
 	public void updateClickSpan(TextView textView) {
 		SchemeLog.debug("myspanwrapper", "tempString=" + htmlstring);
-		// Puts "@" after the first '>'. The two replaceFirst calls below then turn the first two
-		// "at" substrings found anywhere into "a". Example: <at href='u'>Tom</at> becomes <a
+		// Puts "@" after the first '>'. The two replaceFirst calls below then turn the first
+		// opening and closing "at" tags into "a" tags. Example: <at href='u'>Tom</at> becomes <a
 		// href='u'>@Tom</a>.
 		String tempString = htmlstring.replaceFirst(">", ">@");
 		SchemeLog.debug("myspanwrapper", "tempStringone=" + tempString);
-		tempString = tempString.replaceFirst("at", "a").replaceFirst("at", "a");
+		tempString = tempString.replaceFirst("<at(?=[\\s>])", "<a").replaceFirst("</at\\s*>", "</a>");
 		Spanned spanned = Html.fromHtml(tempString);
 		textView.setText(spanned);
 		// Setting the movement method before reading the text back makes the TextView hold its
@@ -71,12 +71,21 @@ public class MySpanWrapper extends ClickableSpan {
 				firsturl = urls[0].getURL();
 			}
 			SpannableStringBuilder style = new SpannableStringBuilder(html);
-			// Every span from the HTML is removed, styling included; only this span is put back
-			// over the link ranges.
-			style.clearSpans();
+			// Each link span is replaced by a span that forwards to this one; other styling stays.
 			for (URLSpan url : urls) {
 				int start = sp.getSpanStart(url);
-				style.setSpan(this, start, sp.getSpanEnd(url),
+				style.removeSpan(url);
+				style.setSpan(new ClickableSpan() {
+					@Override
+					public void updateDrawState(TextPaint ds) {
+						MySpanWrapper.this.updateDrawState(ds);
+					}
+
+					@Override
+					public void onClick(View widget) {
+						MySpanWrapper.this.onClick(widget);
+					}
+				}, start, sp.getSpanEnd(url),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			textView.setText(style);
