@@ -20,6 +20,7 @@ import com.jalrabex.common.SchemeLog;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,7 +97,7 @@ public class NewImageUtils {
 		map.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		int length = baos.toByteArray().length / 1024;
 		SchemeLog.error("tag", "compress: length = " + length + " kb, target_size = " + target_size + " kb");
-		while (length > target_size) {// lower the quality while the picture is bigger than target_size kb
+		while (length > target_size && quality > 0) {// lower the quality while the picture is bigger than target_size kb
 			baos.reset();
 			map.compress(Bitmap.CompressFormat.JPEG, quality-=10, baos);
 			length = baos.toByteArray().length / 1024;
@@ -163,9 +164,10 @@ public class NewImageUtils {
 		// other directory.
 		String fileName = "slim_" + System.currentTimeMillis() + ".jpg";
 		mSaveMyBitmapPath = File.separator + fileName;
+		FileOutputStream fos = null;
 		try {
 			File f = new File(mSaveMyBitmapPath);
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			if (map.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
 				SchemeLog.debug(TAG, "saveImage seccess: fileName= " + mSaveMyBitmapPath + ", quality = " + quality);
 				fos.flush();
@@ -180,6 +182,8 @@ public class NewImageUtils {
 			SchemeLog.debug(TAG, "saveImage Exception: " + e);
 			e.printStackTrace();
 			mSaveMyBitmapPath = null;
+		} finally {
+			closeQuietly(fos);
 		}
 		return mSaveMyBitmapPath;
 	}
@@ -193,8 +197,10 @@ public class NewImageUtils {
 	 * @param qualitiy
 	 */
 	public static void transImage(String srcFilePath,String destFilePath,int dstwidth,int dstheight,int qualitiy) {
+		FileOutputStream fos = null;
 		try {   
             Bitmap bitmap = BitmapFactory.decodeFile(srcFilePath);   
+            if (bitmap == null) return;
             int width = bitmap.getWidth();   
             int height = bitmap.getHeight();   
                
@@ -206,7 +212,7 @@ public class NewImageUtils {
             matrix.postScale(scaleW,scaleH);     
             Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);   
             File f = new File(destFilePath);   
-            FileOutputStream fos = new FileOutputStream(f);   
+            fos = new FileOutputStream(f);   
             if (resizedBitmap.compress(Bitmap.CompressFormat.JPEG, qualitiy, fos)) {   
                 fos.flush();   
                 fos.close();   
@@ -217,9 +223,21 @@ public class NewImageUtils {
             e.printStackTrace();   
         } catch (IOException e) {   
             e.printStackTrace();   
-        }   
+        } finally {
+            closeQuietly(fos);
+        }
       
     
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public static Bitmap getBitmap(String srcFilePath) {
@@ -398,6 +416,7 @@ public class NewImageUtils {
 				options.inSampleSize = (int) Math.pow(2.0D, i);
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				break;
 			}
 			i += 1;
