@@ -114,7 +114,11 @@ public class SchemeUtil {
             // 话题帖子内容页
             intent = new Intent();
             intent.setAction("hupu.action.PostNewActivity");
-            intent.putExtra("news_id", Integer.parseInt(mHupuSchemeComm.id));
+            try {
+                intent.putExtra("news_id", Integer.parseInt(mHupuSchemeComm.id));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             intent.putExtra("is_notification", 0);
         } else if ("topicboard".equalsIgnoreCase(mHupuSchemeComm.mode)
                 && !TextUtils.isEmpty(mHupuSchemeComm.id)) {
@@ -355,7 +359,6 @@ public class SchemeUtil {
             // 消息首页
             intent = new Intent();
             intent.setAction("hupu.action.MessageActivity");
-            return true;
         } else if ("order".equalsIgnoreCase(mHupuSchemeComm.mode)
                 && !TextUtils.isEmpty(mHupuSchemeComm.id)) {
             //下单页面
