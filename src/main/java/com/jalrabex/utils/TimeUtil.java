@@ -33,7 +33,7 @@ public class TimeUtil {
     public static long xiaoshi = fen * 60;
     public static long day = xiaoshi * 24;
     public static long day6 = day * 6;
-    public static long year = 356L * 24 * 60 * 60 * 1000;
+    public static long year = 365L * 24 * 60 * 60 * 1000;
     public static String weekDays[] = {"星期日", "星期一", "星期二",
             "星期三", "星期四", "星期五", "星期六"};
 
@@ -283,7 +283,8 @@ public class TimeUtil {
         Calendar g1 = Calendar.getInstance();
         Calendar g2 = Calendar.getInstance();
         g2.setTimeInMillis(var);
-        return g1.get(Calendar.DAY_OF_MONTH) == g2.get(Calendar.DAY_OF_MONTH);
+        return g1.get(Calendar.YEAR) == g2.get(Calendar.YEAR)
+                && g1.get(Calendar.DAY_OF_YEAR) == g2.get(Calendar.DAY_OF_YEAR);
     }
 
     public static int chaDay(long var1, long var2) {
@@ -292,8 +293,9 @@ public class TimeUtil {
         Calendar g2 = Calendar.getInstance();
         g2.setTimeInMillis(var1);
 
-        int dm = g1.get(Calendar.DAY_OF_MONTH)
-                - g2.get(Calendar.DAY_OF_MONTH);
+        g1.set(g1.get(Calendar.YEAR), g1.get(Calendar.MONTH), g1.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        g2.set(g2.get(Calendar.YEAR), g2.get(Calendar.MONTH), g2.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        int dm = (int) Math.round((g1.getTimeInMillis() - g2.getTimeInMillis()) / (double) day);
         return Math.abs(dm);
     }
 
