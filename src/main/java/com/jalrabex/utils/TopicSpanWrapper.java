@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jalrabex.common.AppLog;
 
 /**
- * Every link in the HTML is replaced by this one span, so clicking any link opens the first URL in
+ * Every link in the HTML is replaced by a span that forwards to this one, so clicking any link opens the first URL in
  * the text.
  */
 public class TopicSpanWrapper extends ClickableSpan {
@@ -72,12 +72,21 @@ public class TopicSpanWrapper extends ClickableSpan {
 				firsturl = urls[0].getURL();
 			}
 			SpannableStringBuilder style = new SpannableStringBuilder(text);
-			// Removing the URLSpans stops their default click handling. Only this span stays
-			// clickable.
-			style.clearSpans();// should clear old spans
+			// Removing the URLSpans stops their default click handling. Only spans forwarding to
+			// this one stay clickable.
 			for (URLSpan url : urls) {
+				style.removeSpan(url);// should clear old link spans
+				style.setSpan(new ClickableSpan() {
+					@Override
+					public void updateDrawState(TextPaint ds) {
+						TopicSpanWrapper.this.updateDrawState(ds);
+					}
 
-				style.setSpan(this, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					@Override
+					public void onClick(View widget) {
+						TopicSpanWrapper.this.onClick(widget);
+					}
+				}, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			mTextView2.setText(style);
 		}
