@@ -51,8 +51,7 @@ public class VirtualLocation {
     public String getLocationFromAssets(){
         String fileString = null;
         AssetManager am = mContext.getAssets();
-        try {
-            InputStream ip = am.open("coordinate.txt");
+        try (InputStream ip = am.open("coordinate.txt")) {
             fileString = loadTextFile(ip);
         } catch (IOException e) {
             e.printStackTrace();
