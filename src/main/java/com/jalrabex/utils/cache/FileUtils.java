@@ -115,8 +115,11 @@ public class FileUtils {
 
             file = new File(filename);
             FileOutputStream outputStream = new FileOutputStream(filename);
-            outputStream.write(message.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(message.getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 
