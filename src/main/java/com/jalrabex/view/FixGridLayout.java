@@ -92,18 +92,18 @@ public class FixGridLayout extends ViewGroup {
                 xpos += childw + PAD_H;
             }
         }
-        // EXACTLY keeps the given height, UNSPECIFIED uses content height ypos + mHeight, and
-        // AT_MOST takes the smaller of the two.
-        int newheight = height;
+        // EXACTLY keeps the given height, UNSPECIFIED uses content height ypos + mHeight plus the
+        // bottom padding, and AT_MOST takes the smaller of the two.
+        int newheight = MeasureSpec.getSize(heightMeasureSpec);
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
-            newheight = ypos + mHeight;
+            newheight = ypos + mHeight + getPaddingBottom();
         else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (ypos + mHeight < height)
-                newheight = ypos + mHeight;
+            if (ypos + mHeight + getPaddingBottom() < MeasureSpec.getSize(heightMeasureSpec))
+                newheight = ypos + mHeight + getPaddingBottom();
             else
-                newheight = height;
+                newheight = MeasureSpec.getSize(heightMeasureSpec);
         }
-        setMeasuredDimension(width, newheight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), newheight);
     }
     /**
      * Returns the child index where the first wrap occurred, or 0 until any wrap has happened.
@@ -118,7 +118,7 @@ public class FixGridLayout extends ViewGroup {
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        final int width = r - l;
+        final int width = r - l - getPaddingLeft() - getPaddingRight();
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
         int childHeight;
