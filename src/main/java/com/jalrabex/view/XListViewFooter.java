@@ -59,6 +59,7 @@ public class XListViewFooter extends LinearLayout {
 	 * every branch only turns on what it needs.
 	 */
 	public void setState(int state) {
+		handler.removeCallbacksAndMessages(null);
 		setVisibility(View.VISIBLE);
 		setPadding(0, 0, 0, 0);
 		mHintView.setVisibility(View.INVISIBLE);
