@@ -34,8 +34,8 @@ public final class FlingBehaviorForViewPager extends AppBarLayout.Behavior {
     }
 
     /**
-     * Returns target itself if it scrolls. Otherwise it takes the ViewPager child at the current
-     * item index and descends through first children only. Returns null when that chain holds no
+     * Returns target itself if it scrolls. Otherwise it takes the ViewPager page currently shown
+     * and descends through first children only. Returns null when that chain holds no
      * ScrollingView.
      */
     private ScrollingView findScrollingTarget(View target) {
@@ -46,7 +46,7 @@ public final class FlingBehaviorForViewPager extends AppBarLayout.Behavior {
             View realTarget = target;
             if (target instanceof ViewPager) {
                 ViewPager viewPager = (ViewPager) target;
-                realTarget = viewPager.getChildAt(viewPager.getCurrentItem());
+                realTarget = findCurrentPage(viewPager);
             }
             if (realTarget instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) realTarget;
@@ -56,5 +56,18 @@ public final class FlingBehaviorForViewPager extends AppBarLayout.Behavior {
             }
         }
         return rtn;
+    }
+
+    private static View findCurrentPage(ViewPager viewPager) {
+        int center = viewPager.getScrollX() + viewPager.getPaddingLeft()
+                + (viewPager.getWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight()) / 2;
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View page = viewPager.getChildAt(i);
+            if (!((ViewPager.LayoutParams) page.getLayoutParams()).isDecor
+                    && page.getLeft() <= center && center < page.getRight()) {
+                return page;
+            }
+        }
+        return null;
     }
 }
