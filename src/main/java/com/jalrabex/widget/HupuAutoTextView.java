@@ -27,7 +27,7 @@ public class HupuAutoTextView extends TextSwitcher implements ViewSwitcher.ViewF
 	private final int TEXTCOLOR = Color.parseColor("#4f4f4f");
 
 	public HupuAutoTextView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public HupuAutoTextView(Context context, AttributeSet attrs) {
