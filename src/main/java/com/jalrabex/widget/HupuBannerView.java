@@ -140,6 +140,7 @@ public class HupuBannerView extends LinearLayout implements ViewPager.OnPageChan
 		focusDot.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dot_focused));
 		dotsRunLayout.addView(focusDot);
 
+        currentPosition = 0;
         HupuBannerAdapter adapter = new HupuBannerAdapter(this);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
