@@ -68,7 +68,7 @@ public class LineGraphicView extends BaseGraphicView {
         int maxD = (int) Math.ceil(Math.max(distance, distance2));
         int step = maxD / 3 + (maxD % 3 != 0 ? 1 : 0);
         for (int i = 0; i < 3; i++) {
-            xLabels.add(String.valueOf(step * i));
+            xLabels.add(i > 0 && step * i >= maxD ? "" : String.valueOf(step * i));
         }
         xLabels.add(maxD + "km");
         setData(data, data2, yLabels, xLabels, distance, distance2, yMax, yMin);
