@@ -42,7 +42,8 @@ public class TiZiLvView extends View {
     }
 
     public TiZiLvView(Context context, AttributeSet attrs, int defStyle) {
-        this(context, null);
+        super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     @Override
