@@ -531,7 +531,9 @@ public class TotalAnalysisGraphicView extends BaseAnalysisGraphicView {
 		if(mStyle == AnalysisStyle.Week){
 			return String.format("%d%02d", syear, weeknum);
 		}else{
-			return syear+""+(smon<10 ? "0"+smon : smon);
+			cal.setTime(date);
+			smon = cal.get(Calendar.MONTH)+1;
+			return cal.get(Calendar.YEAR)+""+(smon<10 ? "0"+smon : smon);
 		}
 	}
 	
@@ -596,6 +598,8 @@ public class TotalAnalysisGraphicView extends BaseAnalysisGraphicView {
 			}else if(type == TouchType.Scroll){
 				// Releasing after a leftward drag pages forward; a rightward drag pages back.
 				changeDetail(event.getX()-mDown_x < 0);
+				type = TouchType.None;
+				invalidate();
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
