@@ -40,14 +40,20 @@ public class SaveImageTask implements TaskItem {
 			dir.mkdirs();
 			File target = new File(dir, "joggers_" + System.currentTimeMillis() + ".jpg");
 			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(target);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) > 0) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			MediaStore.Images.Media.insertImage(context.getContentResolver(), target.getPath(), target.getName(), null);
 			saved = true;
 		} catch (Exception e) {
