@@ -212,7 +212,7 @@ public class AddFriendActivity extends JalraBexActivity implements RecommendAdap
 			sendUmeng(mThis, "add address book friends", "addfriends", "AddAddressBookicon"); // 添加通信录好友
 			// The stored phone is checked before any contact access, and the user is sent to bind
 			// one first.
-			String bindphone = MySharedPreferencesMgr.getString("phone", "0");
+			String bindphone = MySharedPreferencesMgr.getString("phone", "");
 			if (HuRunUtils.isEmpty(bindphone)) { // 未绑定手机号时先去绑定
 				Intent it = new Intent();
 				it.setClass(AddFriendActivity.this, BindPhoneActivity.class);
