@@ -176,16 +176,24 @@ public class BackGroundActivity extends JalraBexActivity {
 				// The rotated image is written back over the captured file at quality 80. A write
 				// failure is only logged, and cropping still starts.
 				File fold = new File(ImageUtils.path);
+				BufferedOutputStream out = null;
 				try {
-					BufferedOutputStream out = new BufferedOutputStream(
+					out = new BufferedOutputStream(
 							new FileOutputStream(fold));
 					bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 					out.flush();
-					out.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				ImageUtils
@@ -324,7 +332,7 @@ public class BackGroundActivity extends JalraBexActivity {
 							BackGroundActivity.this,
 							"News",
 							"NewsReply",
-							"setOK{entity.ubglist.get(position).background_id}num");
+							"setOK" + entity.ubglist.get(position).background_id + "num");
 					Intent binent = new Intent(BackGroundActivity.this,
 							UcenterBGItemActivity.class);
 					binent.putExtra("ucenterbglongurl",
