@@ -247,7 +247,7 @@ public class BigImageActivity extends JalraBexActivity {
 						image.setVisibility(View.GONE);
 						PhotoView longImage = (PhotoView) view.findViewById(R.id.big_image1);
 						setPhotoView(longImage);
-						image.setScaleType(ImageView.ScaleType.FIT_XY);
+						longImage.setScaleType(ImageView.ScaleType.FIT_XY);
 						ViewGroup.LayoutParams params = longImage.getLayoutParams();
 						params.width = screenWidth;
 						params.height = temp;
@@ -274,6 +274,7 @@ public class BigImageActivity extends JalraBexActivity {
 							.get(position)));
 					mProgressBar.setVisibility(View.GONE);
 				} catch (IOException e) {
+					mProgressBar.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
 			}
@@ -311,8 +312,9 @@ public class BigImageActivity extends JalraBexActivity {
 
 			@Override
 			public void onViewTap(View view, float x, float y) {
-				// onBackPressed is called directly and does not pass through onKeyDown, so no
-				// result list is set here.
+				// onBackPressed is called directly and does not pass through onKeyDown, so the
+				// result list is set here first.
+				setEditedResult();
 				onBackPressed();
 
 			}
@@ -321,9 +323,18 @@ public class BigImageActivity extends JalraBexActivity {
 
 			@Override
 			public void onPhotoTap(View view, float x, float y) {
+				setEditedResult();
 				onBackPressed();
 			}
 		});
+	}
+
+	private void setEditedResult() {
+		if (isEditable) {
+			final Intent data = new Intent();
+			data.putStringArrayListExtra("imgs", imges);
+			setResult(RESULT_OK, data);
+		}
 	}
 
 	@Override
