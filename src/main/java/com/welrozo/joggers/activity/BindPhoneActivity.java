@@ -170,6 +170,8 @@ public class BindPhoneActivity extends JalraBexActivity implements
 		mPhoneDelIv.setOnClickListener(this);
 		mCodeGetTxt.setOnClickListener(this);
 		mPwdEdit.addTextChangedListener(new PhoneTextWatcher(mPwdEdit));
+		mCodeEdit.setOnFocusChangeListener(mFocusChangeListener);
+		mPwdEdit.setOnFocusChangeListener(mFocusChangeListener);
 		mPwdDelIv.setOnClickListener(this);
 		mPwdShowIv.setOnClickListener(this);
 		mNextBtn.setOnClickListener(this);
