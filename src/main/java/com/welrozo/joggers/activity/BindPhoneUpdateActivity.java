@@ -361,6 +361,7 @@ public class BindPhoneUpdateActivity extends JalraBexActivity implements IphoneV
 				// new phone.
 				@Override
 				public void leftButtonClick() {
+					dialog.dismiss();
 					isNext = false;
 					Intent intent = new Intent();
 					intent.putExtra("phone", mNewPhoneNum);
@@ -413,6 +414,7 @@ public class BindPhoneUpdateActivity extends JalraBexActivity implements IphoneV
 		// Detaches the controller before the base teardown so later callbacks are not delivered to
 		// this finished view.
 		mController.detachView();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
