@@ -195,6 +195,10 @@ public class CaptureActivity extends JalraBexActivity implements
 		}
 		SchemeLog.debug("captureactivity","是否走到这里！！！！！！！！！！！！！！");
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -233,6 +237,9 @@ public class CaptureActivity extends JalraBexActivity implements
 							postContent, "", "", "",
 							HuRunUtils.mLat, HuRunUtils.mLng);
 
+				} else {
+					showToast("请检查是t.scanpost.example网址上的二维码后重试");
+					handler.sendEmptyMessageDelayed(R.id.restart_preview, 2000);
 				}
 
 			} catch (JSONException e) {
@@ -319,6 +326,7 @@ public class CaptureActivity extends JalraBexActivity implements
 
 			} else {
 				showToast(resultString);
+				handler.sendEmptyMessageDelayed(R.id.restart_preview, 2000);
 			}
 
 		}
@@ -329,8 +337,10 @@ public class CaptureActivity extends JalraBexActivity implements
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			showToast("相机打开失败，请检查权限后重试");
 			return;
 		} catch (RuntimeException e) {
+			showToast("相机打开失败，请检查权限后重试");
 			return;
 		}
 		if (handler == null) {
@@ -429,7 +439,9 @@ public class CaptureActivity extends JalraBexActivity implements
 		case R.id.qr_tip_close:// 取消TIP
 		{
 		layout_tip.setVisibility(View.GONE);
-		handler.sendEmptyMessage(R.id.restart_preview);
+		if (handler != null) {
+			handler.sendEmptyMessage(R.id.restart_preview);
+		}
 		}
 		
 		break;
