@@ -531,17 +531,17 @@ public class CenterActivity extends JalraBexActivity {
 			String lastRunTimeStr = "";
 			// Under a minute shows "1分钟前", under an hour whole minutes, under a day whole hours
 			// (5,400,000 ms gives "1小时前"), and anything else a month-day time.
-			if (curTime - centerInfoEntity.run_time < (60 * 1000)) {
+			if (curTime - centerInfoEntity.run_time * 1000L < (60 * 1000)) {
 				lastRunTimeStr = "1分钟前";
 			} else {
-				if ((curTime - centerInfoEntity.run_time) > (60 * 1000)
-						&& (curTime - centerInfoEntity.run_time) < (60 * 60 * 1000)) {
-					lastRunTimeStr = ((curTime - centerInfoEntity.run_time)
+				if ((curTime - centerInfoEntity.run_time * 1000L) > (60 * 1000)
+						&& (curTime - centerInfoEntity.run_time * 1000L) < (60 * 60 * 1000)) {
+					lastRunTimeStr = ((curTime - centerInfoEntity.run_time * 1000L)
 							/ 1000 / 60)
 							+ "分钟前";
-				} else if ((curTime - centerInfoEntity.run_time) > (60 * 60 * 1000)
-						&& (curTime - centerInfoEntity.run_time) < (24 * 60 * 60 * 1000)) {
-					lastRunTimeStr = ((curTime - centerInfoEntity.run_time)
+				} else if ((curTime - centerInfoEntity.run_time * 1000L) > (60 * 60 * 1000)
+						&& (curTime - centerInfoEntity.run_time * 1000L) < (24 * 60 * 60 * 1000)) {
+					lastRunTimeStr = ((curTime - centerInfoEntity.run_time * 1000L)
 							/ 1000 / 3600)
 							+ "小时前";
 				} else {
