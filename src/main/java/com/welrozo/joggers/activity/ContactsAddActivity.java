@@ -95,6 +95,9 @@ public class ContactsAddActivity extends JalraBexActivity implements ContactsAdd
 
 	@Override
 	public void onFaile(int requestCode, int action, Throwable throwable, String msg, int loadType) {
+		if (loadType == 161 && page > 1) {
+			page -= 1;
+		}
 		loading = false;
 		loadDataComplete();
 		if (!TextUtils.isEmpty(msg)) {
