@@ -52,8 +52,8 @@ public class ContactsInviteActivity extends JalraBexActivity implements
 				int arg3) {
 			SchemeLog.info("t0", "count:" + arg3 + " " + arg0.toString());
 			searchName = arg0.toString();
-			// Search results are cleared on every text change because the search reply is appended
-			// to this list. Without this, results from earlier queries would pile up.
+			// Search results are cleared on every text change. Each search reply replaces the
+			// contents of this list.
 			searchPhoneEntities.clear();
 			layout_noData.setVisibility(View.INVISIBLE);
 			if (searchName.length() > 0) {
@@ -192,9 +192,13 @@ public class ContactsInviteActivity extends JalraBexActivity implements
 		// address book search
 		if (urlCode == 160) {
 			if (response instanceof SearchContactsResponse) {
+				if (TextUtils.isEmpty(searchName)) {
+					return;
+				}
 				SearchContactsResponse contactsResponse = (SearchContactsResponse) response;
 				LinkedList<InvitePhoneEntity> invatePhoneEntities = contactsResponse
 						.getEntity().invatePhoneEntities;
+				searchPhoneEntities.clear();
 				searchPhoneEntities.addAll(invatePhoneEntities);
 				// An empty search result hides the list and shows the no-data layout.
 				if (searchPhoneEntities.size() > 0) {
@@ -214,6 +218,13 @@ public class ContactsInviteActivity extends JalraBexActivity implements
 			int isAlert) {
 		if (!TextUtils.isEmpty(msg)) {
 			showToast(msg);
+		}
+		if (isAlert == 162) {
+			if (invitePage > 1) {
+				invitePage -= 1;
+			}
+			loadDataComplete();
+			startLoad = false;
 		}
 	}
 
