@@ -323,7 +323,7 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
                 Uri uri = data.getData();
                 ConverSion(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {// 拍照
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {// 拍照
             // The camera app wrote the photo to the fixed temp path passed in camera(). That photo
             // is now sent to the crop step.
             if (hasSdcard()) {
@@ -341,6 +341,9 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
                 // image stays in file until upload or destroy.
                 if (tempFile != null && tempFile.exists()) {
                     tempFile.delete();
+                }
+                if (resultCode != RESULT_OK) {
+                    file = null;
                 }
                 // This loads from file, the crop output path chosen in ConverSion, and shows it as
                 // a circle.
@@ -563,7 +566,7 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 int w = city_.getCurrentItem();
-                if (CityData.cities[country.getCurrentItem()].length < w) {
+                if (CityData.cities[country.getCurrentItem()].length <= w) {
                     w = CityData.cities[country.getCurrentItem()].length - 1;
                 }
                 tv.setText(CityData.provinces[country.getCurrentItem()] + "-" + CityData.cities[country.getCurrentItem()][w]);
