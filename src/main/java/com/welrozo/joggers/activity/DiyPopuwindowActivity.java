@@ -36,6 +36,8 @@ import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.TimeUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -147,10 +149,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 					if (bitmap == null || bitmap.isRecycled()) {
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inPreferredConfig = Bitmap.Config.RGB_565;
-						bitmap = BitmapFactory.decodeStream(
-								getResources()
-										.openRawResource(R.drawable.ic_dot_press),
-								null, opt);
+						bitmap = decodeDot(R.drawable.ic_dot_press, opt);
 						press_icon = new SoftReference<Bitmap>(bitmap);
 						imageViews[i].setImageBitmap(bitmap);
 					} else {
@@ -166,8 +165,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 					if (bitmap == null || bitmap.isRecycled()) {
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inPreferredConfig = Bitmap.Config.RGB_565;
-						bitmap = BitmapFactory.decodeStream(getResources()
-								.openRawResource(R.drawable.ic_dot_nor), null, opt);
+						bitmap = decodeDot(R.drawable.ic_dot_nor, opt);
 						nor_icon = new SoftReference<Bitmap>(bitmap);
 						imageViews[i].setImageBitmap(bitmap);
 					} else {
@@ -203,10 +201,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 					if (bitmap == null || bitmap.isRecycled()) {
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inPreferredConfig = Bitmap.Config.RGB_565;
-						bitmap = BitmapFactory.decodeStream(
-								getResources()
-										.openRawResource(R.drawable.ic_dot_press),
-								null, opt);
+						bitmap = decodeDot(R.drawable.ic_dot_press, opt);
 						press_icon = new SoftReference<Bitmap>(bitmap);
 						imageViews[position].setImageBitmap(bitmap);
 					} else {
@@ -222,9 +217,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 						if (bitmap == null || bitmap.isRecycled()) {
 							BitmapFactory.Options opt = new BitmapFactory.Options();
 							opt.inPreferredConfig = Bitmap.Config.RGB_565;
-							bitmap = BitmapFactory.decodeStream(getResources()
-									.openRawResource(R.drawable.ic_dot_nor), null,
-									opt);
+							bitmap = decodeDot(R.drawable.ic_dot_nor, opt);
 							nor_icon = new SoftReference<Bitmap>(bitmap);
 							imageViews[i].setImageBitmap(bitmap);
 						} else {
@@ -234,6 +227,10 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 				}
 				// This records the page so the starting selection stays in step with the dots.
 				currentpage = position;
+				MedalModel selected = medalModels.get(position);
+				if (selected != null) {
+					showGetDate(selected);
+				}
 			}
 
 			@Override
@@ -365,10 +362,8 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 				medal_title.setText(model.medal_name);
 				medal_desc.setText(temp);
 				// When no get-date text exists, the add time is shown formatted as yyyy-MM-dd.
-				if (!TextUtils.isEmpty(model.getDate)) {
-					medal_getdate.setText(model.getDate);
-				} else {
-					medal_getdate.setText(TimeUtil.getFormatTime(model.getAddTime(), "yyyy-MM-dd"));
+				if (position == currentpage) {
+					showGetDate(model);
 				}
 				medal_getdate.setVisibility(isGet ? View.VISIBLE : View.INVISIBLE);
 				container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -385,6 +380,26 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 			// Pager state is neither saved nor restored, so the page is chosen again from
 			// currentpage.
 			return null;
+		}
+	}
+
+	private void showGetDate(MedalModel model) {
+		if (!TextUtils.isEmpty(model.getDate)) {
+			medal_getdate.setText(model.getDate);
+		} else {
+			medal_getdate.setText(TimeUtil.getFormatTime(model.getAddTime(), "yyyy-MM-dd"));
+		}
+	}
+
+	private Bitmap decodeDot(int resId, BitmapFactory.Options opt) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
