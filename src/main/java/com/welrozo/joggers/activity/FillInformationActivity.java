@@ -113,7 +113,6 @@ public class FillInformationActivity extends JalraBexActivity {
         // initSignature runs later in onCreate and replaces this space-separated text with
         // "province-city", or with empty text when no province is stored.
         faddress.setText(MySharedPreferencesMgr.getString("user_province", "") + " " + MySharedPreferencesMgr.getString("user_city", ""));
-        fnikename.setText(MySharedPreferencesMgr.getString("nickname", ""));
         fheadurl = MySharedPreferencesMgr.getString("header", "");
         // The stored header may be an http URL or a local file path. Both go through the same
         // loader with GlideCircleTransform. Only the local-path branch catches exceptions, so a
@@ -343,7 +342,13 @@ public class FillInformationActivity extends JalraBexActivity {
             return;
         }
         // Height is parsed as an integer, while weight is parsed as a float.
-        if (((Integer.parseInt(fheight.getText().toString()) < 100) || (Integer.parseInt(fheight.getText().toString()) > 300))) {
+        int heightValue;
+        try {
+            heightValue = Integer.parseInt(fheight.getText().toString());
+        } catch (NumberFormatException e) {
+            heightValue = -1;
+        }
+        if ((heightValue < 100) || (heightValue > 300)) {
             Toast.makeText(HuPuApp.getAppInstance(), "我们的身高范围是100-300cm", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -486,7 +491,7 @@ public class FillInformationActivity extends JalraBexActivity {
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 int item = city.getCurrentItem();
-                if (CityData.cities[country.getCurrentItem()].length < item) {
+                if (CityData.cities[country.getCurrentItem()].length <= item) {
                     item = CityData.cities[country.getCurrentItem()].length - 1;
                 }
                 cityNameView.setText(CityData.provinces[country.getCurrentItem()] + "-" + CityData.cities[country.getCurrentItem()][item]);
@@ -502,7 +507,8 @@ public class FillInformationActivity extends JalraBexActivity {
             @Override
             public void onClick(View view) {
                 my_province = CityData.provinces[country.getCurrentItem()];
-                my_city = CityData.cities[country.getCurrentItem()][city.getCurrentItem()];
+                int cityIndex = Math.min(city.getCurrentItem(), CityData.cities[country.getCurrentItem()].length - 1);
+                my_city = CityData.cities[country.getCurrentItem()][cityIndex];
 
                 // In guest mode the choice is saved at once. With a token it lives only in
                 // my_province and my_city until editUserInfor sends it and onReqResponse stores
@@ -511,7 +517,7 @@ public class FillInformationActivity extends JalraBexActivity {
                     MySharedPreferencesMgr.setString("user_province", my_province);
                     MySharedPreferencesMgr.setString("user_city", my_city);
                 }
-                faddress.setText(CityData.provinces[country.getCurrentItem()] + "-" + CityData.cities[country.getCurrentItem()][city.getCurrentItem()]);
+                faddress.setText(CityData.provinces[country.getCurrentItem()] + "-" + CityData.cities[country.getCurrentItem()][cityIndex]);
                 w.dismiss();
             }
         });
