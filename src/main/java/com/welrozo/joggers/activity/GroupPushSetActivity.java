@@ -166,6 +166,9 @@ public class GroupPushSetActivity extends JalraBexActivity implements View.OnCli
 	 */
 	private List<GroupPush> getCheckGids(){
 		List<GroupPush> gids = new ArrayList<GroupPush>();
+		if (mLoadDataTask != null && mLoadDataTask.getStatus() != AsyncTask.Status.FINISHED) {
+			return gids;
+		}
 		if (HuRunUtils.isNotEmpty(groupsArray)) {
 			for (int i = 0; i < groupsArray.size(); i++) {
 				GroupPush gp = new GroupPush();
@@ -194,6 +197,9 @@ public class GroupPushSetActivity extends JalraBexActivity implements View.OnCli
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = getIntent();
 		intent.putExtra("gids", (Serializable)getCheckGids());
 		setResult(Activity.RESULT_OK, intent );
