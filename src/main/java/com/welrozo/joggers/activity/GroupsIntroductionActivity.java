@@ -148,7 +148,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
      * Builds mGps, the per-group push switches stored as JSON under "push_gids". The value "-2"
      * starts a fresh list holding only this group, switched on, and sets isPush. Any other
      * non-empty value is parsed as JSON. An empty value leaves mGps null. If the parsed list lacks
-     * this gid, an entry switched on is appended, but isPush keeps its current value.
+     * this gid, an entry switched on is appended and isPush is set.
      */
     private void setGroupPush() {
         gids = PrefsStore.getInstance(getApplicationContext()).getString2("push_gids", "");
@@ -174,6 +174,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
                 }
             }
             if (!isNoBack) {
+                isPush = true;
                 GroupPush groupPush = new GroupPush();
                 groupPush.setGid(gid);
                 groupPush.setIs_open("1");
@@ -389,17 +390,17 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
                 startActivity(users);
                 break;
             case R.id.push_check:
-                // Only the first list entry is touched here. The entry for this gid is set from
-                // isPush in the push-settings success callback.
+                // The first list entry is touched here only when it belongs to this gid. The entry
+                // for this gid is set from isPush in the push-settings success callback.
                 isPush = isPush ? false : true;
                 if (isPush) {
                     mPushCheck.setBackgroundResource(R.drawable.set_btn_switchon);
-                    if (HuRunUtils.isNotEmpty(mGps) && HuRunUtils.isNotEmpty(mGps.get(0))) {
+                    if (HuRunUtils.isNotEmpty(mGps) && HuRunUtils.isNotEmpty(mGps.get(0)) && mGps.get(0).getGid().equals(gid)) {
                         mGps.get(0).setIs_open("1");
                     }
                 } else {
                     mPushCheck.setBackgroundResource(R.drawable.set_btn_switchoff);
-                    if (HuRunUtils.isNotEmpty(mGps) && HuRunUtils.isNotEmpty(mGps.get(0))) {
+                    if (HuRunUtils.isNotEmpty(mGps) && HuRunUtils.isNotEmpty(mGps.get(0)) && mGps.get(0).getGid().equals(gid)) {
                         mGps.get(0).setIs_open("0");
                     }
                 }
@@ -424,7 +425,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
                 } else {
                     // Groups with isverify "1" are joined directly. Others need an application
                     // screen, whose answer arrives in onActivityResult with request code 1.
-                    if (mEntity.isverify.equals("1")) {
+                    if ("1".equals(mEntity.isverify)) {
                         mController.applyJoinGroup(gid, "");
                     } else {
                         Intent intent = new Intent();
@@ -772,7 +773,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
         if (response instanceof SuccessResponse) {
             if (((SuccessResponse) response).getSucess() == 1) {
 
-                for (int i = 0; i < mGps.size(); i++) {
+                for (int i = 0; mGps != null && i < mGps.size(); i++) {
                     if (mGps.get(i).getGid().equals(gid)) {
                         if (isPush) {
                             mGps.get(i).setIs_open("1");
