@@ -244,7 +244,8 @@ public class GroupsInviteFriendActivity extends JalraBexActivity implements Adap
 		view.setTag(tag);
 		Glide.with(mContext).load(image_url).placeholder(R.drawable.ziliao_visitor)
 				.transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)}).centerCrop().into(user_icon);
-		user_icon.setImageURI(Uri.parse(image_url));
+		if (!TextUtils.isEmpty(image_url) && !image_url.startsWith("http"))
+			user_icon.setImageURI(Uri.parse(image_url));
 		layout_add.addView(view);
 		// The avatar strip and its divider appear with the first selected avatar and are hidden
 		// again in removeImageView when the last one goes.
