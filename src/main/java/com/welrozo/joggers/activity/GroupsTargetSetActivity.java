@@ -87,7 +87,7 @@ public class GroupsTargetSetActivity extends JalraBexActivity implements IGroups
 					if("1".equals(role) || "2".equals(role)){
 						// These checks run only for owner and admin roles. A group target must be
 						// non-zero and below 10,000,000.
-						if(TextUtils.isEmpty(groups_edit.getText().toString())){
+						if(TextUtils.isEmpty(groups_edit.getText().toString()) || !isNumber(groups_edit.getText().toString())){
 							showToast("请输入群目标");
 							return;
 						}else if(Double.parseDouble(groups_edit.getText().toString())==0){
@@ -100,7 +100,7 @@ public class GroupsTargetSetActivity extends JalraBexActivity implements IGroups
 					}
 					
 					// The personal target must be non-zero and below 3000.
-					if(TextUtils.isEmpty(personal_edit.getText().toString())){
+					if(TextUtils.isEmpty(personal_edit.getText().toString()) || !isNumber(personal_edit.getText().toString())){
 						showToast("请输入您的个人目标");
 						return;
 					}else if(Double.parseDouble(personal_edit.getText().toString())==0){
@@ -256,6 +256,15 @@ public class GroupsTargetSetActivity extends JalraBexActivity implements IGroups
 	@Override
 	public boolean getActivatedState() {
 		return false;
+	}
+
+	private boolean isNumber(String s){
+		try{
+			Double.parseDouble(s);
+			return true;
+		}catch(NumberFormatException e){
+			return false;
+		}
 	}
 
 	@Override
