@@ -22,8 +22,10 @@ public class HistoryActivity extends JalraBexActivity implements SlideView.Slide
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history_layout);
-		historyFragment = new HistoryFragment();
-		chartFragment = new ChartFragment();
+		historyFragment = (HistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+		if (historyFragment == null) historyFragment = new HistoryFragment();
+		chartFragment = (ChartFragment) getSupportFragmentManager().findFragmentByTag("chart");
+		if (chartFragment == null) chartFragment = new ChartFragment();
 		switchTab(0);
 	}
 
@@ -39,7 +41,7 @@ public class HistoryActivity extends JalraBexActivity implements SlideView.Slide
 				// refresh it.
 				historyFragment.onResume();
 			} else {
-				fragmentTransaction.add(R.ViewIds.content_frame, historyFragment);
+				fragmentTransaction.add(R.ViewIds.content_frame, historyFragment, "history");
 			}
 			fragmentTransaction.hide(chartFragment);
 			fragmentTransaction.show(historyFragment);
@@ -48,7 +50,7 @@ public class HistoryActivity extends JalraBexActivity implements SlideView.Slide
 			if (chartFragment.isAdded()) {
 				chartFragment.onResume();
 			} else {
-				fragmentTransaction.add(R.ViewIds.content_frame, chartFragment);
+				fragmentTransaction.add(R.ViewIds.content_frame, chartFragment, "chart");
 			}
 			fragmentTransaction.hide(historyFragment);
 			fragmentTransaction.show(chartFragment);
