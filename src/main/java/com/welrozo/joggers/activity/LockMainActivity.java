@@ -218,6 +218,15 @@ public class LockMainActivity extends JalraBexActivity implements OnClickListene
 			unregisterReceiver(mHomeKeyReceiver);
 	}
 
+	@Override
+	public void finish() {
+		// Not in onDestroy: a screen reopened by the service sets itself as listener before the
+		// old one is destroyed.
+		if (mSportController != null)
+			mSportController.setLockListener(null);
+		super.finish();
+	}
+
 	boolean isFrist = true;
 	long time;
 
