@@ -225,6 +225,7 @@ public class LoginActivity extends JalraBexActivity implements Handler.Callback,
 	@Override
 	public void onErrResponse(Throwable error, String content, int api) {
 		super.onErrResponse(error, content, api);
+		datafinish = false;
 		if (isLoadingDialogShowing()){
 			loadDataComplete();
 		}
@@ -374,10 +375,12 @@ public class LoginActivity extends JalraBexActivity implements Handler.Callback,
 			}
 			break;
 			case MSG_AUTH_CANCEL: {
+				datafinish = false;
 				Toast.makeText(HuPuApp.getAppInstance(), R.string.auth_cancel, Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case MSG_AUTH_ERROR: {
+				datafinish = false;
 				Toast.makeText(HuPuApp.getAppInstance(), R.string.auth_error, Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -487,7 +490,7 @@ public class LoginActivity extends JalraBexActivity implements Handler.Callback,
 				return true;
 			}
 		}
-		return false;
+		return super.onKeyDown(keyMoved, event);
 	}
 
 	public class MyCodeBroadcast extends BroadcastReceiver {
