@@ -251,7 +251,7 @@ public class MedalMuseumActivity extends JalraBexActivity {
         if (MySharedPreferencesMgr.getString("distance_allbestdistance", "").equals("")
                 && MySharedPreferencesMgr.getInt("distance_allbesttime", 0) == 0
                 && MySharedPreferencesMgr.getInt("distance_allbestfive", 0) == 0
-                && MySharedPreferencesMgr.getInt("distance_allbestfive", 0) == 0
+                && MySharedPreferencesMgr.getInt("distance_allbestma", 0) == 0
                 && MySharedPreferencesMgr.getInt("distance_allbetten", 0) == 0
                 && MySharedPreferencesMgr.getInt("distance_allbesthalfma", 0) == 0) {
             setNoDataVisible(true);
@@ -371,7 +371,7 @@ public class MedalMuseumActivity extends JalraBexActivity {
 
     private void setNoDataVisible(boolean visible) {
         if (visible) {
-            noDataLayout.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
         } else {
             noDataLayout.setVisibility(View.GONE);
         }
