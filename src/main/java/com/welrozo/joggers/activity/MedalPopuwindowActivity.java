@@ -154,6 +154,7 @@ public class MedalPopuwindowActivity extends JalraBexActivity {
                 }
                 modelText.setText(medalinfo);
                 descText.setText(medals.get(arg0).medalname);
+                showTimeText.setText(mEntity.medaltime);
             }
         }
 
