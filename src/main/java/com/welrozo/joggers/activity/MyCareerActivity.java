@@ -469,9 +469,6 @@ public class MyCareerActivity extends JalraBexActivity {
 				// body fields, adds token, client and time, and leaves out the header file. The
 				// same timeString goes both into the signature and into sendRequest.
 				reqMap.put("token", MySharedPreferencesMgr.getString("token", ""));
-				if(file!=null) {
-				mParams.put("header", new FileInputStream(file),file.getName(), FileUtils.getMIMEType(file));
-				}
 				reqMap.put("client", mDeviceId);
 				reqMap.put("nickname", my_name.getText().toString()); 
 				reqMap.put("height",my_userheight.getText().toString());
@@ -486,6 +483,9 @@ public class MyCareerActivity extends JalraBexActivity {
 				reqMap.put("province", my_province);
 				reqMap.put("city", my_city);
 				reqMap.put("signature", MySharedPreferencesMgr.getString("user_signature", ""));
+				if(file!=null) {
+				mParams.put("header", new FileInputStream(file),file.getName(), FileUtils.getMIMEType(file));
+				}
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -722,14 +722,15 @@ public class MyCareerActivity extends JalraBexActivity {
 			public void onClick(View v) {
 		
 				my_province = CityData.provinces[country.getCurrentItem()];
-				my_city = CityData.cities[country.getCurrentItem()] [city.getCurrentItem()];
+				int cityIndex = Math.min(city.getCurrentItem(), CityData.cities[country.getCurrentItem()].length - 1);
+				my_city = CityData.cities[country.getCurrentItem()] [cityIndex];
 				// The choice is saved locally only when there is no token. With a token,
 				// my_province and my_city are sent by editUserInfor instead.
 				if(MySharedPreferencesMgr.getString("token", "").equals("")) {
 					MySharedPreferencesMgr.setString("user_province", my_province);
 					MySharedPreferencesMgr.setString("user_city", my_city);
 				}
-				my_address.setText(CityData.provinces[country.getCurrentItem()]+"-"+CityData.cities[country.getCurrentItem()] [city.getCurrentItem()]);
+				my_address.setText(CityData.provinces[country.getCurrentItem()]+"-"+CityData.cities[country.getCurrentItem()] [cityIndex]);
 				p.dismiss();
 			}
 		});
@@ -841,12 +842,13 @@ public class MyCareerActivity extends JalraBexActivity {
 			public void onClick(View v) {
 		
 				my_occupation_type = JobData.industryNames[country.getCurrentItem()];
-				my_occupationname = JobData.jobTitles[country.getCurrentItem()] [city.getCurrentItem()];
+				int jobIndex = Math.min(city.getCurrentItem(), JobData.jobTitles[country.getCurrentItem()].length - 1);
+				my_occupationname = JobData.jobTitles[country.getCurrentItem()] [jobIndex];
 				if(MySharedPreferencesMgr.getString("token", "").equals("")) {
 					MySharedPreferencesMgr.setString("user_occupation", my_occupationname);
 					MySharedPreferencesMgr.setString("user_occupation_type", my_occupation_type);
 				}
-				my_occupation.setText(JobData.jobTitles[country.getCurrentItem()] [city.getCurrentItem()]);
+				my_occupation.setText(JobData.jobTitles[country.getCurrentItem()] [jobIndex]);
 				p.dismiss();
 			}
 		});
