@@ -133,6 +133,8 @@ public class MyCollectionActivity extends JalraBexActivity {
 						mlist.addAll(mEntityAll.mList);
 						myCollectionAdapter.setData(mlist);
 						layout_no_network.setVisibility(View.GONE);
+						ListCollect.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 					} else {
 						SchemeLog.debug("mycollect", "mlist=" + mlist.size());
 						ListCollect.setVisibility(View.GONE);
@@ -214,6 +216,7 @@ public class MyCollectionActivity extends JalraBexActivity {
 		// Clearing first keeps the reload from stacking on items already shown, because the
 		// response handler only appends.
 		mlist.clear();
+		myCollectionAdapter.setData(mlist);
 		sendMyCollect("0");
 		super.onResume();
 	}
