@@ -62,6 +62,7 @@ import io.rong.message.ImageMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -381,6 +382,16 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
         sendRongMsg(TextMessage.obtain(info), targetId, targetName);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Called from ShareImageTask's background thread, because decoding and writing files must not
      * block the UI. The full image is written to cache "source.jpg" at JPEG quality 100. A
@@ -390,10 +401,17 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
     public void shareImgMessage(String path, final String targetId, final String targetName) {
         File imageFile = new File(getCacheDir(), "source.jpg");
         File thumbFile = new File(getCacheDir(), "thumb.jpg");
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        FileOutputStream bos = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            if (bitmap == null) {
+                throw new IOException("decode failed");
+            }
             imageFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(imageFile);
+            fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             Matrix matrix = new Matrix();
@@ -404,11 +422,16 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
                     matrix, true);
 
             thumbFile.createNewFile();
-            FileOutputStream bos = new FileOutputStream(thumbFile);
+            bos = new FileOutputStream(thumbFile);
 
             thumb.compress(Bitmap.CompressFormat.JPEG, 60, bos);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
+            closeQuietly(bos);
         }
 
         ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(thumbFile),
@@ -614,6 +637,8 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
                 sendUmeng(mContext, "Friends24", "Friend", "tapDeleteFriend");
                 deleteUid = uid;
                 mController.deleteFriends(String.valueOf(deleteUid));
+                noTitleList.remove(friendsAdapter.getItem(position));
+                sortList = addTittle(noTitleList);
                 // The row is removed from the adapter at once. The local database row is deleted
                 // only when showView reports the server result.
                 friendsAdapter.removeItem(position);
@@ -719,7 +744,7 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
      */
     public void getMyFriendsLocal() {
 
-        noTitleList.clear();
+        List<CityItem> items = new ArrayList<CityItem>();
         List<FriendsListEntity> list = DBUtils.getInstance(mContext).showAllFriends(0);
 
         for (int i = 0; i < (list).size(); i++) {
@@ -740,13 +765,13 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
             }
             // 1 为好友条目
             item.setType(1);
-            noTitleList.add(item);
+            items.add(item);
         }
 
         // 根据a-z进行排序源数据
-        Collections.sort(noTitleList, pinyinComparator);
-        sortList.clear();
-        sortList = addTittle(noTitleList);
+        Collections.sort(items, pinyinComparator);
+        noTitleList = items;
+        sortList = addTittle(items);
     }
 
     public void getMyFriendsLocalDone() {
