@@ -31,7 +31,7 @@ public class MyNickNameActivity extends JalraBexActivity {
 	// 设定最大字符串
 	private int number = 18;
 	// 当前剩余字数
-	private int numberafter = 15;
+	private int numberafter = number;
 
 	// 昵称输入框
 	private EditText my_nickname;
@@ -77,6 +77,7 @@ public class MyNickNameActivity extends JalraBexActivity {
 	protected void onStart() {
 		// Added after onCreate has filled in the stored name, so that prefill neither updates the
 		// count nor sends the analytics event.
+		my_nickname.removeTextChangedListener(textWatcher);
 		my_nickname.addTextChangedListener(textWatcher);
 		super.onStart();
 	}
