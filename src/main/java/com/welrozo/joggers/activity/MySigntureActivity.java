@@ -51,6 +51,7 @@ public class MySigntureActivity extends JalraBexActivity {
 	protected void onStart() {
 		// The watcher is added here, after initUserSign ran in onCreate, so loading the saved text
 		// does not fire it.
+		my_usersignature.removeTextChangedListener(textWatcher);
 		my_usersignature.addTextChangedListener(textWatcher);
 		super.onStart();
 	}
