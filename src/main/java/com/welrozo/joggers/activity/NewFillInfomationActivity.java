@@ -180,7 +180,8 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
             @Override
             public void onClick(View v) {
             	my_province = CityData.provinces[country.getCurrentItem()];
-            	my_city = CityData.cities[country.getCurrentItem()][city.getCurrentItem()]; 
+            	int cityIndex = Math.min(city.getCurrentItem(), CityData.cities[country.getCurrentItem()].length - 1);
+            	my_city = CityData.cities[country.getCurrentItem()][cityIndex]; 
             	
             	// Province and city are cached in preferences only while no token is stored.
             	if(MySharedPreferencesMgr.getString("token", "").equals("")){
@@ -188,7 +189,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
             		MySharedPreferencesMgr.setString("user_city", my_city);
             	}
             	
-                mAddress.setText(CityData.provinces[country.getCurrentItem()]+"-"+CityData.cities[country.getCurrentItem()][city.getCurrentItem()]);
+                mAddress.setText(CityData.provinces[country.getCurrentItem()]+"-"+CityData.cities[country.getCurrentItem()][cityIndex]);
                 
                 window.dismiss();
             }
