@@ -401,6 +401,7 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 
 			user_id = platform.getDb().getUserId();
 			user_token = platform.getDb().getToken();
+			user_gender = platform.getDb().getUserGender();
 
 			user_expirestime = platform.getDb().getExpiresTime();
 			
