@@ -90,6 +90,7 @@ public class NewResetPwdActivity extends JalraBexActivity implements
 		}
 		// mController is created in initData during onCreate, so it is set here.
 		mController.detachView();
+		mHandler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}
@@ -140,6 +141,8 @@ public class NewResetPwdActivity extends JalraBexActivity implements
 
 		mPhoneEdit.addTextChangedListener(new InputFormatWatcher(mPhoneEdit));
 		mPhoneEdit.setOnFocusChangeListener(mFocusChangeListener);
+		mCodeEdit.setOnFocusChangeListener(mFocusChangeListener);
+		mPwdEdit.setOnFocusChangeListener(mFocusChangeListener);
 		
 		mPhoneDelIv.setOnClickListener(this);
 
@@ -466,7 +469,7 @@ public class NewResetPwdActivity extends JalraBexActivity implements
 				}
 			}else if (view == mPwdEdit) {
 				if (hasFocus) {
-					mPwdEdit.setBackgroundColor(Color.WHITE);
+					mPwdLine.setBackgroundColor(Color.WHITE);
 				}
 			}
 
