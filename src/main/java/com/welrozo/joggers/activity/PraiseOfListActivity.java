@@ -73,6 +73,8 @@ public class PraiseOfListActivity extends JalraBexActivity implements
 			}
 		// Only loading more is supported; onRefresh does nothing.
 		praise_list.setPullRefreshEnable(false);
+		praise_list.setPullLoadEnable(true);
+		praise_list.setXListViewListener(this);
 		praise_list.mFooterView.findViewById(R.id.xlistview_footer_text).setVisibility(View.GONE);
 			
 	}
@@ -165,7 +167,7 @@ public class PraiseOfListActivity extends JalraBexActivity implements
 				if(haveloadmore){
 					SchemeLog.debug("praiseoflistactivity", "走到这里！！！！！！！！！！！！");
 				 PraiselistEntity addresp = (PraiselistEntity) data;
-				 for(int j=0;j<addresp.praiseitem.size();j++){
+				 for(int j=0;addresp.praiseitem!=null && j<addresp.praiseitem.size();j++){
 					 resp.praiseitem.add(addresp.praiseitem.get(j));
 					}
 				  resp.lastNId=addresp.lastNId;
@@ -212,6 +214,10 @@ public class PraiseOfListActivity extends JalraBexActivity implements
 	@Override
 	public void onErrResponse(Throwable error, String content, int eventType) {
 	   super.onErrResponse(error, content, eventType);
+	   if(haveloadmore){
+		   praise_list.stopLoadMore();
+		   haveloadmore=false;
+	   }
 	}
 	
 	
