@@ -135,8 +135,9 @@ public class PushSettingActivity extends JalraBexActivity implements
                 showToast("设置失败");
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @SuppressWarnings("unchecked")
