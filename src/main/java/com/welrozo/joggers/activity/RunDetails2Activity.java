@@ -533,6 +533,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 				dayRunCount = numberday;
 				MySharedPreferencesMgr.setInt("user_numbyday", numberday);
 			}
+			MySharedPreferencesMgr.setString("user_numbydaydate", DateUtils2.getToday());
 
 			// 每周跑步次数
 
@@ -933,7 +934,8 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 		}
 		// Mood, expression and photos are reloaded on every resume, so changes made in the photo
 		// or mood screens show up here.
-		new RecordLoadTask().execute();
+		loadRecordTask = new RecordLoadTask();
+		loadRecordTask.execute();
 	}
 
 	@Override
@@ -997,6 +999,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 			mapBitmap.recycle();
 			mapBitmap = null;
 		}
+		synchronized (photoBitmaps) {
 		if (photoBitmaps != null && photoBitmaps.size() > 0) {
 			for (int i = 0; i < photoBitmaps.size(); i++) {
 				photoBitmaps.get(i).recycle();
@@ -1006,6 +1009,9 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 			for (int i = 0; i < thumbBitmaps.size(); i++) {
 				thumbBitmaps.get(i).recycle();
 			}
+		}
+		thumbBitmaps.clear();
+		photoBitmaps.clear();
 		}
 
 		kmLatLngs.clear();
@@ -1124,9 +1130,9 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 		// REORDER_TO_FRONT brings an existing history screen forward instead of creating another
 		// one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		startActivity(intent);
 		finish();
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
 	private void addFeelingIcons() {
@@ -1224,7 +1230,9 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 				photoViews.get(i).setClickable(isClickable);
 			}
 		}
-		takePhotoView.setClickable(isClickable);
+		if (takePhotoView != null) {
+			takePhotoView.setClickable(isClickable);
+		}
 
 		if (isClickable) {
 			leftButton.setBackgroundResource(R.drawable.btn_runfinish_ok);
@@ -1471,6 +1479,10 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 
 			photoIndex = 0;
 			picWallLayout.removeAllViews();
+			synchronized (photoBitmaps) {
+				thumbBitmaps.clear();
+				photoBitmaps.clear();
+			}
 
 			// Decoding runs off the UI thread. Each photo yields a 30x40 thumbnail and a 300x400
 			// copy, and the full-size original is recycled at once.
@@ -1486,20 +1498,23 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 							continue;
 						}
 						Bitmap thumb = RunUtils.scaleBitmap(bitmap, 30, 40);
-						thumbBitmaps.add(thumb);
 
 						Bitmap photoBitmap = RunUtils.scaleBitmap(bitmap, 300, 400);
-						photoBitmaps.add(photoBitmap);
+						synchronized (photoBitmaps) {
+							thumbBitmaps.add(thumb);
+							photoBitmaps.add(photoBitmap);
+						}
 						bitmap.recycle();
 
 						uiHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								// A view is added only while the decoded count is below both
-								// photoCount and 5. When localPhotoCount is 0, each photo is
+								// A view is added for the next decoded photo while fewer than 5
+								// are shown. When localPhotoCount is 0, each photo is
 								// rotated 90 degrees.
-								if (photoCount > photoBitmaps.size() && photoBitmaps.size() < 5) {
+								synchronized (photoBitmaps) {
+								if (photoIndex < photoBitmaps.size() && photoIndex < 5) {
 								Matrix matrix = new Matrix();  
 								if(localPhotoCount==0){
 								matrix.postRotate(90); 
@@ -1507,6 +1522,7 @@ public class RunDetails2Activity extends JalraBexActivity implements OnMapReadyC
 								    Bitmap rotaBitmap = Bitmap.createBitmap(photoBitmaps.get(photoIndex), 0, 0,
 								            photoBitmaps.get(photoIndex).getWidth(), photoBitmaps.get(photoIndex).getHeight(), matrix, false);  
 								addPhotoView(rotaBitmap);
+								}
 								}
 							}
 						});
