@@ -287,7 +287,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
             }
             loadLocationTask = new LoadLocationTask();
             loadLocationTask.execute();
-        } else {
+        } else if (!isRunFinish) {
             drawRunRoute();
         }
         runDateText = new SimpleDateFormat("MM月dd日 HH:mm").format(com.jalrabex.utils.TimeUtils.toDate(Long.valueOf(runTime)));
@@ -300,7 +300,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
         initFeelingIcons();
         expressionImage.setOnClickListener(new ExpressionClickListener(this));
 
-        if (isRunFinish) {
+        if (isRunFinish && !isRunning(loadLocationTask)) {
             drawRunRoute();
         }
         int photoImageSize = getResources().getDimensionPixelSize(R.dimen.runfinish_photo);
@@ -414,6 +414,7 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
                 com.jalrabex.utils.MySharedPreferencesMgr.setInt("user_numbyday", dayRun);
             }
             dayRunCount = dayRun;
+            com.jalrabex.utils.MySharedPreferencesMgr.setString("user_numbydaydate", com.jalrabex.utils.DateUtils2.getToday());
 
             // 每周跑步次数
             Calendar calendar = Calendar.getInstance();
@@ -767,7 +768,8 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
             returnedFromShare = false;
         // Runs on every resume, so mood, expression and photos reflect changes made in other
         // screens.
-        new LoadExpressionTask().execute();
+        loadExpressionTask = new LoadExpressionTask();
+        loadExpressionTask.execute();
     }
 
     @Override
@@ -932,9 +934,9 @@ public class RunDetailsActivity extends JalraBexActivity implements ClickEventLi
         // Brings an existing history screen forward instead of stacking a new one, and this screen
         // then finishes.
         toHistory.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         startActivity(toHistory);
         finish();
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
     @Override
