@@ -263,6 +263,8 @@ public class RunFinishPhotoActivity extends JalraBexActivity implements
 				}
 				guide_vf.setDisplayedChild(guide_vf_id - 1);
 				if (photo_count == 0) {
+					dao.updatePhotoCount(String.valueOf(runid), photo_count,
+							MySharedPreferencesMgr.getString("token", "").length() > 0 ? 0 : 1);
 					setResult(RESULT_OK);
 					finish();
 				} else {
