@@ -67,6 +67,7 @@ public class RunfinishMoodActivity extends JalraBexActivity{
 	private void initUserSign() {
 		my_usersignature.setText(moodString);
 		my_usersignature.setSelection(my_usersignature.getText().length());
+		my_signnum.setText((number - my_usersignature.getText().length()) + "");
 		my_usersignature.setOnFocusChangeListener(onFocusAutoClearHintListener);
 		String token = MySharedPreferencesMgr.getString("token", "");
 		save_btn.setText("保存");
@@ -104,6 +105,7 @@ public class RunfinishMoodActivity extends JalraBexActivity{
 	protected void onStart() {
 		// onCreate has already set the prefilled mood by now, so that initial text does not
 		// trigger the counter update or the analytics event.
+		my_usersignature.removeTextChangedListener(textWatcher);
 		my_usersignature.addTextChangedListener(textWatcher);// 监视内容
 		super.onStart();
 	}
