@@ -234,6 +234,7 @@ public class RunningMasterActivity extends JalraBexActivity implements
 		if (isLoadingDialogShowing()) {
 			loadDataComplete();
 		}
+		runningmaster.stopLoadMore();
 
 	}
 
