@@ -57,6 +57,13 @@ public class ScreenShotForShareActivity extends JalraBexActivity
 		super.onPause();
 		mHandler.removeMessages(0);
 	}
+	
+	@Override
+	public void onBackPressed()
+	{
+		ScreenShotObserver.startObserve(HuPuApp.getAppInstance());
+		super.onBackPressed();
+	}
 	Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
