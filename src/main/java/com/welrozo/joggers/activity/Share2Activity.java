@@ -223,6 +223,7 @@ public class Share2Activity extends JalraBexActivity implements
 	@Override
 	protected void onStop() {
 		// The source image is released on every stop and decoded again on restart or resume.
+		synchronized (this) {
 		try {
 			if (imageStream != null)
 				imageStream.close();
@@ -234,6 +235,7 @@ public class Share2Activity extends JalraBexActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		}
 		super.onStop();
 		Log.e("shareactivity", "进入onstart");
 	}
@@ -241,6 +243,7 @@ public class Share2Activity extends JalraBexActivity implements
 	@Override
 	protected void onDestroy() {
 		aMapView.onDestroy();
+		synchronized (this) {
 		try {
 			if (imageStream != null)
 				imageStream.close();
@@ -264,6 +267,7 @@ public class Share2Activity extends JalraBexActivity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
 		}
 		super.onDestroy();
 	}
@@ -360,8 +364,7 @@ public class Share2Activity extends JalraBexActivity implements
 	protected void onPause() {
 		super.onPause();
 		aMapView.onPause();
-		// Any pause finishes the activity, including leaving for another app.
-		finish();
+		// A pause keeps the activity, so the user can return after leaving for another app.
 	}
 
 	@Override
@@ -549,6 +552,7 @@ public class Share2Activity extends JalraBexActivity implements
 
 	final void composeImage(boolean blurred) {
 		// All three bitmaps are required. sourceBitmap may have been recycled by onStop.
+		synchronized (this) {
 		if (sourceBitmap != null && !sourceBitmap.isRecycled()
 				&& mapBitmap != null && headerBitmap != null) {
 			int height = 0;
@@ -609,6 +613,7 @@ public class Share2Activity extends JalraBexActivity implements
 				shareBitmap.recycle();
 				shareBitmap = null;
 			}
+		}
 		}
 		Log.v("wll", "imagepathString:" + photoPath);
 	}
