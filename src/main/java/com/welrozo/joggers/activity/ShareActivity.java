@@ -206,6 +206,7 @@ public class ShareActivity extends JalraBexActivity {
 
 	@Override
 	protected void onStop() {
+		synchronized (this) {
 		try {
 			if (bitmapStream != null) {
 				bitmapStream.close();
@@ -220,6 +221,7 @@ public class ShareActivity extends JalraBexActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		}
 		super.onStop();
 
 	}
@@ -232,6 +234,7 @@ public class ShareActivity extends JalraBexActivity {
 		aMap.clear();
 		mapView = null;
 		aMap = null;
+		synchronized (this) {
 		try {
 			if (bitmapStream != null) {
 				bitmapStream.close();
@@ -254,6 +257,7 @@ public class ShareActivity extends JalraBexActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
 		}
 		super.onDestroy();
 	}
@@ -356,7 +360,6 @@ public class ShareActivity extends JalraBexActivity {
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
-		this.finish();
 
 	}
 
@@ -549,7 +552,7 @@ public class ShareActivity extends JalraBexActivity {
 
 	}
 
-	final void composeShareImage(boolean mapIsShow) {
+	final synchronized void composeShareImage(boolean mapIsShow) {
 		// Composition runs only when the source, snapshot and header all exist and the source has
 		// not been recycled. Otherwise no file is written and the cached path stays null.
 		if (sourceBitmap != null && !sourceBitmap.isRecycled() && snapshotBitmap != null && headerBitmap != null) {
@@ -576,9 +579,9 @@ public class ShareActivity extends JalraBexActivity {
 			if (!hearRateBitmap.isRecycled() && !headerBitmap.isRecycled() && !thumbnailBitmap.isRecycled()) {
 
 				// The header is drawn at the top and the snapshot directly below it. The scaled
-				// source is placed at the thumbnail height plus the header height. If any input
+				// source is placed at the snapshot height plus the header height. If any input
 				// has been recycled, nothing is drawn, but the file is still saved below.
-				canvas.drawBitmap(hearRateBitmap, 0, thumbnailBitmap.getHeight() + headerBitmap.getHeight(), paint);
+				canvas.drawBitmap(hearRateBitmap, 0, snapshotBitmap.getHeight() + headerBitmap.getHeight(), paint);
 				canvas.drawBitmap(headerBitmap, 0, 0, paint);
 				canvas.drawBitmap(snapshotBitmap, 0, headerBitmap.getHeight(), paint);
 
