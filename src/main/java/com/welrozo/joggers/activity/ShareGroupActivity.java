@@ -51,6 +51,7 @@ import io.rong.message.ImageMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -295,12 +296,21 @@ public class ShareGroupActivity extends JalraBexActivity implements
 	public void shareImgMessage(String imagePath,String targetId, final String title){
 		File sourceImage = new File(getCacheDir(),"source.jpg");
 		File thumbImage = new File(getCacheDir(),"thumb.jpg");
+		InputStream is = null;
+		FileOutputStream fos = null;
+		FileOutputStream fos1 = null;
 		try {
-			InputStream is = new FileInputStream(imagePath);
+			is = new FileInputStream(imagePath);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			if (bitmap == null) {
+				throw new IOException("decode failed");
+			}
 			sourceImage.createNewFile();
-			FileOutputStream fos = new FileOutputStream(sourceImage);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos = new FileOutputStream(sourceImage);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				throw new IOException("compress failed");
+			}
+			fos.close();
 			Matrix matrix = new Matrix();
 			matrix.setRectToRect(
 					new RectF(0,0,bitmap.getWidth(),bitmap.getHeight()),
@@ -308,10 +318,24 @@ public class ShareGroupActivity extends JalraBexActivity implements
 					Matrix.ScaleToFit.CENTER);
 			Bitmap tb = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 			thumbImage.createNewFile();
-			FileOutputStream fos1 = new FileOutputStream(thumbImage);
-			tb.compress(Bitmap.CompressFormat.JPEG, 60, fos1);
+			fos1 = new FileOutputStream(thumbImage);
+			if (!tb.compress(Bitmap.CompressFormat.JPEG, 60, fos1)) {
+				throw new IOException("compress failed");
+			}
+			fos1.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
+				}
+			});
+			return;
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			closeQuietly(fos1);
 		}
 		ImageMessage imageMsg = ImageMessage.obtain(Uri.fromFile(thumbImage), Uri.fromFile(sourceImage));
 		// On success the app opens the group chat for the target and closes this screen. On
@@ -344,6 +368,16 @@ public class ShareGroupActivity extends JalraBexActivity implements
 		});
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public void shareImgTextMessage(String title, String des,String targetId, String chatTitle,String imageUrl,String url,String typeAndNewsId){
 		SchemeLog.info("t2","title:"+title+" "+des+" "+targetId+" "+imageUrl+" "+typeAndNewsId);
 		RichContentMessage msg = RichContentMessage.obtain( title, des, imageUrl);
@@ -508,9 +542,12 @@ public class ShareGroupActivity extends JalraBexActivity implements
 
 	class LoadSortedGroupsTask extends AsyncTask<Integer, Void, Integer> {
 
+		private List<CityItem> loadedNoTitleList;
+		private List<CityItem> loadedSortList;
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			noTitleList.clear();
+			List<CityItem> noTitleList = new ArrayList<CityItem>();
 			List<MyGroup> list = DBUtils.getInstance(mContext).getMyGroups(-2);
 
 			if (list != null && list.size() > 0) {
@@ -520,7 +557,7 @@ public class ShareGroupActivity extends JalraBexActivity implements
 					String py = PinyinHelper.getInstance().getPinyins(
 							list.get(i).getName(), "");
 					if (py.length() == 0) {
-						return params[0];
+						continue;
 					}
 					if (!TextUtils.isEmpty(py) && py.length() > 0) {
 						String c = py.substring(0, 1).toUpperCase();
@@ -541,15 +578,17 @@ public class ShareGroupActivity extends JalraBexActivity implements
 			}
 			// 根据a-z进行排序源数据
 			Collections.sort(noTitleList, pinyinComparator);
-			sortList.clear();
+			loadedNoTitleList = noTitleList;
 			// sortList is replaced by a new list rather than filled in place. The adapter sees it
 			// only through the setData call in onPostExecute.
-			sortList = addTittle(noTitleList);
+			loadedSortList = addTittle(noTitleList);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			noTitleList = loadedNoTitleList;
+			sortList = loadedSortList;
 			mAdapter.setData(sortList);
 			// Only the first local load (flag 1) requests groups from the server. The reload
 			// triggered by SaveGroupsTask only refreshes the list.
