@@ -145,7 +145,12 @@ public class TargetGoActivity extends JalraBexActivity{
 					else if (isFromTarget == 3) 
 					{
 						SchemeLog.debug("targetgoactivity", "cal");
-						insertCal(input);
+						try {
+							insertCal(input);
+						} catch (NumberFormatException e) {
+							Toast.makeText(HuPuApp.getAppInstance(), "输入格式不对", Toast.LENGTH_LONG).show();
+							return;
+						}
 					}
 					
 					
