@@ -160,6 +160,10 @@ public class TargetListActivity extends JalraBexActivity
 	@Override
 	protected void onDestroy() 
 	{
+		if (HuRunUtils.targetListActivity == this)
+		{
+			HuRunUtils.targetListActivity = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -408,6 +412,7 @@ public class TargetListActivity extends JalraBexActivity
 				timeadapter = new MyTimeAdapter(TargetListActivity.this, target_list.getRightViewWidth(),1);
 				timeadapter.setData(myTimeList);
 				target_list.setAdapter(timeadapter);
+				setListViewHeightBasedOnChildren(target_list);
 				
 				timeadapter.setOnRightItemClickListener(new MyTimeAdapter.onRightItemClickListener() 
 				{					
@@ -419,6 +424,7 @@ public class TargetListActivity extends JalraBexActivity
 						dbUtils.deleteTime(mtime,0);
 						timeadapter.removeItem(position);
 						target_list.setAdapter(timeadapter);
+						setListViewHeightBasedOnChildren(target_list);
 					}
 				});
 				
