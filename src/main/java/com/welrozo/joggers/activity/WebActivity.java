@@ -318,11 +318,11 @@ public class WebActivity extends HupuWebActivity implements HupuWebPopup.OnWebIt
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean tag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (canGoBack()) {
-                goBack();
-            } else if (xCustomView != null) {
+            if (xCustomView != null) {
                 xCustomViewCallback.onCustomViewHidden();
                 xCustomView = null;
+            } else if (canGoBack()) {
+                goBack();
             } else {
                 mWebView.stopLoading();
                 setResult(RESULT_OK);
