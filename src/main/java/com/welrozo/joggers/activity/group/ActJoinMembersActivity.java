@@ -130,7 +130,8 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
 
     @Override
     public void errorMsg(int action, int statusGroup, Throwable error, String str, int command) {
-
+        mXListView.stopLoadMore();
+        showToast(getString(R.string.connect_network_failure));
     }
 
     @Override
