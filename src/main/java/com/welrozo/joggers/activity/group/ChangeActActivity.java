@@ -88,6 +88,7 @@ public class ChangeActActivity extends JalraBexActivity implements View.OnClickL
 						if(i == position){
 							list.get(position).setIsCheck(true);
 							mGid = list.get(position).getGid();
+							mGname = list.get(position).getName();
 						}else{
 							list.get(i).setIsCheck(false);
 						}
@@ -167,7 +168,7 @@ public class ChangeActActivity extends JalraBexActivity implements View.OnClickL
 			// Type 1 is sent unless the contest box is checked.
 			mIntent.putExtra("type", mCb_js.isChecked()?0:1);//0,竞赛,1乐活
 			mIntent.putExtra("gid", mGid);
-			mIntent.putExtra("groupname", list.get(0).getName());
+			mIntent.putExtra("groupname", mGname);
 			mIntent.setClass(this, LhDetailActivity.class);
 			startActivityForResult(mIntent, 100);
 		}
@@ -205,6 +206,7 @@ public class ChangeActActivity extends JalraBexActivity implements View.OnClickL
 				// and a type before any tap.
 				list.get(0).setIsCheck(true);//默认选中一个
 				mGid = list.get(0).getGid();
+				mGname = list.get(0).getName();
 				mCb_lh.setChecked(true);
 				adapter.setMYData(list, 0);
 				layout_title_ok.setVisibility(View.VISIBLE);
