@@ -136,9 +136,11 @@ public class CreateAdressActivity extends JalraBexActivity implements View.OnCli
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// A new text starts again from page 0 with the list visible and nothing marked as
-				// the last page.
+				// A new text starts again from page 0 with the list visible, nothing marked as
+				// the last page and no picked coordinates.
 				xlistview.setVisibility(View.VISIBLE);
+				location[0] = "";
+				location[1] = "";
 				mPoiAdapter.clearData();
 				islast = false;
 				currentPage = 0;
@@ -180,10 +182,6 @@ public class CreateAdressActivity extends JalraBexActivity implements View.OnCli
 							String[] temp = { titlestr, snippest };
 							poiData.add(temp);
 						}
-						// Any delivered non-empty page resets the coordinates to empty strings, so
-						// picked coordinates last only until the next non-empty result arrives.
-						location[0] = "";
-						location[1] = "";
 						mPoiAdapter.setData(poiData);
 						mPoiAdapter.notifyDataSetChanged();
 						xlistview.stopLoadMore();
@@ -199,6 +197,11 @@ public class CreateAdressActivity extends JalraBexActivity implements View.OnCli
 			} else {
 				xlistview.stopLoadMore();
 			}
+		} else {
+			if (currentPage > 0) {
+				currentPage--;
+			}
+			xlistview.stopLoadMore();
 		}
 	}
 
@@ -355,7 +358,7 @@ public class CreateAdressActivity extends JalraBexActivity implements View.OnCli
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
 				int index = city.getCurrentItem();
-				if (CityData.cities[country.getCurrentItem()].length < index) {
+				if (CityData.cities[country.getCurrentItem()].length <= index) {
 					index = CityData.cities[country.getCurrentItem()].length - 1;
 				}
 				tv.setText(CityData.provinces[country.getCurrentItem()] + "-"
@@ -373,11 +376,12 @@ public class CreateAdressActivity extends JalraBexActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				my_province = CityData.provinces[country.getCurrentItem()];
-				my_city = CityData.cities[country.getCurrentItem()][city.getCurrentItem()];
+				int cityIndex = Math.min(city.getCurrentItem(), CityData.cities[country.getCurrentItem()].length - 1);
+				my_city = CityData.cities[country.getCurrentItem()][cityIndex];
 				mAct_address_tv.setText(CityData.provinces[country.getCurrentItem()] + "-"
-						+ CityData.cities[country.getCurrentItem()][city.getCurrentItem()]);
+						+ CityData.cities[country.getCurrentItem()][cityIndex]);
 				// From now on, searches are limited to this city.
-				mCity = CityData.cities[country.getCurrentItem()][city.getCurrentItem()];
+				mCity = CityData.cities[country.getCurrentItem()][cityIndex];
 
 				pop.dismiss();
 				// Clearing the text fires afterTextChanged, which starts a search with an empty
