@@ -108,7 +108,7 @@ public class EditActDetailActivity extends JalraBexActivity implements View.OnCl
         mDesc_layout = (RelativeLayout) findViewById(R.id.act_desc_layout);
         mDesc_tv = (TextView) findViewById(R.id.desc_tv);
 
-        mAct_ed.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mAct_ed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // Top gravity makes the multi-line title start at the top of the box.
         mAct_ed.setGravity(Gravity.TOP);
         
