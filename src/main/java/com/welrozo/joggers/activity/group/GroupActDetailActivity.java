@@ -289,7 +289,7 @@ public class GroupActDetailActivity extends JalraBexActivity implements IActView
 			// CLEAR_TOP reuses a chat screen already in the task instead of stacking a new one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("target_id", mGroupId);
-            intent.putExtra("chat_title", mActInfo.gName);
+            intent.putExtra("chat_title", mActInfo != null ? mActInfo.gName : mGroupName);
 			intent.putExtra("chat_type", "group");
 			startActivity(intent);
 			mUnReadMsg.setVisibility(View.GONE);
