@@ -341,6 +341,7 @@ public class GroupCityChooseActivity extends JalraBexActivity implements AMapLoc
     public void requestLocation(){
         // Each call builds a new client. It is set to repeat every 2000 ms, but onLocationChanged
         // stops and destroys it after the first result, so each request yields one fix.
+        stopLocationClient();
         mapLocationClient = new AMapLocationClient(this);
         mapLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
@@ -368,8 +369,21 @@ public class GroupCityChooseActivity extends JalraBexActivity implements AMapLoc
         }else{
             citychoose_location.setText(locationCity);
         }
-        mapLocationClient.stopLocation();
-        mapLocationClient.onDestroy();
+        stopLocationClient();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopLocationClient();
+        super.onDestroy();
+    }
+
+    private void stopLocationClient() {
+        if (mapLocationClient != null) {
+            mapLocationClient.stopLocation();
+            mapLocationClient.onDestroy();
+            mapLocationClient = null;
+        }
     }
     /**
      * 加载城市数据
