@@ -133,9 +133,8 @@ public class GroupMoreGroup extends JalraBexActivity implements AMapLocationList
                     // Only the first visit to page 1 with location on uses the cached
                     // HuRunUtils.mCity. Later visits keep the shown city.
                     if (isFirstLocate) {
-                        gpsCityName = HuRunUtils.mCity;
-                        mHandler.sendEmptyMessage(0);
                         isFirstLocate = false;
+                        requestLocation(flag_from);
                     }
                 } else {
                     group_more_cityname.setVisibility(View.GONE);
