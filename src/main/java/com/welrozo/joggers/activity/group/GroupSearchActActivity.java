@@ -216,9 +216,9 @@ public class GroupSearchActActivity extends JalraBexActivity implements IGroupsI
                 if (queryGroupRes != null) {
                     LinkedList<GroupActInfo> tmpList = queryGroupRes.getGroupSearchModel().getActivity();
 
-                    // An empty batch clears the whole list and shows the no-result hint, whether
-                    // it is the first page or a later one.
-                    if ((actlist.size()<=0 && tmpList==null) || tmpList.size()<=0) {
+                    // An empty batch with no earlier results clears the list and shows the
+                    // no-result hint; an empty later page keeps the loaded rows and stops paging.
+                    if (actlist.size()<=0 && (tmpList==null || tmpList.size()<=0)) {
                         actlist.clear();
                         activityAdapter.setKeyWord(searchText);
                         activityAdapter.setMYData(actlist,"");
@@ -228,7 +228,9 @@ public class GroupSearchActActivity extends JalraBexActivity implements IGroupsI
                         search_layout_all.setVisibility(View.GONE);
 
                     }else{
-                        actlist.addAll(tmpList);
+                        if (tmpList != null) {
+                            actlist.addAll(tmpList);
+                        }
                         layout_seach.setVisibility(View.GONE);
                         search_layout_all.setVisibility(View.VISIBLE);
                         hasMore = false;
@@ -253,6 +255,9 @@ public class GroupSearchActActivity extends JalraBexActivity implements IGroupsI
         loadDataComplete();
         // Clears startLoad so a later scroll can request again after a failed load.
         startLoad = false;
+        if (errorType == 187 && page > 1) {
+            page--;
+        }
         this.showToast("" + msg);
     }
 
