@@ -267,9 +267,9 @@ public class GroupSearchGroupActivity extends JalraBexActivity implements GroupS
 				if(response!=null){
 					
 					ArrayList<GroupRecommend> list = response.getGroupSearchModel().getGroups();
-					// An empty page clears grouplist and shows the no-data panel, even when it is
-					// a later page.
-					if((grouplist.size()<=0&&list==null)||list.size()<=0){
+					// An empty first page shows the no-data panel; an empty later page keeps the
+					// loaded results and ends paging.
+					if(grouplist.size()<=0&&(list==null||list.size()<=0)){
 						grouplist.clear();
 						groupSearchAdapter.setKeyWord(searchText);
 						groupSearchAdapter.setMYData(grouplist, 1);
@@ -278,7 +278,9 @@ public class GroupSearchGroupActivity extends JalraBexActivity implements GroupS
 						text_nodata.setText("没有找到"+"\""+searchText+"\"");
 						search_layout_all.setVisibility(View.GONE);
 					}else{
-						grouplist.addAll(list);
+						if(list!=null){
+							grouplist.addAll(list);
+						}
 						layout_seach.setVisibility(View.GONE);
 						
 						search_layout_all.setVisibility(View.VISIBLE);
@@ -307,6 +309,9 @@ public class GroupSearchGroupActivity extends JalraBexActivity implements GroupS
 		// Releasing the flag lets scrolling send a request again after a failure.
 		loadDataComplete();
 		startLoad = false;
+		if(responseCode==187&&page>1){
+			page=page-1;
+		}
 		showToast(""+msg);
 	}
 	
