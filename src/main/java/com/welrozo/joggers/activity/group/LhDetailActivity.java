@@ -164,7 +164,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 		mDesc_layout = (RelativeLayout) findViewById(R.id.act_desc_layout);
 		mDesc_tv = (TextView) findViewById(R.id.desc_tv);
 
-		mAct_ed.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		mAct_ed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		mAct_ed.setGravity(Gravity.TOP);
 
 		// The tag is read back with an (Integer) cast in submit() and authStatus(). It must always
@@ -965,7 +965,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 			if (data != null) {
 				ConverSion(data.getData());
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == -1) {
 			// The camera was asked to write to this same external file, so cropping starts from
 			// it.
 			if (HupuPhoto.hasSdcard()) {
@@ -975,7 +975,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 				Toast.makeText(HuPuApp.getAppInstance(), "未找到存储卡", Toast.LENGTH_SHORT)
 						.show();
 			}
-		} else if (requestCode == PHOTO_REQUEST_CUT) {
+		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == -1) {
 			try {
 				Bitmap photo = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if (act_type == 0) {
