@@ -20,9 +20,17 @@ public class MyGroupListActivity extends JalraBexActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_my_group_list);
-        myGroupsFragment = new MyGroupsFragment();
-        myActivitysFragment = new MyActivitysFragment();
-        initFragment(0);
+        myGroupsFragment = (MyGroupsFragment) getSupportFragmentManager().findFragmentByTag("myGroups");
+        myActivitysFragment = (MyActivitysFragment) getSupportFragmentManager().findFragmentByTag("myActivitys");
+        if (myGroupsFragment == null) {
+            myGroupsFragment = new MyGroupsFragment();
+        }
+        if (myActivitysFragment == null) {
+            myActivitysFragment = new MyActivitysFragment();
+        }
+        if (savedInstanceState == null) {
+            initFragment(0);
+        }
     }
 
     /**
@@ -37,7 +45,7 @@ public class MyGroupListActivity extends JalraBexActivity {
                 // being added again.
                 myGroupsFragment.onResume();
             } else {
-                mFragmentTransaction.add(R.id.content_frame, myGroupsFragment);
+                mFragmentTransaction.add(R.id.content_frame, myGroupsFragment, "myGroups");
             }
             // Hiding the other fragment keeps only one visible in content_frame.
             mFragmentTransaction.hide(myActivitysFragment);
@@ -47,7 +55,7 @@ public class MyGroupListActivity extends JalraBexActivity {
             if (myActivitysFragment.isAdded()) {
                 myActivitysFragment.onResume();
             } else {
-                mFragmentTransaction.add(R.id.content_frame, myActivitysFragment);
+                mFragmentTransaction.add(R.id.content_frame, myActivitysFragment, "myActivitys");
             }
             mFragmentTransaction.hide(myGroupsFragment);
             mFragmentTransaction.show(myActivitysFragment);
