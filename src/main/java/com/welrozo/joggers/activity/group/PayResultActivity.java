@@ -122,6 +122,7 @@ public class PayResultActivity extends JalraBexActivity implements View.OnClickL
     private void loadData() {
         if (isPayResult) {
             // 支付成功开启定时器
+            MAX_COUNT = 6;
             mDownTimer = new CountDownTimer(7000, 1000) {
 
                 @Override
@@ -193,6 +194,9 @@ public class PayResultActivity extends JalraBexActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+        }
         mController.detachView();
     }
 
@@ -242,6 +246,13 @@ public class PayResultActivity extends JalraBexActivity implements View.OnClickL
 
     @Override
     public void errorMsg(int id, int type, Throwable error, String message, int flag) {
+        mLlloading_result.setVisibility(View.GONE);
+        mLlPayResult.setVisibility(View.VISIBLE);
+        mIvPayIcon.setBackgroundResource(R.drawable.ic_order_no);
+        mTvPayTxt.setText(payResult[1]);
+        mTvPayDesc.setText(payDesc[1]);
+        mTvPayPs.setVisibility(View.GONE);
+        mTitle_txt.setText("支付失败");
     }
 
 }
