@@ -165,7 +165,7 @@ public class PoiActivity extends JalraBexActivity implements View.OnClickListene
 				}
 				
 				if(mClick_layout.getVisibility() == View.VISIBLE)
-					mSearch_text.setText(Html.fromHtml("<font color = #4f4f4f>搜索: </font><font color = #3bb7d9>"+editable.toString() + "</font>"));
+					mSearch_text.setText(Html.fromHtml("<font color = #4f4f4f>搜索: </font><font color = #3bb7d9>"+TextUtils.htmlEncode(editable.toString()) + "</font>"));
 				keyWord = editable.toString();
 			}
 		});
@@ -218,6 +218,11 @@ public class PoiActivity extends JalraBexActivity implements View.OnClickListene
 							islast = true;
 						}
 					}
+					else if(currentPage > 0)
+					{
+						islast = true;
+						xlistview.stopLoadMore();
+					}
 					else
 					{
 						//无数据
@@ -237,6 +242,10 @@ public class PoiActivity extends JalraBexActivity implements View.OnClickListene
 				xlistview.stopLoadMore();
 			}
 
+		}else{
+			xlistview.stopLoadMore();
+			if(currentPage > 0)
+				currentPage--;
 		}
 	}
 	@Override
