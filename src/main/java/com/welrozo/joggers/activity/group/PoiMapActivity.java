@@ -104,7 +104,7 @@ public class PoiMapActivity extends JalraBexActivity implements View.OnClickList
 					Intent.ACTION_VIEW,
 					Uri.parse("http://m.amap.com/?"
 							+ "from=" + HuRunUtils.mLat + ","+ HuRunUtils.mLng
-							+ "&to=" + lanlng.latitude + "," + lanlng.longitude +"("+address+")"
+							+ "&to=" + lanlng.latitude + "," + lanlng.longitude +"("+Uri.encode(address == null ? "" : address)+")"
 							+ "&type=" + "1" 
 							+ "&opt=" + "1")));
 		}
