@@ -249,7 +249,7 @@ public class SureOrderActivity extends JalraBexActivity implements
 	private void setAddress(GoodsDetail mGoodsDetail) {
 		if (mGoodsDetail.is_virtual==1) {
 			mAddress_layout.setVisibility(View.GONE);
-		} else {
+		} else if ("".equals(consigenn_id)) {
 			if (mGoodsDetail.consigneeList != null
 					&& mGoodsDetail.consigneeList.size() > 0) {
 				GoodsDetail.Consignee info = mGoodsDetail.consigneeList.get(0);
@@ -351,7 +351,8 @@ public class SureOrderActivity extends JalraBexActivity implements
 					// Values outside (0,1) leave discount at 1 and hide the row.
 					if (cost < 1 && cost > 0) {
 						zhekou_layout.setVisibility(View.VISIBLE);
-						zhekou_text.setText(cost + "折");
+						zhekou_text.setText(BigDecimal.valueOf(cost).movePointRight(1)
+								.stripTrailingZeros().toPlainString() + "折");
 						discount = cost;
 					} else {
 						zhekou_layout.setVisibility(View.GONE);
@@ -398,7 +399,8 @@ public class SureOrderActivity extends JalraBexActivity implements
 		}
 		// Only the goods part is discounted. Example: cost 10, shipping 5, goods 50, discount 0.8
 		// gives 10 + 5 + 40 = 55.0.
-		double total = new BigDecimal(goods.cost + goods.shipping_fee
+		double shippingFee = goods.is_virtual == 1 ? 0 : goods.shipping_fee;
+		double total = new BigDecimal(goods.cost + shippingFee
 				+ (goodsPrice * discount)).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 		if (total == 0) {
@@ -411,11 +413,11 @@ public class SureOrderActivity extends JalraBexActivity implements
 				number = number + 1;
 				builder.append("" + goods.cost);
 			}
-			if (goods.shipping_fee > 0) {
+			if (shippingFee > 0) {
 				if (number > 0)
 					builder.append("+");
 				number = number + 1;
-				builder.append("" + goods.shipping_fee);
+				builder.append("" + shippingFee);
 			}
 
 			if (goodsPrice > 0) {
