@@ -207,7 +207,7 @@ public class WantAttendActivity extends JalraBexActivity implements
 			}
 		} else if (requestCode == 188) {// 确认参加
 			BizeSuccessResponse mBizeSuccessResponse = (BizeSuccessResponse) response;	
-			if (isPay) {
+			if (isPay && mBizeSuccessResponse.getSuccess() == 1) {
 				Intent intent = new Intent();
 				intent.setClass(this, OrderPayActvity.class);
 				intent.putExtra("isGoods", 0);
