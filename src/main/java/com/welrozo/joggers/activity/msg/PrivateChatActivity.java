@@ -125,6 +125,9 @@ public class PrivateChatActivity extends JalraBexActivity implements IExtensionC
 		RongCloudUtil.getInstance().clearUnreadStatus(mType, mTargetId);
 		sendBroadcast(new Intent("msg_num_change"));
 		List<Message> latest = RongIMClient.getInstance().getLatestMessages(mType, mTargetId, MESSAGE_COUNT);
+		if (latest == null) {
+			return;
+		}
 		Collections.reverse(latest);
 		mMessages.clear();
 		mMessages.addAll(latest);
@@ -173,6 +176,9 @@ public class PrivateChatActivity extends JalraBexActivity implements IExtensionC
 		if (content instanceof VoiceMessage) {
 			AudioPlayManager.getInstance().startPlay(this, ((VoiceMessage) content).getUri(), null);
 		} else if (content instanceof ImageMessage) {
+			if (((ImageMessage) content).getRemoteUri() == null) {
+				return;
+			}
 			ArrayList<String> imgs = new ArrayList<String>();
 			imgs.add(((ImageMessage) content).getRemoteUri().toString());
 			Intent intent = new Intent(this, BigImageActivity.class);
