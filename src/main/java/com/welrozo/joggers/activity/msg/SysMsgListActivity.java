@@ -86,6 +86,7 @@ public class SysMsgListActivity extends JalraBexActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		if (getIntent() != null) {
 			targetId = getIntent().getStringExtra("targetId");
 			if(MSG_NEW_FRIENDS_ID.equals(targetId)){
@@ -190,7 +191,7 @@ public class SysMsgListActivity extends JalraBexActivity implements
                     }else if(entity instanceof MsgYoudaoEntity){
                         // N5 and N6 refer to a group activity, so news_id is sent as act_id. Every
                         // other interaction opens a post.
-                        if(((MsgYoudaoEntity) entity).getDescType().equals("N5")||((MsgYoudaoEntity) entity).getDescType().equals("N6")){
+                        if("N5".equals(((MsgYoudaoEntity) entity).getDescType())||"N6".equals(((MsgYoudaoEntity) entity).getDescType())){
                             Intent intent = new Intent();
                             intent.putExtra("act_id", ((MsgYoudaoEntity) entity).getNews_id());
                             intent.putExtra("gid", ((MsgYoudaoEntity) entity).getGid());
@@ -293,7 +294,7 @@ public class SysMsgListActivity extends JalraBexActivity implements
 		}else if("2".equals(msgType)){
 			MsgYoudaoEntity entity = (MsgYoudaoEntity) msgAdapter.getItem(position);
 			// N1 opens the like list for the post; news_id is passed as a String here.
-			if(entity.getDescType().equals("N1")){
+			if("N1".equals(entity.getDescType())){
 				Intent intent = new Intent(mContext,PostLikeActivity.class);
 				intent.putExtra("news_id",""+entity.getNews_id());
 				mContext.startActivity(intent);
@@ -335,8 +336,8 @@ public class SysMsgListActivity extends JalraBexActivity implements
                     this.startActivity(intent);
                 }
             }else if(entity instanceof MsgGroupsEntity){
-                // Unlike the list click handler, this check has no null guard on descType.
-                if((((MsgGroupsEntity)entity).getDescType().equals("G11")||((MsgGroupsEntity)entity).getDescType().equals("G13")||((MsgGroupsEntity)entity).getDescType().equals("G14")||((MsgGroupsEntity)entity).getDescType().equals("G15")||((MsgGroupsEntity)entity).getDescType().equals("G16")||((MsgGroupsEntity)entity).getDescType().equals("G17")||((MsgGroupsEntity)entity).getDescType().equals("G18"))){
+                // As in the list click handler, descType is checked for null first.
+                if(((MsgGroupsEntity)entity).getDescType()!=null&&(((MsgGroupsEntity)entity).getDescType().equals("G11")||((MsgGroupsEntity)entity).getDescType().equals("G13")||((MsgGroupsEntity)entity).getDescType().equals("G14")||((MsgGroupsEntity)entity).getDescType().equals("G15")||((MsgGroupsEntity)entity).getDescType().equals("G16")||((MsgGroupsEntity)entity).getDescType().equals("G17")||((MsgGroupsEntity)entity).getDescType().equals("G18"))){
                     // The second branch passes the group under the extra key "group_id" instead of
                     // "gid".
                     if(((MsgGroupsEntity) entity).getAtype()<=2){
