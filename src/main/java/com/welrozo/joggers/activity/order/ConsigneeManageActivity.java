@@ -123,12 +123,16 @@ public class ConsigneeManageActivity extends JalraBexActivity implements
 		super.onPause();
 		if (mController != null) {
 			mController.detachView();
+			mController = null;
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mController == null) {
+			mController = new OrderController(this);
+		}
 	}
 
 	@Override
@@ -253,9 +257,9 @@ public class ConsigneeManageActivity extends JalraBexActivity implements
 					CreateOrUpdateConsigneeActivity.class);
 			intent.putExtra("isModify", true);
 			intent.putExtra("consignee", info);
-			// This path starts the editor without a request code, so no result comes back and the
-			// list is not fetched again. onAddressModifyClick uses 101 instead.
-			startActivity(intent);
+			// This path starts the editor with request code 101, as onAddressModifyClick does, so
+			// a saved change comes back and the list is fetched again.
+			startActivityForResult(intent, 101);
 		}
 	}
 
