@@ -135,7 +135,7 @@ public class CreateOrUpdateConsigneeActivity extends JalraBexActivity implements
 			}
 			for (int i = 0; i < cityList.size(); i++) {
 				for (int j = 0; j < cityList.get(i).size(); j++) {
-					if (mCity.equals(cityList.get(i).get(j))) {
+					if (i == mProvincePositon && mCity.equals(cityList.get(i).get(j))) {
 						mCityPositon = j;
 					}
 				}
@@ -143,7 +143,8 @@ public class CreateOrUpdateConsigneeActivity extends JalraBexActivity implements
 			for (int i = 0; i < districList.size(); i++) {
 				for (int j = 0; j < districList.get(i).size(); j++) {
 					for (int k = 0; k < districList.get(i).get(j).size(); k++) {
-						if (mDistrict.equals(districList.get(i).get(j).get(k))) {
+						if (i == mProvincePositon && j == mCityPositon
+								&& mDistrict.equals(districList.get(i).get(j).get(k))) {
 							mDistrictPositon = k;
 						}
 					}
