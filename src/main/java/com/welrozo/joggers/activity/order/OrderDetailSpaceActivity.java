@@ -71,6 +71,7 @@ public class OrderDetailSpaceActivity extends JalraBexActivity implements IGoods
 	public void errorMsg(int controlFlag, int actionFlag, Throwable e,
 			String msg, int type) {
 		showToast(msg);
+		finish();
 	}
 	
 }
