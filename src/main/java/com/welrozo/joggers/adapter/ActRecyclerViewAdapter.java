@@ -36,8 +36,8 @@ public class ActRecyclerViewAdapter extends RecyclerView.Adapter<ActRecyclerView
     private RequestManager glideManager;
     private Drawable defaultDrawable;
     /**
-     * Inserted into each title as highlight markup. It must not be null, since String.replace
-     * throws on a null target.
+     * Inserted into each title as highlight markup. It must not be null, since highlight calls
+     * isEmpty on it.
      */
     private String keyword = "";
     private int mType = 0;
@@ -49,6 +49,25 @@ public class ActRecyclerViewAdapter extends RecyclerView.Adapter<ActRecyclerView
      */
     public void setKeyWord(String keyword) {
         this.keyword = keyword;
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private String highlight(String text) {
+        if (keyword.isEmpty()) {
+            return escape(text);
+        }
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int at;
+        while ((at = text.indexOf(keyword, start)) >= 0) {
+            sb.append(escape(text.substring(start, at))).append("<font color='#3cb8d9'>")
+                    .append(escape(keyword)).append("</font>");
+            start = at + keyword.length();
+        }
+        return sb.append(escape(text.substring(start))).toString();
     }
 
     public ActRecyclerViewAdapter(final Context context) {
@@ -102,10 +121,9 @@ public class ActRecyclerViewAdapter extends RecyclerView.Adapter<ActRecyclerView
                 glideManager.load(activityInfo.getImg()).placeholder(defaultDrawable).into(personViewHolder.img);
                 // Wraps every occurrence of keyword in a font tag before Html.fromHtml. For
                 // example, title "Night Run" with keyword "Run" becomes "Night <font
-                // color='#3cb8d9'>Run</font>". The whole title is then parsed as HTML.
+                // color='#3cb8d9'>Run</font>". The text is escaped first, then parsed as HTML.
                 String title = activityInfo.getTitle() != null ?
-                        activityInfo.getTitle().replace(keyword,
-                                "<font color='#3cb8d9'>" + keyword + "</font>")
+                        highlight(activityInfo.getTitle())
                         : "";
                 personViewHolder.name.setText(Html.fromHtml(title));
 
