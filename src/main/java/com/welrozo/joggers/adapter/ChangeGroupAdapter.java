@@ -152,6 +152,9 @@ public class ChangeGroupAdapter extends BaseAdapter implements SwipeRightAble {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userList.get(position).getUserEntity() == null) {
+                    return;
+                }
                 iconClickListener.changeUserStatus(userList.get(position).getUserEntity().getUid(), userList.get(position).getUserEntity().getNickname());
             }
         });
