@@ -90,6 +90,7 @@ public class ContactsAddAdapter extends BaseAdapter {
             // Colour 0 is fully transparent ARGB, which clears the button background.
             holder.addButton.setBackgroundColor(0);
             holder.addButton.setTextColor(Color.parseColor("#adadb3"));
+            holder.addButton.setOnClickListener(null);
 
         } else {
             holder.addButton.setText("添加");
