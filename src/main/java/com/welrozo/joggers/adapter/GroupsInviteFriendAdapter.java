@@ -109,6 +109,7 @@ public class GroupsInviteFriendAdapter extends BaseAdapter {
 			holder = (InviteFriendHolder) convertView.getTag();
 		}
 
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if (intent_type == 0 || intent_type == 2) {
 			FriendsListEntity entity = friendsList.get(position);
 			if (entity != null) {
