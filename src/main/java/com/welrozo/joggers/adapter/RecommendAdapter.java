@@ -112,6 +112,7 @@ public class RecommendAdapter extends BaseAdapter {
         // Status 1 means the user has already been added.
         if (TalentEntities.get(position).status == 1) {
             viewHolder.addButton.setBackgroundResource(R.drawable.btn_add_noclick);
+            viewHolder.addButton.setOnClickListener(null);
         } else {
             viewHolder.addButton.setBackgroundResource(R.drawable.btn_add);
             viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +132,7 @@ public class RecommendAdapter extends BaseAdapter {
         viewHolder.pictures.setLayoutParams(lp);
 
 
-        // Needs at least three image URLs. With fewer, the three image views are not touched in
+        // Needs at least three image URLs. With fewer, the three image views are cleared in
         // this call.
         if (TalentEntities.get(position).mArrayList != null &&
                 TalentEntities.get(position).mArrayList.size() >= 3) {
@@ -141,6 +142,10 @@ public class RecommendAdapter extends BaseAdapter {
             Glide.with(mcontext).load(TalentEntities.get(position).mArrayList.get(0)).centerCrop().into(viewHolder.showOne);
             Glide.with(mcontext).load(TalentEntities.get(position).mArrayList.get(1)).centerCrop().into(viewHolder.showTwo);
             Glide.with(mcontext).load(TalentEntities.get(position).mArrayList.get(2)).centerCrop().into(viewHolder.showThree);
+        } else {
+            Glide.clear(viewHolder.showOne);
+            Glide.clear(viewHolder.showTwo);
+            Glide.clear(viewHolder.showThree);
         }
         return convertView;
     }
