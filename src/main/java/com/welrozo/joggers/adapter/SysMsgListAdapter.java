@@ -186,6 +186,7 @@ public class SysMsgListAdapter extends BaseAdapter {
                         viewHolder.sourceImage.setVisibility(View.VISIBLE);
                         Glide.with(mContext).load(data.postImg).placeholder(R.drawable.bg_def_small).into(viewHolder.sourceImage);
                     }
+                    viewHolder.sourceTitle.setVisibility(View.VISIBLE);
                     viewHolder.sourceTitle.setText(data.postUserName);
                     viewHolder.sourceContent.setText(data.title);
                 }
