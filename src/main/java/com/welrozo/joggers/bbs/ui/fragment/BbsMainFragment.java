@@ -65,6 +65,7 @@ public class BbsMainFragment extends BaseFragment<BBSMainController, ChannelHead
     private AppBarLayout appbar;
     private RelativeLayout layout_title_bar_real;
     public LinearLayout item_channeltitle_layout;  //频道头栏
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * Forwards adapter events to the controller. The title "more" click passes on only the type
      * and drops the position.
@@ -237,6 +238,8 @@ public class BbsMainFragment extends BaseFragment<BBSMainController, ChannelHead
         @Override
         public void showContent() {
             layout_show_unreadmsg.setVisibility(View.GONE);
+            removeLoading();
+            bbs_swipe_refresh.setRefreshing(false);
         }
 
         @Override
@@ -296,7 +299,10 @@ public class BbsMainFragment extends BaseFragment<BBSMainController, ChannelHead
         }else{
             tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
-        show_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            show_viewpager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -314,7 +320,8 @@ public class BbsMainFragment extends BaseFragment<BBSMainController, ChannelHead
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        show_viewpager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void onBindChannelHead(List<ChannelHeadViewModel> channelHeadViewModels){
