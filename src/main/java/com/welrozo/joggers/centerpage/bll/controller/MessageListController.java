@@ -377,7 +377,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 		}
 	}
 	
-	private void updateCaches(List<ConversationListEntity> items) {
+	private synchronized void updateCaches(List<ConversationListEntity> items) {
 		// Both caches are rebuilt from scratch on each full load. Receive tasks later insert into
 		// them directly.
 		if (HuRunUtils.isNotEmpty(((MessageViewCache) viewcache).chatItems)) {
@@ -415,7 +415,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 		@Override
 		protected Void doInBackground(Message... params) {
 
-			synchronized (this) {
+			synchronized (MessageListController.this) {
 				if (null == params || null == params[0] || !HuPuApp.IS_RONG_INIT)
 					return null;
 
