@@ -716,10 +716,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 
 
     private void thumbsUp(String touid) {
-        // Shares medalOrPraiseRequest with loadUserMedals. A like tapped while medals are still
-        // loading cancels that medal request, and the reverse is also true.
-        cancelRequest(medalOrPraiseRequest);
-        medalOrPraiseRequest = new UserHttpApi().thumbsUpUser(touid, new DefaultHttpCallback<PraiseInfoResultModel>() {
+        // Uses its own handle, so a like does not cancel a medal request still loading.
+        cancelRequest(praiseRequest);
+        praiseRequest = new UserHttpApi().thumbsUpUser(touid, new DefaultHttpCallback<PraiseInfoResultModel>() {
             @Override
             public void onSuccess(String content, PraiseInfoResultModel model, String url, boolean cached) {
                 super.onSuccess(content, model, url, cached);
@@ -843,6 +842,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
         // After a successful login, the info is loaded again, so friend status and like state are
         // fetched once more.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            token = MySharedPreferencesMgr.getString("token","");
             loadCenterInfo(centerUid);
             return true;
         }
