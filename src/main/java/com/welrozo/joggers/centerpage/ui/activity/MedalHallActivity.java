@@ -144,11 +144,11 @@ public class MedalHallActivity extends JalraBexActivity implements View.OnClickL
                         }
                         if (tmpModel.tmp_run_days != null && !TextUtils.isEmpty(tmpModel.tmp_run_days.value)) {
                             // A missing preference defaults to "0" and an empty one counts as 0.
-                            // The pair is stored only when the new value is strictly greater than
-                            // that stored number.
+                            // The pair is stored only when the new date is strictly later than
+                            // that stored time.
                             String temp_rundays_time = MySharedPreferencesMgr.getString("medal_maxtemp_rundays_time", "0");
                             long temp_rundays_time_long = TextUtils.isEmpty(temp_rundays_time) ? 0 : Long.parseLong(temp_rundays_time);
-                            if (Long.parseLong(tmpModel.tmp_run_days.value) > temp_rundays_time_long) {
+                            if (Long.parseLong(tmpModel.tmp_run_days.date) > temp_rundays_time_long) {
                                 MySharedPreferencesMgr.setString("medal_maxtemp_rundays", tmpModel.tmp_run_days.value);
                                 MySharedPreferencesMgr.setString("medal_maxtemp_rundays_time", tmpModel.tmp_run_days.date);
 
