@@ -77,8 +77,11 @@ public class MyGroupActivity extends JalraBexActivity implements GroupsTitlePopu
 				finish();
 			}
 		});
-        // The fragment is always new, so isAdded() is false here and the add branch always runs.
-        myGroupsFragment=new MyGroupsFragment();
+        // A fragment restored from saved state is reused; otherwise a new one is added.
+        myGroupsFragment=(MyGroupsFragment)getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if(myGroupsFragment==null){
+        	myGroupsFragment=new MyGroupsFragment();
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if(myGroupsFragment.isAdded()){
         	myGroupsFragment.onResume();
