@@ -224,10 +224,10 @@ public class CertificateListAdapter extends BaseAdapter {
 	private void setCommentData(CertificateViewHolder viewHolder,
 			GroupCertificateViewCache groupCertificateViewCache) {
 
-		// Nothing is written for a null item or one without actInfo, not even the end time.
+		// A null item or one without actInfo gets a blank row, without even the end time.
 		if (groupCertificateViewCache == null
 				|| groupCertificateViewCache.actInfo == null) {
-
+			clearRow(viewHolder);
 			return;
 		}
 
@@ -255,7 +255,7 @@ public class CertificateListAdapter extends BaseAdapter {
 		}else{
 			viewHolder.subLabel.setVisibility(View.INVISIBLE);
 			viewHolder.label.setVisibility(View.VISIBLE);
-			// 1 red, 2 yellow, 3 to 5 blue. Other types change only visibility and the end time.
+			// 1 red, 2 yellow, 3 to 5 blue. Other types get a blank row besides visibility and the end time.
 			switch (groupCertificateViewCache.actInfo.type) {
 			case 1:
 				viewHolder.layout.setBackground(IMAGE_BG_LICHENG);
@@ -309,12 +309,27 @@ public class CertificateListAdapter extends BaseAdapter {
 				break;
 
 			default:
+				clearRow(viewHolder);
 				break;
 			}
 		}
 		
 		
 		viewHolder.time.setText(groupCertificateViewCache.getEndTime());
+	}
+
+	private void clearRow(CertificateViewHolder viewHolder) {
+		viewHolder.layout.setBackground(null);
+		viewHolder.line.setBackground(null);
+		viewHolder.label.setText("");
+		viewHolder.subLabel.setText("");
+		viewHolder.name.setText("");
+		viewHolder.tag.setText("");
+		viewHolder.score.setText("");
+		viewHolder.time.setText("");
+		viewHolder.iconTag.setText("");
+		viewHolder.iconTag.setBackground(null);
+		viewHolder.logo.setVisibility(View.GONE);
 	}
 
 	private View getFirstItem() {
