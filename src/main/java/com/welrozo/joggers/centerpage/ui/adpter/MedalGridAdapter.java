@@ -45,9 +45,9 @@ public class MedalGridAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		// The medal count is rounded to the nearest multiple of three, with at least 12 cells: 5
+		// The medal count is rounded up to the next multiple of three, with at least 12 cells: 5
 		// medals give 12 cells, 14 give 15.
-		int fixColumn = (int) Math.round(medalModels.size() / 3.0f) * 3;
+		int fixColumn = (int) Math.ceil(medalModels.size() / 3.0) * 3;
 		return fixColumn >= 12 ? fixColumn : 12;
 	}
 
