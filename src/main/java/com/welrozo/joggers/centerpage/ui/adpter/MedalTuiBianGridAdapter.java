@@ -85,6 +85,8 @@ public class MedalTuiBianGridAdapter extends BaseAdapter {
         // Rows are recycled, so the image is cleared first. Otherwise an empty cell would show a
         // previous medal's icon.
         itemViewHolder.image.setImageBitmap(null);
+        itemViewHolder.date.setText("");
+        itemViewHolder.value.setText("");
 
         if (position < mCount) {
             MedalModel medal = medalModels.get(position);
