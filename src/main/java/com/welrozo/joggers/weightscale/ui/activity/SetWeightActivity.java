@@ -25,6 +25,8 @@ import com.jalrabex.ui.viewmodel.SuccessResultModel;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.TimeUtil;
 
+import java.util.Locale;
+
 /**
  * 设置体重
  */
@@ -150,7 +152,7 @@ public class SetWeightActivity extends JalraBexActivity implements View.OnClickL
 				double diffTarget=Double.parseDouble((TextUtils.isEmpty(diffText)?"0":diffText));
 				double checkTarget=Double.parseDouble(target);
 				// The value sent always has one decimal: "72" becomes "72.0".
-				target=String.format("%1$.1f", checkTarget);
+				target=String.format(Locale.US, "%1$.1f", checkTarget);
 				// Compares the relative gap to the stored weight. Stored 60 and entered 67 gives
 				// 7/60 ≈ 0.117, so the dialog asks to confirm. Entered 65 gives 0.083 and saves
 				// directly.
