@@ -74,9 +74,9 @@ public class ChartView extends View {
         this.chartsModels = chartsModels;
         chartSize = this.chartsModels.size();
 
-        // The max starts from the first entry, so the list must be non-empty. Every calorie must
-        // parse as a float.
-        maxCalorie = Float.parseFloat(this.chartsModels.get(0).calorie);
+        // The max starts from the first entry, or 0 for an empty list. Every calorie must parse as
+        // a float.
+        maxCalorie = chartSize > 0 ? Float.parseFloat(this.chartsModels.get(0).calorie) : 0;
         for (int i = 0; i < chartSize; i++) {
             float calorie = Float.parseFloat(this.chartsModels.get(i).calorie);
             if (calorie > maxCalorie)
