@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +26,9 @@ import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.weightscale.Steps;
+
+import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +139,58 @@ public class WeightScaleTest {
     }
 
     @Test
+    public void afterSwitchingToManualNoScaleReadingIsSavedUntilTheScaleIsChosenAgain() throws Exception {
+        MySharedPreferencesMgr.setString("weight_devicemac", MAC);
+        MySharedPreferencesMgr.setBoolean("weight_autoget", true);
+        BleManager.offerScale("QN-Scale", MAC, "0x01");
+        UpdateWeightActivity update = next(Steps.weightManage(), UpdateWeightActivity.class);
+        idle();
+        byte[] reading = {2, 0x19, 0x64, 0x00, (byte) 0xD5, 0x02, 0x28, 0x01, (byte) 0x91, 0x05, (byte) 0xC8};
+
+        update.findViewById(R.id.tv_save).performClick();
+        DataSourceActivity source = next(update, DataSourceActivity.class);
+        source.findViewById(R.id.ws_ds_manual_layout).performClick();
+        source.findViewById(R.id.iv_goback).performClick();
+        returnTo(update, source);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        BleManager.sendReading(reading);
+        idle();
+        assertNull(standIn.backend.awaitRequest("user/addUserWeightData", 300));
+        assertNull(DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort()));
+
+        update.findViewById(R.id.tv_save).performClick();
+        source = next(update, DataSourceActivity.class);
+        source.findViewById(R.id.ws_ds_device_layout).performClick();
+        source.findViewById(R.id.iv_goback).performClick();
+        returnTo(update, source);
+        BleManager.sendReading(reading);
+        idle();
+        waitFor(update::isFinishing);
+        assertEquals("65.0", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+    }
+
+    @Test
+    public void aReadingOnAPhoneThatWritesDecimalCommasIsSavedAndSentWithAPoint() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MySharedPreferencesMgr.setString("weight_devicemac", MAC);
+            MySharedPreferencesMgr.setBoolean("weight_autoget", true);
+            BleManager.offerScale("QN-Scale", MAC, "0x01");
+            UpdateWeightActivity update = next(Steps.weightManage(), UpdateWeightActivity.class);
+            idle();
+            // 65.00 kg
+            BleManager.sendReading(new byte[] {2, 0x19, 0x64, 0x00, (byte) 0xD5, 0x02, 0x28, 0x01, (byte) 0x91, 0x05, (byte) 0xC8});
+            idle();
+            waitFor(update::isFinishing);
+            assertEquals("65.0", standIn.backend.awaitRequest("user/addUserWeightData", 0).param("weight"));
+            assertEquals("22.5", DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort()).bmi);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void aReadingMoreThanATenthFromTheLastWeightIsSavedOnlyOnceTheUserSaysItIsTheirs() throws Exception {
         MySharedPreferencesMgr.setString("weight_devicemac", MAC);
         MySharedPreferencesMgr.setBoolean("weight_autoget", true);
@@ -214,5 +270,27 @@ public class WeightScaleTest {
         waitFor(() -> standIn.backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart")).count() == 2);
         assertEquals("20231231", standIn.backend.requests().stream().filter(r -> r.path.equals("user/getWeightDataForChart"))
                 .reduce((a, b) -> b).get().param("endTime"));
+    }
+
+    @Test
+    public void pagingToDaysWithoutWeightsShowsTheEmptyChart() throws Exception {
+        WeightScaleViewModel today = new WeightScaleViewModel();
+        today.date = TimeUtil.getNowDateShort();
+        today.showWeight = "65.0";
+        today.bmi = "22.5";
+        DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(today);
+        MySharedPreferencesMgr.setString("weight_savedate", today.date);
+        standIn.answer("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
+                + "\"targetWeight\":\"60\",\"listCharts\":[{\"formatTime\":\"20240101\",\"weight\":\"66.0\",\"calorie\":\"0\"},"
+                + "{\"formatTime\":\"" + TimeUtil.getYYYYMMDD() + "\",\"weight\":\"65.0\",\"calorie\":\"310\"}]}}");
+        WeightManageActivity manage = Steps.weightManage();
+        waitFor(() -> manage.findViewById(R.id.wm_hasdata_layout2).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, manage.findViewById(R.id.btn_weight_right).getVisibility());
+
+        standIn.answer("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
+                + "\"targetWeight\":\"60\",\"listCharts\":[]}}");
+        manage.findViewById(R.id.btn_weight_left).performClick();
+        waitFor(() -> manage.findViewById(R.id.btn_weight_right).getVisibility() == View.VISIBLE);
+        assertFalse(manage.isFinishing());
     }
 }
