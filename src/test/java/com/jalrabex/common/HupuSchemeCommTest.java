@@ -28,6 +28,14 @@ public class HupuSchemeCommTest {
     }
 
     @Test
+    public void aParamWithAnEmptyValueMapsToAnEmptyString() {
+        HupuSchemeComm comm = new HupuSchemeComm();
+        comm.paser(Uri.parse("joggers://order/2?gid=12&remark="));
+        assertEquals("12", HupuSchemeComm.getParamMap(comm.paramsList).get("gid"));
+        assertEquals("", HupuSchemeComm.getParamMap(comm.paramsList).get("remark"));
+    }
+
+    @Test
     public void urlSchemeKeepsTheWholeAddress() {
         HupuSchemeComm comm = new HupuSchemeComm();
         comm.paser(Uri.parse("joggers://url/http://127.0.0.1/rewards?x=1"));
