@@ -1,6 +1,7 @@
 package com.youdao.ui.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -453,7 +454,11 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 				long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 
 		}
 	}
@@ -628,7 +633,7 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
 						startActivity(intent);
-						return false;
+						return true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
