@@ -1,5 +1,6 @@
 package com.welrozo.joggers.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -193,7 +194,11 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,Hu
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(mIntent);
+            try {
+                startActivity(mIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
