@@ -24,6 +24,8 @@ import com.youdao.adapter.EquipmentTestPagerAdapter;
 import com.welrozo.joggers.view.NoScrollViewPager;
 import com.youdao.view.callback.EquipmentTestCallBack;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -72,7 +74,15 @@ public class EquipmentTestDialog extends DialogFragment implements EquipmentTest
 		// collected, or if onDestroy recycled it.
 		Bitmap bitmap = srMain == null ? null : srMain.get();
 		if (bitmap == null || bitmap.isRecycled()) {
-			bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.bg_equipment_test_pop));
+			InputStream is = getResources().openRawResource(R.drawable.bg_equipment_test_pop);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			srMain = new SoftReference<Bitmap>(bitmap);
 		}
 		// setBackground exists only from API 16, so older devices use the deprecated setter.
