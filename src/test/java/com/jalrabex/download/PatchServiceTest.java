@@ -4,9 +4,11 @@ import static com.welrozo.joggers.weightscale.Steps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -71,5 +73,12 @@ public class PatchServiceTest {
         waitFor(() -> file.length() == patch.length);
         assertArrayEquals(patch, Files.readAllBytes(file.toPath()));
         assertNotNull(backend.awaitRequest("files/patch13", 0));
+    }
+
+    @Test
+    public void aPatchDownloadThatTheSystemRestartsWithoutItsIntentStopsQuietly() {
+        PatchService service = Robolectric.buildService(PatchService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
