@@ -123,6 +123,7 @@ public class MediaManager implements RunningManager
     public synchronized  void playMedia(List<Integer> medias,Context ctx){
         // Stopping comes first, so any prompt cuts off the current one, even if the new one is
         // then skipped because it is empty or "setting_imageremind" is off.
+        playMeidaHandle.removeMessages(0);
         stopMusic();
         if (HuRunUtils.isEmpty(medias))
             return;
