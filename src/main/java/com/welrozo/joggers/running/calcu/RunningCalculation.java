@@ -648,11 +648,12 @@ public class RunningCalculation {
      */
     public ArrayList<Integer> getNumberList(double mNumber) {
 
+        mNumber = Math.round(mNumber * 100) / 100.0;
         String str = mNumber + "";
         ArrayList<Integer> arreyList = new ArrayList<Integer>();
         if (str.contains(".")) {
             int newDistance = (int) Math.floor(Float.valueOf(str).floatValue());//取整
-            double decimal = mNumber - newDistance;//取小数点位数
+            double decimal = Math.round((mNumber - newDistance) * 100) / 100.0;//取小数点位数
 
             arreyList = getIntegerList(newDistance);
             // A fraction under 0.01 is not spoken, so 5.0 gives only five.
