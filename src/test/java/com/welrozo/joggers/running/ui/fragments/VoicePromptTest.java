@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.running.calcu.RunningCalculation;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,5 +44,10 @@ public class VoicePromptTest extends RunTabSetup {
         assertEquals(Arrays.asList("distance", "one", "point"), closing.subList(0, 3));
         assertTrue(closing.toString(), closing.indexOf("km") < closing.indexOf("time")
                 && closing.indexOf("time") < closing.indexOf("kmperhour"));
+    }
+
+    @Test
+    public void aDistanceOfTwoPointThreeIsSpokenAsTwoPointThree() {
+        assertEquals(Arrays.asList(R.raw.two, R.raw.point, R.raw.three), new RunningCalculation().getNumberList(2.3));
     }
 }
