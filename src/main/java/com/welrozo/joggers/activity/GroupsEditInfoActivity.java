@@ -544,7 +544,7 @@ public class GroupsEditInfoActivity extends JalraBexActivity implements OnClickL
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 int currentItem = afterCity.getCurrentItem();
-                if (com.welrozo.joggers.activity.CityData.cities[country.getCurrentItem()].length < currentItem) {
+                if (com.welrozo.joggers.activity.CityData.cities[country.getCurrentItem()].length <= currentItem) {
                     currentItem = com.welrozo.joggers.activity.CityData.cities[country.getCurrentItem()].length - 1;
                 }
                 tv.setText(com.welrozo.joggers.activity.CityData.provinces[country.getCurrentItem()]
