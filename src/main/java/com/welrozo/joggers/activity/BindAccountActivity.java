@@ -156,7 +156,7 @@ public class BindAccountActivity extends JalraBexActivity implements Handler.Cal
 
 	private void initControl() {
 
-		phone = MySharedPreferencesMgr.getString("phone", "0");
+		phone = MySharedPreferencesMgr.getString("phone", "");
 		sinaWeibo = MySharedPreferencesMgr.getString("weibo", "0");
 		qqIsuse = MySharedPreferencesMgr.getString("qq", "0");
 		weixinIsuse = MySharedPreferencesMgr.getString("weixin", "0");
