@@ -268,8 +268,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
             mGps.add(gp);
         }
 
-        // If this group is not in the saved list it is appended switched on, but isPush is left as
-        // it was.
+        // If this group is not in the saved list it is appended switched on, and isPush is set.
         if (HuRunUtils.isNotEmpty(mGps)) {
             for (int i = 0; i < mGps.size(); i++) {
                 if (mGps.get(i).getGid().equals(gid)) {
@@ -280,6 +279,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
                 }
             }
             if (!isHas) {
+                isPush = true;
                 GroupPush gp = new GroupPush();
                 gp.setGid(gid);
                 gp.setIs_open("1");
@@ -412,12 +412,12 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
                 isPush = !isPush;
                 if (isPush) {
                     mPushCheck.setBackgroundResource(R.drawable.set_btn_switchon);
-                    if (HuRunUtils.isNotEmpty(mGps) && HuRunUtils.isNotEmpty(mGps.get(0))) {
+                    if (HuRunUtils.isNotEmpty(mGps) && HuRunUtils.isNotEmpty(mGps.get(0)) && mGps.get(0).getGid().equals(gid)) {
                         mGps.get(0).setIs_open("1");
                     }
                 } else {
                     mPushCheck.setBackgroundResource(R.drawable.set_btn_switchoff);
-                    if (HuRunUtils.isNotEmpty(mGps) && HuRunUtils.isNotEmpty(mGps.get(0))) {
+                    if (HuRunUtils.isNotEmpty(mGps) && HuRunUtils.isNotEmpty(mGps.get(0)) && mGps.get(0).getGid().equals(gid)) {
                         mGps.get(0).setIs_open("0");
                     }
                 }
@@ -695,7 +695,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
             if (srs.getSucess() == 1) {
                 // Writes the current switch state onto every entry matching gid before the list is
                 // saved.
-                for (int i = 0; i < mGps.size(); i++) {
+                for (int i = 0; mGps != null && i < mGps.size(); i++) {
                     if (mGps.get(i).getGid().equals(gid)) {
                         if (isPush) {
                             mGps.get(i).setIs_open("1");
