@@ -25,8 +25,10 @@ public class HistoryActivity extends JalraBexActivity implements SlideView.OnSli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history_layout);
-        hisFragment = new HistoryFragment();
-        chartFragment = new ChartFragment();
+        hisFragment = (HistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        if (hisFragment == null) hisFragment = new HistoryFragment();
+        chartFragment = (ChartFragment) getSupportFragmentManager().findFragmentByTag("chart");
+        if (chartFragment == null) chartFragment = new ChartFragment();
         initFragment(0);
     }
 
@@ -48,7 +50,7 @@ public class HistoryActivity extends JalraBexActivity implements SlideView.OnSli
                 // second time.
                 hisFragment.onResume();
             } else {
-                transaction.add(R.id.content_frame, hisFragment);
+                transaction.add(R.id.content_frame, hisFragment, "history");
             }
             transaction.hide(chartFragment);
             transaction.show(hisFragment);
@@ -57,7 +59,7 @@ public class HistoryActivity extends JalraBexActivity implements SlideView.OnSli
             if (chartFragment.isAdded()) {
                 chartFragment.onResume();
             } else {
-                transaction.add(R.id.content_frame, chartFragment);
+                transaction.add(R.id.content_frame, chartFragment, "chart");
             }
             transaction.hide(hisFragment);
             transaction.show(chartFragment);
