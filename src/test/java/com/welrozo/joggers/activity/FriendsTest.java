@@ -70,6 +70,14 @@ public class FriendsTest {
     }
 
     @Test
+    public void aRunnerWithNoPhoneIsSentToBindOneBeforeTheContacts() throws Exception {
+        meTab = new MeTab("runner", "tk-501");
+        AddFriendActivity add = meTab.openAddFriend();
+        MeTab.click(add, R.id.addfriend_txl);
+        MeTab.next(add, BindPhoneActivity.class);
+    }
+
+    @Test
     public void theLikesReceivedListTheRunnersWhoLiked() throws Exception {
         meTab = new MeTab("runner", "tk-501");
         PraiseOfListActivity likes = meTab.openRow(R.id.center_likes, PraiseOfListActivity.class);
