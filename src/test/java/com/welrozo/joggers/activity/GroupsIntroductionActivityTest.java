@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.store.PrefsStore;
+
 import backend.BackendStandIn;
 
 import com.jalrabex.data.FriendsListEntity;
@@ -92,5 +94,39 @@ public class GroupsIntroductionActivityTest {
         BackendStandIn.Request request = backend.awaitRequest("group/inviteFriends", 0);
         assertEquals("11", request.param("gid"));
         assertEquals("[\"88\"]", request.param("invitee"));
+    }
+
+    @Test
+    public void leavingAGroupWithPushOnBeforeAnyGroupSwitchWasSaved() throws Exception {
+        backend = backend("groups_new");
+        PrefsStore.getInstance(RuntimeEnvironment.getApplication()).saveString("push_all", "1");
+        HomeActivity home = eventsTab();
+        home.findViewById(R.id.tab_recommend).performClick();
+        final ListView recommended = (ListView) home.findViewById(R.id.list_view);
+        waitFor(() -> recommended.getHeaderViewsCount() == 2 && recommended.getChildCount() >= 4);
+        recommended.performItemClick(recommended.getChildAt(2), 2, 0);
+        final GroupsIntroductionActivity intro = next(home, GroupsIntroductionActivity.class);
+        intro.findViewById(R.id.title_gohome).performClick();
+        waitFor(intro::isFinishing);
+        assertEquals("501", backend.awaitRequest("user/setPush", 0).param("uid"));
+    }
+
+    @Test
+    public void aFriendWithNoAvatarIsChosenForTheGroup() throws Exception {
+        backend = backend("groups");
+        FriendsListEntity friend = new FriendsListEntity();
+        friend.uid = 89;
+        friend.nickname = "跑友八九";
+        DBUtils db = new DBUtils(RuntimeEnvironment.getApplication());
+        db.deleteAllFriends(0);
+        db.saveMy2Friends(Arrays.asList(friend));
+        GroupsManagerActivity manager = openManager(openFirstGroup(2));
+        manager.findViewById(R.id.invite_friend).performClick();
+        GroupsInviteActivity invite = next(manager, GroupsInviteActivity.class);
+        invite.findViewById(R.id.invite_friend).performClick();
+        GroupsInviteFriendActivity friends = next(invite, GroupsInviteFriendActivity.class);
+        ListView list = (ListView) friends.findViewById(R.id.list_friend);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(View.VISIBLE, friends.findViewById(R.id.ll_add).getVisibility());
     }
 }
