@@ -86,4 +86,14 @@ public class FriendsTest {
         MeTab.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         assertEquals("小红", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.praiselist_nickname)).getText().toString());
     }
+
+    @Test
+    public void aFullPageOfLikesLoadsTheNextPageAtTheBottom() throws Exception {
+        meTab = new MeTab("likes", "tk-501");
+        PraiseOfListActivity likes = meTab.openRow(R.id.center_likes, PraiseOfListActivity.class);
+        final ListView list = (ListView) likes.findViewById(R.id.praise_list);
+        MeTab.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        MeTab.waitUntil(() -> "20".equals(meTab.backend.awaitRequest("user/praiseList", 0).form.get("record_id")));
+    }
 }
