@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
 
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,21 @@ public class CollectionAndQrCodeTest {
         row.findViewById(R.id.collect_right).performClick();
         assertEquals("77", meTab.backend.awaitRequest("bbs/discollectPost", 20000).form.get("news_id"));
         assertEquals(View.VISIBLE, collection.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void postsCollectedAgainShowWhenTheEmptiedListComesBack() throws Exception {
+        meTab = new MeTab("tk-501");
+        HomeActivity tab = meTab.open();
+        MeTab.click(tab, R.id.center_favorites);
+        ActivityController<MyCollectionActivity> screen = AppTestSupport.started(tab, MyCollectionActivity.class);
+        final ListView list = (ListView) screen.get().findViewById(R.id.mycollect_listview);
+        MeTab.waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.collect_right).performClick();
+        screen.pause().stop().restart().start().resume();
+        MeTab.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.no_data).getVisibility());
     }
 
     @Test
