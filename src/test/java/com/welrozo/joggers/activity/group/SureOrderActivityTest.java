@@ -8,11 +8,15 @@ import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.jalrabex.domain.ConsigneeInfo;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.order.ConsigneeManageActivity;
 import com.welrozo.joggers.activity.order.CreateOrUpdateConsigneeActivity;
@@ -20,7 +24,9 @@ import com.welrozo.joggers.activity.order.CreateOrUpdateConsigneeActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +82,25 @@ public class SureOrderActivityTest {
         assertEquals("支付失败", ((TextView) result.findViewById(R.id.layout_title_text)).getText().toString());
         assertEquals(android.view.View.VISIBLE, result.findViewById(R.id.pay_result).getVisibility());
         assertEquals("o1", backend.awaitRequest("order/payUrl", 0).param("order_id"));
+    }
+
+    @Test
+    public void aTierShowsItsDiscountAndTheChosenAddressStaysWhenAGoodsRowIsRemoved() throws Exception {
+        backend = backend("orders_tiers");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class)
+                .putExtra("gid", "11").putExtra("act_id", "a5").putExtra("goodsId", "g1");
+        final SureOrderActivity order = Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
+        waitFor(() -> "小跑    13800138000".equals(((TextView) order.findViewById(R.id.consignee_name)).getText().toString()));
+        assertEquals("8折", ((TextView) order.findViewById(R.id.zhekou_text)).getText().toString());
+
+        order.findViewById(R.id.address_layout).performClick();
+        ConsigneeInfo other = new ConsigneeInfo();
+        other.setId("c2");
+        other.setName("小步");
+        other.setPhone("13900139000");
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("consignee", other));
+        ((ViewGroup) order.findViewById(R.id.layout_goods)).getChildAt(1).findViewById(R.id.item_right).performClick();
+        assertEquals("小步    13900139000", ((TextView) order.findViewById(R.id.consignee_name)).getText().toString());
     }
 }
