@@ -349,7 +349,7 @@ public class EquipSearchFragment extends BaseFragment implements
 				
 				if (mClick_layout.getVisibility() == View.VISIBLE){
 					mSearch_text.setText(Html.fromHtml("<font color = #4f4f4f>搜索: </font><font color = #3bb7d9>"
-								+ editable.toString() + "</font>"));
+								+ TextUtils.htmlEncode(editable.toString()) + "</font>"));
 				}
 				keyWord = editable.toString();
 			}
