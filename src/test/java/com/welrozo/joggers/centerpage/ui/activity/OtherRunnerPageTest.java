@@ -2,14 +2,21 @@ package com.welrozo.joggers.centerpage.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
+import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.MyFriendsActivity;
+import com.welrozo.joggers.activity.NewLoginActivity;
+import com.jalrabex.utils.HuRunUtils;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterHonorFragment;
 import com.welrozo.joggers.centerpage.ui.fragment.UserCenterRunRecordFragment;
 
@@ -55,5 +62,25 @@ public class OtherRunnerPageTest {
         final TextView likes = (TextView) page.findViewById(R.id.txt_center_zan);
         MeTab.click(page, R.id.layout_center_zan);
         MeTab.waitUntil(() -> "6".equals(likes.getText().toString()));
+    }
+
+    @Test
+    public void afterLoggingInFromTheRunnersPageAFriendRequestNoLongerAsksForTheLogin() throws Exception {
+        meTab = new MeTab("runner", "");
+        HomeActivity home = meTab.open();
+        HuRunUtils.toOtherCenter("502", home);
+        final CenterActivity page = MeTab.next(home, CenterActivity.class);
+        final TextView friendButton = (TextView) page.findViewById(R.id.txt_center_addfriend);
+        final TextView name = (TextView) page.findViewById(R.id.center_userName);
+        MeTab.waitUntil(() -> name.getText().length() > 0);
+        MeTab.click(page, R.id.txt_center_addfriend);
+        NewLoginActivity login = MeTab.next(page, NewLoginActivity.class);
+        AppTestSupport.signIn("tk-501", "501");
+        shadowOf(page).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        // the page loads the runner again after the login, and then the medals
+        MeTab.waitUntil(() -> meTab.backend.requests().stream().filter(r -> r.path.equals("medal/getMyMedal")).count() == 2);
+        MeTab.click(page, R.id.txt_center_addfriend);
+        MeTab.waitUntil(() -> "待验证".equals(friendButton.getText().toString()));
+        assertEquals("502", meTab.backend.awaitRequest("user/requestAddFriend", 0).param("uid"));
     }
 }
