@@ -6,20 +6,27 @@ import static com.welrozo.joggers.activity.group.GroupsScreens.next;
 import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.jalrabex.dialog.TXLDialog;
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.activity.group.ChangeGroupUsersActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,5 +78,25 @@ public class GroupsInformationActivityTest {
         final ListView users = (ListView) members.findViewById(R.id.users_list);
         waitFor(() -> users.getAdapter().getCount() == 6);
         assertEquals("11", backend.awaitRequest("group/groupUsers", 0).param("gid"));
+    }
+
+    @Test
+    public void theHostsTransferListTakesATapOnASectionTitleWithoutAPrompt() throws Exception {
+        backend = backend("groups");
+        final HomeActivity home = eventsTab();
+        final ListView mine = (ListView) home.findViewById(R.id.groups_list);
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2 && mine.getChildCount() == 2);
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        final GroupsInformationActivity page = next(home, GroupsInformationActivity.class);
+        page.findViewById(R.id.tab_rb_info).performClick();
+        waitFor(() -> page.findViewById(R.id.groups_title) != null
+                && "晨跑团".equals(((TextView) page.findViewById(R.id.groups_title)).getText().toString()));
+        page.findViewById(R.id.title_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.groups_pop_transe).performClick();
+        ChangeGroupUsersActivity transfer = next(page, ChangeGroupUsersActivity.class);
+        final ListView users = (ListView) transfer.findViewById(R.id.user_list);
+        waitFor(() -> users.getAdapter().getCount() == 4 && users.getChildCount() == 4);
+        ((ViewGroup) users.getChildAt(0)).getChildAt(0).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TXLDialog);
     }
 }
