@@ -160,8 +160,10 @@ public class LoggerMananger implements RunningManager {
      */
     private void stopLoggerThread() {
         isStoped.set(true);
-        if (thread != null && !thread.isInterrupted()) {
-            thread.interrupt();
+        // Read once: the thread clears the field itself when its loop ends.
+        Thread running = thread;
+        if (running != null && !running.isInterrupted()) {
+            running.interrupt();
             thread = null;
         }
     }
