@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrabex.R;
+import com.jalrabex.utils.NewImageUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
@@ -135,10 +135,7 @@ public class MyDialog extends Dialog {
 			try {
 				bitmap = BitmapFactory.decodeStream(is);
 			} finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
+				NewImageUtils.closeQuietly(is);
 			}
 			// Keep the freshly decoded bitmap so a later onCreate on this instance can reuse it.
 			cache = new SoftReference<Bitmap>(bitmap);

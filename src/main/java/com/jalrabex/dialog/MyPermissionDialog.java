@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrabex.R;
+import com.jalrabex.utils.NewImageUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
@@ -123,10 +123,7 @@ public class MyPermissionDialog extends Dialog {
 			try {
 				bitmap = BitmapFactory.decodeStream(is);
 			} finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
+				NewImageUtils.closeQuietly(is);
 			}
 			cache = new SoftReference<Bitmap>(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);

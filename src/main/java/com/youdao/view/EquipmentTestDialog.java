@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrabex.dialog.MyDialog;
+import com.jalrabex.utils.NewImageUtils;
 import com.youdao.R;
 import com.youdao.activity.EquipmentTestActivity;
 import com.youdao.adapter.EquipmentTestPagerAdapter;
 import com.welrozo.joggers.view.NoScrollViewPager;
 import com.youdao.view.callback.EquipmentTestCallBack;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
@@ -78,10 +78,7 @@ public class EquipmentTestDialog extends DialogFragment implements EquipmentTest
 			try {
 				bitmap = BitmapFactory.decodeStream(is);
 			} finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
+				NewImageUtils.closeQuietly(is);
 			}
 			srMain = new SoftReference<Bitmap>(bitmap);
 		}

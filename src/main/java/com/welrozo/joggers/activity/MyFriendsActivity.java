@@ -49,6 +49,7 @@ import com.jalrabex.packet.FriendResponse;
 import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.utils.NewImageUtils;
 import com.jalrabex.utils.PinyinHelper;
 import com.jalrabex.view.IGroupsView;
 import com.jalrabex.view.callback.GroupRecordView;
@@ -62,7 +63,6 @@ import io.rong.message.ImageMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -382,16 +382,6 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
         sendRongMsg(TextMessage.obtain(info), targetId, targetName);
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     /**
      * Called from ShareImageTask's background thread, because decoding and writing files must not
      * block the UI. The full image is written to cache "source.jpg" at JPEG quality 100. A
@@ -429,9 +419,9 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
             e.printStackTrace();
             return;
         } finally {
-            closeQuietly(fis);
-            closeQuietly(fos);
-            closeQuietly(bos);
+            NewImageUtils.closeQuietly(fis);
+            NewImageUtils.closeQuietly(fos);
+            NewImageUtils.closeQuietly(bos);
         }
 
         ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(thumbFile),

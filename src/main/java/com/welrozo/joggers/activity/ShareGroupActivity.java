@@ -40,6 +40,7 @@ import com.jalrabex.domain.MyGroup;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.packet.MyGroupsResponse;
 import com.jalrabex.utils.DBUtils;
+import com.jalrabex.utils.NewImageUtils;
 import com.jalrabex.utils.PinyinHelper;
 
 import io.rong.imkit.RongIM;
@@ -51,7 +52,6 @@ import io.rong.message.ImageMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -333,9 +333,9 @@ public class ShareGroupActivity extends JalraBexActivity implements
 			});
 			return;
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fos);
-			closeQuietly(fos1);
+			NewImageUtils.closeQuietly(is);
+			NewImageUtils.closeQuietly(fos);
+			NewImageUtils.closeQuietly(fos1);
 		}
 		ImageMessage imageMsg = ImageMessage.obtain(Uri.fromFile(thumbImage), Uri.fromFile(sourceImage));
 		// On success the app opens the group chat for the target and closes this screen. On
@@ -368,16 +368,6 @@ public class ShareGroupActivity extends JalraBexActivity implements
 		});
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	public void shareImgTextMessage(String title, String des,String targetId, String chatTitle,String imageUrl,String url,String typeAndNewsId){
 		SchemeLog.info("t2","title:"+title+" "+des+" "+targetId+" "+imageUrl+" "+typeAndNewsId);
 		RichContentMessage msg = RichContentMessage.obtain( title, des, imageUrl);
