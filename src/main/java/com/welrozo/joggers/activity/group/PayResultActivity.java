@@ -141,13 +141,7 @@ public class PayResultActivity extends JalraBexActivity implements View.OnClickL
             }.start();
         } else {
             // A failed payment is shown at once without querying the server.
-            mLlloading_result.setVisibility(View.GONE);
-            mLlPayResult.setVisibility(View.VISIBLE);
-            mIvPayIcon.setBackgroundResource(R.drawable.ic_order_no);
-            mTvPayTxt.setText(payResult[1]);
-            mTvPayDesc.setText(payDesc[1]);
-            mTvPayPs.setVisibility(View.GONE);
-            mTitle_txt.setText("支付失败");
+            showPayFailed();
         }
     }
 
@@ -226,11 +220,7 @@ public class PayResultActivity extends JalraBexActivity implements View.OnClickL
             mTvPayPs.setText("");
             mTitle_txt.setText("支付成功");
         } else {
-            mIvPayIcon.setBackgroundResource(R.drawable.ic_order_no);
-            mTvPayTxt.setText(payResult[1]);
-            mTvPayDesc.setText(payDesc[1]);
-            mTvPayPs.setVisibility(View.GONE);
-            mTitle_txt.setText("支付失败");
+            showPayFailed();
         }
     }
 
@@ -246,6 +236,10 @@ public class PayResultActivity extends JalraBexActivity implements View.OnClickL
 
     @Override
     public void errorMsg(int id, int type, Throwable error, String message, int flag) {
+        showPayFailed();
+    }
+
+    private void showPayFailed() {
         mLlloading_result.setVisibility(View.GONE);
         mLlPayResult.setVisibility(View.VISIBLE);
         mIvPayIcon.setBackgroundResource(R.drawable.ic_order_no);
