@@ -45,12 +45,7 @@ public class GroupsIntroductionActivityTest {
     @Test
     public void aNewUserAsksToJoinAGroupWithAReason() throws Exception {
         backend = backend("groups_new");
-        HomeActivity home = eventsTab();
-        home.findViewById(R.id.tab_recommend).performClick();
-        final ListView recommended = (ListView) home.findViewById(R.id.list_view);
-        waitFor(() -> recommended.getHeaderViewsCount() == 2 && recommended.getChildCount() >= 4);
-        recommended.performItemClick(recommended.getChildAt(2), 2, 0);
-        final GroupsIntroductionActivity intro = next(home, GroupsIntroductionActivity.class);
+        final GroupsIntroductionActivity intro = openRecommendedGroup();
         waitFor(() -> "晨跑团".equals(((TextView) intro.findViewById(R.id.groups_title)).getText().toString()));
         assertEquals(View.VISIBLE, intro.findViewById(R.id.ll_apply).getVisibility());
         assertEquals(View.GONE, intro.findViewById(R.id.ll_invite).getVisibility());
@@ -100,12 +95,7 @@ public class GroupsIntroductionActivityTest {
     public void leavingAGroupWithPushOnBeforeAnyGroupSwitchWasSaved() throws Exception {
         backend = backend("groups_new");
         PrefsStore.getInstance(RuntimeEnvironment.getApplication()).saveString("push_all", "1");
-        HomeActivity home = eventsTab();
-        home.findViewById(R.id.tab_recommend).performClick();
-        final ListView recommended = (ListView) home.findViewById(R.id.list_view);
-        waitFor(() -> recommended.getHeaderViewsCount() == 2 && recommended.getChildCount() >= 4);
-        recommended.performItemClick(recommended.getChildAt(2), 2, 0);
-        final GroupsIntroductionActivity intro = next(home, GroupsIntroductionActivity.class);
+        final GroupsIntroductionActivity intro = openRecommendedGroup();
         intro.findViewById(R.id.title_gohome).performClick();
         waitFor(intro::isFinishing);
         assertEquals("501", backend.awaitRequest("user/setPush", 0).param("uid"));
@@ -128,5 +118,16 @@ public class GroupsIntroductionActivityTest {
         ListView list = (ListView) friends.findViewById(R.id.list_friend);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(View.VISIBLE, friends.findViewById(R.id.ll_add).getVisibility());
+    }
+
+    /** Opens the first recommended group from the events tab's 推荐 page. */
+    private static GroupsIntroductionActivity openRecommendedGroup() throws Exception {
+        HomeActivity home = eventsTab();
+        home.findViewById(R.id.tab_recommend).performClick();
+        final ListView recommended = (ListView) home.findViewById(R.id.list_view);
+        waitFor(() -> recommended.getHeaderViewsCount() == 2 && recommended.getChildCount() >= 4);
+        recommended.performItemClick(recommended.getChildAt(2), 2, 0);
+        final GroupsIntroductionActivity intro = next(home, GroupsIntroductionActivity.class);
+        return intro;
     }
 }

@@ -246,15 +246,7 @@ public class WeightScaleTest {
 
     @Test
     public void theWeightScreenShowsTheChartAndTheWayToTheTarget() throws Exception {
-        WeightScaleViewModel today = new WeightScaleViewModel();
-        today.date = TimeUtil.getNowDateShort();
-        today.showWeight = "65.0";
-        today.bmi = "22.5";
-        DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(today);
-        MySharedPreferencesMgr.setString("weight_savedate", today.date);
-        standIn.answer("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
-                + "\"targetWeight\":\"60\",\"listCharts\":[{\"formatTime\":\"20240101\",\"weight\":\"66.0\",\"calorie\":\"0\"},"
-                + "{\"formatTime\":\"" + TimeUtil.getYYYYMMDD() + "\",\"weight\":\"65.0\",\"calorie\":\"310\"}]}}");
+        weighedTodayWithTwoChartDays();
 
         WeightManageActivity manage = Steps.weightManage();
         assertNull(shadowOf(manage).getNextStartedActivity());
@@ -274,15 +266,7 @@ public class WeightScaleTest {
 
     @Test
     public void pagingToDaysWithoutWeightsShowsTheEmptyChart() throws Exception {
-        WeightScaleViewModel today = new WeightScaleViewModel();
-        today.date = TimeUtil.getNowDateShort();
-        today.showWeight = "65.0";
-        today.bmi = "22.5";
-        DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(today);
-        MySharedPreferencesMgr.setString("weight_savedate", today.date);
-        standIn.answer("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
-                + "\"targetWeight\":\"60\",\"listCharts\":[{\"formatTime\":\"20240101\",\"weight\":\"66.0\",\"calorie\":\"0\"},"
-                + "{\"formatTime\":\"" + TimeUtil.getYYYYMMDD() + "\",\"weight\":\"65.0\",\"calorie\":\"310\"}]}}");
+        weighedTodayWithTwoChartDays();
         WeightManageActivity manage = Steps.weightManage();
         waitFor(() -> manage.findViewById(R.id.wm_hasdata_layout2).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, manage.findViewById(R.id.btn_weight_right).getVisibility());
@@ -292,5 +276,18 @@ public class WeightScaleTest {
         manage.findViewById(R.id.btn_weight_left).performClick();
         waitFor(() -> manage.findViewById(R.id.btn_weight_right).getVisibility() == View.VISIBLE);
         assertFalse(manage.isFinishing());
+    }
+
+    /** Today's weight is stored, and the chart answers with an old day and today. */
+    private void weighedTodayWithTwoChartDays() throws Exception {
+        WeightScaleViewModel today = new WeightScaleViewModel();
+        today.date = TimeUtil.getNowDateShort();
+        today.showWeight = "65.0";
+        today.bmi = "22.5";
+        DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(today);
+        MySharedPreferencesMgr.setString("weight_savedate", today.date);
+        standIn.answer("user/getWeightDataForChart", "{\"status\":{\"code\":\"200\",\"msg\":\"ok\"},\"result\":{\"weightNum\":\"12\","
+                + "\"targetWeight\":\"60\",\"listCharts\":[{\"formatTime\":\"20240101\",\"weight\":\"66.0\",\"calorie\":\"0\"},"
+                + "{\"formatTime\":\"" + TimeUtil.getYYYYMMDD() + "\",\"weight\":\"65.0\",\"calorie\":\"310\"}]}}");
     }
 }
