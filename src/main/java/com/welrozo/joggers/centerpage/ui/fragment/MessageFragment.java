@@ -57,7 +57,7 @@ public class MessageFragment extends BaseFragment<MessageListController2, Refres
 
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-        if (position < mMsgListAdapter.getCount() || mMsgListAdapter.getItem(position) == null) {
+        if (position < mMsgListAdapter.getCount() && mMsgListAdapter.getItem(position) != null) {
             Conversation conversation = ((ConversationListEntity) mMsgListAdapter.getItem(position)).getConversation();
             // Deletion is only attempted after the IM client is initialised. Otherwise the tap
             // does nothing and no toast is shown.
