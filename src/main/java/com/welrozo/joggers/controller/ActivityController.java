@@ -391,9 +391,11 @@ public class ActivityController extends BaseBizController {
                 params.put("img_" + i, new FileInputStream(file.get(i)), file.get(i).getName(), FileUtils.getMIMEType(file.get(i)));
             }
         } catch (FileNotFoundException e) {
-            // If a file cannot be opened, the loop stops there. Earlier images stay attached,
-            // later ones are skipped, and the request is still sent.
+            // If a file cannot be opened, the error is passed to the view and the request is
+            // not sent.
             e.printStackTrace();
+            errorMsg(e, e.getMessage(), 171010);
+            return;
         }
         sendRequest(time, 171010, null, params,new DataResponseHandler(this), false,RequestUtils.getRequestSign(sign));
     }
