@@ -299,9 +299,10 @@ public class GroupsInfoController extends BaseBizController {
 		requestParamsMap.put("time", timeStr);
 		requestParamsMap.put("gid", gid);
 		// The offset is the current time in milliseconds.
-		requestParamsMap.put("offset", String.valueOf(System.currentTimeMillis()));
+		String offset = String.valueOf(System.currentTimeMillis());
+		requestParamsMap.put("offset", offset);
 		param.put("gid", gid);
-		param.put("offset", String.valueOf(System.currentTimeMillis()));
+		param.put("offset", offset);
 		sendRequest(timeStr, requestCode, null, param, new DataResponseHandler(
 				this), false, RequestUtils.getRequestSign(requestParamsMap));
 	}
