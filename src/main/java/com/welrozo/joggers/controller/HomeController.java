@@ -135,6 +135,7 @@ public class HomeController extends BaseBizController {
 
 	@Override
 	public void errorMsg(String tag, String response, int method) {
+		errorMsg(new Exception(response), tag, method);
 	}
 
 	@Override
