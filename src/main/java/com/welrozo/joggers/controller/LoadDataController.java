@@ -352,7 +352,7 @@ public class LoadDataController extends BaseBizController{
 				}
 				String use_metals = willUpLoadHistoryList.get(i).medal;
 				if(use_metals == null){
-					use_metals ="未知";
+					use_metals ="[]";
 				}
 				
 				runDateTemp.put("city", showCity);
