@@ -234,13 +234,17 @@ public class MsgController extends BaseBizController {
 
             } else if (requestCode == 36) {
                 // If the reply is not valid JSON, the exception is only logged and the view gets
-                // no callback for this code.
+                // no callback for this code. A reply without a "result" object gets no callback
+                // either.
                 try {
                     // Slot 0 holds the uid and slot 1 the status. optString yields "" for a
                     // missing key.
                     String[] uidAndStatus = new String[2];
                     JSONObject resultJo = new JSONObject(result)
                             .optJSONObject("result");
+                    if (resultJo == null) {
+                        return;
+                    }
                     uidAndStatus[0] = resultJo.optString("uid");
                     uidAndStatus[1] = resultJo.optString("status");
                     ((IMsgView) mView).showView(NOTIFI_MSG_FLAG, requestCode,
