@@ -135,15 +135,16 @@ public class OrderController extends BaseBizController {
             if (requestCode == 172001) {
                 String id = "";
                 // onSuccess is called only when the reply parses. A JSONException is logged and
-                // the view gets nothing.
+                // reported to the view as an error.
                 try {
                     JSONObject resultJo = new JSONObject(result)
-                            .optJSONObject("result");
+                            .getJSONObject("result");
                     // The id is "" when the server omits it.
                     id = resultJo.optString("id");
                     ((IActView) mView).onSuccess(1, requestCode, null, id);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMsg(e, e.getMessage(), requestCode);
                 }
 
             }
@@ -160,7 +161,7 @@ public class OrderController extends BaseBizController {
                 String is_success = "";
                 try {
                     JSONObject resultJo = new JSONObject(result)
-                            .optJSONObject("result");
+                            .getJSONObject("result");
                     // The success flag is passed on as text, and is "" when the key is missing.
                     is_success = resultJo.optString("is_success");
 
@@ -168,6 +169,7 @@ public class OrderController extends BaseBizController {
                             is_success);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMsg(e, e.getMessage(), requestCode);
                 }
 
             }
