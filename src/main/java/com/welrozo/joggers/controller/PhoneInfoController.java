@@ -489,6 +489,7 @@ public class PhoneInfoController extends BaseBizController {
                     try {
                         JSONObject jsonC = new JSONObject(data);
                         jsonC = jsonC.optJSONObject("result");
+                        if (jsonC == null) { jsonC = new JSONObject(); }
                         String isSuccess = jsonC.optString("is_success");
                         if ("1".equals(isSuccess)) {
                             ((IphoneView) mView).onSuccess(0,requestCode,null,isSuccess);
@@ -501,6 +502,7 @@ public class PhoneInfoController extends BaseBizController {
                     try {
                         JSONObject jsonC = new JSONObject(data);
                         jsonC = jsonC.optJSONObject("result");
+                        if (jsonC == null) { jsonC = new JSONObject(); }
                         String isSuccess = jsonC.optString("is_success");
                         if ("1".equals(isSuccess)) {
                             ((IphoneView) mView).onSuccess(0,requestCode,null,isSuccess);
@@ -513,6 +515,7 @@ public class PhoneInfoController extends BaseBizController {
                     try {
                         JSONObject jsonC = new JSONObject(data);
                         jsonC = jsonC.optJSONObject("result");
+                        if (jsonC == null) { jsonC = new JSONObject(); }
                         String isSuccess = jsonC.optString("is_success");
                         if ("1".equals(isSuccess)) {
                             ((IphoneView) mView).onSuccess(0,requestCode,null,isSuccess);
@@ -530,6 +533,7 @@ public class PhoneInfoController extends BaseBizController {
                     try {
                         JSONObject jsonC = new JSONObject(data);
                         jsonC = jsonC.optJSONObject("result");
+                        if (jsonC == null) { jsonC = new JSONObject(); }
                         String isSuccess = jsonC.optString("is_success");
                         if ("1".equals(isSuccess)) {
                             ((IphoneView) mView).onSuccess(0,requestCode,null,isSuccess);
