@@ -398,6 +398,12 @@ public class SportController {
                                 device_local_save_resume_time,
                                 Double.valueOf(RunTracker.getInstance(mContext)
                                         .getDistanceDisplay()) + temp, 1, null);
+                    } else {
+                        dbHelper.saveChartData(0,
+                                device_local_save_resume_time, 0.0, 0.0, 0.0,
+                                0.0, 0.0, 0.0,
+                                Double.valueOf(RunTracker.getInstance(mContext)
+                                        .getDistanceDisplay()), null);
                     }
                 } else if (mday == 3) {
 
@@ -753,14 +759,16 @@ public class SportController {
         RunTracker.getInstance(mContext).setStartTime(now);
 
         // Recovery saving stops while paused; resumeTimer and recoveryStart restart it.
-        if (mSaveRecoveryDataTask != null
-                && mSaveRecoveryDataTask.getStatus() == AsyncTask.Status.RUNNING) {
-            mSaveRecoveryDataTask.cancel(true);
-            mSaveRecoveryDataTask = null;
-        }
-        if (mSaveTimer != null) {
-            mSaveTimer.cancel();
-            mSaveTimer = null;
+        synchronized (this) {
+            if (mSaveRecoveryDataTask != null
+                    && mSaveRecoveryDataTask.getStatus() == AsyncTask.Status.RUNNING) {
+                mSaveRecoveryDataTask.cancel(true);
+                mSaveRecoveryDataTask = null;
+            }
+            if (mSaveTimer != null) {
+                mSaveTimer.cancel();
+                mSaveTimer = null;
+            }
         }
     }
 
@@ -1266,19 +1274,24 @@ public class SportController {
 
             @Override
             public void run() {
-                if (mSaveRecoveryDataTask != null
-                        && mSaveRecoveryDataTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    mSaveRecoveryDataTask.cancel(true);
-                    mSaveRecoveryDataTask = null;
+                synchronized (SportController.this) {
+                    if (mSaveTimer == null) {
+                        return;
+                    }
+                    if (mSaveRecoveryDataTask != null
+                            && mSaveRecoveryDataTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        mSaveRecoveryDataTask.cancel(true);
+                        mSaveRecoveryDataTask = null;
+                    }
+                    mSaveRecoveryDataTask = new SportController.SaveRecoveryTask();
+                    mSaveRecoveryDataTask.execute();
                 }
-                mSaveRecoveryDataTask = new SportController.SaveRecoveryTask();
-                mSaveRecoveryDataTask.execute();
             }
         }, 1000, 30000);
 
     }
 
-    public void stopDataRecoveryData() {
+    public synchronized void stopDataRecoveryData() {
         if (mSaveRecoveryDataTask != null
                 && mSaveRecoveryDataTask.getStatus() == AsyncTask.Status.RUNNING) {
             mSaveRecoveryDataTask.cancel(true);
