@@ -65,8 +65,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
       // the same minute overwrites the earlier file.
       writeFileSdcard(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis())) + " log", msg.toString().trim());
 
-      mDefaultHandler.uncaughtException(thread, ex);
-
       //如果是跑步过程中，停止服务并退出
       if (!RunTracker.getInstance(mContext).isFinished()) {
         ((HuPuApp)mContext).isNormalFinish = true;
@@ -119,8 +117,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
       FileOutputStream fout = new FileOutputStream(path);
       byte[] bytes = message.getBytes();
 
-      fout.write(bytes);
-      fout.close();
+      try {
+        fout.write(bytes);
+      } finally {
+        fout.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
