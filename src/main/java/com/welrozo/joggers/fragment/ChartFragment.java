@@ -211,6 +211,12 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 		RunDataStore dataStore = new RunDataStore(
 				getActivity());
 		float maxWeekDistance = 0;
+		ArrayList<Float[]> weekValues = new ArrayList<Float[]>();
+		ArrayList<Float> weekTotals = new ArrayList<Float>();
+		ArrayList<Integer> weekCounts = new ArrayList<Integer>();
+		ArrayList<Float> weekMaxDays = new ArrayList<Float>();
+		ArrayList<String> weekLabels = new ArrayList<String>();
+		boolean foundData = false;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -226,7 +232,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 				// Week start in seconds becomes whole days since the epoch, kept as a string;
 				// showDay multiplies it back to milliseconds.
 				String day = "" + TimeUtils.getWeekStartTime(i) / 3600 / 24;
-				dayLabels.add(day);
+				weekLabels.add(day);
 				// When the "mondy" list has fewer entries than weeks, the key stays "" for the
 				// later weeks.
 				if (days.length > hasDay) {
@@ -246,7 +252,7 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 					if (fs[j] > 0) {
 						// This runs on the background thread; a single day above zero in any of
 						// the 11 weeks makes onPostExecute fill the chart instead of resetting it.
-						hasRunData = false;
+						foundData = true;
 						dayCount++;
 					}
 
@@ -255,16 +261,16 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}
 
-				dayMaxDistances.add(maxDayDistance);
+				weekMaxDays.add(maxDayDistance);
 
 				if (maxWeekDistance < weekDistance) {
 					maxWeekDistance = weekDistance;
 				}
 
-				weekDistances.add(weekDistance);
+				weekTotals.add(weekDistance);
 
-				weekDayCounts.add(dayCount);
-				dayValuesList.add(fs);
+				weekCounts.add(dayCount);
+				weekValues.add(fs);
 
 			}
 
@@ -274,19 +280,27 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The shared lists are cleared on the UI thread before the background fill; otherwise
-			// a reload would append to the previous 11 weeks.
-			dayValuesList.clear();
-			weekDistances.clear();
-			weekDayCounts.clear();
-			dayMaxDistances.clear();
-			dayLabels.clear();
 
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The shared lists are cleared and refilled on the UI thread after the background
+			// fill; otherwise a reload would append to the previous 11 weeks.
+			dayValuesList.clear();
+			weekDistances.clear();
+			weekDayCounts.clear();
+			dayMaxDistances.clear();
+			dayLabels.clear();
+			dayValuesList.addAll(weekValues);
+			weekDistances.addAll(weekTotals);
+			weekDayCounts.addAll(weekCounts);
+			dayMaxDistances.addAll(weekMaxDays);
+			dayLabels.addAll(weekLabels);
+			if (foundData) {
+				hasRunData = false;
+			}
 			if (hasRunData) {
 				resetChart();
 			} else {
