@@ -77,7 +77,7 @@ public class ForceFragment extends BaseFragment implements View.OnClickListener{
 				case 1:
 					((JalraBexActivity) getActivity()).sendUmeng(getActivity(),
 							"Group24", "GroupRanking",
-							"TapGroupRankingBack");
+							"TapKMileRanking");
 					group_title.setText("里程榜");
 					TorM = false;
 					break;
