@@ -93,7 +93,8 @@ public class ForceMileageFragment extends BaseFragment implements View.OnClickLi
 		taglist_radioGroup = (RadioGroup) rootView.findViewById(R.id.taglist_radioGroup);
 		
 		//时间设置
-		monday = TimeUtil.getNowDateShort();
+		week = 0;
+		monday = DateAndTimeUtil.getMonday(week);
 		SchemeLog.debug("date", "DateAndTimeUtil.getMonday" + DateAndTimeUtil.getMonday(-1));
 		SchemeLog.debug("date", "DateAndTimeUtil.getMonday" + DateAndTimeUtil.getMonday(0));
 		SchemeLog.debug("date", "DateAndTimeUtil.getMonday1" + DateAndTimeUtil.getMonday(1));
