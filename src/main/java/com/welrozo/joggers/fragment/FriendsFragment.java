@@ -245,7 +245,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 			lay_down.setTextColor(Color.WHITE);
 			lay_down.setBackgroundResource(R.drawable.btn_offline_dow_press);
 			lay_right.setBackgroundResource(R.drawable.btn_offline_city_nor);
-			if (all_rankinfor == null)
+			if (all_rankinfor == null || all_rankinfor.isEmpty())
 				mController.getRankDate();
 			break;
 		case R.id.lay_left:
@@ -389,7 +389,14 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onLoadFail(String message, int errorCode) {
-
+		if (weekloadmore) {
+			weekloadmore = false;
+			week_list.stopLoadMore();
+		}
+		if (monthloadmore) {
+			monthloadmore = false;
+			month_list.stopLoadMore();
+		}
 	}
 
 	@Override
