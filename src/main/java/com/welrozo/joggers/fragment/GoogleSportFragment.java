@@ -919,7 +919,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 			if(!runData.isRunning()){	
 				// A 1.5 s StartTimerTask is scheduled on every tap while no run is active.
 				// startPending is what keeps prepareRun from starting twice.
-				new Timer().schedule(new StartTimerTask(this), 1500);
+				handler.postDelayed(new StartTimerTask(this), 1500);
 				if(!startPending){
 				((HomeActivity)mBaseAct).loginTipState=0;
 			     loginPromptLayout.setVisibility(View.GONE);
@@ -1052,7 +1052,7 @@ public class GoogleSportFragment extends BaseFragment implements View.OnClickLis
 				if(RunUtils.isEmpty((Object) runData.getRunId()))
 					Toast.makeText(HuPuApp.getContext(), "初始化中，请稍后...", Toast.LENGTH_SHORT).show();
 				else  {
-					if(photoCount<=10){
+					if(photoCount<10){
 						sendUmeng(getActivity(), "RunNew", "Running", "tapPhoto");
 		
 						// Photos go under Pictures/Runbox/<runId>. The file name includes the run
