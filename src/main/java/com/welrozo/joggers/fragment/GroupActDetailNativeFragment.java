@@ -1268,8 +1268,11 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
         GroupActInfo.ActJoin act=new GroupActInfo.ActJoin();
         act.header=MySharedPreferencesMgr.getString("header", "");
         act.uid=MySharedPreferencesMgr.getString("uid", "");
-        // The current user is appended locally using the stored header and uid, so joins must not
-        // be null here. setData then redraws the avatar row and the count.
+        // The current user is appended locally using the stored header and uid; an activity with
+        // no members yet gets its list here. setData then redraws the avatar row and the count.
+        if (mActInfo.joins == null) {
+            mActInfo.joins = new LinkedList<GroupActInfo.ActJoin>();
+        }
         mActInfo.joins.add(act);
         mActivity.updateInfo(mActInfo);
         setData();
