@@ -522,7 +522,11 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 	 * there are any.
 	 */
 	private void setUnStartData(GroupActInfo info, int joinStatus){
-		mOverMillons = info.getOverMillions(isStart);
+		mOverMillons = info.getOverMillions(false);
+		mAutoHandler.removeMessages(1);
+		if (info.trends != null && mAutoIndex >= info.trends.size()) {
+			mAutoIndex = 0;
+		}
 		switch (joinStatus) {
 		case 3:
 		case 9:
@@ -820,7 +824,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 					comm.paser(mUri);
 					SchemeUtil.treatScheme(mBaseAct, comm);
 				}else{
-					if (!url.equals("")) {
+					if (url != null && !url.equals("")) {
 						SchemeLog.info("runcommunityfragment", "urlString=" + url);
 						EventBus.getDefault().post(new ShareParams(url, "", true));
 					}
@@ -1059,7 +1063,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 
 	private boolean paserURL(String key) {//解析schame信息
 		boolean isparser = false;
-		if (((key != null) & (!key.equals("")) & (key.length() > 0))) {
+		if (((key != null) && (!key.equals("")) && (key.length() > 0))) {
 			mUri = Uri.parse(key);
 			SchemeLog.debug("runcommunityfragment", "url.getScheme()=" + key);
 			if (mUri != null) {
@@ -1091,6 +1095,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 		if(mTimer != null){
 			mTimer.cancel();
 		}
+		mAutoHandler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 
@@ -1223,8 +1228,8 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 	};
 
 	/**
-	 * mAutoIndex is not reset when setJoinData runs again, so the rotation carries on from where
-	 * it was.
+	 * mAutoIndex is kept when setJoinData runs again, so the rotation carries on from where
+	 * it was, unless it is past the end of the new trends.
 	 */
 	private int mAutoIndex = 0;
 	private final long SPACE_TIME = 3000;
