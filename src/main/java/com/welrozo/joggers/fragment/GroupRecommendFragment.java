@@ -120,6 +120,9 @@ public class GroupRecommendFragment extends BaseFragment implements AdapterView.
 				container, false);
 
 		groupRecommends = new ArrayList<GroupRecommend>();
+		page = 1;
+		hasMore = false;
+		startLoad = false;
 		mController = new GroupsInfoController(this);
 
 		list_view = (ListView) view.findViewById(R.id.list_view);
@@ -319,6 +322,10 @@ public class GroupRecommendFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void errorMsg(int requestType, int recode, Throwable t, String retmsg,
 			int isCache) {
+		if (isCache == 171 && startLoad) {
+			startLoad = false;
+			--page;
+		}
 		showToast(retmsg + " ", Toast.LENGTH_LONG);
 	}
 
