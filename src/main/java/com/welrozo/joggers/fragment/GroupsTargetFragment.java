@@ -133,12 +133,14 @@ public class GroupsTargetFragment extends BaseFragment implements View.OnClickLi
 	public void onPause(){
 		// Stops the handler from advancing progress while the fragment is paused.
 		isShowAnim = false;
+		animHander.removeMessages(0);
 		super.onPause();
 	}
 	
 	@Override
 	public void onDestroyView(){
 		mController.detachView();
+		animHander.removeMessages(0);
 		super.onDestroyView();
 	}
 	
@@ -220,6 +222,7 @@ public class GroupsTargetFragment extends BaseFragment implements View.OnClickLi
 			if(innerMax > 0 || outerMax > 0 || seekMax > 0){
 				isShowAnim = true;
 				number_seekbar.cleanPopOffset();
+				animHander.removeMessages(0);
 				animHander.sendEmptyMessageDelayed(0, 0);
 			}
 		}
@@ -355,6 +358,7 @@ public class GroupsTargetFragment extends BaseFragment implements View.OnClickLi
 		if(requestCode == 10 && resultCode == 11){//目标设置成功,重新获取目标
 			reqDate = DateAndTimeUtil.getCurrentDate("yyyy-MM");//默认查询本月数据
 			tv_date.setText(reqDate);
+			changeBtnAfterStyle();
 			innerMax = outerMax = seekMax = 0;
 			isCurrentMonth = true;
 			mController.getTarget(gid, reqDate);
