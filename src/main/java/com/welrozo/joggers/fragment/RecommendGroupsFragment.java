@@ -256,6 +256,9 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 	@Override
 	public void onError(Throwable error, String content, int apiCode) {
 		Toast.makeText(HuPuApp.getInstance(), content, Toast.LENGTH_LONG).show();
+		if (apiCode == 138 && listView != null) {
+			listView.stopRefresh();
+		}
 	}
 
 	@Override
@@ -372,6 +375,8 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 		// Header views shift list positions. With the banner header added, list position 1 is
 		// adapter item 0.
 		int newPosition = position-listView.getHeaderViewsCount();
+		if (newPosition < 0)
+			return;
 		Intent intent = new Intent(getActivity(),
 				GroupsIntroductionActivity.class);
 		intent.putExtra("gid", adapter.getData().get(newPosition).getGid());
@@ -435,7 +440,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 				if (data.getIntExtra("position", 0) != 0
 						&& !data.getStringExtra("gid").equals("")) {
 					adapter.updateJoinStatus(
-							data.getIntExtra("position", 0) - 2,
+							data.getIntExtra("position", 0) - listView.getHeaderViewsCount(),
 							data.getStringExtra("gid"), 1);
 				}
 			}
