@@ -70,8 +70,8 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 	public RelativeLayout lay_friends_list_no_data;
 	private Button btn_new_firends_add;
 	/**
-	 * Uid from the last swipe-delete. showView reads it when the type 37 response arrives, so a
-	 * second delete before that response overwrites it.
+	 * Uid of the delete being confirmed. Each delete has its own controller, whose type 37
+	 * response sets it before showView runs.
 	 */
 	private int deleteUid;
 	
@@ -133,11 +133,26 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 			public void onRightItemClick(View v, int position) {
 				// The uid is read before removeItem, since after removal this position holds the
 				// next entry.
-				int uid = myAdapter.getItemData(position).uid;
-				deleteUid = uid;
+				final int uid = myAdapter.getItemData(position).uid;
 				// The row leaves the list at once, but the database entry is only deleted in
 				// showView once the delete response (type 37) comes back.
-				mController.deleteFriends(String.valueOf(uid));
+				new GroupsController(new IGroupsView() {
+					@Override
+					public void showView(int runType, int type, BaseJoggersResponse res, String... args) {
+						deleteUid = uid;
+						RunnersRecordFragment.this.showView(runType, type, res, args);
+					}
+					@Override
+					public void errorMsg(int runType, int type, Throwable error, String msg, int falg) {
+					}
+					@Override
+					public boolean getActivatedState() {
+						return false;
+					}
+					@Override
+					public void setActivatedState(boolean bActivatedState) {
+					}
+				}).deleteFriends(String.valueOf(uid));
 				myAdapter.removeItem(position);
 				friends_list.setAdapter(myAdapter);
 			}
@@ -244,10 +259,10 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 			DBUtils.getInstance(mBaseAct).deleteFriend(1,deleteUid);
 			// Deleted uids are kept as a semicolon-terminated string, e.g. "12;34;".
 			String temp = MySharedPreferencesMgr.getString("friends_delete", "");
+			temp = (";" + temp).replace(";" + deleteUid + ";", ";").substring(1);
 			MySharedPreferencesMgr.setString("friends_delete", temp + deleteUid + ";");
 			mBaseAct.sendUmeng(mBaseAct, "Friends", "Friend", "DeleteFriendUser");
 			Toast.makeText(HuPuApp.getAppInstance(), "删除成功", Toast.LENGTH_SHORT).show();
-			MySharedPreferencesMgr.setString("friends_delete", MySharedPreferencesMgr.getString("friends_delete", "").replace(deleteUid + ";", ""));
 		}
 	}
 	
@@ -309,7 +324,6 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 	 * rather than filled.
 	 */
 	public void getMyFriendsLocal(){
-		mFriendsListArrayList.clear();
 		mFriendsListArrayList = DBUtils.getInstance(mBaseAct).showAllFriends(0);  //没有删除的
 	}
 	
@@ -338,7 +352,6 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 	 * to NewFriendsActivity.
 	 */
 	public void getNewFriendsLocal(){
-		newFriendsArrayList.clear();
 		newFriendsArrayList=DBUtils.getInstance(mBaseAct).showAllNewFriends(0);
 	}
 	
