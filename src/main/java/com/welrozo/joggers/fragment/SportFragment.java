@@ -242,6 +242,9 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         mBefore_runLayout.setOnClickListener(this);
         mAfter_runLayout.setOnClickListener(this);
         mapView = (MapView) mRootView.findViewById(R.id.map);
+        aMap = null;
+        polyLine = null;
+        marker = null;
         // The MapView needs each fragment lifecycle call forwarded: onCreate here, then onResume,
         // onPause, onSaveInstanceState and onDestroy.
         mapView.onCreate(savedInstanceState);
@@ -1223,7 +1226,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                     if(HuRunUtils.isEmpty(mDataManger.getRouteId())){
                         Toast.makeText(HuPuApp.getAppInstance(),"初始化中，请稍后...",Toast.LENGTH_SHORT).show();
                     }else{
-                        if(run_photo_count <= 10){
+                        if(run_photo_count < 10){
                             sendUmeng(getActivity(), "RunNew", "Running", "tapPhoto");
                             // Files go to Pictures/RunApp/<routeId>, and the name carries the
                             // route id plus the current milliseconds so each one is unique.
