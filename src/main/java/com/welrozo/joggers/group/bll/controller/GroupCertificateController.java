@@ -99,7 +99,7 @@ public class GroupCertificateController extends BaseController<GroupCertificateU
                     break;
                 case REQ_CROP:
                     AnalyticsManager.getInstance().sendEvent("Certificate", "photo", "Confirmedit_"+getType());
-                    if (uimanager != null) {
+                    if (uimanager != null && file != null) {
                         uimanager.updateEditHeader(file.getPath());
                     }
                     break;
@@ -282,6 +282,9 @@ public class GroupCertificateController extends BaseController<GroupCertificateU
 
         @Override
         protected void onPostExecute(Boolean isSavedLoc) {
+            if (uimanager == null) {
+                return;
+            }
             if (isSavedLoc) {
                 uimanager.showToast("已保存到本地相册");
             } else {
