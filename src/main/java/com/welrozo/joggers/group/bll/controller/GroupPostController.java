@@ -512,6 +512,7 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             @Override
             public void onFailure(Throwable error, String method, String debugnote) {
                 super.onFailure(error, method, debugnote);
+                isLikeFinished=true;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -573,6 +574,12 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
         mGroupRoomRequestHandle = (new BBSApi()).delPost(mShareNews_id, new DefaultHttpCallback<IsSuccessResultModel>() {
             @Override
             public void onSuccess(String method, IsSuccessResultModel result, String debugnote, boolean isSysCache) {
+                if (result.getResult().is_success != 1) {
+                    if (uimanager != null) {
+                        uimanager.showToast("操作失败");
+                    }
+                    return;
+                }
                 // Removes the row saved by getShareParams. The bounds check skips removal if the
                 // list has since shrunk.
                 if (getViewCache().postList != null && getViewCache().postList.size() > mSharePos) {
