@@ -392,7 +392,7 @@ public class GroupCertificateActivity extends BaseActivity<GroupCertificateContr
         backgroundAlpha(0.5f);
 
         popWin.setAnimationStyle(R.style.PopupAnimationFull);
-        popWin.showAtLocation((View) mMenuView.findViewById(R.id.popup_btn1),
+        popWin.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
 
         ((Button) mMenuView.findViewById(R.id.popup_btn1)).setOnClickListener(
