@@ -29,6 +29,9 @@ public class AuthImgsResponse extends BaseJoggersResponse {
     }
 
     public List<String> getImg() {
+        if (authImgs == null) {
+            return null;
+        }
         return authImgs.getImg();
     }
 
