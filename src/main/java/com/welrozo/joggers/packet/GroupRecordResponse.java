@@ -39,7 +39,7 @@ public class GroupRecordResponse extends BaseJoggersResponse {
                 totalUser = jsonObject.getInt("totalUser");
                 totalMileage = jsonObject.getString("totalMileage");
                 lastHeader = jsonObject.getString("lastHeader");
-                runCalendar = jsonObject.getJSONArray("runCalendar");
+                runCalendar = jsonObject.optJSONArray("runCalendar");
                 if (runCalendar != null ) {
                     for (int i = 0 ;i<runCalendar.length();i++) {
                          SchemeLog.debug("data", "runCalendar"+runCalendar.getString(i));
@@ -48,7 +48,7 @@ public class GroupRecordResponse extends BaseJoggersResponse {
                 } else{
                     mList = null;
                 }
-                if (responseStr == "null") {
+                if ("null".equals(responseStr)) {
                     responseStr = "[]";
                 }
                 recordlist = gson.fromJson(responseStr
