@@ -1,6 +1,7 @@
 package com.welrozo.joggers.packet;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalrabex.data.GroupsMessageEntity;
 import com.jalrabex.packet.BaseJoggersResponse;
 
@@ -37,6 +38,8 @@ public class GroupsMessageResponse extends BaseJoggersResponse {
 			messageList = gson.fromJson(mResultJson, new TypeToken<List<GroupsMessageEntity>>() {
 			}.getType());
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
 	}
