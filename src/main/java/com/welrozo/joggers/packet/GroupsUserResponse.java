@@ -1,6 +1,7 @@
 package com.welrozo.joggers.packet;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalrabex.data.GroupsUserEntitiy;
 import com.jalrabex.data.GroupsUserTypeEntity;
 import com.jalrabex.packet.BaseJoggersResponse;
@@ -104,6 +105,8 @@ public class GroupsUserResponse extends BaseJoggersResponse {
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
 	}
