@@ -34,6 +34,9 @@ public class NotifiMsgResponse extends BaseJoggersResponse {
 		try {
 			JSONObject mData = new JSONObject(jsonData);
 			JSONObject mResultJsonObject = mData.optJSONObject("result");
+			if (mResultJsonObject == null) {
+				return;
+			}
 
 			type = mResultJsonObject.optString("category");
 
