@@ -51,7 +51,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	 * Starts at 0x88 (136) and is incremented for each notification not keyed by a post id, so
 	 * each one gets its own slot and PendingIntent request code.
 	 */
-	int notificationId = 0x88;
+	static int notificationId = 0x88;
 
 	@Override
 	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
