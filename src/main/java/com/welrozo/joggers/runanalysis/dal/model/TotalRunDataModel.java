@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.jalrabex.ui.viewmodel.ViewModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class TotalRunDataModel extends ViewModel {
         in.readList(this.data, TotalRunDataModel.ItemData.class.getClassLoader());
     }
 
-    public static class ItemData {
+    public static class ItemData implements Serializable {
         public String title;
         public String mileage;
     }
