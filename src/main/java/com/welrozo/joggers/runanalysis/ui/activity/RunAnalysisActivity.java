@@ -46,8 +46,10 @@ public class RunAnalysisActivity extends JalraBexActivity implements View.OnClic
         lay_down.setOnClickListener(this);
         lay_right.setOnClickListener(this);
         view_forshare.setOnClickListener(this);
-        monthFragment = new RAMonthFragment();
-        weekFragment = new RAWeekFragment();
+        monthFragment = (RAMonthFragment) getSupportFragmentManager().findFragmentByTag("month");
+        if (monthFragment == null) monthFragment = new RAMonthFragment();
+        weekFragment = (RAWeekFragment) getSupportFragmentManager().findFragmentByTag("week");
+        if (weekFragment == null) weekFragment = new RAWeekFragment();
         // The screen opens on the week fragment.
         initFragment(0);
     }
@@ -64,7 +66,7 @@ public class RunAnalysisActivity extends JalraBexActivity implements View.OnClic
             if (monthFragment.isAdded()) {
                 monthFragment.onResume();
             } else{
-                transaction.add(R.id.framelayout_content, monthFragment);
+                transaction.add(R.id.framelayout_content, monthFragment, "month");
             }
             transaction.hide(weekFragment);
             transaction.show(monthFragment);
@@ -74,7 +76,7 @@ public class RunAnalysisActivity extends JalraBexActivity implements View.OnClic
             if (weekFragment.isAdded()) {
                 weekFragment.onResume();
             } else{
-                transaction.add(R.id.framelayout_content, weekFragment);
+                transaction.add(R.id.framelayout_content, weekFragment, "week");
             }
             transaction.hide(monthFragment);
             transaction.show(weekFragment);
