@@ -160,8 +160,8 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
                 return;
             }
             try {
-                // Text Integer.parseInt rejects, such as a value beyond int range, is only logged;
-                // isCanSave and the labels keep their previous state.
+                // Text Integer.parseInt rejects, such as a value beyond int range, is logged and
+                // treated as a rejected value.
                 int value = Integer.parseInt(str);
                 isCanSave = true;
                 // Zero and leading zeros are rejected, so "0500" fails even though 500 is in
@@ -190,6 +190,10 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
                 }
             } catch (Exception e) {
                 AppLog.error("error", e.toString());
+                isCanSave = false;
+                tv_save.setEnabled(false);
+                error_label.setVisibility(View.VISIBLE);
+                tip_label.setVisibility(View.GONE);
             }
         }
     };
