@@ -54,6 +54,16 @@ public class RunAnalysisViewCache extends ViewCache {
         dest.writeStringList(this.labels);
         dest.writeStringList(this.tags);
         dest.writeInt(this.total);
+        dest.writeList(this.mileageList);
+        dest.writeStringList(this.titleList);
+        dest.writeStringList(this.periodList);
+        dest.writeByte(this.isMaxPeriod ? (byte) 1 : (byte) 0);
+        dest.writeString(this.targetMileage);
+        dest.writeByte(this.canSetTarget ? (byte) 1 : (byte) 0);
+        dest.writeString(this.totalMileage);
+        dest.writeInt(this.totalDays);
+        dest.writeInt(this.totalDataCount);
+        dest.writeList(this.totalMileageList);
     }
 
     public RunAnalysisViewCache() {
@@ -76,6 +86,18 @@ public class RunAnalysisViewCache extends ViewCache {
         this.labels = in.createStringArrayList();
         this.tags = in.createStringArrayList();
         this.total = in.readInt();
+        this.mileageList = new ArrayList<Double>();
+        in.readList(this.mileageList, Double.class.getClassLoader());
+        this.titleList = in.createStringArrayList();
+        this.periodList = in.createStringArrayList();
+        this.isMaxPeriod = in.readByte() != 0;
+        this.targetMileage = in.readString();
+        this.canSetTarget = in.readByte() != 0;
+        this.totalMileage = in.readString();
+        this.totalDays = in.readInt();
+        this.totalDataCount = in.readInt();
+        this.totalMileageList = new ArrayList<Double>();
+        in.readList(this.totalMileageList, Double.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<RunAnalysisViewCache> CREATOR = new Parcelable.Creator<RunAnalysisViewCache>() {
