@@ -77,6 +77,7 @@ public class ContrastController extends BaseController<ContrastListUIManager, Co
                 // mLastYearIndex is recorded only on success, so after a failure, choosing the
                 // same year loads it again instead of just scrolling.
                 viewcache.mLastYearIndex = viewcache.mYearIndex;
+                lastIndex = -1;
                 if (uimanager != null) {
                     if (HuRunUtils.isNotEmpty(contrastViewCache.itemViewModels)) {
                         uimanager.showContrastData();
@@ -193,6 +194,13 @@ public class ContrastController extends BaseController<ContrastListUIManager, Co
             }
         } else {
             // Tapping a non-record item opens the calendar and drops any picked record.
+            if (lastIndex != -1) {
+                ((ContrastHistory) viewcache.itemViewModels.get(lastIndex).object).isCheck = false;
+                if (uimanager != null) {
+                    uimanager.updateItemView(lastIndex);
+                }
+                lastIndex = -1;
+            }
             if (uimanager != null) {
                 uimanager.showCalendar();
             }
