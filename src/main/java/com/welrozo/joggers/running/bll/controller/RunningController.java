@@ -713,7 +713,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 				Toast.makeText(HuPuApp.getAppInstance(),"初始化中，请稍后...",Toast.LENGTH_SHORT).show();
 			}else{
 				if(uiManager != null){
-					if(getViewCache().runPhotoCount <= 10){
+					if(getViewCache().runPhotoCount < 10){
 						converter.convertImageUri(DataManager.getInstance().getRunningData().recoveryModel,getViewCache());
 						uiManager.goToPhotoActivity();
 					}else{
