@@ -74,8 +74,8 @@ public class RunningEventBusController {
     }
 
     /**
-     * A null or empty result posts UploadEvent(false). A failed query posts nothing, so listeners
-     * get no event for that attempt.
+     * A null or empty result posts UploadEvent(false). A failed query posts
+     * UploadCompleteEvent(false).
      */
     private void checkHasUnUploadDatas() {
         runningModelDao.queryAllUnUpload(true, new BaseDao.DataCallback<List<RunningModel.RunningRecoveryModel>>() {
@@ -95,6 +95,7 @@ public class RunningEventBusController {
 
             @Override
             public void onFailue(Throwable throwable) {
+                EventBus.getDefault().post(new UploadCompleteEvent(false));
             }
         });
     }
