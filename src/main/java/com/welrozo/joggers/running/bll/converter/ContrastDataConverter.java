@@ -43,12 +43,13 @@ public class ContrastDataConverter extends AbstractConverter<List<ContrastGroupH
             viewCache.monthViewModels.add(monthViewModel);
             viewCache.addToMonthStringList(monthViewModel);
             calendarItemViewModels.add(new CalendarItemViewModel(0, monthViewModel));
+            i++;
             if (HuRunUtils.isNotEmpty(groupHistory.data)) {
                 for (ContrastHistory history : groupHistory.data) {
                     history.headerText=monthViewModel.title;
                     calendarItemViewModels.add(new CalendarItemViewModel(1, history));
                 }
-                i = i + groupHistory.data.size() + 1;
+                i = i + groupHistory.data.size();
             }
         }
 
