@@ -184,6 +184,7 @@ public class RunMainViewCacheConverter {
 					}
 					temLatlngs.add(latlngs);
 				}
+				viewCache.mapLineLatlngs = temLatlngs;
 			}
 		}
 	}
