@@ -40,7 +40,7 @@ public class AlarmingManager implements RunningManager {
     public void onPrepareStart() {
         // Repeats every 5000 ms. init() must have run first, otherwise alarmManager and sender are
         // null.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 
                 SystemClock.elapsedRealtime(), 5000, sender); //启动定时器
     }
 
