@@ -125,6 +125,8 @@ public class GuardServiceManager implements RunningManager {
         if (checkGuardThread != null && !checkGuardThread.isInterrupted()) {
             checkGuardThread.interrupt();
         }
+        // Cleared here so that a later onStarting can start a new checker at once.
+        checkGuardThread = null;
     }
 
     private void checkGuardService() {
@@ -155,14 +157,15 @@ public class GuardServiceManager implements RunningManager {
         if (checkGuardThread != null) {
             return;
         }
-        // Cleared before the thread starts, otherwise an earlier stop would end the new loop at
-        // once.
-        isStoped.set(false);
+        // Each thread gets its own flag, so an earlier stop cannot end the new loop and a new
+        // start cannot revive the old one.
+        isStoped = new AtomicBoolean();
+        final AtomicBoolean stopFlag = isStoped;
         checkGuardThread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (!isStoped.get()) {
+                while (!stopFlag.get()) {
                     checkGuardService();
                     try {
                         Thread.sleep(5000);
@@ -173,9 +176,10 @@ public class GuardServiceManager implements RunningManager {
                 LoggerMananger
                         .v(TAG,
                                 "main service check start daemon process");
-                // The thread clears this itself on exit, so a later onStarting can start a new
-                // one.
-                checkGuardThread = null;
+                // The thread clears this on exit only while it is still the current checker.
+                if (checkGuardThread == this) {
+                    checkGuardThread = null;
+                }
             }
 
         };
