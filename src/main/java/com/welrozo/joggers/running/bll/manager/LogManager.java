@@ -56,13 +56,16 @@ public class LogManager implements RunningManager {
     public void onStarting() {
         if (LoggerModel.SWTICH_LOG) {
             setRunId();
-            setStartQuantity();
             IntentFilter filter = new IntentFilter(
                     Intent.ACTION_BATTERY_CHANGED);
             batteryReceiver = new BatteryReceiver();
             // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current state
             // right after registering.
-            HuPuApp.getInstance().registerReceiver(batteryReceiver, filter);
+            Intent sticky = HuPuApp.getInstance().registerReceiver(batteryReceiver, filter);
+            if (sticky != null) {
+                level = sticky.getIntExtra("level", 0);
+            }
+            setStartQuantity();
         }
     }
 
@@ -92,6 +95,14 @@ public class LogManager implements RunningManager {
 
     @Override
     public void destroy() {
+        if (batteryReceiver != null) {
+            try {
+                HuPuApp.getInstance().unregisterReceiver(batteryReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            batteryReceiver = null;
+        }
     }
 
     @Override
