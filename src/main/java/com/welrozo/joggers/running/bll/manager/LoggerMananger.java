@@ -7,6 +7,7 @@ import com.welrozo.joggers.running.dal.DataManager;
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.common.AppLog;
 import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.NewImageUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -118,10 +119,12 @@ public class LoggerMananger implements RunningManager {
     public void onCompleted() {
         v(TAG,"onCompleted");
         v(TAG,"跑步完成");
-        // Buffered lines must be flushed while currentFile still points at this run. After it is
-        // cleared, new lines are dropped until a new file is set.
-        if(MYLOG_SWITCH) writeLogToFile(currentFile);
+        // currentFile is cleared first and the buffered lines are then flushed to this run's file.
+        // Lines of this run still queued are written to it as they arrive. New lines are dropped
+        // until a new file is set.
+        File file = currentFile;
         currentFile=null;
+        if(MYLOG_SWITCH) writeLogToFile(file);
     }
 
     /**
@@ -194,7 +197,7 @@ public class LoggerMananger implements RunningManager {
 
     }
 
-    private static File currentFile=null;
+    private static volatile File currentFile=null;
     private File newLogFile(String runId){
         // The name is runId + fileAppendName + "_Log.txt". For example, run id "123" with
         // fileAppendName "_a" gives "123_a_Log.txt".
@@ -276,11 +279,16 @@ public class LoggerMananger implements RunningManager {
 
         // When 20 lines are already held, they are flushed before the new line is added. So up to
         // 20 lines can sit in memory at once.
-        if (logData.size() < LOG_CACHE_NUM) {
-            logData.add(logMsg);
-        } else {
-            writeLogToFile(file);
-            logData.add(logMsg);
+        synchronized (LoggerMananger.class) {
+            if (logData.size() < LOG_CACHE_NUM) {
+                logData.add(logMsg);
+            } else {
+                writeLogToFile(file);
+                logData.add(logMsg);
+            }
+            if (file != currentFile) {
+                writeLogToFile(file);
+            }
         }
     }
 
@@ -290,9 +298,11 @@ public class LoggerMananger implements RunningManager {
      */
     private static synchronized void writeLogToFile(File file) {
         if (file != null) {
+            FileWriter filerWriter = null;
+            BufferedWriter bufWriter = null;
             try {
-                FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-                BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+                filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+                bufWriter = new BufferedWriter(filerWriter);
                 for (int i = 0, size = logData.size(); i < size; i++) {
                     bufWriter.write(logData.get(i));
                     bufWriter.newLine();
@@ -301,6 +311,9 @@ public class LoggerMananger implements RunningManager {
                 filerWriter.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                NewImageUtils.closeQuietly(bufWriter);
+                NewImageUtils.closeQuietly(filerWriter);
             }
             // The buffer is cleared even when the write throws, so those lines are not written
             // again.
