@@ -221,6 +221,9 @@ public class SensorRunningManager implements RunningManager {
         }
         EventBus.getDefault().unregister(this);
         tempStep = 0;
+        if (mWakeLock != null) {
+            mWakeLock.release();
+        }
     }
 
     @Override
