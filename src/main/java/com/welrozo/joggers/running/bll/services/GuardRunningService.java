@@ -132,6 +132,7 @@ public class GuardRunningService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LoggerMananger.v(TAG, "守护进程onDestory被调用");
+        isStoped.set(true);
         //注销相关广播
         unregisterReceiver(receiver);
         loggerMananger.destroy();
