@@ -70,6 +70,7 @@ public class RunningService extends Service {
     private static final int SERVICE_ID = 1001;
 
     private boolean mIsCallIn;
+    private MyPhoneStateListener mPhoneStateListener;
     private Intent mLockIntent;
 
     private void registReceiver(){
@@ -95,7 +96,8 @@ public class RunningService extends Service {
         TelephonyManager tm =(TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
         // The listener keeps mIsCallIn current, which the screen-on handler reads before it opens
         // the lock activity.
-        tm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new MyPhoneStateListener();
+        tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         initKeyguard();
 
@@ -182,6 +184,9 @@ public class RunningService extends Service {
         }
         EventBus.getDefault().unregister(this);
         unregisterReceiver(receiver);
+        TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+        tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        wm.removeView(mFloatLayout);
     }
 
     /**
