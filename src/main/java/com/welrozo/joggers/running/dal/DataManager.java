@@ -734,7 +734,7 @@ public class DataManager {
                     // Distance since the last timed announcement, rounded to two decimals. For
                     // example, 4210.5 minus 3100 gives 1110.50.
                     double timekm = getRunningData().recoveryModel.distance - predistance;
-                    timekm = Double.parseDouble(String.format("%.2f", timekm));
+                    timekm = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", timekm));
                     eachTimeMediaList = calculation.eachTime(second, getRunningData().recoveryModel.distance, timekm);
                     EventBus.getDefault().post(new TimeKmEvent(second, getRunningData().recoveryModel.distance, timekm));
 
@@ -747,7 +747,7 @@ public class DataManager {
                     predistance = Double.parseDouble(preDistance);
                     MySharedPreferencesMgr.setString("preDistance", "" + getRunningData().recoveryModel.distance);
                     double timekm = getRunningData().recoveryModel.distance - predistance;
-                    timekm = Double.parseDouble(String.format("%.2f", timekm));
+                    timekm = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", timekm));
 
                     eachTimeMediaList = calculation.eachTime(second, getRunningData().recoveryModel.distance, timekm);
 
@@ -762,7 +762,7 @@ public class DataManager {
                     predistance = Double.parseDouble(preDistance);
                     MySharedPreferencesMgr.setString("preDistance", "" + getRunningData().recoveryModel.distance);
                     double timekm = getRunningData().recoveryModel.distance - predistance;
-                    timekm = Double.parseDouble(String.format("%.2f", timekm));
+                    timekm = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", timekm));
 
                     eachTimeMediaList = calculation.eachTime(second, getRunningData().recoveryModel.distance, timekm);
                     EventBus.getDefault().post(new TimeKmEvent(second, getRunningData().recoveryModel.distance, timekm));
@@ -835,7 +835,7 @@ public class DataManager {
         // Returns null when the distance is under 0.1, when the formatted distance falls outside
         // 0.1–100, or when the run exceeds 100 h (360000 s).
         if (!(getRunningData().recoveryModel.distance < 0.1)) {
-            float distance = Float.valueOf(calculation.distanceCalculation(getRunningData().recoveryModel.distance * 1000));
+            float distance = Float.valueOf(distanceCalculation(getRunningData().recoveryModel.distance * 1000));
             if (!(distance > 100) && !(distance < 0.1) && getRunningData().recoveryModel.runningTimeSecond <= 100 * 60 * 60) {//0.1-100km	&<=100h
                 List<Integer> distList = calculation.getNumberList(getRunningData().recoveryModel.distance);
                 resultList = new ArrayList<>();
@@ -1633,8 +1633,8 @@ public class DataManager {
         String bestDis = MySharedPreferencesMgr.getString("medal_best_distance", "0");
         // The best distance is stored in kilometres with two decimals, while distance is in
         // metres. For example, stored "10.50" and 10600 m gives the new best "10.60".
-        if (distance > Double.parseDouble(bestDis) * 1000) {
-            MySharedPreferencesMgr.setString("medal_best_distance", String.format("%.02f", distance / 1000));
+        if (distance > Double.parseDouble(bestDis.replace(',', '.')) * 1000) {
+            MySharedPreferencesMgr.setString("medal_best_distance", String.format(Locale.ENGLISH, "%.02f", distance / 1000));
             MySharedPreferencesMgr.setString("medal_best_distance_time", runDate);
             return "124";
         } else {
@@ -1657,7 +1657,7 @@ public class DataManager {
         double bestSpeed = Double.parseDouble(MySharedPreferencesMgr.getString("medal_best_speed", "0"));
         // distance / (time / 3.6) equals distance × 3.6 / time. For example, 10000 over 3000 gives
         // "12.00". Higher is better here.
-        String is = String.format("%1$.2f", distance / (time / 3.6f));
+        String is = String.format(Locale.ENGLISH, "%1$.2f", distance / (time / 3.6f));
         //"131/配速最快";
         if (Double.parseDouble(is) > bestSpeed) {
             MySharedPreferencesMgr.setString("medal_best_speed", is);
