@@ -525,8 +525,8 @@ public class LoggerDataManager {
     public void onDestory() {
         // Clearing the instance makes the next getInstance build a new manager and rerun recovery.
         // isDestroy makes saves still pending on this object skip writing.
-        instance = null;
         isDestroy = true;
-        deleteLoggerData();
+        deleteFile();
+        instance = null;
     }
 }
