@@ -56,7 +56,7 @@ public class RunningModelDao extends BaseDao<RunningModel.RunningRecoveryModel, 
             @Override
             public Boolean call() throws Exception {
                 DeleteBuilder<RunningModel.RunningRecoveryModel, String> deleteBuilder = getDao().deleteBuilder();
-                deleteBuilder.where().eq("userId", null);
+                deleteBuilder.where().isNull("userId");
                 deleteBuilder.delete();
                 return true;
             }
@@ -73,7 +73,7 @@ public class RunningModelDao extends BaseDao<RunningModel.RunningRecoveryModel, 
             @Override
             public Boolean call() throws Exception {
                 UpdateBuilder<RunningModel.RunningRecoveryModel, String> updateBuilder = getDao().updateBuilder();
-                updateBuilder.where().eq("userId", null);
+                updateBuilder.where().isNull("userId");
                 updateBuilder.updateColumnValue("userId", userId);
                 updateBuilder.update();
                 DeleteBuilder<RunningModel.RunningRecoveryModel, String> deleteBuilder = getDao().deleteBuilder();
@@ -245,6 +245,8 @@ public class RunningModelDao extends BaseDao<RunningModel.RunningRecoveryModel, 
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                } finally {
+                    getDao().setAutoCommit(connection, true);
                 }
                 return runningRecoveryModels;
             }
