@@ -69,6 +69,7 @@ public class MyshoesActivity extends JalraBexActivity implements IEquipmentsView
 		// Pull-to-refresh is off, so load-more is the only way to fetch further pages.
 		mListView.setPullLoadEnable(true,false);
 		mListView.setPullRefreshEnable(false);
+		mListView.setXListViewListener(this);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(null);
 		mListView.setVisibility(View.GONE);
@@ -110,6 +111,11 @@ public class MyshoesActivity extends JalraBexActivity implements IEquipmentsView
 	}
 	@Override
 	public void errorMsg(int type, int code, Throwable ex, String msg) {
+		mListView.stopLoadMore();
+		if(mDataList == null || mDataList.isEmpty()){
+			mListView.setVisibility(View.GONE);
+			mNoDataView.setVisibility(View.VISIBLE);
+		}
 	}
 	@Override
 	protected void onResume() {
