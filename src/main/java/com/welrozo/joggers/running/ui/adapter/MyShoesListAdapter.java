@@ -92,6 +92,8 @@ public class MyShoesListAdapter extends BaseAdapter {
         // Only the first image is loaded, and only when the array is non-empty.
         if (mDataList.get(position).getImages() != null && mDataList.get(position).getImages().length > 0)
             Glide.with(mContext).load(mDataList.get(position).getImages()[0]).placeholder(R.drawable.placeholderfigure).dontAnimate().into(holder.img);
+        else
+            Glide.with(mContext).load((String) null).placeholder(R.drawable.placeholderfigure).dontAnimate().into(holder.img);
         holder.name.setText(mDataList.get(position).getName());
 
         if (mDataList.get(position).isCheck()) {
