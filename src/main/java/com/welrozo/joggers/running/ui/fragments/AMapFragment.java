@@ -205,9 +205,7 @@ public class AMapFragment extends BaseFragment<RunMainAMapViewCache, LatLng> imp
     public void clearMap() {
         aMap.removecache();//清除所有缓存
         aMap.clear();
-        mapView.removeAllViews();
         // Also drops the line style, so the next drawMapLine builds it again.
-        mapView.onDestroy();
         polyline = null;
         poly = null;
     }
