@@ -280,8 +280,8 @@ import java.util.ArrayList;
 	}
 
 	/**
-	 * Loads the 11-week series from the database. The shared lists are cleared on the UI thread,
-	 * filled in the background and read in onPostExecute.
+	 * Loads the 11-week series from the database. The task's own lists are filled in the
+	 * background and copied into the shared lists on the UI thread in onPostExecute.
 	 */
 	public class chartAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -289,14 +289,19 @@ import java.util.ArrayList;
 
 		float maxWeekDistance = 0f;
 
+		private ArrayList<Float[]> loadedQuantitys = new ArrayList<Float[]>();
+
+		private ArrayList<Float> loadedLines = new ArrayList<Float>();
+
+		private ArrayList<Integer> loadedDays = new ArrayList<Integer>();
+
+		private ArrayList<Float> loadedMaxDay = new ArrayList<Float>();
+
+		private ArrayList<String> loadedWeeks = new ArrayList<String>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			weekDaysQuantitys.clear();
-			weekLines.clear();
-			weekDays.clear();
-			maxDayDistance.clear();
-			whichWeek.clear();
 		}
 
 		@Override
@@ -309,7 +314,7 @@ import java.util.ArrayList;
 
 				j++;
 				String monday = "" + (DateHelper.getMondayLong(i) / 60 / 60 / 24);
-				whichWeek.add(monday);// 获取周日期
+				loadedWeeks.add(monday);// 获取周日期
 
 				Float[] day_times;// 每天的里程数
                 if(time.length > j){
@@ -339,14 +344,14 @@ import java.util.ArrayList;
 						maxDay = day_times[k];
 				}
 
-				maxDayDistance.add(maxDay);
+				loadedMaxDay.add(maxDay);
 
 				if (maxWeekDistance < line) {// 最大量的一周
 					maxWeekDistance = line;
 				}
-				weekLines.add(line);
-				weekDays.add(day);
-				weekDaysQuantitys.add(day_times);
+				loadedLines.add(line);
+				loadedDays.add(day);
+				loadedQuantitys.add(day_times);
 
 			}
 
@@ -356,6 +361,16 @@ import java.util.ArrayList;
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			weekDaysQuantitys.clear();
+			weekDaysQuantitys.addAll(loadedQuantitys);
+			weekLines.clear();
+			weekLines.addAll(loadedLines);
+			weekDays.clear();
+			weekDays.addAll(loadedDays);
+			maxDayDistance.clear();
+			maxDayDistance.addAll(loadedMaxDay);
+			whichWeek.clear();
+			whichWeek.addAll(loadedWeeks);
 			if (isEmpty) {
 				noDataInitChart();
 				return;
