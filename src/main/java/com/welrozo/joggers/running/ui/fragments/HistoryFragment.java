@@ -94,6 +94,7 @@ import com.jalrabex.utils.SchemeUtil;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.math.BigDecimal;
@@ -168,7 +169,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     if (InLoginActivity.isUploadLoadHistory) {
                         loadHistoryTask(null);
-                        InLoginActivity.isUploadLoadHistory = true;
+                        InLoginActivity.isUploadLoadHistory = false;
                     } else {
                         // Deletions made offline are kept under "delete_key" as comma-separated
                         // order ids. Wrapping them gives a JSON array, for example "12,15" becomes
@@ -419,8 +420,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
                         RunningModel.RunningRecoveryModel runningRecoveryModel = olderDataConverter.convertToNew(e);
 
-                        // badIndex counts the entries that sort before the tapped record, but only
-                        // when the tapped record itself has overSpeed 0; otherwise it stays 0. For
+                        // badIndex counts the entries with overSpeed 0 that sort before the tapped
+                        // record. For
                         // example, with 20 runs in total and the tapped run third newest, runCount
                         // becomes 20 - 2 = 18. If no order_id matches, badIndex ends equal to the
                         // list size.
@@ -429,7 +430,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                             if (e.order_id.equals(tmp.order_id)) {
                                 break;
                             }
-                            if (e.overSpeed == 0) {
+                            if (tmp.overSpeed == 0) {
                                 badIndex++;
                             }
                         }
@@ -1332,6 +1333,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         if ((bmp == null) || (bmp.isRecycled())) {
             InputStream is = getResources().openRawResource(R.drawable.guidebg);
             bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             cache = new SoftReference<Bitmap>(bmp);
             BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
