@@ -32,6 +32,7 @@ public class ContrastHistory extends ViewModel {
         dest.writeLong(this.updatetime);
         // isCheck is stored as one byte; on reading, any nonzero value becomes true.
         dest.writeByte(this.isCheck ? (byte) 1 : (byte) 0);
+        dest.writeString(this.headerText);
     }
 
     public ContrastHistory() {
@@ -45,6 +46,7 @@ public class ContrastHistory extends ViewModel {
         this.calorie = in.readInt();
         this.updatetime = in.readLong();
         this.isCheck = in.readByte() != 0;
+        this.headerText = in.readString();
     }
 
     public static final Creator<ContrastHistory> CREATOR = new Creator<ContrastHistory>() {
