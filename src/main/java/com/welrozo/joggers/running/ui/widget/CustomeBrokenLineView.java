@@ -259,7 +259,7 @@ public class CustomeBrokenLineView extends View {
                     String showVauleString = "";
                     if (type == 1) {
                         //计算y轴坐标显示
-                        if (value > 60) {
+                        if (value >= 60) {
                             showVauleString = String.format("%02d", value / 60) + "'" + String.format("%02d", value % 60) + "\"";
                         } else {
                             showVauleString = "00'" + String.format("%02d", value) + "\"";
@@ -297,7 +297,7 @@ public class CustomeBrokenLineView extends View {
                     String showVauleString = "";
                     if (type == 1) {
                         //计算y轴坐标显示
-                        if (value > 60) {
+                        if (value >= 60) {
                             showVauleString = String.format("%02d", value / 60) + "'" + String.format("%02d", value % 60) + "\"";
                         } else {
                             showVauleString = "00'" + String.format("%02d", value) + "\"";
@@ -332,7 +332,7 @@ public class CustomeBrokenLineView extends View {
                     String showVauleString = "";
                     if (type == 1) {
                         //计算y轴坐标显示
-                        if (value > 60) {
+                        if (value >= 60) {
                             showVauleString = String.format("%02d", value / 60) + "'" + String.format("%02d", value % 60) + "\"";
                         } else {
                             showVauleString = "00'" + String.format("%02d", value) + "\"";
@@ -689,16 +689,14 @@ public class CustomeBrokenLineView extends View {
                     if (clickPoint >= 0 && mPoints1 != null && mPoints1.size() > clickPoint) {
                         if (mPoints1.get(clickPoint).x < leftMargin) {
                             clickPoint++;
-                        }
-                        if (mPoints1.get(clickPoint).x > cWidth) {
+                        } else if (mPoints1.get(clickPoint).x > cWidth) {
                             clickPoint--;
                         }
                     }
                     if (clickPoint >= 0 && mPoints2 != null && mPoints2.size() > clickPoint) {
                         if (mPoints2.get(clickPoint).x < leftMargin) {
                             clickPoint++;
-                        }
-                        if (mPoints2.get(clickPoint).x > cWidth) {
+                        } else if (mPoints2.get(clickPoint).x > cWidth) {
                             clickPoint--;
                         }
                     }
