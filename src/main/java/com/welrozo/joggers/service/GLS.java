@@ -6,8 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -156,7 +158,10 @@ public class GLS extends Service implements AMapLocationListener,
                 // the ones that run.
                 if (cpuType == 2) {
                     // Each screen-off builds and starts a new locator in place of the previous
-                    // reference.
+                    // reference, stopping the previous one first.
+                    if (mScreenLockLocation != null) {
+                        mScreenLockLocation.stop();
+                    }
                     mScreenLockLocation = new ScreenLockLocation(getApplicationContext());
                     mScreenLockLocation.setListener(GLS.this);
                     mScreenLockLocation.start();
@@ -410,6 +415,9 @@ public class GLS extends Service implements AMapLocationListener,
 
         mFloatLayout = (LinearLayout) LayoutInflater.from(getApplication()).inflate(R.layout.float_layout, null);
         //添加mFloatLayout
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            return;
+        }
         mWindowManager.addView(mFloatLayout, wmParams);
         final Button floatButton = (Button) mFloatLayout.findViewById(R.id.float_id);
         // The layout is measured with UNSPECIFIED specs so the button's measured size is known in
