@@ -168,6 +168,7 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         // 如果网络状态改变，则上传本地日志
                         logModels = FileUtils.getGpsFileModel(LoadDataService.this);
+                        count = 0;
                         if (HuRunUtils.isNotEmpty(logModels)) {
                             for (int i = 0; i < logModels.size(); i++) {
                                 if (HuRunUtils.isNotEmpty(logModels.get(i))) {
@@ -965,6 +966,8 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
                     count++;
                     if (count == logModels.size()) {
                         FileUtils.deleteFile();
+                        logModels = null;
+                        count = 0;
                     }
                 } else {
                     FileUtils.deleteFile();
