@@ -44,6 +44,8 @@ public class SportService extends Service implements ILocationListener {
     private RunTracker mDataManager;
     private SportController mController;
     private boolean mIsCallIn;
+    private TelephonyManager mTelephonyManager;
+    private CallStateListener mCallStateListener;
 
     private static final long updateTime = 1000;
     // 虚拟数据集合大小
@@ -88,9 +90,9 @@ public class SportService extends Service implements ILocationListener {
         mContext = this;
         // Call state drives mIsCallIn, which keeps the lock screen from covering a ringing or
         // active call.
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-        CallStateListener callStateListener = new CallStateListener();
-        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        mTelephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+        mCallStateListener = new CallStateListener();
+        mTelephonyManager.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         initKeyguard();
 
         Intent i = new Intent(this, SplashActivity.class);
@@ -230,6 +232,7 @@ public class SportService extends Service implements ILocationListener {
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
+        mTelephonyManager.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
         // Marks the exit as normal so that the next onCreate skips recovery.
         PreferencesUtil.getInstance(mContext).openXML("save_name", "save_type").putInt("is_normal_run", 1);
         if (manager != null)
