@@ -165,9 +165,9 @@ public class MapMarkerHelper {
             bitmap = Bitmap.createBitmap(drawingCache);
             // Restore the view
             v.destroyDrawingCache();
-            v.setWillNotCacheDrawing(willNotCache);
-            v.setDrawingCacheBackgroundColor(color);
         }
+        v.setWillNotCacheDrawing(willNotCache);
+        v.setDrawingCacheBackgroundColor(color);
         return bitmap;
     }
     /**
@@ -204,7 +204,7 @@ public class MapMarkerHelper {
         // the point.
         MarkerOptions markerOption = new MarkerOptions().position(location)
                 .title("")
-                .draggable(true).anchor(0.5f,1f);
+                .draggable(false).anchor(0.5f,1f);
         // Only type 0 gets the start icon. Every other value, negative included, gets the finish
         // icon.
         if(type == 0)
