@@ -338,7 +338,7 @@ public final class RongCloudEvent implements
 			// payload of "actId,gid", so "5|12,34" opens the activity with act_id "12" and gid
 			// "34". Type 2 parses the payload as an integer for SizeParams. Any other type posts
 			// the third field as a ShareParams URL.
-			String extraData = rich.getExtra().trim();
+			String extraData = rich.getExtra() == null ? "" : rich.getExtra().trim();
 
 			if (!TextUtils.isEmpty(extraData)) {
 				// A non-numeric type or a missing field throws inside this block. The catch
