@@ -379,7 +379,7 @@ public class RunRecorder implements SensorListener{
             tracker.setMinSpeed(loc.longitude);
         }
         if (loc.latitude > tracker.getMaxAltitude()) {
-            tracker.setMinSpeed(loc.latitude);
+            tracker.setMaxAltitude(loc.latitude);
         }
         if (loc.latitude < tracker.getMinAltitude()) {
             tracker.setMinAltitude(loc.latitude);
