@@ -218,6 +218,13 @@ public class CertificateChatView extends View {
             scaledValues = new ArrayList();
             in.readList(scaledValues, Double.class.getClassLoader());
             count = in.readInt();
+            double realMax = -1.0;
+            for (Integer scaled : scaledValues) {
+                if (scaled / 1000.0d > realMax) {
+                    realMax = scaled / 1000.0d;
+                }
+            }
+            buildAxes(realMax);
         }
 
         /**
@@ -240,9 +247,13 @@ public class CertificateChatView extends View {
                 }
             }
 
+            buildAxes(realMax);
+        }
+
+        private void buildAxes(double realMax) {
             // Example: a maximum of 12.3 km over 8 days gives yStep 3 and yMax 15000, and xStep 2
             // and xMax 10. The labels are 12km, 9km, 6km, 3km and 2, 4, 6, 8.
-            int yStep = (int) Math.ceil(realMax / 5.0d);
+            int yStep = Math.max(1, (int) Math.ceil(realMax / 5.0d));
             yMax = yStep * 5 * 1000;
 
             distanceLabels = new ArrayList();
