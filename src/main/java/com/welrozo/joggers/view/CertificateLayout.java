@@ -400,12 +400,13 @@ public class CertificateLayout extends AutoFrameLayout {
         }
 
         /**
-         * Drives the seal and both text rows from one flag, and always hides the uncompleted text.
+         * Drives the seal and both text rows from one flag, and shows the uncompleted text when it
+         * is false.
          */
         public void setChartShown(boolean chartShown) {
             this.chartShown = chartShown;
             setSealVisibility(chartShown ? View.VISIBLE : View.GONE);
-            setNoCompletedVisibility(View.GONE);
+            setNoCompletedVisibility(chartShown ? View.GONE : View.VISIBLE);
             setCompletedVisibility(chartShown ? View.VISIBLE : View.GONE);
             if (chartModel != null) {
                 chartModel.setHighlighted(chartShown);
