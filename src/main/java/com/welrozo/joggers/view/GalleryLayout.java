@@ -32,11 +32,11 @@ public class GalleryLayout extends LinearLayout {
 	}
 
 	/**
-	 * Recycles every bitmap in the previous list before taking the new one, so the old ImageInfo
+	 * Recycles every bitmap in a different previous list before taking the new one, so the old ImageInfo
 	 * bitmaps must not be drawn again afterwards.
 	 */
 	public void setData(List<ImageInfo> data) {
-		if (this.data != null) {
+		if (this.data != null && this.data != data) {
 			for (int i = 0; i < this.data.size(); i++) {
 				if (this.data.get(i).getBitmap() != null) {
 					this.data.get(i).getBitmap().recycle();
