@@ -255,7 +255,7 @@ public class MapLineDraw extends View {
 	 */
 	public float getMapXY(String latOrLon,double mapXorY,float scale)
 	{
-		return (float)(Float.valueOf(latOrLon)-mapXorY)*this.scale*scale;
+		return (float)(Double.valueOf(latOrLon)-mapXorY)*this.scale*scale;
 	}
 	
 	public void moveCamera(String[][] latLonLists,Canvas canvas,Paint paint) {
@@ -286,7 +286,7 @@ public class MapLineDraw extends View {
 			// inside the other.
 			my_scale = Math.min((float)(distanceX/scale), (float)(distanceY/scale));
 			// Each pass joins point i to point i+1.
-			for(int i=0;i<latLonLists.length-2;i++)
+			for(int i=0;i<latLonLists.length-1;i++)
 			{
 				float startX = getMapXY(latLonLists[i][1],minLon,my_scale);
 				// Canvas y grows downward, so latitude is measured from maxLat and negated. The
