@@ -15,6 +15,7 @@ import com.jalrabex.utils.DateHelper;
 import com.jalrabex.utils.HuRunUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -32,17 +33,17 @@ public class RunData2Item extends FrameLayout {
 	RelativeLayout layout_date;
 	private ImageItemClick itemClick;
 
-	public RunData2Item(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	public RunData2Item(Context context) {
+		this(context, null);
 	}
 
-	public RunData2Item(Context context) {
-		super(context);
+	public RunData2Item(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	// 初始化对象
-	public RunData2Item(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public RunData2Item(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -179,11 +180,13 @@ public class RunData2Item extends FrameLayout {
 			String date_string = dateFormat.format(resultdate);
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");// 设置日期格式
 			String time = timeFormat.format(resultdate);
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
 			// Date.getYear is offset by 1900 and getMonth is zero-based, hence the +1900 and +1
 			// before comparing with DateHelper.
 			if(DateHelper.getYear() == resultdate.getYear() + 1900 && DateHelper.getMonth() == resultdate.getMonth() + 1 && DateHelper.getDay() == resultdate.getDate()){
 				date_string += "  今天";
-			}else if(DateHelper.getYear() == resultdate.getYear()+ 1900 && DateHelper.getMonth() == resultdate.getMonth() + 1 && DateHelper.getDay() - 1 == resultdate.getDate()){
+			}else if(yesterday.get(Calendar.YEAR) == resultdate.getYear() + 1900 && yesterday.get(Calendar.MONTH) == resultdate.getMonth() && yesterday.get(Calendar.DAY_OF_MONTH) == resultdate.getDate()){
 				date_string += "  昨天";
 			}else{
 				// Date.getDay returns 0 for Sunday through 6 for Saturday.
