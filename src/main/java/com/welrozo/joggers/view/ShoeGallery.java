@@ -80,6 +80,9 @@ public class ShoeGallery extends LinearLayout {
                 // pos is the only record of the selected item: getView uses it for recycled views,
                 // and getPosi returns it. It stays 0 until a selection is reported.
                 pos = posi;
+                if (callBack != null) {
+                    callBack.onItemClick(posi);
+                }
                 // Every child comes from this adapter and carries a ShoeItemHolder tag, so the
                 // cast holds.
                 ShoeItemHolder holder = (ShoeItemHolder) view.getTag();
