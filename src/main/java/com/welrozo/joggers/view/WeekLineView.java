@@ -153,7 +153,8 @@ public class WeekLineView extends View {
 			// Scales the largest value to y = marginTop (the dashed top line) and 0 to the
 			// baseline. For example, with hight 200: drawHight is 150, the max maps to 10 and 0
 			// maps to 160 = hight - marginBottom.
-			float yy = (YMax - lists.get(i)) * drawHight / YMax + marginTop;
+			float yy = YMax == 0 ? hight - marginBottom
+					: (YMax - lists.get(i)) * drawHight / YMax + marginTop;
 			Log.e("setY", "yy===>" + yy);
 			mYs.add(yy);
 		}
