@@ -186,6 +186,7 @@ public class SwipeMenuListView extends ListView {
                 content = view;
                 addView(view, 0);
             }
+            close(this);
             this.position = position;
             menu = null;
             menuLayout.removeAllViews();
