@@ -155,9 +155,21 @@ public class BindDeviceActivity extends JalraBexActivity implements View.OnClick
 		 }
 	 }
 	 
+	private boolean scanPaused;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(scanPaused){
+			scanPaused=false;
+			mHandler.sendEmptyMessage(0);
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();
+		scanPaused=mHandler.hasMessages(1);
 		doStopScan();
 		mHandler.removeMessages(1);
 	}
