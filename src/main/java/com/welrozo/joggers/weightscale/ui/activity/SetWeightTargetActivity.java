@@ -133,6 +133,9 @@ public class SetWeightTargetActivity
 			catch (Exception e1)
 			{
 				AppLog.error("error", e1.toString());
+				isCanSave = false;
+				error_label.setVisibility(View.VISIBLE);
+				tip_label.setVisibility(View.GONE);
 			}
 		}
 	};
