@@ -104,9 +104,9 @@ public class ChartView extends View {
                     mHeight - textHeight,
                     mPaint);
 
-            // The loop ends at the first column with no matching entry.
+            // A column with no matching entry shows only its background cells.
             if (chartsModels == null || chartsModels.size() == 0 || i > chartsModels.size() - 1)
-                break;
+                continue;
 
             // 数值
             ChartsModel chartsModel = chartsModels.get(i);
