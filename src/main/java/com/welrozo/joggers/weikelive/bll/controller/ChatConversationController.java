@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.welrozo.joggers.activity.BigImageActivity;
 import com.welrozo.joggers.untils.RongCloudEvent;
 import com.welrozo.joggers.untils.RongCloudUtil;
@@ -370,7 +371,12 @@ public class ChatConversationController extends BaseController<ChatConversationU
                 if(uimanager != null){
                     // The failure body is parsed as the normal result model so the server's
                     // refusal text can still be shown.
-                    SuccessResultModel successResultModel = new Gson().fromJson(content, SuccessResultModel.class);
+                    SuccessResultModel successResultModel = null;
+                    try {
+                        successResultModel = new Gson().fromJson(content, SuccessResultModel.class);
+                    } catch (JsonParseException e) {
+                        Log.e("RongLog","getUserCanQues parse:"+e);
+                    }
                     if(successResultModel != null && successResultModel.error != null && !TextUtils.isEmpty(successResultModel.error.text)){
                         uimanager.showToast(successResultModel.error.text);
                     }else{
@@ -394,15 +400,19 @@ public class ChatConversationController extends BaseController<ChatConversationU
     }
 
     public void addLight(final int position){
-        String imId = viewcache.liveMsgList.get(position).imId;
+        final LiveMsgModel lightModel = viewcache.liveMsgList.get(position);
+        String imId = lightModel.imId;
         new WkLiveApi().addLight(viewcache.liveId, imId, new DefaultHttpCallback<SuccessResultModel>() {
             @Override
             public void onSuccess(String url, SuccessResultModel t, String rawData, boolean isCacheData) {
                 super.onSuccess(url, t, rawData, isCacheData);
                 // The local count and the lit flag change only after the server accepts the light.
-                viewcache.liveMsgList.get(position).light = viewcache.liveMsgList.get(position).light + 1;
-                viewcache.liveMsgList.get(position).isLight = "1";
-                uimanager.refrshItem(position);
+                lightModel.light = lightModel.light + 1;
+                lightModel.isLight = "1";
+                int index = viewcache.liveMsgList.indexOf(lightModel);
+                if (uimanager != null && index >= 0) {
+                    uimanager.refrshItem(index);
+                }
             }
 
             @Override
@@ -615,7 +625,9 @@ public class ChatConversationController extends BaseController<ChatConversationU
                     liveMsgModel.quesContent.imId = messageExtraModel.ques_msg.imId;
                     // replyMid is set to the quoted question so the own-message report below links
                     // this answer to it.
-                    viewcache.replyMid = messageExtraModel.ques_msg.imId;
+                    if (self) {
+                        viewcache.replyMid = messageExtraModel.ques_msg.imId;
+                    }
                     canAdd = true;
                     // Every loaded entry with the quoted id is marked as answered, and its reply
                     // points to this message's id.
@@ -694,6 +706,7 @@ public class ChatConversationController extends BaseController<ChatConversationU
             // id, voice file type "0", voice seconds.
             if(!viewcache.beToWall && message.getSentStatus().equals(io.rong.imlib.model.Message.SentStatus.SENT)){
                 addUserMsg(viewcache.replyMid, "" + liveMsgModel.icon, imageUri, liveMsgModel.msgType, message.getUId(), "0", ""+liveMsgModel.voiceSec);
+                viewcache.replyMid = "";
             }
 
         }
@@ -771,7 +784,7 @@ public class ChatConversationController extends BaseController<ChatConversationU
             // Entries here are the same objects added to liveMsgList, so changes made in the first
             // loop are already visible through this list.
             if (viewcache.speakerMsgList.get(i).imId.equals(likeId)){
-                if (index != i){
+                if (!viewcache.liveMsgList.contains(viewcache.speakerMsgList.get(i))){
                     viewcache.speakerMsgList.get(i).light = viewcache.speakerMsgList.get(i).light + 1;
                     if(sendId.equals(viewcache.userId)){
                         viewcache.speakerMsgList.get(i).isLight = "1";
