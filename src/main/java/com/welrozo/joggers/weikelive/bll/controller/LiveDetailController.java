@@ -9,6 +9,7 @@ import app.event.ImageParams;
 import app.event.ShareParams;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.NewLoginActivity;
 import com.welrozo.joggers.weikelive.bll.api.WkLiveApi;
@@ -142,8 +143,13 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 				if(uimanager != null) {
 					// The failure body is parsed as a result model so a server error text can be
 					// shown. If it carries no error, the raw message goes into a toast.
-					SuccessResultModel m = new Gson().fromJson(strMsg, SuccessResultModel.class);
-					if(m.result == null && m.error != null) {
+					SuccessResultModel m = null;
+					try {
+						m = new Gson().fromJson(strMsg, SuccessResultModel.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					if(m != null && m.result == null && m.error != null) {
 						uimanager.showAlertDailog(m.error.text);
 					} else {
 						uimanager.showToast("参与失败:" + strMsg);
@@ -161,6 +167,12 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 					@Override
 					public void onSuccess(String url, SuccessResultModel t, String date, boolean cacheFlag) {
 						super.onSuccess(url, t, date, cacheFlag);
+						if(t.result == null) {
+							if(uimanager != null && t.error != null) {
+								uimanager.showAlertDailog(t.error.text);
+							}
+							return;
+						}
 						Log.i("RongLog", "getOrderId:" + ((SuccessInfo) t.result).order_id + " ");
 						// The payment picker is shown only after the order id is stored, so
 						// payment can use it.
@@ -173,6 +185,9 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 					@Override
 					public void onFailure(Throwable t, String strMsg, String errorNo) {
 						super.onFailure(t, strMsg, errorNo);
+						if(uimanager != null) {
+							uimanager.showToast("请求失败:" + strMsg);
+						}
 					}
 		});
 	}
