@@ -51,7 +51,9 @@ public class LiveMsgListController extends
 							viewcache.hasMore = false;
 						}
 						
-						viewcache.msgList.addAll(t.result.list);
+						if (t.result.list != null) {
+							viewcache.msgList.addAll(t.result.list);
+						}
 						if (uimanager != null) {
 							uimanager.updateList();
 						}
