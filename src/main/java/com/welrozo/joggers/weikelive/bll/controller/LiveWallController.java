@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.welrozo.joggers.activity.BigImageActivity;
 import com.welrozo.joggers.untils.RongCloudEvent;
 import com.welrozo.joggers.weikelive.bll.api.WkLiveApi;
@@ -168,7 +169,12 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 				Log.e("RongLog", "onFailure:" + strMsg);
 				if (uimanager != null) {
 					Gson gson = new Gson();
-					SuccessResultModel resultModel = gson.fromJson(strMsg, SuccessResultModel.class);
+					SuccessResultModel resultModel = null;
+					try {
+						resultModel = gson.fromJson(strMsg, SuccessResultModel.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+					}
 					if (resultModel != null && resultModel.error != null && !TextUtils.isEmpty(resultModel.error.text)) {
 						uimanager.showToast(resultModel.error.text);
 					} else {
@@ -258,9 +264,13 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 						content = textMessage.getContent();
 						liveMmodel.content = content;
 						liveMmodel.msgType = "0";
-						liveMmodel.userInfo.nickname = textMessage.getUserInfo().getName();
-						liveMmodel.userInfo.header = textMessage.getUserInfo().getPortraitUri().toString();
-						sendUserId = textMessage.getUserInfo().getUserId();
+						if (textMessage.getUserInfo() != null) {
+							liveMmodel.userInfo.nickname = textMessage.getUserInfo().getName();
+							if (textMessage.getUserInfo().getPortraitUri() != null) {
+								liveMmodel.userInfo.header = textMessage.getUserInfo().getPortraitUri().toString();
+							}
+							sendUserId = textMessage.getUserInfo().getUserId();
+						}
 					} else if (msgContent instanceof VoiceMessage) {
 						VoiceMessage voiceMessage = (VoiceMessage)msgContent;
 						String extra = voiceMessage.getExtra();
@@ -282,9 +292,13 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 						liveMmodel.msgType = "1";
 						liveMmodel.voicePath = voiceMessage.getUri();
 						liveMmodel.voiceSec = voiceMessage.getDuration();
-						liveMmodel.userInfo.nickname = voiceMessage.getUserInfo().getName();
-						liveMmodel.userInfo.header = voiceMessage.getUserInfo().getPortraitUri().toString();
-						sendUserId = voiceMessage.getUserInfo().getUserId();
+						if (voiceMessage.getUserInfo() != null) {
+							liveMmodel.userInfo.nickname = voiceMessage.getUserInfo().getName();
+							if (voiceMessage.getUserInfo().getPortraitUri() != null) {
+								liveMmodel.userInfo.header = voiceMessage.getUserInfo().getPortraitUri().toString();
+							}
+							sendUserId = voiceMessage.getUserInfo().getUserId();
+						}
 					} else if (msgContent instanceof ImageMessage) {
 						ImageMessage imageMessage = (ImageMessage)msgContent;
 						String extra = imageMessage.getExtra();
@@ -298,9 +312,13 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 						content = imageMessage.getRemoteUri().toString();
 						liveMmodel.content = content;
 						liveMmodel.msgType = "2";
-						liveMmodel.userInfo.nickname = imageMessage.getUserInfo().getName();
-						liveMmodel.userInfo.header = imageMessage.getUserInfo().getPortraitUri().toString();
-						sendUserId = imageMessage.getUserInfo().getUserId();
+						if (imageMessage.getUserInfo() != null) {
+							liveMmodel.userInfo.nickname = imageMessage.getUserInfo().getName();
+							if (imageMessage.getUserInfo().getPortraitUri() != null) {
+								liveMmodel.userInfo.header = imageMessage.getUserInfo().getPortraitUri().toString();
+							}
+							sendUserId = imageMessage.getUserInfo().getUserId();
+						}
 					}
 					liveMmodel.userInfo.uid = sendUserId;
 					if (sendUserId.equals(viewcache.speakerId)) {
