@@ -25,11 +25,12 @@ public class QuesContentInfo extends ViewModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order (content, msgType, userInfo) must match the read order in the Parcel
+        // The write order (content, msgType, userInfo, imId) must match the read order in the Parcel
         // constructor.
         dest.writeString(this.content);
         dest.writeInt(this.msgType);
         dest.writeParcelable(this.userInfo, flags);
+        dest.writeString(this.imId);
     }
 
     public QuesContentInfo() {
@@ -40,6 +41,7 @@ public class QuesContentInfo extends ViewModel {
         this.msgType = in.readInt();
         // Uses the WkUserInfo class loader so the nested parcelable can be rebuilt.
         this.userInfo = in.readParcelable(WkUserInfo.class.getClassLoader());
+        this.imId = in.readString();
     }
 
     public static final Parcelable.Creator<QuesContentInfo> CREATOR = new Parcelable.Creator<QuesContentInfo>() {
