@@ -644,7 +644,9 @@ public class ChatConversationActivity extends BaseActivity<ChatConversationContr
      */
     private void stopCurLive(){
         getController().overLiveText();
-        getViewCache().showAskDM = false;
+        if (wk_chat_ask_layout.getVisibility() != View.VISIBLE) {
+            getViewCache().showAskDM = false;
+        }
         input_isask_btn.setEnabled(false);
         input_isask_btn.setVisibility(View.INVISIBLE);
 
