@@ -122,7 +122,6 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailController, LiveD
                     showToast("支付成功");
                     addUserToChatSuccess();
                     payPickerView.dismiss();
-                    controller.goToChat(getViewCache().live_roomId);
                 }
 
                 @Override
