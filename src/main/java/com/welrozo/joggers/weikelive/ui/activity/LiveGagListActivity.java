@@ -70,6 +70,7 @@ public class LiveGagListActivity extends
 		public void updateListData() {
 			// Row clicks look up users by index in getViewCache().list, so the adapter must show
 			// this list in the same order.
+			startLoad = false;
 			myAdapter.setData(getViewCache().list);
 			myAdapter.notifyDataSetChanged();
 		}
