@@ -70,10 +70,12 @@ public class LiveListActivity extends
 					// load time labels.
 					MySharedPreferencesMgr.setString("livelistrefreshtime",
 							TimeUtil.getTime(System.currentTimeMillis()));
-					// Refresh restarts from page 1 with a new empty list. The adapter keeps its
-					// previous data until updateList calls setData.
+					// Refresh restarts from page 1 with a new empty list, and the adapter is given
+					// the same list so its rows always match livelist.
 					getViewCache().page = 1;
 					getViewCache().livelist = new ArrayList<>();
+					liveAdapter.setData(getViewCache().livelist);
+					liveAdapter.notifyDataSetChanged();
 					((LiveListController) controller).getLiveList(getViewCache().page);
 				}
 
@@ -142,9 +144,10 @@ public class LiveListActivity extends
 		public void updateList() {
 			liveAdapter.setData(getViewCache().livelist);
 			liveAdapter.notifyDataSetChanged();
-			// Runs on every update, so the pull-to-refresh state ends after both refresh and
-			// load-more results.
+			// Runs on every update, so the pull-to-refresh and load-more states end after both
+			// refresh and load-more results.
 			live_list.stopRefresh();
+			live_list.stopLoadMore();
 			// When no time has been stored yet, the label falls back to the current time.
 			live_list.setRefreshTime(MySharedPreferencesMgr.getString(
 					"livelistrefreshtime",
@@ -160,6 +163,10 @@ public class LiveListActivity extends
 				live_list.mFooterView.findViewById(R.id.xlistview_footer_text)
 						.setVisibility(View.GONE);
 
+			} else {
+				live_list.setPullLoadEnable(true);
+				live_list.mFooterView.findViewById(R.id.xlistview_footer_text)
+						.setVisibility(View.VISIBLE);
 			}
 		}
 
