@@ -49,6 +49,7 @@ public class MsgListActivity extends BaseActivity<LiveMsgListController, MsgList
             Log.i("LiveList", "updateList:" + getViewCache().msgList.size());
             liveMsgListAdapter.setData(getViewCache().msgList);
             liveMsgListAdapter.notifyDataSetChanged();
+            startLoad = false;
         }
 
         @Override
