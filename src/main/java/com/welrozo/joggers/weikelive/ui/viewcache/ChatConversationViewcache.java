@@ -133,7 +133,7 @@ public class ChatConversationViewcache extends ViewCache {
 		dest.writeTypedList(liveMsgList);
 		dest.writeTypedList(speakerMsgList);
 		dest.writeTypedList(giftList);
-		dest.writeSerializable(giftViewMap);
+		dest.writeSerializable(new HashMap<String, View>());
 	}
 
 	@Override
