@@ -122,7 +122,7 @@ public class Map2LineDraw extends View {
 
 	};
 
-	private String[][] pointArr = { { "", "" } };
+	private String[][] pointArr = {};
 
 	private Canvas canvas;
 
@@ -228,10 +228,10 @@ public class Map2LineDraw extends View {
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-		if (ps != null) {
+		if (ps != null && ps.length > 0) {
 			Path path = new Path();
 			// ps是坐标集合
-			for (int i = 0; i < ps.length - 1; i++) {
+			for (int i = 0; i < ps.length; i++) {
 				if (i == 0) {// 不要忘了画起点
 
 					Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),
@@ -346,7 +346,7 @@ public class Map2LineDraw extends View {
 
 					int j = 0;
 					while (true) {
-						if (j >= latLonList.length - 2) {
+						if (j >= latLonList.length - 1) {
 							return;
 						}
 
