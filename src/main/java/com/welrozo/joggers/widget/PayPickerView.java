@@ -128,7 +128,9 @@ public class PayPickerView extends a_2 implements View.OnClickListener,PayHandle
 	@Override
 	public void errorMsg(int from, int type, Throwable throwable,
 			String msg, int code) {
-		
+		if (payResultListener!=null) {
+			payResultListener.payFailed(msg);
+		}
 	}
 	@Override
 	public boolean getActivatedState() {
