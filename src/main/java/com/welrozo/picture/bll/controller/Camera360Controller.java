@@ -53,19 +53,20 @@ public class Camera360Controller {
 
         /**
          * position indexes stringResIds and iconResIds, so both arrays must keep this declaration
-         * order and hold an entry for every constant; the app instance must already exist when the
-         * first constant is touched.
+         * order and hold an entry for every constant; the app instance must already exist when a
+         * name is first read.
          */
         FILTER(String effect, int position) {
             this.effect = effect;
             this.position = position;
             // For example C360_SKIN_SOFT gets "Effect=C360_Skin_Soft".
             this.formatEffect = "Effect=" + effect;
-            this.name = JalraBexApp.getAppInstance().getResources().getString(stringResIds[position]);
-            this.resId = iconResIds[position];
         }
 
         public String getName() {
+            if (name == null) {
+                name = JalraBexApp.getAppInstance().getResources().getString(stringResIds[position]);
+            }
             return name;
         }
 
@@ -82,17 +83,20 @@ public class Camera360Controller {
         }
 
         public int getResId() {
+            if (resId == 0) {
+                resId = iconResIds[position];
+            }
             return resId;
         }
 
         @Override
         public String toString() {
             return "FILTER{" +
-                    "name='" + name + '\'' +
+                    "name='" + getName() + '\'' +
                     ", effect='" + effect + '\'' +
                     ", position=" + position +
                     ", formatEffect='" + formatEffect + '\'' +
-                    ", resId=" + resId +
+                    ", resId=" + getResId() +
                     '}';
         }
     }
@@ -206,6 +210,14 @@ public class Camera360Controller {
             }
 
             e.printStackTrace();
+        } finally {
+            if (null != inputStream) {
+                try {
+                    inputStream.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 
