@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import java.util.ArrayList;
+
 import com.welrozo.picture.bll.controller.Camera360Controller.FILTER;
 import com.welrozo.picture.globa.PictureEditConstants;
 import com.welrozo.picture.ui.activity.PictureEditActivity;
@@ -163,16 +165,21 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 					.indexOf(((PictureEditViewCache) getViewCache() ).cacheViewModel.waterInfo);
 			AppLog.verbose(TAG, "index=" + index + ",waterInfo="
 					+ ((PictureEditViewCache) getViewCache() ).cacheViewModel.waterInfo.toString());
-			selectWaterInfo(index);
+			if (index >= 0) {
+				selectWaterInfo(index);
+			}
 		}
 		// selectRunData flips the selection, and each saved model is looked up by its index in
 		// runDataList.
 		if (((PictureEditViewCache) getViewCache() ).dataReady 
 				&& ((PictureEditViewCache) getViewCache() ).cacheViewModel.selectedRunDataViewModels != null
 				&& ((PictureEditViewCache) getViewCache() ).cacheViewModel.selectedRunDataViewModels.size() > 0) {
-			for (RunDataViewModel runDataViewModel : ((PictureEditViewCache) getViewCache() ).cacheViewModel.selectedRunDataViewModels) {
-				selectRunData(((PictureEditViewCache) getViewCache() ).runDataList
-						.indexOf(runDataViewModel));
+			for (RunDataViewModel runDataViewModel : new ArrayList<RunDataViewModel>(((PictureEditViewCache) getViewCache() ).cacheViewModel.selectedRunDataViewModels)) {
+				int runIndex = ((PictureEditViewCache) getViewCache() ).runDataList
+						.indexOf(runDataViewModel);
+				if (runIndex >= 0) {
+					selectRunData(runIndex);
+				}
 			}
 		}
 		AppLog.verbose(
@@ -310,7 +317,9 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		if (resultCode == Activity.RESULT_OK && dataIntent != null) {
 			String key = dataIntent.getStringExtra("image_cache_key");
 			model = PictureCacheStore.loadModel(key);
-			model.setKey(key);
+			if (model != null) {
+				model.setKey(key);
+			}
 		}
 		return model;
 	}
@@ -666,11 +675,13 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 							}
 						}));
 				try {
-					// If the wait is interrupted, result is still the source bitmap unless the
-					// callback already ran.
+					// If the wait is interrupted, the interrupt is kept and no bitmap is
+					// returned.
 					lock.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			}
 
@@ -704,8 +715,8 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			@Override
 			public void rendererAction() {
 				renderType(EM_MAKE_TYPE.RENDER_NORMAL);
-				// Each step runs only if the previous one succeeded. On any failure no message is
-				// posted.
+				// Each step runs only if the previous one succeeded. On any failure a null bitmap
+				// is posted.
 				boolean result = setImageFromARGB(0,
 						Camera360Controller.toPixels(sourceBitmap),
 						sourceBitmap.getWidth(), sourceBitmap.getHeight());
@@ -715,21 +726,22 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 				if (result) {
 					result = make();
 				}
+				Bitmap dstBitmap = null;
 				if (result) {
 					final PGColorBuffer colorBuffer = getMakedImage2Buffer();
 					if (colorBuffer != null) {
-						Bitmap dstBitmap = Bitmap.createBitmap(
+						dstBitmap = Bitmap.createBitmap(
 								colorBuffer.getColorBuffer(),
 								colorBuffer.getImageWidth(),
 								colorBuffer.getImageHeight(),
 								Bitmap.Config.ARGB_8888);
-						// The bitmap is handed to the main looper, so onRendered always runs on
-						// the main thread.
-						Message msg = handler.obtainMessage(0);
-						msg.obj = dstBitmap;
-						msg.sendToTarget();
 					}
 				}
+				// The bitmap is handed to the main looper, so onRendered always runs on
+				// the main thread.
+				Message msg = handler.obtainMessage(0);
+				msg.obj = dstBitmap;
+				msg.sendToTarget();
 			}
 
 			private Handler handler = new Handler(Looper.getMainLooper()) {
