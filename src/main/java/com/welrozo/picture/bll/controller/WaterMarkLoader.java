@@ -109,7 +109,7 @@ public class WaterMarkLoader {
         // The file name depends only on the id, so saving the same id again overwrites the earlier
         // file.
         String picPath = "local_temp_image_" + waterInfo.getId();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = JalraBexApp.getAppInstance().openFileOutput(picPath, Context.MODE_PRIVATE);
             // The state is updated only when compress succeeds. On failure waterInfo stays not
@@ -126,6 +126,14 @@ public class WaterMarkLoader {
         } catch (Exception e) {
             // Exceptions are swallowed, so callers see only the unchanged waterInfo.
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
