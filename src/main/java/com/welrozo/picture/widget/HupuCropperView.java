@@ -122,6 +122,7 @@ public class HupuCropperView extends View {
 	public void setBitmap(String path, Matrix matrix, int topHeight, boolean editable) {
 
 		mSourcePath = path;
+		mRotate = 0;
 
 		if (null != mBgImg && (!mBgImg.isRecycled())) {
 			mBgImg.recycle();
