@@ -101,9 +101,9 @@ public class HupuWaterView extends View {
                     left = (mViewWidth - mBWidth) / 2;
                 if(mViewHeight - mBHeight > 0)
                     top = (mViewHeight - mBHeight) / 2;
-                // The 30 px shift is applied before the scale, so it is scaled as well. Example:
-                // view 1080x1920, bitmap 2000x500. scaleX = 1020/2000 = 0.51 and scaleY = 3.84, so
-                // 0.51 wins and the left offset ends up as 30*0.51 ≈ 15.3.
+                // The 30 px shift applies to a bitmap that fits. A larger one is scaled first and
+                // then centred. Example: view 1080x1920, bitmap 2000x500. scaleX = 1020/2000 = 0.51
+                // and scaleY = 3.84, so 0.51 wins and the bitmap lands at about (30, 832).
                 mMatrix.postTranslate(left + 30, top);
                 if(mBWidth > mViewWidth || mBHeight > mViewHeight) { // 如果图片宽度或高度大于控件则再缩小控制图片边界
                     // The 60 px taken off the width leaves room for the 30 px offset on both
@@ -111,7 +111,9 @@ public class HupuWaterView extends View {
                     float scaleX = (float) (mViewWidth - 60) / (float) mBWidth;
                     float scaleY = (float) mViewHeight / (float) mBHeight;
                     float scaleMin = Math.min(scaleX, scaleY);
-                    mMatrix.postScale(scaleMin, scaleMin);
+                    mMatrix.setScale(scaleMin, scaleMin);
+                    mMatrix.postTranslate((mViewWidth - mBWidth * scaleMin) / 2,
+                            (mViewHeight - mBHeight * scaleMin) / 2);
                 }		
             } else {
                 mMatrix = matrix;
@@ -195,17 +197,18 @@ public class HupuWaterView extends View {
     }
 
     /**
-     * Allocates a new bitmap on every call, LINE_W larger on each side. The border is drawn at the
-     * original size, so the stroke straddles the edge at 0 and at width/height.
+     * Allocates a new bitmap on every call, LINE_W larger on each side. The border is drawn over
+     * the bitmap, inset by half the stroke, so it lies inside the original size.
      */
     private Bitmap getCanvasBitmap(Bitmap drawable, boolean needLine) {
         Bitmap bmp = Bitmap.createBitmap(drawable.getWidth() + 2 * LINE_W,
                 drawable.getHeight() + 2 * LINE_W, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
-        if(needLine) {
-            canvas.drawRect(0, 0, drawable.getWidth(), drawable.getHeight(), mPaint);
-        }
         canvas.drawBitmap(drawable, new Matrix(), null);
+        if(needLine) {
+            canvas.drawRect(LINE_W / 2f, LINE_W / 2f, drawable.getWidth() - LINE_W / 2f,
+                    drawable.getHeight() - LINE_W / 2f, mPaint);
+        }
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return bmp;
@@ -526,13 +529,12 @@ public class HupuWaterView extends View {
         float startX = values[0] * 0 + values[1] * bmp.getHeight() + values[2];
         float startY = values[3] * 0 + values[4] * bmp.getHeight() + values[5];
 
-        // The hit box spans from 10 px left of and above the corner to icon size plus 10 px right
-        // of and below it. It is not centred on the drawn icon.
+        // The hit box covers the icon centred on the corner, plus 10 px on each side.
         int deleteR = 10;
-        int btnWidth = mCloseBmp.getWidth() + deleteR;
-        int btnHeight = mCloseBmp.getHeight() + deleteR;
-        if(x >= startX - deleteR && x <= startX + btnWidth
-                && y >= startY - deleteR && y <= startY + btnHeight)
+        int btnWidth = mCloseBmp.getWidth() / 2 + deleteR;
+        int btnHeight = mCloseBmp.getHeight() / 2 + deleteR;
+        if(x >= startX - btnWidth && x <= startX + btnWidth
+                && y >= startY - btnHeight && y <= startY + btnHeight)
             return true;
         else
             return false;
@@ -545,7 +547,7 @@ public class HupuWaterView extends View {
         float startX = values[0] * bmp.getWidth() + values[1] * 0 + values[2];
         float startY = values[3] * bmp.getWidth() + values[4] * 0 + values[5];
 
-        // Same layout as the close box, with a wider 40 px margin around the zoom handle.
+        // The box spans from 40 px left of and above the corner to icon size plus 40 px beyond it.
         int zoomR = 40;
         int btnWidth = mZoomBmp.getWidth() + zoomR;
         int btnHeight = mZoomBmp.getHeight() + zoomR;
@@ -751,15 +753,16 @@ public class HupuWaterView extends View {
             int bHeight = dataBmp.getHeight();
             mDataMatrix = new Matrix();
 
-            // Placed 20 px in from the right edge, two thirds down, before any scaling. View
-            // 1080x1920 and bitmap 300x100 give (760, 1280).
+            // Placed 20 px in from the right edge, two thirds down. When scaled, the top is scaled
+            // and the right gap is not. View 1080x1920 and bitmap 300x100 give (760, 1280).
             int left = (mViewWidth - bWidth - 20), top = mViewHeight * 2 / 3;
             mDataMatrix.postTranslate(left, top);
             if(bWidth > mViewWidth || bHeight > mViewHeight) { // 如果图片宽度或高度大于控件则再缩小控制图片边界
                 float scaleX = (float) mViewWidth / (float) bWidth;
                 float scaleY = (float) mViewHeight / (float) bHeight;
                 float scaleMin = Math.min(scaleX, scaleY);
-                mDataMatrix.postScale(scaleMin, scaleMin);
+                mDataMatrix.setScale(scaleMin, scaleMin);
+                mDataMatrix.postTranslate(Math.max(0f, mViewWidth - bWidth * scaleMin - 20), top * scaleMin);
             }
             setDataNeedLine(true);
         }
