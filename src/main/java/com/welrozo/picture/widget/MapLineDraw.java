@@ -180,7 +180,7 @@ public class MapLineDraw extends View {
 			newPaint.setStrokeCap(Paint.Cap.ROUND);
 			newPaint.setStyle(Paint.Style.STROKE);
 			newPaint.setStrokeWidth(6);
-			newPaint.setColor(Color.WHITE);
+			newPaint.setColor(color);
 			moveCamera(myLatLonList, this.canvas, newPaint);
 			// Fires after the route is in the bitmap, so the listener can read getBitmap or call
 			// setData.
@@ -266,7 +266,7 @@ public class MapLineDraw extends View {
 		// one longitude, x_scale is infinite and y_scale is taken. If all points coincide, both
 		// are infinite and the coordinates become NaN.
 		my_scale = (float) Math.min(x_scale, y_scale);
-		for (int i = 0; i < myLatLonList.length - 2; i++) {
+		for (int i = 0; i < myLatLonList.length - 1; i++) {
 			SchemeLog.d("tag", "onDraw line:");
 
 			// Latitude is measured from maxLat and negated, so the northernmost point is at y 0
