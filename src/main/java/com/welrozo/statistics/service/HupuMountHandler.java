@@ -260,7 +260,7 @@ public class HupuMountHandler {
 			// 大于20条分批发送
 			if (size > 20) {
 				result = new LinkedList<ContentValues>(buffer.subList(0, 20));
-				buffer = buffer.subList(20, size);
+				buffer.subList(0, 20).clear();
 			} else {
 				result = new LinkedList<ContentValues>(buffer);
 				buffer.clear();
