@@ -41,10 +41,13 @@ public class CacheUtils {
             FileInputStream in = new FileInputStream(f);
             int off = 0;
             int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                off += n;
+            try {
+                while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
+                    off += n;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return new String(data, 0, off, "UTF-8");
         } catch (Exception e) {
             return null;
@@ -71,8 +74,11 @@ public class CacheUtils {
         try {
             dir.mkdirs();
             FileOutputStream out = new FileOutputStream(new File(dir, System.currentTimeMillis() + ".log"));
-            out.write(payload.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(payload.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
