@@ -243,6 +243,8 @@ public class MessageDraftListActivity extends JalraBexActivity {
 	}
 
 	public class messageDraftAsyncTask extends AsyncTask<Void, Void, Void> {
+		private ArrayList<Drafts> mLoaded;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -250,17 +252,18 @@ public class MessageDraftListActivity extends JalraBexActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			mDrafts.clear();
-			// The field is replaced, not refilled. The adapter sees the new list only after
-			// setData in onPostExecute.
-			mDrafts = dao.getDrafts();
-			SchemeLog.info("mDrafts数量",	"" + mDrafts.size());
+			// The drafts are loaded into a separate list here. The field is replaced on the UI
+			// thread in onPostExecute, and the adapter sees the new list only after setData.
+			mLoaded = dao.getDrafts();
+			SchemeLog.info("mDrafts数量",	"" + mLoaded.size());
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			mDrafts.clear();
+			mDrafts = mLoaded;
 			if (mDrafts != null && mDrafts.size() > 0) {
 				ListShow();
 				lv_msg_draft.setAdapter(mAdapter);
