@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.common.SchemeLog;
@@ -161,6 +162,7 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 			// the latest response.
 			entitysFromNet.addAll(((MessageMyPostResponse) obj).getMessageMyPostEntity());
 			mAdapter.setData(entitysFromNet);
+			lv_msg_mypost.stopRefresh();
 			refreshDate = System.currentTimeMillis();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Date curDate = DateHelper.getDate();
@@ -180,6 +182,10 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 				hasMoreForLoad = false;
 				lv_msg_mypost.stopLoadMore();
 				lv_msg_mypost.mFooterView.setVisibility(View.GONE);
+			} else if (entitysFromNet != null) {
+				hasMoreForLoad = true;
+				lv_msg_mypost.stopLoadMore();
+				lv_msg_mypost.mFooterView.setVisibility(View.VISIBLE);
 			}
 
 			// && binds tighter than ||, so the list shows whenever entries exist, or when this is
@@ -199,6 +205,9 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 
 	@Override
 	public void onLoadFail(String msg, int ErrorCode) {
+		lv_msg_mypost.stopRefresh();
+		lv_msg_mypost.stopLoadMore();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
