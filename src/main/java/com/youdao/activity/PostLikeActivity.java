@@ -123,7 +123,9 @@ public class PostLikeActivity extends JalraBexActivity {
 					mLastId = entity.list.get(entity.list.size() - 1).uid;
 					mHaveMore = true;
 				}
-				mLikeList.addAll(entity.list);
+				if (entity.list != null) {
+					mLikeList.addAll(entity.list);
+				}
 				mAdapter.setData(mLikeList);
 				lv_post_like.setVisibility(View.VISIBLE);
 			} else {
@@ -136,7 +138,9 @@ public class PostLikeActivity extends JalraBexActivity {
 					mLastId = entity.list.get(entity.list.size() - 1).uid;
 				}
 				lv_post_like.stopLoadMore();
-				mLikeList.addAll(entity.list);
+				if (entity.list != null) {
+					mLikeList.addAll(entity.list);
+				}
 				mAdapter.setData(mLikeList);
 			}
 		}
