@@ -101,7 +101,7 @@ public class TagsAskActivity extends JalraBexActivity implements
 			}else{
 				position = position - 1;
 			}
-			if (mPostInfoList != null
+			if (position >= 0 && mPostInfoList != null
 					&& mPostInfoList.size() > position) {
 				Intent intent = new Intent();
 				intent.setClass(TagsAskActivity.this, PostDetailActivity.class);
@@ -287,8 +287,8 @@ public class TagsAskActivity extends JalraBexActivity implements
 				if(((TagsAskResponse) response).mAddition != null)
 					mBoardsInfoList.addAll(((TagsAskResponse) response).mAddition);
 			}
-			// The branch follows the flag set by the request that was sent. The refresh and
-			// load-more flags are cleared only when the reply holds posts.
+			// The branch follows the flag set by the request that was sent. The refresh flag is
+			// cleared on every refresh reply; the load-more flag only when the reply holds posts.
 			if (true == mHaveLoadNewest) {
 				SimpleDateFormat formatter = new SimpleDateFormat (
 						"yyyy-MM-dd HH:mm");
@@ -297,6 +297,7 @@ public class TagsAskActivity extends JalraBexActivity implements
 					// paging stays enabled.
 					if (((TagsAskResponse) response).mPostLIst == null || ((TagsAskResponse) response).mPostLIst.size() <= 0) {
 						mIsLast = false;
+						mHaveLoadNewest = false;
 					}else{
 						// A full page of 10, the size every request asks for, means more may
 						// follow. A shorter page marks the end.
