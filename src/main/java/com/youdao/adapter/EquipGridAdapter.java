@@ -127,10 +127,15 @@ public class EquipGridAdapter extends BaseAdapter {
 			if(gearList.get(position)!=null)
 			{
 				String imageurl=gearList.get(position).getImage();
-				// An empty image URL skips loading, so the ImageView keeps its previous image.
+				// An empty image URL loads nothing, so the ImageView shows the placeholder.
 				if(!TextUtils.isEmpty(imageurl))
 				{
 					Glide.with(mContext).load(imageurl).placeholder(R.drawable.placeholderfigure)
+					.centerCrop().into(mCommentView.mSheImage);
+				}
+				else
+				{
+					Glide.with(mContext).load((String) null).placeholder(R.drawable.placeholderfigure)
 					.centerCrop().into(mCommentView.mSheImage);
 				}
 				mCommentView.mSheName.setText(gearList.get(position).getName());
