@@ -86,6 +86,7 @@ public class MyAnswerAdapter extends BaseAdapter {
         // A thumbnail is handled only when thumb_img is non-empty and thumbsize contains "x".
         // thumbsize must be non-null whenever thumb_img is set.
         if (isexist) {
+            msgContentView.my_image.setVisibility(View.VISIBLE);
             // thumbsize reads as "WxH", so "400x300" gives width 400 and height 300. Non-numeric
             // parts throw NumberFormatException.
             int  width = Integer.valueOf(myEntities.get(pos).getThumbsize().substring(0, myEntities.get(pos).getThumbsize().indexOf("x")));
@@ -95,12 +96,12 @@ public class MyAnswerAdapter extends BaseAdapter {
             Double bili = height*1.0 / width*1.0;
             //图片最大尺寸为340x340
             ViewGroup.LayoutParams params = msgContentView.my_image.getLayoutParams();
-            // Sizes are in pixels, and the cases are checked in order. A size such as 300x400
-            // matches none of them and keeps the params the recycled view already had.
+            // Sizes are in pixels, and the cases are checked in order. A large size whose ratio is
+            // exactly 1.7 or 1/1.7 matches none of them and keeps the params the recycled view already had.
             boolean smallImg = height<=340&width<=340;
             boolean longImg = height > 340 & width <= 200 ;
             boolean heightlong = width > 200 & height > 340 & bili > 1.7; // 宽大于200、高大于340且高宽比大于1.7时，按200x340显示
-            boolean middle = width > 340 & height > 340 & bili > 0.5882352941176471 & bili < 1.7 ;
+            boolean middle = (width > 340 | height > 340) & bili > 0.5882352941176471 & bili < 1.7 ;
 
             boolean leytplow = width > 340 & height >= 200 & bili < 0.5882352941176471;
             boolean widehigh = height < 200 & width > 340;
@@ -146,6 +147,8 @@ public class MyAnswerAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            msgContentView.my_image.setVisibility(View.GONE);
         }
         // setOnInClickListener must be called before any row is tapped, since this call has no
         // null check.
