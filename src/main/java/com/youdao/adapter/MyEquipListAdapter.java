@@ -84,6 +84,8 @@ public class MyEquipListAdapter extends BaseAdapter{
 		
 		if(mDataList.get(position).getImages()!=null&&mDataList.get(position).getImages().length>0){
 			Glide.with(mContext).load(mDataList.get(position).getImages()[0]).placeholder(R.drawable.placeholderfigure).centerCrop().into(holder.img);
+		}else{
+			Glide.with(mContext).load(R.drawable.placeholderfigure).into(holder.img);
 		}
 		holder.name.setText(mDataList.get(position).getName());
 		try{
