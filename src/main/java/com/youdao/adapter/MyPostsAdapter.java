@@ -10,7 +10,7 @@ import com.jalrabex.fragment.BaseFragment;
 public class MyPostsAdapter extends FragmentPagerAdapter {
 	private BaseFragment[] mFragments;
 	/**
-	 * Always two pages, so the fragments array needs at least two entries.
+	 * Two pages when fragments are supplied, so the fragments array needs at least two entries.
 	 */
 	private int pageCount = 2;
 	public MyPostsAdapter(FragmentManager fm, BaseFragment[] fragments) {
@@ -54,7 +54,7 @@ public class MyPostsAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return pageCount;
+		return mFragments == null ? 0 : pageCount;
 	}
 	
 }
