@@ -57,6 +57,7 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 	 * null postview leaves ReplyList null, which getSectionCount reports as zero sections.
 	 */
 	public void setData(PostDetailViewCache postview) {
+		hotnumber = 0;
 		 ReplyList = new LinkedList<LinkedList<CommentEntity>>();
 		if (postview != null) {
 			 if(postview.hotComments != null && postview.hotComments.size() > 0) {
@@ -261,7 +262,7 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 				} else if (((w > 200) & (h > 340)) & (double1 > 1.7)) {
 					layoutParams.height = 340;
 					layoutParams.width = 200;
-				} else if ((w > 340) & (h > 340) & (double1 > 200.0 / 340) & (double1 < 1.7)) {
+				} else if (((w > 340) | (h > 340)) & (double1 > 200.0 / 340) & (double1 < 1.7)) {
 
 					if (w > h) {
 						layoutParams.height = (int) (((double) h * 340 / (double) w) * 1.0);
@@ -292,6 +293,8 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 						HuRunUtils.getBIGimage(ReplyList.get(section).get(position).comment_img, ReplyList.get(section).get(position).comment_img, mContext);
 					}
 				});
+			} else {
+				reply.discuss_getimage.setVisibility(View.GONE);
 			}
 			
 			
@@ -333,7 +336,7 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 							} else if (((w > 200) & (h > 340)) & (double1 > 1.7)) {
 								layoutParams.height = 340;
 								layoutParams.width = 200;
-							} else if ((w > 340) & (h > 340)
+							} else if (((w > 340) | (h > 340))
 									& (double1 > 200.0 / 340) & (double1 < 1.7)) {
 
 								if (w > h) {
@@ -368,6 +371,8 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 											mContext);
 								}
 							});
+						} else {
+							reply.mReplyImage.setVisibility(View.GONE);
 						}
 					
 				 
@@ -378,6 +383,7 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 			}
 			 else if(parentComentInfoEntity.isShow == 0){
 				 if(HuRunUtils.isNotEmpty(parentComentInfoEntity.thumbImg) ||HuRunUtils.isNotEmpty(parentComentInfoEntity.commentContent)){
+					 reply.mReplyLayout.setVisibility(View.VISIBLE);
 					 reply.mReplyText.setText("原评论已被残忍的删除啦");
 					 reply.mReplyImage.setVisibility(View.GONE);
 				 } else{
