@@ -101,7 +101,7 @@ public class TagsAdapter extends BaseAdapter {
 				mcontext.startActivity(intent);
 			}
 		});
-		// Only rows 0 to 7 set a background color here.
+		// Only rows 0 to 7 set a background color here; later rows have it cleared.
 		if (posloaction == 0) {
 			holder.tags_left.setBackgroundResource(R.color.color_one);
 		} else if (posloaction == 1) {
@@ -124,6 +124,8 @@ public class TagsAdapter extends BaseAdapter {
 
 		else if (posloaction == 7) {
 			holder.tags_left.setBackgroundResource(R.color.color_eight);
+		} else {
+			holder.tags_left.setBackgroundResource(0);
 		}
 
 		holder.tags_sign.setText(myEntities.get(posloaction).getTagBoardInfo()
