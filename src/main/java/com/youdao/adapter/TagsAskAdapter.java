@@ -39,8 +39,8 @@ public class TagsAskAdapter extends BaseAdapter {
 	private LinkedList<CommunityHotPostInfo> mPostList;
 	private LinkedList<TagsAskBoardsInfo> mBoardsList;
 	/**
-	 * Offset from list position to post index. It becomes 1 once the board row has been bound and
-	 * is not reset afterwards.
+	 * Offset from list position to post index. It is 1 while the board row is shown and 0
+	 * otherwise, and is recomputed on every bind.
 	 */
 	private int mCount = 0;
 	public TagsAskAdapter(Activity mActivity){
@@ -116,6 +116,7 @@ public class TagsAskAdapter extends BaseAdapter {
 			holder.broadsLayout.setVisibility(View.GONE);
 			holder.postLayout.setVisibility(View.VISIBLE);
 			// With boards shown, position 1 maps to post 0 and position 3 to post 2.
+			mCount = (mBoardsList != null && mBoardsList.size() > 0) ? 1 : 0;
 			final int postIndex = position - mCount;
 			Glide.with(mActivity).load( mPostList.get(postIndex).getHeader()).placeholder(R.drawable.icon_def_head)
 			.transform(new GlideCircleTransform(mActivity)).into(holder.icon);
