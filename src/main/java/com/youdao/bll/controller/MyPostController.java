@@ -167,9 +167,6 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 	 * 点赞 取消点赞
 	 */
 	public void clickLike(int newsId,int isLove,int position) {
-		// The like callbacks read mUpdatePos to find the item, so it is set before any early
-		// return.
-		mUpdatePos = position;
 		if(MySharedPreferencesMgr.getString("token", "").equals("")){
 			EventBus.getDefault().post(new EmptyParams());
 			return;
@@ -179,6 +176,9 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 			// callbacks set the flag back to true.
 			if(isLikeFinished){
 				isLikeFinished = false;
+				// The like callbacks read mUpdatePos to find the item, so it is set only when a
+				// request is started.
+				mUpdatePos = position;
 				// A value of 1 means the post is already liked, so this tap removes the like.
 				if(isLove == 1){
 					delLikePostRequest(newsId+"");
@@ -305,6 +305,13 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 		myPostRequest = new BBSApi().delPost(mShareNews_id,new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
 			public void onSuccess(String url, IsSuccessResultModel result, String strResult, boolean fromCache) {
+				IsSuccessEntity model = result.getResult();
+				if(model.is_success != 1){
+					if(uimanager != null){
+						uimanager.showToast("操作失败");
+					}
+					return;
+				}
 				if(((TabPostViewCache)getViewCache()).mPostModelList != null && ((TabPostViewCache)getViewCache()).mPostModelList.size() > mSharePos ){
 					((TabPostViewCache)getViewCache()).mPostModelList.remove(mSharePos);
 				}
