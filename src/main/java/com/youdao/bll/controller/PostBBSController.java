@@ -59,6 +59,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 	private String mPosiD; 
 	private String tgs = "";
 	private HttpRequestHandle mPostRequestHandle;
+	private HttpRequestHandle mTopicRequestHandle;
 	
 	private boolean isNeedRecycle = true;
 	private boolean isYoudaoPage = false;
@@ -113,6 +114,9 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 			isYoudaoPage = extras.getBoolean("isYouDaoPage", false);
 			
 			mImageItems = extras.getStringArrayList("selectImageList");
+			if(mImageItems == null){
+				mImageItems = new ArrayList<String>();
+			}
 		}
 		mBoardId = "showtime"; 
 		mPosiD = String.valueOf(System.currentTimeMillis());
@@ -242,7 +246,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 				String ycImgPath = model.getImagePath();
 				
 				if(mShowImageMap.containsKey(ycImgPath)){
-					WaterInfoStore.getInstance().deleteWaterFile(uimanager.getActivity(), mShowImageMap.get(edit));
+					WaterInfoStore.getInstance().deleteWaterFile(uimanager.getActivity(), mShowImageMap.get(ycImgPath));
 				}
 				mShowImageMap.put(ycImgPath, edit);
 				
@@ -289,7 +293,6 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		if (System.currentTimeMillis() - sendTime < 10 * 1000) {
 			return;
 		}
-		sendTime = System.currentTimeMillis();
 		
 		if(content.length()<2){
 			uimanager.showToast("发帖不能少于2个字哦");
@@ -304,6 +307,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 			uimanager.showToast("网络已断开,请检查网络");
 			return;
 		}
+		sendTime = System.currentTimeMillis();
 
 		if (MySharedPreferencesMgr.getString("token", "").length() > 0) {
 			NotifycationUtils.showSyncNotification(uimanager.getActivity(),
@@ -466,6 +470,12 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		
 		mImgSource.remove(position);
 		keysMap.remove(mImageItems.get(position) + position);
+		for(int i = position + 1; i < mImageItems.size(); i++){
+			String oldKey = mImageItems.get(i) + i;
+			if(keysMap.containsKey(oldKey)){
+				keysMap.put(mImageItems.get(i) + (i - 1), keysMap.remove(oldKey));
+			}
+		}
 		mImageItems.remove(position);
 		if(uimanager == null)
 			return;
@@ -568,7 +578,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 			if(uimanager == null)
 				return;
 			
-			((PostBBSUIManager)uimanager).showFriendList(mFriendDatas);
+			showFriendList();
 		}
 	}
 
@@ -616,10 +626,10 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 	
 	
 	private void getTopicList() {
-		cancelRequest(mPostRequestHandle);
+		cancelRequest(mTopicRequestHandle);
 		BBSApi bbsApi = new BBSApi();
 		 
-		mPostRequestHandle = bbsApi.topicList(
+		mTopicRequestHandle = bbsApi.topicList(
 				new  DefaultHttpCallback<TopicListResultModel>
 				() {
 					@Override
@@ -715,9 +725,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		String pat = "#([^#^@]+?)#";
 		Pattern p = Pattern.compile(pat);
 		Matcher m = p.matcher(str);
-		while (m.find()) {
-			str = str.replace(m.group(), "<a href=\"topic:t\">" + m.group() + "</a>");
-		}
+		str = m.replaceAll("<a href=\"topic:t\">$0</a>");
 		return str;
 	}
 	
@@ -732,9 +740,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 			if(HuRunUtils.isNotEmpty(atinfo) && HuRunUtils.isNotEmpty(atinfo.name)){
 				Pattern p = Pattern.compile(Pattern.quote(atinfo.name));
 				Matcher m = p.matcher(str);
-				while (m.find()) {
-					str = str.replace(m.group(), "<a href=\"friend:a\">" + m.group() + "</a>");
-				}
+				str = m.replaceAll("<a href=\"friend:a\">$0</a>");
 			}
 		}
 		return str;
