@@ -200,6 +200,7 @@ public class PostDetailController extends
 					} catch (IOException e) {
 					
 						e.printStackTrace();
+						break;
 					}
 					// Scales to a fixed 40x30 px thumbnail without keeping the aspect ratio. For
 					// example, a 1000x2000 bitmap gets factors 0.04 and 0.015.
@@ -228,6 +229,7 @@ public class PostDetailController extends
 										.getColumnIndex(MediaStore.Images.Media.DATA));
 							} while (cursor.moveToNext());
 						}
+						cursor.close();
 						
 					} else {
 						
@@ -439,7 +441,7 @@ public class PostDetailController extends
 								// it can be removed.
 								if (_IsSuccess.is_success == 1) {
 									needRefresh = true;
-									int i = 0;
+									int i = -1;
 									if (((PostDetailViewCache) getViewCache()).loves > 0)
 										((PostDetailViewCache) getViewCache()).loves--;
 									((PostDetailViewCache) getViewCache()).isLove = 0;
@@ -459,8 +461,9 @@ public class PostDetailController extends
 											}
 										}
 									}
-									((PostDetailViewCache) getViewCache()).loveList
-											.remove(i);
+									if (i >= 0)
+										((PostDetailViewCache) getViewCache()).loveList
+												.remove(i);
 									if (uimanager != null) {
 										uimanager.addLikeSuc();
 										NiceCommentDialogActivity.countLike(
@@ -974,16 +977,18 @@ public class PostDetailController extends
 	public void onSendClick(Editable editable) {
 		AnalyticsManager.getInstance().sendEvent("interact", "comment",
 				"commentPost");
-		if (fileName != null || !fileName.equals("")) {
+		if (fileName != null && !fileName.equals("")) {
 			fileimageFile = new File(fileName);
+		} else {
+			fileimageFile = null;
 		}
 
 		if ((editable != null && editable.toString().trim().length() > 0)
-				|| fileimageFile.length() > 0) {
+				|| (fileimageFile != null && fileimageFile.length() > 0)) {
 			String comment = editable.toString();
 			// Uses the non-short-circuit &, so both operands are evaluated. A picture with no text
 			// is sent as "晒图".
-			boolean isPicEmpty = fileimageFile.length() > 0
+			boolean isPicEmpty = fileimageFile != null && fileimageFile.length() > 0
 					& HuRunUtils.isEmpty(comment);
 			String _comment = isPicEmpty ? "晒图" : comment;
 			// In a reply, the plain "@name" typed by the user is replaced by the link markup in
