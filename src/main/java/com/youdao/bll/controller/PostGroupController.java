@@ -210,6 +210,12 @@ public class PostGroupController extends
 		// from mImageItems.
 		keysMap.remove(mImageItems.get(position) + position);
 		mImageItems.remove(position);
+		for (int i = position; i < mImageItems.size(); i++) {
+			String oldKey = mImageItems.get(i) + (i + 1);
+			if (keysMap.containsKey(oldKey)) {
+				keysMap.put(mImageItems.get(i) + i, keysMap.remove(oldKey));
+			}
+		}
 		if (uimanager != null) {
 			uimanager.updateImageList(mImageItems);
 		}
@@ -317,7 +323,7 @@ public class PostGroupController extends
 					String showPath = pictureModel.getEditImagePath();
 					String keyPath = pictureModel.getImagePath();
 					if (mShowImageMap.containsKey(keyPath)) {
-						WaterInfoStore.getInstance().deleteWaterFile(uimanager.getActivity(), mShowImageMap.get(showPath));
+						WaterInfoStore.getInstance().deleteWaterFile(uimanager.getActivity(), mShowImageMap.get(keyPath));
 					}
 					mShowImageMap.put(keyPath, showPath);
 					// mEditPicCount goes back to -1 only after the slot is written.
