@@ -325,9 +325,7 @@ public class TabPostController
     public void clickLike(int newsId,
                           int isLove,
                           int position) {
-        // Stored before the token check. Both like callbacks read this field, so a second tap
-        // before a reply would change the row they update.
-        mUpdatePos = position;
+        // Both like callbacks read mUpdatePos, which is stored only when a request is sent.
         if (MySharedPreferencesMgr.getString("token",
                 "")
                 .equals("")) {
@@ -341,6 +339,7 @@ public class TabPostController
             // requests set the flag back to true.
             if(isLikeFinished){
                 isLikeFinished = false;
+                mUpdatePos = position;
                 // Only isLove == 1 counts as liked and sends an unlike. Any other value, including
                 // -1, sends a like.
                 if (isLove == 1) {
@@ -509,6 +508,13 @@ public class TabPostController
                                           IsSuccessResultModel r,
                                           String failCode,
                                           boolean hasMore) {
+                        IsSuccessEntity isSuccessEntity = r.getResult();
+                        if(isSuccessEntity.is_success != 1){
+                            if (uimanager != null) {
+                                uimanager.showToast("操作失败");
+                            }
+                            return;
+                        }
                         // The size check only prevents an out-of-range index. It does not confirm
                         // the row is the deleted post.
                         if(((TabPostViewCache) getViewCache()).mPostModelList != null && ((TabPostViewCache) getViewCache()).mPostModelList.size() > mSharePos){
@@ -624,9 +630,10 @@ public class TabPostController
                     public void onFailure(Throwable t,
                                           String strMsg,
                                           String errorNo) {
-                        // isRefresh is not reset on failure, so the next successful response still
-                        // clears the list before adding its items.
+                        // isRefresh is reset on failure, so a later load-more appends to the
+                        // existing items.
                         super.onFailure(t, strMsg, errorNo);
+                        isRefresh = false;
                         if (uimanager != null) {
                             uimanager.showToast(t.getMessage());
                         }
