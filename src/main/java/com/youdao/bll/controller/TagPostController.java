@@ -330,8 +330,6 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
      *            位置
      */
     public void clickLike(int news_id, int isLove, int position) {
-        // The like callbacks read mUpdatePos, not the argument, so the position is recorded here.
-        mUpdatePos = position;
         String token = MySharedPreferencesMgr.getString("token", "");
         if (token.equals("")) {
             EventBus.getDefault().post(new EmptyParams());
@@ -342,6 +340,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
             // Stays false until the like or unlike callback runs, so taps made meanwhile are
             // dropped instead of sending a second request.
             isLikeFinished = false;
+            // The like callbacks read mUpdatePos, not the argument, so the position is recorded here.
+            mUpdatePos = position;
             // isLove 1 means the post is already liked, so the tap unlikes it.
             if (isLove == 1) {
                 delLikePostRequest(news_id + "");
@@ -472,6 +472,12 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
         mTabPostRequestHandle = bbsApi.delPost(mShareNews_id,new DefaultHttpCallback<IsSuccessResultModel>(){
             @Override
             public void onSuccess(String url, IsSuccessResultModel result, String code, boolean nochange) {
+                if (1 != result.getResult().is_success) {
+                    if (uimanager != null) {
+                        uimanager.showToast("操作失败");
+                    }
+                    return;
+                }
                 //刷新
                 if (null != getViewCache().postList && getViewCache().postList.size() > mSharePos) {
                     // The position saved by getShareParams is removed only while it still lies
