@@ -54,11 +54,12 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 
 
 	/**
-	 * Every request in this controller shares this one handle. Each call passes the previous
-	 * handle to cancelRequest before replacing it, so only the newest request's handle is ever
-	 * held.
+	 * Every request in this controller except a like or unlike shares this one handle. Each call
+	 * passes the previous handle to cancelRequest before replacing it, so only the newest
+	 * request's handle is ever held.
 	 */
 	private HttpRequestHandle mRequestHandler;
+	private HttpRequestHandle mLikeRequestHandler;
 	private String mKeyWords;
 	private String mBroadId = "";
 	private int mPage = 1;
@@ -184,8 +185,7 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 				}
 
 				if (curList != null && curList.size() > 0) {
-					// The old list is dropped only once a refresh returns items, so an empty
-					// refresh leaves the previous results in place.
+					// A refresh drops the old list, also when it returns no items.
 					if (isRefresh) {
 						getViewCache().mSearchResult.clear();
 					}
@@ -201,6 +201,9 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 
 					getViewCache().mSearchResult.addAll(curList);
 				} else {
+					if (isRefresh) {
+						getViewCache().mSearchResult.clear();
+					}
 					hasMore = false;
 				}
 				isRefresh = false;
@@ -213,6 +216,11 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 
 			public void onFailure(Throwable error, String strMsg, String api) {
 				super.onFailure(error, strMsg, api);
+				if (isRefresh) {
+					isRefresh = false;
+				} else if (mPage > 1) {
+					mPage--;
+				}
 				if (uimanager != null) {
 					uimanager.showToast(error.getMessage());
 				}
@@ -241,9 +249,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 	}
 
 	public void clickLike(int news_id, int isLove,int position) {
-		// Saved before any check so the callback knows which row to update. The callback checks it
+		// Saved when a request is sent so the callback knows which row to update. The callback checks it
 		// against the list size before using it.
-		mUpdatePos = position;
 		// An empty token means no logged-in user. Then only EmptyParams is posted on the bus, and
 		// no request is sent.
 		if (MySharedPreferencesMgr.getString("token", "").equals("")){
@@ -257,6 +264,7 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 			// both callbacks, so taps while a request is pending are ignored.
 			if(isLikeFinished){
 				isLikeFinished = false;
+				mUpdatePos = position;
 				if (isLove == 1) {
 					delLikePostRequest(news_id + "");
 				} else {// 点赞
@@ -267,8 +275,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 	}
 
 	public void delLikePostRequest(String news_id) {
-		cancelRequest(mRequestHandler);
-		mRequestHandler = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
+		cancelRequest(mLikeRequestHandler);
+		mLikeRequestHandler = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
 			public void onSuccess(String webService, IsSuccessResultModel data, String msg, boolean fromCache) {
 				super.onSuccess(webService, data, msg, fromCache);
@@ -309,8 +317,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 	}
 
 	public void addLikePostRequest(String news_id) {
-		cancelRequest(mRequestHandler);
-		mRequestHandler = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
+		cancelRequest(mLikeRequestHandler);
+		mLikeRequestHandler = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
 			public void onSuccess(String webService, IsSuccessResultModel data, String msg, boolean fromCache) {
 				super.onSuccess(webService, data, msg, fromCache);
@@ -477,6 +485,12 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 		mRequestHandler = new BBSApi().delPost(mShareNews_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
 			public void onSuccess(String webService, IsSuccessResultModel data, String msg, boolean fromCache) {
+				if (data.getResult().is_success != 1) {
+					if (uimanager != null) {
+						uimanager.showToast("操作失败");
+					}
+					return;
+				}
 				// Removes the row at the position saved by getShareParams, but only while that
 				// index is still inside the list.
 				if (getViewCache().mSearchResult != null && getViewCache().mSearchResult.size() > mSharePos) {
