@@ -504,6 +504,12 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
         cancelRequest(mTopicDetailRequestHandle);
         mTopicDetailRequestHandle = new BBSApi().delPost(mShareNews_id, new DefaultHttpCallback<IsSuccessResultModel>() {
             public void onSuccess(String url, IsSuccessResultModel result, String msg, boolean isCache) {
+                if (result.getResult().is_success != 1) {
+                    if (uimanager != null) {
+                        uimanager.showToast("操作失败");
+                    }
+                    return;
+                }
                 // mSharePos is the list index from when the share panel opened. The row is removed
                 // only if that index is still in range and still holds a post.
                 if (getViewCache().list != null && getViewCache().list.size() > mSharePos) {
