@@ -289,9 +289,6 @@ public class UserShowTimeController extends
      * 点赞
      */
     public void clickLike(int news_id, int isLove, int pos) {
-        mUpdatePos = pos;
-        // The position is stored before the login check, and the callbacks read it later to update
-        // that row.
         if (MySharedPreferencesMgr.getString("token", "").equals("")) {
             EventBus.getDefault().post(new EmptyParams());
             return;
@@ -304,6 +301,9 @@ public class UserShowTimeController extends
                 return;
             }
             isLikeFinished = false;
+            // The position is stored once the request is allowed, and the callbacks read it later
+            // to update that row.
+            mUpdatePos = pos;
             // isLove 1 means the post is already liked, so the tap removes the like; any other
             // value adds one.
             if (isLove == 1) {
@@ -459,6 +459,14 @@ public class UserShowTimeController extends
                     public void onSuccess(String url,
                             IsSuccessResultModel result, String csn,
                             boolean isCache) {
+                        IsSuccessEntity entity = result.getResult();
+                        if (entity.is_success != 1) {
+                            if (uimanager != null) {
+                                ((UserShowTimeUIManager) uimanager).showToast(
+                                        "操作失败");
+                            }
+                            return;
+                        }
                         // The list may have changed since sharing, so the index is checked before
                         // removal.
                         if (getViewCache().mPostModelList != null
@@ -615,12 +623,12 @@ public class UserShowTimeController extends
                 SchemeLog.debug("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！ftype" + ftype);
                 SchemeLog.debug("sendBroadcast", "接收广播！！！！！！！！！！！！！！！！！！！！itype" + itype);
                 // A removal applies only when the sender names this board ("showtime"),
-                // fragment_type is exactly 1, and the position is inside the current list. A
+                // fragment_type equals this list's type, and the position is inside the current list. A
                 // missing itemposition reads as 0, and a missing fragment_type reads as 0, which
                 // never matches.
                 if (HuRunUtils.isNotEmpty(boardString)
                         && boardString.equals(mBoardID)
-                        && ftype == 1
+                        && ftype == mFragType
                         && getViewCache().mPostModelList != null
                         && itype >= 0
                         && itype < getViewCache().mPostModelList.size()) {
