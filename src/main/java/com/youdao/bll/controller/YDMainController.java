@@ -303,6 +303,7 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
                 getViewCache().questionViewModels.remove(0);
             }
             if (getViewCache().questionViewModels.size() <= 1) {
+                getQuestions();
                 uimanager.showQuestionShakeAnim(v);
             } else {
                 if (getViewCache().questionViewModels.size() <= 2) {
