@@ -83,6 +83,7 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
     private MyHotBroadcast mybroadReceiverdhot = null;
 
     HttpRequestHandle mTabPostRequestHandle;
+    private HttpRequestHandle mListRequestHandle, mLikeRequestHandle;
 
     @Override
     public void onCreate(Bundle savedInstance, Bundle arguments) {
@@ -175,10 +176,9 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
 
     private void getTabPostList(String lid, String minID) {
 
-        // Every request in this class shares mTabPostRequestHandle, so starting any action cancels
-        // whatever is still in flight, including a page load.
-        cancelRequest(mTabPostRequestHandle);
-        mTabPostRequestHandle = new BBSApi(). //
+        // Page loads use their own handle, so a new page load cancels only an earlier page load.
+        cancelRequest(mListRequestHandle);
+        mListRequestHandle = new BBSApi(). //
                 getHomeNewsListByCid(lid, minID, //
                         new DefaultHttpCallback<YDPostResultModel>() {
 
@@ -265,8 +265,8 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
 
     // 取消点赞
     public void delLikePostRequest(String news_id) {
-        cancelRequest(mTabPostRequestHandle);
-        mTabPostRequestHandle = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
+        cancelRequest(mLikeRequestHandle);
+        mLikeRequestHandle = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
             public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr, boolean isCache) {
@@ -308,8 +308,8 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
 
     // 添加点赞
     public void addLikePostRequest(String news_id) {
-        cancelRequest(mTabPostRequestHandle);
-        mTabPostRequestHandle = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
+        cancelRequest(mLikeRequestHandle);
+        mLikeRequestHandle = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
             public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr, boolean isCache) {
@@ -506,6 +506,13 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                     @Override
                     public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr,
                                           boolean isCache) {
+                        IsSuccessEntity result1 = result.getResult();
+                        if (result1.is_success != 1) {
+                            if (uimanager != null) {
+                                uimanager.showToast("操作失败");
+                            }
+                            return;
+                        }
                         if (getViewCache().mYDPostItems != null
                                 && getViewCache().mYDPostItems.size() > mSharePos) {
                             getViewCache().mYDPostItems.remove(mSharePos);
@@ -558,7 +565,9 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                     @Override
                     public void onFailure(Throwable t, String strMsg, String resultStr) {
                         super.onFailure(t, strMsg, resultStr);
-
+                        if (uimanager != null) {
+                            uimanager.showToast(t.getMessage());
+                        }
                     }
                 });
 
