@@ -31,8 +31,7 @@ public class YDPostViewCacheConverter
 			viewdata.mUserModel=null;
 			if (HuRunUtils.isNotEmpty(entity.userList))
 			{
-				// A parse failure stops the loop. The model keeps its sort and the users added so
-				// far, and later users are dropped.
+				// A user that fails to parse is skipped and the remaining users are still added.
 				try
 				{
 					if(HuRunUtils.isNotEmpty(entity.userList.list) && entity.userList.list.size()>0){
@@ -41,6 +40,8 @@ public class YDPostViewCacheConverter
 						viewdata.mUserModel.userList = new ArrayList<PostUser>();
 						for (int i = 0; i < entity.userList.list.size(); i++)
 						{
+							try
+							{
 							PostUser model=new PostUser();
 							model.uid = entity.userList.list.get(i).uid;
 							model.nickname = entity.userList.list.get(i).nickname;
@@ -49,6 +50,11 @@ public class YDPostViewCacheConverter
 							model.relation = Integer.parseInt(entity.userList.list.get(i).relation);
 							model.url = entity.userList.list.get(i).url;
 							viewdata.mUserModel.userList.add(model);
+							}
+							catch (Exception e)
+							{
+								e.printStackTrace();
+							}
 						}
 					}
 					
@@ -56,6 +62,7 @@ public class YDPostViewCacheConverter
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					viewdata.mUserModel=null;
 				}
 			}
 			viewdata.mGroupModel=null;
@@ -69,6 +76,8 @@ public class YDPostViewCacheConverter
 						viewdata.mGroupModel.groupList = new ArrayList<PostGroup>();
 						for (int i = 0; i < entity.groupList.list.size(); i++)
 						{
+							try
+							{
 							PostGroup model=new PostGroup();
 							model.gid = entity.groupList.list.get(i).gid;
 							model.nickname = entity.groupList.list.get(i).nickname;
@@ -82,9 +91,14 @@ public class YDPostViewCacheConverter
 							}
 							model.url = entity.groupList.list.get(i).url;
 							// isverify is true only for "0". A null isverify throws, which
-							// truncates the group list at that item.
+							// skips that item.
 							model.isverify = entity.groupList.list.get(i).isverify.equals("0")?true:false;
 							viewdata.mGroupModel.groupList.add(model);
+							}
+							catch (Exception e)
+							{
+								e.printStackTrace();
+							}
 						}
 					}
 					
@@ -92,6 +106,7 @@ public class YDPostViewCacheConverter
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					viewdata.mGroupModel=null;
 				}
 			}
 			// The list instance is reused and always cleared, so old items disappear even when
@@ -103,11 +118,13 @@ public class YDPostViewCacheConverter
 			
 			if (HuRunUtils.isNotEmpty(entity.newsList))
 			{
-				// One malformed item ends the loop; items converted before it are kept.
+				// A malformed item is skipped; the other items are kept.
 				try
 				{
 					for (int i = 0; i <entity.newsList.size(); i++)
 					{
+						try
+						{
 						TabPostItemViewCache model=new TabPostItemViewCache();
 						model.uid =entity.newsList.get(i).userInfo.uid;
 						model.nickname =entity.newsList.get(i).userInfo.nickname;
@@ -141,6 +158,11 @@ public class YDPostViewCacheConverter
 						model.source = entity.newsList.get(i).source;
 						
 						viewdata.mNewsList.add(model);
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
 					}
 				}
 				catch (Exception e)
@@ -156,19 +178,19 @@ public class YDPostViewCacheConverter
 	
 	
 	/**
-	 * Returns null for null input and an empty list for empty input. If an item fails, it returns
-	 * the items converted before it.
+	 * Returns null for null input and an empty list for empty input. An item that fails is skipped
+	 * and the other items are returned.
 	 */
 	public List<TabPostItemViewCache> convertSearchPostList(List<YDPostEntity.PostDetailInfo> attentionPostList){
 		List<TabPostItemViewCache> list=null;
 		if (attentionPostList!=null)
 		{
 			list=new ArrayList<TabPostItemViewCache>();
-			try
+			TabPostItemViewCache model;
+			
+			for (int i = 0; i <attentionPostList.size(); i++)
 			{
-				TabPostItemViewCache model;
-				
-				for (int i = 0; i <attentionPostList.size(); i++)
+				try
 				{
 					model=new TabPostItemViewCache();
 					model.uid =attentionPostList.get(i).userInfo.uid;
@@ -203,10 +225,10 @@ public class YDPostViewCacheConverter
 					
 					list.add(model);
 				}
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 		
