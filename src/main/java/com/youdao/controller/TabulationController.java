@@ -186,9 +186,9 @@ public class TabulationController extends CommunityController {
 
 	public void getTagListUpRequest(String tagId, int boardId, int ishead,
 			int bigCount) {
-		// The key is the tag id followed by the board id, e.g. tagId "7" and boardId 3 give "73".
+		// The key is the tag id and the board id joined by "_", e.g. tagId "7" and boardId 3 give "7_3".
 		// getTagListAllRequest reads the same key.
-		tagurl=tagId+boardId;
+		tagurl=tagId+"_"+boardId;
 		istagurl=true;
 
 		PanHttpReqParam params = new PanHttpReqParam();
@@ -249,7 +249,7 @@ public class TabulationController extends CommunityController {
 	}
 	public void getTagListAllRequest(String tagId, int boardId, int ishead,
 			int bigCount) {
-		tagurl=tagId+boardId;
+		tagurl=tagId+"_"+boardId;
 		// A hit is shown without a request. Only a miss sets istagurl, so that the type 58
 		// response fills the cache.
 		if(ccache.getUrlCache(tagurl)!=null){
@@ -432,8 +432,9 @@ public class TabulationController extends CommunityController {
 
 	@Override
 	public void errorMsg(Throwable e, String error, int request_type) {
-		// The parent sees every failure first. Here, only types 48 and 100039 are also reported to
+		// While a view is attached, the parent sees every failure first. Here, only types 48 and 100039 are also reported to
 		// the view as load failures; type 49 failures are not passed on.
+		if (mView != null) {
 		super.errorMsg(e, error, request_type);
 		if (request_type == 48) {
 			((ITabulationView) mView).onLoadFail(error, request_type);
@@ -441,6 +442,7 @@ public class TabulationController extends CommunityController {
 
 		} else if (request_type == 100039) {
 			((ITabulationView) mView).onLoadFail(error, request_type);
+		}
 		}
 
 	}
