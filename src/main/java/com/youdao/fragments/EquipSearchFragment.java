@@ -107,6 +107,7 @@ public class EquipSearchFragment extends BaseFragment implements
 	 */
 	public void clearData() {
 		isfirst = true;
+		isLoadFinished = false;
 		haveloadmore = false;
 		gearId = "";
 		mAdapter.clearData();
@@ -441,7 +442,7 @@ public class EquipSearchFragment extends BaseFragment implements
 					// status 2: the footer is already loading
 					if(!isLoadFinished && mGridAdapter.getFooterView().getStatus() != 2){
 						if (10 == indexFlag) {
-							mController.getShoeBySearch(keyWord, score, year, minPrice, maxPrice, brand, gearId, mType);
+							mController.getShoeBySearch(keyWord, score, year, minPrice, maxPrice, gearId, brand, mType);
 						} else if (2 == indexFlag) {
 							mController.getShoeByRec(indexSearchId, gearId, mType);
 						} else {
@@ -929,8 +930,8 @@ public class EquipSearchFragment extends BaseFragment implements
 			tabulation_xlistview.setFirstLoad(false);
 			mController.getShoeBySearch(keyWord, "", "", "", "", gearId, "", mType);
 		} else if (flag == 1) {
-			sendUmeng(getActivity(), "Gear", "GearSearch", "searchHistory-" + keyWord);
 			keyWord = hisData.getList().get(position);
+			sendUmeng(getActivity(), "Gear", "GearSearch", "searchHistory-" + keyWord);
 			isfirst = true;
 			tabulation_xlistview.setFirstLoad(false);
 			mController.getShoeBySearch(keyWord, "", "", "", "", gearId, "", mType);
