@@ -178,7 +178,7 @@ public class MyAnswerFragment extends BaseFragment implements ILoadDataView, XLi
 
 	@Override
 	public void onLoadFail(String msg, int errorCode) {
-
+		my_list.stopLoadMore();
 	}
 
 	@Override
