@@ -233,7 +233,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 				openChannel(mTarget,channels.get(position).getExtend());
 			} else {
 				// A non-joggers channel with an empty scheme is ignored.
-				if (!urlString.equals("")) {
+				if (urlString != null && !urlString.equals("")) {
 					AppLog.d("runcommunityfragment", "urlString=" + urlString);
 					EventBus.getDefault().post(new OpenUrlEvent(urlString, "", false));
 				}
@@ -512,7 +512,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 				mtarget.parse(linkUri);
 				SchemeHandler.handle(baseActivity, mtarget);
 			}else{
-				if(!url.equals("")){
+				if(url != null && !url.equals("")){
 					AppLog.d("runcommunityfragment", "urlString=" + url);
 					EventBus.getDefault().post(new OpenUrlEvent(url, "", true));
 				}
@@ -560,7 +560,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
      * case.
      */
     private boolean isJoggersUrl(String url){
-    	boolean isJoggersUrl=url!=null&!url.equals("")&url.length()>0;
+    	boolean isJoggersUrl=url!=null&&!url.equals("")&&url.length()>0;
     	if (isJoggersUrl) {
     		linkUri=Uri.parse(url);
     		AppLog.verbose("runcommunityfragment","url.getScheme()="+url);
@@ -604,13 +604,16 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 		// Updates the tapped post locally instead of reloading. It marks the post loved, adds one
 		// to the count and puts the current user at the front of the love list. selectedPosition
 		// was recorded by the tap handler.
+		likeInProgress = true;
 		if (isSuccess) {
-			likeInProgress = true;
             LinkedList<CommunityHotPostInfo> posts = hotPostAdapter.data;
             if (posts != null && posts.size() > selectedPosition) {
                 CommunityHotPostInfo post = posts.get(selectedPosition);
                 post.setIsLove(1);
                 post.setLoves(post.getLoves() + 1);
+                if (post.getLoveList() == null) {
+                    post.setLoveList(new ArrayList());
+                }
                 post.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr.getString("header", "")));
                 refreshLikeItem(post,selectedPosition);
                 return;
@@ -622,8 +625,8 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 
 	@Override
 	public void onUnlikeResult(boolean isSuccess) {
+		likeInProgress = true;
 		if (isSuccess) {
-			likeInProgress = true;
             LinkedList<CommunityHotPostInfo> posts = hotPostAdapter.data;
             if (posts != null && posts.size() > selectedPosition) {
                 CommunityHotPostInfo post = posts.get(selectedPosition);
@@ -654,7 +657,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 	}
 	 /**
 	  * True means no like or unlike request is pending. The tap handlers clear it when they send a
-	  * request. The successful result handlers set it again, so a second tap cannot send a
+	  * request. The result handlers set it again, so a second tap cannot send a
 	  * duplicate request.
 	  */
 	 boolean likeInProgress = true;
