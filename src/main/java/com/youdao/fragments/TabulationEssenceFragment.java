@@ -74,7 +74,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 	public static TabulationEssenceFragment newInstance(int type) {
 		TabulationEssenceFragment f = new TabulationEssenceFragment();
 		// fragmentType is static, so it holds the type from the latest newInstance call for every
-		// instance. openPostDetail passes it to the detail screen.
+		// instance. openPostDetail passes this instance's own type from its arguments instead.
 		fragmentType = type;
 		// Supply index input as an argument.
 		Bundle args = new Bundle();
@@ -105,7 +105,9 @@ public class TabulationEssenceFragment extends BaseFragment implements
 			adapter.notifyDataSetChanged();
 		}
 		listView.setOnItemClickListener(new ItemClickListener(this));
-		registerBroadcast();
+		if (hotBroadcast == null) {
+			registerBroadcast();
+		}
 		return view;
 	}
 
@@ -246,10 +248,10 @@ public class TabulationEssenceFragment extends BaseFragment implements
 				hotPosts.clear();
 				lastNewsId = ((TabulationResponse) response).getHotPost().get((((TabulationResponse) response).getHotPost().size() - 1)).getNews_id();
 				for (int i = 0; i < ((TabulationResponse) response).getHotPost().size(); i++) {
-					// addFirst puts the rows in reverse order. A response of A, B, C leaves the
-					// list as C, B, A. lastNewsId is still taken from C, the last row of the
+					// add keeps the rows in response order. A response of A, B, C leaves the
+					// list as A, B, C. lastNewsId is taken from C, the last row of the
 					// response.
-					hotPosts.addFirst(((TabulationResponse) response).getHotPost().get(i));
+					hotPosts.add(((TabulationResponse) response).getHotPost().get(i));
 				}
 				// The refreshing flag is cleared only when rows arrive. After an empty response it
 				// stays true, so the next success goes through this branch again. The same holds
@@ -368,8 +370,8 @@ public class TabulationEssenceFragment extends BaseFragment implements
 
 	@Override
 	public void onLikeResult(boolean result) {
+		likeEnabled = true;
 		if (result) {
-			likeEnabled = true;
 			LinkedList<CommunityHotPostInfo> data = adapter.data;
 			// A successful result whose position is outside the data falls through to the failure
 			// toast. Otherwise the current user is put at the head of the love list.
@@ -391,8 +393,8 @@ public class TabulationEssenceFragment extends BaseFragment implements
 
 	@Override
 	public void onCancelLikeResult(boolean result) {
+		likeEnabled = true;
 		if (result) {
-			likeEnabled = true;
 			LinkedList<CommunityHotPostInfo> data = adapter.data;
 			if (data != null && data.size() > selectedPosition) {
 				CommunityHotPostInfo communityHotPostInfo = data.get(selectedPosition);
@@ -433,7 +435,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 		intent.putExtra("post_new", itemInfo);
 		intent.putExtra("news_id", itemInfo.getNews_id());
 		intent.putExtra("board_type", boardType);
-		intent.putExtra("fragment_type", fragmentType);
+		intent.putExtra("fragment_type", getArguments() != null ? getArguments().getInt("position", fragmentType) : fragmentType);
 		intent.putExtra("itemposition", itemposition);
 		// postion 1 opens the detail screen for commenting, and 2 opens it with more comments
 		// shown. Any other value opens it plainly.
@@ -448,9 +450,7 @@ public class TabulationEssenceFragment extends BaseFragment implements
 	@Override
 	public void onLikeClick(int newsId, int loveState, int position) {
 		// The like and cancel results use selectedPosition to find the row in adapter.data. It is
-		// set before the login check, so any later click changes which row a pending result
-		// updates.
-		selectedPosition = position;
+		// set only when a request is sent.
 		if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 			EventBus.getDefault().post(new LoginRequestEvent());
 		} else {
@@ -459,10 +459,11 @@ public class TabulationEssenceFragment extends BaseFragment implements
 						Toast.LENGTH_LONG).show();
 				return;
 			}
-			// likeEnabled allows one like request at a time. Only a successful like or cancel
+			// likeEnabled allows one like request at a time. Each like or cancel
 			// result sets it back to true.
 			if (likeEnabled) {
 				likeEnabled = false;
+				selectedPosition = position;
 				if (loveState == 1) {
 					trackEvent(getActivity(),"BBS25","Show","ShowUnLike");
 					controller.delLikePostRequest(newsId);
