@@ -89,7 +89,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 		TabulationFragment f = new TabulationFragment();
 		
 		// The field is static, so each call overwrites the value that every instance reads.
-		// onCommentClick sends it as fragment_type.
+		// onCommentClick sends the position kept in the arguments as fragment_type.
 		fragmentType = Position;
 		
 		// Supply index input as an argument.
@@ -125,8 +125,8 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 		
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		
-		registerPostReceiver();
-		registerDelReceiver();
+		if (postReceiver == null) registerPostReceiver();
+		if (delReceiver == null) registerDelReceiver();
 		
 		return layout;
 	}
@@ -411,7 +411,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 				AppLog.log("sendBroadcast","接收广播！！！！！！！！！！！！！！！！！！！！itype"+itype);
 				// A post is removed only when the broadcast names this fragment's static boardType
 				// and fragment_type 0.
-				if(HuRunUtils.isNotEmpty(boardString) && boardString.equals(boardType) && ftype == 0){
+				if(HuRunUtils.isNotEmpty(boardString) && boardString.equals(boardType) && ftype == 0 && itype >= 0 && itype < postList.size()){
 					postList.remove(itype);
 					adapter.setData(postList);
 					listView.setAdapter(adapter);
@@ -424,9 +424,9 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 	
 	@Override
 	public void onLikeResult(boolean success) {
+		// This reopens the gate that onLikeClick closed, allowing the next like request.
+		likeReady = true;
 		if(success){
-			// This reopens the gate that onLikeClick closed, allowing the next like request.
-			likeReady = true;
 			LinkedList<CommunityHotPostInfo> items = adapter.items;
 			if (items != null && items.size() > clickedPosition) {
 				CommunityHotPostInfo post = items.get(clickedPosition);
@@ -444,8 +444,8 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 	}
 	@Override
 	public void onUnlikeResult(boolean success) {
+		likeReady = true;
 		if(success){
-			likeReady = true;
 			LinkedList<CommunityHotPostInfo> items = adapter.items;
 			if (items != null && items.size() > clickedPosition) {
 				CommunityHotPostInfo post = items.get(clickedPosition);
@@ -480,7 +480,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 		i.putExtra("post_new", entity);
 		i.putExtra("news_id", entity.getNews_id());
 		i.putExtra("board_type", boardType);
-		i.putExtra("fragment_type", fragmentType);
+		i.putExtra("fragment_type", getArguments() != null ? getArguments().getInt("position", fragmentType) : fragmentType);
 		i.putExtra("itemposition", itemPosition);
 		if(commentClick == 1){
 			i.putExtra("is_comment", true);
@@ -492,9 +492,8 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 	}
 	@Override
 	public void onLikeClick(int newsId, int isLove, int itemPosition) {
-		// The position is recorded before any check. The like and unlike results update the post
+		// The position is recorded when a request is sent. The like and unlike results update the post
 		// at this index in adapter.items.
-		clickedPosition = itemPosition;
 		if (MySharedPreferencesMgr.getString("token", "")
 				.equals("")) {
 			EventBus.getDefault().post(new LoginRequestEvent());
@@ -504,6 +503,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 				// are ignored.
 				if(likeReady){
 					likeReady = false;
+					clickedPosition = itemPosition;
 					if(isLove == 1){
 						trackEvent(getActivity(), "BBS25", "Show", "ShowUnLike");
 						controller.delLikePostRequest(newsId);
