@@ -305,6 +305,9 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 		super.onDestroy();
 	}
 	private void registerBroadcast(){
+		if (hotBroadcast != null) {
+			return;
+		}
 		hotBroadcast = new MyHotBroadcast(); //创建BroadcastReceiver  
 		IntentFilter intentFilter = new IntentFilter("delemynote");  
 		//注册BroadcastReceiver  
@@ -320,12 +323,16 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 				CommunityHotPostInfo data = hotpostLists.get(likePosition);
 				data.setIsLove(1);
 				data.setLoves(data.getLoves() + 1);
+				if (data.getLoveList() == null) {
+					data.setLoveList(new ArrayList());
+				}
 				data.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr.getString("header", "")));
 				refreshItemViews(data, likePosition);
 			}else{
 				Toast.makeText(JalraBexApp.getAppContext(), "操作失败", Toast.LENGTH_LONG).show();
 			}
 		}else{
+			likeEnabled = true;
 			Toast.makeText(JalraBexApp.getAppContext(), "操作失败", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -353,6 +360,7 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 				toast.show();
 			}
 		}else{
+			likeEnabled = true;
 			Toast.makeText(JalraBexApp.getAppContext(), "操作失败", Toast.LENGTH_LONG).show();
 		}
 	}
