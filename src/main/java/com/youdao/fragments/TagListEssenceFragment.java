@@ -74,8 +74,9 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
     public static TagListEssenceFragment newInstance(int position) {
         TagListEssenceFragment f = new TagListEssenceFragment();
 
-        // fragmentType is static, so this call sets it for every instance. openComment sends it as
-        // "fragment_type", and the delete receiver acts only when that value is 1.
+        // fragmentType is static, so this call sets it for every instance. openComment sends the
+        // instance's own position argument as "fragment_type", and the delete receiver acts only
+        // when that value is 1.
         fragmentType = position;
         Bundle b = new Bundle();
         b.putInt("position", position);
@@ -189,8 +190,8 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
 
     @Override
     public void loadMoreTags() {
-        // Until a first load returns posts, the load-more gesture repeats the full initial
-        // request. firstLoad is cleared only in that case.
+        // Until a first load or refresh returns posts, the load-more gesture repeats the full
+        // initial request. firstLoad is cleared only in those cases.
         if (this.firstLoad) {
             this.controller.getTagListAllRequest(boardType, 2, 10, 0);
         } else if (!this.hasMore & this.posts != null) {
@@ -234,7 +235,9 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
                     for (int i = 0; i < ((TagListResponse) data).geTabulationResponse().getHotPost().size(); i++) {
                         this.posts.add(((TagListResponse) data).geTabulationResponse().getHotPost().get(i));
                     }
+                    this.firstLoad = false;
                     this.adapter.setData(this.posts);
+                    this.listView.setAdapter(this.adapter);
                     this.adapter.notifyDataSetChanged();
                 } else {
                     this.hasMore = true;
@@ -332,6 +335,9 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
     }
 
     private void registerDeleteReceiver() {
+        if (this.receiver != null) {
+            getActivity().unregisterReceiver(this.receiver);
+        }
         this.receiver = new MyHotBroadcast();
         IntentFilter filter = new IntentFilter("delemynote");
         getActivity().registerReceiver(this.receiver, filter);
@@ -341,8 +347,8 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
     public void onLikeResult(boolean isSuccess) {
         // On success, the like is applied to the adapter's own list at likePosition. A success
         // with an out-of-range index shows the same failure toast.
+        this.likeEnabled = true;
         if (isSuccess) {
-            this.likeEnabled = true;
             LinkedList posts_1 = this.adapter.postList;
             if ((posts_1 != null) && (posts_1.size() > this.likePosition)) {
                 CommunityHotPostInfo postInfo_1 = (CommunityHotPostInfo) posts_1.get(this.likePosition);
@@ -360,8 +366,8 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
 
     @Override
     public void onCancelLikeResult(boolean isSuccess) {
+        this.likeEnabled = true;
         if (isSuccess) {
-            this.likeEnabled = true;
             LinkedList posts_1 = this.adapter.postList;
             if ((posts_1 != null) && (posts_1.size() > this.likePosition)) {
                 CommunityHotPostInfo postInfo_1 = (CommunityHotPostInfo) posts_1.get(this.likePosition);
@@ -396,7 +402,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
         intent.putExtra("post_new", post);
         intent.putExtra("news_id", post.getNews_id());
         intent.putExtra("board_type", boardType);
-        intent.putExtra("fragment_type", fragmentType);
+        intent.putExtra("fragment_type", getArguments() != null ? getArguments().getInt("position", fragmentType) : fragmentType);
         intent.putExtra("itemposition", itemPosition);
         if (position == 1) {
             intent.putExtra("is_comment", true);
@@ -415,8 +421,8 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
         if (MySharedPreferencesMgr.getString("token", "").equals("")) {
             EventBus.getDefault().post(new LoginRequestEvent());
         } else if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            // likeEnabled blocks a second like request while one is pending. Only the success
-            // branches of onLikeResult and onCancelLikeResult set it back.
+            // likeEnabled blocks a second like request while one is pending. onLikeResult and
+            // onCancelLikeResult set it back.
             if (this.likeEnabled) {
                 this.likeEnabled = false;
                 // likeState 1 means the post is already liked, so the click cancels the like.
