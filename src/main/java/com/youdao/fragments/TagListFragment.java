@@ -74,8 +74,8 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
     public PostListAdapter adapter;
     public XListView listView;
     /**
-     * Static, so the last newInstance call sets the value for all instances. It is passed on as
-     * fragment_type in openPostDetail.
+     * Static, so the last newInstance call sets the value for all instances. openPostDetail passes
+     * this instance's "position" argument as fragment_type instead.
      */
     static int fragmentType; // set in newInstance
     public static String boardType;
@@ -161,7 +161,7 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
                     if (hotPostList != null && hotPostList.size() > itemPosition) {
                         CommunityHotPostInfo itemData = hotPostList.get(itemPosition);
                         // The adapter is attached to the list only here, after the first non-empty
-                        // load, and in the broadcast receiver.
+                        // load or refresh, and in the broadcast receiver.
                         if (adapter == null) {
                             adapter = new PostListAdapter(getActivity(), this);
                             listView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        // Until a first load returns posts, load-more repeats the full initial request.
+        // Until a first load or refresh returns posts, load-more repeats the full initial request.
         if (firstLoad) {
             controller.getTagListAllRequest(boardType, 0, 10, 0);
         } else {
@@ -282,6 +282,8 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
                         hotPostList.add(((TagListResponse) response).geTabulationResponse().getHotPost().get(i));
                     }
                     adapter.setData(hotPostList);
+                    firstLoad = false;
+                    listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty page sets hasMore to true, which blocks further load-more until a
@@ -330,7 +332,7 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
                     for (int i = 0; i < ((TagListResponse) response).geTabulationResponse().getHotPost().size(); i++) {
                         hotPostList.add(((TagListResponse) response).geTabulationResponse().getHotPost().get(i));
                     }
-                    // firstLoad is cleared only when the initial load returned posts.
+                    // firstLoad is cleared when the initial load or a refresh returns posts.
                     firstLoad = false;
                     adapter.setData(hotPostList);
                     // On the first load the adapter is attached to the list here.
@@ -402,6 +404,9 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
     //注册广播的方法，广播的动作名为delemynote
     private void registerReceiver2() {
 
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new MyHotBroadcast();
         IntentFilter mFilter = new IntentFilter(
                 "delemynote");
@@ -416,7 +421,7 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
         intent.putExtra("post_new", itemData);
         intent.putExtra("news_id", itemData.getNews_id());
         intent.putExtra("board_type", boardType);
-        intent.putExtra("fragment_type", fragmentType);
+        intent.putExtra("fragment_type", getArguments().getInt("position", fragmentType));
         intent.putExtra("itemposition", itemPosition);
         //type==1 点击评论进入帖子详情
         if (type == 1) {
@@ -450,7 +455,7 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
 
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             // likeEnabled blocks repeat taps while a request is outstanding. It is set back to
-            // true only in a successful result callback.
+            // true in the result callbacks.
             if (likeEnabled) {
                 likeEnabled = false;
                 if (is_love == 1) {
@@ -501,8 +506,8 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onLikeResult(boolean isOk) {
+        likeEnabled = true;
         if (isOk) {
-            likeEnabled = true;
             LinkedList<CommunityHotPostInfo> hotpostInfos = adapter.dataList;
             // likePosition indexes the adapter's dataList. The list may have changed since the
             // tap, so the size is checked first.
@@ -528,8 +533,8 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onCancelLikeResult(boolean isOk) {
+        likeEnabled = true;
         if (isOk) {
-            likeEnabled = true;
             LinkedList<CommunityHotPostInfo> hotpostInfos = adapter.dataList;
             if (hotpostInfos != null && hotpostInfos.size() > likePosition) {
                 CommunityHotPostInfo communityHotPostInfo = hotpostInfos.get(likePosition);
