@@ -27,6 +27,9 @@ public class BaseTestFragment extends Fragment {
 	protected EquipmentTestEntity etEntity;
 	protected Map<Integer, SoftReference<Bitmap>> srBitmapList;
 
+	public BaseTestFragment() {
+	}
+
 	public BaseTestFragment(EquipmentTestCallBack callBack) {
 		this.callBack = callBack;
 	}
@@ -35,6 +38,11 @@ public class BaseTestFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		if (srBitmapList == null) {
 			srBitmapList = new HashMap<Integer, SoftReference<Bitmap>>();
+		}
+		if (callBack == null && getParentFragment() instanceof EquipmentTestCallBack) {
+			callBack = (EquipmentTestCallBack) getParentFragment();
+		} else if (callBack == null && getActivity() instanceof EquipmentTestCallBack) {
+			callBack = (EquipmentTestCallBack) getActivity();
 		}
 		Bundle arg = getArguments();
 		if (arg != null) {
