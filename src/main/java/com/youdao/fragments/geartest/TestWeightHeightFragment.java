@@ -86,15 +86,23 @@ public class TestWeightHeightFragment extends BaseTestFragment implements View.O
 
 	public void onValueChange(float value) {
 
-		((JalraBexActivity) getActivity()).sendUmeng(getActivity(), "Gear", "GearShoeTools", "toolsStepBMIHeightLeft");// 左抽
-		((JalraBexActivity) getActivity()).sendUmeng(getActivity(), "Gear", "GearShoeTools", "toolsStepBMIHeightRight");// 右抽
+		int prevHeight = Integer.parseInt(value_height.getText().toString());
+		if ((int) value > prevHeight) {
+			((JalraBexActivity) getActivity()).sendUmeng(getActivity(), "Gear", "GearShoeTools", "toolsStepBMIHeightLeft");// 左抽
+		} else if ((int) value < prevHeight) {
+			((JalraBexActivity) getActivity()).sendUmeng(getActivity(), "Gear", "GearShoeTools", "toolsStepBMIHeightRight");// 右抽
+		}
 
 		value_height.setText(String.valueOf(((int) value)));
 	}
 
 	public void onValueChangeWeight(float value) {
-		((JalraBexActivity) getActivity()).sendUmeng(getActivity(), "Gear", "GearShoeTools", "toolsStepBMIWeightLeft");// 左抽
-		((JalraBexActivity) getActivity()).sendUmeng(getActivity(), "Gear", "GearShoeTools", "toolsStepBMIWeightRight");// 右抽
+		int prevWeight = Integer.parseInt(value_weight.getText().toString());
+		if ((int) value > prevWeight) {
+			((JalraBexActivity) getActivity()).sendUmeng(getActivity(), "Gear", "GearShoeTools", "toolsStepBMIWeightLeft");// 左抽
+		} else if ((int) value < prevWeight) {
+			((JalraBexActivity) getActivity()).sendUmeng(getActivity(), "Gear", "GearShoeTools", "toolsStepBMIWeightRight");// 右抽
+		}
 
 		value_weight.setText(String.valueOf(((int) value)));
 	}
