@@ -36,7 +36,7 @@ public class MessageDao extends DBUtils {
 				values.put(new String("comment_id"), comment_id);
 				values.put(new String("quote_content"), quote_content);
 				long rt = db.update("system_message", values,
-						"chart_data=?", null);
+						"msgId=?", new String[] {msgId});
 				SchemeLog.verbose("tag", "rt:" + rt);
 				// A count above zero means existing rows changed, so that count is returned
 				// instead of a new row id.
@@ -96,7 +96,7 @@ public class MessageDao extends DBUtils {
 						SchemeLog.verbose("tag", "id:" + id);
 					}
 				}
-				return -1;
+				return messageList.size();
 			} catch (Exception e) {
 				return -1;
 			} finally {
@@ -114,7 +114,7 @@ public class MessageDao extends DBUtils {
 	public ArrayList<MessageSystemAllEntity> getAllMessage(int type) {
 		ArrayList<MessageSystemAllEntity> data = new ArrayList<MessageSystemAllEntity>();
 		Cursor cursor = null;
-		SQLiteDatabase db = getDataBase(1);
+		SQLiteDatabase db = getDataBase(type);
 		try {
 			if (db == null) {
 				return data;
