@@ -10,17 +10,18 @@ import java.util.List;
 public class TagManager {
 
     private List<Label> mList;
+    private String mBarId;
     
     /**
      * 获取标签列表
      */
     public List<Label> getmList(String barId) {
-    	// Loads from the database only while the list is empty. A loaded list is reused even when
-    	// barId differs.
-    	if(HuRunUtils.isEmpty(mList))
+    	// Loads from the database while the list is empty or was loaded for a different barId.
+    	if(HuRunUtils.isEmpty(mList) || (barId == null ? mBarId != null : !barId.equals(mBarId)))
     	{
     		DraftAndTagDao tagDao = new DraftAndTagDao();
     		mList = tagDao.getBoardTag(barId, 1);
+    		mBarId = barId;
     	}
     	
     	return mList;
