@@ -38,8 +38,8 @@ public class CommunityResponse extends BaseJoggersResponse {
 			String hotpoststr = null;
 			String channelsstr = null;
 			String showtimestr = null;
-			// getString throws at the first missing key. Later strings stay null, and Gson turns
-			// each null string into a null list.
+			// getString throws at the first missing key. Later strings stay null, and the lists
+			// for them keep their initial empty values.
 			try {
 				result = new JSONObject(paramString).getString("result");
 				focuspicturestr = new JSONObject(result)
@@ -51,16 +51,20 @@ public class CommunityResponse extends BaseJoggersResponse {
 				e1.printStackTrace();
 			}
 			AppLog.logVerbose(getClass(), "focusPicture:"+focuspicturestr);
+			if (focuspicturestr != null)
 			focuslist = mGson.fromJson(focuspicturestr,
 					new TypeToken<LinkedList<CommunityFocusPictureInfo>>() {
 					}.getType());
+			if (hotpoststr != null)
 			hotpostlist = mGson.fromJson(hotpoststr,
 					new TypeToken<LinkedList<CommunityHotPostInfo>>() {
 					}.getType());
+			if (channelsstr != null)
 			channelslist = mGson.fromJson(channelsstr,
 					new TypeToken<LinkedList<CommunityChannelsInfo>>() {
 					}.getType());
 			// showtime items use the same type as focusPicture items.
+			if (showtimestr != null)
 			showtimelist = mGson.fromJson(showtimestr,
 					new TypeToken<LinkedList<CommunityFocusPictureInfo>>() {
 					}.getType());
