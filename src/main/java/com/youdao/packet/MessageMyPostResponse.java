@@ -23,14 +23,11 @@ public class MessageMyPostResponse extends BaseJoggersResponse {
     }
 
     /**
-     * The raw body is cached under "msg_mypost_save" before any check, so an empty or malformed
-     * body still overwrites the previously cached copy.
+     * The raw body is cached under "msg_mypost_save" only once it decodes to a post list, so an
+     * empty or malformed body leaves the previously cached copy in place.
      */
     @Override
     protected void decodeBody(String responseBody) {
-        // 缓存数据
-        MySharedPreferencesMgr.setString("msg_mypost_save", responseBody);
-
         Gson gson = new Gson();
         if (HuRunUtils.isNotEmpty(responseBody)) {
             // Stays null if "result" is missing or the body is not JSON, and Gson then yields a
@@ -45,6 +42,10 @@ public class MessageMyPostResponse extends BaseJoggersResponse {
             entity = gson.fromJson(result,
                     new TypeToken<ArrayList<CommunityHotPostInfo>>() {
                     }.getType());
+            if (entity != null) {
+                // 缓存数据
+                MySharedPreferencesMgr.setString("msg_mypost_save", responseBody);
+            }
         }
 
     }
