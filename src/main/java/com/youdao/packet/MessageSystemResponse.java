@@ -42,8 +42,8 @@ public class MessageSystemResponse extends BaseJoggersResponse {
             // list.
             if (entity != null && entity.size() > 0) {
                 SchemeLog.d("我是帅哥", "Sponsor: "
-                        + entity.get(0).getSponsor().getContent() + "  " + "Quote:"
-                        + entity.get(0).getQuote().getContent());
+                        + (entity.get(0).getSponsor() == null ? null : entity.get(0).getSponsor().getContent()) + "  " + "Quote:"
+                        + (entity.get(0).getQuote() == null ? null : entity.get(0).getQuote().getContent()));
             }
         }
 
