@@ -166,8 +166,6 @@ public class LoadDataController extends BaseBizController {
 					city = myHistoryItem.get(i).city;
 				}
 				
-				// A run without medals sends "[]" here, while the batch upload sends "未知" for the
-				// same case.
 				if (myHistoryItem.get(i).medal == null) {
 					medal = "[]";
 				} else {
@@ -368,7 +366,7 @@ public class LoadDataController extends BaseBizController {
 				}
 				
 				if (myHistory.get(i).medal == null) {
-					medal = "未知";
+					medal = "[]";
 				} else {
 					medal = myHistory.get(i).medal;
 				}
