@@ -103,7 +103,7 @@ public class RankController extends BaseBizController {
 			if(requestCode==3) {
 				((RankFriendView) mView).onLoadFail(msg,requestCode);
 			} else if(requestCode==39) {
-				// week list failures are not reported to the view
+				((RankFriendView) mView).onLoadFail(msg,requestCode);
 			} else if(requestCode==40) {
 				((RankFriendView) mView).onLoadFail(msg,requestCode);
 			}
