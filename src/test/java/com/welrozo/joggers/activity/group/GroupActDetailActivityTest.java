@@ -11,7 +11,9 @@ import static com.welrozo.joggers.activity.group.GroupsScreens.waitForOneEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,11 +21,20 @@ import android.widget.TextView;
 
 import backend.BackendStandIn;
 
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
+import com.welrozo.joggers.StartApp;
 import com.welrozo.joggers.activity.GroupsInformationActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupActDetailActivityTest {
+
+    @Rule
+    public final TemporaryFolder data = new TemporaryFolder();
 
     private BackendStandIn backend;
 
@@ -68,6 +82,31 @@ public class GroupActDetailActivityTest {
         assertEquals("2人参与", ((TextView) members.findViewById(R.id.txt_title)).getText().toString());
         final ListView list = (ListView) members.findViewById(R.id.act_members_list);
         waitFor(() -> byText(list, "小步") != null);
+    }
+
+    @Test
+    public void signingUpForAnEventWithNoMembersYetListsTheUser() throws Exception {
+        Path from = new File(AppTestSupport.class.getResource("/backend/groups").toURI()).toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path each : (Iterable<Path>) files::iterator) {
+                Files.copy(each, data.getRoot().toPath().resolve(from.relativize(each).toString()), REPLACE_EXISTING);
+            }
+        }
+        Path detail = data.getRoot().toPath().resolve("activity/detail.json");
+        Files.write(detail, new String(Files.readAllBytes(detail), "UTF-8").replace("\"joinNum\":2,", "\"joinNum\":0,")
+                .replace("\"joins\":[{\"uid\":\"7\",\"header\":\"h7\"},{\"uid\":\"8\",\"header\":\"h8\"}],", "").getBytes("UTF-8"));
+        backend = StartApp.startBackend(data.getRoot());
+        AppTestSupport.signIn("tok7", "501");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final GroupActDetailActivity event = openFirstEvent(2);
+        waitFor(() -> event.findViewById(R.id.act_cotroller_btn) != null
+                && "我要参加".equals(((TextView) event.findViewById(R.id.act_cotroller_btn)).getText().toString()));
+        assertEquals(View.GONE, event.findViewById(R.id.top_menber_counts).getVisibility());
+
+        event.findViewById(R.id.act_cotroller_btn).performClick();
+        final TextView count = (TextView) event.findViewById(R.id.top_menber_counts);
+        waitFor(() -> count.isShown() && "1".equals(count.getText().toString()));
+        assertEquals(1, ((ViewGroup) event.findViewById(R.id.top_menber_layout)).getChildCount());
     }
 
     @Test
