@@ -2,6 +2,7 @@ package com.welrozo.joggers.activity.group;
 
 import static com.welrozo.joggers.activity.group.GroupsScreens.backend;
 import static com.welrozo.joggers.activity.group.GroupsScreens.byText;
+import static com.welrozo.joggers.activity.group.GroupsScreens.idle;
 import static com.welrozo.joggers.activity.group.GroupsScreens.next;
 import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstEvent;
 import static com.welrozo.joggers.activity.group.GroupsScreens.openFirstGroup;
@@ -9,6 +10,7 @@ import static com.welrozo.joggers.activity.group.GroupsScreens.shot;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitForOneEvent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
@@ -86,19 +88,8 @@ public class GroupActDetailActivityTest {
 
     @Test
     public void signingUpForAnEventWithNoMembersYetListsTheUser() throws Exception {
-        Path from = new File(AppTestSupport.class.getResource("/backend/groups").toURI()).toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path each : (Iterable<Path>) files::iterator) {
-                Files.copy(each, data.getRoot().toPath().resolve(from.relativize(each).toString()), REPLACE_EXISTING);
-            }
-        }
-        Path detail = data.getRoot().toPath().resolve("activity/detail.json");
-        Files.write(detail, new String(Files.readAllBytes(detail), "UTF-8").replace("\"joinNum\":2,", "\"joinNum\":0,")
-                .replace("\"joins\":[{\"uid\":\"7\",\"header\":\"h7\"},{\"uid\":\"8\",\"header\":\"h8\"}],", "").getBytes("UTF-8"));
-        backend = StartApp.startBackend(data.getRoot());
-        AppTestSupport.signIn("tok7", "501");
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        final GroupActDetailActivity event = openFirstEvent(2);
+        final GroupActDetailActivity event = openFirstEventWhoseDetail("\"joinNum\":2,", "\"joinNum\":0,",
+                "\"joins\":[{\"uid\":\"7\",\"header\":\"h7\"},{\"uid\":\"8\",\"header\":\"h8\"}],", "");
         waitFor(() -> event.findViewById(R.id.act_cotroller_btn) != null
                 && "我要参加".equals(((TextView) event.findViewById(R.id.act_cotroller_btn)).getText().toString()));
         assertEquals(View.GONE, event.findViewById(R.id.top_menber_counts).getVisibility());
@@ -107,6 +98,37 @@ public class GroupActDetailActivityTest {
         final TextView count = (TextView) event.findViewById(R.id.top_menber_counts);
         waitFor(() -> count.isShown() && "1".equals(count.getText().toString()));
         assertEquals(1, ((ViewGroup) event.findViewById(R.id.top_menber_layout)).getChildCount());
+    }
+
+    @Test
+    public void tappingThePosterOfAnOfficialEventThatLinksNowhereKeepsThePage() throws Exception {
+        final GroupActDetailActivity event = openFirstEventWhoseDetail("\"type\":0,", "\"type\":3,\"banner\":[{\"img\":\"p1\"}],");
+        waitFor(() -> event.findViewById(R.id.act_top_poster) != null && event.findViewById(R.id.act_top_poster).isShown());
+
+        event.findViewById(R.id.act_top_poster).performClick();
+        idle(300);
+        assertFalse(event.isFinishing());
+        assertNull(shadowOf(event).getNextStartedActivity());
+    }
+
+    /** The first event's page, its detail on the stand-in's groups data with each text replaced by the one after it. */
+    private GroupActDetailActivity openFirstEventWhoseDetail(String... replacements) throws Exception {
+        Path from = new File(AppTestSupport.class.getResource("/backend/groups").toURI()).toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path each : (Iterable<Path>) files::iterator) {
+                Files.copy(each, data.getRoot().toPath().resolve(from.relativize(each).toString()), REPLACE_EXISTING);
+            }
+        }
+        Path detail = data.getRoot().toPath().resolve("activity/detail.json");
+        String text = new String(Files.readAllBytes(detail), "UTF-8");
+        for (int i = 0; i < replacements.length; i += 2) {
+            text = text.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(detail, text.getBytes("UTF-8"));
+        backend = StartApp.startBackend(data.getRoot());
+        AppTestSupport.signIn("tok7", "501");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        return openFirstEvent(2);
     }
 
     @Test
