@@ -584,8 +584,8 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
     @Override
     public void showView(int objId, int type, BaseJoggersResponse mResponse, String... params) {
         // Reacts to controller results for objId 2. Type 37 deletes from the database the friend
-        // whose uid was stored as deleteUid by the last swipe delete. Type 0x90 updates the row
-        // for remarkUid.
+        // whose uid its delete's controller stored as deleteUid. Type 0x90 updates the row for
+        // remarkUid.
         if (objId == 2) {
             if (type == 37) {
                 DBUtils.getInstance(mContext).deleteFriend(1, deleteUid);
@@ -625,8 +625,27 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
                 break;
             case 1:
                 sendUmeng(mContext, "Friends24", "Friend", "tapDeleteFriend");
-                deleteUid = uid;
-                mController.deleteFriends(String.valueOf(deleteUid));
+                // Each delete has its own controller, so its type 37 response deletes this uid.
+                new GroupsController(new IGroupsView() {
+                    @Override
+                    public void showView(int objId, int type, BaseJoggersResponse mResponse, String... params) {
+                        deleteUid = uid;
+                        MyFriendsActivity.this.showView(objId, type, mResponse, params);
+                    }
+
+                    @Override
+                    public void errorMsg(int objId, int type, Throwable error, String content, int code) {
+                    }
+
+                    @Override
+                    public void setActivatedState(boolean b) {
+                    }
+
+                    @Override
+                    public boolean getActivatedState() {
+                        return false;
+                    }
+                }).deleteFriends(String.valueOf(uid));
                 noTitleList.remove(friendsAdapter.getItem(position));
                 sortList = addTittle(noTitleList);
                 // The row is removed from the adapter at once. The local database row is deleted
