@@ -104,6 +104,17 @@ public class TabGroupsFragmentTest {
     }
 
     @Test
+    public void aTapOnTheRecommendedPagesBannerRowOpensNothing() throws Exception {
+        backend = backend("groups_new");
+        final HomeActivity home = eventsTab();
+        home.findViewById(R.id.tab_recommend).performClick();
+        final ListView recommended = (ListView) home.findViewById(R.id.list_view);
+        waitFor(() -> recommended.getHeaderViewsCount() == 2 && recommended.getChildCount() >= 4);
+        recommended.performItemClick(recommended.getChildAt(1), 1, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void aSignedOutUserSignsInByPhoneFromTheTabsMenuButtonAndComesBackSignedIn() throws Exception {
         backend = backend("groups_new");
         AppTestSupport.signIn("", "");
