@@ -11,6 +11,7 @@ import android.widget.TextView;
 import backend.BackendStandIn;
 
 import com.jalrabex.utils.HuRunUtils;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.RecordsScreens;
 import com.welrozo.joggers.running.ui.activity.HistoryActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +110,19 @@ public class RunAnalysisActivityTest {
         analysis.findViewById(R.id.lay_right).performClick();
         RecordsScreens.waitFor(() -> "本月目标：100公里".equals(monthTarget(analysis)));
         assertEquals(new SimpleDateFormat("yyyyMM").format(now.getTime()), backend.awaitRequest("run/totalRunDataByMonth", 0).param("ym"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsOnePageEach() throws Exception {
+        HistoryActivity history = RecordsScreens.openHistory();
+        history.findViewById(R.id.btn_right).performClick();
+        ActivityController<RunAnalysisActivity> analysis = AppTestSupport.started(history, RunAnalysisActivity.class);
+        RecordsScreens.waitFor(() -> analysis.get().findViewById(R.id.showCicleView).getVisibility() == View.VISIBLE);
+        analysis.get().findViewById(R.id.lay_right).performClick();
+        RecordsScreens.waitFor(() -> "本月目标：100公里".equals(monthTarget(analysis.get())));
+        analysis.recreate();
+        RecordsScreens.waitFor(() -> "本月目标：100公里".equals(monthTarget(analysis.get())));
+        assertEquals(2, ((android.view.ViewGroup) analysis.get().findViewById(R.id.framelayout_content)).getChildCount());
     }
 
     /** The target text of the month page (the second page in the frame). */
