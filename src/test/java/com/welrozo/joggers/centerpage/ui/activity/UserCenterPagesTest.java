@@ -2,13 +2,17 @@ package com.welrozo.joggers.centerpage.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
 import com.welrozo.joggers.activity.DiyPopuwindowActivity;
@@ -21,6 +25,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterPagesTest {
@@ -92,5 +98,28 @@ public class UserCenterPagesTest {
         MeTab.waitUntil(() -> energies.getAdapter() != null && energies.getAdapter().getCount() > 2);
         assertEquals("+5", ((TextView) energies.getAdapter().getView(1, null, energies)
                 .findViewById(R.id.energy_number)).getText().toString());
+    }
+
+    @Test
+    public void aCertificateLeftWhileSavingToTheAlbumStillLandsThere() throws Exception {
+        HomeActivity home = openLoadedMeTab();
+        MeTab.click(home, R.id.center_certificates);
+        final CertificateListActivity certificates = MeTab.next(home, CertificateListActivity.class);
+        final GridView grid = (GridView) certificates.findViewById(R.id.cer_list_grid);
+        final TextView title = (TextView) certificates.findViewById(R.id.cer_list_title);
+        MeTab.waitUntil(() -> title.getText().length() > 0 && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        ActivityController<GroupCertificateActivity> certificate = AppTestSupport.started(certificates, GroupCertificateActivity.class);
+        final TextView event = (TextView) certificate.get().findViewById(R.id.tv_certificate_des);
+        MeTab.waitUntil(() -> "十公里挑战".equals(event.getText().toString()));
+        MeTab.click(certificate.get(), R.id.lay_download);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_btn1).performClick();
+        certificate.pause().stop().destroy();
+        MeTab.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+        Thread.sleep(200);
+        MeTab.idle();
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list().length);
     }
 }
