@@ -1,14 +1,20 @@
 package com.welrozo.joggers.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrabex.data.FriendsListEntity;
+import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
 import com.welrozo.joggers.centerpage.ui.activity.CenterActivity;
@@ -17,7 +23,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -95,5 +104,49 @@ public class FriendsTest {
         MeTab.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
         list.setSelection(list.getAdapter().getCount() - 1);
         MeTab.waitUntil(() -> "20".equals(meTab.backend.awaitRequest("user/praiseList", 0).form.get("record_id")));
+    }
+
+    @Test
+    public void twoFriendsDeletedOneRightAfterTheOtherAreBothGoneWhenTheListOpensAgain() throws Exception {
+        meTab = new MeTab("friends", "tk-501");
+        DBUtils.getInstance(RuntimeEnvironment.getApplication()).saveMy2Friends(Arrays.asList(
+                new FriendsListEntity(7, 502, "", "阿明", ""), new FriendsListEntity(8, 503, "", "小林", "")));
+        MyFriendsActivity friends = meTab.openRow(R.id.center_friends, MyFriendsActivity.class);
+        final ListView list = (ListView) friends.findViewById(R.id.list_view);
+        MeTab.waitUntil(() -> AppTestSupport.shownText(list, "小林") != null);
+        // the lower row first, so the upper one keeps its place until the list is drawn again
+        delete(list, "小林");
+        delete(list, "阿明");
+        MeTab.waitUntil(() -> meTab.backend.requests().stream().filter(r -> r.path.equals("user/deleteFriend")).count() == 2);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            MeTab.idle();
+        }
+
+        MyFriendsActivity again = meTab.openRow(R.id.center_friends, MyFriendsActivity.class);
+        final ListView shown = (ListView) again.findViewById(R.id.list_view);
+        // the screen asks the server for new friends once it shows the stored ones
+        MeTab.waitUntil(() -> meTab.backend.requests().stream().filter(r -> r.path.equals("user/myFriends")).count() == 2);
+        assertNull(AppTestSupport.shownText(shown, "阿明"));
+        assertNull(AppTestSupport.shownText(shown, "小林"));
+    }
+
+    /** Swipes the friend's row open and taps its 删除 button. */
+    private static void delete(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppTestSupport.shownText(row, name) != null) {
+                float x = list.getWidth() - 20;
+                float y = row.getTop() + row.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 60, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 600, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 600, y, 0));
+                AppTestSupport.shownText(row, "删除").performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row of " + name);
     }
 }
