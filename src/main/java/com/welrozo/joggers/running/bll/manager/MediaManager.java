@@ -49,6 +49,9 @@ public class MediaManager implements RunningManager
             if(mp!=null){
                 mp.release();
             }
+            if(am!=null){
+                am.abandonAudioFocus(audioFocusChangeListener);
+            }
 
         }
     };
