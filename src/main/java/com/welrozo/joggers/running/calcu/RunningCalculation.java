@@ -484,7 +484,7 @@ public class RunningCalculation {
      */
     public double getCur300mSpeed(long second, long perKmSecond) {
 
-        double show_speed = (second - perKmSecond) / 300.0;
+        double show_speed = (second - perKmSecond) / (300 / 1000.0);
 
         if (show_speed >= (6000)) {
 
@@ -587,8 +587,8 @@ public class RunningCalculation {
      */
     public List<Integer> eachTime(long runTime, double distance, double lastDistance) {
 
-        double perFinish = Double.parseDouble(String.format("%.2f", distance / 1000));
-        double mPerFinish = Double.parseDouble(String.format("%.2f", lastDistance / 1000));
+        double perFinish = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", distance / 1000));
+        double mPerFinish = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", lastDistance / 1000));
 
         List<Integer> intArray = null;
         intArray = new ArrayList<Integer>();
