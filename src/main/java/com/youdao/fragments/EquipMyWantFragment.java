@@ -175,7 +175,11 @@ public class EquipMyWantFragment extends BaseFragment implements IEquipmentsView
 
 	@Override
 	public void errorMsg(int requestCode, int status, Throwable error, String msg) {
-		
+		mListView.stopLoadMore();
+		if(mDataList == null || mDataList.isEmpty()){
+			mListView.setVisibility(View.GONE);
+			mNoDataView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
