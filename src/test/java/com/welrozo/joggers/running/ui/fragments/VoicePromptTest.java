@@ -3,11 +3,13 @@ package com.welrozo.joggers.running.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.running.calcu.RunningCalculation;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -44,6 +46,31 @@ public class VoicePromptTest extends RunTabSetup {
         assertEquals(Arrays.asList("distance", "one", "point"), closing.subList(0, 3));
         assertTrue(closing.toString(), closing.indexOf("km") < closing.indexOf("time")
                 && closing.indexOf("time") < closing.indexOf("kmperhour"));
+    }
+
+    @Test
+    public void onAPhoneWritingADecimalCommaTheRunSpeaksEveryFiveMinutesAndAtTheEnd() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MySharedPreferencesMgr.setInt("settingvoice", 3);
+            List<String> played = tab.listenToVoice();
+            tab.startRun(false);
+            tab.run(310);
+            assertTrue("the prompt at five minutes: " + played, played.contains("blank"));
+
+            tab.slideToPause();
+            int end = played.size();
+            tab.click(R.id.btn_run_finish_save);
+            for (int i = 0; i < 200 && played.lastIndexOf("kmperhour") < end; i++) {
+                RunTab.idle(250);
+                Thread.sleep(20);
+            }
+            assertTrue("the prompt at the end: " + played.subList(end, played.size()),
+                    played.lastIndexOf("kmperhour") > end && played.get(end).equals("distance"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
