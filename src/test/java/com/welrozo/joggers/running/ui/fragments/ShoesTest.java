@@ -10,7 +10,10 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendStandIn;
+
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.running.ui.activity.MyshoesActivity;
 import com.welrozo.joggers.view.ShoeGallery;
@@ -74,6 +77,27 @@ public class ShoesTest {
         RunTab.png(shoes, "my_shoes");
         assertEquals("累计服役128.6KM", mileage(list, 0));
         assertEquals("累计服役42.3KM", mileage(list, 1));
+    }
+
+    @Test
+    public void aFullPageOfMyShoesLoadsTheNextPageAtTheBottom() throws Exception {
+        tab.click(R.id.btn_peisu_list);
+        RunTab.await("the shoes from the backend", () -> tab.view(R.id.home_shoes_choose).getVisibility() == View.VISIBLE);
+        tab.click(R.id.home_shoes_mine);
+        Intent mine = shadowOf(tab.home).getNextStartedActivity();
+        // the server now holds a full page of pairs and more
+        BackendStandIn pages = AppTestSupport.backend("shoepages");
+        try {
+            MyshoesActivity shoes = Robolectric.buildActivity(MyshoesActivity.class, mine).setup().visible().get();
+            ListView list = (ListView) shoes.findViewById(R.id.myshoes_xlistview);
+            RunTab.await("a full page", () -> list.getVisibility() == View.VISIBLE
+                    && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
+            list.setSelection(list.getAdapter().getCount() - 1);
+            RunTab.await("the second page asked for",
+                    () -> "2".equals(pages.awaitRequest("user/myGearList", 0).param("page")));
+        } finally {
+            pages.stop();
+        }
     }
 
     private static String mileage(ListView list, int row) {
