@@ -11,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -186,7 +187,9 @@ public class RunningService extends Service {
         unregisterReceiver(receiver);
         TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
         tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
-        wm.removeView(mFloatLayout);
+        if (mFloatLayout.getParent() != null) {
+            wm.removeView(mFloatLayout);
+        }
     }
 
     /**
@@ -217,6 +220,9 @@ public class RunningService extends Service {
         //获取浮动窗口视图所在布局
         mFloatLayout = (LinearLayout) inflater.inflate(R.layout.float_layout, null);
         //添加mFloatLayout
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            return;
+        }
         wm.addView(mFloatLayout, wmParams);
 
         iv = (Button) mFloatLayout.findViewById(R.id.float_id);
