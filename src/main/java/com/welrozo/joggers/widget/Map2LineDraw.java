@@ -323,7 +323,7 @@ public class Map2LineDraw extends View {
 
 	public float getMapXY(String p, double minF, float factorP) {
 		float result = 0;
-		float offSetP = (float) (Float.valueOf(p) - minF);
+		float offSetP = (float) (Double.valueOf(p) - minF);
 		result = ((float) offSetP) * (float) scale * (float) (factorP);
 		return result;
 	}
