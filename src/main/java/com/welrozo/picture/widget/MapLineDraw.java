@@ -229,7 +229,7 @@ public class MapLineDraw extends View {
 	 * float, whose step near 121 is about 7.6e-6 degrees.
 	 */
 	public float getMapXY(String s, double arg, float scale_param) {
-		return (float) (Float.valueOf(s) - arg) * scale * scale_param;
+		return (float) (Double.valueOf(s) - arg) * scale * scale_param;
 	}
 
 	/**
