@@ -88,6 +88,26 @@ public class WeightScaleTest {
     }
 
     @Test
+    public void theScanGoesOnWhenTheUserComesBackFromTheBuyLink() throws Exception {
+        UpdateWeightActivity update = next(Steps.weightManage(), UpdateWeightActivity.class);
+        update.findViewById(R.id.tv_save).performClick();
+        DataSourceActivity source = next(update, DataSourceActivity.class);
+        source.findViewById(R.id.ws_ds_bind_text).performClick();
+        ActivityController<BindDeviceActivity> screen = AppTestSupport.started(source, BindDeviceActivity.class);
+        BindDeviceActivity bind = screen.get();
+        idle();
+
+        bind.findViewById(R.id.ws_tobuydevice).performClick();
+        screen.pause().stop();
+        screen.restart().start().resume();
+        idle();
+        BleManager.offerScale("QN-Scale", MAC, "0x01");
+        idle();
+        returnTo(source, bind);
+        assertEquals(MAC, MySharedPreferencesMgr.getString("weight_devicemac", ""));
+    }
+
+    @Test
     public void aReadingFromTheBoundScaleIsShownSavedAndSent() throws Exception {
         MySharedPreferencesMgr.setString("weight_devicemac", MAC);
         MySharedPreferencesMgr.setBoolean("weight_autoget", true);
