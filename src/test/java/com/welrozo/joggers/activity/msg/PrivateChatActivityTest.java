@@ -3,9 +3,12 @@ package com.welrozo.joggers.activity.msg;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.open;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.signIn;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +37,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
+import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
@@ -133,6 +137,31 @@ public class PrivateChatActivityTest {
         assertEquals("501", kept.get(3).getSenderUserId());
         assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, "502"));
         chat.findViewById(R.id.chat_back).performClick();
+        chatController.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappingALinkCardThatCameWithoutItsExtraLeavesTheChatOpen() throws Exception {
+        // 自己的IM会话存储，不与另一例的消息相混
+        signIn("im-card");
+        HomeActivity home = AppTestSupport.meTabRow(R.id.center_friends);
+        MyFriendsActivity friends = next(home, MyFriendsActivity.class);
+        ListView friendList = (ListView) friends.findViewById(R.id.list_view);
+        waitFor("阿甘 in the friend list", () -> friendRow(friendList, 502) >= 0);
+        shadowOf(friendList).performItemClick(friendRow(friendList, 502));
+        CenterActivity page = next(friends, CenterActivity.class);
+        TextView sendMessage = (TextView) page.findViewById(R.id.txt_center_addfriend);
+        waitFor("the friend's page", () -> "发消息".equals(sendMessage.getText().toString()));
+        sendMessage.performClick();
+        ActivityController<PrivateChatActivity> chatController = open(page, PrivateChatActivity.class);
+        PrivateChatActivity chat = chatController.get();
+
+        receive(Conversation.ConversationType.PRIVATE, "502", "502", "阿甘", RichContentMessage.obtain("周末约跑", "公园见", ""));
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        waitFor("the card", () -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        assertFalse(chat.isFinishing());
+        assertNull(shadowOf(chat).getNextStartedActivity());
         chatController.pause().stop().destroy();
     }
 }
