@@ -65,5 +65,9 @@ public class GLSTest {
         controller.saveData(true, 0);
         HistoryEntity saved = DBUtils.getInstance(app).getHistoryById(0, Long.parseLong(tracker.getRouteId()));
         assertEquals(km, Double.parseDouble(saved.mileage), 0.01);
+        // 路线的东、西、北、南边界：向北跑，东西同一经度，北在南之上
+        String[] bounds = saved.maxLatLngString.split(";");
+        assertEquals(Double.parseDouble(bounds[0]), Double.parseDouble(bounds[1]), 1e-9);
+        assertTrue(saved.maxLatLngString, Double.parseDouble(bounds[2]) > Double.parseDouble(bounds[3]));
     }
 }
