@@ -196,17 +196,20 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 	}
 	
 	public void addLight(final int position) {
-		String msgId = viewcache.liveMsgList.get(position).imId;
+		final LiveMsgModel model = viewcache.liveMsgList.get(position);
+		String msgId = model.imId;
 		WkLiveApi api = new WkLiveApi();
 		api.addLight(viewcache.liveId, msgId, new DefaultHttpCallback<SuccessResultModel>() {
 			
 			@Override
 			public void onSuccess(String url, SuccessResultModel jsonObject, String jsonString, boolean cached) {
 				super.onSuccess(url, jsonObject, jsonString, cached);
-				LiveMsgModel model = viewcache.liveMsgList.get(position);
 				model.light += 1;
 				model.isLight = "1";
-				uimanager.refrshItem(position);
+				int index = viewcache.liveMsgList.indexOf(model);
+				if (uimanager != null && index >= 0) {
+					uimanager.refrshItem(index);
+				}
 				LivelikeModel likeModel = new LivelikeModel();
 				likeModel.likeImId = model.imId;
 				likeModel.sendUserId = viewcache.userId;
