@@ -534,9 +534,13 @@ public class ChatConversationController extends BaseController<ChatConversationU
             imageUri = textMessage.getContent();
             liveMsgModel.content  = textMessage.getContent();
             liveMsgModel.msgType = "0";
-            liveMsgModel.userInfo.nickname = textMessage.getUserInfo().getName();
-            liveMsgModel.userInfo.header = textMessage.getUserInfo().getPortraitUri().toString();
-            uid = textMessage.getUserInfo().getUserId();
+            if (textMessage.getUserInfo() != null) {
+                liveMsgModel.userInfo.nickname = textMessage.getUserInfo().getName();
+                if (textMessage.getUserInfo().getPortraitUri() != null) {
+                    liveMsgModel.userInfo.header = textMessage.getUserInfo().getPortraitUri().toString();
+                }
+                uid = textMessage.getUserInfo().getUserId();
+            }
 
         } else if (messageContent instanceof VoiceMessage) {
 
@@ -563,9 +567,13 @@ public class ChatConversationController extends BaseController<ChatConversationU
             liveMsgModel.msgType = "1";
             liveMsgModel.voicePath = voiceMessage.getUri();
             liveMsgModel.voiceSec = voiceMessage.getDuration();
-            liveMsgModel.userInfo.nickname = voiceMessage.getUserInfo().getName();
-            liveMsgModel.userInfo.header = voiceMessage.getUserInfo().getPortraitUri().toString();
-            uid = voiceMessage.getUserInfo().getUserId();
+            if (voiceMessage.getUserInfo() != null) {
+                liveMsgModel.userInfo.nickname = voiceMessage.getUserInfo().getName();
+                if (voiceMessage.getUserInfo().getPortraitUri() != null) {
+                    liveMsgModel.userInfo.header = voiceMessage.getUserInfo().getPortraitUri().toString();
+                }
+                uid = voiceMessage.getUserInfo().getUserId();
+            }
 
         } else if (messageContent instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) messageContent;
@@ -582,9 +590,13 @@ public class ChatConversationController extends BaseController<ChatConversationU
             liveMsgModel.content = imageMessage.getRemoteUri().toString();
             liveMsgModel.msgType = "2";
             imageUri = imageMessage.getRemoteUri().toString();
-            liveMsgModel.userInfo.nickname = imageMessage.getUserInfo().getName();
-            liveMsgModel.userInfo.header = imageMessage.getUserInfo().getPortraitUri().toString();
-            uid = imageMessage.getUserInfo().getUserId();
+            if (imageMessage.getUserInfo() != null) {
+                liveMsgModel.userInfo.nickname = imageMessage.getUserInfo().getName();
+                if (imageMessage.getUserInfo().getPortraitUri() != null) {
+                    liveMsgModel.userInfo.header = imageMessage.getUserInfo().getPortraitUri().toString();
+                }
+                uid = imageMessage.getUserInfo().getUserId();
+            }
         }
         liveMsgModel.userInfo.uid = uid;
         // The role is derived from the sender in the content's user info: speaker 1, host 2,
