@@ -125,6 +125,9 @@ public class SetWeightActivity extends JalraBexActivity implements View.OnClickL
 
 				} catch (Exception e) {
 					AppLog.error("error", e.toString());
+					isCanSave = false;
+					error_label.setVisibility(View.VISIBLE);
+					tip_label.setVisibility(View.GONE);
 				}
 			}
 		}
