@@ -265,6 +265,29 @@ public class WeightScaleTest {
     }
 
     @Test
+    public void aWeightOrTargetChangedToALonePointIsRefusedAndNotSent() throws Exception {
+        WeightManageActivity manage = Steps.weightManage();
+        UpdateWeightActivity update = next(manage, UpdateWeightActivity.class);
+        update.findViewById(R.id.wm_manual_btn).performClick();
+        SetWeightActivity set = next(update, SetWeightActivity.class);
+        ((EditText) set.findViewById(R.id.personal_edit)).setText("65");
+        ((EditText) set.findViewById(R.id.personal_edit)).setText(".");
+        set.findViewById(R.id.tv_save).performClick();
+        assertEquals("请重新输入数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, set.findViewById(R.id.error_label).getVisibility());
+
+        manage.findViewById(R.id.wm_targetset_btn).performClick();
+        SetWeightTargetActivity target = next(manage, SetWeightTargetActivity.class);
+        ((EditText) target.findViewById(R.id.personal_edit)).setText("64.5");
+        ((EditText) target.findViewById(R.id.personal_edit)).setText(".");
+        target.findViewById(R.id.tv_save).performClick();
+        assertEquals(View.VISIBLE, target.findViewById(R.id.error_label).getVisibility());
+        assertNull(standIn.backend.awaitRequest("user/setUserTargetWeight", 300));
+        assertNull(standIn.backend.awaitRequest("user/addUserWeightData", 0));
+        assertFalse(target.isFinishing());
+    }
+
+    @Test
     public void theWeightScreenShowsTheChartAndTheWayToTheTarget() throws Exception {
         weighedTodayWithTwoChartDays();
 
