@@ -5,8 +5,10 @@ import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTalkTest {
@@ -117,5 +120,50 @@ public class LiveTalkTest {
         ListView wallList = (ListView) wall.findViewById(R.id.wk_msg_list);
         waitFor("the wall", () -> wallList.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, wall.findViewById(R.id.speaker_input_layout).getVisibility());
+    }
+
+    /** From the community tab's live card to the talk list, then the talk in the given row (a joined one opens its room). */
+    private static <T extends Activity> T openTalk(int row, Class<T> screen) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.tab_youdao_layout).performClick();
+        View root = home.getWindow().getDecorView();
+        waitFor("the live talks on the community tab", () -> {
+            RecyclerView community = (RecyclerView) home.findViewById(R.id.rv_main);
+            if (community != null) {
+                community.scrollBy(0, 200);
+            }
+            return withText(root, "有态度的微课直播") != null;
+        });
+        ((View) withText(root, "有态度的微课直播").getParent()).findViewById(R.id.tv_more).performClick();
+        LiveListActivity talks = next(home, LiveListActivity.class);
+        ListView talkList = (ListView) talks.findViewById(R.id.live_list);
+        waitFor("the talk list", () -> ((HeaderViewListAdapter) talkList.getAdapter()).getWrappedAdapter().getCount() > row);
+        shadowOf(talkList).performItemClick(talkList.getHeaderViewsCount() + row);
+        return next(talks, screen);
+    }
+
+    @Test
+    public void aQuestionTheServerAnswersWithAnErrorPageIsRefusedInTheRoomAndOnTheWall() throws Exception {
+        backend.stop();
+        backend = signInWith("live_listener", "im-live");
+        ChatConversationActivity room = openTalk(0, ChatConversationActivity.class);
+        ListView messages = (ListView) room.findViewById(R.id.wk_msg_list);
+        waitFor("the talk's history", () -> messages.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.audience_input_layout).getVisibility());
+
+        room.findViewById(R.id.input_toedit_text).performClick();
+        room.findViewById(R.id.input_isask_btn).performClick();
+        ((EditText) room.findViewById(R.id.input_edittext)).setText("配速怎么定");
+        room.findViewById(R.id.input_send_btn).performClick();
+        assertNotNull(backend.awaitRequest("live_interface/getUserCanQues", 20000));
+        waitFor("the refusal in the room", () -> "不可提问".equals(ShadowToast.getTextOfLatestToast()));
+
+        room.findViewById(R.id.button_menu).performClick();
+        LiveWallActivity wall = next(room, LiveWallActivity.class);
+        ShadowToast.reset();
+        ((EditText) wall.findViewById(R.id.input_edittext)).setText("配速怎么定");
+        wall.findViewById(R.id.input_send_btn).performClick();
+        waitFor("the refusal on the wall", () -> "不可提问".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, backend.requests().stream().filter(r -> r.path.equals("live_interface/getUserCanQues")).count());
     }
 }
