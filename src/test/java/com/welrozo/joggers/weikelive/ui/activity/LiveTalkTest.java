@@ -1,11 +1,13 @@
 package com.welrozo.joggers.weikelive.ui.activity;
 
+import static com.welrozo.joggers.activity.msg.ImTestSupport.extra;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +25,9 @@ import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import org.junit.After;
@@ -165,5 +169,25 @@ public class LiveTalkTest {
         wall.findViewById(R.id.input_send_btn).performClick();
         waitFor("the refusal on the wall", () -> "不可提问".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, backend.requests().stream().filter(r -> r.path.equals("live_interface/getUserCanQues")).count());
+    }
+
+    @Test
+    public void aQuestionThatCarriesNoSenderInfoIsShownInTheRoomAndOnTheWall() throws Exception {
+        ChatConversationActivity room = openTalk(0, ChatConversationActivity.class);
+        ListView messages = (ListView) room.findViewById(R.id.wk_msg_list);
+        waitFor("the talk's history", () -> messages.getAdapter().getCount() == 1);
+        room.findViewById(R.id.wk_msg_towall_layout).performClick();
+        LiveWallActivity wall = next(room, LiveWallActivity.class);
+        ListView wallList = (ListView) wall.findViewById(R.id.wk_msg_list);
+        waitFor("the wall's history", () -> wallList.getAdapter().getCount() == 1);
+
+        TextMessage question = TextMessage.obtain("雨天怎么跑");
+        question.setExtra(extra("{\"type\":1,\"msg_type\":1}"));
+        Message message = Message.obtain("88", Conversation.ConversationType.CHATROOM, question);
+        message.setSenderUserId("506");
+        assertTrue(RongIMClient.getInstance().receive(message));
+        waitFor("the question on the wall", () -> wallList.getAdapter().getCount() == 2);
+        waitFor("the question in the room", () -> messages.getAdapter().getCount() == 2);
+        assertEquals("问 雨天怎么跑", ((TextView) row(messages, 1).findViewById(R.id.wk_msg_text)).getText().toString());
     }
 }
