@@ -6,6 +6,7 @@ import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,5 +190,17 @@ public class LiveTalkTest {
         waitFor("the question on the wall", () -> wallList.getAdapter().getCount() == 2);
         waitFor("the question in the room", () -> messages.getAdapter().getCount() == 2);
         assertEquals("问 雨天怎么跑", ((TextView) row(messages, 1).findViewById(R.id.wk_msg_text)).getText().toString());
+    }
+
+    @Test
+    public void joiningATalkThatTheServerAnswersWithAnErrorPageSaysSoAndStaysOnTheTalk() throws Exception {
+        backend.stop();
+        backend = signInWith("live_listener", "im-live");
+        LiveDetailActivity talk = openTalk(1, LiveDetailActivity.class);
+        waitFor("the talk", () -> talk.findViewById(R.id.livedetail_join_btn).hasOnClickListeners());
+        talk.findViewById(R.id.livedetail_join_btn).performClick();
+        assertNotNull(backend.awaitRequest("live_interface/addUserToChatroom", 20000));
+        waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("参与失败"));
+        assertFalse(talk.isFinishing());
     }
 }
