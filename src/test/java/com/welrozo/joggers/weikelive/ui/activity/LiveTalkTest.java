@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTalkTest {
@@ -202,5 +205,38 @@ public class LiveTalkTest {
         assertNotNull(backend.awaitRequest("live_interface/addUserToChatroom", 20000));
         waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("参与失败"));
         assertFalse(talk.isFinishing());
+    }
+
+    @Test
+    public void questionsThatArriveAfterTheTalkEndedShowOneAfterTheOther() throws Exception {
+        backend.stop();
+        backend = signInWith("live_listener", "im-live");
+        ChatConversationActivity room = openTalk(0, ChatConversationActivity.class);
+        ListView messages = (ListView) room.findViewById(R.id.wk_msg_list);
+        waitFor("the talk's history", () -> messages.getAdapter().getCount() == 1);
+        room.findViewById(R.id.button_menu).performClick();
+        next(room, LiveWallActivity.class);
+        View banner = room.findViewById(R.id.wk_chat_ask_layout);
+        TextView question = (TextView) room.findViewById(R.id.wk_chat_askcontent);
+
+        TextMessage first = TextMessage.obtain("雨天怎么跑");
+        first.setExtra(extra("{\"type\":1,\"msg_type\":1}"));
+        receive(Conversation.ConversationType.CHATROOM, "88", "505", "阿珍", first);
+        assertEquals("雨天怎么跑", question.getText().toString());
+        TextMessage end = TextMessage.obtain("");
+        end.setExtra(extra("{\"type\":1,\"msg_type\":6}"));
+        receive(Conversation.ConversationType.CHATROOM, "88", "504", "阿飞", end);
+        assertEquals("已结束", ((TextView) room.findViewById(R.id.tv_live_status)).getText().toString());
+        TextMessage second = TextMessage.obtain("越野鞋怎么选");
+        second.setExtra(extra("{\"type\":1,\"msg_type\":1}"));
+        receive(Conversation.ConversationType.CHATROOM, "88", "506", "阿强", second);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("越野鞋怎么选", question.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(3, messages.getAdapter().getCount());
     }
 }
