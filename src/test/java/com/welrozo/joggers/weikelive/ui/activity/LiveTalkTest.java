@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import backend.BackendStandIn;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.HomeActivity;
+import com.welrozo.joggers.activity.WebActivity;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imlib.RongIMClient;
@@ -238,5 +240,22 @@ public class LiveTalkTest {
         assertEquals(View.INVISIBLE, banner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(3, messages.getAdapter().getCount());
+    }
+
+    @Test
+    public void theTalkNoticesLinkOpensAnEmptyListWhenTheServerSendsNone() throws Exception {
+        backend.stop();
+        backend = signInWith("live_listener", "im-live");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "joggers://liveMsgList"))
+                .setup().get();
+        MsgListActivity notices = next(page, MsgListActivity.class);
+        assertNotNull(backend.awaitRequest("live_interface/getMsgList", 20000));
+        for (int i = 0; i < 20; i++) {
+            // the answer reaches the screen within a second
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, ((HeaderViewListAdapter) ((ListView) notices.findViewById(R.id.live_list)).getAdapter()).getWrappedAdapter().getCount());
+        assertFalse(notices.isFinishing());
     }
 }
