@@ -130,12 +130,11 @@ public class PostGroupController extends
 	}
 
 	public void clickPublish(String mContent, boolean isTime, boolean isGroup) {
-		// The 10 s window starts at any tap that gets past this check, so a tap rejected for short
-		// text still blocks the next 10 s.
+		// The 10 s window starts once the text and network checks pass, so a tap rejected for
+		// short text does not block the next one.
 		if (uimanager == null || System.currentTimeMillis() - sendTime < 10000) {
 			return;
 		}
-		sendTime = System.currentTimeMillis();
 		if (mContent.length() < 2) {
 			uimanager.showToast("发帖不能少于2个字哦");
 			return;
@@ -147,6 +146,7 @@ public class PostGroupController extends
 			uimanager.showToast("网络已断开,请检查网络");
 			return;
 		}
+		sendTime = System.currentTimeMillis();
 
 		String token = MySharedPreferencesMgr.getString("token", "");
 		if (token.length() <= 0) {
