@@ -395,8 +395,7 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 					// An empty reply leaves the current items in place, even during a refresh.
 					hasMore = false;
 				}
-				// This is cleared on every success. After a failure it stays set, so the next
-				// successful page still replaces the list.
+				// This is cleared on every success and failure, so the next page is appended.
 				isRefresh = false;
 				if(uimanager != null){
 					uimanager.updateList();
@@ -406,6 +405,7 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 			@Override
 			public void onFailure(Throwable arg0, String arg1, String arg2) {
 				super.onFailure(arg0, arg1, arg2);
+				isRefresh = false;
 				if(uimanager != null){
 					uimanager.showToast(arg0.getMessage());
 				}
