@@ -586,8 +586,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
                 } else {
                     hasMore = false;
                 }
-                // Reset after every successful response, so the next page is appended instead of
-                // clearing the list.
+                // Reset after every response, failed ones too, so the next page is appended
+                // instead of clearing the list.
                 isRefresh = false;
 
                 if (null != uimanager) {
@@ -599,6 +599,7 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
             @Override
             public void onFailure(Throwable error, String url, String errorString) {
                 super.onFailure(error, url, errorString);
+                isRefresh = false;
                 if (null != uimanager) {
                     uimanager.showToast(error.getMessage());
                 }
