@@ -374,9 +374,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
     }
 
     public void clickLike(int news_id, int isLove, int pos) {
-        // The position is stored before the login check and read back in the like callbacks to
+        // The position is stored when a request is sent and read back in the like callbacks to
         // find the row to update.
-        this.mUpdatePos = pos;
         String token = MySharedPreferencesMgr.getString("token", "");
         if (token.equals("")) {
             EventBus.getDefault().post(new EmptyParams());
@@ -388,6 +387,7 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
             // true in onSuccess and onFailure.
             if (isLikeFinished) {
                 isLikeFinished = false;
+                this.mUpdatePos = pos;
                 if (isLove == 1) {
                     delLikePostRequest(news_id + "");
                 } else {
@@ -589,8 +589,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
                 } else {
                     hasMore = false;
                 }
-                // isRefresh is reset only on success, so after a failed refresh the next
-                // successful load still takes the refresh branch.
+                // isRefresh is reset on success and on failure, so after a failed refresh the next
+                // load-more appends.
                 isRefresh = false;
                 if (uimanager != null) {
                     uimanager.updateList();
@@ -600,6 +600,7 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
 
             public void onFailure(Throwable error, String url, String msg) {
                 super.onFailure(error, url, msg);
+                isRefresh = false;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
