@@ -570,8 +570,8 @@ public class UserShowTimeController extends
                         } else {
                             hasMore = false;
                         }
-                        // Cleared on every success, so a later page load appends instead of
-                        // replacing.
+                        // Cleared on every success and failure, so a later page load appends
+                        // instead of replacing.
                         isRefresh = false;
                         if (uimanager != null) {
                             ((UserShowTimeUIManager) uimanager).updateList();
@@ -583,6 +583,7 @@ public class UserShowTimeController extends
                     public void onFailure(Throwable error, String url,
                             String csn) {
                         super.onFailure(error, url, csn);
+                        isRefresh = false;
                         if (uimanager != null) {
                             ((UserShowTimeUIManager) uimanager)
                                     .showToast(error.getMessage());
