@@ -208,7 +208,8 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
 
                                 }
                                 // isRefresh is cleared on every success, even when the result
-                                // entity is null, so the next page appends instead of clearing.
+                                // entity is null, and on failure, so the next page appends instead
+                                // of clearing.
                                 isRefresh = false;
                                 if (uimanager != null) {
                                     uimanager.updateList();
@@ -219,6 +220,7 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                             @Override
                             public void onFailure(Throwable t, String strMsg, String resultStr) {
                                 super.onFailure(t, strMsg, resultStr);
+                                isRefresh = false;
                                 if (uimanager != null) {
                                     uimanager.showToast(t.getMessage());
                                 }
@@ -240,7 +242,6 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
     }
 
     public void clickLike(int mCurNews_id, int isLove, int mUpdatePos) {
-        this.mUpdatePos = mUpdatePos;
         // An empty token skips the request and posts EmptyParams on the event bus.
         String token = MySharedPreferencesMgr.getString("token", "");
         if (token.equals("")) {
@@ -250,6 +251,7 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
             // A second tap while a like request is still running is dropped, not queued.
             if (isLikeFinished) {
                 isLikeFinished = false;
+                this.mUpdatePos = mUpdatePos;
                 // isLove 1 means the post is already liked, so this tap removes the like.
                 if (isLove == 1) {
                     delLikePostRequest(mCurNews_id + "");
