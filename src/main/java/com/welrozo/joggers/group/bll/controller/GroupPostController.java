@@ -443,9 +443,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
     private int mUpdatePos;
 
     public void clickLike(int news_id, int isLove, int position) {
-        // The position is kept for the response handlers. Taps arrive only one at a time, because
+        // The position is kept for the response handlers, and only when a request is sent, since
         // isLikeFinished blocks a second request.
-        mUpdatePos = position;
         if ("".equals(MySharedPreferencesMgr.getString("token", ""))) {
             EventBus.getDefault().post(
                     new EmptyParams());
@@ -455,6 +454,7 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             if (uimanager != null && NetworkUtil.isNetworkAvailable(uimanager.getActivity())) {
                 if(isLikeFinished) {
                     isLikeFinished=false;
+                    mUpdatePos = position;
                     if (isLove == 1) {
                         delLikePostRequest(news_id + "");
                     } else {
