@@ -105,6 +105,25 @@ public class PostDetailActivityTest {
         assertTrue(viewer.isFinishing());
     }
 
+    /** A comment of words only goes out with no picture attached. */
+    @Test
+    public void aCommentWithoutAPictureIsSentWithoutOne() throws Exception {
+        backend = CommunityScreens.backend("postdetail");
+        AppTestSupport.signIn("tok1", "9");
+        final HomeActivity home = CommunityScreens.openCommunityTab();
+        scrollFeedUntil(home, () -> home.findViewById(R.id.rv_main).findViewById(R.id.layout_news_first) != null);
+        home.findViewById(R.id.layout_news_first).performClick();
+        post = CommunityScreens.next(PostDetailActivity.class);
+        await(() -> authors().size() == 2);
+
+        ((EditText) post.findViewById(R.id.reply_text_content)).setText("一起加油");
+        post.findViewById(R.id.image_tolight).performClick();
+        BackendStandIn.Request comment = backend.awaitRequest("bbs/publishComment", 20000);
+        assertEquals("一起加油", comment.param("comment_content"));
+        assertEquals(0, comment.files.size());
+        await(() -> authors().size() == 3);
+    }
+
     private static File picture() throws Exception {
         File file = File.createTempFile("IMG_", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
