@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,38 @@ public class PostBBSActivityTest {
         draft[0].performClick();
         PostBBSActivity again = CommunityScreens.next(PostBBSActivity.class);
         assertEquals("雨中十公里", ((EditText) again.findViewById(R.id.post_editcontent)).getText().toString());
+    }
+
+    /** A refused post with a picture is kept as a draft that opens again in the editor with its picture. */
+    @Test
+    public void aRefusedPostWithAPictureOpensFromTheDraftBoxWithIt() throws Exception {
+        backend = CommunityScreens.backend("postdraft");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        HomeActivity home = CommunityScreens.openCommunityTab();
+        home.findViewById(R.id.layout_camera).performClick();
+        CommunityScreens.runStartedService(LoadDataService.class);
+        ChangePicActivity pictures = CommunityScreens.next(ChangePicActivity.class);
+        pictures.findViewById(R.id.pic_change_album).performClick();
+        Intent pick = shadowOf(pictures).getNextStartedActivityForResult().intent;
+        shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        pictures.findViewById(R.id.pic_done).performClick();
+        PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
+        Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        ((EditText) post.findViewById(R.id.post_editcontent)).setText("雨中十公里");
+        post.findViewById(R.id.postshowtime_publish).performClick();
+        await(() -> new DraftAndTagDao(post).getDrafts().stream().anyMatch(d -> "雨中十公里".equals(d.getContent())));
+
+        home.findViewById(R.id.tab_mine_layout).performClick();
+        CommunityScreens.tick();
+        home.findViewById(R.id.center_topics).performClick();
+        CommunityScreens.next(MyNewsPostActivity.class).findViewById(R.id.my_post_draft).performClick();
+        final ListView list = (ListView) CommunityScreens.next(MessageDraftListActivity.class).findViewById(R.id.lv_msg_draft);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_title).performClick();
+        PostBBSActivity again = CommunityScreens.next(PostBBSActivity.class);
+        // the picture and the add tile
+        assertEquals(2, ((GridView) again.findViewById(R.id.postshowtime_grid)).getAdapter().getCount());
     }
 
     static File picture() throws Exception {
