@@ -26,6 +26,9 @@ public class FootypeFragment extends BaseTestFragment implements OnClickListener
 	 */
 	private int check = -1;
 
+	public FootypeFragment() {
+	}
+
 	public FootypeFragment(EquipmentTestCallBack callBack) {
 		super(callBack);
 	}
