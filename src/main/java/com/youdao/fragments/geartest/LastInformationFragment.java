@@ -27,6 +27,9 @@ public class LastInformationFragment extends BaseTestFragment implements
 			information_shoes;
 	private EquipmentTestEntity lastEntity;
 
+	public LastInformationFragment() {
+	}
+
 	public LastInformationFragment(EquipmentTestCallBack callBack) {
 		super(callBack);
 	}
