@@ -30,6 +30,9 @@ public class ShoesFragment extends BaseTestFragment implements OnClickListener {
 	private int check = -1;
 	private ShoesWindow mShoesWindow;
 
+	public ShoesFragment() {
+	}
+
 	public ShoesFragment(EquipmentTestCallBack callBack) {
 		super(callBack);
 	}
