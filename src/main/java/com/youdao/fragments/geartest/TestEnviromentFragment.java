@@ -22,6 +22,9 @@ public class TestEnviromentFragment extends BaseTestFragment implements OnClickL
 	private Button btn_pre, btn_next;
 	private CheckBox cb_road, cb_mountion;
 
+	public TestEnviromentFragment() {
+	}
+
 	public TestEnviromentFragment(EquipmentTestCallBack callBack) {
 		super(callBack);
 	}
