@@ -29,6 +29,9 @@ public class TestGenderFragment extends BaseTestFragment{
 	// 0 = none, 1 = boy, 2 = girl
 	private int gender = 0;
 	
+	public TestGenderFragment() {
+	}
+
 	public TestGenderFragment(EquipmentTestCallBack callBack) {
 		super(callBack);
 	}
