@@ -28,6 +28,9 @@ public class TestInvalidingFragment extends BaseTestFragment implements View.OnC
 	// -1 = none, 1 = injured (left), 0 = healthy (right)
 	private int check = -1;
 	
+	public TestInvalidingFragment() {
+	}
+
 	public TestInvalidingFragment(EquipmentTestCallBack callBack) {
 		super(callBack);
 	}
