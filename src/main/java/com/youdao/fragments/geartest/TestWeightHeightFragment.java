@@ -30,6 +30,9 @@ public class TestWeightHeightFragment extends BaseTestFragment implements View.O
 	private int defaultHeight = 160;
 	private int defaultWeight = 50;
 	
+	public TestWeightHeightFragment() {
+	}
+
 	public TestWeightHeightFragment(EquipmentTestCallBack callBack) {
 		super(callBack);
 	}
