@@ -8,12 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.youdao.CommunityScreens;
 import com.youdao.R;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentTestActivityTest {
@@ -98,6 +101,35 @@ public class EquipmentTestActivityTest {
         assertEquals("2", sent.param("footCircle"));
         awaitText(result, R.id.test_result_viewpager, "轻量竞速跑鞋");
         assertNotNull(text(result.findViewById(R.id.test_result_viewpager), "查看更多跑鞋"));
+    }
+
+    /** The test's pages come back when the screen is made again (a turn of the phone), and still lead on. */
+    @Test
+    public void theTestsPagesComeBackWhenTheScreenIsMadeAgain() throws Exception {
+        backend = CommunityScreens.backend("shoetest");
+        final HomeActivity home = CommunityScreens.openCommunityTab();
+        awaitText(home, R.id.rv_main, "装备测试");
+        ((View) text(home.findViewById(R.id.rv_main), "装备测试").getParent()).performClick();
+
+        ActivityController<EquipmentTestActivity> screen = AppTestSupport.build(
+                CommunityScreens.nextIntent(EquipmentTestActivity.class), EquipmentTestActivity.class);
+        test = screen.get();
+        test.findViewById(R.id.btn_start).performClick();
+        await(() -> {
+            layout(test);
+            return page(TestGenderFragment.class) != null;
+        });
+        test = screen.recreate().get();
+        await(() -> {
+            layout(test);
+            return page(TestGenderFragment.class) != null;
+        });
+        final ViewPager pager = (ViewPager) test.getSupportFragmentManager().findFragmentByTag("dialog")
+                .getView().findViewById(R.id.shoes_test_pager);
+        final int gender = pager.getCurrentItem();
+        tap(TestGenderFragment.class, R.id.layout_m);
+        tap(TestGenderFragment.class, R.id.btn_next);
+        await(() -> pager.getCurrentItem() == gender + 1);
     }
 
     /** The page of the test dialog that shows the given step, once it is on screen. */
