@@ -113,7 +113,8 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 		listView.setXListViewListener(this);
 
 		// The adapter outlives the view. On the first creation it is attached only when the first
-		// load arrives. On a later recreation it is reattached with the posts already loaded.
+		// load or a refresh brings posts. On a later recreation it is reattached with the posts
+		// already loaded.
 		if (adapter == null) {
 			adapter = new PostListAdapter(getActivity(), this);
 			adapter.setPageName("Show");
@@ -241,8 +242,8 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 	public void onLoadMore() {
 		trackEvent(mContext, "BBS25", "Show", "ShowNewListDown");
 		Log.v("wll", "isfirst:"+firstLoad);
-		// firstLoad stays true until a non-empty initial response arrives, so until then a pull-up
-		// issues the initial fetch.
+		// firstLoad stays true until a non-empty initial or refresh response arrives, so until then
+		// a pull-up issues the initial fetch.
 		if (firstLoad) {
 			controller.getShowTimeList(0, 10, 0);
 		} else if (postList != null & !hasMore) {
@@ -285,7 +286,9 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 							.size(); ++i) {
 						postList.add(((TabulationResponse) response).getHotPost().get(i));
 					}
+					firstLoad = false;
 					adapter.setData(postList);
+					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} else {
 					hasMore = true;
@@ -333,7 +336,7 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 					}
 					firstLoad = false;
 					adapter.setData(postList);
-					// This is the only place the adapter is first attached to the list.
+					// Here or in a refresh the adapter is first attached to the list.
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} else {
@@ -435,6 +438,9 @@ public class TabulationFragment extends BaseFragment implements XListView.IXList
 				post.setLoves(post.getLoves() + 1);
 				// The current user's uid and header are prepended so that their avatar is shown
 				// first.
+				if (post.getLoveList() == null) {
+					post.setLoveList(new ArrayList<PostDataEntity.PostLove>());
+				}
 				post.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", "") , MySharedPreferencesMgr.getString("header", "")));
 				refreshItemView(post, clickedPosition);
 				return;
