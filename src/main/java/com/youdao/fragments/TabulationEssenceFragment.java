@@ -94,7 +94,8 @@ public class TabulationEssenceFragment extends BaseFragment implements
 		listView = (XListView) view.findViewById(R.id.tabulation_xlistview);
 		listView.setPullLoadEnable(true, false);
 		listView.setXListViewListener(this);
-		// A new adapter is not attached here; onRequestSuccess attaches it after the first load.
+		// A new adapter is not attached here; onRequestSuccess attaches it after the first load or
+		// refresh that brings rows.
 		// When the view is recreated, the kept adapter is reattached with the rows already loaded.
 		if (adapter == null) {
 			adapter = new PostListAdapter(getActivity(), this);
@@ -257,7 +258,9 @@ public class TabulationEssenceFragment extends BaseFragment implements
 				// stays true, so the next success goes through this branch again. The same holds
 				// for loadingMore below.
 				refreshing = false;
+				firstLoad = false;
 				adapter.setData(hotPosts);
+				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} else {
 				hasMore = true;
@@ -380,6 +383,9 @@ public class TabulationEssenceFragment extends BaseFragment implements
 						.get(selectedPosition);
 				communityHotPostInfo.setIsLove(1);
 				communityHotPostInfo.setLoves(communityHotPostInfo.getLoves() + 1);
+				if (communityHotPostInfo.getLoveList() == null) {
+					communityHotPostInfo.setLoveList(new ArrayList<PostDataEntity.PostLove>());
+				}
 				communityHotPostInfo.getLoveList().add(0,
 						new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr
 								.getString("header", "")));
