@@ -233,8 +233,10 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 						hotPosts.add(((TabulationResponse)jResponse).getHotPost().get(i));
 					}
 					refreshing = false;
+					firstLoad = false;
 					listView.setRefreshTime(lastUpdateTime);
 					adapter.setData(hotPosts);
+					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}else{
             		hasMore = true;
@@ -371,7 +373,7 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 		intent.putExtra("post_new",data);
 		intent.putExtra("news_id",data.getNews_id());
 		intent.putExtra("board_type",boardType);
-		intent.putExtra("fragment_type",fragmentType);
+		intent.putExtra("fragment_type",getArguments() != null ? getArguments().getInt("position", fragmentType) : fragmentType);
 		intent.putExtra("itemposition", itemPosition);
 		if (type == 1) {
 			intent.putExtra("is_comment", true);
@@ -383,12 +385,12 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 	private boolean likeEnabled = true;
 	@Override
 	public void onLikeClick(int newsId, int isLove, int itemPosition) {
-		likePosition = itemPosition;
 		if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 			EventBus.getDefault().post(new LoginRequestEvent());
 		}else if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			if (likeEnabled) {
 				likeEnabled = false;
+				likePosition = itemPosition;
 				if (isLove == 1) {
 					trackEvent(context, "BBS25", "Show", "ShowUnLike");
 					controller.delLikePostRequest(newsId);
