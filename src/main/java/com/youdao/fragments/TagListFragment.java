@@ -441,9 +441,7 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
      */
     @Override
     public void onLikeClick(int news_id, int is_love, int position) {
-        // The position is stored before the login and network checks, and the result callbacks use
-        // it later.
-        likePosition = position;
+        // The position is stored when a request is sent, and the result callbacks use it later.
         trackEvent(getActivity(), "BBS", "Topic", "TopicILike");
         String token = MySharedPreferencesMgr.getString("token", "");
         // An empty token means the user is not logged in. In that case a login request event is
@@ -458,6 +456,7 @@ public class TagListFragment extends BaseFragment implements XListView.IXListVie
             // true in the result callbacks.
             if (likeEnabled) {
                 likeEnabled = false;
+                likePosition = position;
                 if (is_love == 1) {
                     trackEvent(getActivity(), "BBS", "Topic", "TopicCancelLike");
                     controller.delLikePostRequest(news_id);
