@@ -356,6 +356,9 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
                 postInfo_1.setLoves(postInfo_1.getLoves() + 1);
                 // The current user's entry is put at the head of the like list, built from the
                 // stored uid and header.
+                if (postInfo_1.getLoveList() == null) {
+                    postInfo_1.setLoveList(new ArrayList());
+                }
                 postInfo_1.getLoveList().add(0, new PostDataEntity.PostLove(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr.getString("header", "")));
                 refreshItemView(postInfo_1, this.likePosition);
                 return;
@@ -414,8 +417,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
 
     @Override
     public void onLikeClick(int newsId, int likeState, int position) {
-        // likePosition is stored before any check, so a result applies to the row clicked last.
-        this.likePosition = position;
+        // likePosition is stored when a request is sent, so a result applies to that request's row.
         trackEvent(getActivity(), "BBS", "Topic", "TopicILike");
         // An empty token means no login. A LoginRequestEvent is posted instead of a request.
         if (MySharedPreferencesMgr.getString("token", "").equals("")) {
@@ -425,6 +427,7 @@ public class TagListEssenceFragment extends BaseFragment implements XListView.IX
             // onCancelLikeResult set it back.
             if (this.likeEnabled) {
                 this.likeEnabled = false;
+                this.likePosition = position;
                 // likeState 1 means the post is already liked, so the click cancels the like.
                 if (likeState == 1) {
                     trackEvent(getActivity(), "BBS", "Topic", "TopicCancelLike");
