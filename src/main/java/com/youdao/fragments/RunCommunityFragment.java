@@ -667,7 +667,6 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
         @Override
         public void onLike(PostDataEntity post, View v, int position) {
             baseActivity.sendEvent(baseActivity,"BBS25","Home","HomeLike");
-            selectedPosition = position;
             boolean hasLike = false;
             // An empty uid means the user is not logged in. The login dialog is shown instead of
             // sending a request.
@@ -685,6 +684,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
                 // Only sends a like when the current user's uid is not already in the post's love
                 // list.
                 if (!hasLike && likeInProgress) {
+                    selectedPosition = position;
                     controller.setDataLoadingListener(RunCommunityFragment.this, "", 0);
                     controller.likePostReq2(post.getId());
                     likeInProgress = false;
@@ -697,7 +697,6 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
 
         @Override
         public void onUnlike(PostDataEntity post, View v, int position) {
-            selectedPosition = position;
             boolean hasLike = false;
             if (!MySharedPreferencesMgr.getString("uid", "").equals("")) {
                 if (post.getLoveList() != null && post.getLoveList().size() > 0) {
@@ -713,6 +712,7 @@ public class RunCommunityFragment extends BaseFragment implements AdapterView.On
                 // Only sends an unlike when the current user's uid is in the love list. A
                 // logged-out user gets no prompt here, unlike onLike.
                 if (hasLike && likeInProgress) {
+                    selectedPosition = position;
                     controller.setDataLoadingListener(RunCommunityFragment.this, "", 0);
                     controller.unlikePostReq2(post.getId());
                     likeInProgress = false;
