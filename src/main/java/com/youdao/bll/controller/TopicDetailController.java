@@ -85,6 +85,7 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
     private boolean isLikeFinished = true;
     HttpRequestHandle mTopicDetailRequestHandle;
     HttpRequestHandle mTopicInfoRequestHandle;
+    HttpRequestHandle mLikeRequestHandle;
 
     private Bitmap mBitmap;
 
@@ -405,8 +406,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
     }
 
     public void delLikePostRequest(String news_id) {
-        cancelRequest(mTopicDetailRequestHandle);
-        mTopicDetailRequestHandle = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
+        cancelRequest(mLikeRequestHandle);
+        mLikeRequestHandle = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
             public void onSuccess(String url, IsSuccessResultModel result, String msg, boolean isCache) {
                 super.onSuccess(url, result, msg, isCache);
                 isLikeFinished = true;
@@ -456,9 +457,9 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
     }
 
     public void addLikePostRequest(String news_id) {
-        cancelRequest(mTopicDetailRequestHandle);
+        cancelRequest(mLikeRequestHandle);
 
-        mTopicDetailRequestHandle = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
+        mLikeRequestHandle = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
             public void onSuccess(String url, IsSuccessResultModel result, String msg, boolean isCache) {
                 super.onSuccess(url, result, msg, isCache);
                 isLikeFinished = true;
@@ -553,8 +554,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
 
     //获取话题帖子列表
     private void getTabPostList(int fragType, String news_id) {
-        // All post-related calls (list, like, unlike, energy, delete) share
-        // mTopicDetailRequestHandle. Starting any one of them hands whichever is still pending to
+        // The post-related calls (list, energy, delete) share mTopicDetailRequestHandle; like and
+        // unlike have their own. Starting any one of them hands whichever is still pending to
         // cancelRequest first, so only the latest is tracked. Each page asks for OFFSET (10) posts
         // after the news_id cursor, and "0" asks for the first page.
         cancelRequest(mTopicDetailRequestHandle);
