@@ -64,6 +64,7 @@ public class UserShowTimeController extends
     private String mShareNews_id;
     private int mSharePos;
     HttpRequestHandle mTabPostRequestHandle;
+    HttpRequestHandle mLikeRequestHandle;
     private String mBoardID = "showtime";
     private int mFragType = 5;
     private int mUpdatePos;
@@ -322,9 +323,9 @@ public class UserShowTimeController extends
      * 取消帖子赞
      */
     public void delLikePostRequest(String news_id) {
-        cancelRequest(mTabPostRequestHandle);
+        cancelRequest(mLikeRequestHandle);
         BBSApi bbsapi = new BBSApi();
-        mTabPostRequestHandle = bbsapi.unLikePost(news_id,
+        mLikeRequestHandle = bbsapi.unLikePost(news_id,
                 new DefaultHttpCallback<IsSuccessResultModel>() {
                     @Override
                     public void onSuccess(String url,
@@ -388,10 +389,10 @@ public class UserShowTimeController extends
      * 帖子赞
      */
     public void addLikePostRequest(String news_id) {
-        cancelRequest(mTabPostRequestHandle);
+        cancelRequest(mLikeRequestHandle);
         BBSApi bbsapi = new BBSApi();
 
-        mTabPostRequestHandle = bbsapi.likePost(news_id,
+        mLikeRequestHandle = bbsapi.likePost(news_id,
                 new DefaultHttpCallback<IsSuccessResultModel>() {
                     @Override
                     public void onSuccess(String url,
