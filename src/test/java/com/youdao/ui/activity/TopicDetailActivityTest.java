@@ -79,4 +79,22 @@ public class TopicDetailActivityTest {
         assertEquals("2", sent.param("reason"));
         CommunityScreens.await(() -> "投诉成功提交".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** A topic's own post that the server refuses to delete stays in the list, and the user is told. */
+    @Test
+    public void aPostTheServerRefusesToDeleteStaysInTheTopic() throws Exception {
+        backend = CommunityScreens.backend("topic");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        MySharedPreferencesMgr.setString("uid", "7");
+        final HomeActivity home = CommunityScreens.openCommunityTab();
+        ((View) awaitText(home, R.id.rv_main, "#春马#").getParent()).performClick();
+
+        final TopicDetailActivity topic = CommunityScreens.next(TopicDetailActivity.class);
+        ((View) awaitText(topic, R.id.topic_detail_xlistview, "春马完赛").getParent()).findViewById(R.id.news_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlyt_share_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_give_up).performClick();
+        assertEquals("401", backend.awaitRequest("bbs/delMyPost", 20000).param("news_id"));
+        CommunityScreens.await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(text(topic.findViewById(R.id.topic_detail_xlistview), "春马完赛"));
+    }
 }
