@@ -27,6 +27,7 @@ import com.jalrabex.utils.FileUtils;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.ImageUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.utils.NewImageUtils;
 import com.jalrabex.utils.RequestUtils;
 import com.jalrabex.utils.TimeUtil;
 
@@ -187,13 +188,7 @@ public class BackGroundActivity extends JalraBexActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					if (out != null) {
-						try {
-							out.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					NewImageUtils.closeQuietly(out);
 				}
 
 				ImageUtils

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.welrozo.picture.R;
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.common.AppLog;
+import com.jalrabex.utils.NewImageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -211,13 +212,7 @@ public class Camera360Controller {
 
             e.printStackTrace();
         } finally {
-            if (null != inputStream) {
-                try {
-                    inputStream.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
+            NewImageUtils.closeQuietly(inputStream);
         }
     }
 

@@ -127,13 +127,7 @@ public class WaterMarkLoader {
             // Exceptions are swallowed, so callers see only the unchanged waterInfo.
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            NewImageUtils.closeQuietly(fos);
         }
     }
 
