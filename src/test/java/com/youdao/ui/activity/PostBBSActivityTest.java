@@ -57,20 +57,7 @@ public class PostBBSActivityTest {
         backend = CommunityScreens.backend("postbbs");
         MySharedPreferencesMgr.setString("token", "tok1");
         HomeActivity home = CommunityScreens.openCommunityTab();
-        home.findViewById(R.id.layout_camera).performClick();
-        CommunityScreens.runStartedService(LoadDataService.class);
-
-        ChangePicActivity pictures = CommunityScreens.next(ChangePicActivity.class);
-        pictures.findViewById(R.id.pic_change_album).performClick();
-        Intent pick = shadowOf(pictures).getNextStartedActivityForResult().intent;
-        shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        pictures.findViewById(R.id.pic_done).performClick();
-
-        final PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
-        // one picture opens its editor at once; the writer leaves it unchanged
-        Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
-        assertEquals(PictureEditActivity.class.getName(), edit.getComponent().getClassName());
-        shadowOf(post).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        final PostBBSActivity post = writerWithOnePicture(home);
 
         final ViewGroup labels = (ViewGroup) post.findViewById(R.id.post_label_fix);
         await(() -> labels.getChildCount() == 2);
@@ -134,16 +121,7 @@ public class PostBBSActivityTest {
         backend = CommunityScreens.backend("postdraft");
         MySharedPreferencesMgr.setString("token", "tok1");
         HomeActivity home = CommunityScreens.openCommunityTab();
-        home.findViewById(R.id.layout_camera).performClick();
-        CommunityScreens.runStartedService(LoadDataService.class);
-        ChangePicActivity pictures = CommunityScreens.next(ChangePicActivity.class);
-        pictures.findViewById(R.id.pic_change_album).performClick();
-        Intent pick = shadowOf(pictures).getNextStartedActivityForResult().intent;
-        shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        pictures.findViewById(R.id.pic_done).performClick();
-        PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
-        Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
-        shadowOf(post).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        PostBBSActivity post = writerWithOnePicture(home);
         ((EditText) post.findViewById(R.id.post_editcontent)).setText("雨中十公里");
         post.findViewById(R.id.postshowtime_publish).performClick();
         await(() -> new DraftAndTagDao(post).getDrafts().stream().anyMatch(d -> "雨中十公里".equals(d.getContent())));
@@ -158,6 +136,25 @@ public class PostBBSActivityTest {
         PostBBSActivity again = CommunityScreens.next(PostBBSActivity.class);
         // the picture and the add tile
         assertEquals(2, ((GridView) again.findViewById(R.id.postshowtime_grid)).getAdapter().getCount());
+    }
+
+    /** From the feed's camera, one picture from the album to the writer. */
+    private static PostBBSActivity writerWithOnePicture(HomeActivity home) throws Exception {
+        home.findViewById(R.id.layout_camera).performClick();
+        CommunityScreens.runStartedService(LoadDataService.class);
+
+        ChangePicActivity pictures = CommunityScreens.next(ChangePicActivity.class);
+        pictures.findViewById(R.id.pic_change_album).performClick();
+        Intent pick = shadowOf(pictures).getNextStartedActivityForResult().intent;
+        shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        pictures.findViewById(R.id.pic_done).performClick();
+
+        PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
+        // one picture opens its editor at once; the writer leaves it unchanged
+        Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(PictureEditActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(post).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        return post;
     }
 
     static File picture() throws Exception {

@@ -53,13 +53,7 @@ public class PostDetailActivityTest {
 
     @Test
     public void aPostIsLikedCollectedCommentedWithAPictureAndOnesOwnCommentDeleted() throws Exception {
-        backend = CommunityScreens.backend("postdetail");
-        AppTestSupport.signIn("tok1", "9");
-        final HomeActivity home = CommunityScreens.openCommunityTab();
-        scrollFeedUntil(home, () -> home.findViewById(R.id.rv_main).findViewById(R.id.layout_news_first) != null);
-        home.findViewById(R.id.layout_news_first).performClick();
-        post = CommunityScreens.next(PostDetailActivity.class);
-        await(() -> authors().size() == 2);
+        openFirstPostOfTheFeed();
         assertEquals("101", backend.awaitRequest("bbs/postData", 0).param("news_id"));
         assertEquals("晨跑十公里", ((TextView) post.findViewById(R.id.txt_content_title)).getText().toString());
 
@@ -108,13 +102,7 @@ public class PostDetailActivityTest {
     /** A comment of words only goes out with no picture attached. */
     @Test
     public void aCommentWithoutAPictureIsSentWithoutOne() throws Exception {
-        backend = CommunityScreens.backend("postdetail");
-        AppTestSupport.signIn("tok1", "9");
-        final HomeActivity home = CommunityScreens.openCommunityTab();
-        scrollFeedUntil(home, () -> home.findViewById(R.id.rv_main).findViewById(R.id.layout_news_first) != null);
-        home.findViewById(R.id.layout_news_first).performClick();
-        post = CommunityScreens.next(PostDetailActivity.class);
-        await(() -> authors().size() == 2);
+        openFirstPostOfTheFeed();
 
         ((EditText) post.findViewById(R.id.reply_text_content)).setText("一起加油");
         post.findViewById(R.id.image_tolight).performClick();
@@ -122,6 +110,17 @@ public class PostDetailActivityTest {
         assertEquals("一起加油", comment.param("comment_content"));
         assertEquals(0, comment.files.size());
         await(() -> authors().size() == 3);
+    }
+
+    /** Signed in on the stand-in's post data, the feed's first post with its two comments. */
+    private void openFirstPostOfTheFeed() throws Exception {
+        backend = CommunityScreens.backend("postdetail");
+        AppTestSupport.signIn("tok1", "9");
+        final HomeActivity home = CommunityScreens.openCommunityTab();
+        scrollFeedUntil(home, () -> home.findViewById(R.id.rv_main).findViewById(R.id.layout_news_first) != null);
+        home.findViewById(R.id.layout_news_first).performClick();
+        post = CommunityScreens.next(PostDetailActivity.class);
+        await(() -> authors().size() == 2);
     }
 
     private static File picture() throws Exception {

@@ -83,8 +83,8 @@ public class PrivateChatActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
     }
 
-    @Test
-    public void aChatWithAFriendFromTheFriendsPageKeepsTextPictureVoiceAndTheReplyInOrder() throws Exception {
+    /** From the me tab's friends to 阿甘's page, and its 发消息 to the chat. */
+    private static ActivityController<PrivateChatActivity> chatWithAGan() throws Exception {
         HomeActivity home = AppTestSupport.meTabRow(R.id.center_friends);
         MyFriendsActivity friends = next(home, MyFriendsActivity.class);
         ListView friendList = (ListView) friends.findViewById(R.id.list_view);
@@ -94,7 +94,12 @@ public class PrivateChatActivityTest {
         TextView sendMessage = (TextView) page.findViewById(R.id.txt_center_addfriend);
         waitFor("the friend's page", () -> "发消息".equals(sendMessage.getText().toString()));
         sendMessage.performClick();
-        ActivityController<PrivateChatActivity> chatController = open(page, PrivateChatActivity.class);
+        return open(page, PrivateChatActivity.class);
+    }
+
+    @Test
+    public void aChatWithAFriendFromTheFriendsPageKeepsTextPictureVoiceAndTheReplyInOrder() throws Exception {
+        ActivityController<PrivateChatActivity> chatController = chatWithAGan();
         PrivateChatActivity chat = chatController.get();
         assertEquals("阿甘", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
 
@@ -144,16 +149,7 @@ public class PrivateChatActivityTest {
     public void tappingALinkCardThatCameWithoutItsExtraLeavesTheChatOpen() throws Exception {
         // 自己的IM会话存储，不与另一例的消息相混
         signIn("im-card");
-        HomeActivity home = AppTestSupport.meTabRow(R.id.center_friends);
-        MyFriendsActivity friends = next(home, MyFriendsActivity.class);
-        ListView friendList = (ListView) friends.findViewById(R.id.list_view);
-        waitFor("阿甘 in the friend list", () -> friendRow(friendList, 502) >= 0);
-        shadowOf(friendList).performItemClick(friendRow(friendList, 502));
-        CenterActivity page = next(friends, CenterActivity.class);
-        TextView sendMessage = (TextView) page.findViewById(R.id.txt_center_addfriend);
-        waitFor("the friend's page", () -> "发消息".equals(sendMessage.getText().toString()));
-        sendMessage.performClick();
-        ActivityController<PrivateChatActivity> chatController = open(page, PrivateChatActivity.class);
+        ActivityController<PrivateChatActivity> chatController = chatWithAGan();
         PrivateChatActivity chat = chatController.get();
 
         receive(Conversation.ConversationType.PRIVATE, "502", "502", "阿甘", RichContentMessage.obtain("周末约跑", "公园见", ""));

@@ -79,19 +79,7 @@ public class LiveTalkTest {
 
     @Test
     public void theSpeakerOpensTheTalkFromTheListSeesAndLikesItsMessagesTalksMutesAListenerAndOpensTheWall() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tab_youdao_layout).performClick();
-        View root = home.getWindow().getDecorView();
-        waitFor("the live talks on the community tab", () -> {
-            RecyclerView community = (RecyclerView) home.findViewById(R.id.rv_main);
-            if (community != null) {
-                community.scrollBy(0, 200);
-            }
-            return withText(root, "有态度的微课直播") != null;
-        });
-        ((View) withText(root, "有态度的微课直播").getParent()).findViewById(R.id.tv_more).performClick();
-
-        LiveListActivity talks = next(home, LiveListActivity.class);
+        LiveListActivity talks = openTalkList();
         ListView talkList = (ListView) talks.findViewById(R.id.live_list);
         waitFor("the talk list", () -> ((HeaderViewListAdapter) talkList.getAdapter()).getWrappedAdapter().getCount() == 1);
         assertEquals("冬季跑步怎么练", ((TextView) row(talkList, talkList.getHeaderViewsCount()).findViewById(R.id.item_livetitle))
@@ -132,8 +120,8 @@ public class LiveTalkTest {
         assertEquals(View.VISIBLE, wall.findViewById(R.id.speaker_input_layout).getVisibility());
     }
 
-    /** From the community tab's live card to the talk list, then the talk in the given row (a joined one opens its room). */
-    private static <T extends Activity> T openTalk(int row, Class<T> screen) throws Exception {
+    /** From the community tab's live card to the talk list. */
+    private static LiveListActivity openTalkList() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.tab_youdao_layout).performClick();
         View root = home.getWindow().getDecorView();
@@ -145,7 +133,12 @@ public class LiveTalkTest {
             return withText(root, "有态度的微课直播") != null;
         });
         ((View) withText(root, "有态度的微课直播").getParent()).findViewById(R.id.tv_more).performClick();
-        LiveListActivity talks = next(home, LiveListActivity.class);
+        return next(home, LiveListActivity.class);
+    }
+
+    /** From the community tab's live card to the talk list, then the talk in the given row (a joined one opens its room). */
+    private static <T extends Activity> T openTalk(int row, Class<T> screen) throws Exception {
+        LiveListActivity talks = openTalkList();
         ListView talkList = (ListView) talks.findViewById(R.id.live_list);
         waitFor("the talk list", () -> ((HeaderViewListAdapter) talkList.getAdapter()).getWrappedAdapter().getCount() > row);
         shadowOf(talkList).performItemClick(talkList.getHeaderViewsCount() + row);
