@@ -34,9 +34,9 @@ import com.jalrabex.domain.MedalModel;
 import com.jalrabex.handler.CircleImageLoadTask;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.utils.NewImageUtils;
 import com.jalrabex.utils.TimeUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -396,10 +396,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 		try {
 			return BitmapFactory.decodeStream(is, null, opt);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
+			NewImageUtils.closeQuietly(is);
 		}
 	}
 
