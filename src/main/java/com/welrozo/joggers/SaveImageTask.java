@@ -9,12 +9,9 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
+import com.jalrabex.utils.cache.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 把图片(网址或本地路径)保存到相册
@@ -39,21 +36,7 @@ public class SaveImageTask implements TaskItem {
 			File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			dir.mkdirs();
 			File target = new File(dir, "joggers_" + System.currentTimeMillis() + ".jpg");
-			InputStream in = new FileInputStream(source);
-			try {
-				OutputStream out = new FileOutputStream(target);
-				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			FileUtils.copyFile(source, target);
 			MediaStore.Images.Media.insertImage(context.getContentResolver(), target.getPath(), target.getName(), null);
 			saved = true;
 		} catch (Exception e) {
