@@ -424,7 +424,6 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 							0, 0, 0));
 
 				}
-				c.close();
 			}
 			} finally {
 				if (c != null && !c.isClosed()) {
