@@ -527,21 +527,21 @@ public class CenterActivity extends JalraBexActivity {
 			likeStatus = centerInfoEntity.is_thumb;
 			updateLikeButton(likeStatus, centerInfoEntity.lights);
 
-			long curTime = System.currentTimeMillis();
+			long elapsed = System.currentTimeMillis() - centerInfoEntity.run_time * 1000L;
 			String lastRunTimeStr = "";
 			// Under a minute shows "1分钟前", under an hour whole minutes, under a day whole hours
 			// (5,400,000 ms gives "1小时前"), and anything else a month-day time.
-			if (curTime - centerInfoEntity.run_time * 1000L < (60 * 1000)) {
+			if (elapsed < (60 * 1000)) {
 				lastRunTimeStr = "1分钟前";
 			} else {
-				if ((curTime - centerInfoEntity.run_time * 1000L) > (60 * 1000)
-						&& (curTime - centerInfoEntity.run_time * 1000L) < (60 * 60 * 1000)) {
-					lastRunTimeStr = ((curTime - centerInfoEntity.run_time * 1000L)
+				if (elapsed > (60 * 1000)
+						&& elapsed < (60 * 60 * 1000)) {
+					lastRunTimeStr = (elapsed
 							/ 1000 / 60)
 							+ "分钟前";
-				} else if ((curTime - centerInfoEntity.run_time * 1000L) > (60 * 60 * 1000)
-						&& (curTime - centerInfoEntity.run_time * 1000L) < (24 * 60 * 60 * 1000)) {
-					lastRunTimeStr = ((curTime - centerInfoEntity.run_time * 1000L)
+				} else if (elapsed > (60 * 60 * 1000)
+						&& elapsed < (24 * 60 * 60 * 1000)) {
+					lastRunTimeStr = (elapsed
 							/ 1000 / 3600)
 							+ "小时前";
 				} else {
