@@ -101,15 +101,19 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 		super.onViewDestoryed();
 		// Drops pending loop steps, including a queued 20-second timeout, and the scale's link, so
 		// neither a step nor a reading acts on a destroyed view.
+		stopScaleLoop();
+		if(request!=null){
+			if(!request.isCancelled())
+			request.cancel(true);
+		}
+	}
+
+	private void stopScaleLoop(){
 		this.uiHandler.removeMessages(0);
 		this.uiHandler.removeMessages(1);
 		this.uiHandler.removeMessages(2);
 		if(bleApi!=null)
 			bleApi.disconnectAll();
-		if(request!=null){
-			if(!request.isCancelled())
-			request.cancel(true);
-		}
 	}
  
 	/**
@@ -360,12 +364,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 						connectScale();
 					} else {
 						((WeightManageUiBase)uimanager).showInputWeightPrompt();
-						uiHandler.removeMessages(0);
-						uiHandler.removeMessages(1);
-						uiHandler.removeMessages(2);
-						if (bleApi != null) {
-							bleApi.disconnectAll();
-						}
+						stopScaleLoop();
 					}
 				}
 			}
