@@ -167,6 +167,24 @@ public class StringUtil {
         void updateDrawState(TextPaint textPaint,String nickName);
     }
 
+    /**
+     * HTML for Html.fromHtml: text escaped, with every occurrence of a non-empty keyword wrapped
+     * in a #3cb8d9 font tag. Example: "Run 5k" with keyword "5k" gives
+     * "Run <font color='#3cb8d9'>5k</font>".
+     */
+    public static String highlight(String text, String keyword) {
+        if (keyword.isEmpty()) {
+            return TextUtils.htmlEncode(text);
+        }
+        String[] parts = text.split(Pattern.quote(keyword), -1);
+        StringBuilder html = new StringBuilder(TextUtils.htmlEncode(parts[0]));
+        for (int i = 1; i < parts.length; i++) {
+            html.append("<font color='#3cb8d9'>").append(TextUtils.htmlEncode(keyword)).append("</font>")
+                    .append(TextUtils.htmlEncode(parts[i]));
+        }
+        return html.toString();
+    }
+
     public static String savedEcimalPoint(String key,int n){
         try{
             // If key does not parse or the format fails, key is returned unchanged. Example:

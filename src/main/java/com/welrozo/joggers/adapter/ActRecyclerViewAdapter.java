@@ -21,6 +21,7 @@ import com.welrozo.joggers.R;
 import com.jalrabex.domain.GroupActInfo;
 import com.jalrabex.utils.GlideCircleTransform;
 import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.StringUtil;
 
 import java.util.LinkedList;
 
@@ -49,25 +50,6 @@ public class ActRecyclerViewAdapter extends RecyclerView.Adapter<ActRecyclerView
      */
     public void setKeyWord(String keyword) {
         this.keyword = keyword;
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private String highlight(String text) {
-        if (keyword.isEmpty()) {
-            return escape(text);
-        }
-        StringBuilder sb = new StringBuilder();
-        int start = 0;
-        int at;
-        while ((at = text.indexOf(keyword, start)) >= 0) {
-            sb.append(escape(text.substring(start, at))).append("<font color='#3cb8d9'>")
-                    .append(escape(keyword)).append("</font>");
-            start = at + keyword.length();
-        }
-        return sb.append(escape(text.substring(start))).toString();
     }
 
     public ActRecyclerViewAdapter(final Context context) {
@@ -123,7 +105,7 @@ public class ActRecyclerViewAdapter extends RecyclerView.Adapter<ActRecyclerView
                 // example, title "Night Run" with keyword "Run" becomes "Night <font
                 // color='#3cb8d9'>Run</font>". The text is escaped first, then parsed as HTML.
                 String title = activityInfo.getTitle() != null ?
-                        highlight(activityInfo.getTitle())
+                        StringUtil.highlight(activityInfo.getTitle(), keyword)
                         : "";
                 personViewHolder.name.setText(Html.fromHtml(title));
 

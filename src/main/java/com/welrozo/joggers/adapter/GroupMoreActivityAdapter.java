@@ -3,7 +3,6 @@ package com.welrozo.joggers.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,9 @@ import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
 import com.jalrabex.domain.GroupActInfo;
 import com.jalrabex.utils.HuRunUtils;
+import com.jalrabex.utils.StringUtil;
 
 import java.util.LinkedList;
-import java.util.regex.Pattern;
 
 /** 全部活动 */
 public class GroupMoreActivityAdapter extends BaseAdapter {
@@ -91,15 +90,10 @@ public class GroupMoreActivityAdapter extends BaseAdapter {
 				.into(holder.coverImage);
 		String titleInfo = "";
 		if (info.getTitle() != null) {
-			String[] parts = info.getTitle().split(Pattern.quote(keyword), -1);
-			titleInfo = TextUtils.htmlEncode(parts[0]);
 			// Every occurrence of the keyword is wrapped in a colored font tag, and the title is
 			// then rendered as HTML. For example, keyword "5k" in "Run 5k" becomes "Run <font
 			// color='#3cb8d9'>5k</font>".
-			for (int i = 1; i < parts.length; i++) {
-				titleInfo += "<font color='#3cb8d9'>" + TextUtils.htmlEncode(keyword) + "</font>"
-						+ TextUtils.htmlEncode(parts[i]);
-			}
+			titleInfo = StringUtil.highlight(info.getTitle(), keyword);
 		}
 		holder.titleText.setText(Html.fromHtml(titleInfo));
 		// The join count appears only above 20 participants. At 20 or fewer it is hidden.

@@ -2,7 +2,6 @@ package com.welrozo.joggers.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +13,10 @@ import com.bumptech.glide.Glide;
 import com.welrozo.joggers.R;
 import com.jalrabex.domain.GroupRecommend;
 import com.jalrabex.utils.GlideCircleTransform;
+import com.jalrabex.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * 群组列表（推荐、已认证、同城、搜索结果）：type 0 为选择群组，只显示勾选；其余显示加入按钮或状态
@@ -90,13 +89,7 @@ public class GroupSearchAdapter extends BaseAdapter {
 		Glide.with(mContext).load(group.getHeader()).placeholder(R.drawable.group_image_nor)
 				.transform(new GlideCircleTransform(mContext)).into(holder.icon);
 		String name = group.getName() == null ? "" : group.getName();
-		String[] parts = keyword.length() > 0 ? name.split(Pattern.quote(keyword), -1) : new String[] { name };
-		StringBuilder html = new StringBuilder(TextUtils.htmlEncode(parts[0]));
-		for (int i = 1; i < parts.length; i++) {
-			html.append("<font color='#3cb8d9'>").append(TextUtils.htmlEncode(keyword)).append("</font>")
-					.append(TextUtils.htmlEncode(parts[i]));
-		}
-		holder.name.setText(Html.fromHtml(html.toString()));
+		holder.name.setText(Html.fromHtml(StringUtil.highlight(name, keyword)));
 		holder.slogan.setText(group.getSlogan());
 		holder.members.setText(group.getJoinNum() + "人");
 		holder.auth.setVisibility(group.isAuthenticate() ? View.VISIBLE : View.GONE);
