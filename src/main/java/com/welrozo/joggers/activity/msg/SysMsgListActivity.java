@@ -106,7 +106,6 @@ public class SysMsgListActivity extends JalraBexActivity implements
 
 	/** 初始化数据 **/
 	private void initView() {
-		mContext=this;
 		setContentView(R.layout.layout_sysmsg_list);
 		dbUtils = new DBUtils(SysMsgListActivity.this);
 		layout_title_gohome = (ImageView) findViewById(R.id.layout_title_gohome);
