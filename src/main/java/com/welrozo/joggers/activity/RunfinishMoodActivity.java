@@ -54,7 +54,6 @@ public class RunfinishMoodActivity extends JalraBexActivity{
 		checkbox_sysnshow = (CheckBox) findViewById(R.id.checkbox_sysnshow);
 		setOnClickListener(R.id.mysign_goback);
 		setOnClickListener(R.id.save_btn);
-		my_signnum.setText(number + "");
 		// A stored "1" means sync is on. When nothing has been stored yet, the default "1" turns
 		// sync on.
 		isMoodSyns = MySharedPreferencesMgr.getString(
