@@ -546,9 +546,6 @@ public class ShareGroupActivity extends JalraBexActivity implements
 					hus.setGroup(list.get(i));
 					String py = PinyinHelper.getInstance().getPinyins(
 							list.get(i).getName(), "");
-					if (py.length() == 0) {
-						continue;
-					}
 					if (!TextUtils.isEmpty(py) && py.length() > 0) {
 						String c = py.substring(0, 1).toUpperCase();
 						// Only the first pinyin letter, upper-cased, becomes the section letter.
