@@ -486,19 +486,8 @@ public class PhoneInfoController extends BaseBizController {
                     }
                     break;
                 case 150:
-                    try {
-                        JSONObject jsonC = new JSONObject(data);
-                        jsonC = jsonC.optJSONObject("result");
-                        if (jsonC == null) { jsonC = new JSONObject(); }
-                        String isSuccess = jsonC.optString("is_success");
-                        if ("1".equals(isSuccess)) {
-                            ((IphoneView) mView).onSuccess(0,requestCode,null,isSuccess);
-                        }
-                    }catch (JSONException e){
-                        e.printStackTrace();
-                    }
-                    break;
                 case 148:
+                case 164:
                     try {
                         JSONObject jsonC = new JSONObject(data);
                         jsonC = jsonC.optJSONObject("result");
@@ -524,19 +513,6 @@ public class PhoneInfoController extends BaseBizController {
                             // an empty message.
                             String err=jsonC.optString("error");
                             ((IphoneView) mView).onFaile(0,requestCode,null,err,requestCode);
-                        }
-                    }catch (JSONException e){
-                        e.printStackTrace();
-                    }
-                    break;
-                case 164:
-                    try {
-                        JSONObject jsonC = new JSONObject(data);
-                        jsonC = jsonC.optJSONObject("result");
-                        if (jsonC == null) { jsonC = new JSONObject(); }
-                        String isSuccess = jsonC.optString("is_success");
-                        if ("1".equals(isSuccess)) {
-                            ((IphoneView) mView).onSuccess(0,requestCode,null,isSuccess);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
