@@ -759,17 +759,7 @@ public class SportController {
         RunTracker.getInstance(mContext).setStartTime(now);
 
         // Recovery saving stops while paused; resumeTimer and recoveryStart restart it.
-        synchronized (this) {
-            if (mSaveRecoveryDataTask != null
-                    && mSaveRecoveryDataTask.getStatus() == AsyncTask.Status.RUNNING) {
-                mSaveRecoveryDataTask.cancel(true);
-                mSaveRecoveryDataTask = null;
-            }
-            if (mSaveTimer != null) {
-                mSaveTimer.cancel();
-                mSaveTimer = null;
-            }
-        }
+        stopSaving();
     }
 
     public void resumeTimer(Handler handler) {
@@ -1292,6 +1282,11 @@ public class SportController {
     }
 
     public synchronized void stopDataRecoveryData() {
+        stopSaving();
+        DBUtils.getInstance(mContext).deleteRecordTime();
+    }
+
+    private synchronized void stopSaving() {
         if (mSaveRecoveryDataTask != null
                 && mSaveRecoveryDataTask.getStatus() == AsyncTask.Status.RUNNING) {
             mSaveRecoveryDataTask.cancel(true);
@@ -1301,7 +1296,6 @@ public class SportController {
             mSaveTimer.cancel();
             mSaveTimer = null;
         }
-        DBUtils.getInstance(mContext).deleteRecordTime();
     }
 
     /**
