@@ -100,11 +100,7 @@ public class RankController extends BaseBizController {
 	@Override
 	public void errorMsg(Throwable e, String msg,int requestCode) {
 		if(mView!=null) {
-			if(requestCode==3) {
-				((RankFriendView) mView).onLoadFail(msg,requestCode);
-			} else if(requestCode==39) {
-				((RankFriendView) mView).onLoadFail(msg,requestCode);
-			} else if(requestCode==40) {
+			if(requestCode==3 || requestCode==39 || requestCode==40) {
 				((RankFriendView) mView).onLoadFail(msg,requestCode);
 			}
 		}
