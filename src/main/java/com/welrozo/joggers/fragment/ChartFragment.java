@@ -278,12 +278,6 @@ public class ChartFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-
-		}
-
-		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// The shared lists are cleared and refilled on the UI thread after the background
