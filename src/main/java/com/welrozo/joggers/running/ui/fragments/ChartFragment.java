@@ -300,11 +300,6 @@ import java.util.ArrayList;
 		private ArrayList<String> loadedWeeks = new ArrayList<String>();
 
 		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-
-		@Override
 		protected Void doInBackground(Void... params) {
 			// 获取保存的周一日期
 			String mondy = PrefsStore.getInstance(HuPuApp.getAppInstance()).getString2("mondy", "");
