@@ -89,12 +89,12 @@ import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.DateHelper;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.jalrabex.utils.NewImageUtils;
 import com.jalrabex.utils.SchemeUtil;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.math.BigDecimal;
@@ -1333,10 +1333,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         if ((bmp == null) || (bmp.isRecycled())) {
             InputStream is = getResources().openRawResource(R.drawable.guidebg);
             bmp = BitmapFactory.decodeStream(is);
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            NewImageUtils.closeQuietly(is);
             cache = new SoftReference<Bitmap>(bmp);
             BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
