@@ -307,8 +307,6 @@ public class LoggerMananger implements RunningManager {
                     bufWriter.write(logData.get(i));
                     bufWriter.newLine();
                 }
-                bufWriter.close();
-                filerWriter.close();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
