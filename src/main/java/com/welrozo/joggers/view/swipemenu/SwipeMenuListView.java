@@ -190,7 +190,6 @@ public class SwipeMenuListView extends ListView {
             this.position = position;
             menu = null;
             menuLayout.removeAllViews();
-            scrollTo(0, 0);
         }
 
         void buildMenu() {
