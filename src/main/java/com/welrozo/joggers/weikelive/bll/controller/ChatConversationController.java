@@ -776,7 +776,6 @@ public class ChatConversationController extends BaseController<ChatConversationU
 
     private void updateLike(String likeId,String sendId){
         //updateLike
-        int index = -1;
         // Every entry with the liked id gets one more light. The lit flag is set only when the
         // liker is the current user.
         for (int i = 0;i<viewcache.liveMsgList.size();i++){
@@ -788,7 +787,6 @@ public class ChatConversationController extends BaseController<ChatConversationU
                 if (uimanager != null) {
                     uimanager.refrshItem(i);
                 }
-                index = i;
             }
         }
         //updateSpeakerLike
