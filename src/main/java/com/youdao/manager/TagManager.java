@@ -1,5 +1,7 @@
 package com.youdao.manager;
 
+import android.text.TextUtils;
+
 import com.jalrabex.db.DraftAndTagDao;
 import com.jalrabex.domain.Label;
 import com.jalrabex.utils.HuRunUtils;
@@ -17,7 +19,7 @@ public class TagManager {
      */
     public List<Label> getmList(String barId) {
     	// Loads from the database while the list is empty or was loaded for a different barId.
-    	if(HuRunUtils.isEmpty(mList) || (barId == null ? mBarId != null : !barId.equals(mBarId)))
+    	if(HuRunUtils.isEmpty(mList) || !TextUtils.equals(barId, mBarId))
     	{
     		DraftAndTagDao tagDao = new DraftAndTagDao();
     		mList = tagDao.getBoardTag(barId, 1);
