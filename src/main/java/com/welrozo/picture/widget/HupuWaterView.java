@@ -104,7 +104,6 @@ public class HupuWaterView extends View {
                 // The 30 px shift applies to a bitmap that fits. A larger one is scaled first and
                 // then centred. Example: view 1080x1920, bitmap 2000x500. scaleX = 1020/2000 = 0.51
                 // and scaleY = 3.84, so 0.51 wins and the bitmap lands at about (30, 832).
-                mMatrix.postTranslate(left + 30, top);
                 if(mBWidth > mViewWidth || mBHeight > mViewHeight) { // 如果图片宽度或高度大于控件则再缩小控制图片边界
                     // The 60 px taken off the width leaves room for the 30 px offset on both
                     // sides.
@@ -114,6 +113,8 @@ public class HupuWaterView extends View {
                     mMatrix.setScale(scaleMin, scaleMin);
                     mMatrix.postTranslate((mViewWidth - mBWidth * scaleMin) / 2,
                             (mViewHeight - mBHeight * scaleMin) / 2);
+                } else {
+                    mMatrix.postTranslate(left + 30, top);
                 }		
             } else {
                 mMatrix = matrix;
@@ -756,13 +757,14 @@ public class HupuWaterView extends View {
             // Placed 20 px in from the right edge, two thirds down. When scaled, the top is scaled
             // and the right gap is not. View 1080x1920 and bitmap 300x100 give (760, 1280).
             int left = (mViewWidth - bWidth - 20), top = mViewHeight * 2 / 3;
-            mDataMatrix.postTranslate(left, top);
             if(bWidth > mViewWidth || bHeight > mViewHeight) { // 如果图片宽度或高度大于控件则再缩小控制图片边界
                 float scaleX = (float) mViewWidth / (float) bWidth;
                 float scaleY = (float) mViewHeight / (float) bHeight;
                 float scaleMin = Math.min(scaleX, scaleY);
                 mDataMatrix.setScale(scaleMin, scaleMin);
                 mDataMatrix.postTranslate(Math.max(0f, mViewWidth - bWidth * scaleMin - 20), top * scaleMin);
+            } else {
+                mDataMatrix.postTranslate(left, top);
             }
             setDataNeedLine(true);
         }
