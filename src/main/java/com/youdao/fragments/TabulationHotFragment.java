@@ -318,8 +318,8 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 
 	@Override
 	public void onLikeResult(boolean success) {
+		likeEnabled = true;
 		if (success) {
-			likeEnabled = true;
 			LinkedList<CommunityHotPostInfo> hotpostLists = adapter.items;
 			if (hotpostLists != null && hotpostLists.size() > likePosition) {
 				CommunityHotPostInfo data = hotpostLists.get(likePosition);
@@ -334,14 +334,13 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 				Toast.makeText(JalraBexApp.getAppContext(), "操作失败", Toast.LENGTH_LONG).show();
 			}
 		}else{
-			likeEnabled = true;
 			Toast.makeText(JalraBexApp.getAppContext(), "操作失败", Toast.LENGTH_LONG).show();
 		}
 	}
 	@Override
 	public void onUnlikeResult(boolean success) {
+		likeEnabled = true;
 		if (success) {
-			likeEnabled = true;
 			LinkedList<CommunityHotPostInfo> hotpostLists = adapter.items;
 			if (hotpostLists != null && hotpostLists.size() > likePosition) {
 				CommunityHotPostInfo data = hotpostLists.get(likePosition);
@@ -362,7 +361,6 @@ public class TabulationHotFragment extends BaseFragment implements XListView.IXL
 				toast.show();
 			}
 		}else{
-			likeEnabled = true;
 			Toast.makeText(JalraBexApp.getAppContext(), "操作失败", Toast.LENGTH_LONG).show();
 		}
 	}
