@@ -128,16 +128,8 @@ public class EquipGridAdapter extends BaseAdapter {
 			{
 				String imageurl=gearList.get(position).getImage();
 				// An empty image URL loads nothing, so the ImageView shows the placeholder.
-				if(!TextUtils.isEmpty(imageurl))
-				{
-					Glide.with(mContext).load(imageurl).placeholder(R.drawable.placeholderfigure)
-					.centerCrop().into(mCommentView.mSheImage);
-				}
-				else
-				{
-					Glide.with(mContext).load((String) null).placeholder(R.drawable.placeholderfigure)
-					.centerCrop().into(mCommentView.mSheImage);
-				}
+				Glide.with(mContext).load(TextUtils.isEmpty(imageurl) ? null : imageurl).placeholder(R.drawable.placeholderfigure)
+				.centerCrop().into(mCommentView.mSheImage);
 				mCommentView.mSheName.setText(gearList.get(position).getName());
 				mCommentView.mShePrice.setText(gearList.get(position).getCurrency()+gearList.get(position).getPrice());
 				if(gearList.get(position).getLikes()!=null){
