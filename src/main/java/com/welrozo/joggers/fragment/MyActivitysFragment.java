@@ -149,7 +149,7 @@ public class MyActivitysFragment extends BaseFragment implements HupuJavaScriptI
 
     /**
      * Downloads leave the WebView: the URL goes to whichever app handles ACTION_VIEW. If none
-     * matches, startActivity throws ActivityNotFoundException.
+     * matches, the ActivityNotFoundException is only logged.
      */
     private class FileDownloadListener implements DownloadListener {
 

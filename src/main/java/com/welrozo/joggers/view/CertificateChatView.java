@@ -212,7 +212,8 @@ public class CertificateChatView extends View {
         private int count;
 
         /**
-         * Only scaledValues and count are restored, read in the order writeToParcel writes them.
+         * scaledValues and count are read in the order writeToParcel writes them; the axes are
+         * rebuilt from them.
          */
         protected ChartViewModel(Parcel in) {
             scaledValues = new ArrayList();
