@@ -48,12 +48,23 @@ public class ChangePicActivity extends JalraBexActivity {
 		}
 		mPicCount = getIntent().getIntExtra("picCount", 1);
 		mBoardId = getIntent().getStringExtra("boardidtoname");
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+			mCameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 		mCount = (TextView) findViewById(R.id.pic_done);
 		setOnClickListener(R.id.pic_back);
 		setOnClickListener(R.id.pic_change_album);
 		setOnClickListener(R.id.pic_change_camera);
 		setOnClickListener(R.id.pic_done);
 		mCount.setText(getString(R.string.pic_done_count, mSelected.size(), mPicCount));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCameraFile != null) {
+			outState.putString("cameraFile", mCameraFile.getPath());
+		}
 	}
 
 	@Override

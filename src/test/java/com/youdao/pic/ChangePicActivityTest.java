@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.GridView;
 
 import backend.BackendStandIn;
 
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.running.ui.activity.AmapRunFinishActivityTest;
 import com.youdao.CommunityScreens;
 import com.youdao.R;
 import com.youdao.ui.activity.PostBBSActivity;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 
@@ -72,5 +76,32 @@ public class ChangePicActivityTest {
             layout(post);
             return grid.getChildCount() == 2;
         });
+    }
+
+    /** The system recreates the screen while the camera is open; the photo taken still comes back as the picked one. */
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedComesBack() throws Exception {
+        backend = CommunityScreens.backend("postbbs");
+        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(MediaStore.class, "media"));
+        ActivityController<ChangePicActivity> screen = Robolectric.buildActivity(ChangePicActivity.class,
+                new Intent().putExtra("picCount", 6)).setup();
+        screen.get().findViewById(R.id.pic_change_camera).performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+
+        ChangePicActivity pictures = screen.recreate().get();
+        shadowOf(pictures).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(pictures).getResultCode());
+        assertEquals(photo.getPath(), shadowOf(pictures).getResultIntent().getStringArrayListExtra("selectImageList").get(0));
+    }
+
+    /** The device's media store, with which the platform registers the camera's output file; it names it by the file. */
+    public static class MediaStore extends AmapRunFinishActivityTest.MediaStore {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
     }
 }
