@@ -198,6 +198,8 @@ public class EquipSearchActivity extends
 					.size() <= 0))
 			{
 				mHisLine.setVisibility(View.VISIBLE);
+				mHistoryLayout.setVisibility(View.VISIBLE);
+				mClearLayout.setVisibility(View.VISIBLE);
 				mHistoryLayout.setData(getViewCache().historyData, 1);
 				mHistoryLayout.loadView();
 			} else
