@@ -35,6 +35,7 @@ import com.youdao.bll.converter.TopicDetailConverter;
 import com.youdao.dal.model.PostBBSCategoryResultModel;
 import com.youdao.dal.model.TopicListResultModel;
 import com.youdao.pic.ChangePicActivity;
+import com.youdao.ui.activity.PostBBSActivity;
 import com.youdao.ui.uimanager.PostBBSUIManager;
 import com.youdao.ui.viewcache.PostBBSViewCache;
 import com.youdao.ui.viewcache.TopicItemViewCache;
@@ -738,7 +739,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		dealAtList();
 		for(PostBBSViewCache.AtFriendInfo atinfo : getViewCache().mAtList){
 			if(HuRunUtils.isNotEmpty(atinfo) && HuRunUtils.isNotEmpty(atinfo.name)){
-				Pattern p = Pattern.compile(Pattern.quote(atinfo.name));
+				Pattern p = Pattern.compile(Pattern.quote(PostBBSActivity.escapeHtml(atinfo.name)));
 				Matcher m = p.matcher(str);
 				str = m.replaceAll("<a href=\"friend:a\">$0</a>");
 			}

@@ -110,10 +110,12 @@ public class PostBBSActivity extends BaseActivity<PostBBSController, PostBBSUIMa
             // would call afterTextChanged again without end. It is attached again only at the end,
             // after the selection is restored.
             post_editcontent.removeTextChangedListener(mWatcher);
-            // Topics and @friends are turned into HTML links. Line breaks are turned into <br>
-            // first, because Html.fromHtml would otherwise fold them into spaces.
-            String topicContent = controller.getTopicContent(s.toString());
-            Spanned htmlSpanBuilder = Html.fromHtml(replaceEnter(controller.getAtContent(topicContent)));
+            // Topics and @friends are turned into HTML links. The typed text is escaped first so
+            // its <, > and & stay as text. Line breaks are turned into <br> and spaces outside
+            // tags into &nbsp;, because Html.fromHtml would otherwise fold them.
+            String topicContent = controller.getTopicContent(escapeHtml(s.toString()));
+            Spanned htmlSpanBuilder = Html.fromHtml(replaceEnter(controller.getAtContent(topicContent))
+                    .replaceAll(" (?![^<]*>)", "&nbsp;"));
             post_editcontent.setText(htmlSpanBuilder);
             post_editcontent.setMovementMethod(LinkMovementMethod.getInstance());
             CharSequence text = post_editcontent.getText();
@@ -127,6 +129,12 @@ public class PostBBSActivity extends BaseActivity<PostBBSController, PostBBSUIMa
                 // handling instead of opening the URL.
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 style.clearSpans();// should clear old spans
+                // The &nbsp; put in for spaces come back as spaces, one for one, so link offsets hold.
+                for (int i = 0; i < style.length(); i++) {
+                    if (style.charAt(i) == '\u00A0') {
+                        style.replace(i, i + 1, " ");
+                    }
+                }
                 for (URLSpan urlSpan : urlSpans) {
                     style.setSpan(typeClick(urlSpan.getURL()), spannable.getSpanStart(urlSpan),
                             spannable.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -639,6 +647,10 @@ public class PostBBSActivity extends BaseActivity<PostBBSController, PostBBSUIMa
             s = input;
         }
         return s;
+    }
+
+    public static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private TextWatcher mFriendWatcher = new TextWatcher() {

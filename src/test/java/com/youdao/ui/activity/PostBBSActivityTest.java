@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.Editable;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -136,6 +138,28 @@ public class PostBBSActivityTest {
         PostBBSActivity again = CommunityScreens.next(PostBBSActivity.class);
         // the picture and the add tile
         assertEquals(2, ((GridView) again.findViewById(R.id.postshowtime_grid)).getAdapter().getCount());
+    }
+
+    /** Text with angle brackets, an ampersand and runs of spaces stays as typed, its topic a link, and goes out so. */
+    @Test
+    public void typedBracketsAmpersandsAndSpacesStayAsTypedAndAreSent() throws Exception {
+        backend = CommunityScreens.backend("postbbs");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        CommunityScreens.openCommunityTab().findViewById(R.id.layout_camera).performLongClick();
+        CommunityScreens.runStartedService(LoadDataService.class);
+        PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
+        EditText field = (EditText) post.findViewById(R.id.post_editcontent);
+        String typed = "#间歇跑# 心率<b区 & 配速>5\n  慢跑  两圈";
+        field.setText(typed);
+        Editable shown = field.getText();
+        assertEquals(typed, shown.toString());
+        ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("#间歇跑#", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
+
+        post.findViewById(R.id.postshowtime_publish).performClick();
+        await(() -> backend.awaitRequest("bbs/publishPost", 0) != null);
+        assertEquals(typed, backend.awaitRequest("bbs/publishPost", 0).param("content"));
     }
 
     /** From the feed's camera, one picture from the album to the writer. */
