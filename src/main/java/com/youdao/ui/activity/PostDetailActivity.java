@@ -610,6 +610,8 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
                     url = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 SchemeLog.verbose("scheme", "decoder url:" + url);
                 return getController().parseWebView(url);

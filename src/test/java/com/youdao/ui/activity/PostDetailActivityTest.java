@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -110,6 +111,16 @@ public class PostDetailActivityTest {
         assertEquals("一起加油", comment.param("comment_content"));
         assertEquals(0, comment.files.size());
         await(() -> authors().size() == 3);
+    }
+
+    /** A link in the post whose address holds a lone percent sign still opens what it names. */
+    @Test
+    public void aLinkWithALonePercentSignOpensWhatItNames() throws Exception {
+        openFirstPostOfTheFeed();
+        ViewGroup content = (ViewGroup) post.findViewById(R.id.post_type_content);
+        WebView web = (WebView) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "joggers://topicSearch/半马50%"));
+        assertEquals("半马50%", CommunityScreens.nextIntent(TopicDetailActivity.class).getStringExtra("topic_name"));
     }
 
     /** Signed in on the stand-in's post data, the feed's first post with its two comments. */
