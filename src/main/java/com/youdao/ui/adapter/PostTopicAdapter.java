@@ -99,7 +99,7 @@ public class PostTopicAdapter extends BaseAdapter {
     private String getName(String name) {
         String nameStr = "";
         if (HuRunUtils.isNotEmpty(name)) {
-            if(name.startsWith("#") && name.endsWith("#")){
+            if(name.length() > 1 && name.startsWith("#") && name.endsWith("#")){
                 nameStr = name.substring(1, name.length() -1);
             }else{
                 nameStr = name ;
