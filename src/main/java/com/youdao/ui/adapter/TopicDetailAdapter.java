@@ -232,6 +232,7 @@ public class TopicDetailAdapter extends BaseAdapter implements
 					holder.item_content.setMaxLines(5);
 				} else {
 					holder.item_control.setVisibility(View.GONE);
+					holder.item_content.setMaxLines(Integer.MAX_VALUE);
 				}
 
 				HuRunUtils.dealContent(mContext, holder.item_content,
