@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.jalrabex.bll.controller.AnalyticsManager;
 import com.jalrabex.utils.HuRunUtils;
@@ -100,6 +101,8 @@ public class TopicListAdapter extends BaseAdapter implements PinnedHeaderListVie
                     .placeholder(mDefaultDrawable)
                     .into(viewCache.topic_icon);
         }else {
+            Glide.clear(viewCache.topic_icon);
+            viewCache.topic_icon.setImageDrawable(null);
             viewCache.topic_icon.setBackgroundResource(itemViewCache.defRes);
         }
         viewCache.topic_title.setText(HuRunUtils.getShowTopicTxt(itemViewCache.name));
