@@ -1,6 +1,7 @@
 package com.youdao.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
@@ -22,6 +23,7 @@ import app.banner.ImageHolder;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bumptech.glide.Glide;
 import com.welrozo.statistics.HuPuMountInterface;
 import com.jalrabex.JalraBexApp;
 import com.jalrabex.banner.BannerModel;
@@ -313,6 +315,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
      * position, not the entry index.
      */
     private void onBindNews(@NonNull final NewsViewHolder holder, @NonNull final NewsItemViewModel viewModel, final int position) {
+        holder.iv_news_banner_layout.setVisibility(View.VISIBLE);
         if (viewModel.leftBanner != null && HuRunUtils.isNotEmpty(viewModel.leftBanner.imageUrl)) {
             requestManager.load3(viewModel.leftBanner.imageUrl).
                     isDiskCacheEnabled().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_left);
@@ -343,6 +346,15 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
             holder.iv_news_banner_layout.setVisibility(View.GONE);
         }
 
+        holder.tv_new_first_title.setText("");
+        holder.tv_new_first_des.setText("");
+        Glide.clear(holder.iv_news_first_img);
+        holder.iv_news_first_img.setImageResource(R.drawable.placeholderfigure);
+        holder.layout_news_first.setOnClickListener(null);
+        holder.tv_news_two.setText("");
+        holder.tv_news_two.setOnClickListener(null);
+        holder.tv_news_three.setText("");
+        holder.tv_news_three.setOnClickListener(null);
         if (viewModel.newsViewModels != null && viewModel.newsViewModels.size() > 0) {
             final NewsViewModel newsViewModel = viewModel.newsViewModels.get(0);
             Log.v("zwb", "viewModel.imageUrl:" + newsViewModel.imageUrl);
@@ -518,7 +530,9 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         viewHolder.tv_userName.setText(live.userName);
         // wkStatus 0 to 5 picks the label, background and icon. Values 2 and 4 also show the
         // joined tag. Icons are cleared for 0 to 2 so a recycled row does not keep a previous
-        // icon. Any other value leaves the holder's previous status in place.
+        // icon. Any other value leaves the holder's previous status in place, except the text
+        // color.
+        viewHolder.item_livestatus.setTextColor(viewHolder.defaultStatusColors);
         switch (live.wkStatus) {
             case 0:
                 viewHolder.item_live_joinMsg.setVisibility(View.GONE);
@@ -600,7 +614,9 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
                 }, urlList).setPageIndicator(new int[]{R.drawable.page_nor, R.drawable.page_press}).setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        listListener.onBannerClick(position, bannersModel);
+                        if (listListener != null) {
+                            listListener.onBannerClick(position, bannersModel);
+                        }
                     }
                 });
                 holder.imageview_close.setOnClickListener(new View.OnClickListener() {
@@ -919,6 +935,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         public TextView item_livestatus;
         public TextView tv_title;
         public TextView item_live_joinMsg;
+        public ColorStateList defaultStatusColors;
 
         public LiveInfoViewHolder(View itemView) {
             super(itemView);
@@ -931,6 +948,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
             item_layout_status = (LinearLayout) itemView.findViewById(R.id.item_layout_status);
             item_live_joinMsg = (TextView) itemView.findViewById(R.id.item_live_joinMsg);
             item_livestatus = (TextView) itemView.findViewById(R.id.item_livestatus);
+            defaultStatusColors = item_livestatus.getTextColors();
         }
     }
 
