@@ -27,13 +27,11 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
     private OnRecycleItemListener mListener;
     private YDNewsRecycleAdapter mNewsAdapter;
     /**
-     * Points only at the adapter made by the most recently created GroupHorViewHolder; each new
-     * group holder replaces it.
+     * Points at the adapter of the group row last used to join a group.
      */
     private YDGroupRecycleAdapter groupRecyclerViewAdapter;
     /**
-     * Points only at the adapter made by the most recently created UserHorViewHolder; each new
-     * user holder replaces it.
+     * Points at the adapter of the user row last used to add a friend.
      */
     private YDUserRecycleAdapter userRecycleAdapter;
     private RequestManager requestManager;
@@ -85,7 +83,7 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
     }
 
     /**
-     * Does nothing until a group row holder has been created.
+     * Does nothing until a group row has been used to join a group.
      */
     public void notifyGroupRecycle(int position){
         if(groupRecyclerViewAdapter != null){
@@ -135,11 +133,13 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
                 try {
                     groupHolder.labelTxt.setText("推荐群组");
                     PostGroupModel groupModel = (PostGroupModel) data.itemModel;
-                    // Fills the adapter held in the field, not one looked up from this holder.
-                    groupRecyclerViewAdapter.setData(groupModel.groupList);
-                    groupRecyclerViewAdapter.setGroupItemListener(new YDGroupRecycleAdapter.YDGroupItemListener() {
+                    // Fills the adapter of this holder's own list.
+                    final YDGroupRecycleAdapter groupAdapter = (YDGroupRecycleAdapter) groupHolder.recyclerView.getAdapter();
+                    groupAdapter.setData(groupModel.groupList);
+                    groupAdapter.setGroupItemListener(new YDGroupRecycleAdapter.YDGroupItemListener() {
                         @Override
                         public void onJoinGroup(String gid, int position, boolean isPending) {
+                            groupRecyclerViewAdapter = groupAdapter;
                             if (mListener != null) {
                                 mListener.onJoinGroup(gid, position, isPending);
                             }
@@ -163,10 +163,12 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
                 try {
                     userHolder.labelTxt.setText("推荐用户");
                     PostUserModel userModel = (PostUserModel) data.itemModel;
-                    userRecycleAdapter.setData(userModel.userList);
-                    userRecycleAdapter.setUserItemListener(new YDUserRecycleAdapter.YDUserItemListener() {
+                    final YDUserRecycleAdapter userAdapter = (YDUserRecycleAdapter) userHolder.recyclerView.getAdapter();
+                    userAdapter.setData(userModel.userList);
+                    userAdapter.setUserItemListener(new YDUserRecycleAdapter.YDUserItemListener() {
                         @Override
                         public void onAddFriend(String uid, int position) {
+                            userRecycleAdapter = userAdapter;
                             if (mListener != null) {
                                 mListener.onAddFriend(uid, position);
                             }
@@ -203,9 +205,7 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
             labelTxt = (TextView) itemView.findViewById(R.id.hor_txt_label);
             linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
-            // Replaces the outer group adapter field on every group holder created.
-            groupRecyclerViewAdapter = new YDGroupRecycleAdapter(itemView.getContext(), requestManager);
-            recyclerView.setAdapter(groupRecyclerViewAdapter);
+            recyclerView.setAdapter(new YDGroupRecycleAdapter(itemView.getContext(), requestManager));
 
         }
 
@@ -222,9 +222,7 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
             labelTxt = (TextView) itemView.findViewById(R.id.hor_txt_label);
             linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
-            // Replaces the outer user adapter field on every user holder created.
-            userRecycleAdapter = new YDUserRecycleAdapter(itemView.getContext(),requestManager);
-            recyclerView.setAdapter(userRecycleAdapter);
+            recyclerView.setAdapter(new YDUserRecycleAdapter(itemView.getContext(),requestManager));
         }
 
     }
