@@ -88,9 +88,14 @@ public class YDTopicDetailAdapter extends BaseRecyclerViewAdapter<TopicDetailVie
                 topicHolder.topic_title.setText(HuRunUtils.getShowTopicTxt(topicDetailViewModel.name));
                 topicHolder.topic_desc.setText(topicDetailViewModel.short_desc);
 
-                // pv must be a decimal string; null or other text makes parseInt throw, and
-                // nothing here catches it.
-                int nums = Integer.parseInt(topicDetailViewModel.pv);
+                // pv should be a decimal string; null or other text is treated as no count,
+                // which hides the view.
+                int nums;
+                try {
+                    nums = Integer.parseInt(topicDetailViewModel.pv);
+                } catch (NumberFormatException e) {
+                    nums = 0;
+                }
                 // Counts below 1000 are hidden. For example, "999" hides the view and "1000" shows
                 // "1000", printed unformatted.
                 if (nums < 1000) {

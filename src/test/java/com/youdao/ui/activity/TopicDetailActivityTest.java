@@ -13,6 +13,7 @@ import android.widget.ListView;
 import backend.BackendStandIn;
 
 import com.jalrabex.utils.MySharedPreferencesMgr;
+import com.welrozo.joggers.AppTestSupport;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.youdao.CommunityScreens;
 import com.youdao.R;
@@ -60,6 +61,16 @@ public class TopicDetailActivityTest {
         topic.findViewById(R.id.topic_detail_join).performClick();
         Intent write = CommunityScreens.nextIntent(PostBBSActivity.class);
         assertEquals("#春马#", write.getStringExtra("topicText"));
+    }
+
+    /** A topic that the server sends without a view count opens with its header and posts. */
+    @Test
+    public void aTopicWithoutAViewCountShowsItsHeaderAndPosts() throws Exception {
+        backend = CommunityScreens.backend("topic_without_pv");
+        final TopicDetailActivity topic = AppTestSupport.build(new Intent(RuntimeEnvironment.getApplication(),
+                TopicDetailActivity.class).putExtra("topic_name", "#春马#"), TopicDetailActivity.class).get();
+        awaitText(topic, R.id.topic_detail_xlistview, "春马完赛");
+        assertNotNull(text(topic.findViewById(R.id.topic_detail_xlistview), "说说你的春马"));
     }
 
     /** A topic of the feed: a post's share panel reports the post, for the reason picked, to the server. */
