@@ -165,10 +165,13 @@ public class UserPostFragment extends BaseFragment<UserShowTimeController, UserS
             // lifecycle. It is set before initView because the adapter is built with it, and a
             // reused adapter keeps the first one.
             requestManager = Glide.with(getActivity());
+            boolean firstView = mAdapter == null;
             initView(inflater, container, savedInstanceState);
-            // The first fetch goes through the load-more call, and it is issued every time a view
-            // is created.
-            controller.loadMoreTabPostList();
+            // The first fetch goes through the load-more call, and it is issued only when the
+            // adapter is first built.
+            if (firstView) {
+                controller.loadMoreTabPostList();
+            }
             return contentView;
         }
 
