@@ -141,7 +141,8 @@ public class YDMainViewCache extends ViewCache{
             // With no banners, both slots stay null and the item carries only the news list.
             if (HuRunUtils.isNotEmpty(newsBannerViewModels)) {
                 newsItemViewModel.leftBanner = newsBannerViewModels.get(0);
-                newsItemViewModel.rightBanner = newsBannerViewModels.get(1);
+                if (newsBannerViewModels.size() > 1)
+                    newsItemViewModel.rightBanner = newsBannerViewModels.get(1);
             }
             if (HuRunUtils.isNotEmpty(newsViewModels))
                 newsItemViewModel.newsViewModels = newsViewModels;
