@@ -45,6 +45,7 @@ public class ListItemTitleViewModel extends ViewModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
         dest.writeString(this.title);
         dest.writeByte(this.isShowMore ? (byte) 1 : (byte) 0);
     }
@@ -53,6 +54,7 @@ public class ListItemTitleViewModel extends ViewModel {
      * Must read in the same order writeToParcel writes.
      */
     protected ListItemTitleViewModel(Parcel in) {
+        this.id = in.readInt();
         this.title = in.readString();
         this.isShowMore = in.readByte() != 0;
     }
