@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.jalrabex.domain.ImgInfo;
 import com.jalrabex.utils.GlideFitStartTransform;
@@ -208,8 +209,8 @@ public class CustomeGridView extends ViewGroup {
 	 * on a 1080x1920 screen scales by 2.16 to 2160 > 1920.
 	 */
 	private boolean isLongPic(List<ImgInfo> infos) {
+		mInfoList.clear();
 		if (infos != null && infos.size() > 0) {
-			mInfoList.clear();
 			mInfoList.addAll(infos);
 		} else {
 			return false;
@@ -220,7 +221,7 @@ public class CustomeGridView extends ViewGroup {
 			rato = (float) mScreenWidth / mInfoList.get(0).width;
 			int hei = (int) (mInfoList.get(0).height * rato);
 
-			if (hei > mScreenHeight) {
+			if (hei > mScreenHeight && imageType != ImageType.video) {
 				if (longBitmap == null)
 					longBitmap = BitmapFactory.decodeResource(
 							context.getResources(), R.drawable.ic_common_longpic);
@@ -357,6 +358,7 @@ public class CustomeGridView extends ViewGroup {
 			}
 			imageView.setVisibility(View.VISIBLE);
 			imageView.layout(l, t, r, b);
+			Glide.clear(imageView);
 			imageView.setImageBitmap(video);
 			imageView.setBackgroundColor(0);
 		} else {
@@ -397,6 +399,7 @@ public class CustomeGridView extends ViewGroup {
 					}
 					imageView.setVisibility(View.VISIBLE);
 					imageView.layout(l, t, r, b);
+					Glide.clear(imageView);
 					imageView.setImageBitmap(longBitmap);
 					imageView.setBackgroundColor(0);
 
@@ -420,7 +423,7 @@ public class CustomeGridView extends ViewGroup {
 					loadImageFitCenter(context, url, imageView);
 					imageView.setBackgroundColor(Color.parseColor("#f5f7fa"));
 				}
-			} else if (totalCount % 2 == 0 || totalCount % 3 == 0) {
+			} else if (totalCount != 5) {
 				for (int i = 0; i < totalCount; i++) {
 					url = urls.get(i);
 					imageView = (ImageView) getChildAt(i);
