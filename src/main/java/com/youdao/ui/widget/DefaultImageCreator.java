@@ -33,8 +33,7 @@ public class DefaultImageCreator implements CustomeGridView.ImageCreator {
 	@Override
 	public ImageView createImageView(Context context) {
 		ImageView imageView = new ImageView(context);
-		// requestManager is replaced by each call, so loadImage uses the context from the latest
-		// createImageView and needs one to have run first.
+		// requestManager is replaced by each call; loadImage uses the context it is given.
 		requestManager = Glide.with(context);
 
 		return imageView;
@@ -43,7 +42,7 @@ public class DefaultImageCreator implements CustomeGridView.ImageCreator {
 	@Override
 	public void loadImage(Context context, String url, ImageView imageView,
 			int total) {
-		requestManager.load(url).placeholder(R.drawable.placeholderfigure).centerCrop()
+		Glide.with(context).load(url).placeholder(R.drawable.placeholderfigure).centerCrop()
 				.into(imageView);
 	}
 
