@@ -108,8 +108,8 @@ public class EnergySelectPopup extends PopupWindow {
 			setEnergyBtnEnable(false);
 		}
 		
-		// bean must be non-null here.
-		mTotalEnergy = bean.total_energy;
+		// A null bean shows a balance of 0.
+		mTotalEnergy = (null != bean) ? bean.total_energy : 0;
 		mEnergyBalance.setText(mTotalEnergy + "");
 		
 		showAtLocation(parent, Gravity.CENTER, 0, 0);
