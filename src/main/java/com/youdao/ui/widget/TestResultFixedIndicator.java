@@ -64,8 +64,10 @@ public class TestResultFixedIndicator extends LinearLayout implements ViewPager.
         tabIndicator.setText(tabTxt);
         addView(tabIndicator);
         // mCurrentTabIndex starts at 0, so a default of 0 returns early. Other values move the
-        // pager, and its onPageSelected callback updates the highlight.
+        // pager. The new title view is then set to the current page.
         setCurrentTab(defCurrentIndex);
+        tabIndicator.setColorChangedIndex(mCurrentTabIndex);
+        tabIndicator.setOffset(mCurrentTabIndex, 0f);
     }
 
     private void setCurrentTab(int currentTabIndex) {
@@ -115,14 +117,14 @@ public class TestResultFixedIndicator extends LinearLayout implements ViewPager.
     public void onTextClick(TestResultTextView.STATE state) {
         if (state == TestResultTextView.STATE.LEFT) {
             if (mCurrentTabIndex - 1 >= 0) {
-                // Edge taps go through onPageSelected so the highlight, pager and external
-                // listener update as they do on a swipe. The bounds checks stop at the first and
+                // Edge taps move the pager, whose onPageSelected callback updates the highlight
+                // and external listener as on a swipe. The bounds checks stop at the first and
                 // last page.
-                onPageSelected(mCurrentTabIndex - 1);
+                mViewPager.setCurrentItem(mCurrentTabIndex - 1);
             }
         } else if (state == TestResultTextView.STATE.RIGHT) {
             if (mCurrentTabIndex + 1 < mTabCount) {
-                onPageSelected(mCurrentTabIndex + 1);
+                mViewPager.setCurrentItem(mCurrentTabIndex + 1);
             }
         }
     }
