@@ -117,6 +117,11 @@ public class Screening1Layout extends LinearLayout {
 				noti(textView);
 				fixLayout.addView(rootView);
 			}
+			for (TextView tv : textViews) {
+				if ((Integer) tv.getTag() == 1) {
+					gender = manager.getData(SEX);
+				}
+			}
 		} else {
 			if (gearAttr == null) {
 				return;
@@ -140,6 +145,11 @@ public class Screening1Layout extends LinearLayout {
 				textViews.add(textView);
 				noti(textView);
 				fixLayout.addView(rootView);
+			}
+			for (TextView tv : textViews) {
+				if ((Integer) tv.getTag() == 1) {
+					feature = manager.getData(GONGNENG);
+				}
 			}
 		}
 		fixLayoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -214,7 +224,7 @@ public class Screening1Layout extends LinearLayout {
 
 	/**
 	 * Styles a cell from its tag. A tag of 0 also clears gender or feature, but a tag of 1 sets
-	 * neither; they only take a value from a click.
+	 * neither; they take a value from a click, or from loadView when a saved option is selected.
 	 */
 	public void noti(TextView textView) {
 		if ((Integer) textView.getTag() == 0) {
@@ -232,7 +242,7 @@ public class Screening1Layout extends LinearLayout {
 	}
 
 	/**
-	 * null until an unselected cell is styled or an item is clicked; "" when nothing is selected.
+	 * null until loadView styles a cell or an item is clicked; "" when nothing is selected.
 	 */
 	public String getGender() {
 		return gender;
