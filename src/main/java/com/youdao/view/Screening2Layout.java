@@ -110,7 +110,7 @@ public class Screening2Layout extends LinearLayout {
 	 * Needs mArrowIcon from getTitleLayout.
 	 */
 	private void setVisib(FixGridLayout fixLayout, boolean isVis) {
-		if (fixLayout == null || gearAttr == null) {
+		if (fixLayout == null || gearAttr == null || gearAttr.getOptions() == null) {
 			return;
 		}
 			if (isVis) {
@@ -156,6 +156,7 @@ public class Screening2Layout extends LinearLayout {
 		removeAllViews();
 		rootView.clear();
 		textviews.clear();
+		isDown = false;
 		if (gearAttr == null) {
 			return;
 		}
