@@ -161,7 +161,7 @@ public class TuneWheel4Weight extends View {
                     largeDra.draw(canvas);
                     if (mValue - r >= mMinValue && (mValue - r) % 10 == 0) {
                         canvas.drawText(String.valueOf(mValue - r),
-                                startLeft - (text_len * textLen / 2),
+                                startLeft - (String.valueOf(mValue - r).length() * textLen / 2),
                                 (int) (getHeight() - getHeight() / 1.8), textPaint);
                     }
                 } else {
