@@ -22,8 +22,8 @@ public class BitmapComposer {
 	private static Map<Integer, SoftReference<Bitmap>> cacheRefs = new HashMap<Integer, SoftReference<Bitmap>>();
 	
 	/**
-	 * Uses cache slot 0. Every call redraws onto the same bitmap, so a bitmap returned earlier is
-	 * overwritten by the next call.
+	 * Uses cache slot 0. Every call with a source of the same size redraws onto the same bitmap, so
+	 * a bitmap returned earlier is overwritten by the next call.
 	 */
 	public static Bitmap composeWatermark(Bitmap src, Bitmap logo, Bitmap badge) {
 		Bitmap bm=null;
@@ -31,7 +31,7 @@ public class BitmapComposer {
 		// The soft reference can be cleared under memory pressure. In that case, or if the bitmap
 		// was recycled, a new one is created and cached.
 		bm = cacheRefs.get(cacheKey)==null?null:cacheRefs.get(cacheKey).get();
-        if (bm==null || bm.isRecycled()) {
+        if (bm==null || bm.isRecycled() || bm.getWidth()!=src.getWidth() || bm.getHeight()!=src.getHeight()) {
         	// RGB_565 has no alpha channel, so the result is always opaque.
         	bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
                     Bitmap.Config.RGB_565);
@@ -47,8 +47,7 @@ public class BitmapComposer {
     		SoftReference<Bitmap> sr = new SoftReference<Bitmap>(bm);
     	    cacheRefs.put(cacheKey, sr);
         } else {
-            // A reused bitmap keeps the size from when it was created, even if this src is a
-            // different size.
+            // A reused bitmap has the same size as this src.
             Canvas canvas = new Canvas(bm);
             canvas.drawBitmap(src, 0, 0, new Paint());
             canvas.drawBitmap(logo, 20, 20, new Paint());
@@ -67,7 +66,7 @@ public class BitmapComposer {
 		Bitmap bm=null;
 		int cacheKey = 1;
 		bm = cacheRefs.get(cacheKey)==null?null:cacheRefs.get(cacheKey).get();
-        if (bm==null || bm.isRecycled()) {
+        if (bm==null || bm.isRecycled() || bm.getWidth()!=src.getWidth() || bm.getHeight()!=src.getHeight()) {
         	bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
                     Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bm);
@@ -144,7 +143,7 @@ public class BitmapComposer {
         if(desc != null){
         	// The desc starts 5 px after the text, measured with the text's own paint and 45-unit
         	// size.
-        	float textLen = BitmapComposer.measureTextWidth(textPaint, text);
+        	float textLen = text == null ? 0 : BitmapComposer.measureTextWidth(textPaint, text);
             canvas.drawText(desc, userLogo.getWidth()+15 + textLen,
             		src.getHeight() - 18 - userLogo.getHeight()/2, distancePaint);
         }
@@ -187,13 +186,14 @@ public class BitmapComposer {
 	}
 	
 	/**
-	 * Uses cache slot 2, so each call overwrites the bitmap returned by the previous call.
+	 * Uses cache slot 2, so each call with a source of the same size overwrites the bitmap returned
+	 * by the previous call.
 	 */
 	public static Bitmap drawBadgeText(Context context, Bitmap src, Bitmap logo, Bitmap badge, String text, int marginBottom, int marginLeft) {
 		Bitmap bm=null;
 		int cacheKey = 2;
 		bm = cacheRefs.get(cacheKey)==null?null:cacheRefs.get(cacheKey).get();
-        if (bm==null || bm.isRecycled()) {
+        if (bm==null || bm.isRecycled() || bm.getWidth()!=src.getWidth() || bm.getHeight()!=src.getHeight()) {
         	bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
                     Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bm);
