@@ -15,7 +15,8 @@ import java.net.URL;
 
 /**
  * Downloads the URL into the app-private file "local_temp_image_<imageId>", replacing an earlier
- * file with that id, then posts the file path to the handler.
+ * file with that id, then posts the file path to the handler; a failed download posts a state
+ * that is not enabled and has no path.
  */
 public class DownloadTask implements Runnable {
 	private Context context;
@@ -84,8 +85,10 @@ public class DownloadTask implements Runnable {
 			sendResult(state,handler);
         } catch (MalformedURLException e) { 
             e.printStackTrace(); 
+            sendFailure();
         } catch (IOException e) { 
             e.printStackTrace(); 
+            sendFailure();
         }		
         
 	}
@@ -95,6 +98,14 @@ public class DownloadTask implements Runnable {
 		   Message msg = new Message(); 
 		   msg.obj = item;
            handler.sendMessage(msg); 	   
+	}
+
+	private void sendFailure(){
+		PictureEditState state=new PictureEditState();
+		state.setMode(imageId);
+		state.setEnabled(false);
+		state.setLevel(rotation);
+		sendResult(state,handler);
 	}
 	
     
