@@ -33,7 +33,7 @@ public class WaterInfoStore {
 			// Only a path with a dot is cut to its bare file name, e.g. "/a/b/pic.jpg" becomes
 			// "pic"; a dot-free name is used as given.
 			if(file.indexOf(".")!=-1){
-				file=fileName.substring(fileName.lastIndexOf("/")+1, fileName.lastIndexOf("."));
+				file=fileName.substring(fileName.lastIndexOf("/")+1, fileName.lastIndexOf(".")>fileName.lastIndexOf("/")?fileName.lastIndexOf("."):fileName.length());
 			}
 			FileObjectUtils.deleteFile(context, file);
 		}
@@ -45,7 +45,7 @@ public class WaterInfoStore {
 		if(HuRunUtils.isNotEmpty(waterBitmapInfo.getNewPath())){
 			String file=waterBitmapInfo.getNewPath();
 			if(file.indexOf(".")!=-1){
-				file=file.substring(file.lastIndexOf("/")+1, file.lastIndexOf("."));
+				file=file.substring(file.lastIndexOf("/")+1, file.lastIndexOf(".")>file.lastIndexOf("/")?file.lastIndexOf("."):file.length());
 			}
 			FileObjectUtils.writeObjectFile(context, file, waterBitmapInfo);
 		}
@@ -57,7 +57,7 @@ public class WaterInfoStore {
 		if(HuRunUtils.isEmpty(sourcePath))return info;
 		String file=sourcePath;
 		if(file.indexOf(".")!=-1){
-			file=sourcePath.substring(sourcePath.lastIndexOf("/")+1, sourcePath.lastIndexOf("."));
+			file=sourcePath.substring(sourcePath.lastIndexOf("/")+1, sourcePath.lastIndexOf(".")>sourcePath.lastIndexOf("/")?sourcePath.lastIndexOf("."):sourcePath.length());
 		}
 		info=(WaterBitmapInfo)FileObjectUtils.readObjectFromFile(context, file);
 		if(info==null)return null;
