@@ -44,7 +44,7 @@ public class RouteData {
 	 * Returns null once the soft-referenced bitmap has been reclaimed under memory pressure.
 	 */
 	public Bitmap getBitmap(){
-		return bitmapRef.get();
+		return bitmapRef == null ? null : bitmapRef.get();
 	}
 
 	public void setRoutePoints(List<List<LatLng>> routePoints) {
