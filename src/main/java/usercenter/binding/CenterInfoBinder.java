@@ -136,7 +136,7 @@ public class CenterInfoBinder {
 				viewCache.newTen = true;
 			}
 			if (MySharedPreferencesMgr.getString("quickestTimeInHalfMa",
-					"").equals("" + infoModel.result.max_half_mtime) || HuRunUtils.isNotEmpty(infoModel.result.max_half_mtime)) {
+					"").equals("" + infoModel.result.max_half_mtime) || infoModel.result.max_half_mtime <= 0) {
 				viewCache.newHalfMarathon = false;
 			} else {
 				viewCache.newHalfMarathon = true;
