@@ -411,6 +411,8 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailController, LiveD
                     url = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 SchemeLog.verbose("scheme", "decoder url:" + url);
                 return controller.parseWebView(url);
