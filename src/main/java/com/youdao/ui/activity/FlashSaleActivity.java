@@ -414,11 +414,13 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 	private void setHeaderView(boolean isblu, float alpha) {
 		if (isblu) {
 			flash_sale_gohome.setImageResource(R.drawable.btn_back_blue);
-			flash_sale_tip.setImageResource(R.drawable.btn_tixing_blue);
+			flash_sale_tip.setImageResource(getViewCache().isOpen ? R.drawable.btn_tixing_blue
+					: R.drawable.btn_sale_untixing);
 			flash_sale_share.setImageResource(R.drawable.btn_share_blue);
 		} else {
 			flash_sale_gohome.setImageResource(R.drawable.btn_sale_back);
-			flash_sale_tip.setImageResource(R.drawable.btn_sale_tixing);
+			flash_sale_tip.setImageResource(getViewCache().isOpen ? R.drawable.btn_sale_tixing
+					: R.drawable.btn_sale_untixing);
 			flash_sale_share.setImageResource(R.drawable.btn_sale_share);
 		}
 
@@ -573,6 +575,23 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 
 	public final static int FILECHOOSER_RESULTCODE = 1;
 	public final static int FILECHOOSER_RESULTCODE_FOR_ANDROID_5 = 2;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+		if (requestCode == FILECHOOSER_RESULTCODE) {
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
+			}
+		} else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
+			if (mUploadMessageForAndroid5 != null) {
+				mUploadMessageForAndroid5.onReceiveValue(result != null ? new Uri[] { result } : null);
+				mUploadMessageForAndroid5 = null;
+			}
+		}
+	}
 
 	private void openFileChooserImpl(ValueCallback<Uri> uploadMsg) {
 		mUploadMessage = uploadMsg;
