@@ -678,7 +678,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 	 */
 	private String getTopicName(String str){
 		if(HuRunUtils.isNotEmpty(str)){
-			if(str.startsWith("#")&&str.endsWith("#")){
+			if(str.length() > 1 && str.startsWith("#")&&str.endsWith("#")){
 				str = str.substring(1, str.length()-1);
 			}
 		} else {
