@@ -618,7 +618,7 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
             title = mTopicName;
             // Only names wrapped on both sides lose their marks, e.g. "#run#" becomes "run".
             // "#run" is kept unchanged.
-            if (mTopicName.startsWith("#") && mTopicName.endsWith("#")) {
+            if (mTopicName.length() > 1 && mTopicName.startsWith("#") && mTopicName.endsWith("#")) {
                 title = mTopicName.substring(1, mTopicName.length() - 1);
             }
         }
