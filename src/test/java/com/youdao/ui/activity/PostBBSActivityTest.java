@@ -1,6 +1,7 @@
 package com.youdao.ui.activity;
 
 import static com.youdao.CommunityScreens.await;
+import static com.youdao.CommunityScreens.awaitText;
 import static com.youdao.CommunityScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -160,6 +162,20 @@ public class PostBBSActivityTest {
         post.findViewById(R.id.postshowtime_publish).performClick();
         await(() -> backend.awaitRequest("bbs/publishPost", 0) != null);
         assertEquals(typed, backend.awaitRequest("bbs/publishPost", 0).param("content"));
+    }
+
+    /** The writer's topic list shows a topic named only "#", and picking it puts it into the text. */
+    @Test
+    public void aTopicNamedOnlyAHashIsListedAndPicked() throws Exception {
+        backend = CommunityScreens.backend("postbbs");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        HomeActivity home = CommunityScreens.openCommunityTab();
+        home.findViewById(R.id.layout_camera).performLongClick();
+        CommunityScreens.runStartedService(LoadDataService.class);
+        PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
+        post.findViewById(R.id.postshowtime_addtopic).performClick();
+        ((View) awaitText(post, R.id.topic_list, "#").getParent()).performClick();
+        assertEquals("###", ((EditText) post.findViewById(R.id.post_editcontent)).getText().toString());
     }
 
     /** From the feed's camera, one picture from the album to the writer. */
