@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendStandIn;
 
@@ -107,5 +108,15 @@ public class TopicDetailActivityTest {
         assertEquals("401", backend.awaitRequest("bbs/delMyPost", 20000).param("news_id"));
         CommunityScreens.await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(text(topic.findViewById(R.id.topic_detail_xlistview), "春马完赛"));
+    }
+
+    /** A topic named only "#" opens with "#" as its title. */
+    @Test
+    public void aTopicNamedOnlyAHashOpensWithItAsTitle() throws Exception {
+        backend = CommunityScreens.backend("topichash");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        TopicDetailActivity.gotoTopicDetailActivity(CommunityScreens.openCommunityTab(), "#");
+        final TopicDetailActivity topic = CommunityScreens.next(TopicDetailActivity.class);
+        CommunityScreens.await(() -> "#".equals(((TextView) topic.findViewById(R.id.topic_detail_title)).getText().toString()));
     }
 }
