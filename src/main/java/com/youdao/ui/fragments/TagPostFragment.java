@@ -120,9 +120,12 @@ public class TagPostFragment extends BaseFragment<TagPostController, TabPostUIMa
         @Override
         public View onCreateView(LayoutInflater inflater, View container, Bundle savedInstanceState) {
             // The first fetch goes through the load-more call, not the refresh listener. It is
-            // issued every time a view is created, even when contentView is reused.
+            // issued only when the adapter is first built, not when contentView is reused.
+            boolean firstView = mAdapter == null;
             initView(inflater, container, savedInstanceState);
-            controller.loadMoreTabPostList();
+            if (firstView) {
+                controller.loadMoreTabPostList();
+            }
             return contentView;
         }
 
