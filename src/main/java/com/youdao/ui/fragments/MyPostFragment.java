@@ -190,9 +190,12 @@ public class MyPostFragment extends BaseFragment<MyPostController, MyPostUIManag
         public View onCreateView(LayoutInflater inflater, View container, Bundle savedInstanceState) {
             // requestManager must exist before initView(), because a new adapter is built with it.
             requestManager = Glide.with(getActivity());
+            boolean firstView = mAdapter == null;
             initView(inflater, container, savedInstanceState);
-            // The first page is fetched through the load-more path as soon as the view is created.
-            MyPostFragment.this.controller.loadMoreTabPostList();
+            // The first page is fetched through the load-more path when the adapter is first built.
+            if (firstView) {
+                MyPostFragment.this.controller.loadMoreTabPostList();
+            }
             return contentView;
         }
 
