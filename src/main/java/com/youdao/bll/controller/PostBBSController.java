@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.util.SimpleArrayMap;
-import android.text.Html;
 
 import app.event.ActivityParams;
 import app.event.EmptyParams;
@@ -713,7 +712,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 			}
 		}
 
-		return Html.fromHtml(str).toString();
+		return str.replaceAll("<a href=\"[^\"]*\">", "").replace("</a>", "");
 	}
 	
 	/**

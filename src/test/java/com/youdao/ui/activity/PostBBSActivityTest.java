@@ -119,6 +119,23 @@ public class PostBBSActivityTest {
         assertEquals("雨中十公里", ((EditText) again.findViewById(R.id.post_editcontent)).getText().toString());
     }
 
+    /** A refused post's brackets, ampersand and runs of spaces come back as typed when its draft opens again. */
+    @Test
+    public void aDraftOpensAgainWithItsTextAsTyped() throws Exception {
+        backend = CommunityScreens.backend("postdraft");
+        MySharedPreferencesMgr.setString("token", "tok1");
+        HomeActivity home = CommunityScreens.openCommunityTab();
+        home.findViewById(R.id.layout_camera).performLongClick();
+        CommunityScreens.runStartedService(LoadDataService.class);
+        PostBBSActivity post = CommunityScreens.next(PostBBSActivity.class);
+        String typed = "雨中<b & 十  公里";
+        ((EditText) post.findViewById(R.id.post_editcontent)).setText(typed);
+        post.findViewById(R.id.postshowtime_publish).performClick();
+        await(() -> new DraftAndTagDao(post).getDrafts().size() == 1);
+
+        assertEquals(typed, ((EditText) theOnlyDraftOpenedAgain(home).findViewById(R.id.post_editcontent)).getText().toString());
+    }
+
     /** A refused post with a picture is kept as a draft that opens again in the editor with its picture. */
     @Test
     public void aRefusedPostWithAPictureOpensFromTheDraftBoxWithIt() throws Exception {
@@ -130,14 +147,7 @@ public class PostBBSActivityTest {
         post.findViewById(R.id.postshowtime_publish).performClick();
         await(() -> new DraftAndTagDao(post).getDrafts().stream().anyMatch(d -> "雨中十公里".equals(d.getContent())));
 
-        home.findViewById(R.id.tab_mine_layout).performClick();
-        CommunityScreens.tick();
-        home.findViewById(R.id.center_topics).performClick();
-        CommunityScreens.next(MyNewsPostActivity.class).findViewById(R.id.my_post_draft).performClick();
-        final ListView list = (ListView) CommunityScreens.next(MessageDraftListActivity.class).findViewById(R.id.lv_msg_draft);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_title).performClick();
-        PostBBSActivity again = CommunityScreens.next(PostBBSActivity.class);
+        PostBBSActivity again = theOnlyDraftOpenedAgain(home);
         // the picture and the add tile
         assertEquals(2, ((GridView) again.findViewById(R.id.postshowtime_grid)).getAdapter().getCount());
     }
@@ -176,6 +186,18 @@ public class PostBBSActivityTest {
         post.findViewById(R.id.postshowtime_addtopic).performClick();
         ((View) awaitText(post, R.id.topic_list, "#").getParent()).performClick();
         assertEquals("###", ((EditText) post.findViewById(R.id.post_editcontent)).getText().toString());
+    }
+
+    /** The me tab's posts, their draft box, and its one draft opened again in the writer. */
+    private static PostBBSActivity theOnlyDraftOpenedAgain(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_mine_layout).performClick();
+        CommunityScreens.tick();
+        home.findViewById(R.id.center_topics).performClick();
+        CommunityScreens.next(MyNewsPostActivity.class).findViewById(R.id.my_post_draft).performClick();
+        final ListView list = (ListView) CommunityScreens.next(MessageDraftListActivity.class).findViewById(R.id.lv_msg_draft);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_title).performClick();
+        return CommunityScreens.next(PostBBSActivity.class);
     }
 
     /** From the feed's camera, one picture from the album to the writer. */
