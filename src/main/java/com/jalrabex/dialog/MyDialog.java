@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.jalrabex.R;
 import com.jalrabex.utils.NewImageUtils;
 
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -129,14 +127,8 @@ public class MyDialog extends Dialog {
 			else
 				mLayUp.setBackgroundDrawable(drawable);
 		} else {
-			InputStream is = getContext().getResources().openRawResource(
-					R.drawable.dialog_popup_con);
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(is);
-			} finally {
-				NewImageUtils.closeQuietly(is);
-			}
+			Bitmap bitmap = NewImageUtils.decodeRawResource(getContext().getResources(),
+					R.drawable.dialog_popup_con, null);
 			// Keep the freshly decoded bitmap so a later onCreate on this instance can reuse it.
 			cache = new SoftReference<Bitmap>(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);

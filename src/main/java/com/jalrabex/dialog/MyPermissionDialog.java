@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.jalrabex.R;
 import com.jalrabex.utils.NewImageUtils;
 
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -116,15 +114,8 @@ public class MyPermissionDialog extends Dialog {
 			else
 				mLayUp.setBackgroundDrawable(drawable);
 		} else {
-			InputStream is = getContext()
-					.getResources().openRawResource(
-							R.drawable.dialog_popup_con);
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(is);
-			} finally {
-				NewImageUtils.closeQuietly(is);
-			}
+			Bitmap bitmap = NewImageUtils.decodeRawResource(getContext()
+					.getResources(), R.drawable.dialog_popup_con, null);
 			cache = new SoftReference<Bitmap>(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);
 			if (Build.VERSION.SDK_INT >= 16)

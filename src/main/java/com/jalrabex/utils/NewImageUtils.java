@@ -3,6 +3,7 @@ package com.jalrabex.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -230,6 +232,16 @@ public class NewImageUtils {
     
 	}
 	
+	/** Decodes a resource from its raw stream and closes the stream. */
+	public static Bitmap decodeRawResource(Resources res, int resId, BitmapFactory.Options opt) {
+		InputStream is = res.openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			closeQuietly(is);
+		}
+	}
+
 	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {

@@ -3,7 +3,6 @@ package com.youdao.view;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,7 +24,6 @@ import com.youdao.adapter.EquipmentTestPagerAdapter;
 import com.welrozo.joggers.view.NoScrollViewPager;
 import com.youdao.view.callback.EquipmentTestCallBack;
 
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -74,12 +72,7 @@ public class EquipmentTestDialog extends DialogFragment implements EquipmentTest
 		// collected, or if onDestroy recycled it.
 		Bitmap bitmap = srMain == null ? null : srMain.get();
 		if (bitmap == null || bitmap.isRecycled()) {
-			InputStream is = getResources().openRawResource(R.drawable.bg_equipment_test_pop);
-			try {
-				bitmap = BitmapFactory.decodeStream(is);
-			} finally {
-				NewImageUtils.closeQuietly(is);
-			}
+			bitmap = NewImageUtils.decodeRawResource(getResources(), R.drawable.bg_equipment_test_pop, null);
 			srMain = new SoftReference<Bitmap>(bitmap);
 		}
 		// setBackground exists only from API 16, so older devices use the deprecated setter.

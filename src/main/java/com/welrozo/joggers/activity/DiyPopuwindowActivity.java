@@ -37,7 +37,6 @@ import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.NewImageUtils;
 import com.jalrabex.utils.TimeUtil;
 
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -149,7 +148,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 					if (bitmap == null || bitmap.isRecycled()) {
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inPreferredConfig = Bitmap.Config.RGB_565;
-						bitmap = decodeDot(R.drawable.ic_dot_press, opt);
+						bitmap = NewImageUtils.decodeRawResource(getResources(), R.drawable.ic_dot_press, opt);
 						press_icon = new SoftReference<Bitmap>(bitmap);
 						imageViews[i].setImageBitmap(bitmap);
 					} else {
@@ -165,7 +164,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 					if (bitmap == null || bitmap.isRecycled()) {
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inPreferredConfig = Bitmap.Config.RGB_565;
-						bitmap = decodeDot(R.drawable.ic_dot_nor, opt);
+						bitmap = NewImageUtils.decodeRawResource(getResources(), R.drawable.ic_dot_nor, opt);
 						nor_icon = new SoftReference<Bitmap>(bitmap);
 						imageViews[i].setImageBitmap(bitmap);
 					} else {
@@ -201,7 +200,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 					if (bitmap == null || bitmap.isRecycled()) {
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inPreferredConfig = Bitmap.Config.RGB_565;
-						bitmap = decodeDot(R.drawable.ic_dot_press, opt);
+						bitmap = NewImageUtils.decodeRawResource(getResources(), R.drawable.ic_dot_press, opt);
 						press_icon = new SoftReference<Bitmap>(bitmap);
 						imageViews[position].setImageBitmap(bitmap);
 					} else {
@@ -217,7 +216,7 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 						if (bitmap == null || bitmap.isRecycled()) {
 							BitmapFactory.Options opt = new BitmapFactory.Options();
 							opt.inPreferredConfig = Bitmap.Config.RGB_565;
-							bitmap = decodeDot(R.drawable.ic_dot_nor, opt);
+							bitmap = NewImageUtils.decodeRawResource(getResources(), R.drawable.ic_dot_nor, opt);
 							nor_icon = new SoftReference<Bitmap>(bitmap);
 							imageViews[i].setImageBitmap(bitmap);
 						} else {
@@ -388,15 +387,6 @@ public class DiyPopuwindowActivity extends JalraBexActivity {
 			medal_getdate.setText(model.getDate);
 		} else {
 			medal_getdate.setText(TimeUtil.getFormatTime(model.getAddTime(), "yyyy-MM-dd"));
-		}
-	}
-
-	private Bitmap decodeDot(int resId, BitmapFactory.Options opt) {
-		InputStream is = getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(is, null, opt);
-		} finally {
-			NewImageUtils.closeQuietly(is);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -95,7 +94,6 @@ import com.jalrabex.utils.SchemeUtil;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -1331,9 +1329,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         }
 
         if ((bmp == null) || (bmp.isRecycled())) {
-            InputStream is = getResources().openRawResource(R.drawable.guidebg);
-            bmp = BitmapFactory.decodeStream(is);
-            NewImageUtils.closeQuietly(is);
+            bmp = NewImageUtils.decodeRawResource(getResources(), R.drawable.guidebg, null);
             cache = new SoftReference<Bitmap>(bmp);
             BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
