@@ -75,21 +75,26 @@ public class MySpanWrapper extends ClickableSpan {
 			for (URLSpan url : urls) {
 				int start = sp.getSpanStart(url);
 				style.removeSpan(url);
-				style.setSpan(new ClickableSpan() {
-					@Override
-					public void updateDrawState(TextPaint ds) {
-						MySpanWrapper.this.updateDrawState(ds);
-					}
-
-					@Override
-					public void onClick(View widget) {
-						MySpanWrapper.this.onClick(widget);
-					}
-				}, start, sp.getSpanEnd(url),
+				style.setSpan(forwardingTo(this), start, sp.getSpanEnd(url),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			textView.setText(style);
 		}
+	}
+
+	/** A new span that draws and clicks as the given one, so each link range gets its own span. */
+	static ClickableSpan forwardingTo(final ClickableSpan target) {
+		return new ClickableSpan() {
+			@Override
+			public void updateDrawState(TextPaint ds) {
+				target.updateDrawState(ds);
+			}
+
+			@Override
+			public void onClick(View widget) {
+				target.onClick(widget);
+			}
+		};
 	}
 
 	@Override

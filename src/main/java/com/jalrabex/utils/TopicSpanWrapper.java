@@ -76,17 +76,8 @@ public class TopicSpanWrapper extends ClickableSpan {
 			// this one stay clickable.
 			for (URLSpan url : urls) {
 				style.removeSpan(url);// should clear old link spans
-				style.setSpan(new ClickableSpan() {
-					@Override
-					public void updateDrawState(TextPaint ds) {
-						TopicSpanWrapper.this.updateDrawState(ds);
-					}
-
-					@Override
-					public void onClick(View widget) {
-						TopicSpanWrapper.this.onClick(widget);
-					}
-				}, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				style.setSpan(MySpanWrapper.forwardingTo(this), sp.getSpanStart(url), sp.getSpanEnd(url),
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			mTextView2.setText(style);
 		}
