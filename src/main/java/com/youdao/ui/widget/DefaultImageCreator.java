@@ -4,14 +4,11 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.youdao.R;
 
 public class DefaultImageCreator implements CustomeGridView.ImageCreator {
 
 	private static DefaultImageCreator defaultImageCreator;
-
-	private RequestManager requestManager;
 
 	/**
 	 * Lazily creates one shared instance; the lock keeps two threads from both creating it.
@@ -32,11 +29,7 @@ public class DefaultImageCreator implements CustomeGridView.ImageCreator {
 
 	@Override
 	public ImageView createImageView(Context context) {
-		ImageView imageView = new ImageView(context);
-		// requestManager is replaced by each call; loadImage uses the context it is given.
-		requestManager = Glide.with(context);
-
-		return imageView;
+		return new ImageView(context);
 	}
 
 	@Override
