@@ -34,7 +34,6 @@ import com.youdao.bll.converter.TopicDetailConverter;
 import com.youdao.dal.model.PostBBSCategoryResultModel;
 import com.youdao.dal.model.TopicListResultModel;
 import com.youdao.pic.ChangePicActivity;
-import com.youdao.ui.activity.PostBBSActivity;
 import com.youdao.ui.uimanager.PostBBSUIManager;
 import com.youdao.ui.viewcache.PostBBSViewCache;
 import com.youdao.ui.viewcache.TopicItemViewCache;
@@ -729,6 +728,11 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		return str;
 	}
 	
+	/** Escapes typed text so that Html.fromHtml shows its &, < and > as they are. */
+	public static String escapeHtml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/**
 	 * 整理at列表，不超出上面所写的漏洞，去掉多于的@
 	 * @param str
@@ -738,7 +742,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		dealAtList();
 		for(PostBBSViewCache.AtFriendInfo atinfo : getViewCache().mAtList){
 			if(HuRunUtils.isNotEmpty(atinfo) && HuRunUtils.isNotEmpty(atinfo.name)){
-				Pattern p = Pattern.compile(Pattern.quote(PostBBSActivity.escapeHtml(atinfo.name)));
+				Pattern p = Pattern.compile(Pattern.quote(escapeHtml(atinfo.name)));
 				Matcher m = p.matcher(str);
 				str = m.replaceAll("<a href=\"friend:a\">$0</a>");
 			}

@@ -113,7 +113,7 @@ public class PostBBSActivity extends BaseActivity<PostBBSController, PostBBSUIMa
             // Topics and @friends are turned into HTML links. The typed text is escaped first so
             // its <, > and & stay as text. Line breaks are turned into <br> and spaces outside
             // tags into &nbsp;, because Html.fromHtml would otherwise fold them.
-            String topicContent = controller.getTopicContent(escapeHtml(s.toString()));
+            String topicContent = controller.getTopicContent(PostBBSController.escapeHtml(s.toString()));
             Spanned htmlSpanBuilder = Html.fromHtml(replaceEnter(controller.getAtContent(topicContent))
                     .replaceAll(" (?![^<]*>)", "&nbsp;"));
             post_editcontent.setText(htmlSpanBuilder);
@@ -647,10 +647,6 @@ public class PostBBSActivity extends BaseActivity<PostBBSController, PostBBSUIMa
             s = input;
         }
         return s;
-    }
-
-    public static String escapeHtml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private TextWatcher mFriendWatcher = new TextWatcher() {
