@@ -21,6 +21,11 @@ public class BitmapComposer {
 	// 缓存已生成的Bitmap，缓存中的Bitmap会被重新绘制后复用
 	private static Map<Integer, SoftReference<Bitmap>> cacheRefs = new HashMap<Integer, SoftReference<Bitmap>>();
 	
+	/** A cached bitmap is drawn on again only while it is alive and as large as the source. */
+	private static boolean reusableFor(Bitmap bm, Bitmap src) {
+		return bm!=null && !bm.isRecycled() && bm.getWidth()==src.getWidth() && bm.getHeight()==src.getHeight();
+	}
+
 	/**
 	 * Uses cache slot 0. Every call with a source of the same size redraws onto the same bitmap, so
 	 * a bitmap returned earlier is overwritten by the next call.
@@ -31,7 +36,7 @@ public class BitmapComposer {
 		// The soft reference can be cleared under memory pressure. In that case, or if the bitmap
 		// was recycled, a new one is created and cached.
 		bm = cacheRefs.get(cacheKey)==null?null:cacheRefs.get(cacheKey).get();
-        if (bm==null || bm.isRecycled() || bm.getWidth()!=src.getWidth() || bm.getHeight()!=src.getHeight()) {
+        if (!reusableFor(bm, src)) {
         	// RGB_565 has no alpha channel, so the result is always opaque.
         	bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
                     Bitmap.Config.RGB_565);
@@ -66,7 +71,7 @@ public class BitmapComposer {
 		Bitmap bm=null;
 		int cacheKey = 1;
 		bm = cacheRefs.get(cacheKey)==null?null:cacheRefs.get(cacheKey).get();
-        if (bm==null || bm.isRecycled() || bm.getWidth()!=src.getWidth() || bm.getHeight()!=src.getHeight()) {
+        if (!reusableFor(bm, src)) {
         	bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
                     Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bm);
@@ -193,7 +198,7 @@ public class BitmapComposer {
 		Bitmap bm=null;
 		int cacheKey = 2;
 		bm = cacheRefs.get(cacheKey)==null?null:cacheRefs.get(cacheKey).get();
-        if (bm==null || bm.isRecycled() || bm.getWidth()!=src.getWidth() || bm.getHeight()!=src.getHeight()) {
+        if (!reusableFor(bm, src)) {
         	bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
                     Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bm);

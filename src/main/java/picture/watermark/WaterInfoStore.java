@@ -27,15 +27,21 @@ public class WaterInfoStore {
 			return instance;			
 		}
 	}
+	/**
+	 * Only a path with a dot is cut to its bare file name, e.g. "/a/b/pic.jpg" becomes "pic" and
+	 * "/a.b/pic" becomes "pic"; a dot-free name is used as given.
+	 */
+	private static String fileKey(String path){
+		if(path.indexOf(".")==-1){
+			return path;
+		}
+		int slash=path.lastIndexOf("/");
+		int dot=path.lastIndexOf(".");
+		return path.substring(slash+1, dot>slash?dot:path.length());
+	}
 	public void deleteWaterFile(Context context,String fileName){
 		if(!HuRunUtils.isEmpty(fileName)){
-			String file=fileName;
-			// Only a path with a dot is cut to its bare file name, e.g. "/a/b/pic.jpg" becomes
-			// "pic"; a dot-free name is used as given.
-			if(file.indexOf(".")!=-1){
-				file=fileName.substring(fileName.lastIndexOf("/")+1, fileName.lastIndexOf(".")>fileName.lastIndexOf("/")?fileName.lastIndexOf("."):fileName.length());
-			}
-			FileObjectUtils.deleteFile(context, file);
+			FileObjectUtils.deleteFile(context, fileKey(fileName));
 		}
 	}
 	public void saveWaterBitmapInfo(Context context,WaterBitmapInfo waterBitmapInfo){
@@ -43,11 +49,7 @@ public class WaterInfoStore {
 		// Stored under the new path's base name, so loading must be given a path with the same
 		// base name.
 		if(HuRunUtils.isNotEmpty(waterBitmapInfo.getNewPath())){
-			String file=waterBitmapInfo.getNewPath();
-			if(file.indexOf(".")!=-1){
-				file=file.substring(file.lastIndexOf("/")+1, file.lastIndexOf(".")>file.lastIndexOf("/")?file.lastIndexOf("."):file.length());
-			}
-			FileObjectUtils.writeObjectFile(context, file, waterBitmapInfo);
+			FileObjectUtils.writeObjectFile(context, fileKey(waterBitmapInfo.getNewPath()), waterBitmapInfo);
 		}
 		
 	}
@@ -55,11 +57,7 @@ public class WaterInfoStore {
 	public WaterBitmapInfo loadWaterBitmapInfo(Context context,String sourcePath){
 		WaterBitmapInfo info=null;
 		if(HuRunUtils.isEmpty(sourcePath))return info;
-		String file=sourcePath;
-		if(file.indexOf(".")!=-1){
-			file=sourcePath.substring(sourcePath.lastIndexOf("/")+1, sourcePath.lastIndexOf(".")>sourcePath.lastIndexOf("/")?sourcePath.lastIndexOf("."):sourcePath.length());
-		}
-		info=(WaterBitmapInfo)FileObjectUtils.readObjectFromFile(context, file);
+		info=(WaterBitmapInfo)FileObjectUtils.readObjectFromFile(context, fileKey(sourcePath));
 		if(info==null)return null;
 		// The Matrix objects are rebuilt from the stored float arrays after reading.
 		Matrix bgMatrix=new Matrix();
