@@ -1,15 +1,17 @@
 package com.zhy.autolayout.utils;
 
+import com.zhy.autolayout.config.AutoLayoutConfig;
+
 public class a_2 {
 
 
     /**
-     * Scales by d() over f() in float and truncates: 100 with f() 750 and d() 1080 gives 144.
+     * Scales by getScreenWidth() over getDesignWidth() in float and truncates: 100 with design width 750 and screen width 1080 gives 144.
      */
     public static int a(int shouldBeWidth)
     {
-        int widthMeasureSpac_width = (int) (shouldBeWidth * 1.0f / com.zhy.autolayout.config.a_2.c().f()
-                * com.zhy.autolayout.config.a_2.c().d());
+        int widthMeasureSpac_width = (int) (shouldBeWidth * 1.0f / AutoLayoutConfig.getInstance().getDesignWidth()
+                * AutoLayoutConfig.getInstance().getScreenWidth());
 
         return widthMeasureSpac_width;
     }
@@ -17,10 +19,10 @@ public class a_2 {
     // 按宽度比例换算，向上取整
     public static int b(int shouldBeWidth)
     {
-        int width = com.zhy.autolayout.config.a_2.c().d();
-        int withBase = com.zhy.autolayout.config.a_2.c().f();
+        int width = AutoLayoutConfig.getInstance().getScreenWidth();
+        int withBase = AutoLayoutConfig.getInstance().getDesignWidth();
         int target;
-        // Integer ceiling: 101 * 1080 / 750 is 145.44, so 146. A zero f() throws
+        // Integer ceiling: 101 * 1080 / 750 is 145.44, so 146. A zero getDesignWidth() throws
         // ArithmeticException here.
         if(shouldBeWidth * width % withBase == 0)
         {
@@ -36,9 +38,9 @@ public class a_2 {
     // 按高度比例换算，向上取整
     public static int c(int shouldBeHeight)
     {
-        // Same rounding-up as b, using e() over g().
-        int height = com.zhy.autolayout.config.a_2.c().e();
-        int heightBase = com.zhy.autolayout.config.a_2.c().g();
+        // Same rounding-up as b, using getScreenHeight() over getDesignHeight().
+        int height = AutoLayoutConfig.getInstance().getScreenHeight();
+        int heightBase = AutoLayoutConfig.getInstance().getDesignHeight();
         int target;
         if(shouldBeHeight * height % heightBase == 0)
         {

@@ -27,7 +27,7 @@ import com.jalrabex.common.ShareKeys;
 import com.jalrabex.dialog.ShareDialog;
 import com.jalrabex.ui.activity.BaseActivity;
 import com.jalrabex.utils.HuRunUtils;
-import com.zhy.autolayout.config.a_2;
+import com.zhy.autolayout.config.AutoLayoutConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -211,7 +211,7 @@ public class GroupCertificateActivity extends BaseActivity<GroupCertificateContr
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        a_2.c().b();
+        AutoLayoutConfig.getInstance().useDeviceSize();
         super.onCreate(savedInstanceState);
     }
 

@@ -4,37 +4,37 @@ package com.zhy.autolayout.config;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-public class a_2 {
+public class AutoLayoutConfig {
 
     private static final int DESIGN_WIDTH = 750;
     private static final int DESIGN_HEIGHT = 1334;
-    private static final a_2 INSTANCE = new a_2();
+    private static final AutoLayoutConfig INSTANCE = new AutoLayoutConfig();
 
     private boolean useDeviceSize;
 
-    public static a_2 c() {
+    public static AutoLayoutConfig getInstance() {
         return INSTANCE;
     }
 
-    public a_2 b() {
+    public AutoLayoutConfig useDeviceSize() {
         useDeviceSize = true;
         return this;
     }
 
-    public int d() {
+    public int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
-    public int e() {
+    public int getScreenHeight() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return useDeviceSize ? metrics.heightPixels : metrics.heightPixels - statusBarHeight();
     }
 
-    public int f() {
+    public int getDesignWidth() {
         return DESIGN_WIDTH;
     }
 
-    public int g() {
+    public int getDesignHeight() {
         return DESIGN_HEIGHT;
     }
 
