@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zhy.autolayout.utils.a_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public class CertificateChatView extends View {
     private float xW;
 
     private ChartViewModel chatViewModel;
-    private int textSize = a_2.a(20);
+    private int textSize = AutoUtils.getPercentWidthSize(20);
     private Paint paint;
     private TextPaint textPaint;
 
@@ -102,7 +102,7 @@ public class CertificateChatView extends View {
         canvas.drawLine(x + width - textSize, y + height - textSize
                 , x + width, y + height, paint);
         canvas.drawLine(x + width, y + height, x + width - textSize, y + height + textSize, paint);
-        canvas.drawText(STR_DISTANCE,x-textSize - a_2.a(15) - textSize*2, y + textSize, textPaint);
+        canvas.drawText(STR_DISTANCE,x-textSize - AutoUtils.getPercentWidthSize(15) - textSize*2, y + textSize, textPaint);
         canvas.drawText(STR_DAY,x + width - textSize*2, y+height + textSize*2 , textPaint);
 
         if (chatViewModel == null) {
@@ -141,7 +141,7 @@ public class CertificateChatView extends View {
         // The first distance label is the largest value (4 * yStep). It sits on the top inner grid
         // line, and the values decrease downward.
         for(String yText:chatViewModel.getDistanceLabels()){
-            int xLayout = x - a_2.a(15) - textSize;
+            int xLayout = x - AutoUtils.getPercentWidthSize(15) - textSize;
             int yLayout = y+xIndex*yItemlineSpace;
             canvas.drawText(yText,xLayout , yLayout , textPaint);
             xIndex++;

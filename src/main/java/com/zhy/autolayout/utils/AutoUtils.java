@@ -2,13 +2,13 @@ package com.zhy.autolayout.utils;
 
 import com.zhy.autolayout.config.AutoLayoutConfig;
 
-public class a_2 {
+public class AutoUtils {
 
 
     /**
      * Scales by getScreenWidth() over getDesignWidth() in float and truncates: 100 with design width 750 and screen width 1080 gives 144.
      */
-    public static int a(int shouldBeWidth)
+    public static int getPercentWidthSize(int shouldBeWidth)
     {
         int widthMeasureSpac_width = (int) (shouldBeWidth * 1.0f / AutoLayoutConfig.getInstance().getDesignWidth()
                 * AutoLayoutConfig.getInstance().getScreenWidth());
@@ -17,7 +17,7 @@ public class a_2 {
     }
 
     // 按宽度比例换算，向上取整
-    public static int b(int shouldBeWidth)
+    public static int getPercentWidthSizeBigger(int shouldBeWidth)
     {
         int width = AutoLayoutConfig.getInstance().getScreenWidth();
         int withBase = AutoLayoutConfig.getInstance().getDesignWidth();
@@ -36,9 +36,9 @@ public class a_2 {
     }
 
     // 按高度比例换算，向上取整
-    public static int c(int shouldBeHeight)
+    public static int getPercentHeightSizeBigger(int shouldBeHeight)
     {
-        // Same rounding-up as b, using getScreenHeight() over getDesignHeight().
+        // Same rounding-up as getPercentWidthSizeBigger, using getScreenHeight() over getDesignHeight().
         int height = AutoLayoutConfig.getInstance().getScreenHeight();
         int heightBase = AutoLayoutConfig.getInstance().getDesignHeight();
         int target;
