@@ -4,7 +4,7 @@ package com.bigkoo.pickerview;
 import android.content.Context;
 import android.view.View;
 
-import com.bigkoo.pickerview.adapter.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 
@@ -59,7 +59,7 @@ public class OptionsPickerView<T> extends com.bigkoo.pickerview.view.a_2 {
         items1 = options1;
         items2 = options2;
         items3 = options3;
-        wheel1.setAdapter(new a_2<T>(items1));
+        wheel1.setAdapter(new ArrayWheelAdapter<T>(items1));
         wheel2.setVisibility(items2 == null ? View.GONE : View.VISIBLE);
         wheel3.setVisibility(items3 == null ? View.GONE : View.VISIBLE);
         fillColumns(0, 0);
@@ -67,11 +67,11 @@ public class OptionsPickerView<T> extends com.bigkoo.pickerview.view.a_2 {
 
     private void fillColumns(int option1, int option2) {
         if (items2 != null && option1 < items2.size()) {
-            wheel2.setAdapter(new a_2<T>(items2.get(option1)));
+            wheel2.setAdapter(new ArrayWheelAdapter<T>(items2.get(option1)));
             wheel2.setCurrentItem(option2);
         }
         if (items3 != null && option1 < items3.size() && option2 < items3.get(option1).size()) {
-            wheel3.setAdapter(new a_2<T>(items3.get(option1).get(option2)));
+            wheel3.setAdapter(new ArrayWheelAdapter<T>(items3.get(option1).get(option2)));
             wheel3.setCurrentItem(0);
         }
     }

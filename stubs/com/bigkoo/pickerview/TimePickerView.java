@@ -4,7 +4,7 @@ package com.bigkoo.pickerview;
 import android.content.Context;
 import android.view.View;
 
-import com.bigkoo.pickerview.adapter.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 
@@ -53,10 +53,10 @@ public class TimePickerView extends com.bigkoo.pickerview.view.a_2 {
         day = sheet.addWheel(context);
         hour = sheet.addWheel(context);
         minute = sheet.addWheel(context);
-        year.setAdapter(new a_2<Integer>(range(START_YEAR, END_YEAR)));
-        month.setAdapter(new a_2<Integer>(range(1, 12)));
-        hour.setAdapter(new a_2<Integer>(range(0, 23)));
-        minute.setAdapter(new a_2<Integer>(range(0, 59)));
+        year.setAdapter(new ArrayWheelAdapter<Integer>(range(START_YEAR, END_YEAR)));
+        month.setAdapter(new ArrayWheelAdapter<Integer>(range(1, 12)));
+        hour.setAdapter(new ArrayWheelAdapter<Integer>(range(0, 23)));
+        minute.setAdapter(new ArrayWheelAdapter<Integer>(range(0, 59)));
         OnItemSelectedListener monthChanged = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
@@ -82,7 +82,7 @@ public class TimePickerView extends com.bigkoo.pickerview.view.a_2 {
         calendar.set(START_YEAR + year.getCurrentItem(), month.getCurrentItem(), 1);
         int selected = day.getCurrentItem();
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        day.setAdapter(new a_2<Integer>(range(1, days)));
+        day.setAdapter(new ArrayWheelAdapter<Integer>(range(1, days)));
         day.setCurrentItem(Math.min(selected, days - 1));
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
-import com.bigkoo.pickerview.adapter.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 
 public class WheelView extends NumberPicker {
@@ -20,7 +20,7 @@ public class WheelView extends NumberPicker {
         setWrapSelectorWheel(true);
     }
 
-    public void setAdapter(a_2<?> adapter) {
+    public void setAdapter(ArrayWheelAdapter<?> adapter) {
         int count = adapter.getItemsCount();
         String[] labels = new String[Math.max(count, 1)];
         labels[0] = "";

@@ -3,6 +3,7 @@ package com.bigkoo.pickerview.view;
 import android.view.View;
 
 import com.bigkoo.pickerview.R;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 
@@ -58,19 +59,19 @@ public class WheelOptionsIndependent<T> {
 
 		
 		wheelOptions1 = (WheelView) rootView.findViewById(R.id.options1);
-	    wheelOptions1.setAdapter(new com.bigkoo.pickerview.adapter.a_2<T>(this.items1, len));
+	    wheelOptions1.setAdapter(new ArrayWheelAdapter<T>(this.items1, len));
 	    wheelOptions1.setCurrentItem(0);// 初始化时显示的数据
 		
 		wheelOptions2 = (WheelView) rootView.findViewById(R.id.options2);
 		if(items2!=null){
-			wheelOptions2.setAdapter(new com.bigkoo.pickerview.adapter.a_2<T>(this.items2));
+			wheelOptions2.setAdapter(new ArrayWheelAdapter<T>(this.items2));
 		}
 		// Set to 0 even when items2 is null, and the wheel is hidden further down.
 		wheelOptions2.setCurrentItem(0);
 		
 		wheelOptions3 = (WheelView) rootView.findViewById(R.id.options3);
 		if(items3!=null){
-			wheelOptions3.setAdapter(new com.bigkoo.pickerview.adapter.a_2<T>(this.items3));
+			wheelOptions3.setAdapter(new ArrayWheelAdapter<T>(this.items3));
 		}
 		wheelOptions3.setCurrentItem(0);
 		wheelOptions1.setTextSize(25);

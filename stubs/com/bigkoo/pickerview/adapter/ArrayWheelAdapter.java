@@ -3,16 +3,16 @@ package com.bigkoo.pickerview.adapter;
 
 import java.util.ArrayList;
 
-public class a_2<T> {
+public class ArrayWheelAdapter<T> {
 
     private final ArrayList<T> items;
     private final int length;
 
-    public a_2(ArrayList<T> items) {
+    public ArrayWheelAdapter(ArrayList<T> items) {
         this(items, Integer.MAX_VALUE);
     }
 
-    public a_2(ArrayList<T> items, int length) {
+    public ArrayWheelAdapter(ArrayList<T> items, int length) {
         this.items = items;
         this.length = length;
     }
