@@ -7,10 +7,11 @@ import android.view.View;
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
+import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.ArrayList;
 
-public class OptionsPickerView<T> extends com.bigkoo.pickerview.view.a_2 {
+public class OptionsPickerView<T> extends BasePickerView {
 
     private final PickerSheet sheet;
     private final WheelView wheel1;

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
-import com.bigkoo.pickerview.view.a_2;
+import com.bigkoo.pickerview.view.BasePickerView;
 
 class PickerSheet {
 
     final TextView title;
     final LinearLayout wheels;
 
-    PickerSheet(final a_2 picker, ViewGroup container, Context context, View.OnClickListener onSubmit) {
+    PickerSheet(final BasePickerView picker, ViewGroup container, Context context, View.OnClickListener onSubmit) {
         LinearLayout sheet = new LinearLayout(context);
         sheet.setOrientation(LinearLayout.VERTICAL);
         sheet.setBackgroundColor(Color.WHITE);

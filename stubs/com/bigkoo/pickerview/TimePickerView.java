@@ -7,12 +7,13 @@ import android.view.View;
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
+import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class TimePickerView extends com.bigkoo.pickerview.view.a_2 {
+public class TimePickerView extends BasePickerView {
 
     private static final int START_YEAR = 1990;
     private static final int END_YEAR = 2100;

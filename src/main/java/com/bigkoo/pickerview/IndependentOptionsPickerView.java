@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.view.WheelOptionsIndependent;
-import com.bigkoo.pickerview.view.a_2;
+import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.ArrayList;
 
-public class IndependentOptionsPickerView<T> extends a_2 implements View.OnClickListener,
+public class IndependentOptionsPickerView<T> extends BasePickerView implements View.OnClickListener,
 		WheelOptionsIndependent.OptionSelectListener {
 	private OnOptionsSelectListener optionsSelectListener;
 	WheelOptionsIndependent wheelOptions;

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ShareView extends com.bigkoo.pickerview.view.a_2 implements View.OnClickListener {
+public class ShareView extends com.bigkoo.pickerview.view.BasePickerView implements View.OnClickListener {
 
 	private Context context;
 	private TextView wechatButton, wechatMomentsButton, qqButton,

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.view.a_2;
+import com.bigkoo.pickerview.view.BasePickerView;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.group.PayResultActivity;
 import com.welrozo.joggers.alipay.PayHandler;
@@ -28,7 +28,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /**
  * 支付方式选择器
  * */
-public class PayPickerView extends a_2 implements View.OnClickListener,PayHandler.IpayHandler,IGoodsView{
+public class PayPickerView extends BasePickerView implements View.OnClickListener,PayHandler.IpayHandler,IGoodsView{
 
 	private RelativeLayout zfbPayLayout,wxPayLayout;
 	private TextView priceView;

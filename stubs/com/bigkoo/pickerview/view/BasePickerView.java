@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class a_2 {
+public class BasePickerView {
 
     protected final FrameLayout b;
     private final FrameLayout root;
     private final ViewGroup decorView;
 
-    public a_2(Context context) {
+    public BasePickerView(Context context) {
         decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         root = new FrameLayout(context);
         root.setBackgroundColor(Color.parseColor("#60000000"));
@@ -34,7 +34,7 @@ public class a_2 {
         root.setBackgroundColor(color);
     }
 
-    public a_2 b(boolean cancelable) {
+    public BasePickerView b(boolean cancelable) {
         root.setOnClickListener(cancelable ? new View.OnClickListener() {
             @Override
             public void onClick(View v) {
