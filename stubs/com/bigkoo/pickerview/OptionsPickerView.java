@@ -28,14 +28,14 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     public OptionsPickerView(Context context) {
         super(context);
-        sheet = new PickerSheet(this, b, context, new View.OnClickListener() {
+        sheet = new PickerSheet(this, contentContainer, context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onOptionsSelect(wheel1.getCurrentItem(), wheel2.getCurrentItem(),
                             wheel3.getCurrentItem());
                 }
-                f();
+                dismiss();
             }
         });
         wheel1 = sheet.addWheel(context);

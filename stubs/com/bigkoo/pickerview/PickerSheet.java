@@ -36,7 +36,7 @@ class PickerSheet {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                picker.f();
+                picker.dismiss();
             }
         });
         submit.setOnClickListener(onSubmit);

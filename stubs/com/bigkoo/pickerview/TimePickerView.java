@@ -36,7 +36,7 @@ public class TimePickerView extends BasePickerView {
 
     public TimePickerView(Context context, Type type) {
         super(context);
-        sheet = new PickerSheet(this, b, context, new View.OnClickListener() {
+        sheet = new PickerSheet(this, contentContainer, context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -46,7 +46,7 @@ public class TimePickerView extends BasePickerView {
                             day.getCurrentItem() + 1, hour.getCurrentItem(), minute.getCurrentItem());
                     listener.onTimeSelect(calendar.getTime());
                 }
-                f();
+                dismiss();
             }
         });
         year = sheet.addWheel(context);

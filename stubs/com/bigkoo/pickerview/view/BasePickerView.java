@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 public class BasePickerView {
 
-    protected final FrameLayout b;
+    protected final FrameLayout contentContainer;
     private final FrameLayout root;
     private final ViewGroup decorView;
 
@@ -20,59 +20,43 @@ public class BasePickerView {
         root = new FrameLayout(context);
         root.setBackgroundColor(Color.parseColor("#60000000"));
         root.setClickable(true);
-        b = new FrameLayout(context);
-        b.setClickable(true);
-        root.addView(b, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        contentContainer = new FrameLayout(context);
+        contentContainer.setClickable(true);
+        root.addView(contentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    public View b(int id) {
-        return b.findViewById(id);
+    public View findViewById(int id) {
+        return contentContainer.findViewById(id);
     }
 
-    public void a(int color) {
+    public void setBackgroundColor(int color) {
         root.setBackgroundColor(color);
     }
 
-    public BasePickerView b(boolean cancelable) {
+    public BasePickerView setCancelable(boolean cancelable) {
         root.setOnClickListener(cancelable ? new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f();
+                dismiss();
             }
         } : null);
         root.setClickable(true);
         return this;
     }
 
-    public void d() {
-        if (!e()) {
+    public void show() {
+        if (!isShowing()) {
             decorView.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
-    public boolean e() {
+    public boolean isShowing() {
         return root.getParent() != null;
     }
 
-    public void f() {
-        decorView.removeView(root);
-    }
-
-    public void setCancelable(boolean cancelable) {
-        b(cancelable);
-    }
-
-    public void show() {
-        d();
-    }
-
-    public boolean isShowing() {
-        return e();
-    }
-
     public void dismiss() {
-        f();
+        decorView.removeView(root);
     }
 }

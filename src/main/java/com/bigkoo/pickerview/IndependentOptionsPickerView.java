@@ -26,23 +26,23 @@ public class IndependentOptionsPickerView<T> extends BasePickerView implements V
 
 	public IndependentOptionsPickerView(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.pickerview_options, b);
+		LayoutInflater.from(context).inflate(R.layout.pickerview_options, contentContainer);
 		//顶部标题
-		tvTitle = (TextView) b(R.id.tvTitle);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		//顶部子标题
-		tvSubTitle = (TextView) b(R.id.tvSubTitle);
+		tvSubTitle = (TextView) findViewById(R.id.tvSubTitle);
 		//确定按钮
-		btnSubmit = b(R.id.btnSubmit);
+		btnSubmit = findViewById(R.id.btnSubmit);
 		// The click handler treats every tag except "cancel" as a submit.
 		btnSubmit.setTag("submit");
 		//取消按钮
-		btnCancel = b(R.id.btnCancel);
+		btnCancel = findViewById(R.id.btnCancel);
 		btnCancel.setTag("cancel");
 		//确定和取消按钮监听
 		btnSubmit.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 		//选择器
-		View optionspickerView = b(R.id.optionspicker);
+		View optionspickerView = findViewById(R.id.optionspicker);
 		// The wheels are only looked up in setPickerData, so call it before setCyclic,
 		// setSelectedOptions or a submit click.
 		wheelOptions = new WheelOptionsIndependent<T>(optionspickerView);
@@ -89,7 +89,7 @@ public class IndependentOptionsPickerView<T> extends BasePickerView implements V
 	public void onClick(View v) {
 		String tag = (String) v.getTag();
 		if (tag.equals("cancel")) {
-			f();
+			dismiss();
 		} else {
 			if (optionsSelectListener != null) {
 				// This always holds three indices, and the third comes from the unused column.
@@ -97,9 +97,9 @@ public class IndependentOptionsPickerView<T> extends BasePickerView implements V
 			    optionsSelectListener.onOptionsSelect(optionsCurrentItems[0],
 					    optionsCurrentItems[1], optionsCurrentItems[2]);
 			}
-			// f() runs whether or not a listener is set, so the selection is simply dropped
+			// dismiss() runs whether or not a listener is set, so the selection is simply dropped
 			// without one.
-			f();
+			dismiss();
 			return;
 		}
 

@@ -63,19 +63,19 @@ public class ShareView extends com.bigkoo.pickerview.view.BasePickerView impleme
 		this.context = context;
 		dataShareSource = "DataShare";
 		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R.layout.view_forshare, b);
-		wechatButton = (TextView) b(R.id.shareview_wx);
-		wechatMomentsButton = (TextView) b(R.id.shareview_pyq);
-		qqButton = (TextView) b(R.id.shareview_qq);
-		qzoneButton = (TextView) b(R.id.shareview_qzone);
-		weiboButton = (TextView) b(R.id.shareview_sina);
-		friendButton = (TextView) b(R.id.shareview_appfriend);
-		groupButton = (TextView) b(R.id.shareview_appgroup);
-		saveButton = (TextView) b(R.id.shareview_savelocal);
-		cancelButton = (TextView) b(R.id.shareview_cancle);
-		syncShowTimeBox = (CheckBox) b(R.id.shareview_synshowtime);
+		inflater.inflate(R.layout.view_forshare, contentContainer);
+		wechatButton = (TextView) findViewById(R.id.shareview_wx);
+		wechatMomentsButton = (TextView) findViewById(R.id.shareview_pyq);
+		qqButton = (TextView) findViewById(R.id.shareview_qq);
+		qzoneButton = (TextView) findViewById(R.id.shareview_qzone);
+		weiboButton = (TextView) findViewById(R.id.shareview_sina);
+		friendButton = (TextView) findViewById(R.id.shareview_appfriend);
+		groupButton = (TextView) findViewById(R.id.shareview_appgroup);
+		saveButton = (TextView) findViewById(R.id.shareview_savelocal);
+		cancelButton = (TextView) findViewById(R.id.shareview_cancle);
+		syncShowTimeBox = (CheckBox) findViewById(R.id.shareview_synshowtime);
 
-		a(0);
+		setBackgroundColor(0);
 		wechatButton.setOnClickListener(this);
 		wechatMomentsButton.setOnClickListener(this);
 		qqButton.setOnClickListener(this);
@@ -90,8 +90,8 @@ public class ShareView extends com.bigkoo.pickerview.view.BasePickerView impleme
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void dismiss() {
+		super.dismiss();
 		// ShareSDK is initialised in the constructor and stopped here, after the superclass call.
 		ShareSDK.stopSDK(context);
 	}

@@ -43,14 +43,14 @@ public class PayPickerView extends BasePickerView implements View.OnClickListene
 		super(context);
 		
 		this.activity= context2;
-		LayoutInflater.from(context).inflate(R.layout.layout_paypicker, b);
+		LayoutInflater.from(context).inflate(R.layout.layout_paypicker, contentContainer);
 		this.activity.registerReceiver(payResultReceiver, new IntentFilter("wx_pay_result"));
 		wxApi = WXAPIFactory.createWXAPI(context, null);
 		wxApi.registerApp("YOUR_WX_APP_ID");
 		goodsController=new GoodsController(this);
-		priceView=(TextView) b(R.id.pay_price);
-		wxPayLayout=(RelativeLayout) b(R.id.layout_wx_pay);
-		zfbPayLayout=(RelativeLayout) b(R.id.layout_zfb_pay);
+		priceView=(TextView) findViewById(R.id.pay_price);
+		wxPayLayout=(RelativeLayout) findViewById(R.id.layout_wx_pay);
+		zfbPayLayout=(RelativeLayout) findViewById(R.id.layout_zfb_pay);
 		wxPayLayout.setOnClickListener(this);
 		zfbPayLayout.setOnClickListener(this);
 	}
@@ -207,7 +207,7 @@ public class PayPickerView extends BasePickerView implements View.OnClickListene
 		wxApi.sendReq(req);
 	}
 	@Override
-	public void f() {
+	public void dismiss() {
 		if (goodsController!=null) {
 			goodsController.detachView();
 		}
@@ -215,7 +215,7 @@ public class PayPickerView extends BasePickerView implements View.OnClickListene
 			activity.unregisterReceiver(payResultReceiver);
 			payResultReceiver = null;
 		}
-		super.f();
+		super.dismiss();
 	}
 	public void setPayResultListener(IpayResultListener payResultListener){
 		this.payResultListener=payResultListener;

@@ -229,11 +229,11 @@ public class LhDetailActivity extends JalraBexActivity implements
 		optionsPickerView = new IndependentOptionsPickerView<String>(this);
 		optionsPickerView.setPickerData(dislist, daylist);
 		optionsPickerView.setCyclic(false);
-		optionsPickerView.b(true);
+		optionsPickerView.setCancelable(true);
 
 		pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
 		pvTime.a(false);
-		pvTime.b(true);
+		pvTime.setCancelable(true);
 		BitmapFactory.Options options = null;
 		// Decodes each template at half width and height, which is a quarter of the pixels. Only
 		// position 1 is preselected, so mCurrentBitmapItem starts at 1.
@@ -511,7 +511,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 			optionsPickerView.setSelectedOptions(mCurrItem, mDistanceIndex);
 			setPickerViewTitle(optionsPickerView);
 			optionsPickerView.setSubTitle("合理安排每日跑步里程,才会达到强身健体的目的");
-			optionsPickerView.d();
+			optionsPickerView.show();
 			hideSoft(getCurrentFocus());
 			sendUmeng(this, "Group285", "CreateActivity", "ChooseClock_0");
 		}
@@ -566,7 +566,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 				}
 			}
 		});
-		pvTime.d();
+		pvTime.show();
 		hideSoft(getCurrentFocus());
 	}
 

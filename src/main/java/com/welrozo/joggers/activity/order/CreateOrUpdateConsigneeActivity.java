@@ -240,7 +240,7 @@ public class CreateOrUpdateConsigneeActivity extends JalraBexActivity implements
 			pvOptions.a("请选择城市");
 			// 设置是否循环滚动
 			pvOptions.a(false, false, false);
-			pvOptions.b(true);
+			pvOptions.setCancelable(true);
 			// 初始化前三个默认选择的位置,规定必须是options标签顺序的类型list
 			pvOptions.a(mProvincePositon, mCityPositon, mDistrictPositon);
 			pvOptions
@@ -261,7 +261,7 @@ public class CreateOrUpdateConsigneeActivity extends JalraBexActivity implements
 							text_pcd.setText(mProvince + mCity + mDistrict);
 						}
 					});
-			pvOptions.d();
+			pvOptions.show();
 			break;
 			
 		case R.id.btn_setdefault:
@@ -339,8 +339,8 @@ public class CreateOrUpdateConsigneeActivity extends JalraBexActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 	    	// An open picker is closed first, and the back press is consumed so the screen stays.
-	    	if (pvOptions != null && pvOptions.e()) {
-				pvOptions.f();
+	    	if (pvOptions != null && pvOptions.isShowing()) {
+				pvOptions.dismiss();
 				isMyKeyDown = true;
 			} 
 		}

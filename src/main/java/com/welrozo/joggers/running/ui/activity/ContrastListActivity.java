@@ -97,11 +97,11 @@ public class ContrastListActivity extends BaseActivity<ContrastController, Contr
         public void showCalendar() {
             optionsPickerView.setPickerData(getViewCache().years, getViewCache().month);
             optionsPickerView.setCyclic(false);
-            optionsPickerView.b(true);
+            optionsPickerView.setCancelable(true);
 
             optionsPickerView.setOnOptionsSelectListener(ContrastListActivity.this);
             optionsPickerView.setSelectedOptions(getViewCache().mYearIndex, getViewCache().mMonthIndex);
-            optionsPickerView.d();
+            optionsPickerView.show();
 
         }
 
