@@ -55,7 +55,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         });
     }
 
-    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2,
+    public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2,
             ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
         items1 = options1;
         items2 = options2;
@@ -77,23 +77,23 @@ public class OptionsPickerView<T> extends BasePickerView {
         }
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         sheet.title.setText(title);
     }
 
-    public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         wheel1.setCyclic(cyclic1);
         wheel2.setCyclic(cyclic2);
         wheel3.setCyclic(cyclic3);
     }
 
-    public void a(int option1, int option2, int option3) {
+    public void setSelectOptions(int option1, int option2, int option3) {
         wheel1.setCurrentItem(option1);
         fillColumns(option1, option2);
         wheel3.setCurrentItem(option3);
     }
 
-    public void a(OnOptionsSelectListener optionsSelectListener) {
+    public void setOnOptionsSelectListener(OnOptionsSelectListener optionsSelectListener) {
         listener = optionsSelectListener;
     }
 }

@@ -66,7 +66,7 @@ public class TimePickerView extends BasePickerView {
         };
         year.setOnItemSelectedListener(monthChanged);
         month.setOnItemSelectedListener(monthChanged);
-        a(new Date());
+        setTime(new Date());
     }
 
     private static ArrayList<Integer> range(int from, int to) {
@@ -87,7 +87,7 @@ public class TimePickerView extends BasePickerView {
         day.setCurrentItem(Math.min(selected, days - 1));
     }
 
-    public void a(Date date) {
+    public void setTime(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         year.setCurrentItem(calendar.get(Calendar.YEAR) - START_YEAR);
@@ -98,11 +98,11 @@ public class TimePickerView extends BasePickerView {
         minute.setCurrentItem(calendar.get(Calendar.MINUTE));
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         sheet.title.setText(title);
     }
 
-    public void a(boolean cyclic) {
+    public void setCyclic(boolean cyclic) {
         year.setCyclic(cyclic);
         month.setCyclic(cyclic);
         day.setCyclic(cyclic);
@@ -110,7 +110,7 @@ public class TimePickerView extends BasePickerView {
         minute.setCyclic(cyclic);
     }
 
-    public void a(OnTimeSelectListener timeSelectListener) {
+    public void setOnTimeSelectListener(OnTimeSelectListener timeSelectListener) {
         listener = timeSelectListener;
     }
 }

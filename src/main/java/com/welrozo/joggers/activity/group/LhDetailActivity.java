@@ -232,7 +232,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 		optionsPickerView.setCancelable(true);
 
 		pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
-		pvTime.a(false);
+		pvTime.setCyclic(false);
 		pvTime.setCancelable(true);
 		BitmapFactory.Options options = null;
 		// Decodes each template at half width and height, which is a quarter of the pixels. Only
@@ -529,14 +529,14 @@ public class LhDetailActivity extends JalraBexActivity implements
 		long leat = startDate.getTime()+ lastLimitTime;
 		if (type == 0) {
 			leat = start_time > leat ? start_time : leat;
-			pvTime.a("请选择开始时间");
+			pvTime.setTitle("请选择开始时间");
 		} else {
 			leat = end_time > leat ? end_time : leat;
-			pvTime.a("请选择结束时间");
+			pvTime.setTitle("请选择结束时间");
 		}
 		startDate.setTime(leat);
-		pvTime.a(startDate);
-		pvTime.a(new TimePickerView.OnTimeSelectListener() {
+		pvTime.setTime(startDate);
+		pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
 				// submit() reads the times back from this displayed text, so this format is what

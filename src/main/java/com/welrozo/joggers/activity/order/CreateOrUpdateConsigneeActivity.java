@@ -236,15 +236,15 @@ public class CreateOrUpdateConsigneeActivity extends JalraBexActivity implements
 				sendUmeng(mContext, "Order73", "AddressAdministration", "ChoseAddress");
 			}
 			hideSoft(text_phone);// 隐藏手机号的键盘,否则下面popwindow在上面弹不出来
-			pvOptions.a(provinceList, cityList,districList, true);
-			pvOptions.a("请选择城市");
+			pvOptions.setPicker(provinceList, cityList,districList, true);
+			pvOptions.setTitle("请选择城市");
 			// 设置是否循环滚动
-			pvOptions.a(false, false, false);
+			pvOptions.setCyclic(false, false, false);
 			pvOptions.setCancelable(true);
 			// 初始化前三个默认选择的位置,规定必须是options标签顺序的类型list
-			pvOptions.a(mProvincePositon, mCityPositon, mDistrictPositon);
+			pvOptions.setSelectOptions(mProvincePositon, mCityPositon, mDistrictPositon);
 			pvOptions
-					.a(new OptionsPickerView.OnOptionsSelectListener() {
+					.setOnOptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 						@Override
 						public void onOptionsSelect(int options1,
 								int option2, int options3) {
