@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class NativeUtil {
 
-    public static void a(Bitmap bitmap, int quality, String path, boolean optimize) {
+    public static void compressBitmap(Bitmap bitmap, int quality, String path, boolean optimize) {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (IOException e) {

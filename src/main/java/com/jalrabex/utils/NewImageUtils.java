@@ -492,7 +492,7 @@ public class NewImageUtils {
             if (newFile.exists()) {
                 newFile.delete();
             }
-            NativeUtil.a(bitmap, 90, newPath, true);
+            NativeUtil.compressBitmap(bitmap, 90, newPath, true);
         }
         return newPath;
     }
@@ -520,7 +520,7 @@ public class NewImageUtils {
         if (newFile.exists()) {
             newFile.delete();
         }
-        NativeUtil.a(bitmap, comPress, newPath, true);
+        NativeUtil.compressBitmap(bitmap, comPress, newPath, true);
         
         if (bitmap != null) {
             bitmap.recycle();
@@ -550,7 +550,7 @@ public class NewImageUtils {
 		if (newFile.exists()) {
 			newFile.delete();
 		}
-		NativeUtil.a(bitmap, comPress, newPath, true);
+		NativeUtil.compressBitmap(bitmap, comPress, newPath, true);
 
 		if (bitmap != null) {
 			bitmap.recycle();
