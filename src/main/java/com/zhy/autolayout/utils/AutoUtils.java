@@ -10,10 +10,8 @@ public class AutoUtils {
      */
     public static int getPercentWidthSize(int shouldBeWidth)
     {
-        int widthMeasureSpac_width = (int) (shouldBeWidth * 1.0f / AutoLayoutConfig.getInstance().getDesignWidth()
+        return (int) (shouldBeWidth * 1.0f / AutoLayoutConfig.getInstance().getDesignWidth()
                 * AutoLayoutConfig.getInstance().getScreenWidth());
-
-        return widthMeasureSpac_width;
     }
 
     // 按宽度比例换算，向上取整
