@@ -127,7 +127,6 @@ public class GroupsIntroductionActivityTest {
         final ListView recommended = (ListView) home.findViewById(R.id.list_view);
         waitFor(() -> recommended.getHeaderViewsCount() == 2 && recommended.getChildCount() >= 4);
         recommended.performItemClick(recommended.getChildAt(2), 2, 0);
-        final GroupsIntroductionActivity intro = next(home, GroupsIntroductionActivity.class);
-        return intro;
+        return next(home, GroupsIntroductionActivity.class);
     }
 }
