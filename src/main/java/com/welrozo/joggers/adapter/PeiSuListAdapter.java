@@ -38,7 +38,7 @@ public class PeiSuListAdapter extends BaseAdapter {
             my_PeiSuList.clear();
 
         mNowPeiSu = nowPeiSu;
-        my_PeiSuList.add((double)mNowPeiSu);
+        my_PeiSuList.add(mNowPeiSu);
         for (int i = peiSuList.size() - 1; i >= 0; i--) {
             my_PeiSuList.add(peiSuList.get(i));
 

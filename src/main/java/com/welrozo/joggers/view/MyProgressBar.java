@@ -152,7 +152,7 @@ public class MyProgressBar extends View {
 						from_y+hight-cycleWidth/2);
 				// A start of 270 is the top of the oval. The sweep grows clockwise toward the
 				// bottom at 180.
-				canvas.drawArc(region, 270,(float)(myPercentage*totalProgressLong-width)*180/arc, false, paint);
+				canvas.drawArc(region, 270,(myPercentage*totalProgressLong-width)*180/arc, false, paint);
 			}
 			//下边的直线
 			else 

@@ -49,8 +49,8 @@ public class WeekLineView extends View {
 		WindowManager mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		// Only this constructor sizes the chart from the display; the other two keep the 400 x 200
 		// defaults.
-		width = (int) (mWindowManager.getDefaultDisplay().getWidth() 
-				- getResources().getDimensionPixelOffset(R.dimen.weekline_view_mar_left_right) * 2);
+		width = mWindowManager.getDefaultDisplay().getWidth() 
+				- getResources().getDimensionPixelOffset(R.dimen.weekline_view_mar_left_right) * 2;
 		hight = (mWindowManager.getDefaultDisplay().getHeight() - getResources().getDimensionPixelOffset(R.dimen.title)) / 3 
 				- (int) (getResources().getDimensionPixelOffset(R.dimen.weekline_view_mar_left_right) * 3.5f);
 	}

@@ -21,8 +21,8 @@ public class AbnormalPopActivity extends JalraBexActivity {
 		Display d = getWindowManager().getDefaultDisplay(); 
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		// Stretch the window to the whole display so every touch lands on this activity.
-		p.height = (int) (d.getHeight() * 1);
-		p.width = (int) (d.getWidth() * 1);
+		p.height = d.getHeight() * 1;
+		p.width = d.getWidth() * 1;
 		p.gravity = Gravity.CENTER;
 		getWindow().setAttributes(p);   
 	}

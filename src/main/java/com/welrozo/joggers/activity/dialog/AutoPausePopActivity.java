@@ -24,8 +24,8 @@ public class AutoPausePopActivity extends JalraBexActivity implements OnClickLis
 		Display d = getWindowManager().getDefaultDisplay(); 
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		// Fill the whole display so the dialog layout is centred over the screen.
-		p.height = (int) (d.getHeight() * 1);
-		p.width = (int) (d.getWidth() * 1);
+		p.height = d.getHeight() * 1;
+		p.width = d.getWidth() * 1;
 		p.gravity = Gravity.CENTER;
 		getWindow().setAttributes(p);
 		

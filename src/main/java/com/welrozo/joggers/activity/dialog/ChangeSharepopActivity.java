@@ -43,11 +43,11 @@ public class ChangeSharepopActivity extends JalraBexActivity implements OnClickL
 		// From API 19 the window may span the full height. Below that, the status bar height is
 		// subtracted so a TOP-aligned window ends at the screen bottom.
 		if (Build.VERSION.SDK_INT >= 19) {
-			p.height = (int) (d.getHeight() * 1);
+			p.height = d.getHeight() * 1;
 		} else {
-			p.height = (int) (d.getHeight() * 1)- getTopHeight();
+			p.height = d.getHeight() * 1- getTopHeight();
 		}
-		p.width = (int) (d.getWidth() * 1);
+		p.width = d.getWidth() * 1;
 		p.gravity = Gravity.TOP;
 		getWindow().setAttributes(p);
 		mMiddleLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.push_bottom_in));

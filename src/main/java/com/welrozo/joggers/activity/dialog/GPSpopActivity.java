@@ -26,8 +26,8 @@ public class GPSpopActivity extends JalraBexActivity implements
 		Display d = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		// Window covers the whole display with the layout centred.
-		p.height = (int) (d.getHeight() * 1);
-		p.width = (int) (d.getWidth() * 1);
+		p.height = d.getHeight() * 1;
+		p.width = d.getWidth() * 1;
 		p.gravity = Gravity.CENTER;
 		getWindow().setAttributes(p);
 

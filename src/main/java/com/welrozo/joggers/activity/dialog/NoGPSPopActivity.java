@@ -22,8 +22,8 @@ public class NoGPSPopActivity extends JalraBexActivity implements OnClickListene
 		setContentView(R.layout.no_gpsdialog);
 		Display d = getWindowManager().getDefaultDisplay(); 
 		WindowManager.LayoutParams p = getWindow().getAttributes();
-		p.height = (int) (d.getHeight() * 1);
-		p.width = (int) (d.getWidth() * 1);
+		p.height = d.getHeight() * 1;
+		p.width = d.getWidth() * 1;
 		p.gravity = Gravity.CENTER;
 		getWindow().setAttributes(p);
 		

@@ -61,8 +61,8 @@ public class TimerCountActivity extends JalraBexActivity {
 		setContentView(cOuntView);
 		Display d = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = getWindow().getAttributes();
-		p.height = (int) (d.getHeight() * 1);
-		p.width = (int) (d.getWidth() * 1);
+		p.height = d.getHeight() * 1;
+		p.width = d.getWidth() * 1;
 		p.gravity = Gravity.TOP;
 		getWindow().setAttributes(p);
 		// Translucent white backdrop over the screen behind.

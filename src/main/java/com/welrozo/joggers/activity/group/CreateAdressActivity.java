@@ -398,7 +398,7 @@ public class CreateAdressActivity extends JalraBexActivity implements View.OnCli
 
 		// The picker spans the full screen width and half the screen height.
 		pop.setWidth(width);
-		pop.setHeight((int) ((height) / 2));
+		pop.setHeight(height / 2);
 		pop.setFocusable(true);
 		pop.setTouchable(true);
 		pop.setOutsideTouchable(true);
