@@ -71,7 +71,7 @@ public class BigImageActivity extends JalraBexActivity {
 
 		loadImageUtil = HuPuApp.getLoadImageUtil();
 		mInflater = getLayoutInflater();
-		imges = (ArrayList<String>) getIntent().getStringArrayListExtra("imgs");
+		imges = getIntent().getStringArrayListExtra("imgs");
 		currentpage = getIntent().getIntExtra("position", 0);
 		imagetype = getIntent().getIntExtra("imagetype", 0);
 		isEditable = getIntent().getBooleanExtra("isEditable", false);

@@ -193,14 +193,14 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
         rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
         ll_invite = (LinearLayout) findViewById(R.id.ll_invite);
         ll_apply = (LinearLayout) findViewById(R.id.ll_apply);
-        bottom_hidden = (View) findViewById(R.id.bottom_hidden);
+        bottom_hidden = findViewById(R.id.bottom_hidden);
         rl_bottom.setVisibility(View.VISIBLE);
         bottom_hidden.setVisibility(View.INVISIBLE);
         title_layout = (LinearLayout) findViewById(R.id.title_layout);
         mPostLayout = (RelativeLayout) findViewById(R.id.group_post);
         mActLayout = (RelativeLayout) findViewById(R.id.group_act);
-        l1 = (View) findViewById(R.id.l1);
-        l2 = (View) findViewById(R.id.l2);
+        l1 = findViewById(R.id.l1);
+        l2 = findViewById(R.id.l2);
 
         // Initial bar state only; showView may hide or reshow the bar once the group loads.
         if (intent_flag == 1) {
@@ -503,7 +503,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
         // The pre-draw listener has not reported a width before the first layout pass, so 200dp is
         // assumed instead.
         if (llUsersWidth == 0) {
-            llUsersWidth = (int) JalraBexActivity.dip2px(mContext, 200);
+            llUsersWidth = JalraBexActivity.dip2px(mContext, 200);
         }
 
         int i = 0;
@@ -511,7 +511,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
         // slots. If slots - 1 exceeds the member count, all members are shown. Otherwise slots - 1
         // are shown, so 4 slots show at most 3 heads. The remaining slot is left for the plus
         // icon. A very narrow row gives a zero or negative count, and the loop draws nothing.
-        int userMBBN = (llUsersWidth / ((int) JalraBexActivity.dip2px(mContext, 40))) - 1;
+        int userMBBN = (llUsersWidth / JalraBexActivity.dip2px(mContext, 40)) - 1;
         if (mEntity != null) {
             LinkedList<GroupsInfoEntity.GroupsUserInfo> userinfo = mEntity.getMembers();
             if (userinfo.size() > 0) {
@@ -566,14 +566,14 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
                 JalraBexActivity.dip2px(mContext, 55), 0);
         ll_groups_admin.removeAllViews();
         if (llUsersWidth == 0) {
-            llUsersWidth = (int) JalraBexActivity.dip2px(mContext, 200);
+            llUsersWidth = JalraBexActivity.dip2px(mContext, 200);
         }
         LayoutInflater inflater = LayoutInflater.from(mContext);
         int i = 0;
 
         // Same slot rule as the member row: with 4 slots, fewer than 3 managers are all shown,
         // otherwise 3 are.
-        int userMBBN = (llUsersWidth / ((int) JalraBexActivity.dip2px(mContext, 40))) - 1;
+        int userMBBN = (llUsersWidth / JalraBexActivity.dip2px(mContext, 40)) - 1;
         if (mEntity != null) {
             LinkedList<GroupsInfoEntity.Manager> mgInfo = mEntity.getManage();
             if (mEntity.getManage() != null && mgInfo.size() > 0) {

@@ -298,7 +298,7 @@ public class GroupsListActivity extends JalraBexActivity implements AdapterView.
 		// through onGroupClick.
 		if(glAdapter.getData().get(position) instanceof GroupsListBaseEntity.GroupsListInviteEntity){
 			Intent intent=new Intent(mContext,GroupsIntroductionActivity.class);
-			intent.putExtra("gid", ((GroupsListBaseEntity)(glAdapter.getData().get(position))).getGid());
+			intent.putExtra("gid", glAdapter.getData().get(position).getGid());
 			intent.putExtra("intent_flag", 1);
 			startActivity(intent);
 		}

@@ -206,7 +206,7 @@ public class RunFinishPhotoActivity extends JalraBexActivity implements
 				// but the absPath entry is removed in every case.
 				if (HistoryManager.getInstance().getPhotoFileNames(runid)
 						.size() > guide_vf_id - 1) {
-					String path = (String) HistoryManager.getInstance()
+					String path = HistoryManager.getInstance()
 							.getPhotoFileNames(runid).get(guide_vf_id - 1);
 					HuRunUtils.delFile(path);
 					// Drops the media-store row whose _data equals the path, so the gallery stops

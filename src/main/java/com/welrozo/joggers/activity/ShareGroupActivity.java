@@ -517,7 +517,7 @@ public class ShareGroupActivity extends JalraBexActivity implements
 			// reloads from the database.
 			if (arg0[0] != null && arg0[0].size() > 0) {
 				DBUtils.getInstance(mContext).inserOrUpdateGroup(
-						(List<MyGroup>) arg0[0]);
+						arg0[0]);
 			}
 			return null;
 		}

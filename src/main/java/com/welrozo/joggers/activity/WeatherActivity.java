@@ -168,7 +168,7 @@ public class WeatherActivity extends JalraBexActivity
 			intent.putExtra("humidity", toInt(dataModel.humidity));
 			intent.putExtra("wind", dataModel.windInfo);
 			intent.putExtra("advise", dataModel.advise);
-			intent.putExtra("futurelist",(ArrayList<FutureEntity>)dataModel.future);
+			intent.putExtra("futurelist",dataModel.future);
 			intent.putExtra("codeweather",dataModel.code);
 			intent.putExtra("weatherLevel", toInt(dataModel.weatherLevel));
 			intent.putExtra("last_update",dataModel.last_update);

@@ -127,7 +127,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void init(View view, Bundle savedInstanceState) {
-		view_3 = (View) view.findViewById(R.id.view_7);
+		view_3 = view.findViewById(R.id.view_7);
 		lay_left = (Button) view.findViewById(R.id.lay_left);
 		rank_line = (LinearLayout) view.findViewById(R.id.rank_line);
 		rangk_list = (ListView) view.findViewById(R.id.rangk_list);
@@ -417,8 +417,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 				// example, 20 rows ending with uid 512 lead to getWeek(0, 512, 20, false). Fewer
 				// than 20 rows stop paging.
 				if (size >= 20) {
-					weeklast = Integer.parseInt(((RankInfor) ((RankResponse) response).getAllRank()
-							.get(size - 1)).getUid());
+					weeklast = Integer.parseInt(((RankResponse) response).getAllRank()
+							.get(size - 1).getUid());
 					week_islast = true;
 				} else
 					week_islast = false;
@@ -437,8 +437,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 				week_rankinfor = ((RankResponse) response).datalist;
 				if (size >= 20) {
 					week_islast = true;
-					weeklast = Integer.parseInt(((RankInfor) ((RankResponse) response).getAllRank()
-							.get(size - 1)).getUid());
+					weeklast = Integer.parseInt(((RankResponse) response).getAllRank()
+							.get(size - 1).getUid());
 				} else
 					week_islast = false;
 				week_list.stopLoadMore();
@@ -459,8 +459,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 							.add(((RankResponse) response).datalist.get(i));
 				}
 				if (size >= 20) {
-					monthlast = Integer.parseInt(((RankInfor) ((RankResponse) response).getAllRank()
-							.get(size - 1)).getUid());
+					monthlast = Integer.parseInt(((RankResponse) response).getAllRank()
+							.get(size - 1).getUid());
 					month_islast = true;
 				} else
 					month_islast = false;
@@ -476,8 +476,8 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 				month_rankinfor = ((RankResponse) response).datalist;
 				if (size >= 20) {
 					month_islast = true;
-					monthlast = Integer.parseInt(((RankInfor) ((RankResponse) response).getAllRank()
-							.get(size - 1)).getUid());
+					monthlast = Integer.parseInt(((RankResponse) response).getAllRank()
+							.get(size - 1).getUid());
 				} else
 					month_islast = false;
 				month_list.stopLoadMore();

@@ -886,7 +886,7 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
         }
         View mPopView = LayoutInflater.from(mBaseAct).inflate(R.layout.layout_act_detail_more, null);
         TextView outAct= (TextView) mPopView.findViewById(R.id.out_act);
-        View lineSelect=(View)mPopView.findViewById(R.id.line_select);
+        View lineSelect=mPopView.findViewById(R.id.line_select);
         TextView cancelAct= (TextView) mPopView.findViewById(R.id.cancel_act);
         View.OnClickListener onClickListener=new View.OnClickListener() {
             @Override

@@ -203,7 +203,7 @@ public class MyGroupsFragment extends BaseFragment implements AdapterView.OnItem
             int index) {
         // position indexes the adapter data. A null entry only shows a toast, and roles -1 and 3
         // cannot open the chat.
-        MyGroup group = (MyGroup) glAdapter.getData().get(position);
+        MyGroup group = glAdapter.getData().get(position);
         if (group == null) {
             showToast("群组为空", 100);
             return false;
@@ -218,8 +218,8 @@ public class MyGroupsFragment extends BaseFragment implements AdapterView.OnItem
         RongCloudUtil.getInstance().reconnectWithSavedToken();
         Intent mIntent = new Intent(mContext, PrivateChatActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mIntent.putExtra("target_id", ((MyGroup) glAdapter.getData().get(position)).getGid());
-        mIntent.putExtra("chat_title", ((MyGroup) glAdapter.getData().get(position)).getName());
+        mIntent.putExtra("target_id", glAdapter.getData().get(position).getGid());
+        mIntent.putExtra("chat_title", glAdapter.getData().get(position).getName());
         mIntent.putExtra("chat_type", "group");
         startActivity(mIntent);
         return false;
@@ -241,7 +241,7 @@ public class MyGroupsFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-        MyGroup group = (MyGroup) glAdapter.getData().get(position);
+        MyGroup group = glAdapter.getData().get(position);
         // Roles -1 and 3 open the introduction with intent_flag 0 and status 1. Role 1 and every
         // other role open group information with the same extras; only the analytics event
         // differs.

@@ -525,7 +525,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
         // Text is drawn only for a target run. The blank unit gets the arrow image with no
         // percentage.
         if(isTarget && paint != null && mUnit.length()>0){
-            int width = (int)(canvas.getWidth()/2);
+            int width = canvas.getWidth()/2;
             // Accuracy is a fraction shown with no decimals, so 0.456 becomes "46%". The text is
             // centred horizontally, with its baseline 10 px below half the width.
             String mProgress = String.format("%1$.0f", mDataManger.getAccuracy()*100f)+"%";
@@ -869,13 +869,13 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
 
         // 起点
         if (HuRunUtils.isNotEmpty(mDataManger.getPathPoints())) {
-            MapMarkerHelper.addStartEndMarker(aMap,(LatLng) mDataManger.getPathPoints().get(0), 0);
+            MapMarkerHelper.addStartEndMarker(aMap,mDataManger.getPathPoints().get(0), 0);
         }
 
         // Lap markers are numbered from 1 in saved order.
         for (int i = 0; i < mDataManger.getLapPoints().size(); i++) {
             MapMarkerHelper.addCountMarker(mBaseAct, aMap,
-                    (LatLng) mDataManger.getLapPoints().get(i),i + 1);
+                    mDataManger.getLapPoints().get(i),i + 1);
         }
 
         // 重播地图起点，路径

@@ -220,7 +220,7 @@ public class GroupInfoPopup extends PopupWindow {
 					}
 
 					for (int i = 0; i < cou; i++) {
-						GroupRecommend.Member member = (GroupRecommend.Member) this.groupRecommend.getMembers().get(i);
+						GroupRecommend.Member member = this.groupRecommend.getMembers().get(i);
 						View view2 = inflater.inflate(R.layout.item_member,
 								null);
 						ImageView header = (ImageView) view2

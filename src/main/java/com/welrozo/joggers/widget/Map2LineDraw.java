@@ -174,8 +174,8 @@ public class Map2LineDraw extends View {
 				myLatLonList = coordinate;
 				return;
 			}
-			coordinate[i][0] = String.valueOf(((LatLng) list.get(i)).latitude);
-			coordinate[i][1] = String.valueOf(((LatLng) list.get(i)).longitude);
+			coordinate[i][0] = String.valueOf(list.get(i).latitude);
+			coordinate[i][1] = String.valueOf(list.get(i).longitude);
 			i += 1;
 		}
 
@@ -193,8 +193,8 @@ public class Map2LineDraw extends View {
 				return;
 			}
 
-			coodinate[i][0] = String.valueOf(((LatLng) list.get(i)).latitude);
-			coodinate[i][1] = String.valueOf(((LatLng) list.get(i)).longitude);
+			coodinate[i][0] = String.valueOf(list.get(i).latitude);
+			coodinate[i][1] = String.valueOf(list.get(i).longitude);
 
 			i += 1;
 		}
@@ -324,7 +324,7 @@ public class Map2LineDraw extends View {
 	public float getMapXY(String p, double minF, float factorP) {
 		float result = 0;
 		float offSetP = (float) (Double.valueOf(p) - minF);
-		result = ((float) offSetP) * (float) scale * (float) (factorP);
+		result = offSetP * scale * factorP;
 		return result;
 	}
 
