@@ -216,9 +216,8 @@ public class CenterActivity extends JalraBexActivity {
 				}
 
 			} else {
-				// Duration 1 is Toast.LENGTH_LONG.
 				Toast.makeText(HuPuApp.getInstance(),
-						"亲，网络不给力", 1)
+						"亲，网络不给力", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;

@@ -287,7 +287,7 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 				sendUmeng(this, "Setting", "SettingAccount",
 						"unSettingAccountSina");
 				Toast.makeText(HuPuApp.getAppInstance(), R.string.seauth_login,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				sendUmeng(this, "Setting", "SettingAccount",
 						"SettingAccountSina");
@@ -438,7 +438,7 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 		case MSG_LOGIN: {
 			String text = getString(R.string.logining, msg.obj);
 
-			Toast.makeText(HuPuApp.getAppInstance(), text, 0).show();
+			Toast.makeText(HuPuApp.getAppInstance(), text, Toast.LENGTH_SHORT).show();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.if_register_needed);
@@ -449,7 +449,7 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 			break;
 
 		case MSG_USERID_FOUND: {
-			Toast.makeText(HuPuApp.getAppInstance(), R.string.userid_found, 0)
+			Toast.makeText(HuPuApp.getAppInstance(), R.string.userid_found, Toast.LENGTH_SHORT)
 					.show();
 		}
 			break;
@@ -856,7 +856,7 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 				BindUserEntity entity = (BindUserEntity) item;
 				if (entity.err != null) {
 
-					Toast.makeText(HuPuApp.getAppInstance(), entity.err, 0)
+					Toast.makeText(HuPuApp.getAppInstance(), entity.err, Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
@@ -1002,7 +1002,7 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 			if (requestId == 10012) {
 				BindUserEntity entity = (BindUserEntity) item;
 				if (entity.err != null) {
-					Toast.makeText(HuPuApp.getAppInstance(), entity.err, 0)
+					Toast.makeText(HuPuApp.getAppInstance(), entity.err, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					MySharedPreferencesMgr.setString("nickname",

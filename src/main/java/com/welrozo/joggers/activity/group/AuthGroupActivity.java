@@ -518,7 +518,7 @@ public class AuthGroupActivity extends JalraBexActivity implements
 				ConverSion(Uri.fromFile(new File(Environment
 						.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
 			} else {
-				Toast.makeText(HuPuApp.getAppInstance(), "未找到存储卡", 0).show();
+				Toast.makeText(HuPuApp.getAppInstance(), "未找到存储卡", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == PHOTO_REQUEST_CUT) { // 返回的截图结果
 			try {
