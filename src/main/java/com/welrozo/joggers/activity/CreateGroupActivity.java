@@ -318,7 +318,7 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
                     tv_invitation_count.setText("0/" + GROUPMAXCOUNT);
                 }
             }
-        } else if (requestCode == 2) {// 文件选择
+        } else if (requestCode == PHOTO_REQUEST_FILE) {// 文件选择
             if (data != null) {
                 Uri uri = data.getData();
                 ConverSion(uri);
@@ -380,8 +380,8 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
         // before a new pick.
         file = new File(Environment.getExternalStorageDirectory(), "joggers_groupicon_" + System.currentTimeMillis() + ".jpg");
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        // 3 is PHOTO_REQUEST_CUT, which onActivityResult handles by showing the cropped file.
-        startActivityForResult(i, 3);
+        // onActivityResult handles PHOTO_REQUEST_CUT by showing the cropped file.
+        startActivityForResult(i, PHOTO_REQUEST_CUT);
     }
 
     /**

@@ -377,9 +377,8 @@ public class GroupsEditInfoActivity extends JalraBexActivity implements OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED, so a cancelled pick, capture or crop leaves the current
-        // icon and data_change alone.
-        if (resultCode == 0) {
+        // A cancelled pick, capture or crop leaves the current icon and data_change alone.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

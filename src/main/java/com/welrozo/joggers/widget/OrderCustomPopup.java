@@ -25,7 +25,7 @@ public class OrderCustomPopup extends PopupWindow {
 		super();
 		this.mContext = context;
 		mCopeStr = mContext.getResources().getString(R.string.popup_custom_qq);
-		View view = ((LayoutInflater) context.getSystemService("layout_inflater"))
+		View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.layout_custom_popup, null);
 		setContentView(view);
 		// 设置宽度

@@ -169,9 +169,9 @@ public class GroupSearchGroupActivity extends JalraBexActivity implements GroupS
 	
 	private View.OnKeyListener onKey = new View.OnKeyListener() {
 	      public boolean onKey(View v, int keyCode, KeyEvent event) {
-	    	  // 66 is KEYCODE_ENTER. Enter only hides the keyboard and is consumed, and a search
+	    	  // Enter only hides the keyboard and is consumed, and a search
 	    	  // starts only from a layout_seach click.
-	    	  if (keyCode == 66) {
+	    	  if (keyCode == KeyEvent.KEYCODE_ENTER) {
 	    		  InputMethodManager localInputMethodManager = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	    		  if (localInputMethodManager.isActive()) {
 	    			  localInputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

@@ -926,8 +926,8 @@ public class LhDetailActivity extends JalraBexActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			// -1 is Activity.RESULT_OK. Cancelling the description editor keeps the old text.
-			if (resultCode == -1) {
+			// Cancelling the description editor keeps the old text.
+			if (resultCode == RESULT_OK) {
 				String rsAddress = data.getStringExtra("desc");
 				mDesc_tv.setText(rsAddress);
 				mDesc_tv.setFocusable(true);
@@ -943,7 +943,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 				}
 			}
 		} else if (requestCode == 2) { // 选择地点
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				sendUmeng(this, "GroupRoom", "ActivityCreat",
 						"TapAddAddress");
 				String rsAdress = data.getStringExtra("address");
@@ -965,7 +965,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 			if (data != null) {
 				ConverSion(data.getData());
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == -1) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			// The camera was asked to write to this same external file, so cropping starts from
 			// it.
 			if (HupuPhoto.hasSdcard()) {
@@ -975,7 +975,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 				Toast.makeText(HuPuApp.getAppInstance(), "未找到存储卡", Toast.LENGTH_SHORT)
 						.show();
 			}
-		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == -1) {
+		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 			try {
 				Bitmap photo = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if (act_type == 0) {
