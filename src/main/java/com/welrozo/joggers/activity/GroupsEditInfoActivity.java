@@ -609,8 +609,7 @@ public class GroupsEditInfoActivity extends JalraBexActivity implements OnClickL
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

@@ -78,8 +78,7 @@ public class FragmentTabSwitcher implements HomeTabGroup.OnTabCheckChangedListen
 
 	private FragmentTransaction newTransaction(int index) {
 		FragmentManager fm = activity.getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		return ft;
+		return fm.beginTransaction();
 	}
 
 	public int getCurrentIndex() {

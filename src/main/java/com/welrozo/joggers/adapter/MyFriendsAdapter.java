@@ -122,8 +122,7 @@ public class MyFriendsAdapter extends BaseAdapter implements SwipeRightAble
 	@Override
 	public int getItemViewType(int position)
 	{
-		int type = ((CityItem) getItem(position)).getType();
-		return type;
+		return ((CityItem) getItem(position)).getType();
 	}
 
 	@Override

@@ -42,8 +42,7 @@ public class MapMarkerHelper {
         markerOptions.icon(BitmapDescriptorFactory
                 .fromView(view));
         markerOptions.zIndex(3);
-        Marker marker = map.addMarker(markerOptions);
-        return marker;
+        return map.addMarker(markerOptions);
     }
 
     public static Marker addEndResultMarker(Context context, AMap map, LatLng position, String name) {
@@ -65,8 +64,7 @@ public class MapMarkerHelper {
                 .fromView(view));
         // zIndex 4 draws this marker above count markers (3) and level with start/end markers.
         markerOptions.zIndex(4);
-        Marker marker = map.addMarker(markerOptions);
-        return marker;
+        return map.addMarker(markerOptions);
     }
 
 

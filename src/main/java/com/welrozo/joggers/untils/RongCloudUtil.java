@@ -191,8 +191,7 @@ public class RongCloudUtil {
      * 会话列表界面数据接口，创建通知消息
      */
     public MessageContent createInfoMessage(String content) {
-        InformationNotificationMessage infomationMessage = new InformationNotificationMessage(content);
-        return infomationMessage;
+        return new InformationNotificationMessage(content);
     }
 
     /**

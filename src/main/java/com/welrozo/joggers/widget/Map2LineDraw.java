@@ -204,8 +204,7 @@ public class Map2LineDraw extends View {
 		View v = LayoutInflater.from(c).inflate(R.layout.mark_count_map, null);
 		TextView tv = (TextView) v.findViewById(R.id.mark_count);
 		tv.setText(index + "");
-		Bitmap map = MapMarkerHelper.captureView(v);
-		return map;
+		return MapMarkerHelper.captureView(v);
 	}
 
 	private int color = Color.WHITE;
