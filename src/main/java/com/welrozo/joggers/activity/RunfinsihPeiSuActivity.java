@@ -47,9 +47,9 @@ public class RunfinsihPeiSuActivity extends JalraBexActivity {
 			for (int i = 0; i < myPeiSuList.myPeiSuList.size(); i++) {
 				list.add(myPeiSuList.myPeiSuList.get(i));
 			}
-			double abeg =  myPeiSuList.nowPeiSu;
+			double nowPeiSu =  myPeiSuList.nowPeiSu;
 			
-			m_peisu_list.setData(this, list, abeg);
+			m_peisu_list.setData(this, list, nowPeiSu);
 			txt_min_km_count.setText(peisuStr);
 		} else {
 			txt_min_km_count.setText("00'00''");

@@ -176,15 +176,15 @@ public class HistoryController extends BaseBizController {
 				int photo_Count = hisDatas.get(i).photo_count;
 
 				MyHistory myHistory2 = hisDatas.get(i);
-				String xxx = "";
+				String targetType = "";
 				// A null or unrecognised target_for_run leaves target_type empty.
 				if (myHistory2.target_for_run != null) {
 					if(myHistory2.target_for_run.equals("use_time")){
-						xxx = "elapsedtime";
+						targetType = "elapsedtime";
 					}else if(myHistory2.target_for_run.equals("distance")){
-						xxx = "mileage";
+						targetType = "mileage";
 					}else if(myHistory2.target_for_run.equals("cal")){
-						xxx = "calorie";
+						targetType = "calorie";
 					}
 				}
 
@@ -231,7 +231,7 @@ public class HistoryController extends BaseBizController {
 				mapHis.put("max_did", latestDeletedDid+"");
 				mapHis.put("run_mood", hisDatas.get(i).mood);
 				mapHis.put("target_rate", hisDatas.get(i).percentage+"");
-				mapHis.put("target_type", xxx+"");
+				mapHis.put("target_type", targetType+"");
 				mapHis.put("expression_id", hisDatas.get(i).showExpression+"");
 				mapHis.put("calorie", hisDatas.get(i).use_calore+"");
 				mapHis.put("recordImgCount", photo_Count+"");
@@ -350,14 +350,14 @@ public class HistoryController extends BaseBizController {
 						.getLatestDeletedDid(his_id, 0);
 				String time = TimeUtil.getTimeString();
 				MyHistory myHistory2 = hisDatas.get(i);
-				String xxx = "";
+				String targetType = "";
 				// target_for_run must be non-null here, or a NullPointerException is thrown.
 				if (myHistory2.target_for_run.equals("use_time")) {
-					xxx = "elapsedtime";
+					targetType = "elapsedtime";
 				}else if (myHistory2.target_for_run.equals("distance")) {
-					xxx = "mileage";
+					targetType = "mileage";
 				}else if (myHistory2.target_for_run.equals("cal")) {
-					xxx = "calorie";
+					targetType = "calorie";
 				}
 
 				
@@ -407,7 +407,7 @@ public class HistoryController extends BaseBizController {
 
 				cHandMap.put("run_mood", hisDatas.get(i).mood);
 				cHandMap.put("target_rate", hisDatas.get(i).percentage + "");
-				cHandMap.put("target_type", xxx + "");
+				cHandMap.put("target_type", targetType + "");
 				cHandMap.put("expression_id",
 						hisDatas.get(i).showExpression + "");
 				cHandMap.put("calorie", hisDatas.get(i).use_calore + "");
@@ -432,7 +432,7 @@ public class HistoryController extends BaseBizController {
 				params.put("updatetime", hisDatas.get(i).run_time);
 				params.put("order", hisDatas.get(i).run_id+"");
 
-				params.put("target_type", xxx + "");
+				params.put("target_type", targetType + "");
 
 				params.put("target_rate", hisDatas.get(i).percentage + "");
                 params.put("run_mood", hisDatas.get(i).mood);
