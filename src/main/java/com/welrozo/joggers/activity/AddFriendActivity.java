@@ -265,7 +265,7 @@ public class AddFriendActivity extends JalraBexActivity implements RecommendAdap
 			sp.url = basemyurl;
 			sp.imagePath = basemyimage;
 			Platform weChat = ShareSDK.getPlatform(mThis, Wechat.NAME);
-			weChat.setPlatformActionListener(qqlistener); // 设置分享事件回调
+			weChat.setPlatformActionListener(inviteListener); // 设置分享事件回调
 			// 执行图文分享
 			weChat.share(sp);
 			break;
@@ -286,7 +286,7 @@ public class AddFriendActivity extends JalraBexActivity implements RecommendAdap
 			qqShareParams.setText("邀请你成为示例好友，相互监督相互PK，有胆就来一决高下吧！");// 分享文本
 			qqShareParams.setImageUrl(basemyimage);
 			Platform qzone = ShareSDK.getPlatform(mThis, QQ.NAME);
-			qzone.setPlatformActionListener(qqlistener); // 设置分享事件回调
+			qzone.setPlatformActionListener(inviteListener); // 设置分享事件回调
 			// 执行图文分享
 			qzone.share(qqShareParams);
 			break;
@@ -305,7 +305,7 @@ public class AddFriendActivity extends JalraBexActivity implements RecommendAdap
 			// Weibo gets no separate link field, so the invite URL is appended to the text.
 			sp_sina.text = "示例跑步好友邀请," + "邀请你成为示例好友，相互监督相互PK，有胆就来一决高下吧! " + basemyurl;
 			Platform weChat_sina = ShareSDK.getPlatform(mThis, SinaWeibo.NAME);
-			weChat_sina.setPlatformActionListener(qqlistener); // 设置分享事件回调
+			weChat_sina.setPlatformActionListener(inviteListener); // 设置分享事件回调
 			weChat_sina.share(sp_sina);
 			break;
 		default:
@@ -335,9 +335,9 @@ public class AddFriendActivity extends JalraBexActivity implements RecommendAdap
 		}
 	};
 	/**
-	 * One listener serves WeChat, QQ and Weibo invites alike despite its name.
+	 * One listener serves WeChat, QQ and Weibo invites alike.
 	 */
-	PlatformActionListener qqlistener = new PlatformActionListener() {
+	PlatformActionListener inviteListener = new PlatformActionListener() {
 		public void onError(Platform platform, int action, Throwable error) {
 			error.printStackTrace();// 分享失败
 			showToast("邀请失败");

@@ -122,7 +122,7 @@ public class GroupsInviteActivity extends JalraBexActivity implements View.OnCli
 				Platform wx = ShareSDK.getPlatform(GroupsInviteActivity.this, Wechat.NAME);
 				// All five channels share one listener, so it can't tell which button started a
 				// share.
-				wx.setPlatformActionListener(qqlistener);
+				wx.setPlatformActionListener(inviteListener);
 				wx.share(wxsp);
 				break;
 			case R.id.invite_wxfriend://微信朋友圈
@@ -138,7 +138,7 @@ public class GroupsInviteActivity extends JalraBexActivity implements View.OnCli
 				wxfsp.url = shareurl;
 				wxfsp.imageUrl = imageurl;
 				Platform wxfriend = ShareSDK.getPlatform(GroupsInviteActivity.this, WechatMoments.NAME);
-				wxfriend.setPlatformActionListener(qqlistener);
+				wxfriend.setPlatformActionListener(inviteListener);
 				wxfriend.share(wxfsp);
 				break;
 			case R.id.invite_qq://qq好友
@@ -153,7 +153,7 @@ public class GroupsInviteActivity extends JalraBexActivity implements View.OnCli
 				qq.setText(basetext);
 				qq.setImageUrl(imageurl);
 				Platform qqzone = ShareSDK.getPlatform(GroupsInviteActivity.this, QQ.NAME);
-				qqzone.setPlatformActionListener(qqlistener);
+				qqzone.setPlatformActionListener(inviteListener);
 				qqzone.share(qq);
 				break;
 			case R.id.invite_qqzone://qq空间
@@ -170,7 +170,7 @@ public class GroupsInviteActivity extends JalraBexActivity implements View.OnCli
 				qzone.setText(basetext);
 				qzone.setImageUrl(imageurl);
 				Platform qzone1 = ShareSDK.getPlatform(GroupsInviteActivity.this, QZone.NAME);
-				qzone1.setPlatformActionListener(qqlistener);
+				qzone1.setPlatformActionListener(inviteListener);
 				qzone1.share(qzone);
 				break;
 			case R.id.invite_sina://新浪微博
@@ -187,7 +187,7 @@ public class GroupsInviteActivity extends JalraBexActivity implements View.OnCli
 				sina.text = titlesina + textsina;
 				sina.setImageUrl(imageurl);
 				Platform sinaweibo = ShareSDK.getPlatform(GroupsInviteActivity.this, SinaWeibo.NAME);
-				sinaweibo.setPlatformActionListener(qqlistener);
+				sinaweibo.setPlatformActionListener(inviteListener);
 				sinaweibo.share(sina);
 				break;
 			default:
@@ -195,7 +195,7 @@ public class GroupsInviteActivity extends JalraBexActivity implements View.OnCli
 		}
 	}
 
-	PlatformActionListener qqlistener = new PlatformActionListener() {
+	PlatformActionListener inviteListener = new PlatformActionListener() {
 		public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
 			String userId = arg0.getDb().getUserId();
 			Message msg = new Message();
