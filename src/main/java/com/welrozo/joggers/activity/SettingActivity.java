@@ -67,7 +67,7 @@ public class SettingActivity extends JalraBexActivity {
 		}
 		MySharedPreferencesMgr.setBoolean("bindstation", false);
 		UserBindingManager.getInstance().clear();
-		RongCloudUtil.getInstance().logout2();
+		RongCloudUtil.getInstance().logout();
 		sendBroadcast(new Intent("com.welrozo.joggers.action.msgLogout"));
 		finish();
 	}

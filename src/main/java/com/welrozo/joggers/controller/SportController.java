@@ -736,7 +736,7 @@ public class SportController {
             String tempHistId = String.valueOf(System.currentTimeMillis());
             RunTracker.getInstance(mContext).setRouteId(tempHistId);
         }
-        RongCloudUtil.getInstance().logout2();
+        RongCloudUtil.getInstance().logout();
         // type is the delay of the first tick, in milliseconds.
         mHandler.postDelayed(Timer, type); // 开始计时
     }

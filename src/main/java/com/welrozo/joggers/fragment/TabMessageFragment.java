@@ -335,7 +335,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
         if (!HuPuApp.IS_RONG_INIT){
             return false;
         }
-        if (RongCloudUtil.getInstance().removeConversation2(mContext, conversation.getConversationType(), conversation.getTargetId())) {
+        if (RongCloudUtil.getInstance().removeConversation(mContext, conversation.getConversationType(), conversation.getTargetId())) {
                 mMsgListAdapter.removeItem(position);
                 showToast("删除成功", Toast.LENGTH_SHORT);
                 ((HomeActivity)getActivity()).setMsgNum();
@@ -425,7 +425,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
             // initialised. Otherwise the list is empty and the no-data layout is shown.
             if (!TextUtils.isEmpty(MySharedPreferencesMgr.getString("im_token", "")) &&
                     HuPuApp.IS_RONG_INIT) {
-                tempConversations = RongCloudUtil.getInstance().getConversationList2();
+                tempConversations = RongCloudUtil.getInstance().getConversationList();
             }
 
             if (tempConversations != null) {
@@ -451,7 +451,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
                                 //如果本地好友列表里不包含该会话对象，则删除该项会话
                                 if (!flist.contains(new FriendsListEntity(-1, Integer.parseInt(conversation.getTargetId()), "", "", "")) &&
                                         !conversation.getTargetId().equals(TARGETID_PUNIU)){
-                                    RongCloudUtil.getInstance().removeConversation2(mContext, ConversationType.PRIVATE, conversation.getTargetId());
+                                    RongCloudUtil.getInstance().removeConversation(mContext, ConversationType.PRIVATE, conversation.getTargetId());
                                     continue;
                                 }
                             } catch (Exception e) {
@@ -465,7 +465,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
                                 // A group conversation whose gid is not among the local groups is
                                 // left out of cList in the same way.
                                 if (!groups.contains(group)){
-                                    RongCloudUtil.getInstance().removeConversation2(mContext,ConversationType.GROUP,conversation.getTargetId());
+                                    RongCloudUtil.getInstance().removeConversation(mContext,ConversationType.GROUP,conversation.getTargetId());
                                     continue;
                                 }
                             }catch (Exception e){
@@ -603,7 +603,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
                 Conversation conversation = entity.getConversation();
 
                 if (message.getTargetId().equals(conversation.getTargetId())){
-                    Conversation newConversation = RongCloudUtil.getInstance().getConversation2(conversation.getConversationType(), conversation.getTargetId());
+                    Conversation newConversation = RongCloudUtil.getInstance().getConversation(conversation.getConversationType(), conversation.getTargetId());
                     if (newConversation == null){
                         return null;
                     }
@@ -620,7 +620,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
             }
 
             ConversationListEntity entity = new ConversationListEntity();
-            Conversation tempConversation = RongCloudUtil.getInstance().getConversation2(message.getConversationType(), message.getTargetId());
+            Conversation tempConversation = RongCloudUtil.getInstance().getConversation(message.getConversationType(), message.getTargetId());
             if (tempConversation == null || tempConversation.getConversationType() == null)
                 return null;
 

@@ -96,14 +96,14 @@ public class RongCloudUtil {
     /**
      * 断开和融云的连接
      */
-    public void disconnect2() {
+    public void disconnect() {
         // Disconnects only when the status is CONNECTED, but clears the flag in every case.
         if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED))
             RongIM.getInstance().disconnect();
         HuPuApp.IS_RONG_INIT = false;
     }
 
-    public void logout2() {
+    public void logout() {
         RongIM.getInstance().logout();
         HuPuApp.IS_RONG_INIT = false;
     }
@@ -111,7 +111,7 @@ public class RongCloudUtil {
     /**
      * 会话列表接口：获取会话列表
      */
-    public List<Conversation> getConversationList2() {
+    public List<Conversation> getConversationList() {
         // Returns null, not an empty list, when no client instance exists.
         List<Conversation> list = null;
         if (RongIMClient.getInstance() != null) {
@@ -123,7 +123,7 @@ public class RongCloudUtil {
     /**
      * 会话列表接口：删除会话
      */
-    public boolean removeConversation2(final Context context, Conversation.ConversationType type, String targetId) {
+    public boolean removeConversation(final Context context, Conversation.ConversationType type, String targetId) {
         boolean result = RongIM.getInstance().getRongIMClient().removeConversation(type, targetId);
         AppLog.log("RongLog", "removeConversation------>" + result);
         return result;
@@ -132,7 +132,7 @@ public class RongCloudUtil {
     /**
      * 会话列表接口：获取指定会话的基本信息
      */
-    public Conversation getConversation2(Conversation.ConversationType type, String targetId) {
+    public Conversation getConversation(Conversation.ConversationType type, String targetId) {
         Conversation conversation = RongIM.getInstance().getRongIMClient().getConversation(type, targetId);
         if (conversation != null)
             AppLog.log("RongLog", "getConversation.SenderUserName------>" + conversation.getSenderUserName() + " " + conversation.getLatestMessage());
@@ -169,7 +169,7 @@ public class RongCloudUtil {
     /**
      * 获取全部的未读消息数
      */
-    public int getTotalUnreadCount2() {
+    public int getTotalUnreadCount() {
         // Reads 0 when no client instance exists, which looks the same as having no unread
         // messages.
         int count = 0;
@@ -197,7 +197,7 @@ public class RongCloudUtil {
     /**
      * 会话列表界面数据接口，发送消息到会话
      */
-    public void sendMessage2(String uid, String text, RongIMClient.SendMessageCallback callback) {
+    public void sendMessage(String uid, String text, RongIMClient.SendMessageCallback callback) {
         // Sends as a private conversation. The text is both the notification message body and the
         // push content, and the push data is empty.
         RongIM.getInstance().getRongIMClient()

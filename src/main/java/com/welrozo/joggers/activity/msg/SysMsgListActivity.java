@@ -520,7 +520,7 @@ public class SysMsgListActivity extends JalraBexActivity implements
 						// The greeting is only sent when the chat client is initialised, and its
 						// result is ignored.
 						if(HuPuApp.IS_RONG_INIT){
-						RongCloudUtil.getInstance().sendMessage2(((MsgNewFriendsEntity) msgAdapter
+						RongCloudUtil.getInstance().sendMessage(((MsgNewFriendsEntity) msgAdapter
 								.getItem(acceptPostion)).getUser_id(),"我们已经是好友了，现在可以开始聊天了。" , new RongIMClient.SendMessageCallback() {
 
 							@Override

@@ -35,7 +35,7 @@ public final class ImTestSupport {
      * The user 501 is signed in with the IM token given; an IM connection left by an earlier test is closed.
      */
     public static void signIn(String imToken) {
-        RongCloudUtil.getInstance().logout2();
+        RongCloudUtil.getInstance().logout();
         AppTestSupport.signIn("tok-" + imToken, "501");
         MySharedPreferencesMgr.setString("nickname", "小跑");
         MySharedPreferencesMgr.setString("header", "");

@@ -239,7 +239,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 			if (!TextUtils.isEmpty(MySharedPreferencesMgr.getString("im_token",
 					"")) && HuPuApp.IS_RONG_INIT) {
 				listConversations = RongCloudUtil.getInstance()
-						.getConversationList2();
+						.getConversationList();
 			}
 
 			if (null != listConversations) {
@@ -271,7 +271,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 										"", "", ""))&&!con.getTargetId().equals("175701")){
 									if(null!=uimanager){
 										//删除该会话
-										RongCloudUtil.getInstance().removeConversation2(((MessageUIManager) uimanager)
+										RongCloudUtil.getInstance().removeConversation(((MessageUIManager) uimanager)
 												.getActivity(),ConversationType.PRIVATE,con.getTargetId());
 									}
 									continue;
@@ -293,7 +293,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 								if(!groupList.contains(group)){
 									if(null!=uimanager){
 										//删除该会话
-										RongCloudUtil.getInstance().removeConversation2(((MessageUIManager) uimanager)
+										RongCloudUtil.getInstance().removeConversation(((MessageUIManager) uimanager)
 												.getActivity(),ConversationType.GROUP,con.getTargetId());
 									}
 									continue;
@@ -439,7 +439,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 						// preview text rebuilt.
 						if (msg.getTargetId().equals(con.getTargetId())) {
 							Conversation nCon = RongCloudUtil.getInstance()
-									.getConversation2(
+									.getConversation(
 											con.getConversationType(),
 											con.getTargetId());
 							if (nCon != null) {
@@ -464,7 +464,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 
 						if (msg.getTargetId().equals(con.getTargetId())) {
 							Conversation nCon = RongCloudUtil.getInstance()
-									.getConversation2(
+									.getConversation(
 											con.getConversationType(),
 											con.getTargetId());
 
@@ -480,7 +480,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 				}
 
 				ConversationListEntity item = new ConversationListEntity();
-				Conversation conv = RongCloudUtil.getInstance().getConversation2(
+				Conversation conv = RongCloudUtil.getInstance().getConversation(
 						msg.getConversationType(), msg.getTargetId());
 
 				if (null != conv && null != conv.getConversationType()) {

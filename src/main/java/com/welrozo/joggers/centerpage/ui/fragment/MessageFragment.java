@@ -62,7 +62,7 @@ public class MessageFragment extends BaseFragment<MessageListController2, Refres
             // Deletion is only attempted after the IM client is initialised. Otherwise the tap
             // does nothing and no toast is shown.
             if (HuPuApp.IS_RONG_INIT) {
-                boolean result = RongCloudUtil.getInstance().removeConversation2(getActivity(), conversation.getConversationType(), conversation.getTargetId());
+                boolean result = RongCloudUtil.getInstance().removeConversation(getActivity(), conversation.getConversationType(), conversation.getTargetId());
                 // The row is removed from the adapter only after the conversation removal reports
                 // success. This keeps the list in step with the stored conversations.
                 if (result) {
