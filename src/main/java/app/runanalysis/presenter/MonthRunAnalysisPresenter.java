@@ -63,12 +63,12 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
                         super.onSuccess(headers, resultModel, responseString, isCache);
                         MonthDataConverter converter = new MonthDataConverter();
                         // The converter rebuilds the cache lists before showRunData reads them.
-                        converter.convertMonthModel(resultModel, (RunAnalysisViewCache) viewcache);
+                        converter.convertMonthModel(resultModel, viewcache);
                         AppLog.info("devlog" , "getRunDataByMonth onSuccess " + headers + " " + resultModel.status.msg);
                         // The view may already be gone; the cache is still updated, but nothing is
                         // shown.
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
+                            uimanager.showTotalAnalysis();
                         }
                     }
 
@@ -78,7 +78,7 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
                         // view is still attached.
                         super.onFailure(error, content, headers);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showMessage("请返回重试");
+                            uimanager.showMessage("请返回重试");
                         }
                     }
                 });
@@ -97,23 +97,23 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
                         super.onSuccess(headers, resultModel, responseString, isCache);
                         AppLog.info("devlog", " getTotal success " + headers );
                         MonthDataConverter converter = new MonthDataConverter();
-                        converter.convertTotalModel(resultModel, (RunAnalysisViewCache) viewcache);
+                        converter.convertTotalModel(resultModel, viewcache);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
+                            uimanager.showDetailAnalysis();
                             // An empty target or a value of 0 or less counts as no target; for
                             // example, "0" shows the no-target state.
-                            if (TextUtils.isEmpty(((RunAnalysisViewCache) viewcache).targetMileage) ||
-                                    Integer.parseInt(((RunAnalysisViewCache) viewcache).targetMileage) <= 0) {
-                                ((RunAnalysisUiManager) uimanager).showNoTarget();
+                            if (TextUtils.isEmpty(viewcache.targetMileage) ||
+                                    Integer.parseInt(viewcache.targetMileage) <= 0) {
+                                uimanager.showNoTarget();
                             } else {
-                                ((RunAnalysisUiManager) uimanager).showTarget(((RunAnalysisViewCache) viewcache).targetMileage);
+                                uimanager.showTarget(viewcache.targetMileage);
                             }
                             // Whether the user may set a target comes from the server flag stored
                             // by the converter.
-                            if (((RunAnalysisViewCache) viewcache).canSetTarget) {
-                                ((RunAnalysisUiManager) uimanager).showSetTargetButton();
+                            if (viewcache.canSetTarget) {
+                                uimanager.showSetTargetButton();
                             } else {
-                                ((RunAnalysisUiManager) uimanager).hideSetTargetButton();
+                                uimanager.hideSetTargetButton();
                             }
                         }
                     }
@@ -122,7 +122,7 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
                     public void onFailure(Throwable error, String content, String headers) {
                         super.onFailure(error, content, headers);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showMessage("请重试");
+                            uimanager.showMessage("请重试");
                         }
                     }
                 });
@@ -132,13 +132,13 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
         if (uimanager != null) {
             // "month" tells the target screen which period to edit, and the current cached target
             // and permission are passed along with it.
-            SetTargetActivity.goToSetupTarget(((RunAnalysisUiManager) uimanager).getActivity(), "month", ((RunAnalysisViewCache) viewcache).canSetTarget, ((RunAnalysisViewCache)viewcache).targetMileage );
+            SetTargetActivity.goToSetupTarget(uimanager.getActivity(), "month", viewcache.canSetTarget, viewcache.targetMileage );
         }
     }
 
     public void refreshTargetView() {
         if (uimanager != null) {
-            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
+            uimanager.showDetailAnalysis();
         }
     }
 }

@@ -63,12 +63,12 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
                         super.onSuccess(headers, resultModel, responseString, isCache);
                         WeekDataConverter converter = new WeekDataConverter();
                         // The converter rebuilds the cache lists before showRunData reads them.
-                        converter.convertWeekModel(resultModel, (RunAnalysisViewCache)viewcache);
+                        converter.convertWeekModel(resultModel, viewcache);
                         AppLog.info("devlog" , "getRunDataByMonth onSuccess " + headers + " " + resultModel.status.msg);
                         // The view may already be gone; the cache is still updated, but nothing is
                         // shown.
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showTotalAnalysis();
+                            uimanager.showTotalAnalysis();
                         }
                     }
 
@@ -76,7 +76,7 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
                     public void onFailure(Throwable error, String content, String headers) {
                         super.onFailure(error, content, headers);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showMessage("请返回重试");
+                            uimanager.showMessage("请返回重试");
                         }
                     }
                 });
@@ -98,23 +98,23 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
                         WeekDataConverter converter = new WeekDataConverter();
                         // Target, totals and the total mileage list are written into the cache
                         // before the view reads them below.
-                        converter.convertTotalModel(resultModel, (RunAnalysisViewCache)viewcache);
+                        converter.convertTotalModel(resultModel, viewcache);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
+                            uimanager.showDetailAnalysis();
                             // An empty target or a value of 0 or less counts as no target; for
                             // example, "0" shows the no-target state.
-                            if (TextUtils.isEmpty(((RunAnalysisViewCache) viewcache).targetMileage) ||
-                                    Integer.parseInt(((RunAnalysisViewCache) viewcache).targetMileage) <= 0) {
-                                ((RunAnalysisUiManager) uimanager).showNoTarget();
+                            if (TextUtils.isEmpty(viewcache.targetMileage) ||
+                                    Integer.parseInt(viewcache.targetMileage) <= 0) {
+                                uimanager.showNoTarget();
                             } else {
-                                ((RunAnalysisUiManager) uimanager).showTarget(((RunAnalysisViewCache) viewcache).targetMileage);
+                                uimanager.showTarget(viewcache.targetMileage);
                             }
                             // Whether the user may set a target comes from the server flag stored
                             // by the converter.
-                            if (((RunAnalysisViewCache) viewcache).canSetTarget) {
-                                ((RunAnalysisUiManager) uimanager).showSetTargetButton();
+                            if (viewcache.canSetTarget) {
+                                uimanager.showSetTargetButton();
                             } else {
-                                ((RunAnalysisUiManager) uimanager).hideSetTargetButton();
+                                uimanager.hideSetTargetButton();
                             }
                         }
                     }
@@ -123,7 +123,7 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
                     public void onFailure(Throwable error, String content, String headers) {
                         super.onFailure(error, content, headers);
                         if (uimanager != null) {
-                            ((RunAnalysisUiManager) uimanager).showMessage("请重试");
+                            uimanager.showMessage("请重试");
                         }
                     }
                 });
@@ -133,13 +133,13 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
         if (uimanager != null) {
             // "week" tells the target screen which period to edit, and the current cached target
             // and permission are passed along with it.
-            SetTargetActivity.goToSetupTarget(((RunAnalysisUiManager) uimanager).getActivity(), "week", ((RunAnalysisViewCache) viewcache).canSetTarget, ((RunAnalysisViewCache)viewcache).targetMileage );
+            SetTargetActivity.goToSetupTarget(uimanager.getActivity(), "week", viewcache.canSetTarget, viewcache.targetMileage );
         }
     }
 
     public void refreshTargetView() {
         if (uimanager != null) {
-            ((RunAnalysisUiManager) uimanager).showDetailAnalysis();
+            uimanager.showDetailAnalysis();
         }
     }
 }

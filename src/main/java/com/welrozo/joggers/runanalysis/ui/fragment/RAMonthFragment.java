@@ -121,7 +121,7 @@ public class RAMonthFragment extends BaseFragment<MonthRunAnalysisPresenter, Run
     }
 
     public RunAnalysisViewCache getViewCache() {
-        return (RunAnalysisViewCache) getController().getViewCache();
+        return getController().getViewCache();
     }
 
     RunAnalysisUiManager mUiManager = new RunAnalysisUiManager() {

@@ -46,7 +46,7 @@ public class RAWeekFragment extends BaseFragment<WeekRunAnalysisPresenter, RunAn
     }
 
     public RunAnalysisViewCache getViewCache() {
-        return (RunAnalysisViewCache) getController().getViewCache();
+        return getController().getViewCache();
     }
 
     /**
