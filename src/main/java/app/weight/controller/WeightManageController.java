@@ -34,7 +34,7 @@ import java.util.Locale;
 
 /**
  * Controller for the weight management page. It keeps page state in the WeightManageViewCache and
- * drives the screen through WeightManageUi, which every call here casts uimanager to.
+ * drives the screen through WeightManageUi.
  */
 public class WeightManageController extends BaseController<WeightManageUi, WeightManageViewCache> {
 	String saveDate;
@@ -43,7 +43,7 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 
 	@Override
 	public void onViewCreated(WeightManageUi uimanager) {
-		bindView((WeightManageUi) uimanager);
+		bindView(uimanager);
 	}
 
 	/**
@@ -55,9 +55,9 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 		super.onViewCreated(uimanager);
 		autoGet = MySharedPreferencesMgr.getBoolean("weight_autoget", false);
 		saveDate = MySharedPreferencesMgr.getString("weight_savedate", "");
-		((WeightManageViewCache) viewcache).type = Float
+		viewcache.type = Float
 				.parseFloat(MySharedPreferencesMgr.getString("weight_target", "0"));
-		((WeightManageViewCache) viewcache).charts = new java.util.ArrayList<>();
+		viewcache.charts = new java.util.ArrayList<>();
 		// An empty stored date means no weight has been saved yet.
 		if (TextUtils.isEmpty(saveDate)) {
 			startUpdateWeightActivity();
@@ -109,16 +109,16 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 				// This is not an override. It is reached only from onSuccess above.
 				super.onSuccess(t, resultModel, requestCode, isCache);
 				GetWeightChartResultModel model = resultModel;
-				WeightChartModel result = (WeightChartModel) model.result;
+				WeightChartModel result = model.result;
 				int trend = 0;
 				ArrayList<ChartsModel> charts = result.listCharts;
 				int chartsSize = charts.size();
-				((WeightManageViewCache) viewcache).type = Float.parseFloat(result.targetWeight);
-				((WeightManageViewCache) viewcache).charts = charts;
+				viewcache.type = Float.parseFloat(result.targetWeight);
+				viewcache.charts = charts;
 				// The last entry is read only when the response holds at least one chart
 				// entry.
 				if (chartsSize > 0 && date.equals(charts.get(chartsSize - 1).formatTime)) {
-					((WeightManageViewCache) viewcache).status = 
+					viewcache.status = 
 						String.format("已有<font color='#3BB7D9'>%s</font>人参与减肥话题,<font color='#3BB7D9'>点击</font>加入!",
 							result.weightNum);
 					// With a single entry both indexes are 0, so trend stays 0. Example: weights
@@ -136,26 +136,26 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 					}
 					if (uimanager != null) {
 						if (trend == -1) {
-							((WeightManageViewCache) viewcache).unit = "近日的跑步锻炼有了效果，体重正在下降，继续加油吧！";
-							((WeightManageUi) uimanager).showAdvice("体重最近保持的不错,继续保持,坚持跑步吧!");
+							viewcache.unit = "近日的跑步锻炼有了效果，体重正在下降，继续加油吧！";
+							uimanager.showAdvice("体重最近保持的不错,继续保持,坚持跑步吧!");
 						} else {
 							// For a flat or rising trend, the message depends on whether the
 							// latest day burned any calories.
 							if (Float.parseFloat(charts.get(lastIndex).calorie) > 0) {
-								((WeightManageViewCache) viewcache).unit = "近日跑步消耗还不够，想要减轻体重需要更多的卡路里消耗，多多跑步吧！";
+								viewcache.unit = "近日跑步消耗还不够，想要减轻体重需要更多的卡路里消耗，多多跑步吧！";
 							} else {
-								((WeightManageViewCache) viewcache).unit = "近日体重有上升趋势,要多多跑步哦!";
+								viewcache.unit = "近日体重有上升趋势,要多多跑步哦!";
 							}
 							//关闭提示语
-							((WeightManageUi) uimanager).showAdvice("");
+							uimanager.showAdvice("");
 						}
-						((WeightManageUi) uimanager).refreshChart();
-						((WeightManageUi) uimanager).showWeightTips();
+						uimanager.refreshChart();
+						uimanager.showWeightTips();
 					}
 				} else {
 					if (uimanager != null) {
-						((WeightManageUi) uimanager).refreshChart();
-						((WeightManageUi) uimanager).showChartView();
+						uimanager.refreshChart();
+						uimanager.showChartView();
 					}
 				}
 			}
@@ -171,80 +171,80 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 	 * Request codes 100, 101 and 102 are matched in onActivityResult.
 	 */
 	public void startUpdateWeightActivity() {
-		Intent intent = new Intent(((WeightManageUi) uimanager).getActivity(), UpdateWeightActivity.class);
-		((WeightManageUi) uimanager).getActivity().startActivityForResult(intent, 100);
+		Intent intent = new Intent(uimanager.getActivity(), UpdateWeightActivity.class);
+		uimanager.getActivity().startActivityForResult(intent, 100);
 	}
 
 	public void startMyCareerActivity() {
-		Intent intent = new Intent(((WeightManageUi) uimanager).getActivity(), MyCareerActivity.class);
-		((WeightManageUi) uimanager).getActivity().startActivityForResult(intent, 101);
+		Intent intent = new Intent(uimanager.getActivity(), MyCareerActivity.class);
+		uimanager.getActivity().startActivityForResult(intent, 101);
 	}
 
 	public void startSetTargetActivity() {
-		Intent intent = new Intent(((WeightManageUi) uimanager).getActivity(), SetWeightTargetActivity.class);
-		((WeightManageUi) uimanager).getActivity().startActivityForResult(intent, 102);
+		Intent intent = new Intent(uimanager.getActivity(), SetWeightTargetActivity.class);
+		uimanager.getActivity().startActivityForResult(intent, 102);
 	}
 
 	public void openTopicDetail() {
-		TopicDetailActivity.gotoTopicDetailActivity(((WeightManageUi) uimanager).getActivity(), "#减肥求监督#");
+		TopicDetailActivity.gotoTopicDetailActivity(uimanager.getActivity(), "#减肥求监督#");
 	}
 
 	// BMI标准
 	public void openFirstWebPage() {
 		String url = ApiUrls.bmiInfoUrl;
-		Intent intent = new Intent(((WeightManageUi) uimanager).getActivity(), WebActivity.class);
+		Intent intent = new Intent(uimanager.getActivity(), WebActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("isBeShare", false);
-		((WeightManageUi) uimanager).getActivity().startActivity(intent); 
+		uimanager.getActivity().startActivity(intent); 
 	}
 
 	// 体脂率标准
 	public void openSecondWebPage() {
 		String url = ApiUrls.fatInfoUrl;
-		Intent intent = new Intent(((WeightManageUi) uimanager).getActivity(), WebActivity.class);
+		Intent intent = new Intent(uimanager.getActivity(), WebActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("isBeShare", false);
-		((WeightManageUi) uimanager).getActivity().startActivity(intent); 
+		uimanager.getActivity().startActivity(intent); 
 	}
 
 	// 加载前一天的信息
 	public void loadPreviousDay() {
 		// Needs at least two entries. It reloads the chart anchored one day before the first entry
 		// shown.
-		if (viewcache == null || ((WeightManageViewCache)viewcache).charts == null || ((WeightManageViewCache)viewcache).charts.size() <= 1)
+		if (viewcache == null || viewcache.charts == null || viewcache.charts.size() <= 1)
 			return;
 
-		String nextDate = TimeUtil.getOneDayBefore(((WeightManageViewCache)viewcache).charts.get(0).formatTime);
+		String nextDate = TimeUtil.getOneDayBefore(viewcache.charts.get(0).formatTime);
 		loadChart(nextDate);
 	}
 
 	// 加载后一周的信息
 	public void loadNextWeek() {
 		// Reloads the chart anchored seven days after the last entry shown.
-		if (viewcache == null || ((WeightManageViewCache)viewcache).charts == null || ((WeightManageViewCache)viewcache).charts.size() == 0)
+		if (viewcache == null || viewcache.charts == null || viewcache.charts.size() == 0)
 			return;
 
-		int lastIndex = ((WeightManageViewCache)viewcache).charts.size() - 1;
-		String nextDate = TimeUtil.get7DayAfter(((WeightManageViewCache)viewcache).charts.get(lastIndex).formatTime);
+		int lastIndex = viewcache.charts.size() - 1;
+		String nextDate = TimeUtil.get7DayAfter(viewcache.charts.get(lastIndex).formatTime);
 		loadChart(nextDate);
 	}
 
 	private void showManualWeight() {
 		WeightScaleViewModel model = DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort());
-		((WeightManageViewCache) viewcache).viewModel = model;
+		viewcache.viewModel = model;
 		if (uimanager != null) {
-			((WeightManageUi) uimanager).showInputWeightPrompt();
+			uimanager.showInputWeightPrompt();
 			loadChart(TimeUtil.getYYYYMMDD());
 		}
 	}
 
 	private void showAutoWeight() {
 		WeightScaleViewModel model = DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort());
-		((WeightManageViewCache) viewcache).viewModel = model;
+		viewcache.viewModel = model;
 		// Auto mode needs a stored record for today. Without one, nothing is shown and no chart is
 		// requested.
 		if (uimanager != null && model != null) {
-			((WeightManageUi) uimanager).showAutoWeightInput();
+			uimanager.showAutoWeightInput();
 			autoLoaded = true;
 			loadChart(TimeUtil.getYYYYMMDD());
 		}
@@ -258,7 +258,7 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 			// If the update screen returns without saving today's weight, the page closes. The
 			// default "0" never equals a date, so a missing date also closes it.
 			if (!MySharedPreferencesMgr.getString("weight_savedate", "0").equals(TimeUtil.getNowDateShort())) {
-				((WeightManageUi) uimanager).getActivity().finish();
+				uimanager.getActivity().finish();
 				return true;
 			}
 
@@ -269,7 +269,7 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 		} else if (requestCode == 101) {
 			MySharedPreferencesMgr.setBoolean("WeightCanModify", false);
 			if (uimanager != null) {
-				((WeightManageUi) uimanager).disableWeightModify();
+				uimanager.disableWeightModify();
 			}
 			//重新计算调整BMI
 			WeightScaleViewModel model = DBUtils.getInstance(HuPuApp.getAppInstance()).queryWeightScale(TimeUtil.getNowDateShort());
@@ -292,16 +292,16 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 			// The value is saved to the database first, then copied into the cached model so the
 			// screen shows the new BMI.
 			DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(model);
-			if (((WeightManageViewCache) viewcache).viewModel != null) {
-				((WeightManageViewCache) viewcache).viewModel.bmi = bmiStr;
+			if (viewcache.viewModel != null) {
+				viewcache.viewModel.bmi = bmiStr;
 			}
 			if (autoGet) {
 				if (uimanager != null) {
-					((WeightManageUi) uimanager).showAutoWeightInput();
+					uimanager.showAutoWeightInput();
 				}
 			} else {
 				if (uimanager != null) {
-					((WeightManageUi) uimanager).showInputWeightPrompt();
+					uimanager.showInputWeightPrompt();
 				}
 			}
 		} else if (requestCode == 102) { //更改体重目标值
@@ -309,9 +309,9 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 			if (resultCode == -1) {
 				if (data != null) {
 					String target = data.getStringExtra("target");
-					((WeightManageViewCache) viewcache).type = Float.parseFloat(target);
+					viewcache.type = Float.parseFloat(target);
 					if (uimanager != null) {
-						((WeightManageUi) uimanager).showTargetUpdated();
+						uimanager.showTargetUpdated();
 					}
 				}
 			}

@@ -60,7 +60,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 	
 	@Override
 	public void onViewCreated(WeightManageUiBase manager) {
-		this.attachView((WeightManageUiBase) manager);
+		this.attachView(manager);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				// 本机没有找到蓝牙硬件或驱动
 				if (bluetoothAdapter == null&&ui != null){
 					ui.showToast("本机未找到蓝牙硬件或驱动!");
-					((WeightManageUiBase)uimanager).getActivity().finish();
+					uimanager.getActivity().finish();
 				}else {
 					// Starts the handler loop at the Bluetooth check.
 					uiHandler.sendEmptyMessage(2);
@@ -143,13 +143,13 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 					MySharedPreferencesMgr.setString("weight_manage", weight);
 					MySharedPreferencesMgr.setString("weight_savedate", TimeUtil.getNowDateShort());
 					if(uimanager!=null) {
-						((WeightManageUiBase) uimanager).showToast("体重设置成功");
-						((WeightManageUiBase)uimanager).getActivity().setResult(Activity.RESULT_OK);
-						((WeightManageUiBase)uimanager).getActivity().finish();
+						uimanager.showToast("体重设置成功");
+						uimanager.getActivity().setResult(Activity.RESULT_OK);
+						uimanager.getActivity().finish();
 					}
 				}else{
 					if(uimanager!=null)
-						((WeightManageUiBase) uimanager).showToast("体重设置失败,请重试");
+						uimanager.showToast("体重设置失败,请重试");
 
 				}
 				
@@ -162,45 +162,45 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				super.onFailure(t, strMsg, strTips);
 
 				if(uimanager!=null)
-					((WeightManageUiBase) uimanager).showToast("体重设置失败,请重试");
+					uimanager.showToast("体重设置失败,请重试");
 			}
 		});
 	}
 	
 	public void chooseDataSource(){
 		AnalyticsManager.getInstance().sendEvent("Weigh", "Source", "Source");
-		Intent i = new Intent(((WeightManageUiBase)uimanager).getActivity(),DataSourceActivity.class);
-		((WeightManageUiBase)uimanager).getActivity().startActivityForResult(i,100);
+		Intent i = new Intent(uimanager.getActivity(),DataSourceActivity.class);
+		uimanager.getActivity().startActivityForResult(i,100);
 		if (bleApi != null) {
 			bleApi.disconnectAll();
 		}
 	}
 	
 	public void openCareer(){
-		Intent i = new Intent(((WeightManageUiBase)uimanager).getActivity(),MyCareerActivity.class);
-		((WeightManageUiBase)uimanager).getActivity().startActivityForResult(i,101);
+		Intent i = new Intent(uimanager.getActivity(),MyCareerActivity.class);
+		uimanager.getActivity().startActivityForResult(i,101);
 		
 	}
 	
 	public void openManualWeigh(){
 		AnalyticsManager.getInstance().sendEvent("Weigh", "ShouDong", "ShouDong");
-		Intent i = new Intent(((WeightManageUiBase)uimanager).getActivity(),SetWeightActivity.class);
-		((WeightManageUiBase)uimanager).getActivity().startActivityForResult(i,103);
+		Intent i = new Intent(uimanager.getActivity(),SetWeightActivity.class);
+		uimanager.getActivity().startActivityForResult(i,103);
 		
 	}
 	
 	public void openHelpPage(){
-		Intent intent = new Intent(((WeightManageUiBase)uimanager).getActivity(), WebActivity.class);
+		Intent intent = new Intent(uimanager.getActivity(), WebActivity.class);
 		intent.putExtra("url", ApiUrls.bmiInfoUrl);
 		intent.putExtra("isBeShare", false);
-		((WeightManageUiBase)uimanager).getActivity().startActivity(intent);
+		uimanager.getActivity().startActivity(intent);
 	}
 	
 	public void openFaqPage(){
-		Intent intent = new Intent(((WeightManageUiBase)uimanager).getActivity(), WebActivity.class);
+		Intent intent = new Intent(uimanager.getActivity(), WebActivity.class);
 		intent.putExtra("url", ApiUrls.fatInfoUrl);
 		intent.putExtra("isBeShare", false);
-		((WeightManageUiBase)uimanager).getActivity().startActivity(intent);
+		uimanager.getActivity().startActivity(intent);
 	
 	}
 	
@@ -216,7 +216,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 			bleApi.disconnectAll();
 		}
 		
-		bleApi = QNApiManager.getApi(((WeightManageUiBase)uimanager).getActivity());
+		bleApi = QNApiManager.getApi(uimanager.getActivity());
 		String mac = MySharedPreferencesMgr.getString("weight_devicemac", "");
 		String uid = MySharedPreferencesMgr.getString("uid", "");
 		String birthday = MySharedPreferencesMgr.getString("user_birthday", "");
@@ -237,16 +237,16 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				@Override
 				public void onConnectStart(QNBleDevice device) {
 					if(uimanager!=null) {
-						((WeightManageUiBase) uimanager).showToast("正在连接体重秤");
-						((WeightManageUiBase) uimanager).showMessage("连接中",0);
+						uimanager.showToast("正在连接体重秤");
+						uimanager.showMessage("连接中",0);
 					}
 				}
 
 				@Override
 				public void onDisconnected(QNBleDevice device) {
 					if(uimanager!=null) {
-						((WeightManageUiBase) uimanager).showToast("与体重秤断开连接");
-						((WeightManageUiBase) uimanager).showMessage("断开连接",0);
+						uimanager.showToast("与体重秤断开连接");
+						uimanager.showMessage("断开连接",0);
 					}
 					if(!saveDone && autoGet)
 						connectScale();
@@ -260,8 +260,8 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				@Override
 				public void onConnected(QNBleDevice device) {
 					if(uimanager!=null) {
-						((WeightManageUiBase) uimanager).showToast("成功连接体重秤");
-						((WeightManageUiBase) uimanager).showMessage("数据同步中",20);
+						uimanager.showToast("成功连接体重秤");
+						uimanager.showMessage("数据同步中",20);
 					}
 					saveDone = false;
 				}
@@ -269,7 +269,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				@Override
 				public void onUnsteadyWeight(QNBleDevice device, float weight) {
 					if(uimanager!=null&&!saveDone)
-						((WeightManageUiBase) uimanager).showAdvice(String.format("%1$.1f", weight));
+						uimanager.showAdvice(String.format("%1$.1f", weight));
 				}
 
 				@Override
@@ -294,9 +294,9 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 					double w = Double.parseDouble(MySharedPreferencesMgr.getString("weight_manage", weightModel.showWeight));
 					double ww = Double.parseDouble(weightModel.showWeight);
 					if(uimanager!=null)
-						((WeightManageUiBase) uimanager).showMessage("同步完成",100);
+						uimanager.showMessage("同步完成",100);
 					if(w>0&&Math.abs(ww-w)/w>0.1d){//判断是否差距超过10%
-						final MyDialog dialog = new MyDialog(((WeightManageUiBase)uimanager).getActivity(), R.style.running_dialog, com.jalrabex.R.drawable.dialog_pop_01, "真的是本人体重吗?", "不是的", "是的", true);
+						final MyDialog dialog = new MyDialog(uimanager.getActivity(), R.style.running_dialog, com.jalrabex.R.drawable.dialog_pop_01, "真的是本人体重吗?", "不是的", "是的", true);
 						dialog.setListener(new MyDialog.MyDialogListener() {
 
 							@Override
@@ -307,12 +307,12 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 								uploadWeight(weightModel.showWeight);
 
 								DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(weightModel);
-								((WeightManageViewCache)viewcache).viewModel = weightModel;
-								((WeightManageViewCache)viewcache).title = weightModel.showWeight;
-								((WeightManageViewCache)viewcache).weight = Float.parseFloat(weightModel.bmi);
+								viewcache.viewModel = weightModel;
+								viewcache.title = weightModel.showWeight;
+								viewcache.weight = Float.parseFloat(weightModel.bmi);
 								// saveDone is set only while a view is attached.
 								if(uimanager!=null) {
-									((WeightManageUiBase) uimanager).showChartView();
+									uimanager.showChartView();
 									saveDone = true;
 								}
 							}
@@ -331,11 +331,11 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 						uploadWeight(weightModel.showWeight);
 
 						DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(weightModel);
-						((WeightManageViewCache) viewcache).viewModel = weightModel;
-						((WeightManageViewCache) viewcache).title = weightModel.showWeight;
-						((WeightManageViewCache) viewcache).weight = Float.parseFloat(weightModel.bmi);
+						viewcache.viewModel = weightModel;
+						viewcache.title = weightModel.showWeight;
+						viewcache.weight = Float.parseFloat(weightModel.bmi);
 						if (uimanager != null) {
-							((WeightManageUiBase) uimanager).showChartView();
+							uimanager.showChartView();
 							saveDone = true;
 						}
 					}
@@ -360,10 +360,10 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				if(uimanager!=null) {
 					autoGet = newAutoGet;
 					if (autoGet) {
-						((WeightManageUiBase)uimanager).showAutoWeightInput();
+						uimanager.showAutoWeightInput();
 						connectScale();
 					} else {
-						((WeightManageUiBase)uimanager).showInputWeightPrompt();
+						uimanager.showInputWeightPrompt();
 						stopScaleLoop();
 					}
 				}
@@ -374,19 +374,19 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 			height = Integer.parseInt(MySharedPreferencesMgr.getString("height", "170"));
 			gender = MySharedPreferencesMgr.getString("gender", "1").equals("1")?1:0;
 			float h = height/100.0f;
-			float bmi = Float.parseFloat(((WeightManageViewCache)viewcache).title)/(h*h);
+			float bmi = Float.parseFloat(viewcache.title)/(h*h);
 			String bmis = String.format(Locale.US, "%1$.1f", bmi);
-			((WeightManageViewCache)viewcache).weight = Float.parseFloat(bmis);
+			viewcache.weight = Float.parseFloat(bmis);
 			if(autoGet){
 				weightModel.type = 1;
-				if(((WeightManageViewCache)viewcache).viewModel !=null)
-					((WeightManageViewCache)viewcache).viewModel.bmi = bmis;
+				if(viewcache.viewModel !=null)
+					viewcache.viewModel.bmi = bmis;
 				if(uimanager!=null)
-					((WeightManageUiBase)uimanager).showChartView();
+					uimanager.showChartView();
 			}else{
 				weightModel.type = 0;
 				if(uimanager!=null)
-					((WeightManageUiBase)uimanager).showTargetUpdated();
+					uimanager.showTargetUpdated();
 			}
 			weightModel.bmi = bmis;
 			DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(weightModel);
@@ -394,12 +394,12 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 			// A cancelled result or missing data leaves everything unchanged.
 			if(resultCode ==Activity.RESULT_OK&&data!=null){
 				String w = data.getStringExtra("weight");
-				((WeightManageViewCache)viewcache).title = w;
+				viewcache.title = w;
 				float h = height/100.0f;
-				float bmi = Float.parseFloat(((WeightManageViewCache)viewcache).title)/(h*h);
-				((WeightManageViewCache)viewcache).weight = Float.parseFloat(String.format(Locale.US, "%1$.1f", bmi));
+				float bmi = Float.parseFloat(viewcache.title)/(h*h);
+				viewcache.weight = Float.parseFloat(String.format(Locale.US, "%1$.1f", bmi));
 				if(uimanager!=null)
-					((WeightManageUiBase)uimanager).showTargetUpdated();
+					uimanager.showTargetUpdated();
 				
 				weightModel.bmi = String.format(Locale.US, "%1$.1f", bmi);
 				weightModel.type = 0;
@@ -408,17 +408,17 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				
 				DBUtils.getInstance(HuPuApp.getAppInstance()).insertOrUpdateTableWeightScale(weightModel);
 				//返回用户主界面
-				((WeightManageUiBase)uimanager).getActivity().setResult(Activity.RESULT_OK);
-				((WeightManageUiBase)uimanager).getActivity().finish();
+				uimanager.getActivity().setResult(Activity.RESULT_OK);
+				uimanager.getActivity().finish();
 			}
 		}else if(requestCode ==104){//跳转打开蓝牙页面返回
 			if (resultCode == Activity.RESULT_OK) {
-				((WeightManageUiBase)uimanager).showToast("蓝牙已经开启");
+				uimanager.showToast("蓝牙已经开启");
 				// Once Bluetooth is on, message 0 connects and arms the timeout.
 				uiHandler.sendEmptyMessage(0);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				((WeightManageUiBase)uimanager).showToast("不允许蓝牙开启");
-				((WeightManageUiBase)uimanager).getActivity().finish();
+				uimanager.showToast("不允许蓝牙开启");
+				uimanager.getActivity().finish();
 			}
 		}
 		
@@ -441,7 +441,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 			case 1:
 				if(saveDone) break;
 				if(uimanager!=null) {
-					((WeightManageUiBase) uimanager).showMessage("未检测到体重秤数据，请重新上秤测量体重",0);
+					uimanager.showMessage("未检测到体重秤数据，请重新上秤测量体重",0);
 				}
 				// After a timeout the loop restarts from the Bluetooth check.
 				uiHandler.sendEmptyMessage(2);
@@ -449,7 +449,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 			case 2:
 				// Relies on bluetoothAdapter set in attachView's auto path.
 				if(!bluetoothAdapter.isEnabled()) {
-					final MyDialog dialog = new MyDialog(((WeightManageUiBase)uimanager).getActivity(), R.style.running_dialog, com.jalrabex.R.drawable.dialog_pop_01, "添加设备需要打开您手机的蓝牙", "设置", "知道了", true);
+					final MyDialog dialog = new MyDialog(uimanager.getActivity(), R.style.running_dialog, com.jalrabex.R.drawable.dialog_pop_01, "添加设备需要打开您手机的蓝牙", "设置", "知道了", true);
 					dialog.setListener(new MyDialog.MyDialogListener() {
 
 						@Override
@@ -468,7 +468,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 							// The user's answer comes back to onActivityResult as request code
 							// 104.
 							Intent enable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-							((WeightManageUiBase)uimanager).getActivity().startActivityForResult(enable, 104);
+							uimanager.getActivity().startActivityForResult(enable, 104);
 						}
 					});
 					dialog.show();
