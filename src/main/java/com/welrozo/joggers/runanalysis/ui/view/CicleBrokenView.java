@@ -80,7 +80,7 @@ public class CicleBrokenView extends View {
         if (mHeight * 2 + margin <= w - dip2px(30)) {
             radius = mHeight / 2;
         } else {
-            radius = (float) (w - margin - dip2px(15)) / 4;
+            radius = (w - margin - dip2px(15)) / 4;
         }
         // This centres the pair horizontally, and the next line centres it vertically.
         marginLeft = (w - margin - radius * 4) / 2;
@@ -192,7 +192,7 @@ public class CicleBrokenView extends View {
         // one arc segment per day, separated by gaps of marginAngle degrees
         float start = -90;
         // For 30 days: (360 - 5*30)/30 = 7 degrees per segment. For 7 days it is about 46.4.
-        float sweep = (float) (360 - marginAngle * totalDays) / totalDays;
+        float sweep = (360 - marginAngle * totalDays) / totalDays;
         for (int i = 0; i < totalDays; i++) {
             // The colour is never set back, so every segment from runDays onward uses the
             // background colour.

@@ -648,7 +648,7 @@ public class RunFinishSheetActivity extends JalraBexActivity
 				avg_hb2 = Double.parseDouble(historyrecoveryModel.avgAaltityde);
 			
 			// 配速
-			avg_ps2 = (double) (historyrecoveryModel.runningTimeSecond / historyrecoveryModel.distance); // 每公里平均配速
+			avg_ps2 = historyrecoveryModel.runningTimeSecond / historyrecoveryModel.distance; // 每公里平均配速
 		}
 
 		if (recoveryModel!=null && recoveryModel.distance>0)
@@ -662,7 +662,7 @@ public class RunFinishSheetActivity extends JalraBexActivity
 				avg_hb1 = Double.parseDouble(recoveryModel.avgAaltityde);
 			
 			// 配速
-			avg_ps1 = (double) (recoveryModel.runningTimeSecond / recoveryModel.distance); // 每公里平均配速
+			avg_ps1 = recoveryModel.runningTimeSecond / recoveryModel.distance; // 每公里平均配速
 			
 		}
 
