@@ -199,12 +199,9 @@ public class UpdateWeightActivity
 
 	TiZiLvView wm_tzl_colorview;
 
-	/**
-	 * The controller's cache must be a WeightManageViewCache, or this cast fails.
-	 */
 	public WeightManageViewCache getViewCache()
 	{
-		return (WeightManageViewCache) getController().getViewCache();
+		return getController().getViewCache();
 	}
 
 	private void initView(View v)

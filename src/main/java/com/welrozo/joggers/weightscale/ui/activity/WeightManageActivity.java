@@ -67,7 +67,7 @@ public class WeightManageActivity extends BaseActivity<WeightManageController, W
     ImageView btn_weight_right;
 
     public WeightManageViewCache getViewCache() {
-        return (WeightManageViewCache) getController().getViewCache();
+        return getController().getViewCache();
     }
 
     @Override
