@@ -14,7 +14,6 @@ import com.welrozo.joggers.running.ui.viewmodel.CalendarItemViewModel;
 import com.welrozo.joggers.running.ui.viewmodel.ContrastHistory;
 import com.jalrabex.bll.controller.BaseController;
 import com.jalrabex.bll.converter.Converter;
-import com.jalrabex.data.HistoryAllEntity;
 import com.jalrabex.data.HistoryEntity;
 import com.jalrabex.error.NetworkError;
 import com.jalrabex.http.HttpRequestHandle;
@@ -115,11 +114,11 @@ public class ContrastController extends BaseController<ContrastListUIManager, Co
                 super.onSuccess(url, apiModel, message, fromCache);
                 // An empty or missing list returns without calling setResult, while the error
                 // paths below report null.
-                if (((HistoryAllEntity) apiModel.getResult()).list == null
-                        || ((HistoryAllEntity) apiModel.getResult()).list.size() == 0) {
+                if (apiModel.getResult().list == null
+                        || apiModel.getResult().list.size() == 0) {
                     return;
                 }
-                HistoryEntity historyEntity = ((HistoryAllEntity) apiModel.getResult()).list.get(0);
+                HistoryEntity historyEntity = apiModel.getResult().list.get(0);
                 OlderDataConverter olderDataConverter = new OlderDataConverter();
                 RunningModel.RunningRecoveryModel runModel = olderDataConverter.convertToNew(historyEntity);
 

@@ -335,7 +335,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         mAdapter = new History2Adapter(getActivity());
         mAdapter.setItemClickListener(this);
 
-        view_2 = (View) view.findViewById(R.id.view_2);
+        view_2 = view.findViewById(R.id.view_2);
         historylist_nonedata_img = (ImageView) view.findViewById(R.id.historylist_nonedata_img);
 
         btn_navbar_medal = (Button) view.findViewById(R.id.btn_right);
