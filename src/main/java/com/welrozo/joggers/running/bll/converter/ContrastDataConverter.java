@@ -42,12 +42,12 @@ public class ContrastDataConverter extends AbstractConverter<List<ContrastGroupH
             monthViewModel.titleLite = groupHistory.title.substring(groupHistory.title.indexOf("年") + 1, groupHistory.title.indexOf("月"));
             viewCache.monthViewModels.add(monthViewModel);
             viewCache.addToMonthStringList(monthViewModel);
-            calendarItemViewModels.add(new CalendarItemViewModel(0, monthViewModel));
+            calendarItemViewModels.add(new CalendarItemViewModel(CalendarItemViewModel.TYPE_HEADER, monthViewModel));
             i++;
             if (HuRunUtils.isNotEmpty(groupHistory.data)) {
                 for (ContrastHistory history : groupHistory.data) {
                     history.headerText=monthViewModel.title;
-                    calendarItemViewModels.add(new CalendarItemViewModel(1, history));
+                    calendarItemViewModels.add(new CalendarItemViewModel(CalendarItemViewModel.TYPE_DATA, history));
                 }
                 i = i + groupHistory.data.size();
             }

@@ -33,7 +33,7 @@ public class ContrastListAdapter extends BaseRecyclerViewAdapter<CalendarItemVie
             mInflate = LayoutInflater.from(parent.getContext());
         // Type 0 rows get an empty View with no content. Their month title is shown only through
         // the sticky header.
-        if (viewType == 0) {
+        if (viewType == CalendarItemViewModel.TYPE_HEADER) {
             View newView = new View(parent.getContext());
             viewHolder = new ViewHolder(newView);
         } else {
@@ -60,7 +60,7 @@ public class ContrastListAdapter extends BaseRecyclerViewAdapter<CalendarItemVie
     public void onBindViewHolder(ViewHolder holder, final CalendarItemViewModel data, int position) {
         // Only type 1 rows are bound. Type 0 rows are plain empty views with nothing to fill.
         switch (data.type) {
-            case 1:
+            case CalendarItemViewModel.TYPE_DATA:
                 final ContrastHistory history = (ContrastHistory) data.object;
                 ChilderViewHolder childerHolder = (ChilderViewHolder) holder;
                 // Calls equals on history.order_id, so that field must not be null. The matching
@@ -108,7 +108,7 @@ public class ContrastListAdapter extends BaseRecyclerViewAdapter<CalendarItemVie
         // single sticky header.
         long headerId;
         CalendarItemViewModel item=getItem(position);
-        if (item.type == 1) {
+        if (item.type == CalendarItemViewModel.TYPE_DATA) {
             ContrastHistory contrastHistory=(ContrastHistory)item.object;
             headerId = contrastHistory.headerText.hashCode();
         } else {
@@ -124,9 +124,9 @@ public class ContrastListAdapter extends BaseRecyclerViewAdapter<CalendarItemVie
     @Override
     public void onBindHeaderViewHolder(final HeaderViewHolder holder, final int position) {
         String title = "";
-        if (getItem(position).type == 0) {
+        if (getItem(position).type == CalendarItemViewModel.TYPE_HEADER) {
             title = ( (MonthViewModel)getItem(position).object).title;
-        } else if (getItem(position).type == 1) {
+        } else if (getItem(position).type == CalendarItemViewModel.TYPE_DATA) {
             title = ( (ContrastHistory)getItem(position).object).headerText;
         }
         holder.tv_title.setText(title);

@@ -52,7 +52,7 @@ public class ContrastViewCache extends com.jalrabex.ui.viewcache.ViewCache {
             while (iterator.hasNext()) {
                 CalendarItemViewModel calendarItemViewModel = iterator.next();
                 // items of type 1 carry a ContrastHistory
-                if (calendarItemViewModel.type==1) {
+                if (calendarItemViewModel.type==CalendarItemViewModel.TYPE_DATA) {
                     ContrastHistory currontrast=(ContrastHistory) calendarItemViewModel.object;
                     if (orderId.equals(currontrast.order_id)) {
                         iterator.remove();
