@@ -1,5 +1,6 @@
 package app.weight.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -305,8 +306,8 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 				}
 			}
 		} else if (requestCode == 102) { //更改体重目标值
-			// -1 is Activity.RESULT_OK. A cancelled target screen leaves the target unchanged.
-			if (resultCode == -1) {
+			// A cancelled target screen leaves the target unchanged.
+			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					String target = data.getStringExtra("target");
 					viewcache.type = Float.parseFloat(target);

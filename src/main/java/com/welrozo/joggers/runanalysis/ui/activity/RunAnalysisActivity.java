@@ -158,9 +158,9 @@ public class RunAnalysisActivity extends JalraBexActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.error("zwb", "runanalysis activityReslut: "+requestCode+" "+resultCode);
-        // Request code 1 is the one goToSetupTarget starts with; -1 is Activity.RESULT_OK, the
+        // Request code 1 is the one goToSetupTarget starts with; RESULT_OK is the
         // code SetTargetActivity sets after a successful save.
-        if (requestCode == 1 && resultCode == -1) {// from target
+        if (requestCode == 1 && resultCode == RESULT_OK) {// from target
             if (data != null) {
                 final String flag = data.getStringExtra(ACTIVITY_RESULT_FROM_TARGET);
                 String target = data.getStringExtra("target");

@@ -224,7 +224,7 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
                     // the matching fragment.
                     intent.putExtra("target", target);
                     intent.putExtra("flag", flag);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     SetTargetActivity.this.finish();
                 } else {
                     showToast("目标设置失败,请重试");
@@ -265,7 +265,7 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
                     // Extras read back by RunAnalysisActivity.onActivityResult.
                     intent.putExtra("target", target);
                     intent.putExtra("flag", flag);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     SetTargetActivity.this.finish();
                 } else {
                     showToast("目标设置失败,请重试");

@@ -1,5 +1,6 @@
 package com.welrozo.joggers.running.ui.fragments;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1101,7 +1102,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 // Rounding mode 4 is ROUND_HALF_UP, so 5.236 becomes 5.24. Subtracting a 3.1 km
                 // run then stores 2.14. When the rounded day value is not above the mileage (3.0
                 // against 3.1), the day is set to 0 instead of going negative.
-                bd = bd.setScale(2, 4);
+                bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                 double value = bd.doubleValue();
                 if (dayValue > 0 && (float) value - mileage > 0) {
                     dao.updateChartDayValue(1,
@@ -1239,7 +1240,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Request code 100 reloads through loadData. Code 2 is the login started from btn_right, and
-     * -1 (RESULT_OK) starts a download. Code 10 only reloads the local list.
+     * RESULT_OK starts a download. Code 10 only reloads the local list.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1249,7 +1250,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             db = DBUtils.getInstance(JalraBexApp.getAppInstance());
             loadData();
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 mController
                         .setDataLoadingListener(this);
