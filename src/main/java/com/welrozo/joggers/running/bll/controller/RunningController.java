@@ -618,7 +618,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 
 			// At most one of the three flags is true: the clicked one toggles and the other two
 			// are cleared. Indices are 0 for speed, 1 for distance, 2 for calorie.
-			getViewCache().currentInfoMainType = 1;
+			getViewCache().currentInfoMainType = RunMainViewCache.SPEED_INFO;
 			getViewCache().currentInfoMainTypeFlag[0] = !getViewCache().currentInfoMainTypeFlag[0];
 			getViewCache().currentInfoMainTypeFlag[1] = false;
 			getViewCache().currentInfoMainTypeFlag[2] = false;
@@ -632,7 +632,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 	public void onDistanceClick() {
 		if(uiManager != null){
 
-			getViewCache().currentInfoMainType = 2;
+			getViewCache().currentInfoMainType = RunMainViewCache.DISTANCE_INFO;
 			getViewCache().currentInfoMainTypeFlag[0] = false;
 			getViewCache().currentInfoMainTypeFlag[1] = !getViewCache().currentInfoMainTypeFlag[1];
 			getViewCache().currentInfoMainTypeFlag[2] = false;
@@ -647,7 +647,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 	public void onCalorieClick() {
 		if(uiManager != null){
 
-			getViewCache().currentInfoMainType = 3;
+			getViewCache().currentInfoMainType = RunMainViewCache.CALORIE_INFO;
 			getViewCache().currentInfoMainTypeFlag[1] = false;
 			getViewCache().currentInfoMainTypeFlag[0] = false;
 			getViewCache().currentInfoMainTypeFlag[2] = !getViewCache().currentInfoMainTypeFlag[2];

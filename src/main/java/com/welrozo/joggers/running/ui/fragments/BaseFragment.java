@@ -503,7 +503,7 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
     public void changeRuningInfoSelectedUI() {
         // Types 1, 2 and 3 go with flag indexes 0, 1 and 2. When the flag is set, the chosen value
         // trades places with the value in the large tv_timer slot. Any other type changes nothing.
-        if (getViewCache().currentInfoMainType == 1) {
+        if (getViewCache().currentInfoMainType == RunMainViewCache.SPEED_INFO) {
             if (getViewCache().currentInfoMainTypeFlag[0]) {
                 tv_peisu.setText(getViewCache().timeStr);
                 tv_timer.setText(getViewCache().speedStr);
@@ -526,7 +526,7 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
                 tv_uint1.setText("\u914d\u901f(min/km)");
             }
 
-        } else if (getViewCache().currentInfoMainType == 3) {
+        } else if (getViewCache().currentInfoMainType == RunMainViewCache.CALORIE_INFO) {
             if (getViewCache().currentInfoMainTypeFlag[2]) {
 
                 tv_kll.setText(getViewCache().timeStr);
@@ -547,7 +547,7 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
                 tv_uint0.setText("\u65f6\u957f");
                 tv_uint3.setText("\u5361\u8def\u91cc(kcal)");
             }
-        } else if (getViewCache().currentInfoMainType == 2) {
+        } else if (getViewCache().currentInfoMainType == RunMainViewCache.DISTANCE_INFO) {
             if (getViewCache().currentInfoMainTypeFlag[1]) {
                 tv_distance.setText(getViewCache().timeStr);
                 tv_timer.setText(getViewCache().distanceStr);
@@ -842,7 +842,7 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
         // Time follows whichever value holds the large slot. When the active flag is set, time
         // moves to that value's own view. Otherwise, including for types outside 1 to 3, it stays
         // in tv_timer.
-        if (getViewCache().currentInfoMainType == 1) {
+        if (getViewCache().currentInfoMainType == RunMainViewCache.SPEED_INFO) {
 
             if (!getViewCache().currentInfoMainTypeFlag[0]) {
                 tv_timer.setText(getViewCache().timeStr);
@@ -851,7 +851,7 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
 
             }
 
-        } else if (getViewCache().currentInfoMainType == 2) {
+        } else if (getViewCache().currentInfoMainType == RunMainViewCache.DISTANCE_INFO) {
 
             if (!getViewCache().currentInfoMainTypeFlag[1]) {
                 tv_timer.setText(getViewCache().timeStr);
@@ -860,7 +860,7 @@ public abstract class BaseFragment<T extends RunMainViewCache, LatLng> extends F
 
             }
 
-        } else if (getViewCache().currentInfoMainType == 3) {
+        } else if (getViewCache().currentInfoMainType == RunMainViewCache.CALORIE_INFO) {
 
             if (!getViewCache().currentInfoMainTypeFlag[2]) {
                 tv_timer.setText(getViewCache().timeStr);
