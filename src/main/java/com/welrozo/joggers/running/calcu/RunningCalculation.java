@@ -406,9 +406,7 @@ public class RunningCalculation {
      * @return
      */
     public int getWholeKilometer(double distane) {
-        int bln = 0;
-        bln = (int) Math.floor(distane / 1000);
-        return bln;
+        return (int) Math.floor(distane / 1000);
     }
 
     /**
@@ -418,9 +416,7 @@ public class RunningCalculation {
      * @return
      */
     public int getWhole50Kilometer(double distane) {
-        int bln = 0;
-        bln = (int) Math.floor(distane / 300);
-        return bln;
+        return (int) Math.floor(distane / 300);
     }
 
     /**
@@ -430,9 +426,7 @@ public class RunningCalculation {
      * @return
      */
     public int getWholw500Kilometer(double distane) {
-        int bln = 0;
-        bln = (int) Math.floor(distane / 500);
-        return bln;
+        return (int) Math.floor(distane / 500);
     }
 
     /**
@@ -442,9 +436,7 @@ public class RunningCalculation {
      * @return
      */
     public int getWhole2000Kilmeter(double distane) {
-        int bln = 0;
-        bln = (int) Math.floor(distane / 2000);
-        return bln;
+        return (int) Math.floor(distane / 2000);
     }
 
     /**
@@ -980,8 +972,7 @@ public class RunningCalculation {
     public long getWholKmCadence(long curKMStep, long lastKMStep, long curKMTime, long lastKMTime) {
         // Steps per minute, so 900 steps in 300 s gives 180. Equal times give Infinity, which
         // casts to Long.MAX_VALUE, or NaN, which casts to 0.
-        long rest = (long) (((double) (curKMStep - lastKMStep) / (curKMTime - lastKMTime)) * 60);
-        return rest;
+        return (long) (((double) (curKMStep - lastKMStep) / (curKMTime - lastKMTime)) * 60);
     }
 
     /**
@@ -992,8 +983,7 @@ public class RunningCalculation {
      */
     public String getAaltityde(double altitude) {
 
-        String altitudes = String.format(Locale.ENGLISH, "%1$.2f", altitude);
-        return altitudes;
+        return String.format(Locale.ENGLISH, "%1$.2f", altitude);
     }
 
     /**
@@ -1035,8 +1025,7 @@ public class RunningCalculation {
         // 1800 steps in 600 s gives 180. Zero seconds gives Infinity, which casts to
         // Integer.MAX_VALUE.
         double avgcadence = (sportSteps / (double) seceond) * 60;
-        String nus = (int) avgcadence + "";
-        return nus;
+        return (int) avgcadence + "";
     }
 
     /**
@@ -1049,10 +1038,7 @@ public class RunningCalculation {
     public String getAvgStride(long sportSteps, double distance) {
 
         // Distance is taken in km here, so 3.6 km over 3000 steps gives "1.20".
-        String avgStride = String.format(Locale.ENGLISH, "%1$.2f", (distance * 1000 / sportSteps));
-
-
-        return avgStride;
+        return String.format(Locale.ENGLISH, "%1$.2f", (distance * 1000 / sportSteps));
     }
 
     /**

@@ -99,8 +99,7 @@ public class RunMainViewCacheConverter {
 		int newValue = 12 * 100;
 		float newVale = (float) d;
 		if (d < newValue) {
-			float prog = newVale * 1 / (newValue - newVale);
-			return prog;
+			return newVale * 1 / (newValue - newVale);
 		} else {
 			return 1200f;
 		}

@@ -24,8 +24,7 @@ public class SpeedMeterAdapter extends BaseRecyclerViewAdapter<SpeedTabItemViewM
         if (mInflate == null)
             mInflate = LayoutInflater.from(parent.getContext());
         View newView = mInflate.inflate(R.layout.speed_meter_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(newView);
-        return viewHolder;
+        return new ViewHolder(newView);
     }
 
     @Override
