@@ -109,8 +109,7 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 			public void handleChartResult(String t, GetWeightChartResultModel resultModel, String requestCode, boolean isCache) {
 				// This is not an override. It is reached only from onSuccess above.
 				super.onSuccess(t, resultModel, requestCode, isCache);
-				GetWeightChartResultModel model = resultModel;
-				WeightChartModel result = model.result;
+				WeightChartModel result = resultModel.result;
 				int trend = 0;
 				ArrayList<ChartsModel> charts = result.listCharts;
 				int chartsSize = charts.size();

@@ -212,10 +212,9 @@ public class SetWeightActivity extends JalraBexActivity implements View.OnClickL
 			@Override
 			public void onSuccess(String action, SuccessResultModel model,String content, boolean isFromCache)
 			{
-				SuccessResultModel result = model;
-				super.onSuccess(action, result, content, isFromCache);
+				super.onSuccess(action, model, content, isFromCache);
 				loadDataComplete();
-				SuccessEntity entity = result.getResult();
+				SuccessEntity entity = model.getResult();
 				if (entity != null && entity.isSuccess()) 
 				{
 					showToast("体重设置成功");

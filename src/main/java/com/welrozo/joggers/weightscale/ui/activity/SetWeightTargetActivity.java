@@ -179,8 +179,7 @@ public class SetWeightTargetActivity
 			@Override
 			public void onSuccess(String url_key, SuccessResultModel responseObj, String responseStr, boolean from_cache)
 			{
-				SuccessResultModel responseModel = responseObj;
-				handleSuccess(url_key, responseModel, responseStr, from_cache);
+				handleSuccess(url_key, responseObj, responseStr, from_cache);
 				
 			}
 
