@@ -112,8 +112,7 @@ public class SensorRunningManager implements RunningManager {
         }
         if (!isStart) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            // A delay of 0 is SensorManager.SENSOR_DELAY_FASTEST.
-            sensorManager.registerListener(mStepDetetor, sensor, 0);
+            sensorManager.registerListener(mStepDetetor, sensor, SensorManager.SENSOR_DELAY_FASTEST);
             isStart = true;
         }
 
