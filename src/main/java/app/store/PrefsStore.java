@@ -34,7 +34,7 @@ public class PrefsStore {
     /**
      * Reads from the same file and second argument that saveString writes with.
      */
-    public String getString2(String name, String def) {
+    public String getString(String name, String def) {
         return PreferencesUtil.getInstance(context).openXML("save_name", "save_name").getString(name, def);
     }
 }

@@ -101,7 +101,7 @@ public class WaterInfoStore {
 	 * only the new entry when none are listed.
 	 */
 	public void collectWaterInfo(Context context,WaterInfo newWaterInfo,List<WaterInfo> collectAll){
-		String waterIds=PrefsStore.getInstance(context).getString2("waterIds", "");
+		String waterIds=PrefsStore.getInstance(context).getString("waterIds", "");
 		if(HuRunUtils.isNotEmpty(waterIds)){
 			String[] split=waterIds.split(",");
 			for (int i = 0; i < split.length; i++) {
@@ -119,7 +119,7 @@ public class WaterInfoStore {
 	
 	
 	public List<WaterInfo> loadWaterInfos(Context context){
-		String waterIds=PrefsStore.getInstance(context).getString2("waterIds", "");
+		String waterIds=PrefsStore.getInstance(context).getString("waterIds", "");
 		List<WaterInfo> waterInfos=new ArrayList<WaterInfo>();
 		if(HuRunUtils.isNotEmpty(waterIds)){
 			String[] split=waterIds.split(",");
@@ -148,7 +148,7 @@ public class WaterInfoStore {
 		}
 	}
 	public void clearWaterInfos(Context context){
-		String waterIds=PrefsStore.getInstance(context).getString2("waterIds", "");
+		String waterIds=PrefsStore.getInstance(context).getString("waterIds", "");
 		if(HuRunUtils.isNotEmpty(waterIds)){
 			String[] split=waterIds.split(",");
 			for (int i = 0; i < split.length; i++) {

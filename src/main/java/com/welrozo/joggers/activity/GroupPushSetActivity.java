@@ -41,7 +41,7 @@ public class GroupPushSetActivity extends JalraBexActivity implements View.OnCli
 		setContentView(R.layout.group_push_set_layout);
 		// An empty value leaves mGps null and isPushAll false, so every group loads unchecked;
 		// "-2" is handled apart because it is not JSON.
-		gids = PrefsStore.getInstance(getApplicationContext()).getString2("push_gids", "");
+		gids = PrefsStore.getInstance(getApplicationContext()).getString("push_gids", "");
 		if (!gids.equals("-2") && HuRunUtils.isNotEmpty(gids)) {
 			mGps = (List<GroupPush>) HuRunUtils.fromJson(gids, new TypeToken<List<GroupPush>>(){}.getType());
 		}else if (gids.equals("-2")) {

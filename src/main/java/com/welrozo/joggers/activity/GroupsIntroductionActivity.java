@@ -132,7 +132,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
             gType = getIntent().getStringExtra("type");
         }
 
-        isReceive = PrefsStore.getInstance(getApplicationContext()).getString2("push_all", "");// 是否开启推送
+        isReceive = PrefsStore.getInstance(getApplicationContext()).getString("push_all", "");// 是否开启推送
 
         // Must run before initView, which reads isPush to pick the switch drawable and isReceive
         // to show or hide the push row.
@@ -151,7 +151,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
      * this gid, an entry switched on is appended and isPush is set.
      */
     private void setGroupPush() {
-        gids = PrefsStore.getInstance(getApplicationContext()).getString2("push_gids", "");
+        gids = PrefsStore.getInstance(getApplicationContext()).getString("push_gids", "");
         if (!gids.equals("-2") && HuRunUtils.isNotEmpty(gids)) {
             mGps = HuRunUtils.fromJson(gids, new TypeToken<List<GroupPush>>() {
             }.getType());

@@ -66,7 +66,7 @@ public class PushSettingActivity extends JalraBexActivity implements
         mController = new SettingController(PushSettingActivity.this);
         // The switch starts on only when "push_all" holds exactly "1". A missing key falls back to
         // "-1", so it starts off.
-        isCheck = PrefsStore.getInstance(getApplicationContext()).getString2("push_all", "-1").equals("1") ? true : false;
+        isCheck = PrefsStore.getInstance(getApplicationContext()).getString("push_all", "-1").equals("1") ? true : false;
         mController.setDataLoadingListener(this);
         mController.getPushRequest(MySharedPreferencesMgr.getString("uid", ""));
         if (isCheck) {

@@ -70,12 +70,12 @@ public class MsgListAdapter extends BaseAdapter
 	public void setGpsValues(){
 		isCheck = PrefsStore
 				.getInstance(HuPuApp.getAppInstance())
-				.getString2("push_all", "-1")
+				.getString("push_all", "-1")
 				.equals("1") ? true : false;
 		if (isCheck) {
 			String values = PrefsStore
 					.getInstance(HuPuApp.getAppInstance())
-					.getString2("push_gids", "");
+					.getString("push_gids", "");
 			if (!values.equals("-2")&&HuRunUtils.isNotEmpty(values)) {
 				mGps = (List) HuRunUtils.fromJson(values,
 						new TypeToken<List<GroupPush>>() {

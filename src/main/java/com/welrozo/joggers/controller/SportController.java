@@ -342,7 +342,7 @@ public class SportController {
                 // 周一为 key,
                 // 存入该周在一段时间内的跑步信息
                 String alreadySaveWeek = PrefsStore.getInstance(
-                        HuPuApp.getAppInstance()).getString2("mondy", "");
+                        HuPuApp.getAppInstance()).getString("mondy", "");
                 // "mondy" holds comma-separated week keys; the current week is added only if
                 // absent.
                 String[] weeks = alreadySaveWeek.split(",");

@@ -118,7 +118,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         gid = ((GroupsInformationActivity) getActivity()).gid;
-        isReceive = PrefsStore.getInstance(getActivity().getApplicationContext()).getString2("push_all", "");
+        isReceive = PrefsStore.getInstance(getActivity().getApplicationContext()).getString("push_all", "");
         // setGroupPush must run before the switch image is chosen below, because it is what sets
         // isPush from the saved list.
         if (isReceive.equals("1")) {
@@ -255,7 +255,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
      */
     private void setGroupPush() {
         boolean isHas = false;
-        gids = PrefsStore.getInstance(getActivity().getApplicationContext()).getString2("push_gids", "");
+        gids = PrefsStore.getInstance(getActivity().getApplicationContext()).getString("push_gids", "");
         if (!gids.equals("-2") && HuRunUtils.isNotEmpty(gids)) {
             mGps = (List<GroupPush>) HuRunUtils.fromJson(gids, new TypeToken<List<GroupPush>>() {
             }.getType());

@@ -969,10 +969,10 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
                             !isFirstLocation){
                         double lat = Double.parseDouble(
                                 PrefsStore.getInstance(HuPuApp.getAppInstance()).
-                                        getString2("lat", "0.0"));
+                                        getString("lat", "0.0"));
                         double lon = Double.parseDouble(
                                 PrefsStore.getInstance(HuPuApp.getAppInstance()).
-                                        getString2("lon", "0.0"));
+                                        getString("lon", "0.0"));
                         // A stored 0,0, which is also the default when nothing was saved, is
                         // treated as having no location, so the map shows the whole country at
                         // zoom 1.

@@ -208,14 +208,14 @@ public class HistoryManager {
 
 	/** 等待服务器删除的记录（order_id）组成的JSON数组，没有时为空串 */
 	public String buildIdJson(int page) {
-		String ids = PrefsStore.getInstance(com.jalrabex.JalraBexApp.getAppInstance()).getString2(PreferenceInterface.DELETE_KEY, "");
+		String ids = PrefsStore.getInstance(com.jalrabex.JalraBexApp.getAppInstance()).getString(PreferenceInterface.DELETE_KEY, "");
 		return HuRunUtils.isEmpty(ids) ? "" : "[" + ids + "]";
 	}
 
 	/** 服务器已删除的记录不再等待删除 */
 	public void recordDeleteResults(Context context, List<DelHistory> deleted) {
 		PrefsStore prefs = PrefsStore.getInstance(context);
-		List<String> ids = new ArrayList<String>(Arrays.asList(prefs.getString2(PreferenceInterface.DELETE_KEY, "").split(",")));
+		List<String> ids = new ArrayList<String>(Arrays.asList(prefs.getString(PreferenceInterface.DELETE_KEY, "").split(",")));
 		for (DelHistory d : deleted) {
 			ids.remove(String.valueOf(d.getOrder_id()));
 		}

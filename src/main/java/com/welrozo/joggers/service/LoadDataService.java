@@ -140,7 +140,7 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
                         int loginFlag = (MySharedPreferencesMgr.getString(
                                 "token", "").trim()
                                 .equals("")) ? 0 : 1;
-                        String modifyTime = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString2("time_line", "");
+                        String modifyTime = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString("time_line", "");
                         if (HuRunUtils.isEmpty(modifyTime)) {
                             long did = HistoryManager.getInstance().getLatestDid(LoadDataService.this, 0, loginFlag);
                             long did2 = HistoryManager.getInstance().getLatestDeletedDid(did, 0);

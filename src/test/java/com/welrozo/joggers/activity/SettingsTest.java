@@ -47,7 +47,7 @@ public class SettingsTest {
         assertEquals(View.GONE, push.findViewById(R.id.accept_push_layout).getVisibility());
         MeTab.click(push, R.id.setting_notification);
         assertEquals(View.VISIBLE, push.findViewById(R.id.accept_push_layout).getVisibility());
-        MeTab.waitUntil(() -> !PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getString2("push_gids", "").isEmpty());
+        MeTab.waitUntil(() -> !PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getString("push_gids", "").isEmpty());
         MeTab.click(push, R.id.accept_push_layout);
         GroupPushSetActivity groups = MeTab.next(push, GroupPushSetActivity.class);
         MeTab.waitUntil(() -> AppTestSupport.shownText(groups.getWindow().getDecorView(), "湖边夜跑") != null);
@@ -58,7 +58,7 @@ public class SettingsTest {
         assertEquals("[{\"gid\":\"11\",\"is_open\":\"1\"},{\"gid\":\"12\",\"is_open\":\"0\"}]",
                 meTab.backend.awaitRequest("user/setPush", 20000).param("group_receive"));
         MeTab.waitUntil(push::isFinishing);
-        assertEquals("1", PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getString2("push_all", ""));
+        assertEquals("1", PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getString("push_all", ""));
 
         MeTab.click(settings, R.id.setting_secret);
         MySecretActivity privacy = MeTab.next(settings, MySecretActivity.class);

@@ -1148,7 +1148,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 		});
 	}
 	private void checkTimeLineAndSyncHistory(){
-		String timeline = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString2("time_line", "");
+		String timeline = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString("time_line", "");
 		// A saved time_line selects the incremental modify request. Without one, the full history
 		// is fetched.
 		if(HuRunUtils.isNotEmpty(timeline)){
@@ -1197,7 +1197,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 
 	private void getModifyData(){
 		cancelRequest(modifyRequestHandle);
-		String timeline = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString2("time_line", "");
+		String timeline = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString("time_line", "");
 		modifyRequestHandle = new RunApi().modifyHistory(timeline, new DefaultHttpCallback<ModifyHistoryResultModel>(){
 			@Override
 			public void onSuccess(String requestUrl, ModifyHistoryResultModel resultModel, String message,boolean isFromCache) {

@@ -407,7 +407,7 @@ public class RunningService extends Service {
                     if (state == 2 || state == 3) {
                         Boolean lockScreenSwith = Boolean
                                 .valueOf(PrefsStore.getInstance(getApplicationContext())
-                                        .getString2("lockscreen_switch", "1").equals("1"));
+                                        .getString("lockscreen_switch", "1").equals("1"));
                         if (lockScreenSwith) {
                             startActivity(mLockIntent);
                         }

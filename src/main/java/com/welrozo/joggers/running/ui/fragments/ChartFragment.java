@@ -302,7 +302,7 @@ import java.util.ArrayList;
 		@Override
 		protected Void doInBackground(Void... params) {
 			// 获取保存的周一日期
-			String mondy = PrefsStore.getInstance(HuPuApp.getAppInstance()).getString2("mondy", "");
+			String mondy = PrefsStore.getInstance(HuPuApp.getAppInstance()).getString("mondy", "");
 			int j = -1;
 			String[] time = mondy.split(",");
 			for (int i = -10; i < 1; i++) {

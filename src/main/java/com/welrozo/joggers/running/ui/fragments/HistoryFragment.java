@@ -176,7 +176,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                         // download are not started here. The DeletesHistoryResponse handler then
                         // posts UploadRunningDataEvent to continue.
                         String des = PrefsStore.getInstance(
-                                getActivity()).getString2(
+                                getActivity()).getString(
                                 "delete_key", "");
                         if (HuRunUtils
                                 .isNotEmpty(des)) {
@@ -216,7 +216,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                                 .getInstance(
                                                         JalraBexApp
                                                                 .getAppInstance())
-                                                .getString2(
+                                                .getString(
                                                         "time_line",
                                                         "");
 
@@ -540,7 +540,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                     .getInstance(
                                             getActivity()
                                                     .getApplicationContext())
-                                    .getString2("delete_key", "");
+                                    .getString("delete_key", "");
                             if (!HuRunUtils
                                     .isNotEmpty(deleteKeys)) {
                                 deleteKeys = tempId + "";
@@ -559,7 +559,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                     .getInstance(
                                             getActivity()
                                                     .getApplicationContext())
-                                    .getString2("delete_did", "");
+                                    .getString("delete_did", "");
                             if (!HuRunUtils
                                     .isNotEmpty(deleteDids)) {
                                 deleteDids = tempDid + "";
@@ -903,7 +903,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                             } else { // 有网
                                 isRefesh = true;
                                 mController.setDataLoadingListener(null);
-                                String des = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString2("delete_key", "");
+                                String des = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString("delete_key", "");
 
                                 // Pending deletions are sent first. Otherwise isDownLoadHistory is
                                 // set before posting the upload event, so the upload completion
@@ -946,7 +946,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                     .getInstance(
                                             JalraBexApp
                                                     .getAppInstance())
-                                    .getString2(
+                                    .getString(
                                             "delete_key",
                                             "");
                             if (HuRunUtils
@@ -1260,7 +1260,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                         .getInstance(
                                 JalraBexApp
                                         .getAppInstance())
-                        .getString2(
+                        .getString(
                                 "time_line",
                                 "");
 
@@ -1495,7 +1495,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                 .getInstance(
                                         JalraBexApp
                                                 .getAppInstance())
-                                .getString2(
+                                .getString(
                                         "time_line",
                                         "");
                         if (HuRunUtils
@@ -1596,7 +1596,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                                     .getInstance(
                                             JalraBexApp
                                                     .getAppInstance())
-                                    .getString2(
+                                    .getString(
                                             "time_line",
                                             "");
 
@@ -1747,7 +1747,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                         .getInstance(
                                 JalraBexApp
                                         .getAppInstance())
-                        .getString2(
+                        .getString(
                                 "time_line",
                                 "");
 
@@ -1816,7 +1816,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                             .getInstance(
                                     JalraBexApp
                                             .getAppInstance())
-                            .getString2(
+                            .getString(
                                     "time_line",
                                     "");
 
