@@ -415,7 +415,7 @@ public class RunningCalculation {
      * @param distane
      * @return
      */
-    public int getWhole50Kilometer(double distane) {
+    public int getWhole50meter(double distane) {
         return (int) Math.floor(distane / 300);
     }
 
@@ -425,7 +425,7 @@ public class RunningCalculation {
      * @param distane
      * @return
      */
-    public int getWholw500Kilometer(double distane) {
+    public int getWhole500meter(double distane) {
         return (int) Math.floor(distane / 500);
     }
 
@@ -435,7 +435,7 @@ public class RunningCalculation {
      * @param distane
      * @return
      */
-    public int getWhole2000Kilmeter(double distane) {
+    public int getWhole2000meter(double distane) {
         return (int) Math.floor(distane / 2000);
     }
 

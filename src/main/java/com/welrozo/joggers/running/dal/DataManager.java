@@ -406,7 +406,7 @@ public class DataManager {
 
             getRunningData().recoveryModel.curveAltitydeList.add(calculation.getWholeAverAltityde(getRunningData().recoveryModel.whole50KmAltityde));
             getRunningData().recoveryModel.curvecadenceList.add(calculation.getWholeAverCedence(getRunningData().recoveryModel.whole50mcadence));
-            getRunningData().recoveryModel.current50M = calculation.getWhole50Kilometer(getRunningData().recoveryModel.distance);
+            getRunningData().recoveryModel.current50M = calculation.getWhole50meter(getRunningData().recoveryModel.distance);
             if (getRunningData().recoveryModel.curveSpeedList == null) {
                 getRunningData().recoveryModel.curveSpeedList = new ArrayList<Double>();
             }
@@ -423,7 +423,7 @@ public class DataManager {
         int settingvoice = MySharedPreferencesMgr.getInt("settingvoice", 0);
         if (settingvoice == 1) {
             if (calculation.isWhole500meter(getRunningData().recoveryModel.current500M, getRunningData().recoveryModel.distance)) {
-                getRunningData().recoveryModel.current500M = calculation.getWholw500Kilometer(getRunningData().recoveryModel.distance);
+                getRunningData().recoveryModel.current500M = calculation.getWhole500meter(getRunningData().recoveryModel.distance);
                 double speed = getRunningData().recoveryModel.speed;
                 int timeSecond = (int) getRunningData().recoveryModel.runningTimeSecond;
                 eachMediaList = calculation.getEachMedia(getRunningData().recoveryModel.distance, speed, timeSecond, settingvoice);
@@ -431,7 +431,7 @@ public class DataManager {
             }
         } else if (settingvoice == 2) {
             if (calculation.isWhole2000meter(getRunningData().recoveryModel.current2KM, getRunningData().recoveryModel.distance)) {
-                getRunningData().recoveryModel.current2KM = calculation.getWhole2000Kilmeter(getRunningData().recoveryModel.distance);
+                getRunningData().recoveryModel.current2KM = calculation.getWhole2000meter(getRunningData().recoveryModel.distance);
                 double speed = getRunningData().recoveryModel.speed;
                 int timeSecond = (int) getRunningData().recoveryModel.runningTimeSecond;
                 eachMediaList = calculation.getEachMedia(getRunningData().recoveryModel.distance, speed, timeSecond, settingvoice);
@@ -561,7 +561,7 @@ public class DataManager {
                 getRunningData().recoveryModel.curveAltitydeList.add(calculation.getWholeAverAltityde(getRunningData().recoveryModel.whole50KmAltityde));
 
                 getRunningData().recoveryModel.curvecadenceList.add(calculation.getWholeAverCedence(getRunningData().recoveryModel.whole50mcadence));
-                getRunningData().recoveryModel.current50M = calculation.getWhole50Kilometer(getRunningData().recoveryModel.distance);
+                getRunningData().recoveryModel.current50M = calculation.getWhole50meter(getRunningData().recoveryModel.distance);
                 if (getRunningData().recoveryModel.curveSpeedList == null) {
                     getRunningData().recoveryModel.curveSpeedList = new ArrayList<Double>();
                 }
@@ -578,7 +578,7 @@ public class DataManager {
             int settingvoice = MySharedPreferencesMgr.getInt("settingvoice", 0);
             if (settingvoice == 1) {
                 if (calculation.isWhole500meter(getRunningData().recoveryModel.current500M, getRunningData().recoveryModel.distance)) {
-                    getRunningData().recoveryModel.current500M = calculation.getWholw500Kilometer(getRunningData().recoveryModel.distance);
+                    getRunningData().recoveryModel.current500M = calculation.getWhole500meter(getRunningData().recoveryModel.distance);
                     double speed = getRunningData().recoveryModel.speed;
                     int timeSecond = (int) getRunningData().recoveryModel.runningTimeSecond;
                     eachMediaList = calculation.getEachMedia(getRunningData().recoveryModel.distance, speed, timeSecond, settingvoice);
@@ -586,7 +586,7 @@ public class DataManager {
                 }
             } else if (settingvoice == 2) {
                 if (calculation.isWhole2000meter(getRunningData().recoveryModel.current2KM, getRunningData().recoveryModel.distance)) {
-                    getRunningData().recoveryModel.current2KM = calculation.getWhole2000Kilmeter(getRunningData().recoveryModel.distance);
+                    getRunningData().recoveryModel.current2KM = calculation.getWhole2000meter(getRunningData().recoveryModel.distance);
                     double speed = getRunningData().recoveryModel.speed;
                     int timeSecond = (int) getRunningData().recoveryModel.runningTimeSecond;
                     eachMediaList = calculation.getEachMedia(getRunningData().recoveryModel.distance, speed, timeSecond, settingvoice);
