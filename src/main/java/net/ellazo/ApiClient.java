@@ -60,13 +60,13 @@ public class ApiClient {
          // Builds e.g. "status/getHotRepair?client=..&time=..&sign=..&token=.."; values are not
          // URL-encoded and a missing key appends "null".
          sbRequest.append("?client=");
-         sbRequest.append((String)argParam.getParams().get("client"));
+         sbRequest.append(argParam.getParams().get("client"));
          sbRequest.append("&time=");
-         sbRequest.append((String)argParam.getParams().get("time"));
+         sbRequest.append(argParam.getParams().get("time"));
          sbRequest.append("&sign=");
-         sbRequest.append((String)argParam.getParams().get("sign"));
+         sbRequest.append(argParam.getParams().get("sign"));
          sbRequest.append("&token=");
-         sbRequest.append((String)argParam.getParams().get("token"));
+         sbRequest.append(argParam.getParams().get("token"));
          argParam.setUrl(sbRequest.toString());
          // Removed so they travel only in the URL, not again in the body.
          argParam.getParams().remove("client");

@@ -59,7 +59,6 @@ import com.jalrabex.R;
 import com.jalrabex.common.AppLog;
 import com.jalrabex.common.HupuSchemeComm;
 import com.jalrabex.common.ShareKeys;
-import com.jalrabex.data.SuccessEntity;
 import com.jalrabex.data.WebDataEntity;
 import com.jalrabex.dialog.ShareDialog;
 import com.jalrabex.dialog.TipDialog;
@@ -1203,7 +1202,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
                     public void onSuccess(String command, SuccessResultModel resultModel, String errmsg, boolean fromCache) {
                         super.onSuccess(command, resultModel, errmsg, fromCache);
                         loadDataComplete();
-                        callbackJs("album_callback('" + ((SuccessEntity) resultModel.result).file_path + "')");
+                        callbackJs("album_callback('" + resultModel.result.file_path + "')");
                     }
 
                     @Override

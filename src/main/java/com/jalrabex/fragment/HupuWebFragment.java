@@ -1004,7 +1004,7 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
                                                        boolean isCache) {
                         super.onSuccess(tag, result, transactionID, isCache);
                         loadDataComplete();
-                        SuccessEntity entity = (SuccessEntity) result.result;
+                        SuccessEntity entity = result.result;
                         String callback = "album_callback('" + entity.file_path + "')";
                         callbackJs(callback);
                     }

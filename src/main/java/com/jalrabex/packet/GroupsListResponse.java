@@ -50,11 +50,11 @@ public class GroupsListResponse extends BaseJoggersResponse {
                 ImageSelection.getInstance().addSelected(notices);
             }
             // Every selected entry in that instance becomes a notice item, including entries added
-            // before this call. Non-String entries fail the cast below.
+            // before this call. Non-String entries throw ClassCastException below.
             if (ImageSelection.getInstance().getSelected() != null && ImageSelection.getInstance().getSelected().size() > 0) {
                 for (int i = 0; i < ImageSelection.getInstance().getSelected().size(); i++) {
                     GroupsListMessageEntity noti = new GroupsListMessageEntity();
-                    noti.setNotice((String) ImageSelection.getInstance().getSelected().get(i));
+                    noti.setNotice(ImageSelection.getInstance().getSelected().get(i));
                     groupsList.add(noti);
                 }
             }

@@ -152,8 +152,8 @@ public abstract class BaseGraphicView extends View {
                            double yMinValue) {
         x_maxValue1 = totalXMaxValue;
         // The bounds are widened to whole numbers: 3.2 to 7.6 becomes 3 to 8.
-        this.y_maxValue = (double) Math.ceil(yMaxValue);
-        this.y_minValue = (double) Math.floor(yMinValue);
+        this.y_maxValue = Math.ceil(yMaxValue);
+        this.y_minValue = Math.floor(yMinValue);
         this.yPointData = yPointData;
         if (this.yPointData == null) {
             this.yPointData = new ArrayList<Double>();

@@ -321,7 +321,7 @@ public class DetailAnalysisGraphicView extends BaseAnalysisGraphicView {
 		for (int i = 0; i < yPointData.size(); i++) {
 			// x is i/count of the width. With count equal to the list size, this is i *
 			// mItemWidth, e.g. i 3, count 7 and width 700 give 300.
-			float x = (float) (i / max_x) * canvasWidth;
+			float x = (i / max_x) * canvasWidth;
 			// A value of 0 maps to the bottom of the plot, and max_y maps to its top.
 			float y = (float) (bheight - bheight * (yPointData.get(i) / max_y));
 			points[i] = new PointF(x, y + mTopHeight);

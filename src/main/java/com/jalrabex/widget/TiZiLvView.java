@@ -129,7 +129,7 @@ public class TiZiLvView extends View {
 
             paint.setTextSize(mTextSize);
             paint.getTextBounds("18", 0, 2,mBound);
-            heightSpecSize = (int) (topHeight + lineHeight + mBound.height() * 2 + getPaddingTop() + getPaddingBottom());
+            heightSpecSize = topHeight + lineHeight + mBound.height() * 2 + getPaddingTop() + getPaddingBottom();
         }
         setMeasuredDimension(widthSpecSize, heightSpecSize);
     }

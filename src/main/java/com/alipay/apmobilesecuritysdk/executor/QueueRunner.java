@@ -15,7 +15,7 @@ final class QueueRunner implements Runnable {
         try {
             Process.setThreadPriority(0);
             while (!this.owner.pendingTasks.isEmpty()) {
-                Runnable task = (Runnable) this.owner.pendingTasks.pollFirst();
+                Runnable task = this.owner.pendingTasks.pollFirst();
                 if (task != null) {
                     task.run();
                 }
