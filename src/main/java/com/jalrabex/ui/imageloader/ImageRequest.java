@@ -156,7 +156,7 @@ public class ImageRequest {
         }
 
         // Accepts either a URL string or a resource id
-        public Builder load2(Object url) {
+        public Builder load(Object url) {
             // A null source becomes the literal URL string "null", not an absent URL.
             if (url == null) {
                 return url("null");
@@ -283,10 +283,10 @@ public class ImageRequest {
          * Each call returns a fresh Builder tagged with the current source. A later setSource does
          * not change builders already returned.
          */
-        public Builder load3(Object url) {
+        public Builder load(Object url) {
             Builder builder = new Builder();
             builder.tag(source);
-            builder.load2(url);
+            builder.load(url);
             return builder;
         }
     }

@@ -147,7 +147,7 @@ public class HomeTabGroup extends LinearLayout {
 							((ImageView) v.getChildAt(0))
 									.setImageResource(TAB_RES_CHECKED[i]);
 						} else {
-							mRequestManager.load3(mImgs_check.get(i))
+							mRequestManager.load(mImgs_check.get(i))
 									.isDiskCacheEnabled()
 									.into(((ImageView) v.getChildAt(0)));
 						}
@@ -167,7 +167,7 @@ public class HomeTabGroup extends LinearLayout {
 							((ImageView) v.getChildAt(0))
 									.setImageResource(TAB_RES_NOR[i]);
 						} else {
-							mRequestManager.load3(mImgs_nor.get(i))
+							mRequestManager.load(mImgs_nor.get(i))
 									.isDiskCacheEnabled()
 									.into(((ImageView) v.getChildAt(0)));
 						}

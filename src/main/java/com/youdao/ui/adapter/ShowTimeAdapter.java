@@ -71,7 +71,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<ShowTimeAdapter.ViewHo
         layoutParams.height = imageViewModel.height;
         holder.imageView.setLayoutParams(layoutParams);
         ImageRequest.Builder imageRequestBuilder = requestManager
-                .load3(imageViewModel.imageUrl)
+                .load(imageViewModel.imageUrl)
                 .centerCrop()
                 .error(R.drawable.placeholderfigure);
         // The holder's url is empty on first bind, so new tiles load without flipping. Rebinding

@@ -79,7 +79,7 @@ public class TestResultPagerAdapter extends PagerAdapter {
 			TextView type = (TextView) view
 					.findViewById(R.id.test_result_item_type);
 
-			mRequestManager.load3(entity.image).centerCrop()
+			mRequestManager.load(entity.image).centerCrop()
 					.error(R.drawable.placeholderfigure).into(icon);
 
 			desc.setText(entity.name);

@@ -51,7 +51,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder>{
         holder.tv_topic.setText(topicViewModel.topicShowText);
         // The item's own imgResId is used both on load error and as the fallback.
         requestManager
-                .load3(topicViewModel.img)
+                .load(topicViewModel.img)
                 .centerCrop()
                 .transformation(new GlideBurTransform(String.valueOf(topicViewModel.img), 50))
                 .error(topicViewModel.imgResId)

@@ -207,7 +207,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
      * beyond the fourth are ignored. Each slot reports its own fixed index on click.
      */
     private void setPlats(PlatsViewHolder holder, final YDMainHeaderViewModel viewModel, final int position) {
-        requestManager.load3(viewModel.platViewModels.get(0).iconUrl).isDiskCacheEnabled()
+        requestManager.load(viewModel.platViewModels.get(0).iconUrl).isDiskCacheEnabled()
                 .error(R.drawable.placeholderfigure).into(holder.iv_icon1);
         holder.tv_title1.setText(viewModel.platViewModels.get(0).platName);
         holder.layout_plate1.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
             }
         });
 
-        requestManager.load3(viewModel.platViewModels.get(1).iconUrl).isDiskCacheEnabled()
+        requestManager.load(viewModel.platViewModels.get(1).iconUrl).isDiskCacheEnabled()
                 .error(R.drawable.placeholderfigure).into(holder.iv_icon2);
         holder.tv_title2.setText(viewModel.platViewModels.get(1).platName);
         holder.layout_plate2.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         });
 
 
-        requestManager.load3(viewModel.platViewModels.get(2).iconUrl).isDiskCacheEnabled()
+        requestManager.load(viewModel.platViewModels.get(2).iconUrl).isDiskCacheEnabled()
                 .error(R.drawable.placeholderfigure).into(holder.iv_icon3);
         holder.tv_title3.setText(viewModel.platViewModels.get(2).platName);
         holder.layout_plate3.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         });
 
 
-        requestManager.load3(viewModel.platViewModels.get(3).iconUrl).isDiskCacheEnabled()
+        requestManager.load(viewModel.platViewModels.get(3).iconUrl).isDiskCacheEnabled()
                 .error(R.drawable.placeholderfigure).into(holder.iv_icon4);
         holder.tv_title4.setText(viewModel.platViewModels.get(3).platName);
         holder.layout_plate4.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
     private void onBindNews(@NonNull final NewsViewHolder holder, @NonNull final NewsItemViewModel viewModel, final int position) {
         holder.iv_news_banner_layout.setVisibility(View.VISIBLE);
         if (viewModel.leftBanner != null && HuRunUtils.isNotEmpty(viewModel.leftBanner.imageUrl)) {
-            requestManager.load3(viewModel.leftBanner.imageUrl).
+            requestManager.load(viewModel.leftBanner.imageUrl).
                     isDiskCacheEnabled().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_left);
             if (listListener != null) {
                 holder.iv_news_banner_left.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
             holder.iv_news_banner_layout.setVisibility(View.GONE);
         }
         if (viewModel.rightBanner != null && HuRunUtils.isNotEmpty(viewModel.rightBanner.imageUrl)) {
-            requestManager.load3(viewModel.rightBanner.imageUrl).
+            requestManager.load(viewModel.rightBanner.imageUrl).
                     isDiskCacheEnabled().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_right);
             if (listListener != null) {
                 holder.iv_news_banner_right.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
             Log.v("zwb", "viewModel.imageUrl:" + newsViewModel.imageUrl);
             // The first image is requested only when its URL is non-empty.
             if (HuRunUtils.isNotEmpty(newsViewModel.imageUrl)) {
-                requestManager.load3(newsViewModel.imageUrl).
+                requestManager.load(newsViewModel.imageUrl).
                         centerCrop().error(R.drawable.placeholderfigure).into(holder.iv_news_first_img);
             }
             holder.tv_new_first_title.setText(newsViewModel.title);
@@ -458,7 +458,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
     private void onBindActivity(@NonNull ActivityViewHolder holder, @NonNull final ActivityViewModel viewModel, final int position) {
         holder.tv_title.setText(viewModel.title);
         holder.tv_countdown.setText(viewModel.countDownTimeSpan);
-        requestManager.load3(viewModel.thumb_img).centerCrop().error(R.drawable.placeholderfigure).into(holder.iv_img);
+        requestManager.load(viewModel.thumb_img).centerCrop().error(R.drawable.placeholderfigure).into(holder.iv_img);
         // INVISIBLE rather than GONE keeps the lines' space, so rows keep the same height whether
         // or not a line shows.
         holder.view_line_top.setVisibility(viewModel.isShowTitleLine ? View.VISIBLE : View.INVISIBLE);
@@ -509,7 +509,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         }
         viewHolder.tv_cost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.tv_cost.setText("专柜价:" + df.format(info.costPrice));
-        requestManager.load3(info.imageUrl).centerCrop().error(R.drawable.placeholderfigure).into(viewHolder.iv_img);
+        requestManager.load(info.imageUrl).centerCrop().error(R.drawable.placeholderfigure).into(viewHolder.iv_img);
         if (listListener != null) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -522,8 +522,8 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
 
     private void onBindLive(@NonNull final LiveInfoViewHolder viewHolder, @NonNull final LiveInfoViewCache live, int position) {
         Context c = viewHolder.iv_header.getContext();
-        requestManager.load3(live.imageUrl).into(viewHolder.iv_img);
-        requestManager.load3(live.header).error(R.drawable.icon_def_head).centerCrop().transformation(new GlideCircleTransform(c)).into(viewHolder.iv_header);
+        requestManager.load(live.imageUrl).into(viewHolder.iv_img);
+        requestManager.load(live.header).error(R.drawable.icon_def_head).centerCrop().transformation(new GlideCircleTransform(c)).into(viewHolder.iv_header);
         viewHolder.tv_title.setText(live.liveTitle);
         viewHolder.tv_msgNum.setText(live.msgNum);
         viewHolder.tv_joinNum.setText(live.joinNum);

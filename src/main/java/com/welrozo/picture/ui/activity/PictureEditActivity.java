@@ -210,7 +210,7 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
         @Override
         public void loadBlurBackground()
         {
-            PictureEditActivity.this.requestManager.load3(
+            PictureEditActivity.this.requestManager.load(
                     controller.getViewCache().cacheViewModel.getImagePath())
                     .transformation(new GlideBurTransform(controller.getViewCache().cacheViewModel
                             .getImagePath(), 20))
@@ -263,7 +263,7 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
             // each call decodes again with the transform createFilterTransform returns at that
             // moment.
             PictureEditActivity.this.requestManager
-                    .load3(controller.getViewCache().cacheViewModel.getImagePath())
+                    .load(controller.getViewCache().cacheViewModel.getImagePath())
                     .size(1280, 720)
                     .fitCenter()
                     .transformation(controller.createFilterTransform())

@@ -61,7 +61,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<Camera360Controller.F
 		ImageView imageView = holder.getView(R.id.iv_filter);
 		TextView textView = holder.getView(R.id.tv_filter);
         this.requestManager
-				.load3(item.getResId())
+				.load(item.getResId())
 				.isDiskCacheEnabled()
 				.into(imageView);
 		textView.setText(item.getName());

@@ -31,7 +31,7 @@ public class WaterMakerAdapter extends BaseRecyclerViewAdapter<WaterInfo> {
 		ImageView imageView = holder.getView(R.id.iv_wartermaker);
 		ImageView iv_newtag = holder.getView(R.id.iv_newtag);
 		this.requestManager
-				.load3(item.isLocal() ? item.getId() : item.getThumPath())
+				.load(item.isLocal() ? item.getId() : item.getThumPath())
 				.isDiskCacheEnabled()
 				.into(imageView);
 		// The new tag shows only for remote watermarks that are not yet downloaded.
