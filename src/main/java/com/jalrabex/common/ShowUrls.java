@@ -16,8 +16,7 @@ public class ShowUrls {
 		// replace binds to the literal before concatenation, so only the path part is substituted
 		// and the base URL is never touched. Ids go in without URL encoding, and a null id makes
 		// String.replace throw.
-		String subUrl = ApiUrls.legacyApiBaseUrl + "show/groupAct?gid={gid}".replace("{gid}", gid);
-		return subUrl;
+		return ApiUrls.legacyApiBaseUrl + "show/groupAct?gid={gid}".replace("{gid}", gid);
 	}
 
 	public static String getMyRankUrl() {
@@ -31,50 +30,44 @@ public class ShowUrls {
 	public static String getNewDetailUrl(String actId, String gid) {
 		// {aid} is replaced first, so an actId that itself contains "{gid}" would also be
 		// substituted by gid.
-		String subUrl = ApiUrls.legacyApiBaseUrl + "show/newDetail?aid={aid}&gid={gid}".replace("{aid}", actId)
+		return ApiUrls.legacyApiBaseUrl + "show/newDetail?aid={aid}&gid={gid}".replace("{aid}", actId)
 				.replace("{gid}", gid);
-		return subUrl;
 	}
 
 	/**
 	 * 直播统计列表
 	 */
 	public static String getStatisticsUrl(String actId, String gid) {
-		String subUrl = ApiUrls.legacyApiBaseUrl + "show/statistics?aid={aid}&gid={gid}".replace("{aid}", actId)
+		return ApiUrls.legacyApiBaseUrl + "show/statistics?aid={aid}&gid={gid}".replace("{aid}", actId)
 				.replace("{gid}", gid);
-		return subUrl;
 	}
 
 	/**
 	 * 认证简介页面
 	 */
 	public static String getAuthIntroUrl() {
-		String subUrl =  ApiUrls.legacyApiBaseUrl + "show/authIntro";
-		return subUrl;
+		return ApiUrls.legacyApiBaseUrl + "show/authIntro";
 	}
 	
 	/**
 	 * 认证详情页面
 	 */
 	public static String getAuthDetailUrl(String gid){
-		String subUrl = ApiUrls.legacyApiBaseUrl + "show/authDetail?gid={gid}".replace("{gid}", gid);
-		return subUrl;
+		return ApiUrls.legacyApiBaseUrl + "show/authDetail?gid={gid}".replace("{gid}", gid);
 	}
 	
 	/**
 	 * 团队认证详情页面
 	 */
 	public static String getGroupAuthUrl(String gid){
-		String subUrl = ApiUrls.legacyApiBaseUrl + "show/groupAuth?gid={gid}".replace("{gid}", gid);
-		return subUrl;
+		return ApiUrls.legacyApiBaseUrl + "show/groupAuth?gid={gid}".replace("{gid}", gid);
 	}
 
 	/**
 	 * 获取商品详情URL
 	 */
 	public static String getGoodsDetailUrl(String goodsId){
-		String subUrl = ApiUrls.legacyApiBaseUrl + "show/goodsDetail?goods_id={goodsId}".replace("{goodsId}", goodsId);
-		return subUrl;
+		return ApiUrls.legacyApiBaseUrl + "show/goodsDetail?goods_id={goodsId}".replace("{goodsId}", goodsId);
 	}
 
 
@@ -82,24 +75,21 @@ public class ShowUrls {
 	 * 获取订单详情的url
 	 */
 	public static String getOrderDetailUrl(String orderid) {
-		String url = ApiUrls.legacyApiBaseUrl + "show/orderDetail?order_id={orderid}".replace("{orderid}", orderid);
-		return url;
+		return ApiUrls.legacyApiBaseUrl + "show/orderDetail?order_id={orderid}".replace("{orderid}", orderid);
 	}
 
 	/**
 	 * 个人荣誉积分数排名
 	 */
 	public static String getRankUrl(String aid,String gid) {
-		String url = ApiUrls.legacyApiBaseUrl + "show/rank?aid={aid}&gid={gid}".replace("{aid}",aid).replace("{gid}",gid);
-		return url;
+		return ApiUrls.legacyApiBaseUrl + "show/rank?aid={aid}&gid={gid}".replace("{aid}",aid).replace("{gid}",gid);
 	}
 
 	/**
 	 * 限时抢购url
 	 */
 	public static String getFlashSalesUrl(String sales_id) {
-		String url = ApiUrls.legacyApiBaseUrl + "show/flashSales?saleId={saleId}".replace("{saleId}",sales_id);
-		return url;
+		return ApiUrls.legacyApiBaseUrl + "show/flashSales?saleId={saleId}".replace("{saleId}",sales_id);
 	}
 
 	/**

@@ -121,9 +121,8 @@ public class DraftAndTagDao extends DBUtils
 			SQLiteDatabase db = getDataBase(id);
 			// Concatenating with "" turns a null drafts_id into the text "null". The result is the
 			// number of rows removed, 0 when none matched.
-			long result = db.delete("drafts", "posid =?", new String[]
+			return db.delete("drafts", "posid =?", new String[]
 			{ "" + drafts_id });
-			return result;
 		}
 
 	}

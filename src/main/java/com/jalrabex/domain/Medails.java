@@ -49,8 +49,7 @@ public class Medails {
 	public String getUrl(){
 		// The image URL comes only from medal_id. A null id still builds a URL, ending in
 		// "null.png".
-		String url = "http://medals.example/static/backend/medal/"+ medal_id + ".png" ;		
-		return url;
+		return "http://medals.example/static/backend/medal/"+ medal_id + ".png" ;		
 	}
 	public String getStart_time() {
 		return start_time;

@@ -36,9 +36,8 @@ public class GsonParser implements ParserTool {
 	@Override
 	public ResultModel parser(String json, Type type) throws Exception {
 		// The type must describe ResultModel or a subclass, or the cast throws ClassCastException.
-		ResultModel vo = (ResultModel) gson.fromJson(json,
+		return (ResultModel) gson.fromJson(json,
 				type);
-		return vo;
 	}
 
 }

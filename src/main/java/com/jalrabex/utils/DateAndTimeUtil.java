@@ -85,8 +85,7 @@ public class DateAndTimeUtil {
 
     public static String dateFormat(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
     public static String subMonth(String day) throws ParseException {
@@ -149,8 +148,7 @@ public class DateAndTimeUtil {
         } else if ("next".equals(option)) {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
-        String newDateStr1 = sdf.format(calendar.getTime());
-        return newDateStr1;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -300,8 +298,7 @@ public class DateAndTimeUtil {
         // 周一是星期几=2
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         // 2014-12-15
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
 
     /**
@@ -317,7 +314,6 @@ public class DateAndTimeUtil {
         // 周日是星期几=1
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         // 2014-12-15
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
 }

@@ -44,8 +44,7 @@ public class FileUtils {
                 conn.setReadTimeout(10000);
                 InputStream in = conn.getInputStream();
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    return bitmap;
+                    return BitmapFactory.decodeStream(in);
                 } finally {
                     in.close();
                 }

@@ -335,9 +335,7 @@ public class NewImageUtils {
 
 		view.setDrawingCacheEnabled(true);
 		// Copies the cache, so the result survives the cache being rebuilt.
-		Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-
-		return bitmap;
+		return Bitmap.createBitmap(view.getDrawingCache());
 	}
 	/**
 	 * Get the running view of the root top level layout
@@ -467,10 +465,8 @@ public class NewImageUtils {
 		
 		m.postScale(scale, scale);
 		
-		Bitmap newbmBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 		 (int)width, (int)height, m, true);
-		
-		return newbmBitmap;
 	}
 	
 	/**

@@ -63,8 +63,7 @@ public class TimeUtil {
 
     public static String getTimeStr(long var) {
         Date date = new Date(var);
-        String last = getTimeStr(date);
-        return last;
+        return getTimeStr(date);
     }
 
     public static String getShowTime(String msgReceiveTime) {
@@ -385,8 +384,7 @@ public class TimeUtil {
     public static String getPercentage(Double number1) {
         // DecimalFormat scales by 100 and keeps one decimal. Example: 0.1234 gives "12.3%".
         DecimalFormat decimalFormat = new DecimalFormat("0.0%");
-        String ratio = decimalFormat.format(number1);
-        return ratio;
+        return decimalFormat.format(number1);
     }
 
     /**
@@ -500,9 +498,7 @@ public class TimeUtil {
         long unit = 24L * 60 * 60 * 1000L;
         long currentTime = parse.getTime();
         long preIncomeTime = currentTime - unit;
-        String format = formatter.format(new Date(preIncomeTime));
-
-        return format;
+        return formatter.format(new Date(preIncomeTime));
     }
 
     /**
@@ -521,9 +517,7 @@ public class TimeUtil {
         long unit = 7 * 24L * 60 * 60 * 1000L;
         long currentTime = parse.getTime();
         long preIncomeTime = currentTime + unit;
-        String format = formatter.format(new Date(preIncomeTime));
-
-        return format;
+        return formatter.format(new Date(preIncomeTime));
     }
 
     /**
@@ -537,8 +531,7 @@ public class TimeUtil {
         // dataFormat English.
         SimpleDateFormat sdf = new SimpleDateFormat(dataFormat,Locale.ENGLISH);
         Date date = new Date(timestamp);
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public static String getOverTime2(int over) {

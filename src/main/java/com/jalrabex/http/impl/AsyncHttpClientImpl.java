@@ -109,9 +109,8 @@ public class AsyncHttpClientImpl implements HttpClient {
         RequestHandle requestHandle = this.httpClient.get(apiParam.getContext(),
                 apiurl, headers, requestParams,
                 new ResultResponseHandler(apiParam));
-        AsyncHttpClientReuqestHandleImpl handleImpl = new AsyncHttpClientReuqestHandleImpl(
+        return new AsyncHttpClientReuqestHandleImpl(
                 requestHandle);
-        return handleImpl;
     }
 
     @Override
@@ -172,9 +171,8 @@ public class AsyncHttpClientImpl implements HttpClient {
         RequestHandle requestHandle = this.httpClient.post(apiParam.getContext(),
                 apiurl, headers, requestParams, apiParam.getContentType(),
                 new ResultResponseHandler(apiParam));
-        AsyncHttpClientReuqestHandleImpl handleImpl = new AsyncHttpClientReuqestHandleImpl(
+        return new AsyncHttpClientReuqestHandleImpl(
                 requestHandle);
-        return handleImpl;
 
     }
 
