@@ -194,30 +194,30 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
                     startActivity(sendIntent);
                     break;
                 case MSG_WV_NEW:
-                    WebDataEntity temp = (WebDataEntity) msg.obj;
-                    setTopMenu(temp);
+                    WebDataEntity webDataEntity = (WebDataEntity) msg.obj;
+                    setTopMenu(webDataEntity);
                     break;
                 case MSG_WV_NEW_SEARCH:
-                    WebDataEntity temp1 = (WebDataEntity) msg.obj;
-                    setTopMenu(temp1);
+                    WebDataEntity webDataEntitySearch = (WebDataEntity) msg.obj;
+                    setTopMenu(webDataEntitySearch);
                     break;
                 case MSG_ALERT:
 
                     try {
                         Object[] obj = (Object[]) msg.obj;
                         JSONObject jsonObject = (JSONObject) obj[0];
-                        String v2 = JSONUtil.getValue(jsonObject, "title", "");
-                        String v1 = JSONUtil.getValue(jsonObject, "button", "");
-                        String v3 = (String) obj[1];
-                        showAlertDialog(v2, v1, v3);
+                        String alertTitle = JSONUtil.getValue(jsonObject, "title", "");
+                        String button = JSONUtil.getValue(jsonObject, "button", "");
+                        String alertCallback = (String) obj[1];
+                        showAlertDialog(alertTitle, button, alertCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     break;
                 case MSG_CONFIRM:
-                    String[] obejec = (String[]) msg.obj;
-                    showConfirmDialog(obejec[0], obejec[1]);
+                    String[] titleAndCallback = (String[]) msg.obj;
+                    showConfirmDialog(titleAndCallback[0], titleAndCallback[1]);
 
                     break;
                 case MSG_LIGHT_BOX:
