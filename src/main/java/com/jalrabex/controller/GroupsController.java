@@ -248,7 +248,7 @@ public class GroupsController extends BaseBizController {
     }
 
     @Override
-    public void errorMsg(String api, String content, int type) {
+    public void errorMsg(String message, String content, int type) {
 
     }
 

@@ -58,7 +58,7 @@ public class SendPostController extends BaseBizController {
     }
 
     @Override
-    public void errorMsg(String api, String content, int type) {
+    public void errorMsg(String message, String content, int type) {
 
     }
 

@@ -17,9 +17,9 @@ public class JsonPaserFactory {
 	 * Maps a request code to the entity that parses it. Codes 7, 28 and any unlisted code return
 	 * null without parsing. Several codes share one entity type.
 	 */
-	public static BaseEntity paserObj(String jsonString, int url) {
+	public static BaseEntity paserObj(String jsonString, int type) {
 		BaseEntity baseEntity = null;
-		switch (url) {
+		switch (type) {
 		case 1:
 			baseEntity = new InitEntity();
 			break;
@@ -229,7 +229,7 @@ public class JsonPaserFactory {
 				JSONObject jsonObject = new JSONObject(jsonString);
 
 				// Codes 20 and 21 go straight to paser, with no error or empty-result checks.
-				if (url == 20 || url == 21) {
+				if (type == 20 || type == 21) {
 					baseEntity.paser(jsonObject);
 				} else {
 					// Any error object stops parsing, even one without text (err is then ""). The

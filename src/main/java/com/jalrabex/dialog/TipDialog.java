@@ -27,20 +27,20 @@ public class TipDialog extends Dialog {
         super(activity, theme);
     }
 
-    public TipDialog(Context activity, String message, String button1) {
+    public TipDialog(Context activity, String message, String rightButton) {
         // Single-button form: the empty left text makes onCreate hide the left button and its
         // divider.
-        this(activity, message, button1, "");
+        this(activity, message, rightButton, "");
     }
 
     /**
-     * button1 labels the right button and button2 the left one.
+     * The right button's text comes before the left one's.
      */
-    public TipDialog(Context activity, String message, String button1, String button2) {
+    public TipDialog(Context activity, String message, String rightButton, String leftButton) {
         this(activity);
         msg = message;
-        right = button1;
-        left = button2;
+        right = rightButton;
+        left = leftButton;
     }
 
     /**
@@ -55,8 +55,8 @@ public class TipDialog extends Dialog {
         right = button;
     }
 
-    public void setLeftButton(String button2) {
-        left = button2;
+    public void setLeftButton(String button) {
+        left = button;
     }
 
     @Override

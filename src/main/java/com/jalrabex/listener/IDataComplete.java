@@ -7,7 +7,7 @@ public interface IDataComplete {
      * Passing a bare null as the first argument is ambiguous between the String and Throwable
      * overloads; cast it.
      */
-    void errorMsg(String message, String url, int status);
-    void errorMsg(Throwable error, String url, int type);
-    void errorMsg(Throwable error, String url, int type,int status);
+    void errorMsg(String message, String content, int type);
+    void errorMsg(Throwable error, String content, int type);
+    void errorMsg(Throwable error, String content, int errorCode,int type);
 }

@@ -6,6 +6,6 @@ import com.jalrabex.packet.BaseJoggersResponse;
  * Callback that receives a loaded response, or an error message with a jump type.
  */
 public interface GroupRecordView extends IViewBase {
-	public void Load(BaseJoggersResponse paramBaseResponse);
+	public void Load(BaseJoggersResponse response);
 	public void onLoadFail(String errorMsg, int jumpTye);
 }
