@@ -234,7 +234,7 @@ public class JsonPaserFactory {
 				} else {
 					// Any error object stops parsing, even one without text (err is then ""). The
 					// entity is still returned, carrying err and default fields.
-					baseEntity.err = isErr(jsonObject);
+					baseEntity.err = getError(jsonObject);
 					if (baseEntity.err == null) {
 						// A missing, {} or [] result skips paser. The caller gets an entity with
 						// default fields and err null.
@@ -264,7 +264,7 @@ public class JsonPaserFactory {
 	 * 
 	 * @param jsonObject
 	 */
-	private static String isErr(JSONObject jsonObject) {
+	private static String getError(JSONObject jsonObject) {
 		JSONObject error = jsonObject.optJSONObject("error");
 		if (error == null) {
 			return null;
@@ -279,7 +279,7 @@ public class JsonPaserFactory {
 	 * 
 	 * @param jsonObject
 	 */
-	private static int isCode(JSONObject jsonObject) {
+	private static int getCode(JSONObject jsonObject) {
 		JSONObject error = jsonObject.optJSONObject("error");
 		if (error == null) {
 			return -1;
@@ -344,7 +344,7 @@ public class JsonPaserFactory {
 			String content = EntityUtils.toString(httpEntity, "UTF-8");
 			SchemeLog.verbose("tag", "content:" + content);
 			JSONObject jsonObject = new JSONObject(content);
-			error = isErr(jsonObject);
+			error = getError(jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -361,7 +361,7 @@ public class JsonPaserFactory {
 		try {
 			SchemeLog.verbose("tag", "content:" + content);
 			JSONObject jsonObject = new JSONObject(content);
-			error = isErr(jsonObject);
+			error = getError(jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -379,7 +379,7 @@ public class JsonPaserFactory {
 		try {
 			SchemeLog.verbose("tag", "content:" + content);
 			JSONObject jsonObject = new JSONObject(content);
-			error = isCode(jsonObject);
+			error = getCode(jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

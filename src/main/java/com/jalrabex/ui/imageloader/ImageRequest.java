@@ -229,7 +229,7 @@ public class ImageRequest {
         }
 
         /** Keeps the loaded image in the disk cache. */
-        public Builder isDiskCacheEnabled() {
+        public Builder enableDiskCache() {
             this.diskCacheEnabled = true;
             return this;
         }

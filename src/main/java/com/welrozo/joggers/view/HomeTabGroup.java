@@ -148,7 +148,7 @@ public class HomeTabGroup extends LinearLayout {
 									.setImageResource(TAB_RES_CHECKED[i]);
 						} else {
 							mRequestManager.load(mImgs_check.get(i))
-									.isDiskCacheEnabled()
+									.enableDiskCache()
 									.into(((ImageView) v.getChildAt(0)));
 						}
 					} else {
@@ -168,7 +168,7 @@ public class HomeTabGroup extends LinearLayout {
 									.setImageResource(TAB_RES_NOR[i]);
 						} else {
 							mRequestManager.load(mImgs_nor.get(i))
-									.isDiskCacheEnabled()
+									.enableDiskCache()
 									.into(((ImageView) v.getChildAt(0)));
 						}
 					} else {

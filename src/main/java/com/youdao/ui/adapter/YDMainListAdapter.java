@@ -207,7 +207,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
      * beyond the fourth are ignored. Each slot reports its own fixed index on click.
      */
     private void setPlats(PlatsViewHolder holder, final YDMainHeaderViewModel viewModel, final int position) {
-        requestManager.load(viewModel.platViewModels.get(0).iconUrl).isDiskCacheEnabled()
+        requestManager.load(viewModel.platViewModels.get(0).iconUrl).enableDiskCache()
                 .error(R.drawable.placeholderfigure).into(holder.iv_icon1);
         holder.tv_title1.setText(viewModel.platViewModels.get(0).platName);
         holder.layout_plate1.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
             }
         });
 
-        requestManager.load(viewModel.platViewModels.get(1).iconUrl).isDiskCacheEnabled()
+        requestManager.load(viewModel.platViewModels.get(1).iconUrl).enableDiskCache()
                 .error(R.drawable.placeholderfigure).into(holder.iv_icon2);
         holder.tv_title2.setText(viewModel.platViewModels.get(1).platName);
         holder.layout_plate2.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         });
 
 
-        requestManager.load(viewModel.platViewModels.get(2).iconUrl).isDiskCacheEnabled()
+        requestManager.load(viewModel.platViewModels.get(2).iconUrl).enableDiskCache()
                 .error(R.drawable.placeholderfigure).into(holder.iv_icon3);
         holder.tv_title3.setText(viewModel.platViewModels.get(2).platName);
         holder.layout_plate3.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         });
 
 
-        requestManager.load(viewModel.platViewModels.get(3).iconUrl).isDiskCacheEnabled()
+        requestManager.load(viewModel.platViewModels.get(3).iconUrl).enableDiskCache()
                 .error(R.drawable.placeholderfigure).into(holder.iv_icon4);
         holder.tv_title4.setText(viewModel.platViewModels.get(3).platName);
         holder.layout_plate4.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         holder.iv_news_banner_layout.setVisibility(View.VISIBLE);
         if (viewModel.leftBanner != null && HuRunUtils.isNotEmpty(viewModel.leftBanner.imageUrl)) {
             requestManager.load(viewModel.leftBanner.imageUrl).
-                    isDiskCacheEnabled().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_left);
+                    enableDiskCache().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_left);
             if (listListener != null) {
                 holder.iv_news_banner_left.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -333,7 +333,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         }
         if (viewModel.rightBanner != null && HuRunUtils.isNotEmpty(viewModel.rightBanner.imageUrl)) {
             requestManager.load(viewModel.rightBanner.imageUrl).
-                    isDiskCacheEnabled().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_right);
+                    enableDiskCache().error(R.drawable.placeholderfigure).into(holder.iv_news_banner_right);
             if (listListener != null) {
                 holder.iv_news_banner_right.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -62,7 +62,7 @@ public class FilterAdapter extends BaseRecyclerViewAdapter<Camera360Controller.F
 		TextView textView = holder.getView(R.id.tv_filter);
         this.requestManager
 				.load(item.getResId())
-				.isDiskCacheEnabled()
+				.enableDiskCache()
 				.into(imageView);
 		textView.setText(item.getName());
 		// Colours depend on position on every bind, so a recycled holder never keeps a stale

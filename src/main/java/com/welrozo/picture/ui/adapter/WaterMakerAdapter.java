@@ -32,7 +32,7 @@ public class WaterMakerAdapter extends BaseRecyclerViewAdapter<WaterInfo> {
 		ImageView iv_newtag = holder.getView(R.id.iv_newtag);
 		this.requestManager
 				.load(item.isLocal() ? item.getId() : item.getThumPath())
-				.isDiskCacheEnabled()
+				.enableDiskCache()
 				.into(imageView);
 		// The new tag shows only for remote watermarks that are not yet downloaded.
 		iv_newtag.setVisibility(!item.isLocal() && !item.isDownLoad() ? View.VISIBLE : View.GONE);
