@@ -168,7 +168,7 @@ public class CenterInfoBinder {
 			viewCache.longestTimeText = (infoModel.result.max_elapsedtime <= 0) ? "--"
 					: HuRunUtils.sedToTime(infoModel.result.max_elapsedtime);
 			viewCache.quickestSpeedText = (infoModel.result.max_speed <= 0) ? "--"
-					: HuRunUtils.sedToTime2((long) (3600 / infoModel.result.max_speed));
+					: HuRunUtils.sedToPace((long) (3600 / infoModel.result.max_speed));
 			viewCache.quickestTenText = (infoModel.result.max_ten_time <= 0) ? "--"
 					: HuRunUtils.sedToTime(infoModel.result.max_ten_time);
 			viewCache.quickestHalfMarathonText = (infoModel.result.max_half_mtime <= 0) ? "--"

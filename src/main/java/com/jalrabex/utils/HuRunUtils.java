@@ -205,7 +205,7 @@ public class HuRunUtils {
         context.startActivity(intent);
     }
 
-    public static void getBIGimage(String img, String thumb, Context context) {
+    public static void toBigImage(String img, String thumb, Context context) {
         ArrayList<String> imgs = new ArrayList<String>();
         imgs.add(isNotEmpty(img) ? img : thumb);
         Intent intent = new Intent();
@@ -266,7 +266,7 @@ public class HuRunUtils {
     }
 
     /** Pace seconds per km as m'ss". */
-    public static String sedToTime2(Long seconds) {
+    public static String sedToPace(Long seconds) {
         long s = seconds == null ? 0 : seconds;
         return String.format(Locale.US, "%d'%02d\"", s / 60, s % 60);
     }
@@ -507,7 +507,7 @@ public class HuRunUtils {
     }
 
     /** Whether an app can open a geo: uri. */
-    public static boolean getShareApps(Context context) {
+    public static boolean hasMapApp(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0"));
         return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }

@@ -290,7 +290,7 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						HuRunUtils.getBIGimage(ReplyList.get(section).get(position).comment_img, ReplyList.get(section).get(position).comment_img, mContext);
+						HuRunUtils.toBigImage(ReplyList.get(section).get(position).comment_img, ReplyList.get(section).get(position).comment_img, mContext);
 					}
 				});
 			} else {
@@ -366,7 +366,7 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									HuRunUtils.getBIGimage(parentComentInfoEntity.commentImg,
+									HuRunUtils.toBigImage(parentComentInfoEntity.commentImg,
 											"",
 											mContext);
 								}

@@ -18,7 +18,7 @@ public class HuRunUtilsTest {
     @Test
     public void secondsShowAsClockAndPace() {
         assertEquals("01:02:05", HuRunUtils.sedToTime(3725L));
-        assertEquals("5'30\"", HuRunUtils.sedToTime2(330L));
+        assertEquals("5'30\"", HuRunUtils.sedToPace(330L));
         assertEquals(5.5, HuRunUtils.getPsToTime(330), 1e-9);
     }
 

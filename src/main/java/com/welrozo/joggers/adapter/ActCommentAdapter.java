@@ -139,7 +139,7 @@ public class ActCommentAdapter extends BaseAdapter implements PinnedHeaderListVi
                 @Override
                 public void onClick(View view) {
                     // The full comment_img opens, with the thumbnail passed alongside.
-                    HuRunUtils.getBIGimage(mDataList.get(position).comment_img, mDataList.get(position).thumb_img,
+                    HuRunUtils.toBigImage(mDataList.get(position).comment_img, mDataList.get(position).thumb_img,
                                                   mContext);
                 }
             });

@@ -55,7 +55,7 @@ public class PeiSuListAdapter extends BaseAdapter {
         for (int i = 0; i < my_PeiSuList.size(); i++) {
             SpeedTabItemViewModel row = new SpeedTabItemViewModel();
             row.speedVal = my_PeiSuList.get(i);
-            row.speed = HuRunUtils.sedToTime2((long) row.speedVal);
+            row.speed = HuRunUtils.sedToPace((long) row.speedVal);
             row.distanceKMStr = i == 0 ? "平均" : (my_PeiSuList.size() - i) + "公里";
             row.speedProgress = (float) Math.min(1, row.speedVal / total);
             mPeiSuTabListViewModels.add(row);

@@ -397,7 +397,7 @@ public class RunRecorder implements SensorListener{
             tracker.setMaxSpeed(timeSec);
             // 6000 s is a cap of 100 minutes per kilometre.
             if ((long)timeSec < 6000) {
-                tracker.setPaceDisplay(HuRunUtils.sedToTime2(Long.valueOf((long)timeSec)));
+                tracker.setPaceDisplay(HuRunUtils.sedToPace(Long.valueOf((long)timeSec)));
             } else {
                 tracker.setPaceDisplay("--");
             }

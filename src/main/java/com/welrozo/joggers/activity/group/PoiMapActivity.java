@@ -90,10 +90,10 @@ public class PoiMapActivity extends JalraBexActivity implements View.OnClickList
 		return false;
 	}
 	private void navipara() {
-		// When getShareApps is true, a geo: URI is handed to a map app. For example, 31.23,121.47
+		// When hasMapApp is true, a geo: URI is handed to a map app. For example, 31.23,121.47
 		// gives "geo:31.23,121.47". Otherwise a web route is opened from the stored current
 		// location to the point, labelled with the address.
-		if(HuRunUtils.getShareApps(this))
+		if(HuRunUtils.hasMapApp(this))
 		{
 			Uri mUri = Uri.parse("geo:"+lanlng.latitude+","+lanlng.longitude);
 			startActivity(new Intent(Intent.ACTION_VIEW, mUri)); 

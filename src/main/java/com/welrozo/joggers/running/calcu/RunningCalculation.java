@@ -179,7 +179,7 @@ public class RunningCalculation {
 
         // Paces of 6000 s or more show "--", so the 5999 clamp elsewhere keeps a value visible.
         if (pace_long < (6000)) {
-            paceStr = HuRunUtils.sedToTime2(pace_long);
+            paceStr = HuRunUtils.sedToPace(pace_long);
         }
 
         return paceStr;

@@ -85,7 +85,7 @@ public class PictureEditViewCache extends ViewCache implements PictureEditConsta
 	}
 	private String formatPace(){
 		// The three-character "/km" suffix is sized separately by the TYPE_SPEED styling.
-		return HuRunUtils.sedToTime2(pacePerKm)+"/km";
+		return HuRunUtils.sedToPace(pacePerKm)+"/km";
 	}
 	private String formatDuration(){
 		// Splits durationSeconds into zero-padded hh:mm:ss, for example 3725 gives 01:02:05. Hours

@@ -36,7 +36,7 @@ public class GroupCerficateConverter {
         // shows "--".
         if (fastestMil > 0) {
             double second = 3600 / fastestMil;
-            to.max_speed = HuRunUtils.sedToTime2(((long) second));
+            to.max_speed = HuRunUtils.sedToPace(((long) second));
         } else {
             to.max_speed = "--";
         }

@@ -147,7 +147,7 @@ public class RunMainViewCacheConverter {
 		long seconds = (long) speed;
 		String speedStr = "";
 		if (seconds < 6000) {
-			speedStr = HuRunUtils.sedToTime2(seconds);
+			speedStr = HuRunUtils.sedToPace(seconds);
 		} else {
 			speedStr = "99'59''";
 		}

@@ -80,7 +80,7 @@ public class AmapRunFinishActivity extends JalraBexActivity implements View.OnCl
 				"yyyy-MM-dd HH:mm") + (TextUtils.isEmpty(mModel.city) ? "" : "  " + mModel.city));
 		((TextView) findViewById(R.id.run_finish_distance)).setText(String.format("%.2f", mModel.distance));
 		((TextView) findViewById(R.id.run_finish_time)).setText(HuRunUtils.sedToTime(mModel.runningTimeSecond));
-		((TextView) findViewById(R.id.run_finish_pace)).setText(HuRunUtils.sedToTime2(secondsPerKm()));
+		((TextView) findViewById(R.id.run_finish_pace)).setText(HuRunUtils.sedToPace(secondsPerKm()));
 		((TextView) findViewById(R.id.run_finish_calorie)).setText(String.valueOf((long) mModel.calorie));
 		if (sSpeeds != null) {
 			((PeiSuList) findViewById(R.id.run_finish_speeds)).setData(this, sSpeeds);
@@ -147,7 +147,7 @@ public class AmapRunFinishActivity extends JalraBexActivity implements View.OnCl
 				finish();
 				break;
 			case R.id.run_finish_sheet:
-				RunFinishSheetActivity.goPage(this, mModel, HuRunUtils.sedToTime2(secondsPerKm()));
+				RunFinishSheetActivity.goPage(this, mModel, HuRunUtils.sedToPace(secondsPerKm()));
 				break;
 			case R.id.run_finish_mood:
 				Intent mood = new Intent(this, RunfinishMoodActivity.class);
@@ -165,7 +165,7 @@ public class AmapRunFinishActivity extends JalraBexActivity implements View.OnCl
 				Intent peisu = new Intent(this, RunfinsihPeiSuActivity.class);
 				List<Double> splits = mModel.speedList == null ? new ArrayList<Double>() : mModel.speedList;
 				peisu.putExtra("pei_su_string", HuRunUtils.getPeiSuString(splits, secondsPerKm()));
-				peisu.putExtra("ps", HuRunUtils.sedToTime2(secondsPerKm()));
+				peisu.putExtra("ps", HuRunUtils.sedToPace(secondsPerKm()));
 				startActivity(peisu);
 				break;
 		}
