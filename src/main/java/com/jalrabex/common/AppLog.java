@@ -70,7 +70,7 @@ public class AppLog {
         }
     }
 
-    public static void json2(String tag, String json) {
+    public static void json(String tag, String json) {
         if (enabled) {
             com.orhanobut.logger.Logger.t(tag).json(json);
         }

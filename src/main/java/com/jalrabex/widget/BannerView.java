@@ -233,7 +233,7 @@ public class BannerView extends LinearLayout implements MyViewPager.OnPageChange
         @Override
         public void onClick(View v) {
             if (onBannerClickListener != null) {
-                onBannerClickListener.onItemClick2(position);
+                onBannerClickListener.onBannerClick(position);
             }
 
         }
@@ -303,6 +303,6 @@ public class BannerView extends LinearLayout implements MyViewPager.OnPageChange
     }
 
     public interface OnBannerClickListener {
-        void onItemClick2(int position);
+        void onBannerClick(int position);
     }
 }

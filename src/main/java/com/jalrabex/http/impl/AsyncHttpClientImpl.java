@@ -337,7 +337,7 @@ public class AsyncHttpClientImpl implements HttpClient {
                         public void run() {
                             Message msg = null;
                             try {
-                                AppLog.json2("httplog", url);
+                                AppLog.json("httplog", url);
 
                                 // 解析
                                 ResultModel resultModel = parseResult(response,

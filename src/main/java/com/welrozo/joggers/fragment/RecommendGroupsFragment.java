@@ -329,7 +329,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 	}
 
 	@Override
-	public void onItemClick2(int position) {
+	public void onBannerClick(int position) {
 		sendUmeng(getActivity(), "Group24", "GroupHome", "tapRecommendFocusPic");
 		// position indexes banners directly, and an out-of-range position is ignored.
 		if ((banners == null || banners.size() <= position))
