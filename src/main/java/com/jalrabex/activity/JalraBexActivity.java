@@ -58,7 +58,7 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!isImmerse && Build.VERSION.SDK_INT >= 19) {
+		if (!isImmerse && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		context = this;

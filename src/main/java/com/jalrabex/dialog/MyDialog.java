@@ -122,7 +122,7 @@ public class MyDialog extends Dialog {
 		if (cached != null && !cached.isRecycled()) {
 			Drawable drawable = new BitmapDrawable(cached);
 			// setBackground exists only from API 16; older versions use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mLayUp.setBackground(drawable);
 			else
 				mLayUp.setBackgroundDrawable(drawable);
@@ -132,7 +132,7 @@ public class MyDialog extends Dialog {
 			// Keep the freshly decoded bitmap so a later onCreate on this instance can reuse it.
 			cache = new SoftReference<Bitmap>(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mLayUp.setBackground(drawable);
 			else
 				mLayUp.setBackgroundDrawable(drawable);

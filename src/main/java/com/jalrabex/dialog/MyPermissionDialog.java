@@ -109,7 +109,7 @@ public class MyPermissionDialog extends Dialog {
 		if (cached != null && !cached.isRecycled()) {
 			Drawable drawable = new BitmapDrawable(cached);
 			// setBackground exists only from API 16; older versions use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mLayUp.setBackground(drawable);
 			else
 				mLayUp.setBackgroundDrawable(drawable);
@@ -118,7 +118,7 @@ public class MyPermissionDialog extends Dialog {
 					.getResources(), R.drawable.dialog_popup_con, null);
 			cache = new SoftReference<Bitmap>(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				mLayUp.setBackground(drawable);
 			else
 				mLayUp.setBackgroundDrawable(drawable);

@@ -122,7 +122,7 @@ public class DBUtils {
 				}
 			    // The check limits write-ahead logging to API 16 and above, which is what the
 			    // NewApi suppression covers.
-			    if(Build.VERSION.SDK_INT > 15){
+			    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			        //设置支持多线程操作
 			    	database.enableWriteAheadLogging();
 			   }

@@ -36,7 +36,7 @@ public abstract class BaseActivity<CONTROLLER extends BaseController, UIMANAGER 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!isImmerse && Build.VERSION.SDK_INT >= 19) {
+        if (!isImmerse && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         controller = createController();
