@@ -37,7 +37,7 @@ public class DraftAndTagDao extends DBUtils
 
 		synchronized (_writelock)
 		{
-			SQLiteDatabase db = getDataBase(1);
+			SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
 			try
 			{
 				ContentValues cv = new ContentValues();
@@ -76,7 +76,7 @@ public class DraftAndTagDao extends DBUtils
 	public ArrayList<Drafts> getDrafts()
 	{
 		Cursor cursor = null;
-		SQLiteDatabase db = getDataBase(1);
+		SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
 		cursor = db.rawQuery("select *  from drafts", null);
 		ArrayList<Drafts> list = new ArrayList<Drafts>();
 		if (cursor != null)

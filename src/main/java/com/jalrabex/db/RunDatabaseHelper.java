@@ -28,7 +28,7 @@ public class RunDatabaseHelper extends DBUtils {
 	public List<HistoryInfoDB> getHistoryInfos(int dbType) {
 		String tablename;
 		synchronized (_writelock) {
-			SQLiteDatabase db = this.getDataBase(1);
+			SQLiteDatabase db = this.getDataBase(GET_DB_TYPE_READ);
 			Cursor cursor = null;
 			List<HistoryInfoDB> historyInfos = new ArrayList<HistoryInfoDB>();
 			// dbType 0 reads run_history_temp. updatePhotoCount maps 0 the other way, to
@@ -81,7 +81,7 @@ public class RunDatabaseHelper extends DBUtils {
 			tablename = "run_history_temp";
 		}
 		synchronized (_writelock) {
-			SQLiteDatabase db = this.getDataBase(0);
+			SQLiteDatabase db = this.getDataBase(GET_DB_TYPE_WRITE);
 			ContentValues values = new ContentValues();
 			values.put("photo_count", Integer.valueOf(count));
 
@@ -105,7 +105,7 @@ public class RunDatabaseHelper extends DBUtils {
 		synchronized (_writelock) {
 			boolean needcommit = false;
 			if (db == null) {
-				db = this.getDataBase(1);
+				db = this.getDataBase(GET_DB_TYPE_READ);
 				db.beginTransaction();
 				needcommit = true;
 			}
@@ -155,7 +155,7 @@ public class RunDatabaseHelper extends DBUtils {
 			// 添加事务
 			boolean needcommit = false;
 			if (db == null) {
-				db = this.getDataBase(1);
+				db = this.getDataBase(GET_DB_TYPE_READ);
 				db.beginTransaction();
 				needcommit = true;
 			}
@@ -358,7 +358,7 @@ public class RunDatabaseHelper extends DBUtils {
 
 	public long clearChartData() {
 		synchronized (_writelock) {
-			SQLiteDatabase db = this.getDataBase(0);
+			SQLiteDatabase db = this.getDataBase(GET_DB_TYPE_WRITE);
 			db.beginTransaction();
 			// Deletes every chart row and returns how many were removed.
 			long result = db
@@ -385,7 +385,7 @@ public class RunDatabaseHelper extends DBUtils {
 		long result = 1;
 		synchronized (_writelock) {
 			if (db == null) {
-				db = this.getDataBase(1);
+				db = this.getDataBase(GET_DB_TYPE_READ);
 				db.beginTransaction();
 				needcommit = true;
 			}
@@ -450,7 +450,7 @@ public class RunDatabaseHelper extends DBUtils {
 		synchronized (_writelock) {
 			boolean needcommit = false;
 			if (db == null) {
-				db = this.getDataBase(1);
+				db = this.getDataBase(GET_DB_TYPE_READ);
 				db.beginTransaction();
 				needcommit = true;
 			}
@@ -549,7 +549,7 @@ public class RunDatabaseHelper extends DBUtils {
 		synchronized (_writelock) {
 			// With a null db no transaction is started and the helper is not closed afterwards.
 			if (db == null) {
-				db = this.getDataBase(1);
+				db = this.getDataBase(GET_DB_TYPE_READ);
 			}
 			Cursor cursor = null;
 			String sportTable;
@@ -587,7 +587,7 @@ public class RunDatabaseHelper extends DBUtils {
 		Cursor cursor = null;
 		synchronized (_writelock) {
 			if (db == null) {
-				db = this.getDataBase(1);
+				db = this.getDataBase(GET_DB_TYPE_READ);
 			}
 
 			String sportTable;
@@ -627,7 +627,7 @@ public class RunDatabaseHelper extends DBUtils {
 	public TotalRun getTotalRun(int sportType) {
 		Cursor cursor = null;
 		synchronized (_writelock) {
-			SQLiteDatabase db = this.getDataBase(1);
+			SQLiteDatabase db = this.getDataBase(GET_DB_TYPE_READ);
 			String sportTable;
 			String query;
 
@@ -674,7 +674,7 @@ public class RunDatabaseHelper extends DBUtils {
 
 	public void clearTotalRun(int sportType) {
 		synchronized (_writelock) {
-			SQLiteDatabase db = this.getDataBase(0);
+			SQLiteDatabase db = this.getDataBase(GET_DB_TYPE_WRITE);
 			db.beginTransaction();
 			String sportTableStr;
 			if (sportType == 0) {

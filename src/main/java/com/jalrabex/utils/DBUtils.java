@@ -851,11 +851,11 @@ public class DBUtils {
     }
 
     /**
-     * The database argument is replaced by getDataBase(0), so the caller's handle is never used.
+     * The database argument is replaced by getDataBase(GET_DB_TYPE_WRITE), so the caller's handle is never used.
      */
     public synchronized void changeHistoryUnBind(SQLiteDatabase database,String run_id, int upload,String did,int overSpeed){
         synchronized (_writelock){
-            database = getDataBase(0);
+            database = getDataBase(GET_DB_TYPE_WRITE);
             database.beginTransaction();
             if(overSpeed!=0){
                 // a non-zero flag only clears the medal
@@ -1119,7 +1119,7 @@ public class DBUtils {
     public synchronized long deleteKmHistory(){
         synchronized (_writelock) {
             long l = 0;
-            SQLiteDatabase database = getDataBase(0);
+            SQLiteDatabase database = getDataBase(GET_DB_TYPE_WRITE);
                 database.beginTransaction();
                 l = database.delete("km_location", null, null);
                 database.setTransactionSuccessful();
@@ -1285,7 +1285,7 @@ public class DBUtils {
      */
     public synchronized long saveHistory_2sina(List<HistoryEntity> list) {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             long rt = -1;
             if (!HuRunUtils.isEmpty(list)) {
                 db.beginTransaction();
@@ -1349,13 +1349,13 @@ public class DBUtils {
 
     /**
      * Writes the four time columns into run_history_sina when type is 0 and into run_history_temp
-     * otherwise, always through getDataBase(0). Returns the number of rows updated, 0 when runId
+     * otherwise, always through getDataBase(GET_DB_TYPE_WRITE). Returns the number of rows updated, 0 when runId
      * is not stored.
      */
     public long updateHis(int type, String runId, String fiveTime, String tenTime, String halfMtime, String maraTime) {
         synchronized (_writelock) {
             long rt;
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             synchronized (db){
                 ContentValues values = new ContentValues();
@@ -1377,11 +1377,11 @@ public class DBUtils {
     }
 
     /**
-     * The database argument is replaced by getDataBase(0), so the caller's handle is never used.
+     * The database argument is replaced by getDataBase(GET_DB_TYPE_WRITE), so the caller's handle is never used.
      */
     public synchronized void changeHistory_bind(SQLiteDatabase database,String run_id, int upload,String did,int overSpeed){
         synchronized (_writelock){
-            database = getDataBase(0);
+            database = getDataBase(GET_DB_TYPE_WRITE);
             database.beginTransaction();
             if(overSpeed!=0){
                 // a non-zero flag only clears the medal
@@ -2155,7 +2155,7 @@ public class DBUtils {
 			return -1;
 		synchronized (_writelock) {
 			// Always uses database 0, whatever user is current.
-			SQLiteDatabase db = getDataBase(0);
+			SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
 			db.beginTransaction();
 			for (int i = 0; i < items.size(); i++) {
 				FriendsListEntity item = items.get(i);
@@ -2193,7 +2193,7 @@ public class DBUtils {
 	public synchronized long saveMy2Friends(FriendsListEntity item) {
 
 		synchronized (_writelock) {
-			SQLiteDatabase db = getDataBase(0);
+			SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
 			db.beginTransaction();
 
 			ContentValues ncv = new ContentValues();
@@ -2369,7 +2369,7 @@ public class DBUtils {
 		// update one row instead of adding duplicates. The whole batch runs in one transaction. It
 		// returns 1 whatever the row count, and an empty list also returns 1.
 		synchronized (_writelock) {
-			SQLiteDatabase db = getDataBase(1);
+			SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
 			db.beginTransaction();
 
 			for (int i = 0; i < collections.size(); i++) {
@@ -3269,11 +3269,11 @@ public class DBUtils {
 	}
 	
 	/**
-	 * The type parameter selects the table, not the database: getDataBase(1) is always used. 0
+	 * The type parameter selects the table, not the database: getDataBase(GET_DB_TYPE_READ) is always used. 0
 	 * means run_history_temp, and any other value means run_history_sina.
 	 */
 	public List<HistoryInfoDB> getHistoryInfos(int type) {
-		SQLiteDatabase readableDatabase = getDataBase(1);
+		SQLiteDatabase readableDatabase = getDataBase(GET_DB_TYPE_READ);
 		Cursor cursor = null;
 		List<HistoryInfoDB> list = new ArrayList<HistoryInfoDB>();
 
@@ -3327,7 +3327,7 @@ public class DBUtils {
 	 * names them.
 	 */
 	public List<LocationInfoDB> getLocationInfos() {
-		SQLiteDatabase readableDatabase = getDataBase(1);
+		SQLiteDatabase readableDatabase = getDataBase(GET_DB_TYPE_READ);
 		Cursor cursor = null;
 		List<LocationInfoDB> list = new ArrayList<LocationInfoDB>();
 
@@ -3369,7 +3369,7 @@ public class DBUtils {
 	 */
 	public boolean writeLocation(List<LocationInfoDB> list) {	
 		boolean isSuccess = true;
-		SQLiteDatabase sqLiteDatabase = getDataBase(0);
+		SQLiteDatabase sqLiteDatabase = getDataBase(GET_DB_TYPE_WRITE);
 		if (!HuRunUtils.isEmpty(list)) {
 			try {
 				sqLiteDatabase.beginTransaction();
@@ -3409,7 +3409,7 @@ public class DBUtils {
 	 */
 	public boolean writeKMLocation(List<KMLocationInfoDB> list) {	
 		boolean isSuccess = true;
-		SQLiteDatabase sqLiteDatabase = getDataBase(0);
+		SQLiteDatabase sqLiteDatabase = getDataBase(GET_DB_TYPE_WRITE);
 		if (!HuRunUtils.isEmpty(list)) {
 			try {
 				sqLiteDatabase.beginTransaction();
@@ -3444,7 +3444,7 @@ public class DBUtils {
 
 	public boolean writeHistory(int type, List<HistoryInfoDB> list) {
 		boolean isSuccess = true;
-		SQLiteDatabase sqLiteDatabase = getDataBase(0);
+		SQLiteDatabase sqLiteDatabase = getDataBase(GET_DB_TYPE_WRITE);
 		if (!HuRunUtils.isEmpty(list)) {
 			// Same table choice as getHistoryInfos: 0 means run_history_temp, anything else
 			// run_history_sina.
@@ -3502,7 +3502,7 @@ public class DBUtils {
 	 */
 	public long saveRealTime(String runId, String realTime) {
 		synchronized (_writelock) {
-			SQLiteDatabase sqLiteDatabase = getDataBase(0);
+			SQLiteDatabase sqLiteDatabase = getDataBase(GET_DB_TYPE_WRITE);
 			sqLiteDatabase.beginTransaction();
 			// Encoded with the platform default charset; getRealTime decodes with the same
 			// default, so both ends must run under the same charset.
@@ -3546,7 +3546,7 @@ public class DBUtils {
 	public synchronized long saveRecoverData(String runId,
 			byte[] realtimeinfobyte, byte[] coordinate,byte[] intermediate) {
 		synchronized (_writelock) {
-			SQLiteDatabase sqLiteDatabase = getDataBase(0);
+			SQLiteDatabase sqLiteDatabase = getDataBase(GET_DB_TYPE_WRITE);
 			sqLiteDatabase.beginTransaction();
 			try {
 
@@ -3578,7 +3578,7 @@ public class DBUtils {
 
 	public String getRealTime() {
 		synchronized (_writelock) {
-			SQLiteDatabase readableDatabase = getDataBase(1);
+			SQLiteDatabase readableDatabase = getDataBase(GET_DB_TYPE_READ);
 			String realTime = "";
 			Cursor cursor = null;
 			try {
@@ -3604,7 +3604,7 @@ public class DBUtils {
 
 	public synchronized String[] getRecoverData() {
 		synchronized (_writelock) {
-			SQLiteDatabase readableDatabase = getDataBase(1);
+			SQLiteDatabase readableDatabase = getDataBase(GET_DB_TYPE_READ);
 			// Always three entries, each left as "" when its column cannot be read. If column 2
 			// fails, the outer catch leaves all three empty.
 			String[] realTime = new String[] { "", "", "" };
@@ -3644,7 +3644,7 @@ public class DBUtils {
 	 */
 	public synchronized long deleteRecordTime() {
 		synchronized (_writelock) {
-			SQLiteDatabase sqLiteDatabase = getDataBase(0);
+			SQLiteDatabase sqLiteDatabase = getDataBase(GET_DB_TYPE_WRITE);
 			long delete = 0;
 			try {
 				sqLiteDatabase.beginTransaction();
@@ -3672,7 +3672,7 @@ public class DBUtils {
 	public long saveEquipment(int id, String name, String price, int currency,
 			int like, String image) {
 		synchronized (_writelock) {
-			SQLiteDatabase sqLiteDatabase = getDataBase(0);
+			SQLiteDatabase sqLiteDatabase = getDataBase(GET_DB_TYPE_WRITE);
 			sqLiteDatabase.beginTransaction();
 			
 
@@ -3756,7 +3756,7 @@ public class DBUtils {
 
     public void deleteOneEquipment(int uid ,int gid) {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             db.delete("equipment", "gearid=?", new String[]{String.valueOf(""+gid)});
             db.setTransactionSuccessful();
@@ -3770,7 +3770,7 @@ public class DBUtils {
         // uid is not used in the query; a match depends on gearid alone.
         String sql = "select * from equipment where gearid =?";
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             Cursor cursor = null;
             int count = 0;
             try {
@@ -3833,7 +3833,7 @@ public class DBUtils {
             return false;
         }
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             for (int i = 0; i < groupList.size(); i++) {
                 MyGroup g = groupList.get(i);
@@ -3871,7 +3871,7 @@ public class DBUtils {
      */
     private synchronized long groupsInsertOrUpdate(ContentValues values, String gid) {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             long result = db.update("groups", values,
                     "gid=?", new String[]{gid});
@@ -3896,7 +3896,7 @@ public class DBUtils {
      */
     public synchronized List<MyGroup> getMyGroups(int type) {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(1);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
             List<MyGroup> groupsList = new ArrayList<MyGroup>();
             Cursor cursor = null;
             try {
@@ -3945,7 +3945,7 @@ public class DBUtils {
      */
     public boolean isGroupMember(String gid) {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             Cursor cursor = db.rawQuery("select * from groups where gid =? and "
                     + "(gauth=? or gauth=? or gauth=?)", new String[]{gid, "0", "1", "2"});
@@ -3977,7 +3977,7 @@ public class DBUtils {
      */
     public synchronized boolean hasManageGroup() {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             Cursor cursor = db.rawQuery("select * from groups where gauth=? or gauth=?",
                     new String[]{"1", "2"});
@@ -4006,7 +4006,7 @@ public class DBUtils {
     public synchronized long deleteGroup(String gid) {
 
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             long result = db.delete("groups", "gid=?",
                     new String[]{gid});
@@ -4023,7 +4023,7 @@ public class DBUtils {
      */
     public synchronized void setOrCancelAdmin(String gid, int new_auth) {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             db.execSQL("update groups set gauth=? where gid=?", new Object[]{new_auth, gid});
             db.setTransactionSuccessful();
@@ -4034,7 +4034,7 @@ public class DBUtils {
 
     public synchronized long deleteAllGroups() {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             long result = db.delete("groups", null, null);
             db.setTransactionSuccessful();
@@ -4049,7 +4049,7 @@ public class DBUtils {
      */
     public synchronized MyGroup getGroupInfo(String gid) {
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(1);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
             Cursor cursor = null;
             MyGroup myGroup = null;
             try {
@@ -4092,7 +4092,7 @@ public class DBUtils {
             return false;
         }
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             for (int i = 0; i < l.size(); i++) {
                 ContentValues values = new ContentValues();
@@ -4135,7 +4135,7 @@ public class DBUtils {
             return false;
         }
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             for (int i = 0; i < l.size(); i++) {
                 ContentValues values = new ContentValues();
@@ -4193,7 +4193,7 @@ public class DBUtils {
             return false;
         }
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             for (int i = 0; i < l.size(); i++) {
                 ContentValues values = new ContentValues();
@@ -4254,7 +4254,7 @@ public class DBUtils {
 
         synchronized (_writelock) {
 
-            SQLiteDatabase db = getDataBase(0);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             long result = db.delete(tableName, "id =?",
                     new String[]{msgId});
@@ -4273,7 +4273,7 @@ public class DBUtils {
         // order. A negative limit means no upper bound in SQLite. limit and offset are ints, so
         // concatenating them cannot change the shape of the SQL.
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(1);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
             List<NotifiMsgEntity> resultList = new ArrayList<NotifiMsgEntity>();
             Cursor cursor = null;
             try {
@@ -4316,7 +4316,7 @@ public class DBUtils {
         // Same paging as selectNewFriendsMsg: highest _id first, limit rows after skipping offset.
         // On failure, the list holds the rows read so far.
         synchronized (_writelock) {
-            SQLiteDatabase db = getDataBase(1);
+            SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
             List<NotifiMsgEntity> resultList = new ArrayList<NotifiMsgEntity>();
             Cursor cursor = null;
             try {
@@ -4375,7 +4375,7 @@ public class DBUtils {
      */
     public synchronized List<NotifiMsgEntity> selectGroupsMsg(int limit, int offset){
 		synchronized (_writelock){
-			SQLiteDatabase db = getDataBase(1);
+			SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
 			Cursor cursor = null;
 			List<NotifiMsgEntity> list = new ArrayList<NotifiMsgEntity>();
 			try {
@@ -4425,7 +4425,7 @@ public class DBUtils {
      */
     public synchronized FriendsListEntity getFriend(String uid){
     	 	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(1);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
     		FriendsListEntity entityFriend = null;
     		Cursor cursor = null;
     		try {
@@ -4455,7 +4455,7 @@ public class DBUtils {
      */
     public synchronized void updateNewFriendsMsg(int _id){
     	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(0);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
 			// The status becomes the string "1", and the time is stored as epoch milliseconds in
 			// text form.
@@ -4471,7 +4471,7 @@ public class DBUtils {
      */
     public synchronized void updateGroupsMsg(int _id, String status){
     	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(0);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
 			db.execSQL("update msgGroups set status=?, status_time=? where _id=?", new Object[]{status, String.valueOf(System.currentTimeMillis()), _id});
 			close();
     	}
@@ -4487,7 +4487,7 @@ public class DBUtils {
 			return false;
 		}
     	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(0);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
     		db.beginTransaction();
         	for (int i = 0; i < lists.size(); i++) {
     			ContentValues values = new ContentValues();
@@ -4521,7 +4521,7 @@ public class DBUtils {
      */
     public synchronized IMUserInfoEntity selectIMUserInfo(String uid){
     	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(1);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
 			Cursor cursor = null;
 			IMUserInfoEntity entity = null;
 			try {
@@ -4550,7 +4550,7 @@ public class DBUtils {
      */
     public synchronized long deleteAllMsg(){
     	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(0);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             db.delete("msgNewFriends", null, null);
             db.delete("msgYoudao", null, null);
@@ -4624,7 +4624,7 @@ public class DBUtils {
 	public synchronized ArrayList<PersonInfo> getUpPersonInfo() {
 		synchronized (_writelock) {
 			ArrayList<PersonInfo> personList = new ArrayList<PersonInfo>();
-			SQLiteDatabase mDatabase = getDataBase(1);
+			SQLiteDatabase mDatabase = getDataBase(GET_DB_TYPE_READ);
 			Cursor mCursor = null;
 			try {
 				// A tag of "0" marks rows not yet uploaded. updateContactsTag sets tag to 1 once
@@ -4664,7 +4664,7 @@ public class DBUtils {
 			return result;
 		}
     	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(0);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
     		db.beginTransaction();
         	for (int i = 0; i < lists.size(); i++) {
     			ContentValues cv = new ContentValues();
@@ -4719,7 +4719,7 @@ public class DBUtils {
 			return false;
 		}
     	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(0);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
     		db.beginTransaction();
         	for (int i = 0; i < lists.size(); i++) {
     			ContentValues cv = new ContentValues();
@@ -4751,7 +4751,7 @@ public class DBUtils {
     private synchronized ArrayList<PersonInfo> getAllLocalContacts(){
     	synchronized (_writelock){
     		ArrayList<PersonInfo> personList = new ArrayList<PersonInfo>();
-    		SQLiteDatabase db = getDataBase(1);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
 			Cursor cursor = null;
 			try {
 				cursor = db.query("userContacts", null, null, null, null, null, null);
@@ -4784,7 +4784,7 @@ public class DBUtils {
      */
     public synchronized void clearTableUserContacts(){
 		synchronized (_writelock){
-			SQLiteDatabase db = getDataBase(1);
+			SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
 			db.beginTransaction();
 			db.delete("userContacts", null, null);
 			db.setTransactionSuccessful();
@@ -4801,7 +4801,7 @@ public class DBUtils {
     public synchronized boolean insertOrUpdateTableWeightScale(WeightScaleViewModel weightScaleViewModel){
 		boolean flag = false;
 		synchronized (_writelock) {
-			SQLiteDatabase db = getDataBase(0);
+			SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
 			db.beginTransaction();
 			
 			ContentValues values = new ContentValues();
@@ -4840,7 +4840,7 @@ public class DBUtils {
 	 */
 	public synchronized WeightScaleViewModel queryWeightScale(String date){
 		synchronized (_writelock){
-			SQLiteDatabase db = getDataBase(1);
+			SQLiteDatabase db = getDataBase(GET_DB_TYPE_READ);
 			WeightScaleViewModel entity = null;
 			Cursor cursor = null;
 			try {
@@ -4876,7 +4876,7 @@ public class DBUtils {
 	 */
 	public synchronized long deleteWeghtScaleTable(){
     	synchronized (_writelock){
-    		SQLiteDatabase db = getDataBase(0);
+    		SQLiteDatabase db = getDataBase(GET_DB_TYPE_WRITE);
             db.beginTransaction();
             long result = db.delete("weightScale_data", null, null);
             db.setTransactionSuccessful();

@@ -13,7 +13,7 @@ final class QueueRunner implements Runnable {
     public final void run() {
         // An exception from any task ends this drain, and the tasks after it stay queued.
         try {
-            Process.setThreadPriority(0);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             while (!this.owner.pendingTasks.isEmpty()) {
                 Runnable task = this.owner.pendingTasks.pollFirst();
                 if (task != null) {
