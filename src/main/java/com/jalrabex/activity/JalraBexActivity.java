@@ -128,7 +128,7 @@ public class JalraBexActivity extends BaseActivity implements IDataLoadingEventL
 				handler.onFailure(exception, type);
 			}
 		}, type);
-		if (type > ApiUrls.requestTimeout) {
+		if (type > ApiUrls.extendedTimeoutTypeThreshold) {
 			mApp.getAsynHttpClient().postRequestExtended(this, url, entity, responseHandler);
 		} else {
 			mApp.getAsynHttpClient().postRequest(this, url, entity, responseHandler);

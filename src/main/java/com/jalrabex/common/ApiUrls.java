@@ -20,7 +20,7 @@ public class ApiUrls {
     public static String wechatGrantType = "authorization_code";
 
     /** 请求类型大于此值的走 postRequestExtended */
-    public static int requestTimeout = 10000;
+    public static int extendedTimeoutTypeThreshold = 10000;
 
     private static final Map<Integer, String> TYPE_PATHS = new HashMap<Integer, String>();
 

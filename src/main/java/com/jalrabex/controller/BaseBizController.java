@@ -206,11 +206,11 @@ public abstract class BaseBizController implements IDataComplete {
             // The token is read for each request. With none stored, an empty "&token=" is still
             // appended.
             String token = "&token=" + MySharedPreferencesMgr.getString("token", "");
-            // Types above ApiUrls.requestTimeout use postRequestExtended and the rest use
+            // Types above ApiUrls.extendedTimeoutTypeThreshold use postRequestExtended and the rest use
             // postRequest. Both send the same URL and forward callbacks unchanged. For example,
             // client "abc", time "123", sign "s" and token "t" give base +
             // "?client=abc&time=123&sign=s&token=t".
-            if (type > ApiUrls.requestTimeout) {
+            if (type > ApiUrls.extendedTimeoutTypeThreshold) {
                 JalraBexApp.getAppInstance().getAsynHttpClient().postRequestExtended(mContext,
                                 ApiUrls.getUrlByType(type, tag) + "?" + "client=" + mDeviceId + "&time=" + time + "&sign=" + sign + token,
                                 entity, new HttpResponseHandler(new IHttpResponse() {
