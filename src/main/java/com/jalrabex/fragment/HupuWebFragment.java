@@ -694,11 +694,11 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
                 case MSG_ALERT:
                     try {
                         Object[] objects = (Object[]) msg.obj;
-                        JSONObject jsonObjectx = (JSONObject) objects[0];
-                        String alter = JSONUtil.getValue(jsonObjectx, "title", "");
-                        String buttonx = JSONUtil.getValue(jsonObjectx, "button", "");
-                        String alterCallback = (String) objects[1];
-                        showAlertDialog(alter, buttonx, alterCallback);
+                        JSONObject jsonObject = (JSONObject) objects[0];
+                        String alertTitle = JSONUtil.getValue(jsonObject, "title", "");
+                        String button = JSONUtil.getValue(jsonObject, "button", "");
+                        String alertCallback = (String) objects[1];
+                        showAlertDialog(alertTitle, button, alertCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
