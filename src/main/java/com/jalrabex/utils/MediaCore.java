@@ -139,11 +139,11 @@ public class MediaCore {
 		ArrayList<Integer> mConvert2MediaResults = new ArrayList<Integer>();
 		if (TmpStr.contains(".")) { // 有小数
 			float fraction;
-			int xx;
+			int integerPart;
 			Value = Math.round(Value * 100) / 100f;
-			xx = (int) ((float) Math.floor(Value));
-			fraction = Math.round((Value - xx) * 100) / 100f;
-			mConvert2MediaResults = getIntegerList(xx);
+			integerPart = (int) ((float) Math.floor(Value));
+			fraction = Math.round((Value - integerPart) * 100) / 100f;
+			mConvert2MediaResults = getIntegerList(integerPart);
 			// Fractions under 0.01 are dropped, so 5.0 is read as plain five. This also keeps the
 			// fraction out of the exponent form that Float.toString uses below 0.001.
 			if (fraction >= 0.01) {
@@ -183,9 +183,9 @@ public class MediaCore {
 	}
 
 	// 不是小数转换
-	public ArrayList<Integer> getIntegerList(int xx) {
+	public ArrayList<Integer> getIntegerList(int number) {
 		String tmpStr;
-		tmpStr = "" + xx;
+		tmpStr = "" + number;
 		ArrayList<Integer> mConvert2MediaResults = new ArrayList<Integer>();
 		int Size = tmpStr.length();
 		// 四位数
