@@ -85,7 +85,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		// The "path" extra is either a file path or a cache key returned by an earlier save. Only
 		// a key reloads a saved model, and restoring it waits for onSizeChanged.
 		camera = new Camera360Controller();
-		((PictureEditViewCache) getViewCache() ).editable = extras.getBoolean("screenshot",false);
+		getViewCache().editable = extras.getBoolean("screenshot",false);
 		String path = extras.getString("path");
 		PictureCacheViewModel model= null; 
 		if(!isFilePath(path)){
@@ -97,23 +97,23 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		}else{
 			restoredFromCache = true;
 		}
-		((PictureEditViewCache) getViewCache() ).cacheViewModel = model;
+		getViewCache().cacheViewModel = model;
 		String broad = extras.getString("broad");
 		// Only "run" turns on the data panel and fills runDataList. "post" and screenshot starts
 		// get type 0 with no data panel.
 		if (HuRunUtils.isNotEmpty(broad) && broad.equals("run")) {
-			((PictureEditViewCache) getViewCache() ).cacheViewModel.setCurrentType(2);
-			((PictureEditViewCache) getViewCache() ).dataReady = true;
-			((PictureEditViewCache) getViewCache() ).distanceKm = extras.getDouble("rundata_KM");
-			((PictureEditViewCache) getViewCache() ).pacePerKm = extras.getLong("rundata_speed");
-			((PictureEditViewCache) getViewCache() ).durationSeconds = extras.getLong("rundata_time");
-			((PictureEditViewCache) getViewCache() ).sessionCount = extras.getInt("rundata_count");
-			((PictureEditViewCache) getViewCache() ).buildRunDataList();
+			getViewCache().cacheViewModel.setCurrentType(2);
+			getViewCache().dataReady = true;
+			getViewCache().distanceKm = extras.getDouble("rundata_KM");
+			getViewCache().pacePerKm = extras.getLong("rundata_speed");
+			getViewCache().durationSeconds = extras.getLong("rundata_time");
+			getViewCache().sessionCount = extras.getInt("rundata_count");
+			getViewCache().buildRunDataList();
 		} else { // 拍照，post均没有数据面板
-			((PictureEditViewCache) getViewCache() ).dataReady = false;
-			((PictureEditViewCache) getViewCache() ).cacheViewModel.setCurrentType(0);
+			getViewCache().dataReady = false;
+			getViewCache().cacheViewModel.setCurrentType(0);
 		}
-		((PictureEditViewCache) getViewCache() ).waterInfos = WaterMarkLoader.loadWaterList();
+		getViewCache().waterInfos = WaterMarkLoader.loadWaterList();
 		
 	}
 
@@ -123,25 +123,25 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	 */
 	public void setupView(WaterBitmapCallback waterImageCallback) {
 		super.onViewCreated(waterImageCallback);
-		if (((PictureEditViewCache) getViewCache()).dataReady) { // 出现数据panel
-			((WaterBitmapCallback) uimanager).addMapLine();
+		if (getViewCache().dataReady) { // 出现数据panel
+			uimanager.addMapLine();
 		}
 		camera.initLoadBackground(waterImageCallback.getActivity());
 		waterImageCallback.loadBlurBackground();
-		switch (((PictureEditViewCache) getViewCache()).cacheViewModel
+		switch (getViewCache().cacheViewModel
 				.getCurrentType()) {
 		case 1:
-			((WaterBitmapCallback) uimanager).showFilterTab();
+			uimanager.showFilterTab();
 			break;
 		case 2:
-			((WaterBitmapCallback) uimanager).showRunDataTab();
+			uimanager.showRunDataTab();
 			break;
 		default:
-			((WaterBitmapCallback) uimanager).showWaterMakerTab();
+			uimanager.showWaterMakerTab();
 			break;
 		}
-		((WaterBitmapCallback) uimanager).loadImage();
-		((WaterBitmapCallback) uimanager).updateSureButton();
+		uimanager.loadImage();
+		uimanager.updateSureButton();
 	}
 
 	/**
@@ -152,30 +152,30 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		if (uimanager == null)
 			return;
 		
-		((WaterBitmapCallback) uimanager).updateScaleType();
-		((WaterBitmapCallback) uimanager).updateRotation();
-		((WaterBitmapCallback) uimanager).applyMatrixValues(((PictureEditViewCache) getViewCache() ).cacheViewModel.getMatrixValues());
-		if (((PictureEditViewCache) getViewCache() ).cacheViewModel.getFilter() != null) {
-			int position = ((PictureEditViewCache) getViewCache() ).cacheViewModel
+		uimanager.updateScaleType();
+		uimanager.updateRotation();
+		uimanager.applyMatrixValues(getViewCache().cacheViewModel.getMatrixValues());
+		if (getViewCache().cacheViewModel.getFilter() != null) {
+			int position = getViewCache().cacheViewModel
 					.getFilter().getPosition();
-			((WaterBitmapCallback) uimanager).selectFilter(position);
+			uimanager.selectFilter(position);
 		}
-		if (((PictureEditViewCache) getViewCache() ).cacheViewModel.waterInfo != null) {
-			int index = ((PictureEditViewCache) getViewCache() ).waterInfos
-					.indexOf(((PictureEditViewCache) getViewCache() ).cacheViewModel.waterInfo);
+		if (getViewCache().cacheViewModel.waterInfo != null) {
+			int index = getViewCache().waterInfos
+					.indexOf(getViewCache().cacheViewModel.waterInfo);
 			AppLog.verbose(TAG, "index=" + index + ",waterInfo="
-					+ ((PictureEditViewCache) getViewCache() ).cacheViewModel.waterInfo.toString());
+					+ getViewCache().cacheViewModel.waterInfo.toString());
 			if (index >= 0) {
 				selectWaterInfo(index);
 			}
 		}
 		// selectRunData flips the selection, and each saved model is looked up by its index in
 		// runDataList.
-		if (((PictureEditViewCache) getViewCache() ).dataReady 
-				&& ((PictureEditViewCache) getViewCache() ).cacheViewModel.selectedRunDataViewModels != null
-				&& ((PictureEditViewCache) getViewCache() ).cacheViewModel.selectedRunDataViewModels.size() > 0) {
-			for (RunDataViewModel runDataViewModel : new ArrayList<RunDataViewModel>(((PictureEditViewCache) getViewCache() ).cacheViewModel.selectedRunDataViewModels)) {
-				int runIndex = ((PictureEditViewCache) getViewCache() ).runDataList
+		if (getViewCache().dataReady 
+				&& getViewCache().cacheViewModel.selectedRunDataViewModels != null
+				&& getViewCache().cacheViewModel.selectedRunDataViewModels.size() > 0) {
+			for (RunDataViewModel runDataViewModel : new ArrayList<RunDataViewModel>(getViewCache().cacheViewModel.selectedRunDataViewModels)) {
+				int runIndex = getViewCache().runDataList
 						.indexOf(runDataViewModel);
 				if (runIndex >= 0) {
 					selectRunData(runIndex);
@@ -185,12 +185,12 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		AppLog.verbose(
 				TAG,
 				"inverseColorType="
-						+ ((PictureEditViewCache) getViewCache()).cacheViewModel
+						+ getViewCache().cacheViewModel
 								.getInverseColorType());
-		switch (((PictureEditViewCache) getViewCache()).cacheViewModel
+		switch (getViewCache().cacheViewModel
 				.getInverseColorType()) {
 		case 1:
-			((WaterBitmapCallback) uimanager).updateInverseColor();
+			uimanager.updateInverseColor();
 			break;
 		}
 	}
@@ -239,7 +239,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			protected void onPreExecute() {
 				super.onPreExecute();
 				if (uimanager != null) {
-					((WaterBitmapCallback) uimanager).showLoading(null);
+					uimanager.showLoading(null);
 				}
 			}
 
@@ -247,20 +247,20 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			protected Object doInBackground(Object... params) {
 				String key = null;
 				if (uimanager != null) {
-					((PictureEditViewCache) getViewCache()).cacheViewModel
-							.setMatrixValues(((WaterBitmapCallback) uimanager)
+					getViewCache().cacheViewModel
+							.setMatrixValues(uimanager
 									.getImageMatrixValues());// 存储绘制的动态比例
-					((PictureEditViewCache) getViewCache()).cacheViewModel
+					getViewCache().cacheViewModel
 							.setEditImagePath(saveRenderedBitmap());// 将渲染得到的bitmap存储为图片文件
 					AppLog.verbose(
 							TAG,
 							"EditImagePath="
-									+ ((PictureEditViewCache) getViewCache()).cacheViewModel
+									+ getViewCache().cacheViewModel
 											.getEditImagePath());
 					key = PictureCacheStore
-							.saveModel(((PictureEditViewCache) getViewCache()).cacheViewModel);
+							.saveModel(getViewCache().cacheViewModel);
 					AppLog.verbose(TAG, "key=" + key);
-					((PictureEditViewCache) getViewCache()).cacheViewModel
+					getViewCache().cacheViewModel
 							.setKey(key);
 				}
 				return key;
@@ -270,19 +270,19 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				if (uimanager != null) {
-					((WaterBitmapCallback) uimanager).removeLoading();
+					uimanager.removeLoading();
 					if (!HuRunUtils.isEmpty(result)) {
 						// With a data panel or an editable screenshot, the share step follows.
 						// Otherwise the key is handed back to the caller.
-						if (((PictureEditViewCache) getViewCache()).dataReady
-								|| ((PictureEditViewCache) getViewCache()).editable ) { // 带数据面板或截图，则跳转分享界面
+						if (getViewCache().dataReady
+								|| getViewCache().editable ) { // 带数据面板或截图，则跳转分享界面
 							AppLog.verbose(TAG, "showShareDialog");
-							((WaterBitmapCallback) uimanager).showShareDialog();
+							uimanager.showShareDialog();
 						} else {
 							finishWithResult();
 						}
 					} else {
-						((WaterBitmapCallback) uimanager)
+						uimanager
 								.showToast("图片保存失败了...");
 					}
 
@@ -300,11 +300,11 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	public void finishWithResult() {
 		Intent intent = new Intent();
 		// modelFromResult reads this same extra name.
-		intent.putExtra("image_cache_key", ((PictureEditViewCache) getViewCache())
+		intent.putExtra("image_cache_key", getViewCache()
 				.cacheViewModel.getKey());
-		((WaterBitmapCallback) uimanager).getActivity().setResult(Activity.RESULT_OK,
+		uimanager.getActivity().setResult(Activity.RESULT_OK,
 				intent);
-		((WaterBitmapCallback) uimanager).getActivity().finish();
+		uimanager.getActivity().finish();
 	}
 
 	/**
@@ -325,11 +325,11 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	}
 
 	private String saveRenderedBitmap() {
-		Bitmap bitmap = ((WaterBitmapCallback) uimanager)
+		Bitmap bitmap = uimanager
 				.cropBitmap();
 
 		// 获取编辑图片key
-		String key = FileNameGenerator.getMD5(((PictureEditViewCache) getViewCache())
+		String key = FileNameGenerator.getMD5(getViewCache()
 				.cacheViewModel.getImagePath()
 				+ SystemClock.uptimeMillis());
 		// 压缩并存储图片
@@ -343,7 +343,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	@Override
 	public boolean onBackPress() {
 		// Deletes the saved edit image in the background so leaving does not wait on file I/O.
-		if (HuRunUtils.isNotEmpty(((PictureEditViewCache) getViewCache())
+		if (HuRunUtils.isNotEmpty(getViewCache()
 				.cacheViewModel.getEditImagePath())) {
 			new AsyncTask() {
 				@Override
@@ -361,7 +361,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	 * 清除编辑过程中产生的半成品
 	 * */
 	private void deleteEditImage() {
-		String path = ((PictureEditViewCache) getViewCache()).cacheViewModel
+		String path = getViewCache().cacheViewModel
 				.getEditImagePath();
 		if (HuRunUtils.isNotEmpty(path)) {
 			HuRunUtils.delFile(path);
@@ -377,7 +377,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			protected void onPreExecute() {
 				super.onPreExecute();
 				if (uimanager != null) {
-					((WaterBitmapCallback) uimanager).showLoading(null);
+					uimanager.showLoading(null);
 				}
 			}
 
@@ -385,7 +385,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			protected Object doInBackground(Object... params) {
 				String path = null;
 				if (uimanager != null) {
-					Bitmap bitmap = ((WaterBitmapCallback) uimanager)
+					Bitmap bitmap = uimanager
 							.cropBitmap();
 					path = HuRunUtils.saveImageToGallery(
 							JalraBexApp.getAppInstance(), bitmap);
@@ -396,12 +396,12 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				if (uimanager != null) {
-					((WaterBitmapCallback) uimanager).removeLoading();
+					uimanager.removeLoading();
 					if (HuRunUtils.isNotEmpty(result)) {
-						((WaterBitmapCallback) uimanager)
+						uimanager
 								.showToast("图片成功保存到本地相册!"+result.toString());
 					} else {
-						((WaterBitmapCallback) uimanager)
+						uimanager
 								.showToast("图片保存失败了...");
 					}
 				}
@@ -417,10 +417,10 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	 */
 	public void toggleScale() {
 		if (uimanager != null) {
-			((PictureEditViewCache) getViewCache()).cacheViewModel.toggleScaleType();
+			getViewCache().cacheViewModel.toggleScaleType();
 			// Changing the scale resets the watermark, run data and inverse color selections.
 			resetSelection();
-			((WaterBitmapCallback) uimanager).updateScaleType();
+			uimanager.updateScaleType();
 		}
 	}
 
@@ -431,19 +431,19 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		// Clears the watermark, deselects and empties the selected run data, and sets inverse
 		// color back to type 0.
 		if (uimanager != null) {
-			((PictureEditViewCache) getViewCache()).cacheViewModel
+			getViewCache().cacheViewModel
 					.setWaterInfo(null);
-			if (((PictureEditViewCache) getViewCache()).cacheViewModel
+			if (getViewCache().cacheViewModel
 					.getSelectedRunDataViewModels() != null) {
-				for (RunDataViewModel runDataViewModel : ((PictureEditViewCache) getViewCache()).cacheViewModel
+				for (RunDataViewModel runDataViewModel : getViewCache().cacheViewModel
 						.getSelectedRunDataViewModels()) {
 					runDataViewModel.isSelected = false;
 				}
-				((PictureEditViewCache) getViewCache()).cacheViewModel
+				getViewCache().cacheViewModel
 						.getSelectedRunDataViewModels().clear();
-				((WaterBitmapCallback) uimanager).showRunData();
+				uimanager.showRunData();
 			}
-			((PictureEditViewCache) getViewCache()).cacheViewModel
+			getViewCache().cacheViewModel
 					.setInverseColorType(0);
 		}
 	}
@@ -456,9 +456,9 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	 */
 	public void toggleInverseColor() {
 		if (uimanager != null) {
-			((PictureEditViewCache) getViewCache()).cacheViewModel
+			getViewCache().cacheViewModel
 					.toggleInverseColorType();
-			((WaterBitmapCallback) uimanager).updateInverseColor();
+			uimanager.updateInverseColor();
 		}
 	}
 
@@ -470,11 +470,11 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	 */
 	public void rotateImage() {
 		if (uimanager != null) {
-			((PictureEditViewCache) getViewCache()).cacheViewModel
+			getViewCache().cacheViewModel
 					.changeRoatation();
 			// Rotation changes the view, so selections are reset as with a scale change.
 			resetSelection();
-			((WaterBitmapCallback) uimanager).updateRotation();
+			uimanager.updateRotation();
 		}
 	}
 
@@ -486,7 +486,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	 */
 	public void showTextPanel() {
 		if (uimanager != null) {
-			((WaterBitmapCallback) uimanager).showFilterTab();
+			uimanager.showFilterTab();
 		}
 	}
 
@@ -498,7 +498,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	 */
 	public void showRunPanel() {
 		if (uimanager != null) {
-			((WaterBitmapCallback) uimanager).showRunDataTab();
+			uimanager.showRunDataTab();
 		}
 	}
 
@@ -533,29 +533,29 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		if (uimanager != null) {
 			// The index must be valid for runDataList. The selected list never holds duplicates
 			// and is re-sorted after every change.
-			RunDataViewModel runDataViewModel = ((PictureEditViewCache) getViewCache()).runDataList
+			RunDataViewModel runDataViewModel = getViewCache().runDataList
 					.get(index);
 			runDataViewModel.isSelected = !runDataViewModel.isSelected;
 			if (runDataViewModel.isSelected) {
-				if (!((PictureEditViewCache) getViewCache()).cacheViewModel
+				if (!getViewCache().cacheViewModel
 						.getSelectedRunDataViewModels().contains(
 								runDataViewModel)) {
-					((PictureEditViewCache) getViewCache()).cacheViewModel
+					getViewCache().cacheViewModel
 							.getSelectedRunDataViewModels().add(
 									runDataViewModel);
 				}
 			} else {
-				if (((PictureEditViewCache) getViewCache()).cacheViewModel
+				if (getViewCache().cacheViewModel
 						.getSelectedRunDataViewModels().contains(
 								runDataViewModel)) {
-					((PictureEditViewCache) getViewCache()).cacheViewModel
+					getViewCache().cacheViewModel
 							.getSelectedRunDataViewModels().remove(
 									runDataViewModel);
 				}
 			}
-			((PictureEditViewCache) getViewCache()).sortSelectedRunData();
-			((WaterBitmapCallback) uimanager).notifyRunDataChanged(index);
-			((WaterBitmapCallback) uimanager).showRunData();
+			getViewCache().sortSelectedRunData();
+			uimanager.notifyRunDataChanged(index);
+			uimanager.showRunData();
 		}
 	}
 
@@ -566,7 +566,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	 */
 	public void showMainPanel() {
 		if (uimanager != null) {
-			((WaterBitmapCallback) uimanager).showWaterMakerTab();
+			uimanager.showWaterMakerTab();
 		}
 	}
 
@@ -579,19 +579,19 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 	public void selectWaterInfo(int index) {
 		
 		if (uimanager != null) {
-			WaterInfo waterInfo = ((PictureEditViewCache) getViewCache()).waterInfos
+			WaterInfo waterInfo = getViewCache().waterInfos
 					.get(index);
-			((PictureEditViewCache) getViewCache()).cacheViewModel
+			getViewCache().cacheViewModel
 					.setWaterInfo(waterInfo);
-			((WaterBitmapCallback) uimanager).selectWaterMaker(index);
+			uimanager.selectWaterMaker(index);
 			// With a data panel the list has one extra leading entry, so the loader index is
 			// shifted down by one. For example, index 3 loads entry 2, and index 0 is passed as 0.
-			if (((PictureEditViewCache) getViewCache()).dataReady && index > 0) { // 如果包含数据panel该列表从第二个开始，所以index从第一个到index-1
+			if (getViewCache().dataReady && index > 0) { // 如果包含数据panel该列表从第二个开始，所以index从第一个到index-1
 				WaterMarkLoader.loadWaterImage(index - 1, waterInfo,
-						(WaterBitmapCallback) uimanager);
+						uimanager);
 			} else {
 				WaterMarkLoader.loadWaterImage(index, waterInfo,
-						(WaterBitmapCallback) uimanager);
+						uimanager);
 			}
 		}
 
@@ -608,21 +608,21 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			// The index points into Camera360Controller.filters, and the filter's position is what
 			// restoreEditState later uses to reselect it.
 			FILTER filter = Camera360Controller.filters.get(index);
-			((PictureEditViewCache) getViewCache()).cacheViewModel
+			getViewCache().cacheViewModel
 					.setFilter(filter);
-			((WaterBitmapCallback) uimanager).loadImage();
-			((WaterBitmapCallback) uimanager).selectFilter(index);
+			uimanager.loadImage();
+			uimanager.selectFilter(index);
 		}
 	}
 
 	public FilterTransform createFilterTransform() {
-		FILTER filter = ((PictureEditViewCache) getViewCache()).cacheViewModel
+		FILTER filter = getViewCache().cacheViewModel
 				.getFilter();
 		// A filter at position 0 or below gets no transform, so callers receive null.
 		if (filter.getPosition() > 0) {
 			return new FilterTransform(
 					camera.getSdk(),
-					((PictureEditViewCache) getViewCache()).cacheViewModel
+					getViewCache().cacheViewModel
 							.getImagePath(), filter);
 		}
 		return null;
@@ -630,7 +630,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 
 	public void addWaterMark(Bitmap bitmap) {
 		SchemeLog.debug("Picture", "bitmap: "+bitmap);
-		((PictureEditViewCache) getViewCache()).waterInfos.add(0,
+		getViewCache().waterInfos.add(0,
 				WaterMarkLoader.createLocalWaterInfo(bitmap));
 	}
 
