@@ -316,13 +316,13 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 
 		@Override
 		protected void onPostExecute(List<ConversationListEntity> result) {
-			if (null != ((MessageViewCache) viewcache).allItems
-					&& ((MessageViewCache) viewcache).allItems.size() > 0) {
-				((MessageViewCache) viewcache).allItems.clear();
+			if (null != viewcache.allItems
+					&& viewcache.allItems.size() > 0) {
+				viewcache.allItems.clear();
 			}
 
 			if (null != result && result.size() > 0) {
-				((MessageViewCache) viewcache).allItems = result;
+				viewcache.allItems = result;
 				if (null != uimanager) {
 					((MessageUIManager) uimanager).setEmptyVisibility(View.GONE);
 					((MessageUIManager) uimanager).showAllMessages();
@@ -342,9 +342,9 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 	class RefreshNamesTask extends AsyncTask<Void, Void, Void>{
 		@Override
 		protected Void doInBackground(Void... params) {
-			if (null != ((MessageViewCache) viewcache).allItems) {
-				for (int i = 0; i < ((MessageViewCache) viewcache).allItems.size(); i++) {
-					ConversationListEntity item = ((MessageViewCache) viewcache).allItems.get(i);
+			if (null != viewcache.allItems) {
+				for (int i = 0; i < viewcache.allItems.size(); i++) {
+					ConversationListEntity item = viewcache.allItems.get(i);
 					if (item == null) {
 						// Stops the whole pass at the first null item or null conversation, so
 						// later items keep empty names.
@@ -380,13 +380,13 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 	private synchronized void updateCaches(List<ConversationListEntity> items) {
 		// Both caches are rebuilt from scratch on each full load. Receive tasks later insert into
 		// them directly.
-		if (HuRunUtils.isNotEmpty(((MessageViewCache) viewcache).chatItems)) {
-			((MessageViewCache) viewcache).chatItems.clear();
+		if (HuRunUtils.isNotEmpty(viewcache.chatItems)) {
+			viewcache.chatItems.clear();
 
 		}
 		
-		if (HuRunUtils.isNotEmpty(((MessageViewCache) viewcache).systemItems)) {
-			((MessageViewCache) viewcache).systemItems.clear();
+		if (HuRunUtils.isNotEmpty(viewcache.systemItems)) {
+			viewcache.systemItems.clear();
 
 		}
 
@@ -394,13 +394,13 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 			for (ConversationListEntity item : items) {
 				if (item.getConversation().getConversationType()
 						.equals(ConversationType.SYSTEM)) {// 加入到系统缓存集合中 有力于消息的更新
-					((MessageViewCache) viewcache).systemItems.add(item);
+					viewcache.systemItems.add(item);
 				}
 				if (item.getConversation().getConversationType()
 						.equals(ConversationType.PRIVATE)
 						|| item.getConversation().getConversationType()
 								.equals(ConversationType.GROUP)) {
-					((MessageViewCache) viewcache).chatItems.add(item);
+					viewcache.chatItems.add(item);
 				}
 			}
 		}
@@ -421,15 +421,15 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 
 				Message msg = params[0];
 
-				if (null == ((MessageViewCache) viewcache).allItems) {
-					((MessageViewCache) viewcache).allItems = new ArrayList<ConversationListEntity>();
+				if (null == viewcache.allItems) {
+					viewcache.allItems = new ArrayList<ConversationListEntity>();
 				}
 				// Any type that is not SYSTEM is treated as a chat list update, even if it matches
 				// no branch below.
 				listType=0;
 				if (msg.getConversationType() == ConversationType.SYSTEM  ) {
 					listType=1;
-					for (ConversationListEntity item : ((MessageViewCache) viewcache).systemItems) {
+					for (ConversationListEntity item : viewcache.systemItems) {
 						if (item == null) {
 							continue;
 						}
@@ -455,7 +455,7 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 					}
 				} else if (msg.getConversationType() == ConversationType.GROUP
 						|| msg.getConversationType() == ConversationType.PRIVATE) {
-					for (ConversationListEntity item : ((MessageViewCache) viewcache).chatItems) {
+					for (ConversationListEntity item : viewcache.chatItems) {
 						if (item == null) {
 							continue;
 						}
@@ -490,10 +490,10 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 					//如果为跑友的私信
 					if (null != item) {
 						if (item.getConversation().getConversationType() == ConversationType.SYSTEM) {
-							((MessageViewCache) viewcache).systemItems.add(0,item);
+							viewcache.systemItems.add(0,item);
 						} else if(item.getConversation().getConversationType() == ConversationType.GROUP
 								|| item.getConversation().getConversationType() == ConversationType.PRIVATE){
-							((MessageViewCache) viewcache).chatItems.add(0, item);
+							viewcache.chatItems.add(0, item);
 						}
 
 						return null;
@@ -527,10 +527,10 @@ public class MessageListController extends BaseController<AbstractUIManager, Mes
 					}
 
 					if (item.getConversation().getConversationType() == ConversationType.SYSTEM) {
-						((MessageViewCache) viewcache).systemItems.add(0,item);
+						viewcache.systemItems.add(0,item);
 					} else if(item.getConversation().getConversationType() == ConversationType.GROUP
 							|| item.getConversation().getConversationType() == ConversationType.PRIVATE){
-						((MessageViewCache) viewcache).chatItems.add(0, item);
+						viewcache.chatItems.add(0, item);
 					}
 				}
 			}

@@ -212,7 +212,7 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 	 * Replaces the cached list outright. The view is refreshed only when one is attached.
 	 */
 	public void setConversations(List<ConversationListEntity> conversations){
-		((MessageViewCache)viewcache).conversations = conversations;
+		viewcache.conversations = conversations;
 		if(uimanager != null){
 			((RefreshTask)uimanager).refresh();
 		}

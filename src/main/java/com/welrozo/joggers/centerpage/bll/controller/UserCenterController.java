@@ -137,7 +137,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		centerInfoRequest = api.getUserCenterInfo("", "0", new DefaultHttpCallback<CenterInfoResultModel>() {
 			@Override
 			public void onSuccess(String content, CenterInfoResultModel result, String oriJson,  boolean returnOri) {
-				handleCenterInfoSuccess(content, (CenterInfoResultModel)result, oriJson, returnOri);
+				handleCenterInfoSuccess(content, result, oriJson, returnOri);
 			}
 
 			public void handleCenterInfoSuccess(String content,CenterInfoResultModel model,String oriJson,
@@ -157,7 +157,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 				}
 				// Medals are requested only after applyCenterInfo has bound this response, and
 				// only when the cached medal count is above zero.
-				if(((UserCenterViewCache)viewcache).medalCount > 0){
+				if(viewcache.medalCount > 0){
 				    loadMedals(model.result.uid);
                 }
 			}
@@ -201,14 +201,14 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 	        @Override
 			public void onSuccess(String url, GetMyMedalResultModel result,
 					String oriJson, boolean returnOri) {
-				handleMedalsSuccess(url, (GetMyMedalResultModel)result, oriJson, returnOri);
+				handleMedalsSuccess(url, result, oriJson, returnOri);
 			}
 	        
 	        public void handleMedalsSuccess(String url,GetMyMedalResultModel model,
 	        		String oriJson, boolean returnOri){
 	        	super.onSuccess(url, model, oriJson, returnOri);
                 List<MedalModel> medals = model.result.medals;
-                ((UserCenterViewCache)viewcache).medalIcons = new ArrayList<String>();
+                viewcache.medalIcons = new ArrayList<String>();
                 if(medals != null && medals.size()>0){
                 	// The loop walks from the end of the list, skips ids 116 to 119, and stops at
                 	// 4 icons. For example, 10 medals with none skipped give the icons at indices
@@ -225,8 +225,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
                 		}
                 		String icon = DBUtils.getInstance(JalraBexApp.getAppInstance())
                 				.getChooseMedalIcon(0, medal_id, true);
-                		((UserCenterViewCache)viewcache).medalIcons.add(icon);
-                		if(((UserCenterViewCache)viewcache).medalIcons.size()==4){
+                		viewcache.medalIcons.add(icon);
+                		if(viewcache.medalIcons.size()==4){
                 			break;
                 		}
                 	}
@@ -249,14 +249,14 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 	 */
 	private void applyCenterInfo(CenterInfoResultModel model){
 		CenterInfoBinder binder = new CenterInfoBinder();
-		binder.bindCenterInfo(model, (UserCenterViewCache)viewcache, true);
+		binder.bindCenterInfo(model, viewcache, true);
 		if(uimanager != null){
 			((UserCenterView)uimanager).showCenterInfo();
 			((UserCenterView)uimanager).refreshViews();
 		}
 		// 本地记录的证书数目小于服务端返回的数目时显示提示
 		int numOfZhengshu = MySharedPreferencesMgr.getInt("zhengshu_count", 0);
-		if(!TextUtils.isEmpty(((UserCenterViewCache)viewcache).centerInfo.certificate_count) && numOfZhengshu < Integer.parseInt(((UserCenterViewCache)viewcache).centerInfo.certificate_count)){
+		if(!TextUtils.isEmpty(viewcache.centerInfo.certificate_count) && numOfZhengshu < Integer.parseInt(viewcache.centerInfo.certificate_count)){
 			if(uimanager != null){
 				((UserCenterView)uimanager).showCertificateHint();				
 			}
@@ -282,7 +282,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		uploadHeaderRequest = api.updateHeader(source, new DefaultHttpCallback<UpdateHeaderResultModel>() {
 			@Override
 			public void onSuccess(String url, UpdateHeaderResultModel result, String oriJson, boolean returnOri) {
-				handleUploadSuccess(url, (UpdateHeaderResultModel)result, oriJson, returnOri);
+				handleUploadSuccess(url, result, oriJson, returnOri);
 			}
 			
 			public void handleUploadSuccess(String url,UpdateHeaderResultModel model,String oriJson,boolean returnOri){
@@ -305,7 +305,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		// Records the current server count as seen, or 0 when the count is empty. After this, the
 		// hint in applyCenterInfo stays off until the server count grows. For example, saving "3"
 		// hides the hint until the server reports 4.
-		MySharedPreferencesMgr.setInt("zhengshu_count", TextUtils.isEmpty(((UserCenterViewCache)viewcache).centerInfo.certificate_count)?0:Integer.parseInt(((UserCenterViewCache)viewcache).centerInfo.certificate_count));
+		MySharedPreferencesMgr.setInt("zhengshu_count", TextUtils.isEmpty(viewcache.centerInfo.certificate_count)?0:Integer.parseInt(viewcache.centerInfo.certificate_count));
 		if(uimanager != null){
 			((UserCenterView)uimanager).refreshCertificateCount();
 		}
@@ -320,11 +320,11 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		if(uimanager != null){
 			((UserCenterView)uimanager).clearViews();
 		}
-		((UserCenterViewCache)getViewCache()).centerInfoLoaded = false;
-		((UserCenterViewCache)getViewCache()).certificatesLoaded = false;
-		((UserCenterViewCache)getViewCache()).historyLoaded = false;
-		((UserCenterViewCache)getViewCache()).friendsLoaded = false;
-		((UserCenterViewCache)getViewCache()).groupsLoaded = false;
+		getViewCache().centerInfoLoaded = false;
+		getViewCache().certificatesLoaded = false;
+		getViewCache().historyLoaded = false;
+		getViewCache().friendsLoaded = false;
+		getViewCache().groupsLoaded = false;
 	}
 	
 	/**
@@ -397,9 +397,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		AnalyticsManager.getInstance().sendEvent("Mine", "myPage", "tapMyCertificate");
 		Intent intent = new Intent(((UserCenterView)uimanager).getActivity(), CertificateListActivity.class);
 		// These extras come from the bound center info, so they reflect the last applied response.
-		intent.putExtra("headImage", ((UserCenterViewCache)getViewCache()).centerInfo.header);
-		intent.putExtra("uid", ((UserCenterViewCache)getViewCache()).centerInfo.uid);
-		intent.putExtra("numOfZhengshu", ((UserCenterViewCache)getViewCache()).centerInfo.certificate_count);
+		intent.putExtra("headImage", getViewCache().centerInfo.header);
+		intent.putExtra("uid", getViewCache().centerInfo.uid);
+		intent.putExtra("numOfZhengshu", getViewCache().centerInfo.certificate_count);
 		((UserCenterView)uimanager).getActivity().startActivity(intent);
 	}
 	
@@ -522,7 +522,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 			@Override
 			public void onSuccess(String url, HistoryResultModel result, String oriJson,
 					boolean returnOri) {
-				handleHistorySuccess(url, (HistoryResultModel)result, oriJson, returnOri);
+				handleHistorySuccess(url, result, oriJson, returnOri);
 			}
 			
 			public void handleHistorySuccess(String url, HistoryResultModel model, String oriJson, boolean returnOri){
@@ -603,15 +603,15 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
                 super.onSuccess(content, model, url, cached);
 
                 AppLog.info("zwb", "content:" + content + "  model:" + model);
-                new CenterInfoBinder().bindCenterInfo(model, (UserCenterViewCache) viewcache, false);
+                new CenterInfoBinder().bindCenterInfo(model, viewcache, false);
                 ((UserCenterView2) uimanager).showUserInfo();
 
                 // Medals are fetched only after the info has been bound, and with the same uid.
                 loadUserMedals(uid);
 
-                showFriendState(((UserCenterViewCache) viewcache).userInfo.friendstatus);
+                showFriendState(viewcache.userInfo.friendstatus);
 
-                if (((UserCenterViewCache) viewcache).isLiked)
+                if (viewcache.isLiked)
                     ((UserCenterView2) uimanager).showLights();
                 else
                     ((UserCenterView2) uimanager).showZanPrompt();
@@ -640,7 +640,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
             @Override
             public void onSuccess(String content, GetMyMedalResultModel model, String url, boolean cached) {
                 super.onSuccess(content, model, url, cached);
-                ((UserCenterViewCache) viewcache).medalIcons = new ArrayList<String>();
+                viewcache.medalIcons = new ArrayList<String>();
                 if (model != null && model.result != null && model.result.medals != null) {
                     List<MedalModel> list = model.result.medals;
                     // Walks the list from the end, so icons come out in reverse server order. With
@@ -652,9 +652,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
                         if (id.equals("116")||id.equals("117")||id.equals("118")||id.equals("119")||TextUtils.isEmpty(id))
                             continue;
                         String icon = DBUtils.getInstance(JalraBexApp.getAppInstance()).getChooseMedalIcon(0, id, true);//获取勋章图标
-                        ((UserCenterViewCache) viewcache).medalIcons.add(icon );
+                        viewcache.medalIcons.add(icon );
                         // Checked after each add, so the list stops at exactly 12 icons.
-                        if (((UserCenterViewCache) viewcache).medalIcons.size() == 12) break;
+                        if (viewcache.medalIcons.size() == 12) break;
                     }
                 }
             }
@@ -668,8 +668,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
             public void onSuccess(String content, FriendStatusResultModel model, String url, boolean cached) {
                 super.onSuccess(content, model, url, cached);
                 AppLog.info("zwb", "requestAddFriend :" + model + " " + content);
-                ((UserCenterViewCache) viewcache).userInfo.friendstatus = model.result.status;
-                showFriendState(((UserCenterViewCache) viewcache).userInfo.friendstatus);
+                viewcache.userInfo.friendstatus = model.result.status;
+                showFriendState(viewcache.userInfo.friendstatus);
 
             }
 
@@ -694,8 +694,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
             public void onSuccess(String content, FriendStatusResultModel model, String url, boolean cached) {
                 super.onSuccess(content, model, url, cached);
                 AppLog.info("zwb", "agreeAddFriend :" + model + " " + content);
-                ((UserCenterViewCache) viewcache).userInfo.friendstatus = model.result.status;
-                showFriendState(((UserCenterViewCache) viewcache).userInfo.friendstatus);
+                viewcache.userInfo.friendstatus = model.result.status;
+                showFriendState(viewcache.userInfo.friendstatus);
             }
 
             @Override
@@ -723,8 +723,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
             public void onSuccess(String content, PraiseInfoResultModel model, String url, boolean cached) {
                 super.onSuccess(content, model, url, cached);
                 AppLog.info("zwb", "thumbsUserUp :" + model + " " + content);
-                ((UserCenterViewCache) viewcache).userInfo.lights = "" + model.result.thumbs;
-                ((UserCenterViewCache) viewcache).isLiked = true;
+                viewcache.userInfo.lights = "" + model.result.thumbs;
+                viewcache.isLiked = true;
                 ((UserCenterView2) uimanager).showLights();
             }
 
@@ -784,7 +784,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
                 // cleared.
                 msgIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 msgIntent.putExtra("target_id", centerUid);
-                msgIntent.putExtra("chat_title", ((UserCenterViewCache) viewcache).userInfo.nickname);
+                msgIntent.putExtra("chat_title", viewcache.userInfo.nickname);
                 msgIntent.putExtra("chat_type", "private");
                 (((UserCenterView2) uimanager).getActivity()).startActivity(msgIntent);
             }
@@ -802,7 +802,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
             onLoginClick();
             return;
         }
-        handleFriendAction(((UserCenterViewCache) viewcache).userInfo.friendstatus);
+        handleFriendAction(viewcache.userInfo.friendstatus);
     }
 
     public void onLikeClick() {
@@ -813,7 +813,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
         }
         // Before the user has liked, a tap sends a like. After that, a tap opens the list of
         // likers.
-        if (!((UserCenterViewCache) viewcache).isLiked){
+        if (!viewcache.isLiked){
             AnalyticsManager.getInstance().sendEvent("Mine","othersPage","tapLike");
             thumbsUp(centerUid);
 
@@ -824,7 +824,7 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
     public void onViewLikesClick(){
         AnalyticsManager.getInstance().sendEvent("Mine","othersPage","tapViewLike");
         Intent in1 = new Intent(((UserCenterView2) uimanager).getActivity(), PraiseOfListActivity.class);
-        in1.putExtra("uid", ((UserCenterViewCache) viewcache).userInfo.uid);
+        in1.putExtra("uid", viewcache.userInfo.uid);
         ((UserCenterView2) uimanager).getActivity().startActivity(in1);
     }
 
