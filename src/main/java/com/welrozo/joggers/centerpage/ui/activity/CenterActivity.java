@@ -64,7 +64,7 @@ public class CenterActivity extends BaseActivity<UserCenterController,UserCenter
 	public UserCenterViewCache getViewCache(){
 		// The controller's view cache must be a UserCenterViewCache, or this cast throws
 		// ClassCastException.
-		return (UserCenterViewCache)getController().getViewCache();
+		return getController().getViewCache();
 	}
 
 	private LinearLayout lay_btn_center_level, lay_btn_center_sun;

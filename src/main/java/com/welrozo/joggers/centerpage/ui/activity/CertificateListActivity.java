@@ -78,7 +78,7 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 	}
 
 	private CertificateListViewCache getViewCache() {
-		return (CertificateListViewCache) getController().getViewCache();
+		return getController().getViewCache();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 				// example, position 3 opens certificates.get(2). A null item is the load-more row.
 				if (position != 0) {// position 0 holds no certificate
 					if (mAdapter.getItem(position) == null) {
-						((CertificateListController)controller).loadMore();
+						controller.loadMore();
 					} else {
 						GroupCertificateViewCache viewCache = getViewCache().certificates.get(position - 1);
 						// Types 3 and above, type 2 and type 1 each send their own event. Other
@@ -285,7 +285,7 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 				if (mAdapter.getFooterView() != null && view.getLastVisiblePosition() == view.getCount() - 1
 						&& mAdapter.getFooterView().getStatus() != 2) {
 					AnalyticsManager.getInstance().sendEvent("CertificateCenter", "Center", "upglide");
-					((CertificateListController) controller).loadMore();
+					controller.loadMore();
 				}
 			}
 		}

@@ -223,7 +223,7 @@ public class MessageHomeActivity extends BaseActivity<MessageListController, Mes
      * ClassCastException.
      */
     public MessageViewCache getViewCache(){
-		return (MessageViewCache) getController().getViewCache();
+		return getController().getViewCache();
 	}
     
     @Override

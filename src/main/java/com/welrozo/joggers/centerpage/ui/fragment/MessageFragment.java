@@ -51,7 +51,7 @@ public class MessageFragment extends BaseFragment<MessageListController2, Refres
     }
 
     private MessageViewCache getViewCache() {
-        return ((MessageViewCache) getController().getViewCache());
+        return getController().getViewCache();
     }
 
 

@@ -377,7 +377,7 @@ public class GroupPostFragment extends BaseFragment<GroupPostController, GroupPo
         View view = LayoutInflater.from(context).inflate(R.layout.layout_group_act_list, null);
         LinearLayout actListLayout = (LinearLayout) view.findViewById(R.id.group_act_list);
         RelativeLayout actMoreView = (RelativeLayout) view.findViewById(R.id.group_act_more);
-        View marginTopView = (View) view.findViewById(R.id.group_act_more_down);
+        View marginTopView = view.findViewById(R.id.group_act_more_down);
         TextView PCount = (TextView) view.findViewById(R.id.group_post_top);
         actMoreView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,6 @@ import com.welrozo.joggers.weikelive.bll.api.WkLiveApi;
 import com.welrozo.joggers.weikelive.dal.model.LiveDetailModel;
 import com.welrozo.joggers.weikelive.dal.model.LiveDetailResultMode;
 import com.welrozo.joggers.weikelive.dal.model.LiveModel;
-import com.welrozo.joggers.weikelive.dal.model.SuccessInfo;
 import com.welrozo.joggers.weikelive.dal.model.SuccessResultModel;
 import com.welrozo.joggers.weikelive.ui.activity.ChatConversationActivity;
 import com.welrozo.joggers.weikelive.ui.activity.LiveDetailActivity;
@@ -173,10 +172,10 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 							}
 							return;
 						}
-						Log.i("RongLog", "getOrderId:" + ((SuccessInfo) t.result).order_id + " ");
+						Log.i("RongLog", "getOrderId:" + t.result.order_id + " ");
 						// The payment picker is shown only after the order id is stored, so
 						// payment can use it.
-						viewcache.orderId = ((SuccessInfo) t.result).order_id;
+						viewcache.orderId = t.result.order_id;
 						if(uimanager != null) {
 							uimanager.showPayPicker();
 						}

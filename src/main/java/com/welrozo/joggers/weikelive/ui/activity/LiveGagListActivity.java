@@ -120,7 +120,7 @@ public class LiveGagListActivity extends
 				// stops later scroll callbacks from sending the request again. The last user's uid
 				// is the paging cursor.
 				if (totalItemCount > 0 && firstVisibleItem+visibleItemCount == totalItemCount && getViewCache().hasMore && !startLoad){
-					((LiveGagListController)controller).getGagUserList(getViewCache().list.get(getViewCache().list.size()-1).uid);
+					controller.getGagUserList(getViewCache().list.get(getViewCache().list.size()-1).uid);
 					startLoad = true;
 				}
 			}
@@ -130,7 +130,7 @@ public class LiveGagListActivity extends
 			
 			@Override
 			public void onClick(int index) {
-				((LiveGagListController)controller).rollbackGagUser(getViewCache().list.get(index).uid,index);
+				controller.rollbackGagUser(getViewCache().list.get(index).uid,index);
 			}
 		});
 	}

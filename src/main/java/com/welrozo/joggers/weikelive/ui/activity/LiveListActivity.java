@@ -76,7 +76,7 @@ public class LiveListActivity extends
 					getViewCache().livelist = new ArrayList<>();
 					liveAdapter.setData(getViewCache().livelist);
 					liveAdapter.notifyDataSetChanged();
-					((LiveListController) controller).getLiveList(getViewCache().page);
+					controller.getLiveList(getViewCache().page);
 				}
 
 				// Load-more asks for getViewCache().page as it stands; nothing here advances the
@@ -85,7 +85,7 @@ public class LiveListActivity extends
 				public void onLoadMore() {
 					MySharedPreferencesMgr.setString("livelistreloadtime",
 							TimeUtil.getTime(System.currentTimeMillis()));
-					((LiveListController) controller).getLiveList(getViewCache().page);
+					controller.getLiveList(getViewCache().page);
 
 				}
 			});
@@ -100,11 +100,11 @@ public class LiveListActivity extends
 					// rows. This relies on the adapter returning each row's livelist index as its
 					// id.
 					if (getViewCache().livelist.get((int) id).isJoined()) {
-						((LiveListController) controller)
+						controller
 								.goToChatRoom(getViewCache().livelist
 										.get((int) id).id);
 					} else {
-						((LiveListController) controller)
+						controller
 								.goToLiveDetail(getViewCache().livelist
 										.get((int) id).id);
 					}
