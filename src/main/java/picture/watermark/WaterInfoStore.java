@@ -135,8 +135,7 @@ public class WaterInfoStore {
 		return waterInfos;
 	}
 	public WaterInfo loadWaterInfo(Context context,String id){
-		WaterInfo waterInfo=(WaterInfo)FileObjectUtils.readObjectFromFile(context, id);
-		return waterInfo;
+		return (WaterInfo)FileObjectUtils.readObjectFromFile(context, id);
 	}
 	public void updateDownloadState(Context context,String id,boolean isDownLoad,String sourcePath){
 		WaterInfo waterInfo=(WaterInfo)FileObjectUtils.readObjectFromFile(context, id);

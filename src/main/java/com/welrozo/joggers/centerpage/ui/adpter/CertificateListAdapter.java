@@ -205,8 +205,7 @@ public class CertificateListAdapter extends BaseAdapter {
 
 	
 	private int getDisplayWidth(Activity activity){  
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth();   
-        return width;  
+        return activity.getWindowManager().getDefaultDisplay().getWidth();   
     }  
 	
 	public void setFooterViewStatus(int status) {

@@ -111,8 +111,7 @@ public class LiveModel extends ViewModel {
         Calendar current = Calendar.getInstance();
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(ts);
-        boolean currentYear = current.get(Calendar.YEAR) == time.get(Calendar.YEAR);
-        return currentYear;
+        return current.get(Calendar.YEAR) == time.get(Calendar.YEAR);
     }
 
 

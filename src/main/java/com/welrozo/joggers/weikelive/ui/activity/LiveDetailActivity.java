@@ -430,8 +430,7 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailController, LiveD
         TextPaint p = textView.getPaint();
         StaticLayout staticLayout = new StaticLayout(contentString, p, maxWidth, Layout
                 .Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
-        int count = staticLayout.getLineCount();
-        return count;
+        return staticLayout.getLineCount();
     }
 
     @Override
