@@ -12,12 +12,12 @@ import java.util.List;
  * Holds one run's route, distance and calorie text for sharing between screens.
  */
 public class RouteData {
-	public static RouteData label;
+	public static RouteData instance;
 
-	private String label2;
+	private String label;
 
 	public String getLabel() {
-		return label2;
+		return label;
 	}
 
 
@@ -25,10 +25,10 @@ public class RouteData {
 	 * Lazily creates one shared instance on first call and keeps it in the public static field.
 	 */
 	public static RouteData getInstance(){
-		if(label==null){
-			label=new RouteData();
+		if(instance==null){
+			instance=new RouteData();
 		}
-		return label;
+		return instance;
 	}
 
 
