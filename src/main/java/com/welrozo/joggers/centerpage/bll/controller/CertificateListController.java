@@ -11,7 +11,7 @@ import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 
 import app.user.http.UserHttpApi;
-import ui.callbacks.ToggleCallback;
+import ui.callbacks.CertificateListUIManager;
 import usercenter.binding.CertificateListConverter;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 证书列表页：首页加载横幅、用户和证书，之后按最后一张证书的id向前翻页
  */
-public class CertificateListController extends BaseController<ToggleCallback, CertificateListViewCache> {
+public class CertificateListController extends BaseController<CertificateListUIManager, CertificateListViewCache> {
 	private static final int PAGE_SIZE = 20;
 	private String uid = "";
 	private HttpRequestHandle request;
@@ -36,7 +36,7 @@ public class CertificateListController extends BaseController<ToggleCallback, Ce
 	}
 
 	@Override
-	public void onViewCreated(ToggleCallback uimanager) {
+	public void onViewCreated(CertificateListUIManager uimanager) {
 		super.onViewCreated(uimanager);
 		load("", true);
 	}
@@ -74,10 +74,10 @@ public class CertificateListController extends BaseController<ToggleCallback, Ce
 							viewcache.user = page.user;
 							viewcache.desc = page.desc;
 							viewcache.certificates = new ArrayList<GroupCertificateViewCache>(list);
-							uimanager.onModeChanged(hasMore);
+							uimanager.onFirstPageLoaded(hasMore);
 						} else {
 							viewcache.certificates.addAll(list);
-							uimanager.onStateChanged(hasMore);
+							uimanager.onNextPageLoaded(hasMore);
 						}
 					}
 

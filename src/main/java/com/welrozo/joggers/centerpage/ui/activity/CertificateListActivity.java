@@ -34,12 +34,12 @@ import com.jalrabex.utils.ImageUtil;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.SchemeUtil;
 import app.banner.ImageHolder;
-import ui.callbacks.ToggleCallback;
+import ui.callbacks.CertificateListUIManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CertificateListActivity extends BaseActivity<CertificateListController, ToggleCallback> {
+public class CertificateListActivity extends BaseActivity<CertificateListController, CertificateListUIManager> {
 	private Context context;
 	private TextView cer_list_tip,txt_title,txt_label;
 	private Button btn_back;
@@ -54,7 +54,7 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		// initView reads context, headImage and numOfZhengshu, so they are set before the view can
-		// be built. requestManager is only needed by setIcon, which runs from onModeChanged.
+		// be built. requestManager is only needed by setIcon, which runs from onFirstPageLoaded.
 		context = this;
 		// The stored uid of the current user, or empty if none is stored. It is used to tell the
 		// user's own certificates from someone else's.
@@ -73,7 +73,7 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 	}
 
 	@Override
-	public ToggleCallback createUIManager() {
+	public CertificateListUIManager createUIManager() {
 		return uiManager;
 	}
 
@@ -181,11 +181,11 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 		}
 	}
 
-	private ToggleCallback uiManager = new ToggleCallback() {
+	private CertificateListUIManager uiManager = new CertificateListUIManager() {
 		@Override
 		public View onCreateView(LayoutInflater inflater, View container, Bundle savedInstanceState) {
 			// setContentView happens inside initView. The grid starts with an empty list until
-			// onStateChanged supplies certificates.
+			// onFirstPageLoaded supplies certificates.
 			initView();
 			ArrayList<GroupCertificateViewCache> datas = new ArrayList<>();
 			mAdapter.setData(datas, false);
@@ -194,26 +194,26 @@ public class CertificateListActivity extends BaseActivity<CertificateListControl
 		}
 
 		@Override
-		public void onStateChanged(boolean isTopRefresh) {
+		public void onNextPageLoaded(boolean hasMore) {
 
 			setTitleContent();
 
-			// A null list leaves the adapter unchanged. isTopRefresh is passed to both setData and
+			// A null list leaves the adapter unchanged. hasMore is passed to both setData and
 			// the footer.
 			if (getViewCache().certificates!=null) {
-				mAdapter.setData(getViewCache().certificates, isTopRefresh);
-				mAdapter.setFootreViewEnable(isTopRefresh);
+				mAdapter.setData(getViewCache().certificates, hasMore);
+				mAdapter.setFootreViewEnable(hasMore);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
 
 		@Override
-		public void onModeChanged(boolean isTopRefresh) {
+		public void onFirstPageLoaded(boolean hasMore) {
 			// The banner and icon refresh only here; after that the title and list update as in
-			// onStateChanged.
+			// onNextPageLoaded.
 			setBanner(getViewCache().banner);
 			setIcon();
-			onStateChanged(isTopRefresh);
+			onNextPageLoaded(hasMore);
 		}
 
 		@Override
