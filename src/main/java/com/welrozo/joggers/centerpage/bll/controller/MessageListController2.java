@@ -25,7 +25,7 @@ import com.jalrabex.utils.DBUtils;
 import com.jalrabex.utils.SchemeUtil;
 
 import app.user.http.UserHttpApi;
-import ui.callbacks.RefreshTask;
+import ui.callbacks.MessageFragmentUIManager;
 
 import io.rong.imlib.model.Conversation;
 
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Controller for the message list. It treats the attached view as a RefreshTask, and it remembers
+ * Controller for the message list. It treats the attached view as a MessageFragmentUIManager, and it remembers
  * which group conversations have been opened until onDestory.
  */
 public class MessageListController2 extends BaseController<AbstractUIManager, MessageViewCache> {
@@ -47,7 +47,7 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 	
 	@Override
 	public void onViewCreated(AbstractUIManager uimanager) {
-		bindView((RefreshTask) uimanager);
+		bindView((MessageFragmentUIManager) uimanager);
 	}
 	
 	@Override
@@ -56,8 +56,8 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 		dbUtils = new DBUtils(HuPuApp.getAppInstance());
 	}
 	
-	public void bindView(RefreshTask task) {
-		super.onViewCreated(task);
+	public void bindView(MessageFragmentUIManager view) {
+		super.onViewCreated(view);
 	}
 
 	@Override
@@ -85,13 +85,13 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 		// They then broadcast "msg_num_change" so any listener can refresh the message count.
 		if(!TextUtils.isEmpty(entity.getConversationType()) 
 				&& entity.getConversationType().equals("customJoggers")){
-			SchemeUtil.paserURL(((RefreshTask)uimanager).getActivity(), entity.getTarget_url());
+			SchemeUtil.paserURL(((MessageFragmentUIManager)uimanager).getActivity(), entity.getTarget_url());
 			Intent intent = new Intent();
 			intent.setAction("msg_num_change");
-			((RefreshTask) uimanager).getActivity().sendBroadcast(intent);
+			((MessageFragmentUIManager) uimanager).getActivity().sendBroadcast(intent);
 		}else{
 			if (c.getConversationType() == Conversation.ConversationType.PRIVATE) {
-				Intent intent = new Intent(((RefreshTask) uimanager).getActivity(),
+				Intent intent = new Intent(((MessageFragmentUIManager) uimanager).getActivity(),
 						PrivateChatActivity.class);
 				intent.putExtra("target_id", c.getTargetId());
 				// An empty name falls back to the target id as the chat title.
@@ -104,23 +104,23 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 					intent.putExtra("headImg", entity.getHeader());
 				}
 				intent.putExtra("chat_type", "private");
-				((RefreshTask) uimanager).getActivity().startActivity(intent);
+				((MessageFragmentUIManager) uimanager).getActivity().startActivity(intent);
 				
 			}else if (c.getConversationType() == Conversation.ConversationType.SYSTEM) {
 				if (c.getTargetId().equals("S10006")) {
 					Intent intent = new Intent(
-							((RefreshTask) uimanager).getActivity(),
+							((MessageFragmentUIManager) uimanager).getActivity(),
 							YdMsgListActivity.class);
 					intent.putExtra("targetId",
 							c.getTargetId());
-					((RefreshTask) uimanager).getActivity().startActivity(intent);
+					((MessageFragmentUIManager) uimanager).getActivity().startActivity(intent);
 				} else {
 					Intent intent = new Intent(
-							((RefreshTask) uimanager).getActivity(),
+							((MessageFragmentUIManager) uimanager).getActivity(),
 							SysMsgListActivity.class);
 					intent.putExtra("targetId",
 							c.getTargetId());
-					((RefreshTask) uimanager).getActivity().startActivity(intent);
+					((MessageFragmentUIManager) uimanager).getActivity().startActivity(intent);
 				}
 			}else if (c.getConversationType() == Conversation.ConversationType.GROUP) {
 				// Each group id is added only once, and the list is emptied in onDestory.
@@ -130,7 +130,7 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 				// The member load runs asynchronously, so the chat screen starts before the member
 				// info is stored.
 				loadGroupUserInfo(c.getTargetId());
-				Intent intent = new Intent(((RefreshTask) uimanager).getActivity(),
+				Intent intent = new Intent(((MessageFragmentUIManager) uimanager).getActivity(),
 						PrivateChatActivity.class);
 				intent.putExtra("target_id", c.getTargetId());
 				if(TextUtils.isEmpty(entity.getName())){
@@ -151,7 +151,7 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 				if(group == null){
 					intent.putExtra("chat_no_input", 1);
 				}
-				((RefreshTask) uimanager).getActivity().startActivity(intent);
+				((MessageFragmentUIManager) uimanager).getActivity().startActivity(intent);
 			}
 		}
 	}
@@ -203,7 +203,7 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 	
 	public void showToast2(String message) {
 		if(uimanager != null){
-			((RefreshTask)uimanager).showToast(message);
+			((MessageFragmentUIManager)uimanager).showToast(message);
 		}
 		
 	}
@@ -214,7 +214,7 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 	public void setConversations(List<ConversationListEntity> conversations){
 		viewcache.conversations = conversations;
 		if(uimanager != null){
-			((RefreshTask)uimanager).refresh();
+			((MessageFragmentUIManager)uimanager).refresh();
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
-import ui.callbacks.RefreshTask;
+import ui.callbacks.MessageFragmentUIManager;
 
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Des://消息列表
  */
-public class MessageFragment extends BaseFragment<MessageListController2, RefreshTask> implements SwipeMenuListView.OnMenuItemClickListener {
+public class MessageFragment extends BaseFragment<MessageListController2, MessageFragmentUIManager> implements SwipeMenuListView.OnMenuItemClickListener {
     /**
      * 列表布局view
      */
@@ -45,8 +45,8 @@ public class MessageFragment extends BaseFragment<MessageListController2, Refres
     }
 
     @Override
-    public RefreshTask createUIManager() {
-        // Hands back the RefreshTask field declared below, which drives view creation and refresh.
+    public MessageFragmentUIManager createUIManager() {
+        // Hands back the MessageFragmentUIManager field declared below, which drives view creation and refresh.
         return messageFragmentUIManager;
     }
 
@@ -81,7 +81,7 @@ public class MessageFragment extends BaseFragment<MessageListController2, Refres
         return false;
     }
 
-    RefreshTask messageFragmentUIManager = new RefreshTask() {
+    MessageFragmentUIManager messageFragmentUIManager = new MessageFragmentUIManager() {
         @Override
         public View onCreateView(LayoutInflater inflater, View container, Bundle savedInstanceState) {
             initView(inflater);

@@ -2,7 +2,7 @@ package ui.callbacks;
 
 import com.jalrabex.ui.uimanager.BaseUIManager;
 
-public abstract class RefreshTask extends BaseUIManager {
+public abstract class MessageFragmentUIManager extends BaseUIManager {
 	/**
 	 * Each subclass supplies its own refresh behavior.
 	 */
