@@ -13,7 +13,7 @@ import ui.callbacks.MessageFragmentUIManager;
 import com.welrozo.joggers.HuPuApp;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.adapter.MsgListAdapter;
-import com.welrozo.joggers.centerpage.bll.controller.MessageListController2;
+import com.welrozo.joggers.centerpage.bll.controller.MessageFragmentController;
 import com.welrozo.joggers.centerpage.ui.viewcache.MessageViewCache;
 import com.welrozo.joggers.data.ConversationListEntity;
 import com.welrozo.joggers.untils.RongCloudUtil;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Des://消息列表
  */
-public class MessageFragment extends BaseFragment<MessageListController2, MessageFragmentUIManager> implements SwipeMenuListView.OnMenuItemClickListener {
+public class MessageFragment extends BaseFragment<MessageFragmentController, MessageFragmentUIManager> implements SwipeMenuListView.OnMenuItemClickListener {
     /**
      * 列表布局view
      */
@@ -40,8 +40,8 @@ public class MessageFragment extends BaseFragment<MessageListController2, Messag
     private MsgListAdapter mMsgListAdapter;
 
     @Override
-    public MessageListController2 createController() {
-        return new MessageListController2();
+    public MessageFragmentController createController() {
+        return new MessageFragmentController();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class MessageFragment extends BaseFragment<MessageListController2, Messag
                 // success. This keeps the list in step with the stored conversations.
                 if (result) {
                     mMsgListAdapter.removeItem(position);
-                    controller.showToast2("删除成功");
+                    controller.showToast("删除成功");
                     Intent intent = new Intent();
                     // Broadcasts msg_num_change so receivers registered for that action can react
                     // to the removed conversation.
                     intent.setAction("msg_num_change");
                     getActivity().sendBroadcast(intent);
                 } else {
-                    controller.showToast2("删除失败");
+                    controller.showToast("删除失败");
                 }
             }
         }

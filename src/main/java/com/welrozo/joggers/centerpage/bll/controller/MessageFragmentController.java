@@ -38,7 +38,7 @@ import java.util.Map;
  * Controller for the message list. It treats the attached view as a MessageFragmentUIManager, and it remembers
  * which group conversations have been opened until onDestory.
  */
-public class MessageListController2 extends BaseController<AbstractUIManager, MessageViewCache> {
+public class MessageFragmentController extends BaseController<AbstractUIManager, MessageViewCache> {
 
 	private DBUtils dbUtils;
 	private List<String> pendingGroupIds = new ArrayList<String>();
@@ -201,7 +201,7 @@ public class MessageListController2 extends BaseController<AbstractUIManager, Me
 
 	}
 	
-	public void showToast2(String message) {
+	public void showToast(String message) {
 		if(uimanager != null){
 			((MessageFragmentUIManager)uimanager).showToast(message);
 		}
