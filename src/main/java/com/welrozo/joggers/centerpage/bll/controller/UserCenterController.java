@@ -88,8 +88,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		bindView((UserCenterView)uimanager);
 	}
 	
-	public void bindView(UserCenterView task) {
-		super.onViewCreated(task);
+	public void bindView(UserCenterView view) {
+		super.onViewCreated(view);
 	}
 	
 	@Override
