@@ -823,9 +823,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 
     public void onViewLikesClick(){
         AnalyticsManager.getInstance().sendEvent("Mine","othersPage","tapViewLike");
-        Intent in1 = new Intent(((UserCenterView2) uimanager).getActivity(), PraiseOfListActivity.class);
-        in1.putExtra("uid", viewcache.userInfo.uid);
-        ((UserCenterView2) uimanager).getActivity().startActivity(in1);
+        Intent intent = new Intent(((UserCenterView2) uimanager).getActivity(), PraiseOfListActivity.class);
+        intent.putExtra("uid", viewcache.userInfo.uid);
+        ((UserCenterView2) uimanager).getActivity().startActivity(intent);
     }
 
     public void onLoginClick() {

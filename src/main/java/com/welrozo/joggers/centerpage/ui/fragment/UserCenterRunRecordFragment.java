@@ -186,10 +186,10 @@ public class UserCenterRunRecordFragment extends BaseFragment {
         // Clears any earlier scale animation so a replay starts from zero.
         center_picture_progress.clearAnimation();
 
-        float With = img_center_picture.getWidth();
+        float width = img_center_picture.getWidth();
         // The offset is the picture width times upgrade_rate. A width of 600px with a rate of 0.25
         // moves the runner 150px.
-        final float translate = With * viewCache.userInfo.levelInfo.upgrade_rate;
+        final float translate = width * viewCache.userInfo.levelInfo.upgrade_rate;
 
         TranslateAnimation animation = new TranslateAnimation(0, translate, 0, 0);
         animation.setDuration(1000);

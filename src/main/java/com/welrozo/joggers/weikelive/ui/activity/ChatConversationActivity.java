@@ -879,7 +879,7 @@ public class ChatConversationActivity extends BaseActivity<ChatConversationContr
             }
 
             @Override
-            public void onLocationResult(double lat, double lng, java.lang.String content, android.net.Uri value4) {
+            public void onLocationResult(double lat, double lng, java.lang.String content, android.net.Uri thumb) {
                 Log.i("RongLog", "onLocationResult " + content);
             }
 
