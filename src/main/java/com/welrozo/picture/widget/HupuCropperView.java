@@ -482,7 +482,7 @@ public class HupuCropperView extends View {
 			}
 			bitmap = newBitmap;
 		} catch (OutOfMemoryError e) {
-			Toast.makeText(getContext(), "OOM了", 0).show();
+			Toast.makeText(getContext(), "OOM了", Toast.LENGTH_SHORT).show();
 		}
 		return bitmap;
 	}

@@ -232,7 +232,7 @@ public class EditUserInfoDialog extends Dialog{
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(editText, 2);
+		inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 	}
 	
 	public void hideSoft(View v){
