@@ -102,7 +102,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		// Only "run" turns on the data panel and fills runDataList. "post" and screenshot starts
 		// get type 0 with no data panel.
 		if (HuRunUtils.isNotEmpty(broad) && broad.equals("run")) {
-			getViewCache().cacheViewModel.setCurrentType(2);
+			getViewCache().cacheViewModel.setCurrentType(TYPE_RUNDATA);
 			getViewCache().dataReady = true;
 			getViewCache().distanceKm = extras.getDouble("rundata_KM");
 			getViewCache().pacePerKm = extras.getLong("rundata_speed");
@@ -111,7 +111,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 			getViewCache().buildRunDataList();
 		} else { // 拍照，post均没有数据面板
 			getViewCache().dataReady = false;
-			getViewCache().cacheViewModel.setCurrentType(0);
+			getViewCache().cacheViewModel.setCurrentType(TYPE_WATERMAKER);
 		}
 		getViewCache().waterInfos = WaterMarkLoader.loadWaterList();
 		
@@ -130,10 +130,10 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 		waterImageCallback.loadBlurBackground();
 		switch (getViewCache().cacheViewModel
 				.getCurrentType()) {
-		case 1:
+		case TYPE_FILTER:
 			uimanager.showFilterTab();
 			break;
-		case 2:
+		case TYPE_RUNDATA:
 			uimanager.showRunDataTab();
 			break;
 		default:
@@ -189,7 +189,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 								.getInverseColorType());
 		switch (getViewCache().cacheViewModel
 				.getInverseColorType()) {
-		case 1:
+		case TYPE_INVERSE_BLACK:
 			uimanager.updateInverseColor();
 			break;
 		}
@@ -444,7 +444,7 @@ public class PictureEditController extends BaseController<WaterBitmapCallback, P
 				uimanager.showRunData();
 			}
 			getViewCache().cacheViewModel
-					.setInverseColorType(0);
+					.setInverseColorType(TYPE_INVERSE_WHITE);
 		}
 	}
 

@@ -461,7 +461,7 @@ public class PictureEditActivity extends BaseActivity<PictureEditController, Wat
             int inverseColorType = getController().getViewCache().cacheViewModel
                     .getInverseColorType();
             // Inversion is on only for type 1. Every other value turns it off.
-            editImageLayout.toggleInverseColor(inverseColorType == 1);
+            editImageLayout.toggleInverseColor(inverseColorType == TYPE_INVERSE_BLACK);
         }
 
         @Override

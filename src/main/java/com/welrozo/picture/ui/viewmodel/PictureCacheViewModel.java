@@ -16,14 +16,14 @@ public class PictureCacheViewModel implements PictureEditConstants,Serializable 
     public String editImagePath;
 	// 充当key
     public String key;
-	public int currentType = 2;
+	public int currentType = TYPE_RUNDATA;
 	public int rotation;
-	public int scaleType = 0;
+	public int scaleType = TYPE_SCALE_BIG;
 	public List<RunDataViewModel> selectedRunDataViewModels;
 	public WaterInfo waterInfo;
 	public Camera360Controller.FILTER filter = Camera360Controller.FILTER.NORMAL;
 	public float[] matrixValues;
-	public int inverseColorType = 0;
+	public int inverseColorType = TYPE_INVERSE_WHITE;
 
 	
 	public String getImagePath() {
@@ -68,7 +68,7 @@ public class PictureCacheViewModel implements PictureEditConstants,Serializable 
 	 * Flips between 0 and 1. Any other stored value becomes 1.
 	 */
 	public void toggleScaleType(){
-		this.scaleType = this.scaleType==0?1:0;
+		this.scaleType = this.scaleType==TYPE_SCALE_BIG?TYPE_SCALE_SMALL:TYPE_SCALE_BIG;
 	}
 	public Camera360Controller.FILTER getFilter() {
 		return filter;
@@ -93,10 +93,10 @@ public class PictureCacheViewModel implements PictureEditConstants,Serializable 
 	 * row. In every other case it ends at 0.
 	 */
 	public void toggleInverseColorType(){
-		if(this.inverseColorType==1||(this.waterInfo==null&&(this.selectedRunDataViewModels==null||selectedRunDataViewModels.size()<=0))){
-			this.inverseColorType = 0;
+		if(this.inverseColorType==TYPE_INVERSE_BLACK||(this.waterInfo==null&&(this.selectedRunDataViewModels==null||selectedRunDataViewModels.size()<=0))){
+			this.inverseColorType = TYPE_INVERSE_WHITE;
 		}else{
-			this.inverseColorType = 1;
+			this.inverseColorType = TYPE_INVERSE_BLACK;
 		}
 	}
 	public List<RunDataViewModel> getSelectedRunDataViewModels() {
