@@ -299,31 +299,31 @@ public class BbsMainListAdapter extends BaseRecyclerViewAdapter<BbsItemViewModel
         }
         ViewHolder holder = null;
         switch (type) {
-            case 0:
+            case BbsItemViewModel.TYPE_FILL:
                 holder = new ViewHolder(fillView) {
                 };
                 break;
-            case 1:
+            case BbsItemViewModel.TYPE_HEADER:
                 view = mInflate.inflate(R.layout.layout_bbs_main_item_channelhead, parent, false);
                 holder = new ChannelHeadViewHolder(view);
                 break;
-            case 2:
+            case BbsItemViewModel.TYPE_FOCUS:
                 view = mInflate.inflate(R.layout.layout_bbs_main_item_focus, parent, false);
                 holder = new FocusViewHolder(view);
                 break;
-            case 3:
+            case BbsItemViewModel.TYPE_ITEM_TITLE:
                 view = mInflate.inflate(R.layout.layout_bbs_main_item_title, parent, false);
                 holder = new ItemTitleViewHolder(view);
                 break;
-            case 4:
+            case BbsItemViewModel.TYPE_TOPIC:
                 view = mInflate.inflate(R.layout.layout_bbs_main_topic, parent, false);
                 holder = new TopicViewHolder(view);
                 break;
-            case 5:
+            case BbsItemViewModel.TYPE_RECOMMEND:
                 view = mInflate.inflate(R.layout.layout_bbs_main_recommend, parent, false);
                 holder = new RecommendViewHolder(view);
                 break;
-            case 6:
+            case BbsItemViewModel.TYPE_WEB:
                 view = mInflate.inflate(R.layout.layout_bbs_main_item_web, parent, false);
                 holder = new WebViewHolder(view);
                 break;
@@ -334,7 +334,7 @@ public class BbsMainListAdapter extends BaseRecyclerViewAdapter<BbsItemViewModel
     @Override
     public void onBindViewHolder(ViewHolder holder, BbsItemViewModel model, int position) {
         switch (getItemViewType(position)) {
-            case 0:
+            case BbsItemViewModel.TYPE_FILL:
                 // A type 0 payload must be an Integer height in px; a null payload throws on
                 // unboxing. The height applies only when the view has no layout params yet, so a
                 // later bind with a different height keeps the first one.
@@ -346,27 +346,27 @@ public class BbsMainListAdapter extends BaseRecyclerViewAdapter<BbsItemViewModel
                 }
 
                 break;
-            case 1:
+            case BbsItemViewModel.TYPE_HEADER:
                 List<ChannelHeadViewModel> list = (List<ChannelHeadViewModel>) getItemData(position);
                 onBindChannelHead((ChannelHeadViewHolder) holder, list, position);
                 break;
-            case 2:
+            case BbsItemViewModel.TYPE_FOCUS:
                 FocusBannerViewModel bannerViewModel = (FocusBannerViewModel) getItemData(position);
                 onBindHeader((FocusViewHolder) holder, bannerViewModel, position);
                 break;
-            case 3:
+            case BbsItemViewModel.TYPE_ITEM_TITLE:
                 ListItemTitleViewModel titleViewModel = (ListItemTitleViewModel) getItemData(position);
                 onBindItemTitle((ItemTitleViewHolder) holder, titleViewModel, position);
                 break;
-            case 4:
+            case BbsItemViewModel.TYPE_TOPIC:
                 List<TopicViewModel> topList = (List<TopicViewModel>) getItemData(position);
                 onBindTopic((TopicViewHolder) holder, topList, position);
                 break;
-            case 5:
+            case BbsItemViewModel.TYPE_RECOMMEND:
                 List<RecommendViewModel> list1 = (List<RecommendViewModel>) getItemData(position);
                 onBindRecommend((RecommendViewHolder) holder, list1, position);
                 break;
-            case 6:
+            case BbsItemViewModel.TYPE_WEB:
                 String webString = (String) getItemData(position);
                 onBindWeb((WebViewHolder) holder, webString, position);
                 break;
