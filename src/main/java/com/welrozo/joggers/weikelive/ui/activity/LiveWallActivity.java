@@ -98,7 +98,7 @@ public class LiveWallActivity extends BaseActivity<LiveWallController, LiveWallU
             TextMessage content = TextMessage.obtain(text);
             RongCloudEvent.getInstance().sendMessage(content);
             // The input is cleared and the keyboard hidden only after the message has been handed
-            // to sendMessage3.
+            // to sendMessage.
             input_edittext.setText("");
             LiveWallActivity.this.hideSoft(input_edittext);
         }
@@ -439,7 +439,7 @@ public class LiveWallActivity extends BaseActivity<LiveWallController, LiveWallU
                     TextMessage content = TextMessage.obtain(text);
                     RongCloudEvent.getInstance().sendMessage(content);
                     // The reply state is cleared only after the send, so the quote's extra model
-                    // is still set when sendMessage3 is called.
+                    // is still set when sendMessage is called.
                     getUIManager().hideQuote();
                 } else {
                     getUIManager().showToast("请选择问题然后回复内容");
