@@ -79,7 +79,7 @@ public class WaterMarkLoader {
                 } else {
                     adapter = requestManager.load(info.getUrl());
                     // Only the url branch swaps in this target, so only network images are saved
-                    // and reported through onWaterLoaded.
+                    // and reported through notifyWaterMakerChanged.
                     target = new SimpleTarget() {
                         @Override
                         public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
