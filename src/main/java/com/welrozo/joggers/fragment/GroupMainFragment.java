@@ -119,14 +119,14 @@ public class GroupMainFragment extends BaseFragment implements View.OnClickListe
         }
     }
     @Override
-    public void onClick1() {
+    public void onScanClick() {
         sendUmeng(mContext, "Group73", "GroupHome73", "tapGroupQRcode");
         startActivity(new Intent(mContext,CaptureActivity.class));
         mPopUp.dismiss();
     }
 
     @Override
-    public void onClick2() {
+    public void onCreateGroupClick() {
         sendUmeng(mContext, "Group73", "GroupHome73", "tapAddGroup");
         Intent intent = new Intent();
         intent.setClass(mContext, CreateGroupActivity.class);
@@ -135,7 +135,7 @@ public class GroupMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onClick3() {
+    public void onCreateEventClick() {
         sendUmeng(mContext, "Group73", "GroupHome73", "tapAddActivity");
         Intent intent = new Intent();
         intent.setClass(mContext, ActCreateGroupActivity.class);

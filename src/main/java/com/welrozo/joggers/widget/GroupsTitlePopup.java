@@ -16,11 +16,11 @@ import com.welrozo.joggers.R;
 public class GroupsTitlePopup extends PopupWindow implements View.OnClickListener {
 
 	public interface OnTitlePopupItemClickListener {
-		void onClick1();
+		void onScanClick();
 
-		void onClick2();
+		void onCreateGroupClick();
 
-		void onClick3();
+		void onCreateEventClick();
 	}
 
 	private OnTitlePopupItemClickListener mListener;
@@ -55,11 +55,11 @@ public class GroupsTitlePopup extends PopupWindow implements View.OnClickListene
 	public void onClick(View v) {
 		int index = mItems.indexOfChild(v);
 		if (index == 0) {
-			mListener.onClick1();
+			mListener.onScanClick();
 		} else if (index == 1) {
-			mListener.onClick2();
+			mListener.onCreateGroupClick();
 		} else {
-			mListener.onClick3();
+			mListener.onCreateEventClick();
 		}
 	}
 }

@@ -98,17 +98,17 @@ public class MyGroupActivity extends JalraBexActivity implements GroupsTitlePopu
      * Popup item taps have no effect.
      */
     @Override
-    public void onClick1() {
+    public void onScanClick() {
 
     }
 
     @Override
-    public void onClick2() {
+    public void onCreateGroupClick() {
 
     }
 
     @Override
-    public void onClick3() {
+    public void onCreateEventClick() {
        
     }
 
