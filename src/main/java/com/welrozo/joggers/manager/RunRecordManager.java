@@ -46,7 +46,7 @@ public class RunRecordManager {
 		// Shares DBUtils._writelock with modifyHistory, so these two writers never overlap.
 		synchronized (DBUtils._writelock) {
 			RunDatabaseHelper helper = new RunDatabaseHelper(context);
-			SQLiteDatabase db = helper.getDataBase(1);
+			SQLiteDatabase db = helper.getDataBase(DBUtils.GET_DB_TYPE_READ);
 			HistoryManager.getInstance().saveHistoryAll(context, history, db, helper, isNetSave);
 		}
 	}
@@ -57,7 +57,7 @@ public class RunRecordManager {
 	public void modifyHistory(Context context, ModifyHistoryEntity model) {
 		synchronized (DBUtils._writelock) {
 			RunDatabaseHelper helper = new RunDatabaseHelper(context);
-			SQLiteDatabase db = helper.getDataBase(1);
+			SQLiteDatabase db = helper.getDataBase(DBUtils.GET_DB_TYPE_READ);
 			HistoryManager.getInstance().applyModifications(model, db, helper);
 		}
 	}
@@ -74,7 +74,7 @@ public class RunRecordManager {
 		}
 		//处理从跑步历史下载到的周数据
 		RunDatabaseHelper helper = new RunDatabaseHelper(mContext);
-		SQLiteDatabase db = helper.getDataBase(1);
+		SQLiteDatabase db = helper.getDataBase(DBUtils.GET_DB_TYPE_READ);
 		db.beginTransaction();
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < data.getAllList().size(); i++) {
@@ -113,7 +113,7 @@ public class RunRecordManager {
 	public void syncBatchRuns(Context mContext, BatchRunData runData) {
 		if (runData != null) {
 			List<RunnedEntity> datas = runData.getData();
-			SQLiteDatabase db = DBUtils.getInstance(mContext).getDataBase(0);
+			SQLiteDatabase db = DBUtils.getInstance(mContext).getDataBase(DBUtils.GET_DB_TYPE_WRITE);
 			db.beginTransaction();
 			for (int i = 0; i < datas.size(); i++) {// 遍历上传结果 获取未绑定的did
 				RunnedEntity item = datas.get(i);
@@ -149,7 +149,7 @@ public class RunRecordManager {
 	 */
 	public void saveRun(Context mContext, RunnedEntity item) {
 		if (item.getIs_success() == 1) {// 上传成功 更新历史信息 绑定传回的did
-			SQLiteDatabase db = DBUtils.getInstance(mContext).getDataBase(0);
+			SQLiteDatabase db = DBUtils.getInstance(mContext).getDataBase(DBUtils.GET_DB_TYPE_WRITE);
 			db.beginTransaction();
 			if (MySharedPreferencesMgr.getString("token", "").trim().equals("")) { // 没有token的情况
 				DBUtils.getInstance(mContext).changeHistoryUnBind(db, item.getOrder_id() + "", 0, item.getRun_data().getDid(), item.getRun_data().getOverSpeed());
@@ -201,7 +201,7 @@ public class RunRecordManager {
 	public void handleUploadResult(Context mContext, UploadResponseModel response) {
 		UploadResultModel item = response.getResult();
 		if (item.is_success == 1) {// 上传成功 更新历史信息 绑定传回的did
-			SQLiteDatabase db = DBUtils.getInstance(mContext).getDataBase(0);
+			SQLiteDatabase db = DBUtils.getInstance(mContext).getDataBase(DBUtils.GET_DB_TYPE_WRITE);
 			db.beginTransaction();
 			// order_id arrives as a string and is parsed to a long.
 			HistoryManager.getInstance().updateDid(Long.valueOf(item.order_id), 1, Long.parseLong(item.run_data.getDid()), item.run_data.getOverSpeed());
