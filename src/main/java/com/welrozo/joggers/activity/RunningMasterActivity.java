@@ -20,6 +20,7 @@ import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.RequestUtils;
 import com.jalrabex.utils.TimeUtil;
 import com.jalrabex.widget.XListView;
+import com.jalrabex.widget.XListViewFooter;
 import com.panda.net.http.PanHttpReqParam;
 
 import java.util.HashMap;
@@ -268,7 +269,7 @@ public class RunningMasterActivity extends JalraBexActivity implements
 		// Loads only when the last page was full. Otherwise it just closes the footer.
 		if (hasMoreForLoad) {
 			getdata(getname, cpage);
-			runningmaster.mFooterView.setState(2);
+			runningmaster.mFooterView.setState(XListViewFooter.STATE_LOADING);
 
 		} else {
 			runningmaster.stopLoadMore();

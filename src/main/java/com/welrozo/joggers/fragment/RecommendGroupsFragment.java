@@ -34,6 +34,7 @@ import com.jalrabex.utils.ImageUtil;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.jalrabex.utils.SchemeUtil;
 import com.jalrabex.view.XListView;
+import com.jalrabex.view.XListViewFooter;
 import com.jalrabex.widget.BannerView;
 
 import com.jalrabex.common.AppLog;
@@ -269,7 +270,7 @@ public class RecommendGroupsFragment extends BaseFragment implements AdapterView
 		// Paging requests are sent from here; onLoadMore does nothing.
 		if (hasMore) {
 			controller.recommendGroups(page);
-			listView.footerView.setState(2);
+			listView.footerView.setState(XListViewFooter.STATE_LOADING);
 		} else {
 			listView.stopRefresh();
 			listView.footerView.setState(3);

@@ -18,6 +18,7 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.utils.SchemeUtil;
 import com.jalrabex.view.callback.IEquipmentsView;
 import com.jalrabex.widget.XListView;
+import com.jalrabex.widget.XListViewFooter;
 import com.youdao.adapter.MyEquipListAdapter;
 import com.youdao.controller.EquipmentController;
 import com.youdao.domain.MyEquipInfo;
@@ -200,7 +201,7 @@ public class MyshoesActivity extends JalraBexActivity implements IEquipmentsView
 		if(havemore){
 			// mPage already points at the next page because showView advanced it.
 			mController.getMyEquipmentList(1, mPage);
-			mListView.mFooterView.setState(2);
+			mListView.mFooterView.setState(XListViewFooter.STATE_LOADING);
 		}else{
 			mListView.stopLoadMore();
 			mListView.mFooterView.setState(3);
