@@ -374,7 +374,7 @@ public class PostDetailController extends
 								IsSuccessEntity isSuccessEntity = model
 										.getResult();
 								if (isSuccessEntity != null) {
-									((PostDetailViewCache) getViewCache()).isCollect = 0;
+									getViewCache().isCollect = 0;
 									if (uimanager != null) {
 										uimanager.cancelCollect();
 									}
@@ -406,7 +406,7 @@ public class PostDetailController extends
 								IsSuccessEntity isSuccessEntity = model
 										.getResult();
 								if (isSuccessEntity != null) {
-									((PostDetailViewCache) getViewCache()).isCollect = 1;
+									getViewCache().isCollect = 1;
 									if (uimanager != null) {
 										uimanager.addCollect();
 									}
@@ -442,17 +442,17 @@ public class PostDetailController extends
 								if (_IsSuccess.is_success == 1) {
 									needRefresh = true;
 									int i = -1;
-									if (((PostDetailViewCache) getViewCache()).loves > 0)
-										((PostDetailViewCache) getViewCache()).loves--;
-									((PostDetailViewCache) getViewCache()).isLove = 0;
-									if (((PostDetailViewCache) getViewCache()).loveList != null
-											&& ((PostDetailViewCache) getViewCache()).loveList
+									if (getViewCache().loves > 0)
+										getViewCache().loves--;
+									getViewCache().isLove = 0;
+									if (getViewCache().loveList != null
+											&& getViewCache().loveList
 													.size() > 0) {
-										for (int index = 0; index < ((PostDetailViewCache) getViewCache()).loveList
+										for (int index = 0; index < getViewCache().loveList
 												.size(); index++) {
 											if (MySharedPreferencesMgr
 													.getString("uid", "")
-													.equals(((PostDetailViewCache) getViewCache()).loveList
+													.equals(getViewCache().loveList
 															.get(index).uid)
 													&& !MySharedPreferencesMgr
 															.getString("uid", "")
@@ -462,7 +462,7 @@ public class PostDetailController extends
 										}
 									}
 									if (i >= 0)
-										((PostDetailViewCache) getViewCache()).loveList
+										getViewCache().loveList
 												.remove(i);
 									if (uimanager != null) {
 										uimanager.addLikeSuc();
@@ -511,12 +511,12 @@ public class PostDetailController extends
 											new ItemListParams(
 													_IsSuccess.medal_id));
 									needRefresh = true;
-									((PostDetailViewCache) getViewCache()).loves++;
-									((PostDetailViewCache) getViewCache()).isLove = 1;
-									if (((PostDetailViewCache) getViewCache()).loveList == null) {
-										((PostDetailViewCache) getViewCache()).loveList = new ArrayList<PostLoveModel>();
+									getViewCache().loves++;
+									getViewCache().isLove = 1;
+									if (getViewCache().loveList == null) {
+										getViewCache().loveList = new ArrayList<PostLoveModel>();
 									}
-									((PostDetailViewCache) getViewCache()).loveList
+									getViewCache().loveList
 											.add(0,
 													new PostLoveModel(
 															MySharedPreferencesMgr
@@ -607,11 +607,11 @@ public class PostDetailController extends
 									commentEntity.thumb_img = publishCommentOneEntity.thumb_img;
 									commentEntity.thumb_size = publishCommentOneEntity.thumb_size;
 
-									((PostDetailViewCache) getViewCache()).total_comment++;
-									if (((PostDetailViewCache) getViewCache()).allComments == null) {
-										((PostDetailViewCache) getViewCache()).allComments = new LinkedList<CommentEntity>();
+									getViewCache().total_comment++;
+									if (getViewCache().allComments == null) {
+										getViewCache().allComments = new LinkedList<CommentEntity>();
 									}
-									((PostDetailViewCache) getViewCache()).allComments
+									getViewCache().allComments
 											.add(0, commentEntity);
 
 									fileimageFile = null;
@@ -701,18 +701,18 @@ public class PostDetailController extends
 										.getResult();
 								if (discussEntity.allComments != null
 										&& discussEntity.allComments.size() > 0) {
-									if (((PostDetailViewCache) getViewCache()).allComments == null) {
-										((PostDetailViewCache) getViewCache()).allComments = new LinkedList<CommentEntity>();
+									if (getViewCache().allComments == null) {
+										getViewCache().allComments = new LinkedList<CommentEntity>();
 									}
 									for (int i = 0; i < discussEntity.allComments
 											.size(); i++) {
-										((PostDetailViewCache) getViewCache()).allComments
+										getViewCache().allComments
 												.add(discussEntity.allComments
 														.get(i));
 									}
 									havemore = true;
-									((PostDetailViewCache) getViewCache()).lastNId = ((PostDetailViewCache) getViewCache()).allComments
-											.get(((PostDetailViewCache) getViewCache()).allComments
+									getViewCache().lastNId = getViewCache().allComments
+											.get(getViewCache().allComments
 													.size() - 1).comment_id;
 									if (uimanager != null) {
 										uimanager.loadReplySuc();
@@ -721,7 +721,7 @@ public class PostDetailController extends
 									havemore = false;
 									if (uimanager != null) {
 										uimanager
-												.stopload((((PostDetailViewCache) getViewCache()).allComments == null || ((PostDetailViewCache) getViewCache()).allComments
+												.stopload((getViewCache().allComments == null || getViewCache().allComments
 														.size() <= 0) ? true
 														: false);
 									}
@@ -836,15 +836,15 @@ public class PostDetailController extends
 		if (needRefresh) {
 			Intent data = new Intent();
 			data.putExtra("isLove",
-					((PostDetailViewCache) getViewCache()).isLove);
-			data.putExtra("loveCount", ((PostDetailViewCache) getViewCache()).loves);
+					getViewCache().isLove);
+			data.putExtra("loveCount", getViewCache().loves);
 			data.putExtra(
 					"commentCount",
-					((((PostDetailViewCache) getViewCache()).allComments != null) ? ((PostDetailViewCache) getViewCache()).allComments
+					((getViewCache().allComments != null) ? getViewCache().allComments
 							.size() : 0));
 			data.putExtra("isEnergy",
-					((PostDetailViewCache) getViewCache()).is_paid_energy);
-			data.putExtra("energys", ((PostDetailViewCache) getViewCache()).energys);
+					getViewCache().is_paid_energy);
+			data.putExtra("energys", getViewCache().energys);
 			data.putExtra("isDel", isDel);
 			data.putExtra("itemposition", intemid);
 			if (uimanager != null && uimanager.getActivity() != null)
@@ -859,7 +859,7 @@ public class PostDetailController extends
 		if (MySharedPreferencesMgr.getString("token", "").equals("")) {
 			EventBus.getDefault().post(new EmptyParams());
 		} else {
-			if (((PostDetailViewCache) getViewCache()).isCollect == 1) {
+			if (getViewCache().isCollect == 1) {
 				discollectPost();
 			} else {
 				addCollectPost();
@@ -874,13 +874,13 @@ public class PostDetailController extends
 	public void onIconClick() {
 		if (!MySharedPreferencesMgr.getString("uid", "").equals("")
 				&& MySharedPreferencesMgr.getString("uid", "").equals(
-						((PostDetailViewCache) getViewCache()).uid)) {
+						getViewCache().uid)) {
 			EventBus.getDefault().post(
-					new TextParams(((PostDetailViewCache) getViewCache()).uid,
+					new TextParams(getViewCache().uid,
 							true));
 		} else {
 			EventBus.getDefault().post(
-					new TextParams(((PostDetailViewCache) getViewCache()).uid,
+					new TextParams(getViewCache().uid,
 							false));
 		}
 	}
@@ -894,7 +894,7 @@ public class PostDetailController extends
 			cancelRequest(mPostDetailRequestHandle);
 			mPostDetailRequestHandle = new BBSApi()
 					.requestAddFriend(
-							((PostDetailViewCache) getViewCache()).uid,
+							getViewCache().uid,
 							new DefaultHttpCallback<IsSuccessResultModel>() {
 
 								@Override
@@ -1019,12 +1019,12 @@ public class PostDetailController extends
 
 			EventBus.getDefault().post(new EmptyParams());
 		} else if (MySharedPreferencesMgr.getString("uid", "")
-				.equals(((PostDetailViewCache) getViewCache()).uid)) {
+				.equals(getViewCache().uid)) {
 			if (uimanager != null) {
 				uimanager.showToast(uimanager.getActivity().getResources()
 						.getString(R.string.post_energy_warning_self));
 			}
-		} else if (((PostDetailViewCache) getViewCache()).is_paid_energy) {
+		} else if (getViewCache().is_paid_energy) {
 			if (uimanager != null) {
 				uimanager.showToast(uimanager.getActivity().getResources()
 						.getString(R.string.post_energy_warning_other));
@@ -1038,7 +1038,7 @@ public class PostDetailController extends
 	public void onEnergyLableClick() {
 		if (uimanager != null && uimanager.getActivity() != null) {
 			PostEnergyActivity.gotoPostDetailActivity(uimanager.getActivity(),
-					news_id + "", ((PostDetailViewCache) viewcache).uid);
+					news_id + "", viewcache.uid);
 		}
 	}
 
@@ -1060,7 +1060,7 @@ public class PostDetailController extends
 								if (uimanager != null)
 									uimanager
 											.showEnergyPopup(energyModel,
-													((PostDetailViewCache) viewcache).nickname);
+													viewcache.nickname);
 							}
 
 							@Override
@@ -1077,7 +1077,7 @@ public class PostDetailController extends
 	public void addEnergy(final int point) {
 		cancelRequest(mPostDetailRequestHandle);
 		mPostDetailRequestHandle = new EnergyApi()
-				.pay(((PostDetailViewCache) viewcache).uid, "" + news_id, ""
+				.pay(viewcache.uid, "" + news_id, ""
 						+ point,
 						new DefaultHttpCallback<IsSuccessResultModel>() {
 
@@ -1092,9 +1092,9 @@ public class PostDetailController extends
 								// refused by onEnergyInfoClick.
 								if (_IsSuccess.is_success == 1) {
 									needRefresh = true;
-									((PostDetailViewCache) viewcache).energys += point;
-									((PostDetailViewCache) viewcache).is_paid_energy = true;
-									((PostDetailViewCache) viewcache).energy_pay_count++;
+									viewcache.energys += point;
+									viewcache.is_paid_energy = true;
+									viewcache.energy_pay_count++;
 									if (uimanager != null) {
 										EventBus.getDefault().post(
 												new ItemListParams(
@@ -1154,22 +1154,22 @@ public class PostDetailController extends
 						&& comm.mUri.contains("joggers://topic/image")) {
 					int index = 0;
 					String imgurl = comm.mUri.substring(22);
-					for (int i = 0; i < ((PostDetailViewCache) getViewCache()).sourceImg
+					for (int i = 0; i < getViewCache().sourceImg
 							.size(); i++) {
 						if (!TextUtils.isEmpty(imgurl)
 								&& imgurl
-										.equalsIgnoreCase(((PostDetailViewCache) getViewCache()).sourceImg
+										.equalsIgnoreCase(getViewCache().sourceImg
 												.get(i))) {
 							index = i;
 						}
 						SchemeLog.info("QQ", "postnews:" + imgurl + " index:"
 								+ index + " "
-								+ ((PostDetailViewCache) getViewCache()).sourceImg.get(i));
+								+ getViewCache().sourceImg.get(i));
 
 					}
 					EventBus.getDefault().post(
 							new ImageParams(
-									((PostDetailViewCache) getViewCache()).sourceImg,
+									getViewCache().sourceImg,
 									index));
 					return true;
 				} else if ("profile".equals(comm.mode)
@@ -1218,8 +1218,8 @@ public class PostDetailController extends
 	public void getReplyList() {
 		// Skips the request when lastNId has not moved since the last one, so repeated load-more
 		// triggers don't fetch the same page twice.
-		if (((PostDetailViewCache) getViewCache()).lastNId != tempLastNId) {
-			tempLastNId = ((PostDetailViewCache) getViewCache()).lastNId;
+		if (getViewCache().lastNId != tempLastNId) {
+			tempLastNId = getViewCache().lastNId;
 			getReplyListPost();
 		}
 	}
@@ -1291,10 +1291,10 @@ public class PostDetailController extends
 	public void onDelReplyClick(Object object) {
 		String[] params = String.valueOf(object).split(",");
 		if (params[2].equals("hot")) {
-			((PostDetailViewCache) getViewCache()).hotComments
+			getViewCache().hotComments
 					.remove(Integer.parseInt(params[1]));
 		} else {
-			((PostDetailViewCache) getViewCache()).allComments
+			getViewCache().allComments
 					.remove(Integer.parseInt(params[1]));
 		}
 		delReplyRequest(params[0]);
@@ -1414,8 +1414,8 @@ public class PostDetailController extends
 
 	public boolean isMyPost() {
 		// The author's uid is trimmed before comparing; an empty author uid is never "my post".
-		if (HuRunUtils.isNotEmpty(((PostDetailViewCache) getViewCache()).uid)) {
-			return ((PostDetailViewCache) getViewCache()).uid.trim().equals(
+		if (HuRunUtils.isNotEmpty(getViewCache().uid)) {
+			return getViewCache().uid.trim().equals(
 					MySharedPreferencesMgr.getString("uid", ""));
 		}
 		return false;
@@ -1426,33 +1426,33 @@ public class PostDetailController extends
 				+ news_id);
 		// The share image is the post's imageUrl, else the first thumbnail, else the URL passed in
 		// the extras.
-		if (HuRunUtils.isNotEmpty(((PostDetailViewCache) getViewCache()).imageUrl)) {
-			imgeUrl = ((PostDetailViewCache) getViewCache()).imageUrl;
+		if (HuRunUtils.isNotEmpty(getViewCache().imageUrl)) {
+			imgeUrl = getViewCache().imageUrl;
 		} else {
-			if (((PostDetailViewCache) getViewCache()).thumb_img != null
-					&& ((PostDetailViewCache) getViewCache()).thumb_img.size() >= 1) {
-				imgeUrl = ((PostDetailViewCache) getViewCache()).thumb_img.get(0);
+			if (getViewCache().thumb_img != null
+					&& getViewCache().thumb_img.size() >= 1) {
+				imgeUrl = getViewCache().thumb_img.get(0);
 			}
 		}
 		Map<String, Object> shareMap = new HashMap<String, Object>();
 		shareMap.put(ShareKeys.shareTitleKey,
-				((PostDetailViewCache) getViewCache()).title);
+				getViewCache().title);
 		shareMap.put(ShareKeys.shareDesKey,
-				((PostDetailViewCache) getViewCache()).short_desc);
+				getViewCache().short_desc);
 		shareMap.put(ShareKeys.shareUrlKey, temp);
 		shareMap.put(ShareKeys.shareImageUrlKey,imgeUrl);
 		shareMap.put(ShareKeys.shareIsShowKey, isMyPost() || isHolder);
 		shareMap.put(ShareKeys.shareTypeKey, 2);
 		shareMap.put(ShareKeys.shareNewsIdKey,
-				((PostDetailViewCache) getViewCache()).news_id);
+				getViewCache().news_id);
 		shareMap.put(ShareKeys.shareBoardNameKey, "showtime");
 		shareMap.put(ShareKeys.shareSentUserNameKey,
-				((PostDetailViewCache) getViewCache()).nickname);
+				getViewCache().nickname);
 		// The pin toggle is offered only to holders: 2 when the post is currently pinned (block
 		// non-empty), 1 otherwise.
 		if (isHolder) {
-			if (((PostDetailViewCache) getViewCache()).block != null
-					&& ((PostDetailViewCache) getViewCache()).block.size() > 0) {
+			if (getViewCache().block != null
+					&& getViewCache().block.size() > 0) {
 				shareMap.put(ShareKeys.shareIsGoTopKey, 2);// 2---取消置顶
 			} else {
 				shareMap.put(ShareKeys.shareIsGoTopKey, 1);// 1---置顶
@@ -1466,9 +1466,9 @@ public class PostDetailController extends
 	 */
 	public void onDelRightClick() {
 		if ("groupNews".equals(boardtype)) {
-			delPostRequest(mGroupId, "" + ((PostDetailViewCache) getViewCache()).news_id);
+			delPostRequest(mGroupId, "" + getViewCache().news_id);
 		} else {
-			delPostRequest("", "" + ((PostDetailViewCache) getViewCache()).news_id);
+			delPostRequest("", "" + getViewCache().news_id);
 		}
 	}
 
@@ -1478,7 +1478,7 @@ public class PostDetailController extends
 	public void goTopClick() {
 		cancelRequest(mPostDetailRequestHandle);
 		mPostDetailRequestHandle = new BBSApi().isTop(mGroupId,
-				"" + ((PostDetailViewCache) getViewCache()).news_id,
+				"" + getViewCache().news_id,
 				new DefaultHttpCallback<IsSuccessResultModel>() {
 					@Override
 					public void onSuccess(String url,
@@ -1489,15 +1489,15 @@ public class PostDetailController extends
 						// unpinned one gets a single "置顶" label. A "POST" broadcast tells other
 						// screens.
 						needRefresh = true;
-						if (((PostDetailViewCache) getViewCache()).block != null
-								&& ((PostDetailViewCache) getViewCache()).block
+						if (getViewCache().block != null
+								&& getViewCache().block
 										.size() > 0) {
-							((PostDetailViewCache) getViewCache()).block = null;
+							getViewCache().block = null;
 						} else {
-							((PostDetailViewCache) getViewCache()).block = new ArrayList<PostStateModel>();
+							getViewCache().block = new ArrayList<PostStateModel>();
 							PostStateModel tempModel = new PostStateModel(
 									"置顶", "#121212");
-							((PostDetailViewCache) getViewCache()).block
+							getViewCache().block
 									.add(tempModel);
 						}
 						Intent intent = new Intent("POST");
@@ -1550,7 +1550,7 @@ public class PostDetailController extends
 	}
 
 	public boolean hasLove() {
-		return ((PostDetailViewCache) getViewCache()).isLove == 0 ? false : true;
+		return getViewCache().isLove == 0 ? false : true;
 	}
 
 	/**
