@@ -73,8 +73,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 			int position = data.getIntExtra("itemposition", -1);
 			// The position came back from another screen, so it is checked against the current
 			// list size before use.
-			if(position != -1 && ((TabPostViewCache)getViewCache()).mPostModelList != null && ((TabPostViewCache)getViewCache()).mPostModelList.size() > position){
-				TabPostItemViewCache item = ((TabPostViewCache)getViewCache()).mPostModelList.get(position);
+			if(position != -1 && getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > position){
+				TabPostItemViewCache item = getViewCache().mPostModelList.get(position);
 				
 				// A missing isLove extra writes -1 into the item, and missing counts write 0;
 				// nothing keeps the item's old values.
@@ -210,8 +210,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 				isLikeFinished = true;
 				IsSuccessEntity model = result.getResult();
 				if(model.is_success == 1){
-					if(((TabPostViewCache)getViewCache()).mPostModelList != null && ((TabPostViewCache)getViewCache()).mPostModelList.size() > mUpdatePos ){
-						TabPostItemViewCache item = ((TabPostViewCache)getViewCache()).mPostModelList.get(mUpdatePos);
+					if(getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > mUpdatePos ){
+						TabPostItemViewCache item = getViewCache().mPostModelList.get(mUpdatePos);
 						item.isLove = 0;
 						// The count never drops below zero.
 						if(item.loves > 0){
@@ -229,7 +229,7 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 						}
 						if(uimanager != null){
 							uimanager.updateItemData(item, mUpdatePos);
-							NiceCommentDialogActivity.countLike(((MyPostUIManager)uimanager).getActivity(), false);
+							NiceCommentDialogActivity.countLike(uimanager.getActivity(), false);
 						}
 					}
 				}else{
@@ -265,8 +265,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 					// medal_id from the response is sent on the event bus before the list is
 					// updated.
 					EventBus.getDefault().post(new ItemListParams(model.medal_id));
-					if(((TabPostViewCache)getViewCache()).mPostModelList != null && ((TabPostViewCache)getViewCache()).mPostModelList.size() > mUpdatePos ){
-						TabPostItemViewCache item = ((TabPostViewCache)getViewCache()).mPostModelList.get(mUpdatePos);
+					if(getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > mUpdatePos ){
+						TabPostItemViewCache item = getViewCache().mPostModelList.get(mUpdatePos);
 						item.isLove = 1;
 						item.loves += 1;
 						if(item.loveList == null){
@@ -277,7 +277,7 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 						item.loveList.add(0,new PostLoveModel(MySharedPreferencesMgr.getString("uid", ""), MySharedPreferencesMgr.getString("header", "")));
 						if(uimanager != null){
 							uimanager.updateItemData(item, mUpdatePos);
-							NiceCommentDialogActivity.countLike(((MyPostUIManager)uimanager).getActivity(), true);
+							NiceCommentDialogActivity.countLike(uimanager.getActivity(), true);
 						}
 					}
 				}else{
@@ -312,8 +312,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 					}
 					return;
 				}
-				if(((TabPostViewCache)getViewCache()).mPostModelList != null && ((TabPostViewCache)getViewCache()).mPostModelList.size() > mSharePos ){
-					((TabPostViewCache)getViewCache()).mPostModelList.remove(mSharePos);
+				if(getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > mSharePos ){
+					getViewCache().mPostModelList.remove(mSharePos);
 				}
 				if(uimanager != null){
 					uimanager.updateList();
@@ -336,8 +336,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 	public void refreshTabPostList() {
 		// isRefresh makes the next successful page replace the list instead of adding to it.
 		isRefresh = true;
-		if(((TabPostViewCache)getViewCache()).mPostModelList == null){
-			((TabPostViewCache)getViewCache()).mPostModelList = new ArrayList<TabPostItemViewCache>();
+		if(getViewCache().mPostModelList == null){
+			getViewCache().mPostModelList = new ArrayList<TabPostItemViewCache>();
 		}
 		getMyPostList("0");
 	}
@@ -349,16 +349,16 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 			refreshTabPostList();
 			return;
 		}
-		if(((TabPostViewCache)getViewCache()).mPostModelList == null){
-			((TabPostViewCache)getViewCache()).mPostModelList = new ArrayList<TabPostItemViewCache>();
+		if(getViewCache().mPostModelList == null){
+			getViewCache().mPostModelList = new ArrayList<TabPostItemViewCache>();
 		}
 		// hasMore stays false until a page comes back non-empty, so before then only the first
 		// call loads anything.
 		if(hasMore){
 			// The cursor is the news_id of the last loaded post, or 0 when the list is empty.
 			int last_id = 0;
-			if(((TabPostViewCache)getViewCache()).mPostModelList.size() > 0 ){
-				last_id = ((TabPostViewCache)getViewCache()).mPostModelList.get(((TabPostViewCache)getViewCache()).mPostModelList.size()-1).news_id;
+			if(getViewCache().mPostModelList.size() > 0 ){
+				last_id = getViewCache().mPostModelList.get(getViewCache().mPostModelList.size()-1).news_id;
 			}
 			getMyPostList(""+last_id);
 		}
@@ -372,8 +372,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 				super.onSuccess(url, result, strResult, fromCache);
 				isFirstLoad=false;
 				List<TabPostItemViewCache> list = new TabPostItemConverter().convertList(result.getResult());
-				if(((TabPostViewCache)getViewCache()).mPostModelList == null){
-					((TabPostViewCache)getViewCache()).mPostModelList = new ArrayList<TabPostItemViewCache>();
+				if(getViewCache().mPostModelList == null){
+					getViewCache().mPostModelList = new ArrayList<TabPostItemViewCache>();
 				}
 				// Any non-empty page keeps hasMore true, even a short one. With OFFSET 10, pages
 				// of 10 and then 3 are followed by one more request, and only its empty reply
@@ -381,7 +381,7 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 				if(list != null && list.size() > 0){
 					hasMore = true;
 					if(isRefresh){
-						((TabPostViewCache)getViewCache()).mPostModelList.clear();
+						getViewCache().mPostModelList.clear();
 						// The refresh time uses the device's default time zone. It is updated only
 						// when a refresh returns items.
 						SimpleDateFormat fo = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -390,7 +390,7 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 							uimanager.updateRefreshTime(t);
 						}
 					}
-					((TabPostViewCache)getViewCache()).mPostModelList.addAll(list);
+					getViewCache().mPostModelList.addAll(list);
 				}else{
 					// An empty reply leaves the current items in place, even during a refresh.
 					hasMore = false;
@@ -449,7 +449,7 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 				SchemeLog.debug("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01boardString"+boardString);
 				SchemeLog.debug("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01ftype"+ftype);
 				SchemeLog.debug("sendBroadcast", "\u63a5\u6536\u5e7f\u64ad\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01itype"+itype);
-				List<TabPostItemViewCache> postList = ((TabPostViewCache)getViewCache()).mPostModelList;
+				List<TabPostItemViewCache> postList = getViewCache().mPostModelList;
 				// itemposition defaults to 0 when absent. Removal happens only for fragment_type 1
 				// and an index inside the list.
 				if(ftype==1 && postList != null && itype >= 0 && itype < postList.size()){

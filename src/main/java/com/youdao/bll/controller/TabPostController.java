@@ -123,8 +123,8 @@ public class TabPostController
         if (resultCode == Activity.RESULT_OK && requestCode ==  10001 && data != null) {
             int itemposition = data.getIntExtra("itemposition", -1);
             // The size check keeps a position from an older list from going out of range.
-            if(itemposition != -1 && ((TabPostViewCache)getViewCache()).mPostModelList != null && ((TabPostViewCache)getViewCache()).mPostModelList.size() > itemposition){
-                TabPostItemViewCache postItemModel = ((TabPostViewCache)getViewCache()).mPostModelList.get(itemposition);
+            if(itemposition != -1 && getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > itemposition){
+                TabPostItemViewCache postItemModel = getViewCache().mPostModelList.get(itemposition);
                 // Missing extras are written as their defaults: -1 for isLove, 0 for the counts,
                 // false for isEnergy.
                 int isLove = data.getIntExtra("isLove", -1);
@@ -257,8 +257,8 @@ public class TabPostController
                         // Counters are updated locally, with no refetch, e.g. 5 energys plus
                         // energyCount_i 3 gives 8.
                         if(isSuccessEntity.is_success == 1){
-                            if(((TabPostViewCache) getViewCache()).mPostModelList != null && ((TabPostViewCache) getViewCache()).mPostModelList.size() > mCurEnergyPos){
-                                TabPostItemViewCache postItemModel = ((TabPostViewCache) getViewCache()).mPostModelList.get(mCurEnergyPos);
+                            if(getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > mCurEnergyPos){
+                                TabPostItemViewCache postItemModel = getViewCache().mPostModelList.get(mCurEnergyPos);
                                 postItemModel.energys += energyCount_i;
                                 postItemModel.isEnergy = true;
                                 if (uimanager != null) {
@@ -380,8 +380,8 @@ public class TabPostController
                         IsSuccessEntity isSuccessEntity = r.getResult();
 
                         if(isSuccessEntity.is_success == 1){
-                            if(((TabPostViewCache) getViewCache()).mPostModelList != null && ((TabPostViewCache) getViewCache()).mPostModelList.size() > mUpdatePos){
-                                TabPostItemViewCache postItemModel = ((TabPostViewCache) getViewCache()).mPostModelList.get(mUpdatePos);
+                            if(getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > mUpdatePos){
+                                TabPostItemViewCache postItemModel = getViewCache().mPostModelList.get(mUpdatePos);
                                 postItemModel.isLove = 0;
                                 // The count never drops below zero.
                                 if(postItemModel.loves > 0){
@@ -455,8 +455,8 @@ public class TabPostController
                         if(isSuccessEntity.is_success == 1){
                             //勋章通知
                             EventBus.getDefault().post(new ItemListParams(isSuccessEntity.medal_id));
-                            if(((TabPostViewCache) getViewCache()).mPostModelList != null && ((TabPostViewCache) getViewCache()).mPostModelList.size() > mUpdatePos){
-                                TabPostItemViewCache postItemModel = ((TabPostViewCache) getViewCache()).mPostModelList.get(mUpdatePos);
+                            if(getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > mUpdatePos){
+                                TabPostItemViewCache postItemModel = getViewCache().mPostModelList.get(mUpdatePos);
                                 postItemModel.isLove = 1;
                                 // The count goes up by one, e.g. 4 becomes 5, and the user's
                                 // avatar is put first. No check is made for an existing entry.
@@ -517,8 +517,8 @@ public class TabPostController
                         }
                         // The size check only prevents an out-of-range index. It does not confirm
                         // the row is the deleted post.
-                        if(((TabPostViewCache) getViewCache()).mPostModelList != null && ((TabPostViewCache) getViewCache()).mPostModelList.size() > mSharePos){
-                            ((TabPostViewCache) getViewCache()).mPostModelList.remove(mSharePos);
+                        if(getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > mSharePos){
+                            getViewCache().mPostModelList.remove(mSharePos);
                         }
                         if (uimanager != null) {
                             uimanager.updateList();
@@ -543,8 +543,8 @@ public class TabPostController
     public void refreshTabPostList(){
         // Makes the next successful response clear the list before appending.
         isRefresh = true;
-        if(((TabPostViewCache)getViewCache()).mPostModelList == null){
-            ((TabPostViewCache)getViewCache()).mPostModelList = new ArrayList<>();
+        if(getViewCache().mPostModelList == null){
+            getViewCache().mPostModelList = new ArrayList<>();
         }
         getTabPostList(mFragType, "0");
     }
@@ -558,15 +558,15 @@ public class TabPostController
             isFirstLoad = false;
             refreshTabPostList();
         } else {
-            if(((TabPostViewCache)getViewCache()).mPostModelList == null){
-                ((TabPostViewCache)getViewCache()).mPostModelList = new ArrayList<>();
+            if(getViewCache().mPostModelList == null){
+                getViewCache().mPostModelList = new ArrayList<>();
             }
             // Paging uses the news_id of the last item as the cursor, or "0" when the list is
             // empty. Nothing is requested once hasMore is false.
             if(hasMore){
                 String lastId = "0";
-                if(((TabPostViewCache)getViewCache()).mPostModelList.size() > 0){
-                    lastId = ((TabPostViewCache)getViewCache()).mPostModelList.get(((TabPostViewCache)getViewCache()).mPostModelList.size()-1).news_id + "";
+                if(getViewCache().mPostModelList.size() > 0){
+                    lastId = getViewCache().mPostModelList.get(getViewCache().mPostModelList.size()-1).news_id + "";
                 }
                 getTabPostList(mFragType, lastId);
             }
@@ -592,8 +592,8 @@ public class TabPostController
                         isFirstLoad = false;
 						List<TabPostItemViewCache> mTabPostViewCacheList = new TabPostItemConverter().convertList(r.getResult());
 
-                        if(((TabPostViewCache)getViewCache()).mPostModelList == null){
-                            ((TabPostViewCache)getViewCache()).mPostModelList =  new ArrayList<>();
+                        if(getViewCache().mPostModelList == null){
+                            getViewCache().mPostModelList =  new ArrayList<>();
                         }
 
                         // An empty or null page only sets hasMore to false. Even on a refresh the
@@ -605,7 +605,7 @@ public class TabPostController
                             // the field, hence the qualified name.
                             TabPostController.this.hasMore = true;
                             if(isRefresh){
-                                ((TabPostViewCache)getViewCache()).mPostModelList.clear();
+                                getViewCache().mPostModelList.clear();
                                 // The refresh time is the local time to the minute.
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                 String now = format.format(new Date());
@@ -613,7 +613,7 @@ public class TabPostController
                                     uimanager.updateRefreshTime(now);
                                 }
                             }
-                            ((TabPostViewCache)getViewCache()).mPostModelList.addAll(mTabPostViewCacheList);
+                            getViewCache().mPostModelList.addAll(mTabPostViewCacheList);
                         } else {
                             TabPostController.this.hasMore = false;
                         }
