@@ -367,7 +367,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 	private void showTopicList() {
 		if(uimanager == null)
 			return;
-		((PostBBSUIManager)uimanager).showTopicList(mTopicDatas);
+		uimanager.showTopicList(mTopicDatas);
 		addTopicIndex = uimanager.addTopic("##");
 		uimanager.setSelection(addTopicIndex);
 		isAddTopic = true;
@@ -400,7 +400,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		if(uimanager == null)
 			return;
 		
-		((PostBBSUIManager)uimanager).showFriendList(mFriendDatas);
+		uimanager.showFriendList(mFriendDatas);
 		isAddFriend = true;
 	}
 
@@ -478,7 +478,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		mImageItems.remove(position);
 		if(uimanager == null)
 			return;
-		((PostBBSUIManager)uimanager).updateImageList(mImageItems);
+		uimanager.updateImageList(mImageItems);
 		
 	}
 
@@ -619,7 +619,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 			atinfo.uid = result;
 			atinfo.name = atLabel;
 			getViewCache().mAtList.add(atinfo);
-			((PostBBSUIManager)uimanager).sureAtFriend(atLabel + " ", addAtIndex);
+			uimanager.sureAtFriend(atLabel + " ", addAtIndex);
 		}
 	}
 	
@@ -652,7 +652,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 						super.onFailure(t, strMsg, rawResult);
 						if(uimanager == null)
 							return;
-						((PostBBSUIManager)uimanager).showToast(t.getMessage());
+						uimanager.showToast(t.getMessage());
 					}
 				});
 	}

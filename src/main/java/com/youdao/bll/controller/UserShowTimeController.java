@@ -243,9 +243,9 @@ public class UserShowTimeController extends
 							if (uimanager != null) {
 								EventBus.getDefault().post(new ItemListParams(entity.medal_id));
 								uimanager.updateItemData(cache, mCurEnergyPos);
-								((UserShowTimeUIManager) uimanager)
+								uimanager
 										.onSuccessEnergy();
-								((UserShowTimeUIManager) uimanager)
+								uimanager
 										.showToast("鼓励成功");
 							}
 						}
@@ -272,7 +272,7 @@ public class UserShowTimeController extends
                                 EnergySelectViewCache energySelectViewCache = new EnergySelectConverter()
                                         .convertViewCache(result.getResult());
                                 if (uimanager != null) {
-                                    ((UserShowTimeUIManager) uimanager)
+                                    uimanager
                                             .showEnergyPopup(
                                                     energySelectViewCache,
                                                     mCurNews_uname);
@@ -367,7 +367,7 @@ public class UserShowTimeController extends
                             }
                         } else {
                             if (uimanager != null) {
-                                ((UserShowTimeUIManager) uimanager).showToast(
+                                uimanager.showToast(
                                         "操作失败");
                             }
                         }
@@ -378,7 +378,7 @@ public class UserShowTimeController extends
                         super.onFailure(error, url, csn);
                         isLikeFinished = true;
                         if (uimanager != null) {
-                            ((UserShowTimeUIManager) uimanager)
+                            uimanager
                                     .showToast(error.getMessage());
                         }
                     };
@@ -428,7 +428,7 @@ public class UserShowTimeController extends
                             }
                         } else {
                             if (uimanager != null) {
-                                ((UserShowTimeUIManager) uimanager).showToast(
+                                uimanager.showToast(
                                         "操作失败");
                             }
                         }
@@ -439,7 +439,7 @@ public class UserShowTimeController extends
                         super.onFailure(error, url, csn);
                         isLikeFinished = true;
                         if (uimanager != null) {
-                            ((UserShowTimeUIManager) uimanager)
+                            uimanager
                                     .showToast(error.getMessage());
                         }
                     };
@@ -463,7 +463,7 @@ public class UserShowTimeController extends
                         IsSuccessEntity entity = result.getResult();
                         if (entity.is_success != 1) {
                             if (uimanager != null) {
-                                ((UserShowTimeUIManager) uimanager).showToast(
+                                uimanager.showToast(
                                         "操作失败");
                             }
                             return;
@@ -476,8 +476,8 @@ public class UserShowTimeController extends
                             getViewCache().mPostModelList.remove(mSharePos);
                         }
                         if (uimanager != null) {
-                            ((UserShowTimeUIManager) uimanager).updateList();
-                            ((UserShowTimeUIManager) uimanager)
+                            uimanager.updateList();
+                            uimanager
                                     .showToast("删除成功");
                         }
                     }
@@ -486,7 +486,7 @@ public class UserShowTimeController extends
                             String csn) {
                         super.onFailure(error, url, csn);
                         if (uimanager != null) {
-                            ((UserShowTimeUIManager) uimanager)
+                            uimanager
                                     .showToast(error.getMessage());
                         }
                     };
@@ -562,7 +562,7 @@ public class UserShowTimeController extends
                                         "yyyy-MM-dd HH:mm");
                                 String time = format.format(new Date());
                                 if (uimanager != null) {
-                                    ((UserShowTimeUIManager) uimanager)
+                                    uimanager
                                             .updateRefreshTime(time);
                                 }
 
@@ -575,8 +575,8 @@ public class UserShowTimeController extends
                         // instead of replacing.
                         isRefresh = false;
                         if (uimanager != null) {
-                            ((UserShowTimeUIManager) uimanager).updateList();
-                            ((UserShowTimeUIManager) uimanager)
+                            uimanager.updateList();
+                            uimanager
                                     .updateLoadMore(hasMore);
                         }
                     }
@@ -586,7 +586,7 @@ public class UserShowTimeController extends
                         super.onFailure(error, url, csn);
                         isRefresh = false;
                         if (uimanager != null) {
-                            ((UserShowTimeUIManager) uimanager)
+                            uimanager
                                     .showToast(error.getMessage());
                         }
                     };
@@ -636,7 +636,7 @@ public class UserShowTimeController extends
                         && itype < getViewCache().mPostModelList.size()) {
                     getViewCache().mPostModelList.remove(itype);
                     if (uimanager != null) {
-                        ((UserShowTimeUIManager) uimanager).updateList();
+                        uimanager.updateList();
                     }
                 }
             }
