@@ -98,13 +98,13 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 			if (v == flash_sale_gohome) { // go back
 				FlashSaleActivity.this.finish();
 			} else if (v == flash_sale_tip) { // setting
-				((FlashSaleController) controller).clickTip();
+				controller.clickTip();
 			} else if (v == flash_sale_share) { // share
 
 				showShareDialog();
 
 			} else if (v == mErrView) {
-				((FlashSaleController) controller).reloadWeb();
+				controller.reloadWeb();
 			}
 		}
 	};
@@ -189,7 +189,7 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 		public View onCreateView(LayoutInflater inflater, View container, Bundle savedInstanceState) {
 			initView();
 
-			((FlashSaleController) controller).getTipState();
+			controller.getTipState();
 			return null;
 		}
 
@@ -375,7 +375,7 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 			case MSG_SHARE_INFO:
 				try {
 					JSONObject data = (JSONObject) msg.obj;
-					((FlashSaleController) controller).setShareData(data);
+					controller.setShareData(data);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -402,7 +402,7 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 	private void showShareDialog() {
 
 		com.jalrabex.dialog.ShareDialog.getDoubleDialog(FlashSaleActivity.this,
-				((FlashSaleController) controller).getShareParams()).goDialogShow();
+				controller.getShareParams()).goDialogShow();
 
 	}
 

@@ -313,7 +313,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
         initLike(getViewCache().isLove, getViewCache().loves);
         showLovesHeader(getViewCache().loveList);
 
-        ((PostDetailController) controller).setHasMore(getViewCache().allComments, 10);
+        controller.setHasMore(getViewCache().allComments, 10);
         showReplyList();
 
     }

@@ -35,7 +35,6 @@ import com.youdao.ui.adapter.YDMainListAdapter.QuestionViewHolder;
 import com.youdao.ui.uimanager.YdMainUIManager;
 import com.youdao.ui.viewcache.FlashInfoViewCache;
 import com.youdao.ui.viewcache.LiveInfoViewCache;
-import com.youdao.ui.viewcache.YDMainViewCache;
 import com.youdao.ui.viewmodel.ActivityViewModel;
 import com.welrozo.joggers.bbs.ui.viewmodel.BannerViewModel;
 import com.youdao.ui.viewmodel.NewsBannerViewModel;
@@ -331,7 +330,7 @@ public class YdMainFragment extends RefreshLoadFragment<YDMainController, YdMain
                     // is then snapped back to 0, so it takes the fake's place showing the new
                     // content.
                     viewHolder.layout_question_fake.setVisibility(View.GONE);
-                    List<QuestionViewModel> questionViewModels = ((YDMainViewCache) controller.getViewCache()).questionViewModels;
+                    List<QuestionViewModel> questionViewModels = controller.getViewCache().questionViewModels;
                     adapter.onBindQuestion(viewHolder, questionViewModels, pos);
                     ViewHelper.setTranslationX(viewHolder.layout_question_real, 0);
                 }
