@@ -119,8 +119,8 @@ public class BaseTestFragment extends Fragment {
 	protected void releaseBitmap(int resId) {
 		SoftReference<Bitmap> sr = srBitmapList.get(resId);
 		if (sr != null) {
-			if (sr.get() != null && !((Bitmap) sr.get()).isRecycled()) {
-				((Bitmap) sr.get()).recycle();
+			if (sr.get() != null && !sr.get().isRecycled()) {
+				sr.get().recycle();
 			}
 			srBitmapList.remove(resId);
 		}

@@ -74,12 +74,12 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
     @Override
     public int getItemViewType(int position) {
         // Past the end of datas, or with no datas, falls back to the base type.
-        return datas != null && datas.size() > position ? ((YDPostListViewCache.YDPostItemModel) getItem(position)).type : super.getItemViewType(position);
+        return datas != null && datas.size() > position ? getItem(position).type : super.getItemViewType(position);
     }
 
     public Object getItemData(int position) {
         // Returns null for a position outside datas.
-        return datas != null && datas.size() > position ? ((YDPostListViewCache.YDPostItemModel) getItem(position)).itemModel : null;
+        return datas != null && datas.size() > position ? getItem(position).itemModel : null;
     }
 
     /**

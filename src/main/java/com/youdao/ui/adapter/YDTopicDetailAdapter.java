@@ -35,7 +35,7 @@ public class YDTopicDetailAdapter extends BaseRecyclerViewAdapter<TopicDetailVie
 
     @Override
     public int getItemViewType(int position) {
-        return datas != null && datas.size() > position ? ((TopicDetailViewCache.TopicDetailModel) getItem(position)).type : super.getItemViewType(position);
+        return datas != null && datas.size() > position ? getItem(position).type : super.getItemViewType(position);
     }
 
     /**
