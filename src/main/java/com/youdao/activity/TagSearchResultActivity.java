@@ -144,10 +144,10 @@ public class TagSearchResultActivity extends JalraBexActivity implements
                 // cursor, so a page ending at id 512 leads to getSearchResultMore(keywords, 10,
                 // 512). A shorter page ends the paging.
                 if (((TagSearchResponse) response).getHotPost().size() >= 10) {
-                    mLastId = ((CommunityHotPostInfo) ((TagSearchResponse) response)
+                    mLastId = ((TagSearchResponse) response)
                             .getHotPost().get(
                                     ((TagSearchResponse) response).getHotPost()
-                                            .size() - 1)).getNews_id();
+                                            .size() - 1).getNews_id();
                     mHaveLoadMore = true;
                 } else {
                     mHaveLoadMore = false;

@@ -22,7 +22,6 @@ import com.youdao.ui.activity.PostBBSActivity;
 import com.youdao.adapter.TagSearchAdapter;
 import com.youdao.adapter.TagsAdapter;
 import com.youdao.controller.TabulationController;
-import com.youdao.domain.CommunityHotPostInfo;
 import com.youdao.packet.TagResponse;
 import com.youdao.packet.TagSearchResponse;
 import com.youdao.ui.activity.PostDetailActivity;
@@ -192,7 +191,7 @@ public class TagsSearchActivity extends JalraBexActivity implements TabulationMa
 						intent.setClass(TagsSearchActivity.this,
 								PostDetailActivity.class);
 						intent.putExtra("news_id",""+
-								((CommunityHotPostInfo) ((TagSearchResponse) response).getHotPost().get(position)).getNews_id());
+								((TagSearchResponse) response).getHotPost().get(position).getNews_id());
 						intent.putExtra("board_type", "hoston");
 						intent.putExtra("itemposition", position);
 						TagsSearchActivity.this.startActivity(intent);

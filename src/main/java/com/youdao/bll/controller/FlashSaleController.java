@@ -7,7 +7,6 @@ import app.event.EmptyParams;
 import com.jalrabex.bll.controller.BaseController;
 import com.jalrabex.common.ShareKeys;
 import com.jalrabex.common.ShowUrls;
-import com.jalrabex.data.IsSuccessEntity;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
 import com.jalrabex.utils.HuRunUtils;
@@ -176,7 +175,7 @@ public class FlashSaleController extends BaseController<FlashSaleUIManager, Flas
                 super.onSuccess(content, model, tag, hasMore);
                 // The cached state flips only when is_success is 1. showTip then redraws from the
                 // cache.
-                if (((IsSuccessEntity) model.getResult()).is_success == 1) {
+                if (model.getResult().is_success == 1) {
                     viewcache.isOpen = true;
                 }
                 if (uimanager != null) {
@@ -205,7 +204,7 @@ public class FlashSaleController extends BaseController<FlashSaleUIManager, Flas
             public void onSuccess(String content, IsSuccessResultModel model, String tag, boolean hasMore) {
                 super.onSuccess(content, model, tag, hasMore);
                 // The cached state flips back to closed only when is_success is 1.
-                if (((IsSuccessEntity) model.getResult()).is_success == 1) {
+                if (model.getResult().is_success == 1) {
                     viewcache.isOpen = false;
                 }
                 if (uimanager != null) {

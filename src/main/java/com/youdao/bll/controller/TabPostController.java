@@ -19,7 +19,6 @@ import com.jalrabex.bll.controller.BaseController;
 import com.jalrabex.common.ApiUrls;
 import com.jalrabex.common.SchemeLog;
 import com.jalrabex.common.ShareKeys;
-import com.jalrabex.data.ComplaintEntity;
 import com.jalrabex.data.IsSuccessEntity;
 import com.jalrabex.http.HttpRequestHandle;
 import com.jalrabex.http.impl.DefaultHttpCallback;
@@ -660,7 +659,7 @@ public class TabPostController
                                 failCode,
                                 hasMore);
                         if (r != null
-                                && ((ComplaintEntity) r.result).news_id.equals(mShareNews_id)) {
+                                && r.result.news_id.equals(mShareNews_id)) {
                         }
 
                     }
