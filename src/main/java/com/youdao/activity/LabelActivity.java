@@ -41,9 +41,9 @@ public class LabelActivity extends JalraBexActivity implements View.OnClickListe
         //获取窗口属性  
         WindowManager.LayoutParams lp = getWindow().getAttributes();  
         //设置窗口高度为屏幕高度  
-        lp.height = (int)(display.getHeight()*1);  
+        lp.height = display.getHeight()*1;  
         //设置窗口宽度为屏幕宽度  
-        lp.width = (int)(display.getWidth()*1);  
+        lp.width = display.getWidth()*1;  
         lp.gravity = Gravity.TOP;  
 
         getWindow().setAttributes(lp);  
