@@ -1,5 +1,6 @@
 package com.youdao.bll.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -195,7 +196,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if(requestCode==101){
-			if(resultCode == -1){
+			if(resultCode == Activity.RESULT_OK){
 				if(uimanager == null)
 					return super.onActivityResult(requestCode, resultCode, data);
 				mImageItems = data.getStringArrayListExtra("selectImageList");
@@ -258,7 +259,7 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 				uimanager.updateImageList(mImageItems);
 			}
 		} else if (requestCode == 200) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if(uimanager == null)
 					return super.onActivityResult(requestCode, resultCode, data);
 				DraftManager.getInstance(uimanager.getActivity()).saveDraftWithImages(

@@ -1,5 +1,6 @@
 package com.youdao.bll.controller;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -189,8 +190,8 @@ public class PostDetailController extends
 	private Bitmap bitmap1,bitmap2; 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled picks are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks are ignored.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQEST_CODE_CAMERA:
 				fileName = CameraUtil.getRealFilePath();
@@ -848,7 +849,7 @@ public class PostDetailController extends
 			data.putExtra("isDel", isDel);
 			data.putExtra("itemposition", intemid);
 			if (uimanager != null && uimanager.getActivity() != null)
-				uimanager.getActivity().setResult(-1, data);
+				uimanager.getActivity().setResult(Activity.RESULT_OK, data);
 		}
 		myFinish();
 	}

@@ -1,5 +1,6 @@
 package com.youdao.bll.controller;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -139,9 +140,9 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK and 10001 is the request code used by gotoPostDetail, so only
+        // 10001 is the request code used by gotoPostDetail, so only
         // results from the post detail screen update an item.
-        if(resultCode == -1 && requestCode == 10001 && data != null){
+        if(resultCode == Activity.RESULT_OK && requestCode == 10001 && data != null){
             // itemposition echoes the value sent in gotoPostDetail; -1 means it was not returned.
             int itemPosition = data.getIntExtra("itemposition", -1);
             if(itemPosition != -1){
