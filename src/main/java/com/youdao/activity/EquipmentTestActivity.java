@@ -90,7 +90,7 @@ public class EquipmentTestActivity extends JalraBexActivity implements View.OnCl
 
         srBitmapList = new HashMap<Integer, SoftReference<Bitmap>>();
         etEntity = new EquipmentTestEntity();
-        mPreferences = getSharedPreferences("equipment_config", 0);
+        mPreferences = getSharedPreferences("equipment_config", Context.MODE_PRIVATE);
 
         layout_main = (LinearLayout) findViewById(R.id.layout_main);
         title_back = (ImageView) findViewById(R.id.title_back);

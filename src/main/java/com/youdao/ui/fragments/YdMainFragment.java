@@ -191,7 +191,7 @@ public class YdMainFragment extends RefreshLoadFragment<YDMainController, YdMain
 
                 // A 20 dp full-width spacer is added as the list footer.
                 View dummy = new View(container.getContext());
-                dummy.setLayoutParams(new RecyclerView.LayoutParams(-1,
+                dummy.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         HuRunUtils.convertDipOrPx(JalraBexApp.getAppInstance(), 20)));
                 headFootAdapter.addFooter(dummy);
 
