@@ -119,7 +119,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         // QuestionViewModel, 7 ActivityViewModel, 8 FlashInfoViewCache, 9 BannersModel, 10
         // LiveInfoViewCache. A mismatch throws ClassCastException at bind time.
         switch (getItemViewType(position)) {
-            case 0:
+            case YDItemViewModel.TYPE_FILL:
                 // The cast unboxes, so a type-0 item's data must be a non-null Integer. The height
                 // is applied only when the fill view has no layout params yet. A view that already
                 // carries params keeps its own height.
@@ -130,45 +130,45 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
                     holder.itemView.setLayoutParams(param);
                 }
                 break;
-            case 1:
+            case YDItemViewModel.TYPE_HEADER:
                 YDMainHeaderViewModel headerViewModel = (YDMainHeaderViewModel) getItemData(position);
                 onBindHeader((HeaderViewHolder) holder, headerViewModel, position);
                 break;
-            case 3:
+            case YDItemViewModel.TYPE_TOPIC:
                 List<TopicViewModel> topicViewModels = (List<TopicViewModel>) getItemData(position);
                 onBindTopic((TopicViewHolder) holder, topicViewModels, position);
 
                 break;
-            case 4:
+            case YDItemViewModel.TYPE_SHOWTIME:
                 ShowTimeListViewModel showTimeListViewModel = (ShowTimeListViewModel) getItemData(position);
                 onBindShowTime((ShowTimeViewHolder) holder, showTimeListViewModel, position);
                 break;
-            case 2:
+            case YDItemViewModel.TYPE_ITEM_TITLE:
                 ListItemTitleViewModel itemTitleViewModel = (ListItemTitleViewModel) getItemData(position);
                 onBindItemTitle((ItemTitleViewHolder) holder, itemTitleViewModel, position);
                 break;
-            case 5:
+            case YDItemViewModel.TYPE_NEWS:
                 NewsItemViewModel newsItemViewModel = (NewsItemViewModel) getItemData(position);
                 onBindNews((NewsViewHolder) holder, newsItemViewModel, position);
                 break;
-            case 8:
+            case YDItemViewModel.TYPE_FLASH:
                 FlashInfoViewCache item = (FlashInfoViewCache) getItemData(position);
                 onBindFlash((FlashInfoViewHolder) holder, item, position);
                 break;
-            case 6:
+            case YDItemViewModel.TYPE_QUESTION:
                 List<QuestionViewModel> questionViewModel = (List<QuestionViewModel>) getItemData(position);
                 onBindQuestion((QuestionViewHolder) holder, questionViewModel, position);
                 break;
-            case 7:
+            case YDItemViewModel.TYPE_ACTIVITY:
                 ActivityViewModel activityViewModel = (ActivityViewModel) getItemData(position);
                 onBindActivity((ActivityViewHolder) holder, activityViewModel, position);
                 break;
 
-            case 9:
+            case YDItemViewModel.TYPE_BANNER:
                 BannersModel banners = (BannersModel) getItemData(position);
                 onBindBanner((BannerViewHolder) holder, banners, position);
                 break;
-            case 10:
+            case YDItemViewModel.TYPE_LIVE:
                 LiveInfoViewCache liveViewCache = (LiveInfoViewCache) getItemData(position);
                 onBindLive((LiveInfoViewHolder) holder, liveViewCache, position);
                 break;
@@ -646,7 +646,7 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
         ViewHolder holder = null;
         View view;
         switch (viewType) {
-            case 0:
+            case YDItemViewModel.TYPE_FILL:
                 // Every type-0 holder wraps the same fillView instance. It must be set before a
                 // type-0 item is created. A View can have only one parent, so only one such row
                 // can be attached at a time.
@@ -654,43 +654,43 @@ public class YDMainListAdapter extends BaseRecyclerViewAdapter<YDItemViewModel> 
                 holder = new ViewHolder(view) {
                 };
                 break;
-            case 1:
+            case YDItemViewModel.TYPE_HEADER:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_header, parent, false);
                 holder = new HeaderViewHolder(view);
                 break;
-            case 3:
+            case YDItemViewModel.TYPE_TOPIC:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_topic, parent, false);
                 holder = new TopicViewHolder(view);
                 break;
-            case 4:
+            case YDItemViewModel.TYPE_SHOWTIME:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_runershow, parent, false);
                 holder = new ShowTimeViewHolder(view);
                 break;
-            case 2:
+            case YDItemViewModel.TYPE_ITEM_TITLE:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_title, parent, false);
                 holder = new ItemTitleViewHolder(view);
                 break;
-            case 5:
+            case YDItemViewModel.TYPE_NEWS:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_news, parent, false);
                 holder = new NewsViewHolder(view);
                 break;
-            case 8:
+            case YDItemViewModel.TYPE_FLASH:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_flash, parent, false);
                 holder = new FlashInfoViewHolder(view);
                 break;
-            case 6:
+            case YDItemViewModel.TYPE_QUESTION:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_question, parent, false);
                 holder = new QuestionViewHolder(view);
                 break;
-            case 7:
+            case YDItemViewModel.TYPE_ACTIVITY:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_activity, parent, false);
                 holder = new ActivityViewHolder(view);
                 break;
-            case 9:
+            case YDItemViewModel.TYPE_BANNER:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_banner, parent, false);
                 holder = new BannerViewHolder(view);
                 break;
-            case 10:
+            case YDItemViewModel.TYPE_LIVE:
                 view = mInflate.inflate(R.layout.layout_yd_main_item_live, parent, false);
                 holder = new LiveInfoViewHolder(view);
                 break;

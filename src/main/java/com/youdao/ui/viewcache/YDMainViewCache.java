@@ -101,41 +101,41 @@ public class YDMainViewCache extends ViewCache{
 
         // The first two entries are always added, so after any call the list holds at least two
         // items.
-        itemViewModels.add(new YDItemViewModel(0, titleBarHeight));
+        itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_FILL, titleBarHeight));
 
         YDMainHeaderViewModel mainHeaderViewModel = new YDMainHeaderViewModel(bannerViewModels, platViewModels);
 
         mainHeaderViewModel.convert();
-        itemViewModels.add(new YDItemViewModel(1, mainHeaderViewModel));
+        itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_HEADER, mainHeaderViewModel));
 
         // The flash entry is added only when it exists and carries an id.
         if (HuRunUtils.isNotEmpty(flashInfo) && HuRunUtils.isNotEmpty(flashInfo.id)) {
-            itemViewModels.add(new YDItemViewModel(8, flashInfo));
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_FLASH, flashInfo));
         }
 
         if (HuRunUtils.isNotEmpty(liveInfo) && HuRunUtils.isNotEmpty(liveInfo.id)) {
-            itemViewModels.add(new YDItemViewModel(2
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_ITEM_TITLE
                     , new ListItemTitleViewModel(ListItemTitleViewModel.ID_LIVE, "有态度的微课直播", true)));
-            itemViewModels.add(new YDItemViewModel(10,liveInfo));
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_LIVE,liveInfo));
         }
 
         if (HuRunUtils.isNotEmpty(topicViewModels)) {
-            itemViewModels.add(new YDItemViewModel(2
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_ITEM_TITLE
                     , new ListItemTitleViewModel(ListItemTitleViewModel.ID_TOPIC, "热门话题", true)));
-            itemViewModels.add(new YDItemViewModel(3, topicViewModels));
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_TOPIC, topicViewModels));
         }
 
         if (HuRunUtils.isNotEmpty(showTimeViewModels)) {
-            itemViewModels.add(new YDItemViewModel(2
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_ITEM_TITLE
                     , new ListItemTitleViewModel(ListItemTitleViewModel.ID_SHOWTIME, "跑友秀", false)));
             ShowTimeListViewModel showTimeListViewModel = new ShowTimeListViewModel(showTimeViewModels);
             showTimeListViewModel.convert();
-            itemViewModels.add(new YDItemViewModel(4, showTimeListViewModel));
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_SHOWTIME, showTimeListViewModel));
         }
 
         if (HuRunUtils.isNotEmpty(newsViewModels) ||
                 HuRunUtils.isNotEmpty(newsBannerViewModels)) {
-            itemViewModels.add(new YDItemViewModel(2
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_ITEM_TITLE
                     , new ListItemTitleViewModel(ListItemTitleViewModel.ID_NEWS, "装备资讯", true)));
             NewsItemViewModel newsItemViewModel = new NewsItemViewModel();
             // With no banners, both slots stay null and the item carries only the news list.
@@ -146,22 +146,22 @@ public class YDMainViewCache extends ViewCache{
             }
             if (HuRunUtils.isNotEmpty(newsViewModels))
                 newsItemViewModel.newsViewModels = newsViewModels;
-            itemViewModels.add(new YDItemViewModel(5, newsItemViewModel));
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_NEWS, newsItemViewModel));
         }
 
         // Added only when the model exists and its banner field is non-empty.
         if (HuRunUtils.isNotEmpty(bannersModel) && HuRunUtils.isNotEmpty(bannersModel.banner)) {
-            itemViewModels.add(new YDItemViewModel(9,bannersModel));
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_BANNER,bannersModel));
         }
 
         if (HuRunUtils.isNotEmpty(questionViewModels)) {
-            itemViewModels.add(new YDItemViewModel(2
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_ITEM_TITLE
                     , new ListItemTitleViewModel(ListItemTitleViewModel.ID_QUESTION, "每日问答", true)));
-            itemViewModels.add(new YDItemViewModel(6, questionViewModels));
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_QUESTION, questionViewModels));
         }
 
         if (HuRunUtils.isNotEmpty(activityViewModels)) {
-            itemViewModels.add(new YDItemViewModel(2
+            itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_ITEM_TITLE
                     , new ListItemTitleViewModel(ListItemTitleViewModel.ID_ACTIVITY, "活动", true)));
             // These flags change the shared view models themselves. With a single activity, that
             // one row gets the top line and also loses its bottom line.
@@ -169,7 +169,7 @@ public class YDMainViewCache extends ViewCache{
             activityViewModels.get(activityViewModels.size() - 1).isShowBottomLine = false;
             // Each activity becomes its own row rather than one grouped item.
             for (ActivityViewModel activityViewModel : activityViewModels) {
-                itemViewModels.add(new YDItemViewModel(7, activityViewModel));
+                itemViewModels.add(new YDItemViewModel(YDItemViewModel.TYPE_ACTIVITY, activityViewModel));
             }
         }
     }
