@@ -52,10 +52,10 @@ public class PostEnergyRecycleAdapter extends BaseRecyclerViewAdapter<PostEnergy
     public void onBindViewHolder(ViewHolder holder, PostEnergyInfoViewCache data, int position) {
         int viewType=getItemViewType(position);
         switch (viewType){
-            case 0:
+            case PostEnergyInfoViewCache.TYPE_NORMAL:
                 onBindNormalHolder((NormalEnergyViewHolder)holder,data,position);
                 break;
-            case 1:
+            case PostEnergyInfoViewCache.TYPE_SYSTEM:
                 onBindSystemHolder((SystemEnergyViewHolder)holder);
                 break;
         }
@@ -94,11 +94,11 @@ public class PostEnergyRecycleAdapter extends BaseRecyclerViewAdapter<PostEnergy
                                  int viewType) {
         ViewHolder holder=null;
         switch (viewType){
-            case 0:
+            case PostEnergyInfoViewCache.TYPE_NORMAL:
                 View normalLayout=mInflater.inflate(R.layout.item_energy_normal_layout,parent,false);
                 holder= new NormalEnergyViewHolder(normalLayout);
                 break;
-            case 1:
+            case PostEnergyInfoViewCache.TYPE_SYSTEM:
                 View systemLayout=mInflater.inflate(R.layout.item_energy_system_layout,parent,false);
                 holder=new SystemEnergyViewHolder(systemLayout);
                 break;

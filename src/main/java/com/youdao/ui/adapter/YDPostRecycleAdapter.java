@@ -107,13 +107,13 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
         // Only types 0, 1 and 2 get a holder. Users and groups share one layout and differ only in
         // holder class.
         switch (viewType) {
-            case 0:
+            case YDPostListViewCache.YDPostItemModel.TYPE_USER:
                 holder = new UserHorViewHolder(mInflate.inflate(R.layout.layout_hor_recycle, parent, false));
                 break;
-            case 1:
+            case YDPostListViewCache.YDPostItemModel.TYPE_GROUP:
                 holder = new GroupHorViewHolder(mInflate.inflate(R.layout.layout_hor_recycle, parent, false));
                 break;
-            case 2:
+            case YDPostListViewCache.YDPostItemModel.TYPE_NEWS:
                 // News rows are built by the news adapter, so the holder is whatever type it
                 // creates.
                 holder = mNewsAdapter.onCreateViewHolder(parent, viewType);
@@ -128,7 +128,7 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
     public void onBindViewHolder(final ViewHolder holder, final YDPostListViewCache.YDPostItemModel data, int position) {
         final int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1:
+            case YDPostListViewCache.YDPostItemModel.TYPE_GROUP:
                 final GroupHorViewHolder groupHolder = (GroupHorViewHolder) holder;
                 try {
                     groupHolder.labelTxt.setText("推荐群组");
@@ -158,7 +158,7 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
                     e.printStackTrace();
                 }
                 break;
-            case 0:
+            case YDPostListViewCache.YDPostItemModel.TYPE_USER:
                 final UserHorViewHolder userHolder = (UserHorViewHolder) holder;
                 try {
                     userHolder.labelTxt.setText("推荐用户");
@@ -185,7 +185,7 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case YDPostListViewCache.YDPostItemModel.TYPE_NEWS:
                 // Assumes every type 2 item carries a TabPostItemViewCache.
                 mNewsAdapter.onBindViewHolder(holder, (TabPostItemViewCache) data.itemModel, position);
                 break;

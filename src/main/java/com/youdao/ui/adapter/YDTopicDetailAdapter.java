@@ -52,10 +52,10 @@ public class YDTopicDetailAdapter extends BaseRecyclerViewAdapter<TopicDetailVie
         }
         ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case TopicDetailViewCache.TopicDetailModel.TYPE_POST:
                 holder = mNewsAdapter.onCreateViewHolder(parent, viewType);
                 break;
-            case 2:
+            case TopicDetailViewCache.TopicDetailModel.TYPE_TOPIC:
                 View layout = mInflate.inflate(R.layout.item_topic_detail, parent, false);
                 holder = new TopicViewHolder(layout);
                 // Stores the holder on the view so it can be read back from the view.
@@ -71,7 +71,7 @@ public class YDTopicDetailAdapter extends BaseRecyclerViewAdapter<TopicDetailVie
     public void onBindViewHolder(ViewHolder holder, TopicDetailViewCache.TopicDetailModel data, int position) {
         final int viewType = getItemViewType(position);
         switch (viewType) {
-            case 2://顶部图文
+            case TopicDetailViewCache.TopicDetailModel.TYPE_TOPIC://顶部图文
                 TopicViewHolder topicHolder = (TopicViewHolder) holder;
                 TopicDetailViewModel topicDetailViewModel = (TopicDetailViewModel) data.object;
 
@@ -105,7 +105,7 @@ public class YDTopicDetailAdapter extends BaseRecyclerViewAdapter<TopicDetailVie
                     topicHolder.topic_pv.setText("" + nums);
                 }
                 break;
-            case 1://列表
+            case TopicDetailViewCache.TopicDetailModel.TYPE_POST://列表
                 mNewsAdapter.onBindViewHolder(holder, (TabPostItemViewCache) data.object, position);
                 break;
             default:
