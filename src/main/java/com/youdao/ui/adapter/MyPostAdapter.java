@@ -43,12 +43,12 @@ public class MyPostAdapter extends BaseRecyclerViewAdapter<TabPostItemViewCache>
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case TabPostItemViewCache.QA:
                 View qalayout = mInflater.inflate(
                         R.layout.item_my_post_qa_layout, parent, false);
                 holder = new QAViewHolder(qalayout);
                 break;
-            case 2:
+            case TabPostItemViewCache.SHOWTIME:
                 holder=mNewsAdapter.onCreateViewHolder(parent,viewType);
                 break;
         }
@@ -62,10 +62,10 @@ public class MyPostAdapter extends BaseRecyclerViewAdapter<TabPostItemViewCache>
         // that type.
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1:
+            case TabPostItemViewCache.QA:
                 onBindQAHolder((QAViewHolder) holder, data, position);
                 break;
-            case 2:
+            case TabPostItemViewCache.SHOWTIME:
                 mNewsAdapter.onBindViewHolder(holder,data,position);
                 break;
         }

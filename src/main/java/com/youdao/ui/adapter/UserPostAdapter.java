@@ -45,11 +45,11 @@ public class UserPostAdapter extends BaseRecyclerViewAdapter<TabPostItemViewCach
         ViewHolder holder = null;
         // broadType 1 is a QA row and 2 a news row. Any other type gets no holder.
         switch (viewType){
-            case 1:
+            case TabPostItemViewCache.QA:
                 View item = mInflater.inflate(com.youdao.R.layout.item_my_post_qa_layout,parent, false);
                 holder = new QAViewHolder(item);
                 break;
-            case 2:
+            case TabPostItemViewCache.SHOWTIME:
                 holder = mNewsAdapter.onCreateViewHolder(parent, viewType);
                 break;
             default:
@@ -75,11 +75,11 @@ public class UserPostAdapter extends BaseRecyclerViewAdapter<TabPostItemViewCach
         // onCreateViewHolder for the same data.
         int type = getItemViewType(position);
         switch (type){
-            case 1:
+            case TabPostItemViewCache.QA:
                 //qa holder
                 onBindQAHolder((QAViewHolder) viewHolder, data, position);
                 break;
-            case 2:
+            case TabPostItemViewCache.SHOWTIME:
                 mNewsAdapter.onBindViewHolder(viewHolder, data, position);
                 break;
             default:
