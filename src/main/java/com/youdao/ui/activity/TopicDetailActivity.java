@@ -80,27 +80,27 @@ public class TopicDetailActivity extends BaseActivity<TopicDetailController, Top
 	}
 
 	@Override
-	public void gotoPostNew(int sourceType, TabPostItemViewCache viewCache, int listId)
+	public void gotoPostNew(int newsId, TabPostItemViewCache viewCache, int position)
 	{
-		controller.gotoPostDetail(viewCache.news_id, listId);
+		controller.gotoPostDetail(viewCache.news_id, position);
 	}
 
 	@Override
-	public void clickLike(int type, int postId, int listId)
+	public void clickLike(int newsId, int isLove, int position)
 	{
-		controller.clickLike(type, postId, listId);
+		controller.clickLike(newsId, isLove, position);
 	}
 
 	@Override
-	public void clickShare(TabPostItemViewCache viewCache, int listId)
+	public void clickShare(TabPostItemViewCache viewCache, int position)
 	{
-		showShareDialog(controller.getShareParams(viewCache, listId));
+		showShareDialog(controller.getShareParams(viewCache, position));
 	}
 
 	@Override
-	public void clickEnergy(int type, boolean isLongClick, String enegy, String sourceActivity, int listId)
+	public void clickEnergy(int newsId, boolean isMyGroup, String uid, String nickname, int position)
 	{
-		controller.clickEnergy(type, isLongClick, enegy, sourceActivity, listId);
+		controller.clickEnergy(newsId, isMyGroup, uid, nickname, position);
 	}
 
 	@Override

@@ -83,13 +83,13 @@ public class MyPostFragment extends BaseFragment<MyPostController, MyPostUIManag
          * 跳转到帖子详情
          */
         @Override
-        public void gotoPostNew(int postId, TabPostItemViewCache cache, int position) {
+        public void gotoPostNew(int newsId, TabPostItemViewCache cache, int position) {
             controller.gotoPostDetail(cache.news_id, position);
         }
 
         @Override
-        public void clickLike(int newsId, int position, int isFabulous) {
-            controller.clickLike(newsId, position, isFabulous);
+        public void clickLike(int newsId, int isLove, int position) {
+            controller.clickLike(newsId, isLove, position);
         }
 
         @Override
@@ -100,8 +100,8 @@ public class MyPostFragment extends BaseFragment<MyPostController, MyPostUIManag
         }
 
         @Override
-        public void clickEnergy(int newsId, boolean isEnergy, String himgUrl, String newsTitle, int ier) {
-            controller.clickEnergy(newsId,isEnergy,himgUrl,newsTitle,ier);
+        public void clickEnergy(int newsId, boolean isEnergy, String uid, String nickname, int position) {
+            controller.clickEnergy(newsId,isEnergy,uid,nickname,position);
         }
     };
 

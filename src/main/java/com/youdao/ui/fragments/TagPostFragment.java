@@ -220,14 +220,14 @@ public class TagPostFragment extends BaseFragment<TagPostController, TabPostUIMa
 
 
     @Override
-    public void gotoPostNew(int tab, TabPostItemViewCache itemViewCache, int position) {
+    public void gotoPostNew(int newsId, TabPostItemViewCache itemViewCache, int position) {
         controller.gotoPostDetail(itemViewCache.news_id, position);
 
     }
 
     @Override
-    public void clickLike(int type, int tab, int position) {
-        controller.clickLike(type, tab, position);
+    public void clickLike(int newsId, int isLove, int position) {
+        controller.clickLike(newsId, isLove, position);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class TagPostFragment extends BaseFragment<TagPostController, TabPostUIMa
     }
 
     @Override
-    public void clickEnergy(int energyBackupNum, boolean needRefresh, String object_id, String nickName, int position) {
-        controller.clickEnergy(energyBackupNum, needRefresh, object_id, nickName, position);
+    public void clickEnergy(int newsId, boolean isMyGroup, String uid, String nickName, int position) {
+        controller.clickEnergy(newsId, isMyGroup, uid, nickName, position);
 
     }
 

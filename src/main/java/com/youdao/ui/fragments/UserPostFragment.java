@@ -48,13 +48,13 @@ public class UserPostFragment extends BaseFragment<UserShowTimeController, UserS
 
 
         @Override
-        public void gotoPostNew(int tab, TabPostItemViewCache viewCache, int position) {
+        public void gotoPostNew(int newsId, TabPostItemViewCache viewCache, int position) {
             controller.gotoPostDetail(viewCache.news_id, position);
         }
 
         @Override
-        public void clickLike(int likeOption, int tab, int position) {
-            controller.clickLike(likeOption, tab, position);
+        public void clickLike(int newsId, int isLove, int position) {
+            controller.clickLike(newsId, isLove, position);
 
         }
 
@@ -65,8 +65,8 @@ public class UserPostFragment extends BaseFragment<UserShowTimeController, UserS
         }
 
         @Override
-        public void clickEnergy(int energyBackupNum, boolean needRefresh, String object_id, String nickName, int position) {
-            controller.clickEnergy(energyBackupNum, needRefresh, object_id, nickName, position);
+        public void clickEnergy(int newsId, boolean isMyGroup, String uid, String nickName, int position) {
+            controller.clickEnergy(newsId, isMyGroup, uid, nickName, position);
         }
     };
     private View.OnClickListener mEnergyOnClickListener = new View.OnClickListener() {

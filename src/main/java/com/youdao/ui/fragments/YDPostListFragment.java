@@ -267,13 +267,13 @@ public class YDPostListFragment extends BaseFragment<YDPostListController,YDPost
     }
 
     @Override
-    public void gotoPostNew(int adapterPosition,TabPostItemViewCache new_cache,int request_code) {
-        this.controller.gotoPostDetail(new_cache.news_id,request_code);
+    public void gotoPostNew(int newsId,TabPostItemViewCache cache,int position) {
+        this.controller.gotoPostDetail(cache.news_id,position);
     }
 
     @Override
-    public void clickLike(int param, int position,int likers) {
-        controller.clickLike(param,position,likers);
+    public void clickLike(int newsId, int isLove,int position) {
+        controller.clickLike(newsId,isLove,position);
     }
 
     @Override
@@ -283,8 +283,8 @@ public class YDPostListFragment extends BaseFragment<YDPostListController,YDPost
     }
 
     @Override
-    public void clickEnergy(int finalI,boolean isPost,String postId,String comId,int energyTag) {
-        controller.clickEnergy(finalI,isPost,postId,comId,energyTag);
+    public void clickEnergy(int newsId,boolean isMyGroup,String uid,String nickname,int position) {
+        controller.clickEnergy(newsId,isMyGroup,uid,nickname,position);
     }
 
 
