@@ -606,9 +606,9 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 	}
 
 	public interface AddOnClickListener {
-		void onLongClick(String positon);
-        void onClick(String positon);
-        void replyClick(View v, String content, String thuem_img, String img, String thumbSize);
+		void onLongClick(String sectionAndCommentId);
+        void onClick(String sectionAndCommentId);
+        void replyClick(View v, String content, String thumbImg, String img, String thumbSize);
 	}
 
 	public String getContent(String content) {

@@ -155,20 +155,20 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
 
     private AddOnClickListener mOnClickListener = new AddOnClickListener() {
         @Override
-        public void replyClick(View v, String text, String nickname, String uid, String rid) {
+        public void replyClick(View v, String content, String thumbImg, String img, String thumbSize) {
             if (v.getId() == R.id.toquote_layout) {
-                getController().onToQuoteClick(v.getTag(), text, nickname, uid, rid);
+                getController().onToQuoteClick(v.getTag(), content, thumbImg, img, thumbSize);
             }
         }
 
         @Override
-        public void onClick(String aid) {
-            getController().clickReplyItem(aid);
+        public void onClick(String sectionAndCommentId) {
+            getController().clickReplyItem(sectionAndCommentId);
         }
 
         @Override
-        public void onLongClick(String content) {
-            getController().longClickReplyContent(content);
+        public void onLongClick(String sectionAndCommentId) {
+            getController().longClickReplyContent(sectionAndCommentId);
         }
     };
 
