@@ -85,12 +85,12 @@ public class TestResultActivity extends BaseActivity<TestResultController, TestR
     };
 
     private TestResultPagerAdapter.onPagerItemClickListener pagerItemClickListener = new TestResultPagerAdapter.onPagerItemClickListener() {
-        public void onPagerItemClick(int position, String pid, String spuid) {
+        public void onPagerItemClick(int position, String gearId, String gearName) {
             // A tap on a side page only scrolls to it. The event label is 1-based, so position 0
             // sends "result1".
             if (position == mPager.getCurrentItem()) {// 当前页才响应点击
                 AnalyticsManager.getInstance().sendEvent("Gear", "GearShoeTools", "result" + (position + 1));
-                ProductDetailsActivity.gotoProductDetailActivity(TestResultActivity.this, pid, spuid);
+                ProductDetailsActivity.gotoProductDetailActivity(TestResultActivity.this, gearId, gearName);
             } else {
                 mPager.setCurrentItem(position);
             }

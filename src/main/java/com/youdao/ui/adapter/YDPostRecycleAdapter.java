@@ -50,7 +50,7 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
          * @param gid      小组ID
          * @param position 子项位置
          */
-        void onJoinGroup(String gid, int position, boolean isPending);
+        void onJoinGroup(String gid, int position, boolean needAuth);
 
 
         /**
@@ -138,10 +138,10 @@ public class YDPostRecycleAdapter extends BaseRecyclerViewAdapter<YDPostListView
                     groupAdapter.setData(groupModel.groupList);
                     groupAdapter.setGroupItemListener(new YDGroupRecycleAdapter.YDGroupItemListener() {
                         @Override
-                        public void onJoinGroup(String gid, int position, boolean isPending) {
+                        public void onJoinGroup(String gid, int position, boolean needAuth) {
                             groupRecyclerViewAdapter = groupAdapter;
                             if (mListener != null) {
-                                mListener.onJoinGroup(gid, position, isPending);
+                                mListener.onJoinGroup(gid, position, needAuth);
                             }
                         }
 

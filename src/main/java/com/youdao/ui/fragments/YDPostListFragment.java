@@ -119,8 +119,8 @@ public class YDPostListFragment extends BaseFragment<YDPostListController,YDPost
 
     private YDPostRecycleAdapter.OnRecycleItemListener mOnRecycleItemListener = new YDPostRecycleAdapter.OnRecycleItemListener() {
         @Override
-        public void onJoinGroup(String groupId, int position, boolean isJoin) {
-            controller.joinGroup(groupId,position,isJoin);
+        public void onJoinGroup(String groupId, int position, boolean needAuth) {
+            controller.joinGroup(groupId,position,needAuth);
         }
 
         @Override

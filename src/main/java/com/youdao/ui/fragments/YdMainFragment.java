@@ -109,8 +109,8 @@ public class YdMainFragment extends RefreshLoadFragment<YDMainController, YdMain
         }
 
         @Override
-        public void onNewsBannerClick(int pos, NewsBannerViewModel item, View view, boolean isLoop) {
-            controller.onNewsBannerClick(isLoop, item, view);
+        public void onNewsBannerClick(int pos, NewsBannerViewModel item, View view, boolean isLeft) {
+            controller.onNewsBannerClick(isLeft, item, view);
         }
 
         @Override
@@ -138,8 +138,8 @@ public class YdMainFragment extends RefreshLoadFragment<YDMainController, YdMain
         }
 
         @Override
-        public void onItemTitleMoreClick(int pos, int listStyle) {
-            controller.onItemTitleMoreClick(listStyle);
+        public void onItemTitleMoreClick(int pos, int type) {
+            controller.onItemTitleMoreClick(type);
         }
 
         @Override
