@@ -44,6 +44,7 @@ import com.youdao.ui.viewcache.FlashInfoViewCache;
 import com.youdao.ui.viewcache.YDMainViewCache;
 import com.youdao.ui.viewmodel.ActivityViewModel;
 import com.welrozo.joggers.bbs.ui.viewmodel.BannerViewModel;
+import com.youdao.ui.viewmodel.ListItemTitleViewModel;
 import com.youdao.ui.viewmodel.NewsBannerViewModel;
 import com.youdao.ui.viewmodel.NewsViewModel;
 import com.youdao.ui.viewmodel.PlatViewModel;
@@ -201,28 +202,28 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
      */
     public void onItemTitleMoreClick(int index) {
         switch (index) {
-            case 0:
+            case ListItemTitleViewModel.ID_TOPIC:
                 // 更多话题
                 TopicListActivity.goToTopicListActivity(uimanager.getActivity());
                 AnalyticsManager.getInstance().sendEvent("PaoBuYouDao", "topic", "moreTopic");
                 break;
-            case 3:
+            case ListItemTitleViewModel.ID_QUESTION:
                 // 更多知识
                 TagsAskActivity.gotoTagsAskActivity(uimanager.getActivity(), false);
                 AnalyticsManager.getInstance().sendEvent("PaoBuYouDao", "knowledge",
                         "moreKnowledge");
                 break;
-            case 4:
+            case ListItemTitleViewModel.ID_ACTIVITY:
                 // 更多活动
                 SchemeUtil.paserURL(JalraBexApp.getAppInstance(),
                         "http://app.example/activity/list");
                 AnalyticsManager.getInstance().sendEvent("PaoBuYouDao", "activity", "moreActivity");
                 break;
-            case 5:
+            case ListItemTitleViewModel.ID_LIVE:
                 EventBus.getDefault().post(new DefaultParams());
                 break;
 
-            case 2:
+            case ListItemTitleViewModel.ID_NEWS:
                 // 装备帖子列表页
                 EventBus.getDefault().post(new RangeParams("GearHomeFragment", 4, 0));
                 break;
