@@ -54,11 +54,11 @@ public class PostGroupController extends
 	private int mEditPicCount = -1;
 
 	@Override
-	public void onCreate(Bundle extrars, Bundle savedInstanceState) {
-		super.onCreate(extrars, savedInstanceState);
+	public void onCreate(Bundle savedInstanceState, Bundle extras) {
+		super.onCreate(savedInstanceState, extras);
 		// The timestamp serves as the draft id unless a saved draft replaces it below.
 		mPosiD = String.valueOf(System.currentTimeMillis());
-		Bundle b = savedInstanceState;
+		Bundle b = extras;
 		if (b != null) {
 			mDrafts = (Drafts) b.getSerializable("msg_post_draft");
 			if (mDrafts != null) {

@@ -94,8 +94,8 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
     private SharedPreferences sp;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle transaction) {
-        super.onCreate(savedInstanceState, transaction);
+    public void onCreate(Bundle savedInstanceState, Bundle arguments) {
+        super.onCreate(savedInstanceState, arguments);
     }
 
     /**
