@@ -1170,9 +1170,9 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
         }
 
         @Override
-        public void showEnergyPopup(EnergySelectViewCache cache, String msg) {
+        public void showEnergyPopup(EnergySelectViewCache cache, String title) {
             if (cache != null && mPopup != null) {
-                mPopup.showPopup(btn_post_data_share, msg, cache);
+                mPopup.showPopup(btn_post_data_share, title, cache);
             }
         }
 

@@ -137,11 +137,11 @@ public class TagPostFragment extends BaseFragment<TagPostController, TabPostUIMa
         }
 
         @Override
-        public void showEnergyPopup(EnergySelectViewCache viewCache, String object_id) {
+        public void showEnergyPopup(EnergySelectViewCache viewCache, String title) {
             // This is ignored until initView has created the popup, and also when no view cache is
             // given.
             if (viewCache != null && mPopup != null)
-                mPopup.showPopup(mXlistview, object_id, viewCache);
+                mPopup.showPopup(mXlistview, title, viewCache);
 
         }
 

@@ -148,9 +148,9 @@ public class UserPostFragment extends BaseFragment<UserShowTimeController, UserS
         }
 
         @Override
-        public void showEnergyPopup(EnergySelectViewCache viewCache, String object_id) {
+        public void showEnergyPopup(EnergySelectViewCache viewCache, String title) {
             if (viewCache != null && mPopup != null)
-                mPopup.showPopup(mXlistview, object_id, viewCache);
+                mPopup.showPopup(mXlistview, title, viewCache);
         }
 
         @Override

@@ -171,10 +171,10 @@ public class YDPostListFragment extends BaseFragment<YDPostListController,YDPost
         }
 
         @Override
-        public void showEnergyPopup(EnergySelectViewCache cache,String newsId) {
+        public void showEnergyPopup(EnergySelectViewCache cache,String title) {
             // If there is no energy data or no popup yet, the request is dropped silently.
             if(cache != null && mPopup != null){
-                mPopup.showPopup(mRecyclerView, newsId, cache);
+                mPopup.showPopup(mRecyclerView, title, cache);
             }
         }
 

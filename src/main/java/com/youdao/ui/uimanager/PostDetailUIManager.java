@@ -58,7 +58,7 @@ public abstract class PostDetailUIManager extends ActivityUIManager {
     /**
      * The popup content comes from the EnergySelectViewCache fields total_energy and can_pay_list.
      */
-    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String titile);
+    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String title);
 
     public abstract void onSuccessEnergy();
 }

@@ -35,7 +35,7 @@ public abstract class TagsSearchUIManager extends ActivityUIManager {
     /**
      * Same energy popup contract as the post list screens.
      */
-    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String titile);
+    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String title);
 
     public abstract void onSuccessEnergy();
 

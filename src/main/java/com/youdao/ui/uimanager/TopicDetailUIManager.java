@@ -27,7 +27,7 @@ public abstract class TopicDetailUIManager extends ActivityUIManager {
     /**
      * Followed by onSuccessEnergy once a payment goes through.
      */
-    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String titile);
+    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String title);
 
     public abstract void onSuccessEnergy();
 }

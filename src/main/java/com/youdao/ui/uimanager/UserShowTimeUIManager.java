@@ -25,7 +25,7 @@ public abstract class UserShowTimeUIManager extends BaseUIManager {
     /**
      * Followed by onSuccessEnergy once a payment goes through.
      */
-    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String titile);
+    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String title);
 
     public abstract void onSuccessEnergy();
 

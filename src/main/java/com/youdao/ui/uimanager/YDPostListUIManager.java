@@ -31,7 +31,7 @@ public abstract class YDPostListUIManager extends BaseUIManager {
      */
     public abstract void addFriendSuc(int position);
 
-    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String titile);
+    public abstract void showEnergyPopup(EnergySelectViewCache infoViewCache, String title);
 
     public abstract void onSuccessEnergy();
 
