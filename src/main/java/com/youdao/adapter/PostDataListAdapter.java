@@ -37,7 +37,7 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 	int replySection;
 	long lightId = 0;
 	int lType = 0;
-	int coypType = 0;
+	int copyType = 0;
 	View.OnClickListener mClick;
 	int totalnumber=0;
 	private int hotnumber;
@@ -78,9 +78,9 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 		replyId = 0;
 	}
 
-	private void setReplyId(int section, int position) {
+	private void setReplyId(int section, int replyId) {
 		replySection = section;
-		replyId = position;
+		this.replyId = replyId;
 	}
 
 	public void startAnim() {
@@ -101,9 +101,9 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 		this.lType = lType;
 	}
 
-	public void setCopyType(int section, int position, int coypType) {
-		this.setReplyId(section, position);
-		this.coypType = coypType;
+	public void setCopyType(int section, int replyId, int copyType) {
+		this.setReplyId(section, replyId);
+		this.copyType = copyType;
 	}
 
 	public int getSection(int position) {
@@ -185,10 +185,10 @@ public class PostDataListAdapter extends SectionedBaseAdapter {
 		}
 		
 		// replyId is compared with comment_id, not with a row index, so callers of setCopyType
-		// must pass the comment id as its position argument. The section must match too, because
+		// must pass the comment id as its replyId argument. The section must match too, because
 		// one comment can appear in both the hot and all sections.
 		if (ReplyList.get(section).get(position).comment_id == replyId && section == replySection) {
-			if (coypType == 1) {
+			if (copyType == 1) {
 				reply.copyLayout.setVisibility(View.VISIBLE);
 			} else {
 				reply.popLayout.setVisibility(View.VISIBLE);

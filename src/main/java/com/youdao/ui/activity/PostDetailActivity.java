@@ -1114,8 +1114,8 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
         }
 
         @Override
-        public void updateEditImg(boolean type) {
-            initGetImage(type);
+        public void updateEditImg(boolean isSelect) {
+            initGetImage(isSelect);
 
         }
 
@@ -1141,31 +1141,31 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
         }
 
         @Override
-        public void stopload(boolean suc) {
+        public void stopload(boolean noMore) {
             information_content_list.stopLoadMore();
-            if (suc) {
+            if (noMore) {
                 information_content_list.hideFootview(true);
             }
 
         }
 
         @Override
-        public void upCommentSuc(int position,int lightNum) {
+        public void upCommentSuc(int replyId,int lightType) {
             postDataAdapter.startAnim();
-            postDataAdapter.addLightNum(position,lightNum);
+            postDataAdapter.addLightNum(replyId,lightType);
             postDataAdapter.notifyDataSetChanged();
 
         }
 
         @Override
-        public void showReplyPop(int position,int isUp) {
-            postDataAdapter.setCopyType(position, isUp, 0);
+        public void showReplyPop(int section,int replyId) {
+            postDataAdapter.setCopyType(section, replyId, 0);
             postDataAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void showReplyCopyPop(int position,int isUp,int copyType) {
-            postDataAdapter.setCopyType(position, copyType,isUp);
+        public void showReplyCopyPop(int section,int copyType,int replyId) {
+            postDataAdapter.setCopyType(section, replyId,copyType);
             postDataAdapter.notifyDataSetChanged();
         }
 

@@ -19,14 +19,15 @@ public abstract class PostDetailUIManager extends ActivityUIManager {
     public abstract void refreshSendReplySuc();
 
     /**
-     * Takes both group and child indexes because replies are addressed as a two-level list.
+     * Takes the reply's section and its comment id, as PostDataListAdapter.setCopyType does.
      */
-    public abstract void showReplyPop(int groupPositon, int childPosition);
+    public abstract void showReplyPop(int section, int replyId);
 
     /**
-     * The x and y arguments give the on-screen position for the copy popup.
+     * copyType 1 shows the copy layout and 0 the pop layout of the reply whose comment id is
+     * replyId in section.
      */
-    public abstract void showReplyCopyPop(int group, int x ,int y);
+    public abstract void showReplyCopyPop(int section, int copyType ,int replyId);
 
     public abstract void addCollect();
 
@@ -41,11 +42,12 @@ public abstract class PostDetailUIManager extends ActivityUIManager {
     public abstract void notifyList();
 
     /**
-     * Receives the new comment count and the group it belongs to.
+     * Receives the id of the lit comment and the light type, as PostDataListAdapter.addLightNum
+     * does.
      */
-    public abstract void upCommentSuc(int size, int groupIndex);
+    public abstract void upCommentSuc(int replyId, int lightType);
 
-    public abstract void stopload(boolean isScroll);
+    public abstract void stopload(boolean noMore);
 
     public abstract void addFriendSuc();
 
