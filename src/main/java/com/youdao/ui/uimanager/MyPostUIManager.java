@@ -15,7 +15,7 @@ public abstract class MyPostUIManager extends BaseUIManager {
     /**
      * A true argument means no further pages remain to load.
      */
-    public abstract void updateLoadMore(boolean isEueryThingLoaded);
+    public abstract void updateLoadMore(boolean hasMore);
 
     public abstract void updateRefreshTime(String time);
 

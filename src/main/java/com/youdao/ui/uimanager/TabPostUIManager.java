@@ -14,7 +14,7 @@ public abstract class TabPostUIManager extends BaseUIManager {
 
     public abstract void updateList();
 
-    public abstract void updateLoadMore(boolean isEueryThingLoaded);
+    public abstract void updateLoadMore(boolean hasMore);
 
     public abstract void updateRefreshTime(String time);
 

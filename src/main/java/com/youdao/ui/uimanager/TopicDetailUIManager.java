@@ -13,7 +13,7 @@ public abstract class TopicDetailUIManager extends ActivityUIManager {
 
     public abstract void updateList();
 
-    public abstract void updateLoadMore(boolean isEueryThingLoaded);
+    public abstract void updateLoadMore(boolean hasMore);
 
     public abstract void updateRefreshTime(String time);
 

@@ -11,12 +11,12 @@ public abstract class TopicListUIManager extends ActivityUIManager {
 
     public abstract void updateSearchList();
 
-    public abstract void updateLoadMore(boolean isEueryThingLoaded);
+    public abstract void updateLoadMore(boolean hasMore);
 
     /**
      * Covers only the search list, independent of updateLoadMore.
      */
-    public abstract void updateSearchLoadMore(boolean isLoadedAll);
+    public abstract void updateSearchLoadMore(boolean hasMore);
 
     public abstract void updateRefreshTime(String time);
 

@@ -13,7 +13,7 @@ public abstract class UserShowTimeUIManager extends BaseUIManager {
 
     public abstract void updateList();
 
-    public abstract void updateLoadMore(boolean isEueryThingLoaded);
+    public abstract void updateLoadMore(boolean hasMore);
 
     public abstract void updateRefreshTime(String time);
 
