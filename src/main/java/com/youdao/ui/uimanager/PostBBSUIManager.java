@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract class PostBBSUIManager extends ActivityUIManager {
 
-    public abstract void setDataView(String time);
+    public abstract void setDataView(String text);
 
     public abstract void notifyLabelList();
 

@@ -10,6 +10,6 @@ public abstract class PostEnergyUIManager extends ActivityUIManager {
     /**
      * The flag reports whether the load succeeded, so failures are delivered here as well.
      */
-    public abstract void updateList(boolean succees);
+    public abstract void updateList(boolean hasMore);
 
 }

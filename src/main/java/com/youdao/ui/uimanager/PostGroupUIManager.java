@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public abstract class PostGroupUIManager extends ActivityUIManager {
 
-    public abstract void setSyncView(String name);
+    public abstract void setSyncView(String shares);
 
     public abstract void setEditContent(String content);
 

@@ -28,7 +28,7 @@ public abstract class TagsSearchUIManager extends ActivityUIManager {
     /**
      * A true argument means every search result page has been loaded.
      */
-    public abstract void updateLoadMore(boolean b);
+    public abstract void updateLoadMore(boolean hasMore);
 
     public abstract void gotoOtherActivity(Intent intent, int requestCode);
 

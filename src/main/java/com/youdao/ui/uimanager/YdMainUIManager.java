@@ -11,16 +11,16 @@ import com.youdao.ui.viewcache.FlashInfoViewCache;
  */
 public abstract class YdMainUIManager extends BaseUIManager {
 
-    public abstract void showOrHideTitleBar(boolean isPromotions);
+    public abstract void showOrHideTitleBar(boolean show);
 
-    public abstract void showOrHideTitlePlats(boolean isPromotions);
+    public abstract void showOrHideTitlePlats(boolean show);
 
     /**
      * Takes a float alpha, so the title controls can fade gradually rather than just show or hide.
      */
-    public abstract void changeTitlePlatsAlpha(float floatValue);
+    public abstract void changeTitlePlatsAlpha(float alpha);
 
-    public abstract void changeCameraAnimImage(int realPosition);
+    public abstract void changeCameraAnimImage(int resId);
 
     /**
      * Moves the title bar by a pixel offset instead of toggling it.
