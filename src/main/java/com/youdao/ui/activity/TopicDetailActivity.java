@@ -428,10 +428,10 @@ public class TopicDetailActivity extends BaseActivity<TopicDetailController, Top
 		}
 
 		@Override
-		public void updateItemData(TabPostItemViewCache vc, int listId)
+		public void updateItemData(TabPostItemViewCache vc, int position)
 		{
-			// listId is used directly as the adapter position of the changed row.
-			mAdapter.notifyItemChanged(listId);
+			// position is used directly as the adapter position of the changed row.
+			mAdapter.notifyItemChanged(position);
 		}
 
 		// Runs setXListView, so the adapter is created only once topic data has arrived. Each call
