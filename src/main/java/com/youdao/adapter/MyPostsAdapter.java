@@ -41,8 +41,7 @@ public class MyPostsAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public CharSequence getPageTitle(int position) {
-		CharSequence titleString = null;
-		return titleString;
+		return null;
 	}
 	
 	

@@ -57,8 +57,7 @@ public class ShowTimeAdapter extends RecyclerView.Adapter<ShowTimeAdapter.ViewHo
         ImageView imageView = new ImageView(parent.getContext());
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
-        ViewHolder holder = new ViewHolder(imageView);
-        return holder;
+        return new ViewHolder(imageView);
     }
 
     @Override

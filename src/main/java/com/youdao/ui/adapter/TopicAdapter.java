@@ -73,8 +73,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.ViewHolder>{
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with parent and attachToRoot false, so the layout's own params apply.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_yd_main_item_topic_item, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
