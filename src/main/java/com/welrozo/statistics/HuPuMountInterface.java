@@ -138,7 +138,7 @@ public class HuPuMountInterface {
 			MySharedPrefsMgr.setString("resolution", swidth + "*" + sheight);
 
 			// registerActivityLifecycleCallbacks is available only from API 14.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Application app = (Application) context.getApplicationContext();
 				app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
 			}
@@ -264,7 +264,7 @@ public class HuPuMountInterface {
 
 		reportLifecycle(mActivity,"onStop" );
 		// app切换到background时ReportModule的flush行为
-		if (Build.VERSION.SDK_INT < 14 && !CommonUtils.isProcessOnForeground(mActivity)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && !CommonUtils.isProcessOnForeground(mActivity)) {
 			flushData();
 		}
 	}

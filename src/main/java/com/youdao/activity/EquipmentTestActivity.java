@@ -200,7 +200,7 @@ public class EquipmentTestActivity extends JalraBexActivity implements View.OnCl
         }
         BitmapDrawable mBitmapDrawable = new BitmapDrawable(mBitmap);//从Bitmap生成Drawable对象
         // setBackground exists from API 16. Older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(mBitmapDrawable);//为View设置背景
         } else {
             view.setBackgroundDrawable(mBitmapDrawable);//为View设置背景

@@ -76,7 +76,7 @@ public class EquipmentTestDialog extends DialogFragment implements EquipmentTest
 			srMain = new SoftReference<Bitmap>(bitmap);
 		}
 		// setBackground exists only from API 16, so older devices use the deprecated setter.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			layout.setBackground(new BitmapDrawable(bitmap));
 		} else {
 			layout.setBackgroundDrawable(new BitmapDrawable(bitmap));

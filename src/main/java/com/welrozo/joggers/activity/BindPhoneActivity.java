@@ -135,7 +135,7 @@ public class BindPhoneActivity extends JalraBexActivity implements
 		mLogin_bg = (RelativeLayout) findViewById(R.id.login_layout);
 		// setBackground exists only from API 16, so older devices take the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			mLogin_bg.setBackground(new BitmapDrawable(getResources(), bg));
 		else
 			mLogin_bg.setBackgroundDrawable(new BitmapDrawable(getResources(),

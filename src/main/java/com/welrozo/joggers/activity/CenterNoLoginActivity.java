@@ -49,7 +49,7 @@ public class CenterNoLoginActivity extends JalraBexActivity{
 
 		if(bitmap !=null && !bitmap.isRecycled()){
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
 				mLayout.setBackground(drawable);
 
@@ -66,7 +66,7 @@ public class CenterNoLoginActivity extends JalraBexActivity{
 			cache = new SoftReference<Bitmap>(bitmap);
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
 				mLayout.setBackground(drawable);
 

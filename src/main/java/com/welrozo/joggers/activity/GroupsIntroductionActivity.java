@@ -313,7 +313,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
 
         // setBackground exists from API 16. Older releases need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layout_head.setBackground(drawable);
         } else {
             layout_head.setBackgroundDrawable(drawable);

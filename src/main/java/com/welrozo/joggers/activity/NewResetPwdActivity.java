@@ -109,7 +109,7 @@ public class NewResetPwdActivity extends JalraBexActivity implements
 
 		int SDK_INT = Build.VERSION.SDK_INT;
 		// setBackground exists from API 16; older devices need setBackgroundDrawable.
-		if (SDK_INT >= 16) {
+		if (SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mLogin_bg.setBackground(new BitmapDrawable(this.getResources(), bg));
 		} else {
 			mLogin_bg.setBackgroundDrawable(new BitmapDrawable(this

@@ -51,7 +51,7 @@ public class OrderCustomPopup extends PopupWindow {
 
 		@Override
 		public void onClick(View v) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) mContext
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(mCopeStr);

@@ -1232,7 +1232,7 @@ public class PostDetailController extends
 		if (uimanager != null) {
 			// Below API 11 only android.text.ClipboardManager exists; newer versions return the
 			// android.content one. Both come from CLIPBOARD_SERVICE.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager cmb = (ClipboardManager) uimanager
 						.getActivity()
 						.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1250,7 +1250,7 @@ public class PostDetailController extends
 
 	public void copyContent(String content) {
 		if (uimanager != null) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager cmb = (ClipboardManager) uimanager
 						.getActivity()
 						.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -558,7 +558,7 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
         sb.append("</div>");
         sb.append("</body></html>");
         mWebView.loadDataWithBaseURL("", sb.toString(), "text/html", "UTF-8", "");
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mWebView.setLayerType(View.LAYER_TYPE_NONE, null);
         }
         // 设置自适应屏幕，两者合用
@@ -574,9 +574,9 @@ public class PostDetailActivity extends BaseActivity<PostDetailController, PostD
         mWebView.getSettings().setBuiltInZoomControls(false);
         // 缩放按钮
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
         } else {

@@ -97,7 +97,7 @@ public class PostEnergyActivity extends BaseActivity<PostEnergyController, PostE
         // the activity.
         isImmerse = true;
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AndroidBug5497Workaround.assistActivity(this);
         }
         // Requested only after super.onCreate, because updateList uses mTitle, mAdapter and

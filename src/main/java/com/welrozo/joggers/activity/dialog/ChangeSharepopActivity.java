@@ -42,7 +42,7 @@ public class ChangeSharepopActivity extends JalraBexActivity implements OnClickL
 
 		// From API 19 the window may span the full height. Below that, the status bar height is
 		// subtracted so a TOP-aligned window ends at the screen bottom.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			p.height = d.getHeight() * 1;
 		} else {
 			p.height = d.getHeight() * 1- getTopHeight();

@@ -233,7 +233,7 @@ public class AuthGroupActivity extends JalraBexActivity implements
 		settings.setSupportZoom(false);
 		settings.setDomStorageEnabled(true);
 		// Image auto-loading is turned on only from API 19 up.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			settings.setLoadsImagesAutomatically(true);
 		} else {
 			settings.setLoadsImagesAutomatically(false);

@@ -76,7 +76,7 @@ public class SensorRunningManager implements RunningManager {
 
     private void startStepDetector() {
         if (mStepDetetor == null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 addBasePedoListener();
             } else {
                 addBasePedoListener();

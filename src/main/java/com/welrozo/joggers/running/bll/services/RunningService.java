@@ -146,7 +146,7 @@ public class RunningService extends Service {
         if (LoggerModel.SWTICH_LOG && intent != null && intent.getIntExtra(GuardRunningService.FLAG_KEY, 0) == 1) {
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(SERVICE_ID, new Notification());
         } else {
             startForeground(SERVICE_ID, new Notification());

@@ -39,7 +39,7 @@ public class SpeedMeterAdapter extends BaseRecyclerViewAdapter<SpeedTabItemViewM
         RelativeLayout.LayoutParams speedProgressParams = (RelativeLayout.LayoutParams) ivMeterProgress.getLayoutParams();
         // ImageView.getMaxWidth needs API 16. Older devices fall back to 190dp. For example, with
         // a max width of 380 px and speedProgress of 0.5, the bar is 190 px wide.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             speedProgressParams.width = (int) (ivMeterProgress.getMaxWidth() * data.speedProgress);
         } else {
             speedProgressParams.width = (int) (HuRunUtils.dip2px(ivMeterProgress.getContext(), 190) * data.speedProgress);

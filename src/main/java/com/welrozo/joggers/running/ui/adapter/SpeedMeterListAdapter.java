@@ -73,7 +73,7 @@ public class SpeedMeterListAdapter extends BaseAdapter{
         RelativeLayout.LayoutParams speedProgressParams = (RelativeLayout.LayoutParams) ivMeterProgress.getLayoutParams();
         // ImageView.getMaxWidth needs API 16. Below that, the full width is 190dp. For example,
         // speedProgress 0.25 of a 400 px max width gives a 100 px bar.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             speedProgressParams.width = (int) (ivMeterProgress.getMaxWidth() * data.speedProgress);
         } else {
             speedProgressParams.width = (int) (HuRunUtils.dip2px(parent.getContext(), 190) * data.speedProgress);

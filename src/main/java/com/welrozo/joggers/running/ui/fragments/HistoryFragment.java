@@ -1334,14 +1334,14 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
             cache = new SoftReference<Bitmap>(bmp);
             BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 pop_layout.setBackground(bmpDraw);
             } else {
                 pop_layout.setBackgroundDrawable(bmpDraw);
             }
         } else {
             BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 pop_layout.setBackground(bmpDraw);
             } else {
                 pop_layout.setBackgroundDrawable(bmpDraw);

@@ -377,7 +377,7 @@ public class LiveDetailActivity extends BaseActivity<LiveDetailController, LiveD
         webView.loadDataWithBaseURL("", content, "text/html", "UTF-8","");
 
         // The check is strictly greater than 11, so API level 11 itself skips this call.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(WebView.LAYER_TYPE_NONE, null);
         }
         WebSettings settings = webView.getSettings();
