@@ -23,7 +23,7 @@ public class MessageDao extends DBUtils {
 		// call opens its own handle.
 		synchronized (_writelock) {
 			SQLiteDatabase db = null;
-			db = getDataBase(1);
+			db = getDataBase(GET_DB_TYPE_READ);
 			db = getDataBase(type);
 			try {
 				ContentValues values = new ContentValues();
@@ -65,7 +65,7 @@ public class MessageDao extends DBUtils {
 			ArrayList<MessageSystemAllEntity> messageList) {
 		synchronized (_writelock) {
 			SQLiteDatabase db = null;
-			db = getDataBase(1);
+			db = getDataBase(GET_DB_TYPE_READ);
 			db = getDataBase(type);
 			try {
 				for (int i = 0; i < messageList.size(); i++) {
