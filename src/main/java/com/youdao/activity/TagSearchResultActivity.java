@@ -11,6 +11,7 @@ import com.jalrabex.activity.JalraBexActivity;
 import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.widget.XListView;
+import com.jalrabex.widget.XListViewFooter;
 import com.youdao.R;
 import com.youdao.adapter.TagsAskAdapter;
 import com.youdao.controller.TabulationController;
@@ -189,7 +190,7 @@ public class TagSearchResultActivity extends JalraBexActivity implements
         if (mHaveLoadMore) {
             mController.getSearchResultMore(mKeywords, 10, mLastId);
             // 2: footer loading state
-            mResultListView.mFooterView.setState(2);
+            mResultListView.mFooterView.setState(XListViewFooter.STATE_LOADING);
         } else {
             mResultListView.stopLoadMore();
         }

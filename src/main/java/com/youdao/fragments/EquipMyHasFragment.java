@@ -16,6 +16,7 @@ import com.jalrabex.utils.SchemeUtil;
 import com.jalrabex.view.PinnedSwipeListView;
 import com.jalrabex.view.callback.IEquipmentsView;
 import com.jalrabex.widget.XListView;
+import com.jalrabex.widget.XListViewFooter;
 import com.youdao.R;
 import com.youdao.adapter.MyEquipListAdapter;
 import com.youdao.controller.EquipmentController;
@@ -222,7 +223,7 @@ public class EquipMyHasFragment extends BaseFragment implements IEquipmentsView,
 		// mPage was already advanced in showView, so this requests the next page.
 		if(havemore){
 			mController.getMyEquipmentList(TYPE, mPage);
-			mListView.mFooterView.setState(2);
+			mListView.mFooterView.setState(XListViewFooter.STATE_LOADING);
 		}else{
 			mListView.stopLoadMore();
 			mListView.mFooterView.setState(3);

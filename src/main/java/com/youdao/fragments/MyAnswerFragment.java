@@ -19,6 +19,7 @@ import com.jalrabex.packet.MyAnswerResponse;
 import com.jalrabex.utils.HuRunUtils;
 import com.jalrabex.view.callback.ILoadDataView;
 import com.jalrabex.widget.XListView;
+import com.jalrabex.widget.XListViewFooter;
 import com.youdao.R;
 import com.youdao.activity.MessageDraftListActivity;
 import com.youdao.activity.MyNewsPostActivity;
@@ -244,7 +245,7 @@ public class MyAnswerFragment extends BaseFragment implements ILoadDataView, XLi
 		// hasMoreForLoad starts false, so load-more does nothing until a full batch has arrived.
 		if (hasMoreForLoad) {
 			mController.getMyAnswerRequest(lastnewsid);
-			my_list.mFooterView.setState(2);
+			my_list.mFooterView.setState(XListViewFooter.STATE_LOADING);
 		} else {
 			SchemeLog.debug("loadmore", "没有更多");
 			my_list.stopLoadMore();
