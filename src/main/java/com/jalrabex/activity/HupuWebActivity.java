@@ -1199,22 +1199,22 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
                 UploadApi api = new UploadApi();
                 api.uploadImage(getUploadPath(result), new DefaultHttpCallback<SuccessResultModel>() {
                     @Override
-                    public void onSuccess(String command, SuccessResultModel resultModel, String errmsg, boolean fromCache) {
-                        super.onSuccess(command, resultModel, errmsg, fromCache);
+                    public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+                        super.onSuccess(responseString, resultModel, url, networkChange);
                         loadDataComplete();
                         callbackJs("album_callback('" + resultModel.result.file_path + "')");
                     }
 
                     @Override
-                    public void onFailure(Throwable error, String command, String errmsg) {
-                        super.onFailure(error, command, errmsg);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         loadDataComplete();
                         showToast("服务异常:" + error.getMessage());
                     }
 
                     @Override
-                    public void onNetworkError(NetworkError error, String command, String errmsg) {
-                        super.onNetworkError(error, command, errmsg);
+                    public void onNetworkError(NetworkError error, String responseString, String url) {
+                        super.onNetworkError(error, responseString, url);
                         loadDataComplete();
                         showToast("请检查网络后重试");
                     }

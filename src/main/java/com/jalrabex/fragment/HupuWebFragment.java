@@ -994,9 +994,9 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
                 api.uploadImage(getUploadPath(result), new DefaultHttpCallback() {
 
                     @Override
-                    public void onSuccess(String tag, ResultModel result, String transactionID,
-                                             boolean isCache) {
-                        notifyAlbumUploaded(tag, (SuccessResultModel) result, transactionID, isCache);
+                    public void onSuccess(String responseString, ResultModel result, String url,
+                                             boolean networkChange) {
+                        notifyAlbumUploaded(responseString, (SuccessResultModel) result, url, networkChange);
 
                     }
 
@@ -1010,15 +1010,15 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onFailure(Throwable t, String transactionID, String method) {
-                        super.onFailure(t, transactionID, method);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         loadDataComplete();
-                        showToast("服务异常:" + t.getMessage());
+                        showToast("服务异常:" + error.getMessage());
                     }
 
                     @Override
-                    public void onNetworkError(NetworkError error, String transactionID, String method) {
-                        super.onNetworkError(error, transactionID, method);
+                    public void onNetworkError(NetworkError error, String responseString, String url) {
+                        super.onNetworkError(error, responseString, url);
                         loadDataComplete();
                         showToast("请检查网络后重试");
                     }
