@@ -66,10 +66,10 @@ public class EquipSearchController extends
 		
 		mRequestHandler = new EquipApi().hotSearch(
 				new DefaultHttpCallback<EquipSearchResultModel>() {
-					public void onSuccess(String content,
-							EquipSearchResultModel model, String tag,
-							boolean hasMore) {
-						super.onSuccess(content, model, tag, hasMore);
+					public void onSuccess(String responseString,
+							EquipSearchResultModel model, String url,
+							boolean networkChange) {
+						super.onSuccess(responseString, model, url, networkChange);
 						// A null result keeps the previous hot list, but the layout is still
 						// shown.
 						if (model.getResult() != null) {
@@ -81,9 +81,9 @@ public class EquipSearchController extends
 					}
 
 					@Override
-					public void onFailure(Throwable error, String tag,
-							String desc) {
-						super.onFailure(error, tag, desc);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 						if (uimanager != null) {
 							uimanager.showToast(error.getMessage());
 						}
@@ -143,11 +143,11 @@ public class EquipSearchController extends
 		mRequestHandler = new EquipApi().searchSuggest(content,
 				new DefaultHttpCallback<EquipSearchSuggestResultModel>() {
 					@Override
-					public void onSuccess(String content,
-							EquipSearchSuggestResultModel model, String tag,
-							boolean hasMore) {
-						super.onSuccess(content, model, tag, hasMore);
-						Log.d("cfl", "22content = " + content);
+					public void onSuccess(String responseString,
+							EquipSearchSuggestResultModel model, String url,
+							boolean networkChange) {
+						super.onSuccess(responseString, model, url, networkChange);
+						Log.d("cfl", "22content = " + responseString);
 						if (model.getResult() != null) {
 							viewcache.searchSuggestInfos = model.getResult();
 						}
@@ -157,9 +157,9 @@ public class EquipSearchController extends
 					}
 
 					@Override
-					public void onFailure(Throwable error, String tag, String desc) {
-						super.onFailure(error, tag, desc);
-						Log.d("cfl", "content = " + tag);
+					public void onFailure(Throwable error, String responseString, String url) {
+						super.onFailure(error, responseString, url);
+						Log.d("cfl", "content = " + responseString);
 						if (uimanager != null) {
 							uimanager.showToast(error.getMessage());
 						}

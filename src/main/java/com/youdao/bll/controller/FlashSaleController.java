@@ -142,9 +142,9 @@ public class FlashSaleController extends BaseController<FlashSaleUIManager, Flas
                 new DefaultHttpCallback<SaleRemindStatusResultModel>() {
 
                     @Override
-                    public void onSuccess(String content, SaleRemindStatusResultModel model, String tag,
-                                          boolean hasMore) {
-                        super.onSuccess(content, model, tag, hasMore);
+                    public void onSuccess(String responseString, SaleRemindStatusResultModel model, String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString, model, url, networkChange);
                         SaleRemindStatusModel result = model.getResult();
                         // Both flags come from the server. showTip uses them to decide the
                         // reminder's visibility and state.
@@ -156,8 +156,8 @@ public class FlashSaleController extends BaseController<FlashSaleUIManager, Flas
                     }
 
                     @Override
-                    public void onFailure(Throwable error, String tag, String desc) {
-                        super.onFailure(error, tag, desc);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
                             uimanager.showToast(error.getMessage());
                         }
@@ -171,8 +171,8 @@ public class FlashSaleController extends BaseController<FlashSaleUIManager, Flas
         mRequestHandle = new SaleApi().flashRemind(flashid, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
-            public void onSuccess(String content, IsSuccessResultModel model, String tag, boolean hasMore) {
-                super.onSuccess(content, model, tag, hasMore);
+            public void onSuccess(String responseString, IsSuccessResultModel model, String url, boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
                 // The cached state flips only when is_success is 1. showTip then redraws from the
                 // cache.
                 if (model.getResult().is_success == 1) {
@@ -186,8 +186,8 @@ public class FlashSaleController extends BaseController<FlashSaleUIManager, Flas
             }
 
             @Override
-            public void onFailure(Throwable error, String tag, String desc) {
-                super.onFailure(error, tag, desc);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -201,8 +201,8 @@ public class FlashSaleController extends BaseController<FlashSaleUIManager, Flas
         mRequestHandle = new SaleApi().disFlashRemind(flashid, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
-            public void onSuccess(String content, IsSuccessResultModel model, String tag, boolean hasMore) {
-                super.onSuccess(content, model, tag, hasMore);
+            public void onSuccess(String responseString, IsSuccessResultModel model, String url, boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
                 // The cached state flips back to closed only when is_success is 1.
                 if (model.getResult().is_success == 1) {
                     viewcache.isOpen = false;
@@ -215,8 +215,8 @@ public class FlashSaleController extends BaseController<FlashSaleUIManager, Flas
             }
 
             @Override
-            public void onFailure(Throwable error, String tag, String desc) {
-                super.onFailure(error, tag, desc);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }

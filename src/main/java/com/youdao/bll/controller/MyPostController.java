@@ -205,8 +205,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 		cancelRequest(myPostRequest);
 		myPostRequest = new BBSApi().unLikePost(id, new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
-			public void onSuccess(String url, IsSuccessResultModel result, String strResult, boolean fromCache) {
-				super.onSuccess(url, result, strResult, fromCache);
+			public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+				super.onSuccess(responseString, result, url, networkChange);
 				isLikeFinished = true;
 				IsSuccessEntity model = result.getResult();
 				if(model.is_success == 1){
@@ -239,11 +239,11 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 				}
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1, String arg2) {
-				super.onFailure(arg0, arg1, arg2);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				isLikeFinished = true;
 				if(uimanager != null){
-					uimanager.showToast(arg0.getMessage());
+					uimanager.showToast(error.getMessage());
 				}
 			}
 		});
@@ -257,8 +257,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 		cancelRequest(myPostRequest);
 		myPostRequest = new BBSApi().likePost(id, new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
-			public void onSuccess(String url, IsSuccessResultModel result, String strResult, boolean fromCache) {
-				super.onSuccess(url, result, strResult, fromCache);
+			public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+				super.onSuccess(responseString, result, url, networkChange);
 				isLikeFinished = true;
 				IsSuccessEntity model = result.getResult();
 				if(model.is_success == 1){
@@ -287,11 +287,11 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 				}
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1, String arg2) {
-				super.onFailure(arg0, arg1, arg2);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				isLikeFinished = true;
 				if(uimanager != null){
-					uimanager.showToast(arg0.getMessage());
+					uimanager.showToast(error.getMessage());
 				}
 			}
 		});
@@ -304,7 +304,7 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 		cancelRequest(myPostRequest);
 		myPostRequest = new BBSApi().delPost(mShareNews_id,new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
-			public void onSuccess(String url, IsSuccessResultModel result, String strResult, boolean fromCache) {
+			public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
 				IsSuccessEntity model = result.getResult();
 				if(model.is_success != 1){
 					if(uimanager != null){
@@ -321,10 +321,10 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 				}
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1, String arg2) {
-				super.onFailure(arg0, arg1, arg2);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if(uimanager != null){
-					uimanager.showToast(arg0.getMessage());
+					uimanager.showToast(error.getMessage());
 				}
 			}
 		});
@@ -368,8 +368,8 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 		cancelRequest(myPostRequest);
 		myPostRequest = new BBSApi().myPost(last_id,OFFSET+"", new DefaultHttpCallback<TabPostResultModel>() {
 			@Override
-			public void onSuccess(String url, TabPostResultModel result, String strResult, boolean fromCache) {
-				super.onSuccess(url, result, strResult, fromCache);
+			public void onSuccess(String responseString, TabPostResultModel result, String url, boolean networkChange) {
+				super.onSuccess(responseString, result, url, networkChange);
 				isFirstLoad=false;
 				List<TabPostItemViewCache> list = new TabPostItemConverter().convertList(result.getResult());
 				if(getViewCache().mPostModelList == null){
@@ -403,11 +403,11 @@ public class MyPostController extends BaseController<MyPostUIManager,TabPostView
 				}
 			}
 			@Override
-			public void onFailure(Throwable arg0, String arg1, String arg2) {
-				super.onFailure(arg0, arg1, arg2);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				isRefresh = false;
 				if(uimanager != null){
-					uimanager.showToast(arg0.getMessage());
+					uimanager.showToast(error.getMessage());
 				}
 			}
 		});

@@ -633,9 +633,9 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 				new  DefaultHttpCallback<TopicListResultModel>
 				() {
 					@Override
-					public void onSuccess(String url, TopicListResultModel tags,
-							String rawResult, boolean cache) {
-						super.onSuccess(url, tags, rawResult, cache);
+					public void onSuccess(String responseString, TopicListResultModel tags,
+							String url, boolean networkChange) {
+						super.onSuccess(responseString, tags, url, networkChange);
 						TopicDetailConverter topicDetailConverter  = new TopicDetailConverter();
 						
 						List<TopicItemViewCache> temptopicDetailViewModels = topicDetailConverter.convertList(tags.getResult());
@@ -648,12 +648,12 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 						showTopicList();
 					}
 					@Override
-					public void onFailure(Throwable t, String strMsg,
-							String rawResult) {
-						super.onFailure(t, strMsg, rawResult);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 						if(uimanager == null)
 							return;
-						uimanager.showToast(t.getMessage());
+						uimanager.showToast(error.getMessage());
 					}
 				});
 	}
@@ -774,11 +774,11 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 		mPostRequestHandle = new BBSApi().getPublishCategoryList(
 			new DefaultHttpCallback<PostBBSCategoryResultModel>(){
 				@Override
-				public void onSuccess(String url, PostBBSCategoryResultModel labelsResult,
-				        String rawResult, boolean cache)
+				public void onSuccess(String responseString, PostBBSCategoryResultModel labelsResult,
+				        String url, boolean networkChange)
 				{
-					super.onSuccess(url, labelsResult, rawResult, cache);
-					mCache.setUrlCache(url,LABEL_CACHE_KEY);
+					super.onSuccess(responseString, labelsResult, url, networkChange);
+					mCache.setUrlCache(responseString,LABEL_CACHE_KEY);
 					if(getViewCache().mLabelList==null)
 						getViewCache().mLabelList = new ArrayList<>();
 					getViewCache().mLabelList.clear();
@@ -791,11 +791,11 @@ public class PostBBSController extends BaseController<PostBBSUIManager, PostBBSV
 				}
 				
 				@Override
-				public void onFailure(Throwable t, String strMsg, String rawResult)
+				public void onFailure(Throwable error, String responseString, String url)
 				{
-					super.onFailure(t, strMsg, rawResult);
+					super.onFailure(error, responseString, url);
 					if(uimanager != null){
-						uimanager.showToast(t.getMessage());
+						uimanager.showToast(error.getMessage());
 					}
 				}
 				

@@ -294,11 +294,11 @@ public class PostDetailController extends
 								new DefaultHttpCallback<PostDetailResultModel>() {
 
 									@Override
-									public void onSuccess(String url,
+									public void onSuccess(String responseString,
 											PostDetailResultModel model,
-											String errorMsg, boolean isEmpty) {
-										super.onSuccess(url, model, errorMsg,
-												isEmpty);
+											String url, boolean networkChange) {
+										super.onSuccess(responseString, model, url,
+												networkChange);
 										// The whole view cache is replaced, so local edits made
 										// since the last load (likes, new comments, energy) are
 										// dropped on reload.
@@ -313,9 +313,9 @@ public class PostDetailController extends
 
 									@Override
 									public void onFailure(Throwable error,
-											String content, String statusCode) {
-										super.onFailure(error, content,
-												statusCode);
+											String responseString, String url) {
+										super.onFailure(error, responseString,
+												url);
 										manager.stopTimer();
 										if (uimanager != null) {
 											uimanager
@@ -330,11 +330,11 @@ public class PostDetailController extends
 								new DefaultHttpCallback<PostDetailResultModel>() {
 
 									@Override
-									public void onSuccess(String url,
+									public void onSuccess(String responseString,
 											PostDetailResultModel model,
-											String errorMsg, boolean isEmpty) {
-										super.onSuccess(url, model, errorMsg,
-												isEmpty);
+											String url, boolean networkChange) {
+										super.onSuccess(responseString, model, url,
+												networkChange);
 										viewcache = new PostDetailConverter()
 												.changeToViewModel(model
 														.getResult());
@@ -346,9 +346,9 @@ public class PostDetailController extends
 
 									@Override
 									public void onFailure(Throwable error,
-											String content, String statusCode) {
-										super.onFailure(error, content,
-												statusCode);
+											String responseString, String url) {
+										super.onFailure(error, responseString,
+												url);
 										manager.stopTimer();
 										if (uimanager != null) {
 											uimanager
@@ -368,10 +368,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<IsSuccessResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									IsSuccessResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								IsSuccessEntity isSuccessEntity = model
 										.getResult();
 								if (isSuccessEntity != null) {
@@ -384,8 +384,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 								if (uimanager != null) {
 									uimanager.showToast(error.getMessage());
 								}
@@ -400,10 +400,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<IsSuccessResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									IsSuccessResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								IsSuccessEntity isSuccessEntity = model
 										.getResult();
 								if (isSuccessEntity != null) {
@@ -416,8 +416,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 								if (uimanager != null) {
 									uimanager.showToast(error.getMessage());
 								}
@@ -432,10 +432,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<IsSuccessResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									IsSuccessResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								IsSuccessEntity _IsSuccess = model.getResult();
 								// Only is_success == 1 changes local state. loves never goes below
 								// 0, and the current user's avatar is searched for in loveList so
@@ -477,8 +477,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 								isPricing = false;
 								if (uimanager != null) {
 									uimanager
@@ -499,10 +499,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<IsSuccessResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									IsSuccessResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								IsSuccessEntity _IsSuccess = model.getResult();
 								// A successful like puts the current user at the head of loveList,
 								// mirroring the removal on unlike, and posts the returned medal
@@ -543,8 +543,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 								isPricing = false;
 								if (uimanager != null) {
 									uimanager.showToast(error.getMessage());
@@ -572,10 +572,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<PublishCommentResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									PublishCommentResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								needRefresh = true;
 
 								if (uimanager != null
@@ -670,8 +670,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 								if (uimanager != null) {
 									uimanager.showToast(error.getMessage());
 								}
@@ -694,10 +694,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<ReplyListResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									ReplyListResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								DiscussEntity discussEntity = model
 										.getResult();
 								if (discussEntity.allComments != null
@@ -731,8 +731,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 								if (uimanager != null) {
 									uimanager.showToast(error.getMessage());
 								}
@@ -765,9 +765,9 @@ public class PostDetailController extends
 	private DefaultHttpCallback<IsSuccessResultModel> mDelCallback = new DefaultHttpCallback<IsSuccessResultModel>() {
 
 		@Override
-		public void onSuccess(String url, IsSuccessResultModel model,
-				String errorMsg, boolean isEmpty) {
-			super.onSuccess(url, model, errorMsg, isEmpty);
+		public void onSuccess(String responseString, IsSuccessResultModel model,
+				String url, boolean networkChange) {
+			super.onSuccess(responseString, model, url, networkChange);
 			needRefresh = true;
 			isDel = true;
 			Intent intent = new Intent("delemynote");
@@ -786,8 +786,8 @@ public class PostDetailController extends
 		}
 
 		@Override
-		public void onFailure(Throwable error, String content, String statusCode) {
-			super.onFailure(error, content, statusCode);
+		public void onFailure(Throwable error, String responseString, String url) {
+			super.onFailure(error, responseString, url);
 			if (uimanager != null)
 				uimanager.showToast(error.getMessage());
 		}
@@ -810,10 +810,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<IsSuccessResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									IsSuccessResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								if (uimanager != null) {
 									uimanager.upCommentSuc(replyId, lightType);
 								}
@@ -821,8 +821,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 								if (uimanager != null) {
 									uimanager.showToast(error.getMessage());
 								}
@@ -899,11 +899,11 @@ public class PostDetailController extends
 							new DefaultHttpCallback<IsSuccessResultModel>() {
 
 								@Override
-								public void onSuccess(String url,
+								public void onSuccess(String responseString,
 										IsSuccessResultModel model,
-										String errorMsg, boolean isEmpty) {
-									super.onSuccess(url, model, errorMsg,
-											isEmpty);
+										String url, boolean networkChange) {
+									super.onSuccess(responseString, model, url,
+											networkChange);
 									System.out
 											.println("PostDetailActivity --> addFriendSuc..");
 									if (uimanager != null)
@@ -1052,10 +1052,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<EnergySelectResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									EnergySelectResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								EnergySelectViewCache energyModel = new EnergySelectConverter()
 										.convertViewCache(model.getResult());
 								if (uimanager != null)
@@ -1066,8 +1066,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 								if (uimanager != null) {
 									uimanager.showToast(error.getMessage());
 								}
@@ -1083,10 +1083,10 @@ public class PostDetailController extends
 						new DefaultHttpCallback<IsSuccessResultModel>() {
 
 							@Override
-							public void onSuccess(String url,
+							public void onSuccess(String responseString,
 									IsSuccessResultModel model,
-									String errorMsg, boolean isEmpty) {
-								super.onSuccess(url, model, errorMsg, isEmpty);
+									String url, boolean networkChange) {
+								super.onSuccess(responseString, model, url, networkChange);
 								IsSuccessEntity _IsSuccess = model.getResult();
 								// On success, point is added locally to energys, the payer count
 								// goes up by one and is_paid_energy is set, so a second tap is
@@ -1108,8 +1108,8 @@ public class PostDetailController extends
 
 							@Override
 							public void onFailure(Throwable error,
-									String content, String statusCode) {
-								super.onFailure(error, content, statusCode);
+									String responseString, String url) {
+								super.onFailure(error, responseString, url);
 
 								if (uimanager != null) {
 									uimanager.showToast(error.getMessage());
@@ -1482,10 +1482,10 @@ public class PostDetailController extends
 				"" + getViewCache().news_id,
 				new DefaultHttpCallback<IsSuccessResultModel>() {
 					@Override
-					public void onSuccess(String url,
-							IsSuccessResultModel model, String errorMsg,
-							boolean isEmpty) {
-						super.onSuccess(url, model, errorMsg, isEmpty);
+					public void onSuccess(String responseString,
+							IsSuccessResultModel model, String url,
+							boolean networkChange) {
+						super.onSuccess(responseString, model, url, networkChange);
 						// Toggles the local pin state: a pinned post's block becomes null, an
 						// unpinned one gets a single "置顶" label. A "POST" broadcast tells other
 						// screens.
@@ -1512,9 +1512,9 @@ public class PostDetailController extends
 					}
 
 					@Override
-					public void onFailure(Throwable error, String content,
-							String statusCode) {
-						super.onFailure(error, content, statusCode);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 						if (uimanager != null)
 							uimanager.showToast(error.getMessage());
 					}

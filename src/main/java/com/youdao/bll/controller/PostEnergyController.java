@@ -65,8 +65,8 @@ public class PostEnergyController extends BaseController<PostEnergyUIManager, Po
 		cancelRequest(mRequestHandle);
 		mRequestHandle = new EnergyApi().postEnergyRecord(news_id,news_uid,id,LIMIT, new DefaultHttpCallback<PostEnergyResultModel>() {
 			@Override
-			public void onSuccess(String url, PostEnergyResultModel result, String strResult, boolean fromCache) {
-				super.onSuccess(url, result, strResult, fromCache);
+			public void onSuccess(String responseString, PostEnergyResultModel result, String url, boolean networkChange) {
+				super.onSuccess(responseString, result, url, networkChange);
 				PostEnergyViewModel model = result.getResult();
 				List list = new PostEnergyConverter().convertInfoList(model.records);
 				if(list != null && list.size() > 0){
@@ -89,10 +89,10 @@ public class PostEnergyController extends BaseController<PostEnergyUIManager, Po
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1, String strResult) {
-				super.onFailure(arg0, arg1, strResult);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if(uimanager != null){
-					uimanager.showToast(arg0.getMessage());
+					uimanager.showToast(error.getMessage());
 				}
 			}
 		});

@@ -243,15 +243,15 @@ public class TabPostController
                 new DefaultHttpCallback<IsSuccessResultModel>() {
 
                     @Override
-                    public void onSuccess(String url,
-                                          IsSuccessResultModel r,
-                                          String failCode,
-                                          boolean hasMore) {
-                        super.onSuccess(url,
-                                r,
-                                failCode,
-                                hasMore);
-                        IsSuccessEntity isSuccessEntity = r.getResult();
+                    public void onSuccess(String responseString,
+                                          IsSuccessResultModel resultModel,
+                                          String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString,
+                                resultModel,
+                                url,
+                                networkChange);
+                        IsSuccessEntity isSuccessEntity = resultModel.getResult();
 
                         // Counters are updated locally, with no refetch, e.g. 5 energys plus
                         // energyCount_i 3 gives 8.
@@ -272,14 +272,14 @@ public class TabPostController
                     }
 
                     @Override
-                    public void onFailure(Throwable t,
-                                          String strMsg,
-                                          String errorNo) {
-                        super.onFailure(t,
-                                strMsg,
-                                errorNo);
+                    public void onFailure(Throwable error,
+                                          String responseString,
+                                          String url) {
+                        super.onFailure(error,
+                                responseString,
+                                url);
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -291,30 +291,30 @@ public class TabPostController
                 new DefaultHttpCallback<EnergySelectResultModel>() {
 
                     @Override
-                    public void onSuccess(String url,
-                                          EnergySelectResultModel r,
-                                          String failCode,
-                                          boolean hasMore) {
-                        super.onSuccess(url,
-                                r,
-                                failCode,
-                                hasMore);
+                    public void onSuccess(String responseString,
+                                          EnergySelectResultModel resultModel,
+                                          String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString,
+                                resultModel,
+                                url,
+                                networkChange);
                         // The popup title uses the nickname saved in clickEnergy.
-                        EnergySelectViewCache energySelectViewCache = new EnergySelectConverter().convertViewCache(r.getResult());
+                        EnergySelectViewCache energySelectViewCache = new EnergySelectConverter().convertViewCache(resultModel.getResult());
                         if (uimanager != null) {
                             uimanager.showEnergyPopup(energySelectViewCache, mCurNews_uname);
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable t,
-                                          String strMsg,
-                                          String errorNo) {
-                        super.onFailure(t,
-                                strMsg,
-                                errorNo);
+                    public void onFailure(Throwable error,
+                                          String responseString,
+                                          String url) {
+                        super.onFailure(error,
+                                responseString,
+                                url);
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -365,18 +365,18 @@ public class TabPostController
                 new DefaultHttpCallback<IsSuccessResultModel>() {
 
                     @Override
-                    public void onSuccess(String url,
-                                          IsSuccessResultModel r,
-                                          String failCode,
-                                          boolean hasMore) {
-                        super.onSuccess(url,
-                                r,
-                                failCode,
-                                hasMore);
+                    public void onSuccess(String responseString,
+                                          IsSuccessResultModel resultModel,
+                                          String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString,
+                                resultModel,
+                                url,
+                                networkChange);
                         // The flag is cleared before the result is checked, so a reply with
                         // is_success other than 1 still allows the next tap.
                         isLikeFinished = true;
-                        IsSuccessEntity isSuccessEntity = r.getResult();
+                        IsSuccessEntity isSuccessEntity = resultModel.getResult();
 
                         if(isSuccessEntity.is_success == 1){
                             if(getViewCache().mPostModelList != null && getViewCache().mPostModelList.size() > mUpdatePos){
@@ -413,15 +413,15 @@ public class TabPostController
                     }
 
                     @Override
-                    public void onFailure(Throwable t,
-                                          String strMsg,
-                                          String errorNo) {
-                        super.onFailure(t,
-                                strMsg,
-                                errorNo);
+                    public void onFailure(Throwable error,
+                                          String responseString,
+                                          String url) {
+                        super.onFailure(error,
+                                responseString,
+                                url);
                         isLikeFinished = true;
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -438,16 +438,16 @@ public class TabPostController
                 new DefaultHttpCallback<IsSuccessResultModel>() {
 
                     @Override
-                    public void onSuccess(String url,
-                                          IsSuccessResultModel r,
-                                          String failCode,
-                                          boolean hasMore) {
-                        super.onSuccess(url,
-                                r,
-                                failCode,
-                                hasMore);
+                    public void onSuccess(String responseString,
+                                          IsSuccessResultModel resultModel,
+                                          String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString,
+                                resultModel,
+                                url,
+                                networkChange);
                         isLikeFinished = true;
-                        IsSuccessEntity isSuccessEntity = r.getResult();
+                        IsSuccessEntity isSuccessEntity = resultModel.getResult();
 
                         // The medal event is posted before the list check, so it is sent even when
                         // the row is out of range.
@@ -479,15 +479,15 @@ public class TabPostController
                     }
 
                     @Override
-                    public void onFailure(Throwable t,
-                                          String strMsg,
-                                          String errorNo) {
-                        super.onFailure(t,
-                                strMsg,
-                                errorNo);
+                    public void onFailure(Throwable error,
+                                          String responseString,
+                                          String url) {
+                        super.onFailure(error,
+                                responseString,
+                                url);
                         isLikeFinished = true;
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -503,11 +503,11 @@ public class TabPostController
                 new DefaultHttpCallback<IsSuccessResultModel>() {
 
                     @Override
-                    public void onSuccess(String url,
-                                          IsSuccessResultModel r,
-                                          String failCode,
-                                          boolean hasMore) {
-                        IsSuccessEntity isSuccessEntity = r.getResult();
+                    public void onSuccess(String responseString,
+                                          IsSuccessResultModel resultModel,
+                                          String url,
+                                          boolean networkChange) {
+                        IsSuccessEntity isSuccessEntity = resultModel.getResult();
                         if(isSuccessEntity.is_success != 1){
                             if (uimanager != null) {
                                 uimanager.showToast("操作失败");
@@ -526,14 +526,14 @@ public class TabPostController
                     }
 
                     @Override
-                    public void onFailure(Throwable t,
-                                          String strMsg,
-                                          String errorNo) {
-                        super.onFailure(t,
-                                strMsg,
-                                errorNo);
+                    public void onFailure(Throwable error,
+                                          String responseString,
+                                          String url) {
+                        super.onFailure(error,
+                                responseString,
+                                url);
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -581,15 +581,15 @@ public class TabPostController
 
                     @Override
                     public void onSuccess(
+                            String responseString,
+                            TabPostResultModel resultModel,
                             String url,
-                            TabPostResultModel r,
-                            String failCode,
-                            boolean hasMore) {
-                        super.onSuccess(url, r, failCode, hasMore);
+                            boolean networkChange) {
+                        super.onSuccess(responseString, resultModel, url, networkChange);
                         // Cleared here too, so a refresh that succeeds before the first load-more
                         // keeps that load-more from becoming a second refresh.
                         isFirstLoad = false;
-						List<TabPostItemViewCache> mTabPostViewCacheList = new TabPostItemConverter().convertList(r.getResult());
+						List<TabPostItemViewCache> mTabPostViewCacheList = new TabPostItemConverter().convertList(resultModel.getResult());
 
                         if(getViewCache().mPostModelList == null){
                             getViewCache().mPostModelList =  new ArrayList<>();
@@ -600,8 +600,8 @@ public class TabPostController
                         if(mTabPostViewCacheList != null && mTabPostViewCacheList.size() > 0 ){
                             // Any non-empty page counts as having more, even one shorter than
                             // OFFSET, so paging ends only after one extra request comes back
-                            // empty. The callback's own hasMore parameter is not used; it shadows
-                            // the field, hence the qualified name.
+                            // empty. The field is written qualified; this callback has no
+                            // hasMore of its own.
                             TabPostController.this.hasMore = true;
                             if(isRefresh){
                                 getViewCache().mPostModelList.clear();
@@ -626,15 +626,15 @@ public class TabPostController
                     }
 
                     @Override
-                    public void onFailure(Throwable t,
-                                          String strMsg,
-                                          String errorNo) {
+                    public void onFailure(Throwable error,
+                                          String responseString,
+                                          String url) {
                         // isRefresh is reset on failure, so a later load-more appends to the
                         // existing items.
-                        super.onFailure(t, strMsg, errorNo);
+                        super.onFailure(error, responseString, url);
                         isRefresh = false;
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -650,27 +650,27 @@ public class TabPostController
                 new DefaultHttpCallback<ComplaintResultModel>() {
 
                     @Override
-                    public void onSuccess(String url,
-                                          ComplaintResultModel r,
-                                          String failCode,
-                                          boolean hasMore) {
-                        super.onSuccess(url,
-                                r,
-                                failCode,
-                                hasMore);
-                        if (r != null
-                                && r.result.news_id.equals(mShareNews_id)) {
+                    public void onSuccess(String responseString,
+                                          ComplaintResultModel resultModel,
+                                          String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString,
+                                resultModel,
+                                url,
+                                networkChange);
+                        if (resultModel != null
+                                && resultModel.result.news_id.equals(mShareNews_id)) {
                         }
 
                     }
 
                     @Override
-                    public void onFailure(Throwable t,
-                                          String strMsg,
-                                          String errorNo) {
-                        super.onFailure(t,
-                                strMsg,
-                                errorNo);
+                    public void onFailure(Throwable error,
+                                          String responseString,
+                                          String url) {
+                        super.onFailure(error,
+                                responseString,
+                                url);
                     }
                 });
     }

@@ -263,8 +263,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
         EnergyApi energyApi = new EnergyApi();
         mTabPostRequestHandle = energyApi.pay(mCurNews_uid, mCurNews_id, count + "", new DefaultHttpCallback<IsSuccessResultModel>(){
             @Override
-            public void onSuccess(String url, IsSuccessResultModel result, String code, boolean nochange) {
-                super.onSuccess(url, result, code, nochange);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 IsSuccessEntity isSuccessEntity = result.getResult();
                 if (1 == isSuccessEntity.is_success) {
                     // mCurEnergyPos is checked against the current size, since the list may have
@@ -287,8 +287,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
             }
 
             @Override
-            public void onFailure(Throwable error, String url, String errorString) {
-                super.onFailure(error, url, errorString);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if(null != uimanager){
                     uimanager.showToast(error.getMessage());
                 }
@@ -301,8 +301,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
         EnergyApi energyApi = new EnergyApi();
         mTabPostRequestHandle = energyApi.userCanPayPost(post_id, new DefaultHttpCallback<EnergySelectResultModel>(){
             @Override
-            public void onSuccess(String url, EnergySelectResultModel result, String code, boolean nochange) {
-                super.onSuccess(url, result, code, nochange);
+            public void onSuccess(String responseString, EnergySelectResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
 
                 EnergySelectViewCache viewCache = new EnergySelectConverter().convertViewCache(result.getResult());
                 if(null != uimanager){
@@ -311,8 +311,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
             }
 
             @Override
-            public void onFailure(Throwable error, String url, String errorString) {
-                super.onFailure(error, url, errorString);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if(null != uimanager){
                     uimanager.showToast(error.getMessage());
                 }
@@ -363,8 +363,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
         BBSApi bbsApi = new BBSApi();
         mTabPostRequestHandle = bbsApi.unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
             @Override
-            public void onSuccess(String url, IsSuccessResultModel result, String code, boolean nochange) {
-                super.onSuccess(url, result, code, nochange);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isLikeFinished = true;
                 IsSuccessEntity isSuccessEntity = result.getResult();
                 if (1 == isSuccessEntity.is_success) {//成功才刷新
@@ -402,8 +402,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
             }
 
             @Override
-            public void onFailure(Throwable error, String url, String errorString) {
-                super.onFailure(error, url, errorString);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isLikeFinished = true;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
@@ -423,8 +423,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
         BBSApi bbsApi = new BBSApi();
         mTabPostRequestHandle = bbsApi.likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
             @Override
-            public void onSuccess(String url, IsSuccessResultModel result, String code, boolean nochange) {
-                super.onSuccess(url, result, code, nochange);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isLikeFinished = true;
                 IsSuccessEntity isSuccessEntity = result.getResult();
                 if (1 == isSuccessEntity.is_success) {
@@ -454,8 +454,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
             }
 
             @Override
-            public void onFailure(Throwable error, String url, String errorString) {
-                super.onFailure(error, url, errorString);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isLikeFinished = true;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
@@ -472,7 +472,7 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
         BBSApi bbsApi = new BBSApi();
         mTabPostRequestHandle = bbsApi.delPost(mShareNews_id,new DefaultHttpCallback<IsSuccessResultModel>(){
             @Override
-            public void onSuccess(String url, IsSuccessResultModel result, String code, boolean nochange) {
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
                 if (1 != result.getResult().is_success) {
                     if (uimanager != null) {
                         uimanager.showToast("操作失败");
@@ -493,8 +493,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
             }
 
             @Override
-            public void onFailure(Throwable error, String url, String errorString) {
-                super.onFailure(error, url, errorString);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if(null != uimanager){
                     uimanager.showToast(error.getMessage());
                 }
@@ -556,8 +556,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
         // OFFSET, 10, is the page size sent with each request.
         mTabPostRequestHandle = bbsApi.postListByTag(mTagID, type, OFFSET, value,new DefaultHttpCallback<TagListPostResultModel>() {
             @Override
-            public void onSuccess(String url, TagListPostResultModel result, String code, boolean nochange) {
-                super.onSuccess(url, result, code, nochange);
+            public void onSuccess(String responseString, TagListPostResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 // A successful response also ends the first-load state, so the next load-more
                 // pages from the current list instead of refreshing.
                 isFirstLoad = false;
@@ -598,8 +598,8 @@ public class TagPostController extends BaseController<TabPostUIManager, TagListV
             }
 
             @Override
-            public void onFailure(Throwable error, String url, String errorString) {
-                super.onFailure(error, url, errorString);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isRefresh = false;
                 if (null != uimanager) {
                     uimanager.showToast(error.getMessage());

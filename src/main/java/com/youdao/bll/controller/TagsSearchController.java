@@ -157,16 +157,16 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 	private void getLables() {
 		cancelRequest(mRequestHandler);
 		mRequestHandler = new BBSApi().tagList(mBroadId, new DefaultHttpCallback<LabelsResultModel>() {
-			public void onSuccess(String webService, LabelsResultModel data, String msg, boolean fromCache) {
-				super.onSuccess(webService, data, msg, fromCache);
+			public void onSuccess(String responseString, LabelsResultModel data, String url, boolean networkChange) {
+				super.onSuccess(responseString, data, url, networkChange);
 				getViewCache().gTagAllInfo = data.getResult();
 
 				if (uimanager != null) 
 					uimanager.showLabelList(getViewCache().gTagAllInfo);
 			}
 
-			public void onFailure(Throwable error, String strMsg, String api) {
-				super.onFailure(error, strMsg, api);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if (uimanager != null) {
 					uimanager.showToast(error.getMessage());
 				}
@@ -177,8 +177,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 	private void getSearchList(String queryWord, String page) {
 		cancelRequest(mRequestHandler);
 		mRequestHandler = new BBSApi().getSearchNewsList(queryWord, page, OFFSET, new DefaultHttpCallback<YDPostSearchResultModel>() {
-			public void onSuccess(String webService, YDPostSearchResultModel data, String msg, boolean fromCache) {
-				super.onSuccess(webService, data, msg, fromCache);
+			public void onSuccess(String responseString, YDPostSearchResultModel data, String url, boolean networkChange) {
+				super.onSuccess(responseString, data, url, networkChange);
 				List<TabPostItemViewCache> curList = new YDPostViewCacheConverter().convertSearchPostList(data.getResult());
 				if (getViewCache().mSearchResult == null) {
 					getViewCache().mSearchResult = new ArrayList<TabPostItemViewCache>();
@@ -214,8 +214,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 				}
 			}
 
-			public void onFailure(Throwable error, String strMsg, String api) {
-				super.onFailure(error, strMsg, api);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if (isRefresh) {
 					isRefresh = false;
 				} else if (mPage > 1) {
@@ -278,8 +278,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 		cancelRequest(mLikeRequestHandler);
 		mLikeRequestHandler = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
-			public void onSuccess(String webService, IsSuccessResultModel data, String msg, boolean fromCache) {
-				super.onSuccess(webService, data, msg, fromCache);
+			public void onSuccess(String responseString, IsSuccessResultModel data, String url, boolean networkChange) {
+				super.onSuccess(responseString, data, url, networkChange);
 				isLikeFinished = true;
 				IsSuccessEntity entiy = data.getResult();
 
@@ -306,8 +306,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 			}
 
 			@Override
-			public void onFailure(Throwable error, String strMsg, String api) {
-				super.onFailure(error, strMsg, api);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				isLikeFinished = true;
 				if (uimanager != null)
 					uimanager.showToast(error.getMessage());
@@ -320,8 +320,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 		cancelRequest(mLikeRequestHandler);
 		mLikeRequestHandler = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
-			public void onSuccess(String webService, IsSuccessResultModel data, String msg, boolean fromCache) {
-				super.onSuccess(webService, data, msg, fromCache);
+			public void onSuccess(String responseString, IsSuccessResultModel data, String url, boolean networkChange) {
+				super.onSuccess(responseString, data, url, networkChange);
 				isLikeFinished = true;
 				IsSuccessEntity entiy = data.getResult();
 
@@ -345,8 +345,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 			}
 
 			@Override
-			public void onFailure(Throwable error, String strMsg, String api) {
-				super.onFailure(error, strMsg, api);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				isLikeFinished = true;
 				if (uimanager != null)
 					uimanager.showToast(error.getMessage());
@@ -424,8 +424,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 		cancelRequest(mRequestHandler);
 		mRequestHandler = new EnergyApi().userCanPayPost(news_id, new DefaultHttpCallback<EnergySelectResultModel>() {
 			@Override
-			public void onSuccess(String webService, EnergySelectResultModel data, String msg, boolean fromCache) {
-				super.onSuccess(webService, data, msg, fromCache);
+			public void onSuccess(String responseString, EnergySelectResultModel data, String url, boolean networkChange) {
+				super.onSuccess(responseString, data, url, networkChange);
 				EnergySelectViewCache viewCache = new EnergySelectConverter().convertViewCache(data.getResult());
 				if (uimanager != null) {
 					uimanager.showEnergyPopup(viewCache, mCurNews_uname);
@@ -433,8 +433,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 			}
 
 			@Override
-			public void onFailure(Throwable error, String strMsg, String api) {
-				super.onFailure(error, strMsg, api);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if (uimanager != null)
 					uimanager.showToast(error.getMessage());
 			}
@@ -451,8 +451,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 		cancelRequest(mRequestHandler);
 		mRequestHandler = new EnergyApi().pay(mCurNews_uid, mCurNews_id, energy + "", new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
-			public void onSuccess(String webService, IsSuccessResultModel data, String msg, boolean fromCache) {
-				super.onSuccess(webService, data, msg, fromCache);
+			public void onSuccess(String responseString, IsSuccessResultModel data, String url, boolean networkChange) {
+				super.onSuccess(responseString, data, url, networkChange);
 				IsSuccessEntity entiy = data.getResult();
 
 				if (entiy.is_success == 1) {// 添加成功
@@ -472,8 +472,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 			}
 
 			@Override
-			public void onFailure(Throwable error, String strMsg, String api) {
-				super.onFailure(error, strMsg, api);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if (uimanager != null)
 					uimanager.showToast(error.getMessage());
 			}
@@ -484,7 +484,7 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 		cancelRequest(mRequestHandler);
 		mRequestHandler = new BBSApi().delPost(mShareNews_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 			@Override
-			public void onSuccess(String webService, IsSuccessResultModel data, String msg, boolean fromCache) {
+			public void onSuccess(String responseString, IsSuccessResultModel data, String url, boolean networkChange) {
 				if (data.getResult().is_success != 1) {
 					if (uimanager != null) {
 						uimanager.showToast("操作失败");
@@ -504,8 +504,8 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 			}
 
 			@Override
-			public void onFailure(Throwable error, String strMsg, String api) {
-				super.onFailure(error, strMsg, api);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if (uimanager != null)
 					uimanager.showToast(error.getMessage());
 			}
@@ -526,16 +526,16 @@ public class TagsSearchController extends BaseController<TagsSearchUIManager, Ta
 		cancelRequest(mRequestHandler);
 		mRequestHandler = new BBSApi().complaint(mShareNews_id, curSelectedIndex, new DefaultHttpCallback<ComplaintResultModel>() {
 			@Override
-			public void onSuccess(String webService, ComplaintResultModel data, String msg, boolean fromCache) {
-				super.onSuccess(webService, data, msg,fromCache);
+			public void onSuccess(String responseString, ComplaintResultModel data, String url, boolean networkChange) {
+				super.onSuccess(responseString, data, url,networkChange);
 				if(data != null && data.result.news_id.equals(mShareNews_id)){
 					
 				}
 			}
 			
 			@Override
-			public void onFailure(Throwable error, String strMsg, String api) {
-				super.onFailure(error, strMsg, api);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 			}
 		});
 	}

@@ -70,9 +70,9 @@ public class TestResultController extends BaseController<TestResultUIManager,Tes
 			mTestResultRequestdHandle = equipApi.shoeSelectTool(testEntity, 
 					new DefaultHttpCallback<GearTestResultModel>() {
 						@Override
-						public void onSuccess(String method, GearTestResultModel result,
-								String rawData, boolean isCache) {
-							super.onSuccess(method, result, rawData, isCache);
+						public void onSuccess(String responseString, GearTestResultModel result,
+								String url, boolean networkChange) {
+							super.onSuccess(responseString, result, url, networkChange);
 							if(getViewCache().mResultList == null){
 								getViewCache().mResultList = new ArrayList<GearTestViewCache>();
 							}
@@ -92,20 +92,20 @@ public class TestResultController extends BaseController<TestResultUIManager,Tes
 						}
 
 						@Override
-						public void onFailure(Throwable error, String content,
-								String method) {
-							super.onFailure(error, content, method);
+						public void onFailure(Throwable error, String responseString,
+								String url) {
+							super.onFailure(error, responseString, url);
 							if(uimanager != null){
 								uimanager.showToast(error.getMessage());
 							}
 						}
 
 						@Override
-						public void onNetworkError(NetworkError networkError,
-								String errorMsg, String method) {
-							super.onNetworkError(networkError, errorMsg, method);
+						public void onNetworkError(NetworkError error,
+								String responseString, String url) {
+							super.onNetworkError(error, responseString, url);
 							if(uimanager != null){
-								uimanager.showToast(networkError.getMessage());
+								uimanager.showToast(error.getMessage());
 							}
 						}
 						

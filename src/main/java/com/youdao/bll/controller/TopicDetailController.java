@@ -176,8 +176,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
         // The request is keyed by the topic name, and the name in the response replaces
         // mTopicName. Later list requests use the server's name.
         mTopicInfoRequestHandle = new BBSApi().topicInfo(mTopicName, new DefaultHttpCallback<TopicDetailResultModel>() {
-            public void onSuccess(String url, TopicDetailResultModel result, String msg, boolean isCache) {
-                super.onSuccess(url, result, msg, isCache);
+            public void onSuccess(String responseString, TopicDetailResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 if (result != null) {
                     getViewCache().mTopicModel = result.getResult();
                     if (result.getResult()!=null) {
@@ -319,8 +319,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
         // This relies on clickEnergy having set mCurNews_uid, mCurNews_id and mCurEnergyPos for
         // the post the popup was opened for.
         mTopicDetailRequestHandle = new EnergyApi().pay(mCurNews_uid, mCurNews_id, energy + "", new DefaultHttpCallback<IsSuccessResultModel>() {
-            public void onSuccess(String url, IsSuccessResultModel result, String msg, boolean isCache) {
-                super.onSuccess(url, result, msg, isCache);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
 
                 IsSuccessEntity entity = result.getResult();
                 // Only is_success == 1 changes the row. Adding the paid amount and setting
@@ -344,8 +344,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
                 }
             }
 
-            public void onFailure(Throwable error, String url, String msg) {
-                super.onFailure(error, url, msg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -356,8 +356,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
     private void getEnergyData(String news_id) {
         cancelRequest(mTopicDetailRequestHandle);
         mTopicDetailRequestHandle = new EnergyApi().userCanPayPost(news_id, new DefaultHttpCallback<EnergySelectResultModel>() {
-            public void onSuccess(String url, EnergySelectResultModel result, String msg, boolean isCache) {
-                super.onSuccess(url, result, msg, isCache);
+            public void onSuccess(String responseString, EnergySelectResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
 
                 EnergySelectViewCache energySelectViewCache = new EnergySelectConverter().convertViewCache(result.getResult());
                 if (uimanager != null) {
@@ -365,8 +365,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
                 }
             }
 
-            public void onFailure(Throwable error, String url, String msg) {
-                super.onFailure(error, url, msg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -408,8 +408,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
     public void delLikePostRequest(String news_id) {
         cancelRequest(mLikeRequestHandle);
         mLikeRequestHandle = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
-            public void onSuccess(String url, IsSuccessResultModel result, String msg, boolean isCache) {
-                super.onSuccess(url, result, msg, isCache);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isLikeFinished = true;
                 if (result.getResult().is_success == 1) {
                     if (getViewCache().list != null && getViewCache().list.size() > mUpdatePos) {
@@ -446,8 +446,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
                 }
             }
 
-            public void onFailure(Throwable error, String url, String msg) {
-                super.onFailure(error, url, msg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isLikeFinished = true;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
@@ -460,8 +460,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
         cancelRequest(mLikeRequestHandle);
 
         mLikeRequestHandle = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
-            public void onSuccess(String url, IsSuccessResultModel result, String msg, boolean isCache) {
-                super.onSuccess(url, result, msg, isCache);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isLikeFinished = true;
                 IsSuccessEntity entity = result.getResult();
                 if (entity.is_success == 1) {
@@ -491,8 +491,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
                 }
             }
 
-            public void onFailure(Throwable error, String url, String msg) {
-                super.onFailure(error, url, msg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isLikeFinished = true;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
@@ -504,7 +504,7 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
     public void delPost() {
         cancelRequest(mTopicDetailRequestHandle);
         mTopicDetailRequestHandle = new BBSApi().delPost(mShareNews_id, new DefaultHttpCallback<IsSuccessResultModel>() {
-            public void onSuccess(String url, IsSuccessResultModel result, String msg, boolean isCache) {
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
                 if (result.getResult().is_success != 1) {
                     if (uimanager != null) {
                         uimanager.showToast("操作失败");
@@ -525,8 +525,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
                 }
             }
 
-            public void onFailure(Throwable error, String url, String msg) {
-                super.onFailure(error, url, msg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -560,8 +560,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
         // after the news_id cursor, and "0" asks for the first page.
         cancelRequest(mTopicDetailRequestHandle);
         mTopicDetailRequestHandle = new BBSApi().tabPostListForTopic(fragType, OFFSET, news_id, mTopicName, new DefaultHttpCallback<TabPostResultModel>() {
-            public void onSuccess(String url, TabPostResultModel result, String msg, boolean isCache) {
-                super.onSuccess(url, result, msg, isCache);
+            public void onSuccess(String responseString, TabPostResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isFirstLoad = false;
                 TabPostItemConverter tabPostItemConverter = new TabPostItemConverter();
                 List<TabPostItemViewCache> TabPostItemViewCache = tabPostItemConverter.convertList(result.getResult());
@@ -599,8 +599,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
                 }
             }
 
-            public void onFailure(Throwable error, String url, String msg) {
-                super.onFailure(error, url, msg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isRefresh = false;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
@@ -637,11 +637,11 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
         api.complaint(mShareNews_id, resean, new DefaultHttpCallback<ComplaintResultModel>() {
 
             @Override
-            public void onSuccess(String url, ComplaintResultModel r, String msg, boolean isCache) {
-                super.onSuccess(url, r, msg, isCache);
+            public void onSuccess(String responseString, ComplaintResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
                 // The success toast only appears when the response echoes the news_id that was
                 // reported.
-                if (r != null && r.result.news_id.equals(mShareNews_id)) {
+                if (resultModel != null && resultModel.result.news_id.equals(mShareNews_id)) {
                     if (uimanager != null) {
                         uimanager.showToast("投诉成功提交");
                     }
@@ -649,8 +649,8 @@ public class TopicDetailController extends BaseController<TopicDetailUIManager, 
             }
 
             @Override
-            public void onFailure(Throwable error, String url, String msg) {
-                super.onFailure(error, url, msg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast("投诉未能提交");
                 }

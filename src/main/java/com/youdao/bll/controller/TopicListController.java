@@ -151,8 +151,8 @@ public class TopicListController extends BaseController<TopicListUIManager,Topic
 		mTopicListRequestHandle = pApi.getTopicList(withName, lastid, new DefaultHttpCallback<TopicSearchListResultModel>() {
 			
 			@Override
-			public void onSuccess(String method, TopicSearchListResultModel result, String rawData, boolean isCache) {
-				super.onSuccess(method, result, rawData, isCache);
+			public void onSuccess(String responseString, TopicSearchListResultModel result, String url, boolean networkChange) {
+				super.onSuccess(responseString, result, url, networkChange);
 				// Searching is checked when the response arrives, not when the request was sent.
 				// The keyword captured above is what labels the default search item.
 				isFirstLoad = false;
@@ -167,9 +167,9 @@ public class TopicListController extends BaseController<TopicListUIManager,Topic
 			}
 
 			@Override
-			public void onFailure(Throwable error, String content,
-					String method) {
-				super.onFailure(error, content, method);
+			public void onFailure(Throwable error, String responseString,
+					String url) {
+				super.onFailure(error, responseString, url);
 				if(uimanager != null){
 					uimanager.showToast(error.getMessage());
 				}

@@ -225,10 +225,10 @@ public class UserShowTimeController extends
 		mTabPostRequestHandle = api.pay(mCurNews_uid, mCurNews_id, "" + num,
 				new DefaultHttpCallback<IsSuccessResultModel>() {
 					@Override
-					public void onSuccess(String url,
-							IsSuccessResultModel result, String csn,
-							boolean isCache) {
-						super.onSuccess(url, result, csn, isCache);
+					public void onSuccess(String responseString,
+							IsSuccessResultModel result, String url,
+							boolean networkChange) {
+						super.onSuccess(responseString, result, url, networkChange);
 						IsSuccessEntity entity = result.getResult();
 						// The response may arrive after the list was refreshed or shortened, so
 						// the saved position is bounds-checked before it is used. On success the
@@ -251,9 +251,9 @@ public class UserShowTimeController extends
 						}
 					}
 
-					public void onFailure(Throwable error, String url,
-							String csn) {
-						super.onFailure(error, url, csn);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 					};
 				});
 	}
@@ -265,10 +265,10 @@ public class UserShowTimeController extends
                 .userCanPayPost(news_id,
                         new DefaultHttpCallback<EnergySelectResultModel>() {
                             @Override
-                            public void onSuccess(String url,
-                                    EnergySelectResultModel result, String csn,
-                                    boolean isCache) {
-                                super.onSuccess(url, result, csn, isCache);
+                            public void onSuccess(String responseString,
+                                    EnergySelectResultModel result, String url,
+                                    boolean networkChange) {
+                                super.onSuccess(responseString, result, url, networkChange);
                                 EnergySelectViewCache energySelectViewCache = new EnergySelectConverter()
                                         .convertViewCache(result.getResult());
                                 if (uimanager != null) {
@@ -279,9 +279,9 @@ public class UserShowTimeController extends
                                 }
                             }
 
-                            public void onFailure(Throwable error, String url,
-                                    String csn) {
-                                super.onFailure(error, url, csn);
+                            public void onFailure(Throwable error, String responseString,
+                                    String url) {
+                                super.onFailure(error, responseString, url);
                             };
                         });
     }
@@ -328,10 +328,10 @@ public class UserShowTimeController extends
         mLikeRequestHandle = bbsapi.unLikePost(news_id,
                 new DefaultHttpCallback<IsSuccessResultModel>() {
                     @Override
-                    public void onSuccess(String url,
-                            IsSuccessResultModel result, String csn,
-                            boolean isCache) {
-                        super.onSuccess(url, result, csn, isCache);
+                    public void onSuccess(String responseString,
+                            IsSuccessResultModel result, String url,
+                            boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         isLikeFinished = true;
                         IsSuccessEntity entity = result.getResult();
                         if (entity.is_success == 1) {
@@ -373,9 +373,9 @@ public class UserShowTimeController extends
                         }
                     }
 
-                    public void onFailure(Throwable error, String url,
-                            String csn) {
-                        super.onFailure(error, url, csn);
+                    public void onFailure(Throwable error, String responseString,
+                            String url) {
+                        super.onFailure(error, responseString, url);
                         isLikeFinished = true;
                         if (uimanager != null) {
                             uimanager
@@ -395,10 +395,10 @@ public class UserShowTimeController extends
         mLikeRequestHandle = bbsapi.likePost(news_id,
                 new DefaultHttpCallback<IsSuccessResultModel>() {
                     @Override
-                    public void onSuccess(String url,
-                            IsSuccessResultModel result, String csn,
-                            boolean isCache) {
-                        super.onSuccess(url, result, csn, isCache);
+                    public void onSuccess(String responseString,
+                            IsSuccessResultModel result, String url,
+                            boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         isLikeFinished = true;
                         IsSuccessEntity entity = result.getResult();
                         if (entity.is_success == 1) {
@@ -434,9 +434,9 @@ public class UserShowTimeController extends
                         }
                     }
 
-                    public void onFailure(Throwable error, String url,
-                            String csn) {
-                        super.onFailure(error, url, csn);
+                    public void onFailure(Throwable error, String responseString,
+                            String url) {
+                        super.onFailure(error, responseString, url);
                         isLikeFinished = true;
                         if (uimanager != null) {
                             uimanager
@@ -457,9 +457,9 @@ public class UserShowTimeController extends
         mTabPostRequestHandle = bbsapi.delPost(mShareNews_id,
                 new DefaultHttpCallback<IsSuccessResultModel>() {
                     @Override
-                    public void onSuccess(String url,
-                            IsSuccessResultModel result, String csn,
-                            boolean isCache) {
+                    public void onSuccess(String responseString,
+                            IsSuccessResultModel result, String url,
+                            boolean networkChange) {
                         IsSuccessEntity entity = result.getResult();
                         if (entity.is_success != 1) {
                             if (uimanager != null) {
@@ -482,9 +482,9 @@ public class UserShowTimeController extends
                         }
                     }
 
-                    public void onFailure(Throwable error, String url,
-                            String csn) {
-                        super.onFailure(error, url, csn);
+                    public void onFailure(Throwable error, String responseString,
+                            String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
                             uimanager
                                     .showToast(error.getMessage());
@@ -541,10 +541,10 @@ public class UserShowTimeController extends
         mTabPostRequestHandle = bbsapi.tabPostListForUser(n, OFFSET, last_id,
                 uid, new DefaultHttpCallback<TabPostResultModel>() {
                     @Override
-                    public void onSuccess(String url,
-                            TabPostResultModel result, String csn,
-                            boolean isCache) {
-                        super.onSuccess(url, result, csn, isCache);
+                    public void onSuccess(String responseString,
+                            TabPostResultModel result, String url,
+                            boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         isFirstLoad = false;
                         List<TabPostItemViewCache> list = new TabPostItemConverter()
                                 .convertList(result.getResult());
@@ -581,9 +581,9 @@ public class UserShowTimeController extends
                         }
                     }
 
-                    public void onFailure(Throwable error, String url,
-                            String csn) {
-                        super.onFailure(error, url, csn);
+                    public void onFailure(Throwable error, String responseString,
+                            String url) {
+                        super.onFailure(error, responseString, url);
                         isRefresh = false;
                         if (uimanager != null) {
                             uimanager

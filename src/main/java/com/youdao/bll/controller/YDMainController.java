@@ -451,9 +451,9 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
         String place = "bbsBanner";
         bannerApi.getBanner(new DefaultHttpCallback<BannerModelResult>() {
             @Override
-            public void onSuccess(String logTag, BannerModelResult model, String msg,
-                    boolean isRefresh) {
-                super.onSuccess(logTag, model, msg, isRefresh);
+            public void onSuccess(String responseString, BannerModelResult model, String url,
+                    boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
                 viewcache.bannersModel = model.getResult();
             }
 
@@ -466,9 +466,9 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
                 new ConverterHttpCallback<YDMainResultModel, YDMainViewCache>() {
 
                     @Override
-                    public void onSuccess(String logTag, YDMainResultModel model,
-                            YDMainViewCache viewCache, String msg, boolean isRefresh) {
-                        super.onSuccess(logTag, model, viewCache, msg, isRefresh);
+                    public void onSuccess(String responseString, YDMainResultModel model,
+                            YDMainViewCache viewCache, String url, boolean networkChange) {
+                        super.onSuccess(responseString, model, viewCache, url, networkChange);
                         if (uimanager != null) {
 
                             // The fetch time is saved on both success and failure, so a failed
@@ -482,8 +482,8 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
                     }
 
                     @Override
-                    public void onFailure(Throwable e, String logTag, String msg) {
-                        super.onFailure(e, logTag, msg);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
                             refreshLoadUIManager.stopRefresh();
                             saveGetDataTime();
@@ -517,9 +517,9 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
         questionRequestHandle = bbsApi.randAns(start_id, new DefaultHttpCallback<QuestionListResultModel>() {
 
             @Override
-            public void onSuccess(String logTag, QuestionListResultModel model, String msg,
-                    boolean isRefresh) {
-                super.onSuccess(logTag, model, msg, isRefresh);
+            public void onSuccess(String responseString, QuestionListResultModel model, String url,
+                    boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
                 List<YDMainEntity.PostListEntity> questions = model.getResult();
                 if (HuRunUtils.isNotEmpty(model.getResult())) {
                     List<QuestionViewModel> models = new ArrayList<>();
@@ -538,8 +538,8 @@ public class YDMainController extends BaseListController<YdMainUIManager, YDMain
             }
 
             @Override
-            public void onFailure(Throwable e, String logTag, String msg) {
-                super.onFailure(e, logTag, msg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
             }
 
         });

@@ -183,9 +183,9 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                         new DefaultHttpCallback<YDPostResultModel>() {
 
                             @Override
-                            public void onSuccess(String requestUrl, YDPostResultModel result,
-                                                  String resultStr, boolean isCache) {
-                                super.onSuccess(requestUrl, result, resultStr, isCache);
+                            public void onSuccess(String responseString, YDPostResultModel result,
+                                                  String url, boolean networkChange) {
+                                super.onSuccess(responseString, result, url, networkChange);
                                 isFirstLoad = false;
                                 YDPostEntity tabPostEntity = result.getResult();
                                 if (tabPostEntity != null) {
@@ -218,11 +218,11 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                             }
 
                             @Override
-                            public void onFailure(Throwable t, String strMsg, String resultStr) {
-                                super.onFailure(t, strMsg, resultStr);
+                            public void onFailure(Throwable error, String responseString, String url) {
+                                super.onFailure(error, responseString, url);
                                 isRefresh = false;
                                 if (uimanager != null) {
-                                    uimanager.showToast(t.getMessage());
+                                    uimanager.showToast(error.getMessage());
                                 }
                             }
                         });
@@ -271,8 +271,8 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
         mLikeRequestHandle = new BBSApi().unLikePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
-            public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr, boolean isCache) {
-                super.onSuccess(requestUrl, result, resultStr, isCache);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isLikeFinished = true;
                 IsSuccessEntity result1 = result.getResult();
                 if (result1.is_success == 1) {
@@ -298,11 +298,11 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg, String resultStr) {
-                super.onFailure(t, strMsg, resultStr);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isLikeFinished = true;
                 if (uimanager != null) {
-                    uimanager.showToast(t.getMessage());
+                    uimanager.showToast(error.getMessage());
                 }
             }
         });
@@ -314,8 +314,8 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
         mLikeRequestHandle = new BBSApi().likePost(news_id, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
-            public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr, boolean isCache) {
-                super.onSuccess(requestUrl, result, resultStr, isCache);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isLikeFinished = true;
                 IsSuccessEntity result1 = result.getResult();
                 if (result1.is_success == 1) {
@@ -342,11 +342,11 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
             }
 
             @Override
-            public void onFailure(Throwable t, String strMsg, String resultStr) {
-                super.onFailure(t, strMsg, resultStr);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isLikeFinished = true;
                 if (uimanager != null) {
-                    uimanager.showToast(t.getMessage());
+                    uimanager.showToast(error.getMessage());
                 }
             }
         });
@@ -428,9 +428,9 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                 new DefaultHttpCallback<EnergySelectResultModel>() {
 
                     @Override
-                    public void onSuccess(String requestUrl, EnergySelectResultModel result, String resultStr,
-                                          boolean isCache) {
-                        super.onSuccess(requestUrl, result, resultStr, isCache);
+                    public void onSuccess(String responseString, EnergySelectResultModel result, String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         EnergySelectConverter converter = new EnergySelectConverter();
                         EnergySelectViewCache viewCache = converter.convertViewCache(result.getResult());
                         if (uimanager != null) {
@@ -439,10 +439,10 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                     }
 
                     @Override
-                    public void onFailure(Throwable t, String strMsg, String resultStr) {
-                        super.onFailure(t, strMsg, resultStr);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -459,9 +459,9 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                 new DefaultHttpCallback<IsSuccessResultModel>() {
 
                     @Override
-                    public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr,
-                                          boolean isCache) {
-                        super.onSuccess(requestUrl, result, resultStr, isCache);
+                    public void onSuccess(String responseString, IsSuccessResultModel result, String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         IsSuccessEntity result1 = result.getResult();
                         if (result1.is_success == 1) {
                             if (getViewCache().mYDPostItems != null
@@ -488,10 +488,10 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                     }
 
                     @Override
-                    public void onFailure(Throwable t, String strMsg, String resultStr) {
-                        super.onFailure(t, strMsg, resultStr);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -506,8 +506,8 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
         mTabPostRequestHandle = new BBSApi().delPost(mShareNews_id,
                 new DefaultHttpCallback<IsSuccessResultModel>() {
                     @Override
-                    public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr,
-                                          boolean isCache) {
+                    public void onSuccess(String responseString, IsSuccessResultModel result, String url,
+                                          boolean networkChange) {
                         IsSuccessEntity result1 = result.getResult();
                         if (result1.is_success != 1) {
                             if (uimanager != null) {
@@ -526,10 +526,10 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                     }
 
                     @Override
-                    public void onFailure(Throwable t, String strMsg, String resultStr) {
-                        super.onFailure(t, strMsg, resultStr);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -556,19 +556,19 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
                 new DefaultHttpCallback<ComplaintResultModel>() {
 
                     @Override
-                    public void onSuccess(String requestUrl, ComplaintResultModel result, String resultStr,
-                                          boolean isCache) {
-                        super.onSuccess(requestUrl, result, resultStr, isCache);
+                    public void onSuccess(String responseString, ComplaintResultModel result, String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         if (result != null && result.result.news_id.equals(mShareNews_id)) {
 
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable t, String strMsg, String resultStr) {
-                        super.onFailure(t, strMsg, resultStr);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
-                            uimanager.showToast(t.getMessage());
+                            uimanager.showToast(error.getMessage());
                         }
                     }
                 });
@@ -598,9 +598,9 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
         mTabPostRequestHandle = new BBSApi().applyGroup(gid, verify_info,
                 new DefaultHttpCallback<IsSuccessResultModel>() {
                     @Override
-                    public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr,
-                                          boolean isCache) {
-                        super.onSuccess(requestUrl, result, resultStr, isCache);
+                    public void onSuccess(String responseString, IsSuccessResultModel result, String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         if (uimanager != null) {
                             uimanager.showToast("已加入");
                             uimanager.applyGroupSuc(position);
@@ -615,9 +615,9 @@ public class YDPostListController extends BaseController<YDPostListUIManager, YD
         mTabPostRequestHandle = new BBSApi().requestAddFriend(uid,
                 new DefaultHttpCallback<IsSuccessResultModel>() {
                     @Override
-                    public void onSuccess(String requestUrl, IsSuccessResultModel result, String resultStr,
-                                          boolean isCache) {
-                        super.onSuccess(requestUrl, result, resultStr, isCache);
+                    public void onSuccess(String responseString, IsSuccessResultModel result, String url,
+                                          boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         System.out.println("PostDetailActivity --> addFriendSuc..");
                         if (uimanager != null) {
                             uimanager.addFriendSuc(pos);
