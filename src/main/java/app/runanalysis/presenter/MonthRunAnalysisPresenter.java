@@ -55,8 +55,8 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
         monthRequest =  new RunDataApi()
                 .getRunDataByMonth(param, new DefaultHttpCallback<RDMonthResponseModel>() {
                     @Override
-                    public void onSuccess(String headers, RDMonthResponseModel resultModel, String responseString, boolean isCache) {
-                        handleMonthSuccess(headers, resultModel, responseString, isCache);
+                    public void onSuccess(String responseString, RDMonthResponseModel resultModel, String url, boolean networkChange) {
+                        handleMonthSuccess(responseString, resultModel, url, networkChange);
                     }
 
                     public void handleMonthSuccess(String headers, RDMonthResponseModel resultModel, String responseString, boolean isCache) {
@@ -73,10 +73,10 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
                     }
 
                     @Override
-                    public void onFailure(Throwable error, String content, String headers) {
+                    public void onFailure(Throwable error, String responseString, String url) {
                         // The base handling runs first, and then an error is shown only if the
                         // view is still attached.
-                        super.onFailure(error, content, headers);
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
                             uimanager.showMessage("请返回重试");
                         }
@@ -89,8 +89,8 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
         totalRequest = new RunDataApi()
                 .getTotalRunDataByMonth(param, new DefaultHttpCallback<TotalRDResponseModel>() {
                     @Override
-                    public void onSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
-                        handleTotalSuccess(headers, resultModel, responseString, isCache);
+                    public void onSuccess(String responseString, TotalRDResponseModel resultModel, String url, boolean networkChange) {
+                        handleTotalSuccess(responseString, resultModel, url, networkChange);
                     }
 
                     public void handleTotalSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
@@ -119,8 +119,8 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
                     }
 
                     @Override
-                    public void onFailure(Throwable error, String content, String headers) {
-                        super.onFailure(error, content, headers);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
                             uimanager.showMessage("请重试");
                         }

@@ -55,8 +55,8 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
         weekRequest = new RunDataApi()
                 .getRunDataByWeek(param, new DefaultHttpCallback<RDWeekResponseModel>() {
                     @Override
-                    public void onSuccess(String headers, RDWeekResponseModel resultModel, String responseString, boolean isCache) {
-                        handleWeekSuccess(headers, resultModel, responseString, isCache);
+                    public void onSuccess(String responseString, RDWeekResponseModel resultModel, String url, boolean networkChange) {
+                        handleWeekSuccess(responseString, resultModel, url, networkChange);
                     }
 
                     public void handleWeekSuccess(String headers, RDWeekResponseModel resultModel, String responseString, boolean isCache) {
@@ -73,8 +73,8 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
                     }
 
                     @Override
-                    public void onFailure(Throwable error, String content, String headers) {
-                        super.onFailure(error, content, headers);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
                             uimanager.showMessage("请返回重试");
                         }
@@ -87,8 +87,8 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
         totalRequest = new RunDataApi()
                 .getTotalRunDataByWeek(param, new DefaultHttpCallback<TotalRDResponseModel>() {
                     @Override
-                    public void onSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
-                        handleTotalSuccess(headers, resultModel, responseString, isCache);
+                    public void onSuccess(String responseString, TotalRDResponseModel resultModel, String url, boolean networkChange) {
+                        handleTotalSuccess(responseString, resultModel, url, networkChange);
                     }
 
                     public void handleTotalSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
@@ -120,8 +120,8 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
                     }
 
                     @Override
-                    public void onFailure(Throwable error, String content, String headers) {
-                        super.onFailure(error, content, headers);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (uimanager != null) {
                             uimanager.showMessage("请重试");
                         }

@@ -102,8 +102,8 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 		request = client.getWeightChart(uid, today, new DefaultHttpCallback<GetWeightChartResultModel>() {
 
 			@Override
-			public void onSuccess(String t, GetWeightChartResultModel model, String requestCode, boolean isCache) {
-				handleChartResult(t, model, requestCode, isCache);
+			public void onSuccess(String responseString, GetWeightChartResultModel model, String url, boolean networkChange) {
+				handleChartResult(responseString, model, url, networkChange);
 			}
 
 			public void handleChartResult(String t, GetWeightChartResultModel resultModel, String requestCode, boolean isCache) {
@@ -161,8 +161,8 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 			}
 
 			@Override
-			public void onFailure(Throwable error, String t, String requestCode) {
-				super.onFailure(error, t, requestCode);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 			}
 		});
 	}

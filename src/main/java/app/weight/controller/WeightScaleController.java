@@ -127,9 +127,9 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 		}
 		request = new WeightApi().addWeight(MySharedPreferencesMgr.getString("uid", ""), weight, new DefaultHttpCallback<SuccessResultModel>(){
 			@Override
-			public void onSuccess(String data, SuccessResultModel r,
-					String msg, boolean isCache) {
-				handleSuccess(data, r, msg, isCache);
+			public void onSuccess(String responseString, SuccessResultModel resultModel,
+					String url, boolean networkChange) {
+				handleSuccess(responseString, resultModel, url, networkChange);
 			}
 
 			public void handleSuccess(String data,
@@ -157,9 +157,9 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 			}
 			
 			@Override
-			public void onFailure(Throwable t, String strMsg,
-					String strTips) {
-				super.onFailure(t, strMsg, strTips);
+			public void onFailure(Throwable error, String responseString,
+					String url) {
+				super.onFailure(error, responseString, url);
 
 				if(uimanager!=null)
 					uimanager.showToast("体重设置失败,请重试");

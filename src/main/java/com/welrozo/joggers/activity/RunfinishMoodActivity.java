@@ -178,9 +178,9 @@ public class RunfinishMoodActivity extends JalraBexActivity{
 				MySharedPreferencesMgr.setString("sync_runmood", isSysnShowTime ? "1" : "0");
 				new RunApi().setSyncRunMoodPost(isSysnShowTime ? "1" : "0", new DefaultHttpCallback() {
 						@Override
-						public void onSuccess(String url, ResultModel resultModel, String responseString,
-								boolean isCache) {
-							onSuccessResult(url, (SuccessResultModel) resultModel, responseString, isCache);
+						public void onSuccess(String responseString, ResultModel resultModel, String url,
+								boolean networkChange) {
+							onSuccessResult(responseString, (SuccessResultModel) resultModel, url, networkChange);
 						}
 						
 						public void onSuccessResult(String url, SuccessResultModel resultModel, String responseString, boolean isCache) {

@@ -1556,8 +1556,8 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
         this.mRequestHandle = new GroupApi().handleActivity(actId, groupId, type, user_name, user_mobile,
                 user_gender, field_1, field_2, new DefaultHttpCallback() {
                     @Override
-                    public void onSuccess(String tag, ResultModel resultModel, String requestUrl, boolean forceUpdate) {
-                        handleJoinResult(tag, (SuccessResultModel) resultModel, requestUrl, forceUpdate);
+                    public void onSuccess(String responseString, ResultModel resultModel, String url, boolean networkChange) {
+                        handleJoinResult(responseString, (SuccessResultModel) resultModel, url, networkChange);
                     }
 
                     public void handleJoinResult(String tag, SuccessResultModel resultModel, String requestUrl, boolean forceUpdate) {
@@ -1571,9 +1571,9 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, String requestUrl, String extraInfo) {
-                        super.onFailure(throwable,requestUrl,extraInfo);
-                        showToast(throwable.getMessage(),100);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error,responseString,url);
+                        showToast(error.getMessage(),100);
                     }
                 }
         );
@@ -1583,8 +1583,8 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
         cancelRequest(this.mRequestHandle);
         this.mRequestHandle = new GroupApi().getLastCollectInfo(new DefaultHttpCallback() {
                     @Override
-                    public void onSuccess(String tag, ResultModel resultModel, String requestUrl, boolean forceUpdate) {
-                        handleCollectResult(tag, (CollectInfoResultModel) resultModel, requestUrl, forceUpdate);
+                    public void onSuccess(String responseString, ResultModel resultModel, String url, boolean networkChange) {
+                        handleCollectResult(responseString, (CollectInfoResultModel) resultModel, url, networkChange);
                     }
 
                     public void handleCollectResult(String tag, CollectInfoResultModel resultModel, String requestUrl, boolean forceUpdate) {

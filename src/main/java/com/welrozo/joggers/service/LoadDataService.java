@@ -328,8 +328,8 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
             userHttpApi.getMedals(dataDv, new DefaultHttpCallback<GetMedalResultModel>(){
 
                 @Override
-                public void onSuccess(String url, GetMedalResultModel entity, String rawResponse,boolean isCache) {
-                    super.onSuccess(url, entity, rawResponse, isCache);
+                public void onSuccess(String responseString, GetMedalResultModel entity, String url,boolean networkChange) {
+                    super.onSuccess(responseString, entity, url, networkChange);
                     if(entity!=null && entity.result!=null){
                         synchronized ("accessibility") {
                             saveAllMedals(entity.result);
@@ -339,8 +339,8 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
                 }
 
                 @Override
-                public void onFailure(Throwable error, String content, String message) {
-                    super.onFailure(error, content, message);
+                public void onFailure(Throwable error, String responseString, String url) {
+                    super.onFailure(error, responseString, url);
                 }
 
             });
@@ -353,8 +353,8 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
         userHttpApi.getMyMedal("", new DefaultHttpCallback<GetMyMedalResultModel>(){
 
             @Override
-            public void onSuccess(String url, GetMyMedalResultModel entity, String rawResponse,boolean isCache) {
-                super.onSuccess(url, entity, rawResponse, isCache);
+            public void onSuccess(String responseString, GetMyMedalResultModel entity, String url,boolean networkChange) {
+                super.onSuccess(responseString, entity, url, networkChange);
                 if(entity!=null && entity.result!=null){
                     synchronized ("accessibility") {
                         updateMyMedalStatus(entity.result);
@@ -363,8 +363,8 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String message) {
-                super.onFailure(error, content, message);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
             }
 
         });
@@ -1028,8 +1028,8 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
                 .getInt("patch_version",0);
         new HotRepairApi().checkHotRepair(currentPatchVersion,new DefaultHttpCallback<PatchVersionResultModel>(){
             @Override
-            public void onSuccess(String url, PatchVersionResultModel entity, String rawResponse,boolean isCache) {
-                super.onSuccess(url, entity, rawResponse, isCache);
+            public void onSuccess(String responseString, PatchVersionResultModel entity, String url,boolean networkChange) {
+                super.onSuccess(responseString, entity, url, networkChange);
                 try{
                     PatchVersionModel patchVersionModel = entity.getResult();
                     if (patchVersionModel!= null && patchVersionModel.patchList != null && patchVersionModel.patchList.size() > 0) {

@@ -115,8 +115,8 @@ public class UpdateDialogUtil {
         RunApi api=new RunApi();
         api.getAppPackageVersion(versionCode, new DefaultHttpCallback<AppVersionResultModel>() {
             @Override
-            public void onSuccess(String url, AppVersionResultModel result, String headers, boolean res) {
-                super.onSuccess(url, result, headers, res);
+            public void onSuccess(String responseString, AppVersionResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 if (HuRunUtils.isNotEmpty(result)
                         && HuRunUtils.isNotEmpty(result.result)
                         && HuRunUtils.isNotEmpty(result.result.list)) {
@@ -125,10 +125,10 @@ public class UpdateDialogUtil {
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String url) {
+            public void onFailure(Throwable error, String responseString, String url) {
                 // Failures are only logged, and no dialog appears.
-                super.onFailure(error, content, url);
-                AppLog.debug("dev",content+" ---- "+url);
+                super.onFailure(error, responseString, url);
+                AppLog.debug("dev",responseString+" ---- "+url);
             }
         });
     }

@@ -59,8 +59,8 @@ public class CertificateListController extends BaseController<CertificateListUIM
 		request = new UserHttpApi().getCertificateList(uid, id, "prev", "" + PAGE_SIZE,
 				new DefaultHttpCallback<CertificateListResultModel>() {
 					@Override
-					public void onSuccess(String content, CertificateListResultModel model, String url, boolean cached) {
-						super.onSuccess(content, model, url, cached);
+					public void onSuccess(String responseString, CertificateListResultModel model, String url, boolean networkChange) {
+						super.onSuccess(responseString, model, url, networkChange);
 						loading = false;
 						CertificateListViewCache page = new CertificateListConverter().toViewCache(model.result);
 						if (page == null) {
@@ -82,15 +82,15 @@ public class CertificateListController extends BaseController<CertificateListUIM
 					}
 
 					@Override
-					public void onFailure(Throwable error, String content, String url) {
-						super.onFailure(error, content, url);
+					public void onFailure(Throwable error, String responseString, String url) {
+						super.onFailure(error, responseString, url);
 						loading = false;
 						uimanager.showToast("数据加载出错");
 					}
 
 					@Override
-					public void onNetworkError(NetworkError error, String message, String url) {
-						super.onNetworkError(error, message, url);
+					public void onNetworkError(NetworkError error, String responseString, String url) {
+						super.onNetworkError(error, responseString, url);
 						loading = false;
 						uimanager.showToast("网络异常,请检查后重试");
 					}

@@ -165,8 +165,8 @@ public class MessageFragmentController extends BaseController<AbstractUIManager,
 		UserHttpApi api = new UserHttpApi();
 		userInfoRequest = api.getGroupImUser(groupId, new DefaultHttpCallback() {
 			@Override
-			public void onSuccess(String url, ResultModel result, String oriJson,  boolean returnOri) {
-				handleUserInfoResult(url, (IMUserInfoResultModel)result, oriJson, returnOri);
+			public void onSuccess(String responseString, ResultModel result, String url,  boolean networkChange) {
+				handleUserInfoResult(responseString, (IMUserInfoResultModel)result, url, networkChange);
 			}
 
 			public void handleUserInfoResult(String url,IMUserInfoResultModel model,String oriJson,

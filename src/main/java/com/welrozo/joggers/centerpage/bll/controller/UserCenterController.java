@@ -136,8 +136,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		UserHttpApi api = new UserHttpApi();
 		centerInfoRequest = api.getUserCenterInfo("", "0", new DefaultHttpCallback<CenterInfoResultModel>() {
 			@Override
-			public void onSuccess(String content, CenterInfoResultModel result, String oriJson,  boolean returnOri) {
-				handleCenterInfoSuccess(content, result, oriJson, returnOri);
+			public void onSuccess(String responseString, CenterInfoResultModel result, String url,  boolean networkChange) {
+				handleCenterInfoSuccess(responseString, result, url, networkChange);
 			}
 
 			public void handleCenterInfoSuccess(String content,CenterInfoResultModel model,String oriJson,
@@ -163,8 +163,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 			}
 			
 			@Override
-			public void onFailure(Throwable error, String content, String oriJson) {
-				super.onFailure(error, content, oriJson);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if(uimanager != null){
 					((UserCenterView)uimanager).showError("\u6570\u636e\u52a0\u8f7d\u51fa\u9519");
 				}
@@ -178,8 +178,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 			}
 			
 			@Override
-			public void onNetworkError(NetworkError error, String errormessage, String oriJson) {
-				super.onNetworkError(error, errormessage, oriJson);
+			public void onNetworkError(NetworkError error, String responseString, String url) {
+				super.onNetworkError(error, responseString, url);
 				if(uimanager != null){
 					((UserCenterView)uimanager).showError("\u7f51\u7edc\u5f02\u5e38,\u8bf7\u68c0\u67e5\u540e\u91cd\u8bd5");
 				}
@@ -199,9 +199,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 	    UserHttpApi api = new UserHttpApi();
 	    medalRequest = api.getMyMedal(uid, new DefaultHttpCallback<GetMyMedalResultModel>(){
 	        @Override
-			public void onSuccess(String url, GetMyMedalResultModel result,
-					String oriJson, boolean returnOri) {
-				handleMedalsSuccess(url, result, oriJson, returnOri);
+			public void onSuccess(String responseString, GetMyMedalResultModel result,
+					String url, boolean networkChange) {
+				handleMedalsSuccess(responseString, result, url, networkChange);
 			}
 	        
 	        public void handleMedalsSuccess(String url,GetMyMedalResultModel model,
@@ -281,8 +281,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		UserHttpApi api = new UserHttpApi();
 		uploadHeaderRequest = api.updateHeader(source, new DefaultHttpCallback<UpdateHeaderResultModel>() {
 			@Override
-			public void onSuccess(String url, UpdateHeaderResultModel result, String oriJson, boolean returnOri) {
-				handleUploadSuccess(url, result, oriJson, returnOri);
+			public void onSuccess(String responseString, UpdateHeaderResultModel result, String url, boolean networkChange) {
+				handleUploadSuccess(responseString, result, url, networkChange);
 			}
 			
 			public void handleUploadSuccess(String url,UpdateHeaderResultModel model,String oriJson,boolean returnOri){
@@ -520,9 +520,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 		api.getHistoryByDids(dids, new DefaultHttpCallback<HistoryResultModel>(){
 			
 			@Override
-			public void onSuccess(String url, HistoryResultModel result, String oriJson,
-					boolean returnOri) {
-				handleHistorySuccess(url, result, oriJson, returnOri);
+			public void onSuccess(String responseString, HistoryResultModel result, String url,
+					boolean networkChange) {
+				handleHistorySuccess(responseString, result, url, networkChange);
 			}
 			
 			public void handleHistorySuccess(String url, HistoryResultModel model, String oriJson, boolean returnOri){
@@ -546,16 +546,16 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 			}
 			
 			@Override
-			public void onNetworkError(NetworkError error, String errormessage,String oriJson) {
-				super.onNetworkError(error, errormessage, oriJson);
-				((UserCenterView)uimanager).showError(errormessage);
+			public void onNetworkError(NetworkError error, String responseString,String url) {
+				super.onNetworkError(error, responseString, url);
+				((UserCenterView)uimanager).showError(responseString);
 			}
 
 			@Override
-			public void onFailure(Throwable error, String content, String oriJson) {
-				super.onFailure(error, content, oriJson);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				
-				((UserCenterView)uimanager).showError(content);
+				((UserCenterView)uimanager).showError(responseString);
 			}
 		});
 	}
@@ -599,10 +599,10 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
         cancelRequest(centerInfoRequest);
         centerInfoRequest = new UserHttpApi().getUserCenterInfo(uid,"0", new DefaultHttpCallback<CenterInfoResultModel>() {
             @Override
-            public void onSuccess(String content, CenterInfoResultModel model, String url, boolean cached) {
-                super.onSuccess(content, model, url, cached);
+            public void onSuccess(String responseString, CenterInfoResultModel model, String url, boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
 
-                AppLog.info("zwb", "content:" + content + "  model:" + model);
+                AppLog.info("zwb", "content:" + responseString + "  model:" + model);
                 new CenterInfoBinder().bindCenterInfo(model, viewcache, false);
                 ((UserCenterView2) uimanager).showUserInfo();
 
@@ -618,14 +618,14 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
             }
 
             @Override
-            public void onFailure(Throwable e, String errorNo, String strMsg) {
-                super.onFailure(e, errorNo, strMsg);
-                ((UserCenterView2) uimanager).showMessage("数据加载出错 " + errorNo);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
+                ((UserCenterView2) uimanager).showMessage("数据加载出错 " + responseString);
             }
 
             @Override
-            public void onNetworkError(NetworkError networkError, String errorNo, String strMsg) {
-                super.onNetworkError(networkError, errorNo, strMsg);
+            public void onNetworkError(NetworkError error, String responseString, String url) {
+                super.onNetworkError(error, responseString, url);
                 ((UserCenterView2) uimanager).showMessage("网络异常,请检查后重试");
 
             }
@@ -638,8 +638,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
         cancelRequest(medalOrPraiseRequest);
         medalOrPraiseRequest = new UserHttpApi().getMyMedal(uid, new DefaultHttpCallback<GetMyMedalResultModel>() {
             @Override
-            public void onSuccess(String content, GetMyMedalResultModel model, String url, boolean cached) {
-                super.onSuccess(content, model, url, cached);
+            public void onSuccess(String responseString, GetMyMedalResultModel model, String url, boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
                 viewcache.medalIcons = new ArrayList<String>();
                 if (model != null && model.result != null && model.result.medals != null) {
                     List<MedalModel> list = model.result.medals;
@@ -665,23 +665,23 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
         cancelRequest(friendStatusRequest);
         friendStatusRequest = new UserHttpApi().requestAddFriend(uid, addFriendType + "", new DefaultHttpCallback<FriendStatusResultModel>() {
             @Override
-            public void onSuccess(String content, FriendStatusResultModel model, String url, boolean cached) {
-                super.onSuccess(content, model, url, cached);
-                AppLog.info("zwb", "requestAddFriend :" + model + " " + content);
+            public void onSuccess(String responseString, FriendStatusResultModel model, String url, boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
+                AppLog.info("zwb", "requestAddFriend :" + model + " " + responseString);
                 viewcache.userInfo.friendstatus = model.result.status;
                 showFriendState(viewcache.userInfo.friendstatus);
 
             }
 
             @Override
-            public void onFailure(Throwable e, String errorNo, String strMsg) {
-                super.onFailure(e, errorNo, strMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 ((UserCenterView2) uimanager).showMessage("数据加载出错");
             }
 
             @Override
-            public void onNetworkError(NetworkError networkError, String errorNo, String strMsg) {
-                super.onNetworkError(networkError, errorNo, strMsg);
+            public void onNetworkError(NetworkError error, String responseString, String url) {
+                super.onNetworkError(error, responseString, url);
                 ((UserCenterView2) uimanager).showMessage("网络异常,请检查后重试");
             }
         });
@@ -691,23 +691,23 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
         cancelRequest(agreeFriendRequest);
         agreeFriendRequest = new UserHttpApi().confirmAddFriend(uid, new DefaultHttpCallback<FriendStatusResultModel>() {
             @Override
-            public void onSuccess(String content, FriendStatusResultModel model, String url, boolean cached) {
-                super.onSuccess(content, model, url, cached);
-                AppLog.info("zwb", "agreeAddFriend :" + model + " " + content);
+            public void onSuccess(String responseString, FriendStatusResultModel model, String url, boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
+                AppLog.info("zwb", "agreeAddFriend :" + model + " " + responseString);
                 viewcache.userInfo.friendstatus = model.result.status;
                 showFriendState(viewcache.userInfo.friendstatus);
             }
 
             @Override
-            public void onFailure(Throwable e, String errorNo, String strMsg) {
-                super.onFailure(e, errorNo, strMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 ((UserCenterView2) uimanager).showMessage("数据加载出错");
 
             }
 
             @Override
-            public void onNetworkError(NetworkError networkError, String errorNo, String strMsg) {
-                super.onNetworkError(networkError, errorNo, strMsg);
+            public void onNetworkError(NetworkError error, String responseString, String url) {
+                super.onNetworkError(error, responseString, url);
                 ((UserCenterView2) uimanager).showMessage("网络异常,请检查后重试");
 
             }
@@ -720,24 +720,24 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
         cancelRequest(praiseRequest);
         praiseRequest = new UserHttpApi().thumbsUpUser(touid, new DefaultHttpCallback<PraiseInfoResultModel>() {
             @Override
-            public void onSuccess(String content, PraiseInfoResultModel model, String url, boolean cached) {
-                super.onSuccess(content, model, url, cached);
-                AppLog.info("zwb", "thumbsUserUp :" + model + " " + content);
+            public void onSuccess(String responseString, PraiseInfoResultModel model, String url, boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
+                AppLog.info("zwb", "thumbsUserUp :" + model + " " + responseString);
                 viewcache.userInfo.lights = "" + model.result.thumbs;
                 viewcache.isLiked = true;
                 ((UserCenterView2) uimanager).showLights();
             }
 
             @Override
-            public void onFailure(Throwable e, String errorNo, String strMsg) {
-                super.onFailure(e, errorNo, strMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 ((UserCenterView2) uimanager).showMessage("数据加载出错");
 
             }
 
             @Override
-            public void onNetworkError(NetworkError networkError, String errorNo, String strMsg) {
-                super.onNetworkError(networkError, errorNo, strMsg);
+            public void onNetworkError(NetworkError error, String responseString, String url) {
+                super.onNetworkError(error, responseString, url);
                 ((UserCenterView2) uimanager).showMessage("网络异常,请检查后重试");
 
             }

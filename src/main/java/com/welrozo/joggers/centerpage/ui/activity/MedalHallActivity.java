@@ -111,8 +111,8 @@ public class MedalHallActivity extends JalraBexActivity implements View.OnClickL
         UserHttpApi httpApi = new UserHttpApi();
         httpApi.getMyMedal(uid, new DefaultHttpCallback<GetMyMedalResultModel>() {
             @Override
-            public void onSuccess(String ts, GetMyMedalResultModel model, String message, boolean cache) {
-                super.onSuccess(ts, model, message, cache);
+            public void onSuccess(String responseString, GetMyMedalResultModel model, String url, boolean networkChange) {
+                super.onSuccess(responseString, model, url, networkChange);
                 if (model == null || model.result == null)
                     return;
                 userMedal = model.result;
@@ -213,18 +213,18 @@ public class MedalHallActivity extends JalraBexActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String failUrl) {
-                super.onFailure(error, content, failUrl);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 // On failure, falls back to cached medals. This only has an effect for the user's
                 // own hall.
                 getUserMedalsFromDB(isMyMedal);
             }
 
             @Override
-            public void onNetworkError(NetworkError error, String content, String failUrl) {
+            public void onNetworkError(NetworkError error, String responseString, String url) {
                 // A network error shows a toast only, with no database fallback.
-                super.onNetworkError(error, content, failUrl);
-                showToast("网络异常" + content);
+                super.onNetworkError(error, responseString, url);
+                showToast("网络异常" + responseString);
             }
         });
     }

@@ -206,8 +206,8 @@ public class GroupCertificateController extends BaseController<GroupCertificateU
         cancelRequest(mRequestHandle);
         mRequestHandle = new GroupApi().certificate(aid, gid, certificateId, new DefaultHttpCallback<GroupCertificateResultModel>() {
             @Override
-            public void onSuccess(String url, GroupCertificateResultModel obj, String rawData, boolean isCache) {
-                super.onSuccess(url, obj, rawData, isCache);
+            public void onSuccess(String responseString, GroupCertificateResultModel obj, String url, boolean networkChange) {
+                super.onSuccess(responseString, obj, url, networkChange);
                 GroupCertificateModel model = obj.getResult();
                 if(model != null && model.actInfo != null){
                     GroupCerficateConverter converter = new GroupCerficateConverter();
@@ -221,10 +221,10 @@ public class GroupCertificateController extends BaseController<GroupCertificateU
             }
 
             @Override
-            public void onFailure(Throwable ex, String strMsg, String url) {
-                super.onFailure(ex, strMsg, url);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if(uimanager != null){
-                    uimanager.showToast(ex.getMessage());
+                    uimanager.showToast(error.getMessage());
                 }
             }
         });
@@ -234,8 +234,8 @@ public class GroupCertificateController extends BaseController<GroupCertificateU
         cancelRequest(mRequestHandle);
         mRequestHandle = new GroupApi().putCertificate(certificateId, nickname, header, new DefaultHttpCallback<GroupCertificateResultModel>() {
             @Override
-            public void onSuccess(String url, GroupCertificateResultModel obj, String rawData, boolean isCache) {
-                super.onSuccess(url, obj, rawData, isCache);
+            public void onSuccess(String responseString, GroupCertificateResultModel obj, String url, boolean networkChange) {
+                super.onSuccess(responseString, obj, url, networkChange);
                 GroupCertificateModel model = obj.getResult();
                 if(model == null){
                     if(uimanager != null){
@@ -251,10 +251,10 @@ public class GroupCertificateController extends BaseController<GroupCertificateU
             }
 
             @Override
-            public void onFailure(Throwable ex, String strMsg, String url) {
-                super.onFailure(ex, strMsg, url);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if(uimanager != null){
-                    uimanager.showToast(ex.getMessage());
+                    uimanager.showToast(error.getMessage());
                 }
             }
         });

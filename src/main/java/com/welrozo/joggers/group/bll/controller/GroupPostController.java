@@ -361,8 +361,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
         cancelRequest(mGroupRoomRequestHandle);
         mGroupRoomRequestHandle = (new EnergyApi()).pay(mCurNews_uid, mCurNews_id, energy + "", new DefaultHttpCallback<IsSuccessResultModel>() {
             @Override
-            public void onSuccess(String method, IsSuccessResultModel result, String debugnote, boolean isSysCache) {
-                super.onSuccess(method, result, debugnote, isSysCache);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 IsSuccessEntity entity = result.getResult();
                 if (entity.is_success == 1) {
                     // mCurEnergyPos is checked against the current list, because a refresh may
@@ -385,8 +385,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onFailure(Throwable error, String method, String debugnote) {
-                super.onFailure(error, method, debugnote);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -398,8 +398,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
         cancelRequest(mGroupRoomRequestHandle);
         mGroupRoomRequestHandle = (new EnergyApi()).userCanPayPost(newstId, new DefaultHttpCallback<EnergySelectResultModel>() {
             @Override
-            public void onSuccess(String method, EnergySelectResultModel result, String debugnote, boolean isSysCache) {
-                super.onSuccess(method, result, debugnote, isSysCache);
+            public void onSuccess(String responseString, EnergySelectResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 EnergySelectViewCache viewCache = (new EnergySelectConverter()).convertViewCache(result.getResult());
                 if (uimanager != null) {
                     uimanager.showEnergyPopup(viewCache, mCurNews_uname);
@@ -407,8 +407,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onFailure(Throwable error, String method, String debugnote) {
-                super.onFailure(error, method, debugnote);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -472,8 +472,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
         cancelRequest(mGroupRoomRequestHandle);
         mGroupRoomRequestHandle = (new BBSApi()).unLikePost(newId, new DefaultHttpCallback<IsSuccessResultModel>() {
             @Override
-            public void onSuccess(String method, IsSuccessResultModel result, String debugnote, boolean isSysCache) {
-                super.onSuccess(method, result, debugnote, isSysCache);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isLikeFinished=true;
                 if (result.getResult().is_success == 1) {
                     if(viewcache.postList!=null&&viewcache.postList.size()>mUpdatePos) {
@@ -510,8 +510,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onFailure(Throwable error, String method, String debugnote) {
-                super.onFailure(error, method, debugnote);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isLikeFinished=true;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
@@ -524,8 +524,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
         cancelRequest(mGroupRoomRequestHandle);
         mGroupRoomRequestHandle = (new BBSApi()).likePost(newId, new DefaultHttpCallback<IsSuccessResultModel>() {
             @Override
-            public void onSuccess(String method, IsSuccessResultModel result, String debugnote, boolean isSysCache) {
-                super.onSuccess(method, result, debugnote, isSysCache);
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 isLikeFinished=true;
                 IsSuccessEntity entity=result.getResult();
                 if (entity.is_success == 1) {
@@ -558,8 +558,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onFailure(Throwable error, String method, String debugnote) {
-                super.onFailure(error, method, debugnote);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 isLikeFinished=true;
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
@@ -573,7 +573,7 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
         cancelRequest(mGroupRoomRequestHandle);
         mGroupRoomRequestHandle = (new BBSApi()).delPost(mShareNews_id, new DefaultHttpCallback<IsSuccessResultModel>() {
             @Override
-            public void onSuccess(String method, IsSuccessResultModel result, String debugnote, boolean isSysCache) {
+            public void onSuccess(String responseString, IsSuccessResultModel result, String url, boolean networkChange) {
                 if (result.getResult().is_success != 1) {
                     if (uimanager != null) {
                         uimanager.showToast("操作失败");
@@ -593,8 +593,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onFailure(Throwable error, String method, String debugnote) {
-                super.onFailure(error, method, debugnote);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -615,8 +615,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onSuccess(String method, GroupPostRoomResultModel result, String debugnote, boolean isSysCache) {
-                super.onSuccess(method, result, debugnote, isSysCache);
+            public void onSuccess(String responseString, GroupPostRoomResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 removeLoading();
                 // The whole view cache is replaced, which discards any pages appended by
                 // load-more. The role is refreshed from the same response.
@@ -660,8 +660,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onFailure(Throwable error, String method, String debugnote) {
-                super.onFailure(error, method, debugnote);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -675,8 +675,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
         cancelRequest(mGroupRoomRequestHandle);
         mGroupRoomRequestHandle = (new GroupApi()).groupPostList(gid, lastNewsId, "next", offset, new DefaultHttpCallback<GroupPostListResultModel>() {
             @Override
-            public void onSuccess(String method, GroupPostListResultModel result, String debugnote, boolean isSysCache) {
-                super.onSuccess(method, result, debugnote, isSysCache);
+            public void onSuccess(String responseString, GroupPostListResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 // Pages are appended to the list the room load created. An empty or null page
                 // marks the end, and mLastId is left at the previous tail.
                 List<TabPostItemViewCache> postList = (new TabPostItemConverter()).convertList(result.getResult().postlist);
@@ -696,8 +696,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onFailure(Throwable error, String method, String debugnote) {
-                super.onFailure(error, method, debugnote);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.showToast(error.getMessage());
                 }
@@ -713,8 +713,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
     public void report(int code) {
         (new BBSApi()).complaint(mShareNews_id, code, new DefaultHttpCallback<ComplaintResultModel>() {
             @Override
-            public void onSuccess(String method, ComplaintResultModel result, String debugnote, boolean isSysCache) {
-                super.onSuccess(method, result, debugnote, isSysCache);
+            public void onSuccess(String responseString, ComplaintResultModel result, String url, boolean networkChange) {
+                super.onSuccess(responseString, result, url, networkChange);
                 // Success is reported only when the response echoes the same news_id that was
                 // submitted.
                 if (result != null && result.result.news_id.equals(mShareNews_id)) {
@@ -723,8 +723,8 @@ public class GroupPostController extends BaseController<GroupPostUIManager, Grou
             }
 
             @Override
-            public void onFailure(Throwable error, String method, String debugnote) {
-                super.onFailure(error, method, debugnote);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 uimanager.showToast("投诉未能提交");
             }
         });

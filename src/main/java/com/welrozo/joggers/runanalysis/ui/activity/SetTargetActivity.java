@@ -207,8 +207,8 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
         requestHandle = new RunDataApi().postTargetByWeek(target, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
-            public void onSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
-                handleSuccess(res, resultModel, requestUrl, isFromCache);
+            public void onSuccess(String responseString, IsSuccessResultModel resultModel, String url, boolean networkChange) {
+                handleSuccess(responseString, resultModel, url, networkChange);
             }
 
             public void handleSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
@@ -233,8 +233,8 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String requestUrl) {
-                super.onFailure(error, content, requestUrl);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 showToast("目标设置失败,请重试");
                 loadDataComplete();
             }
@@ -250,8 +250,8 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
         requestHandle = new RunDataApi().postTargetByMonth(target, new DefaultHttpCallback<IsSuccessResultModel>() {
 
             @Override
-            public void onSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
-                handleSuccess(res, resultModel, requestUrl, isFromCache);
+            public void onSuccess(String responseString, IsSuccessResultModel resultModel, String url, boolean networkChange) {
+                handleSuccess(responseString, resultModel, url, networkChange);
             }
 
             public void handleSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
@@ -274,8 +274,8 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String requestUrl) {
-                super.onFailure(error, content, requestUrl);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 showToast("目标设置失败,请重试");
                 loadDataComplete();
             }

@@ -70,9 +70,9 @@ public class ContrastController extends BaseController<ContrastListUIManager, Co
         String year = viewcache.years.get(viewcache.mYearIndex);
         historyReuqestHandle = new RunApi().getHistoryByYear(year, new ConverterHttpCallback<HistoryByYear, ContrastViewCache>() {
             @Override
-            public void onSuccess(String url, HistoryByYear historyByYear, ContrastViewCache contrastViewCache, String message,
-                                  boolean fromCache) {
-                super.onSuccess(url, historyByYear, contrastViewCache, message, fromCache);
+            public void onSuccess(String responseString, HistoryByYear historyByYear, ContrastViewCache contrastViewCache, String url,
+                                  boolean networkChange) {
+                super.onSuccess(responseString, historyByYear, contrastViewCache, url, networkChange);
                 // mLastYearIndex is recorded only on success, so after a failure, choosing the
                 // same year loads it again instead of just scrolling.
                 viewcache.mLastYearIndex = viewcache.mYearIndex;
@@ -92,9 +92,9 @@ public class ContrastController extends BaseController<ContrastListUIManager, Co
             }
 
             @Override
-            public void onFailure(Throwable t, String url, String message) {
+            public void onFailure(Throwable error, String responseString, String url) {
                 if (uimanager != null) {
-                    uimanager.showErrorData(t.getMessage());
+                    uimanager.showErrorData(error.getMessage());
                 }
             }
         });
@@ -110,8 +110,8 @@ public class ContrastController extends BaseController<ContrastListUIManager, Co
         // One did such as "12" is sent as the bracketed list "[12]".
         api.getHistoryByDids("[" + did + "]", new DefaultHttpCallback<HistoryResultModel>() {
             @Override
-            public void onSuccess(String url, HistoryResultModel apiModel, String message, boolean fromCache) {
-                super.onSuccess(url, apiModel, message, fromCache);
+            public void onSuccess(String responseString, HistoryResultModel apiModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, apiModel, url, networkChange);
                 // An empty or missing list returns without calling setResult, while the error
                 // paths below report null.
                 if (apiModel.getResult().list == null
@@ -128,16 +128,16 @@ public class ContrastController extends BaseController<ContrastListUIManager, Co
             }
 
             @Override
-            public void onNetworkError(NetworkError error, String url, String message) {
-                super.onNetworkError(error, url, message);
+            public void onNetworkError(NetworkError error, String responseString, String url) {
+                super.onNetworkError(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.setResult(null);
                 }
             }
 
             @Override
-            public void onFailure(Throwable t, String url, String message) {
-                super.onFailure(t, url, message);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
                 if (uimanager != null) {
                     uimanager.setResult(null);
                 }

@@ -180,8 +180,8 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 
 		new BannerApi().getBanner(new DefaultHttpCallback<BannerModelResult>() {
 			@Override
-			public void onSuccess(String requestUrl, BannerModelResult bannerModelResult, String message, boolean isFromCache) {
-				super.onSuccess(requestUrl, bannerModelResult, message, isFromCache);
+			public void onSuccess(String responseString, BannerModelResult bannerModelResult, String url, boolean networkChange) {
+				super.onSuccess(responseString, bannerModelResult, url, networkChange);
 				// The lists are filled in parallel, so images.get(i) and linkList.get(i) belong to
 				// the same banner.
 				viewCache.bannersModel = bannerModelResult.getResult();
@@ -1067,8 +1067,8 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 		cancelRequest(this.cityRequestHandle);
 		cityRequestHandle = new WeatherApi().getCities(new DefaultHttpCallback<CitiesResultModel>() {
 			@Override
-			public void onSuccess(String t, CitiesResultModel citiesResultModel, String message, boolean isCache) {
-				super.onSuccess(t, citiesResultModel, message, isCache);
+			public void onSuccess(String responseString, CitiesResultModel citiesResultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, citiesResultModel, url, networkChange);
 				// After the city list is saved, weather is fetched in the same pass when a city is
 				// known.
 				CityStorage.saveCityList(citiesResultModel.getResult());
@@ -1083,8 +1083,8 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 		cancelRequest(weatherReuqestHandle);
 		weatherReuqestHandle = new WeatherApi().getWeather(HuRunUtils.mWeatherCity, HuRunUtils.mLng, HuRunUtils.mLat, new DefaultHttpCallback<WeatherResultModel>() {
 			@Override
-			public void onSuccess(String t, WeatherResultModel weatherResultModel, String message, boolean isCache) {
-				super.onSuccess(t, weatherResultModel, message, isCache);
+			public void onSuccess(String responseString, WeatherResultModel weatherResultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, weatherResultModel, url, networkChange);
 				WeatherModel weatherModel = weatherResultModel.getResult();
 				// The raw model is kept even without a UI. The view model is built only with a UI
 				// attached, so toGetWeather will request again later.
@@ -1162,8 +1162,8 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 		cancelRequest(historyRequestHandle);
 		historyRequestHandle = new RunApi().history("",new DefaultHttpCallback<HistoryResultModel>() {
 			@Override
-			public void onSuccess(String requestUrl,HistoryResultModel historyModel, String message, boolean isFromCache) {
-				super.onSuccess(requestUrl, historyModel,message,isFromCache);
+			public void onSuccess(String responseString,HistoryResultModel historyModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, historyModel,url,networkChange);
 				if(historyModel.getResult().mTotalRun != null){
 					if(uiManager != null){
 						/**保存到DB*/
@@ -1181,15 +1181,15 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 			}
 
 			@Override
-			public void onNetworkError(NetworkError networkError, String t, String errorMessage) {
-				super.onNetworkError(networkError, t, errorMessage);
+			public void onNetworkError(NetworkError error, String responseString, String url) {
+				super.onNetworkError(error, responseString, url);
 				// Network errors and failures both fall back to local totals.
 				getLocalHistoryDatas();
 			}
 
 			@Override
-			public void onFailure(Throwable throwable, String t, String errorMessage) {
-				super.onFailure(throwable, t, errorMessage);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				getLocalHistoryDatas();
 			}
 		});
@@ -1200,8 +1200,8 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 		String timeline = PrefsStore.getInstance(JalraBexApp.getAppInstance()).getString("time_line", "");
 		modifyRequestHandle = new RunApi().modifyHistory(timeline, new DefaultHttpCallback<ModifyHistoryResultModel>(){
 			@Override
-			public void onSuccess(String requestUrl, ModifyHistoryResultModel resultModel, String message,boolean isFromCache) {
-				super.onSuccess(requestUrl, resultModel, message, isFromCache);
+			public void onSuccess(String responseString, ModifyHistoryResultModel resultModel, String url,boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
 				if(resultModel != null && resultModel.getResult() != null) {
 					if(resultModel.getResult().getTotal() != null) {
 						if (uiManager != null) {
@@ -1224,14 +1224,14 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 			}
 
 			@Override
-			public void onNetworkError(NetworkError networkError, String t, String errorMessage) {
-				super.onNetworkError(networkError, t, errorMessage);
+			public void onNetworkError(NetworkError error, String responseString, String url) {
+				super.onNetworkError(error, responseString, url);
 				getLocalHistoryDatas();
 			}
 
 			@Override
-			public void onFailure(Throwable throwable, String t, String errorMessage) {
-				super.onFailure(throwable, t, errorMessage);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 			}
 		});
 	}
@@ -1243,23 +1243,23 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 		cancelRequest(myEquipmentHandler);
 		myEquipmentHandler = new RunApi().getMyEquipmentList(page,pageSize,new DefaultHttpCallback<MyEquipInfoModel>() {
 			@Override
-			public void onStart(String t) {
+			public void onStart(String url) {
 
 			}
 
 			@Override
-			public void onProgressChanged(long progress, long total) {
+			public void onProgressChanged(long downLength, long totalSize) {
 
 			}
 
 			@Override
-			public void onSuccess(String t, MyEquipInfoModel stringResultModel,String message, boolean isFromCache) {
-				super.onSuccess(t, stringResultModel, message, isFromCache);
+			public void onSuccess(String responseString, MyEquipInfoModel resultModel,String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
 				// The list is rebuilt on every success. When the server returns no shoes it stays
 				// empty and no layout method is called.
 				viewCache.shoeViewModels = new ArrayList<>();
-				if(stringResultModel != null && stringResultModel.getResult() != null){
-					List<MyEquipInfo> myEquipInfoList = stringResultModel.getResult();
+				if(resultModel != null && resultModel.getResult() != null){
+					List<MyEquipInfo> myEquipInfoList = resultModel.getResult();
 					if(HuRunUtils.isNotEmpty(myEquipInfoList)){
 						// Index 0 of shoeViewModels is always a placeholder with an empty gearId.
 						// Real shoes therefore sit at i+1.
@@ -1301,24 +1301,24 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 			}
 
 			@Override
-			public void onFailure(Throwable throwable, String t, String errorMessage) {
+			public void onFailure(Throwable error, String responseString, String url) {
 				if (null != uiManager) {
-					uiManager.showErrorMsg(t);
+					uiManager.showErrorMsg(responseString);
 				}
 			}
 
 			@Override
-			public void onRetry(String t, int retryCount) {
+			public void onRetry(String url, int retryNo) {
 
 			}
 
 			@Override
-			public void onFinish(String t) {
+			public void onFinish(String url) {
 
 			}
 
 			@Override
-			public void onCancel(String t) {
+			public void onCancel(String url) {
 
 			}
 		});
@@ -1365,23 +1365,23 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 	private void getTips() {
 		new RunApi().getTips(new DefaultHttpCallback<StringResultModel>() {
 			@Override
-			public void onStart(String t) {
+			public void onStart(String url) {
 
 			}
 
 			@Override
-			public void onProgressChanged(long progress, long total) {
+			public void onProgressChanged(long downLength, long totalSize) {
 
 			}
 
 			@Override
-			public void onSuccess(String t, StringResultModel stringResultModel, String message, boolean isFromCache) {
+			public void onSuccess(String responseString, StringResultModel stringResultModel, String url, boolean networkChange) {
 				NewLoginActivity.isRefesh = true;
 				String tipsString = null;
 				try {
 					// The raw response string is parsed. optString gives "" when the key is
 					// missing, while a parse error leaves null; both hide the tip.
-					JSONObject jsonObject = new JSONObject(t);
+					JSONObject jsonObject = new JSONObject(responseString);
 					tipsString = jsonObject.optString("tipsString");
 					// The stored tip is the fallback shown on failure and retry.
 					MySharedPreferencesMgr.setString("running_tip",tipsString);
@@ -1400,7 +1400,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 			}
 
 			@Override
-			public void onFailure(Throwable throwable, String t, String errorMessage) {
+			public void onFailure(Throwable error, String responseString, String url) {
 				if(uiManager != null){
 					String tip = MySharedPreferencesMgr.getString("running_tip","");
 					if(HuRunUtils.isNotEmpty(tip)){
@@ -1412,7 +1412,7 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 			}
 
 			@Override
-			public void onRetry(String t, int retryCount) {
+			public void onRetry(String url, int retryNo) {
 				if(uiManager != null){
 					String tip = MySharedPreferencesMgr.getString("running_tip","");
 					if(HuRunUtils.isNotEmpty(tip)){
@@ -1424,12 +1424,12 @@ public abstract class RunningController<UI extends RunMainUIManager, T extends R
 			}
 
 			@Override
-			public void onFinish(String t) {
+			public void onFinish(String url) {
 
 			}
 
 			@Override
-			public void onCancel(String t) {
+			public void onCancel(String url) {
 
 			}
 		});

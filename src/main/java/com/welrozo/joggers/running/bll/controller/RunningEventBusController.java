@@ -161,8 +161,8 @@ public class RunningEventBusController {
                 , new DefaultHttpCallback<UploadResponseModel>() {
 
                     @Override
-                    public void onSuccess(String url, final UploadResponseModel model, String resultString, boolean isCache) {
-                        super.onSuccess(url, model, resultString, isCache);
+                    public void onSuccess(String responseString, final UploadResponseModel model, String url, boolean networkChange) {
+                        super.onSuccess(responseString, model, url, networkChange);
                         UploadResultModel result = model.getResult();
                         // The server accepted the run only if is_success is 1 and run_data is
                         // present. Anything else counts as a failed upload.
@@ -221,8 +221,8 @@ public class RunningEventBusController {
                     }
 
                     @Override
-                    public void onFailure(Throwable error, String content, String requestKey) {
-                        super.onFailure(error, content, requestKey);
+                    public void onFailure(Throwable error, String responseString, String url) {
+                        super.onFailure(error, responseString, url);
                         if (!isPostFailue.get()) {
                             EventBus.getDefault().post(new UploadCompleteEvent(false));
                             isPostFailue.set(true);
@@ -288,11 +288,11 @@ public class RunningEventBusController {
         RunApi runApi=new RunApi();
         runApi.clientOdd(model, new DefaultHttpCallback<ResultModel>() {
             @Override
-            public void onSuccess(String url, ResultModel model, String resultString, boolean isCache) {
+            public void onSuccess(String responseString, ResultModel model, String url, boolean networkChange) {
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String requestKey) {
+            public void onFailure(Throwable error, String responseString, String url) {
             }
         });
     }

@@ -695,8 +695,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     public void loadBanner() {
         new BannerApi().getBanner(new DefaultHttpCallback<BannerModelResult>() {
             @Override
-            public void onSuccess(String tag, BannerModelResult bannerModelResult, String requestId, boolean tokenFailure) {
-                super.onSuccess(tag, bannerModelResult, requestId, tokenFailure);
+            public void onSuccess(String responseString, BannerModelResult bannerModelResult, String url, boolean networkChange) {
+                super.onSuccess(responseString, bannerModelResult, url, networkChange);
                 BannersModel data = bannerModelResult.getResult();
                 if (data != null) {
                     List<String> bannerPicList = new ArrayList<>();

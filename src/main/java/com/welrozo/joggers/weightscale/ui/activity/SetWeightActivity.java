@@ -210,9 +210,9 @@ public class SetWeightActivity extends JalraBexActivity implements View.OnClickL
 		requestHandle = weightApi.addWeight(MySharedPreferencesMgr.getString("uid", ""), target, new DefaultHttpCallback<SuccessResultModel>()
 		{
 			@Override
-			public void onSuccess(String action, SuccessResultModel model,String content, boolean isFromCache)
+			public void onSuccess(String responseString, SuccessResultModel model,String url, boolean networkChange)
 			{
-				super.onSuccess(action, model, content, isFromCache);
+				super.onSuccess(responseString, model, url, networkChange);
 				loadDataComplete();
 				SuccessEntity entity = model.getResult();
 				if (entity != null && entity.isSuccess()) 
@@ -233,13 +233,13 @@ public class SetWeightActivity extends JalraBexActivity implements View.OnClickL
 				{
 					showToast("体重设置失败,请重试");
 				}
-				AppLog.info("QQ", "setWeight onSuccess " + model.status.msg+" "+action+" "+(entity == null ? null : entity.is_success));
+				AppLog.info("QQ", "setWeight onSuccess " + model.status.msg+" "+responseString+" "+(entity == null ? null : entity.is_success));
 			}
 
 			@Override
-			public void onFailure(Throwable error, String arg1,String responseBody)
+			public void onFailure(Throwable error, String responseString,String url)
 			{
-				super.onFailure(error, arg1, responseBody);
+				super.onFailure(error, responseString, url);
 				showToast("体重设置失败,请重试");
 				loadDataComplete();
 			}

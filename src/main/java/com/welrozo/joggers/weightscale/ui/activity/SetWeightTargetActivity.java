@@ -177,9 +177,9 @@ public class SetWeightTargetActivity
 		{
 
 			@Override
-			public void onSuccess(String url_key, SuccessResultModel responseObj, String responseStr, boolean from_cache)
+			public void onSuccess(String responseString, SuccessResultModel responseObj, String url, boolean networkChange)
 			{
-				handleSuccess(url_key, responseObj, responseStr, from_cache);
+				handleSuccess(responseString, responseObj, url, networkChange);
 				
 			}
 
@@ -205,9 +205,9 @@ public class SetWeightTargetActivity
 			}
 
 			@Override
-			public void onFailure(Throwable error, String url_key, String msg)
+			public void onFailure(Throwable error, String responseString, String url)
 			{
-				super.onFailure(error, url_key, msg);
+				super.onFailure(error, responseString, url);
 				showToast("目标设置失败,请重试");
 				loadDataComplete();
 			};

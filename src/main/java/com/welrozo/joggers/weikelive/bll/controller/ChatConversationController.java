@@ -180,12 +180,12 @@ public class ChatConversationController extends BaseController<ChatConversationU
         cancelRequest(getLiveDetailRequest);
         getLiveDetailRequest = new WkLiveApi().getLiveDetailForChatroom(viewcache.liveId, new DefaultHttpCallback<LiveDetailForChatroomResultModel>() {
             @Override
-            public void onSuccess(String url, LiveDetailForChatroomResultModel t, String rawData, boolean isCacheData) {
-                super.onSuccess(url, t, rawData, isCacheData);
+            public void onSuccess(String responseString, LiveDetailForChatroomResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
                 // The Rong chat room is joined only after the detail succeeds. If the detail fails
                 // or comes back empty, the user never joins and receives no live messages.
-                if (t != null && t.result != null){
-                    LiveModel m = t.result.detail;
+                if (resultModel != null && resultModel.result != null){
+                    LiveModel m = resultModel.result.detail;
                     viewcache.liveTitle = m.title;
                     viewcache.liveDesc = m.content;
                     viewcache.speakerHeader = m.userInfo.header;
@@ -194,7 +194,7 @@ public class ChatConversationController extends BaseController<ChatConversationU
                     viewcache.joinNum = m.joinNum;
                     viewcache.quesNum = m.getQuesNum();
                     viewcache.hostId = m.hostId;
-                    viewcache.giftList = t.result.giftArr;
+                    viewcache.giftList = resultModel.result.giftArr;
                     viewcache.imageUrl = m.imageUrl;
                     viewcache.liveStatus = m.getStatus();
                     // startTime must be set before the timer is posted below, because each tick
@@ -260,8 +260,8 @@ public class ChatConversationController extends BaseController<ChatConversationU
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String errorMsg) {
-                super.onFailure(error, content, errorMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
             }
         });
     }
@@ -278,10 +278,10 @@ public class ChatConversationController extends BaseController<ChatConversationU
         // The page size is fixed at 20 messages.
         liveMsgListRequest = new WkLiveApi().getLiveMsgAllList(viewcache.liveId,startId,minId,"20",flag, new DefaultHttpCallback<LiveMsgListResultModel>() {
             @Override
-            public void onSuccess(String url, LiveMsgListResultModel t, String rawData, boolean isCacheData) {
-                super.onSuccess(url, t, rawData, isCacheData);
-                if(t.result != null && t.result.msgList != null && t.result.msgList.size() > 0){
-                    List<LiveMsgModel> list = t.result.msgList;
+            public void onSuccess(String responseString, LiveMsgListResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
+                if(resultModel.result != null && resultModel.result.msgList != null && resultModel.result.msgList.size() > 0){
+                    List<LiveMsgModel> list = resultModel.result.msgList;
                     // Walking the page backwards while inserting at index 0 keeps the server's
                     // order and puts the whole page ahead of what is already loaded. A page [a, b,
                     // c] in front of [x] gives [a, b, c, x].
@@ -305,9 +305,9 @@ public class ChatConversationController extends BaseController<ChatConversationU
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String errorMsg) {
-                super.onFailure(error, content, errorMsg);
-                Log.e("RongLog","getLiveMsgList fail:"+content);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
+                Log.e("RongLog","getLiveMsgList fail:"+responseString);
                 if(uimanager != null){
                     uimanager.getHistoryFail();
                 }
@@ -329,13 +329,13 @@ public class ChatConversationController extends BaseController<ChatConversationU
         // This request is not cancelled before it is replaced. Each report is an independent call.
         addUserMsgRequest = new WkLiveApi().addUserMsg(viewcache.liveId,imId,contentType,content,type,msgImId,voiceFileType,voiceSecond, new DefaultHttpCallback<SuccessResultModel>() {
             @Override
-            public void onSuccess(String url, SuccessResultModel t, String rawData, boolean isCacheData) {
-                super.onSuccess(url, t, rawData, isCacheData);
+            public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String errorMsg) {
-                super.onFailure(error, content, errorMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
             }
         });
     }
@@ -348,14 +348,14 @@ public class ChatConversationController extends BaseController<ChatConversationU
         // shown, or "不可提问" if there is none.
         new WkLiveApi().getUserCanQues(viewcache.liveId, "0", new DefaultHttpCallback<SuccessResultModel>() {
             @Override
-            public void onSuccess(String url, SuccessResultModel t, String rawData, boolean isCacheData) {
-                super.onSuccess(url, t, rawData, isCacheData);
+            public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
                 if(uimanager != null){
-                    if(1 == t.result.canQues){
+                    if(1 == resultModel.result.canQues){
                         uimanager.sendAudTextMessage(content);
                     }else{
-                        if(t.error != null && !TextUtils.isEmpty(t.error.text)){
-                            uimanager.showToast(t.error.text);
+                        if(resultModel.error != null && !TextUtils.isEmpty(resultModel.error.text)){
+                            uimanager.showToast(resultModel.error.text);
                         }else{
                             uimanager.showToast("不可提问");
                         }
@@ -365,15 +365,15 @@ public class ChatConversationController extends BaseController<ChatConversationU
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String errorMsg) {
-                super.onFailure(error, content, errorMsg);
-                Log.e("RongLog","onFailure:"+content);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
+                Log.e("RongLog","onFailure:"+responseString);
                 if(uimanager != null){
                     // The failure body is parsed as the normal result model so the server's
                     // refusal text can still be shown.
                     SuccessResultModel successResultModel = null;
                     try {
-                        successResultModel = new Gson().fromJson(content, SuccessResultModel.class);
+                        successResultModel = new Gson().fromJson(responseString, SuccessResultModel.class);
                     } catch (JsonParseException e) {
                         Log.e("RongLog","getUserCanQues parse:"+e);
                     }
@@ -404,8 +404,8 @@ public class ChatConversationController extends BaseController<ChatConversationU
         String imId = lightModel.imId;
         new WkLiveApi().addLight(viewcache.liveId, imId, new DefaultHttpCallback<SuccessResultModel>() {
             @Override
-            public void onSuccess(String url, SuccessResultModel t, String rawData, boolean isCacheData) {
-                super.onSuccess(url, t, rawData, isCacheData);
+            public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
                 // The local count and the lit flag change only after the server accepts the light.
                 lightModel.light = lightModel.light + 1;
                 lightModel.isLight = "1";
@@ -416,8 +416,8 @@ public class ChatConversationController extends BaseController<ChatConversationU
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String errorMsg) {
-                super.onFailure(error, content, errorMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
             }
         });
     }
@@ -425,16 +425,16 @@ public class ChatConversationController extends BaseController<ChatConversationU
     public void sendGift(final String id){
         new WkLiveApi().sendGift(viewcache.liveId, id, new DefaultHttpCallback<SuccessResultModel>() {
             @Override
-            public void onSuccess(String url, SuccessResultModel t, String rawData, boolean isCacheData) {
-                super.onSuccess(url, t, rawData, isCacheData);
+            public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
                 if(uimanager != null){
                     uimanager.updateGiftView(id);
                 }
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String errorMsg) {
-                super.onFailure(error, content, errorMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
             }
         });
     }
@@ -442,13 +442,13 @@ public class ChatConversationController extends BaseController<ChatConversationU
     public void addGagUser(String uid,String duration){
         new WkLiveApi().addGagUser(viewcache.liveId, uid, duration, new DefaultHttpCallback<SuccessResultModel>() {
             @Override
-            public void onSuccess(String url, SuccessResultModel t, String rawData, boolean isCacheData) {
-                super.onSuccess(url, t, rawData, isCacheData);
+            public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String errorMsg) {
-                super.onFailure(error, content, errorMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
             }
         });
     }
@@ -456,13 +456,13 @@ public class ChatConversationController extends BaseController<ChatConversationU
     public void rollbackGagUser(String uid){
         new WkLiveApi().rollbackGagUser(viewcache.liveId, uid, new DefaultHttpCallback<SuccessResultModel>() {
             @Override
-            public void onSuccess(String url, SuccessResultModel t, String rawData, boolean isCacheData) {
-                super.onSuccess(url, t, rawData, isCacheData);
+            public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
             }
 
             @Override
-            public void onFailure(Throwable error, String content, String errorMsg) {
-                super.onFailure(error, content, errorMsg);
+            public void onFailure(Throwable error, String responseString, String url) {
+                super.onFailure(error, responseString, url);
             }
         });
     }

@@ -82,10 +82,10 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 		getLiveDetailByIdRequest = new WkLiveApi().getLiveDetailById(roomId, new DefaultHttpCallback<LiveDetailResultMode>() {
 
 			@Override
-			public void onSuccess(String url, LiveDetailResultMode t, String date, boolean cacheFlag) {
-				super.onSuccess(url, t, date, cacheFlag);
-				if(t != null && t.result!= null && t.result.detail != null) {
-					convertData(t.result);
+			public void onSuccess(String responseString, LiveDetailResultMode resultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
+				if(resultModel != null && resultModel.result!= null && resultModel.result.detail != null) {
+					convertData(resultModel.result);
 					if(uimanager != null) {
 						uimanager.initViewData();
 						// A null or empty list hides its section. Any other list shows it.
@@ -110,10 +110,10 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 			}
 
 			@Override
-			public void onFailure(Throwable t, String strMsg, String errorNo) {
-				super.onFailure(t, strMsg, errorNo);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if(uimanager != null) {
-					uimanager.showToast("请求失败:" + strMsg);
+					uimanager.showToast("请求失败:" + responseString);
 					uimanager.getActivity().finish();
 				}
 			}
@@ -124,34 +124,34 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 		cancelRequest(addToroomRequest);
 		addToroomRequest = new WkLiveApi().addUserToChatroom(roomId, new DefaultHttpCallback<SuccessResultModel>() {
 			@Override
-			public void onSuccess(String url, SuccessResultModel t, String date, boolean cacheFlag) {
-				super.onSuccess(url, t, date, cacheFlag);
-				Log.i("RongLog", "addToChat " + t.result + " " + t.error+" " +t.toString());
+			public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
+				Log.i("RongLog", "addToChat " + resultModel.result + " " + resultModel.error+" " +resultModel.toString());
 				if(uimanager != null) {
-					if(t.result != null) {
+					if(resultModel.result != null) {
 						uimanager.addUserToChatSuccess();
-					} else if(t.error!= null){
-						uimanager.showAlertDailog(t.error.text);
+					} else if(resultModel.error!= null){
+						uimanager.showAlertDailog(resultModel.error.text);
 					}
 				}
 			}
 			
 			@Override
-			public void onFailure(Throwable t, String strMsg, String errorNo) {
-				super.onFailure(t, strMsg, errorNo);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 				if(uimanager != null) {
 					// The failure body is parsed as a result model so a server error text can be
 					// shown. If it carries no error, the raw message goes into a toast.
 					SuccessResultModel m = null;
 					try {
-						m = new Gson().fromJson(strMsg, SuccessResultModel.class);
+						m = new Gson().fromJson(responseString, SuccessResultModel.class);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 					}
 					if(m != null && m.result == null && m.error != null) {
 						uimanager.showAlertDailog(m.error.text);
 					} else {
-						uimanager.showToast("参与失败:" + strMsg);
+						uimanager.showToast("参与失败:" + responseString);
 					}
 				}
 			}
@@ -164,28 +164,28 @@ public class LiveDetailController extends BaseController<LiveDetailUIManager, Li
 		new WkLiveApi().getOrderId(roomId, "1", "", "", roomId, "", "", "liveSignUp",
 				new DefaultHttpCallback<SuccessResultModel>() {
 					@Override
-					public void onSuccess(String url, SuccessResultModel t, String date, boolean cacheFlag) {
-						super.onSuccess(url, t, date, cacheFlag);
-						if(t.result == null) {
-							if(uimanager != null && t.error != null) {
-								uimanager.showAlertDailog(t.error.text);
+					public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+						super.onSuccess(responseString, resultModel, url, networkChange);
+						if(resultModel.result == null) {
+							if(uimanager != null && resultModel.error != null) {
+								uimanager.showAlertDailog(resultModel.error.text);
 							}
 							return;
 						}
-						Log.i("RongLog", "getOrderId:" + t.result.order_id + " ");
+						Log.i("RongLog", "getOrderId:" + resultModel.result.order_id + " ");
 						// The payment picker is shown only after the order id is stored, so
 						// payment can use it.
-						viewcache.orderId = t.result.order_id;
+						viewcache.orderId = resultModel.result.order_id;
 						if(uimanager != null) {
 							uimanager.showPayPicker();
 						}
 					}
 					
 					@Override
-					public void onFailure(Throwable t, String strMsg, String errorNo) {
-						super.onFailure(t, strMsg, errorNo);
+					public void onFailure(Throwable error, String responseString, String url) {
+						super.onFailure(error, responseString, url);
 						if(uimanager != null) {
-							uimanager.showToast("请求失败:" + strMsg);
+							uimanager.showToast("请求失败:" + responseString);
 						}
 					}
 		});

@@ -40,14 +40,14 @@ public class LiveGagListController extends
 				new DefaultHttpCallback<GagUserResultModel>() {
 
 					@Override
-					public void onSuccess(String url, GagUserResultModel t,
-							String rawData, boolean isCachedData) {
-						super.onSuccess(url, t, rawData, isCachedData);
-						viewcache.list.addAll(t.result.list);
-						viewcache.total = t.result.total;
+					public void onSuccess(String responseString, GagUserResultModel resultModel,
+							String url, boolean networkChange) {
+						super.onSuccess(responseString, resultModel, url, networkChange);
+						viewcache.list.addAll(resultModel.result.list);
+						viewcache.total = resultModel.result.total;
 						// hasMore depends only on total. It is true when total is above 10, so a
 						// total of 10 gives false and 11 gives true.
-						if (t.result.total > 10) {
+						if (resultModel.result.total > 10) {
 							viewcache.hasMore = true;
 						} else {
 							viewcache.hasMore = false;
@@ -58,9 +58,9 @@ public class LiveGagListController extends
 					}
 
 					@Override
-					public void onFailure(Throwable error, String errStatusCode,
-							String errorMessage) {
-						super.onFailure(error, errStatusCode, errorMessage);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 					}
 
 				});
@@ -71,9 +71,9 @@ public class LiveGagListController extends
 				new DefaultHttpCallback<SuccessResultModel>() {
 
 					@Override
-					public void onSuccess(String url, SuccessResultModel t,
-							String rawData, boolean isCachedData) {
-						super.onSuccess(url, t, rawData, isCachedData);
+					public void onSuccess(String responseString, SuccessResultModel resultModel,
+							String url, boolean networkChange) {
+						super.onSuccess(responseString, resultModel, url, networkChange);
 						// pos indexes both viewcache.list and the UI row, so the removal happens
 						// only while a UI is attached to keep the two in step.
 						if (uimanager != null) {
@@ -83,9 +83,9 @@ public class LiveGagListController extends
 					}
 
 					@Override
-					public void onFailure(Throwable error, String errStatusCode,
-							String errorMessage) {
-						super.onFailure(error, errStatusCode, errorMessage);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 					}
 
 				});

@@ -48,28 +48,28 @@ public class LiveListController extends
 				page, new DefaultHttpCallback<LiveListResultModel>() {
 
 					@Override
-					public void onSuccess(String url, LiveListResultModel t,
-							String rawData, boolean isCachedData) {
-						super.onSuccess(url, t, rawData, isCachedData);
-						Log.e("RongLog", "getlIVElIST :" + t.result.total + " " + uimanager );
+					public void onSuccess(String responseString, LiveListResultModel resultModel,
+							String url, boolean networkChange) {
+						super.onSuccess(responseString, resultModel, url, networkChange);
+						Log.e("RongLog", "getlIVElIST :" + resultModel.result.total + " " + uimanager );
 						// The page advances only when total is at least 20. A total of 20 moves
 						// page 1 to 2, while 19 leaves page unchanged and clears hasMore.
-						if (t.result.total >= 20) {
+						if (resultModel.result.total >= 20) {
 							viewcache.hasMore = true;
 							viewcache.page++;
 						}else {
 							viewcache.hasMore = false;
 						}
-						viewcache.livelist.addAll(t.result.list);
+						viewcache.livelist.addAll(resultModel.result.list);
 						if (uimanager != null) {
 							uimanager.updateList();
 						}
 					}
 
 					@Override
-					public void onFailure(Throwable error, String errStatusCode,
-							String errorMessage) {
-						super.onFailure(error, errStatusCode, errorMessage);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 					}
 
 				});
@@ -99,13 +99,13 @@ public class LiveListController extends
 				new DefaultHttpCallback<LiveDetailResultMode>() {
 
 					@Override
-					public void onSuccess(String url, LiveDetailResultMode t,
-							String rawData, boolean isCachedData) {
-						super.onSuccess(url, t, rawData, isCachedData);
+					public void onSuccess(String responseString, LiveDetailResultMode resultModel,
+							String url, boolean networkChange) {
+						super.onSuccess(responseString, resultModel, url, networkChange);
 						// A null body or result is reported to the user the same way as a failed
 						// request.
-						if (t != null && t.result != null && uimanager != null) {
-							uimanager.goToLiveDetail(t.result);
+						if (resultModel != null && resultModel.result != null && uimanager != null) {
+							uimanager.goToLiveDetail(resultModel.result);
 						} else {
 							if (uimanager != null) {
 								uimanager.getLiveDetailFail("未获得数据，请重试");
@@ -114,14 +114,14 @@ public class LiveListController extends
 					}
 
 					@Override
-					public void onFailure(Throwable error, String errStatusCode,
-							String errorMessage) {
-						super.onFailure(error, errStatusCode, errorMessage);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 						if (uimanager != null) {
 							// The failure text carries the status code so the user sees why the
 							// request failed.
 							uimanager.getLiveDetailFail("请求失败:"
-									+ errStatusCode);
+									+ responseString);
 						}
 					}
 

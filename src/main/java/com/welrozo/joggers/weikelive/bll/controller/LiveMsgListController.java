@@ -34,25 +34,25 @@ public class LiveMsgListController extends
 				last_mid, new DefaultHttpCallback<MsgInfoListResultModel>() {
 
 					@Override
-					public void onSuccess(String url,
-							MsgInfoListResultModel t, String rawData,
-							boolean isCachedData) {
-						super.onSuccess(url, t, rawData, isCachedData);
+					public void onSuccess(String responseString,
+							MsgInfoListResultModel resultModel, String url,
+							boolean networkChange) {
+						super.onSuccess(responseString, resultModel, url, networkChange);
 						// The cursor moves to the id of the last returned message only when total
 						// is at least 20 and the list is non-empty. Otherwise last_mid keeps its
 						// previous value.
-						if (t.result.total >= 20L) {
+						if (resultModel.result.total >= 20L) {
 							viewcache.hasMore = true;
-							if (t.result.list != null && t.result.list.size() > 0) {
-								viewcache.last_mid = t.result.list
-										.get(t.result.list.size() - 1).msgInfo.id;
+							if (resultModel.result.list != null && resultModel.result.list.size() > 0) {
+								viewcache.last_mid = resultModel.result.list
+										.get(resultModel.result.list.size() - 1).msgInfo.id;
 							}
 						}else {
 							viewcache.hasMore = false;
 						}
 						
-						if (t.result.list != null) {
-							viewcache.msgList.addAll(t.result.list);
+						if (resultModel.result.list != null) {
+							viewcache.msgList.addAll(resultModel.result.list);
 						}
 						if (uimanager != null) {
 							uimanager.updateList();
@@ -60,9 +60,9 @@ public class LiveMsgListController extends
 					}
 
 					@Override
-					public void onFailure(Throwable error, String errStatusCode,
-							String errorMessage) {
-						super.onFailure(error, errStatusCode, errorMessage);
+					public void onFailure(Throwable error, String responseString,
+							String url) {
+						super.onFailure(error, responseString, url);
 					}
 
 				});

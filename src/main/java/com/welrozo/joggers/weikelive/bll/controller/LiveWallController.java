@@ -100,11 +100,11 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 		liveMsgListRequest = api.getLiveMsgAllList(viewcache.liveId, pageEntity, msgId, "4", direction, new DefaultHttpCallback<LiveMsgListResultModel>() {
 			
 			@Override
-			public void onSuccess(String url, LiveMsgListResultModel jsonObject, String jsonString, boolean cached) {
-				super.onSuccess(url, jsonObject, jsonString, cached);
-				if (jsonObject.result != null && jsonObject.result.msgList != null && jsonObject.result.msgList.size() > 0) {
+			public void onSuccess(String responseString, LiveMsgListResultModel resultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
+				if (resultModel.result != null && resultModel.result.msgList != null && resultModel.result.msgList.size() > 0) {
 					// 后台传回的时间是秒数，而RongCloud 所用时间是毫秒数;
-					List<LiveMsgModel> list = jsonObject.result.msgList;
+					List<LiveMsgModel> list = resultModel.result.msgList;
 					for (int i = list.size() - 1; i >= 0; i--) {
 						LiveMsgModel model = list.get(i);
 						model.addtime *= 1000;
@@ -116,9 +116,9 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 			}
 			
 			@Override
-			public void onFailure(Throwable error, String strMsg, String url) {
-				super.onFailure(error, strMsg, url);
-				Log.e("RongLog", "getLiveMsgList fail:" + strMsg);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
+				Log.e("RongLog", "getLiveMsgList fail:" + responseString);
 				uimanager.getHistoryFail();
 			}
 		});
@@ -132,13 +132,13 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 		addUserMsgRequest = api.addUserMsg(viewcache.liveId, quoteId, icon, content, msgType, imId, imageFlg, voiceSec, new DefaultHttpCallback<SuccessResultModel>() {
 			
 			@Override
-			public void onSuccess(String url, SuccessResultModel jsonObject, String jsonString, boolean cached) {
-				super.onSuccess(url, jsonObject, jsonString, cached);
+			public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
 			}
 			
 			@Override
-			public void onFailure(Throwable error, String strMsg, String url) {
-				super.onFailure(error, strMsg, url);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 			}
 		});
 	}
@@ -148,14 +148,14 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 		api.getUserCanQues(viewcache.liveId, "0", new DefaultHttpCallback<SuccessResultModel>() {
 			
 			@Override
-			public void onSuccess(String url, SuccessResultModel jsonObject, String jsonString, boolean cached) {
-				super.onSuccess(url, jsonObject, jsonString, cached);
+			public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
 				if (uimanager != null) {
-					if (jsonObject.result.canQues == 1) {
+					if (resultModel.result.canQues == 1) {
 						uimanager.sendAudTextMessage(text);
 					} else {
-						if (jsonObject.error != null && !TextUtils.isEmpty(jsonObject.error.text)) {
-							uimanager.showToast(jsonObject.error.text);
+						if (resultModel.error != null && !TextUtils.isEmpty(resultModel.error.text)) {
+							uimanager.showToast(resultModel.error.text);
 						} else {
 							uimanager.showToast("不可提问");
 						}
@@ -164,14 +164,14 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 			}
 			
 			@Override
-			public void onFailure(Throwable error, String strMsg, String url) {
-				super.onFailure(error, strMsg, url);
-				Log.e("RongLog", "onFailure:" + strMsg);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
+				Log.e("RongLog", "onFailure:" + responseString);
 				if (uimanager != null) {
 					Gson gson = new Gson();
 					SuccessResultModel resultModel = null;
 					try {
-						resultModel = gson.fromJson(strMsg, SuccessResultModel.class);
+						resultModel = gson.fromJson(responseString, SuccessResultModel.class);
 					} catch (JsonParseException e) {
 						e.printStackTrace();
 					}
@@ -202,8 +202,8 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 		api.addLight(viewcache.liveId, msgId, new DefaultHttpCallback<SuccessResultModel>() {
 			
 			@Override
-			public void onSuccess(String url, SuccessResultModel jsonObject, String jsonString, boolean cached) {
-				super.onSuccess(url, jsonObject, jsonString, cached);
+			public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
 				model.light += 1;
 				model.isLight = "1";
 				int index = viewcache.liveMsgList.indexOf(model);
@@ -217,8 +217,8 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 			}
 			
 			@Override
-			public void onFailure(Throwable error, String strMsg, String url) {
-				super.onFailure(error, strMsg, url);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 			}
 		});
 	}
@@ -228,13 +228,13 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 		api.addVoiceRead(mid, new DefaultHttpCallback<SuccessResultModel>() {
 			
 			@Override
-			public void onSuccess(String url, SuccessResultModel jsonObject, String jsonString, boolean cached) {
-				super.onSuccess(url, jsonObject, jsonString, cached);
+			public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
 			}
 			
 			@Override
-			public void onFailure(Throwable error, String strMsg, String url) {
-				super.onFailure(error, strMsg, url);
+			public void onFailure(Throwable error, String responseString, String url) {
+				super.onFailure(error, responseString, url);
 			}
 		});
 	}
