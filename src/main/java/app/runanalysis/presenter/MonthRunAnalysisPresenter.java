@@ -59,12 +59,12 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
                         handleMonthSuccess(responseString, resultModel, url, networkChange);
                     }
 
-                    public void handleMonthSuccess(String headers, RDMonthResponseModel resultModel, String responseString, boolean isCache) {
-                        super.onSuccess(headers, resultModel, responseString, isCache);
+                    public void handleMonthSuccess(String responseString, RDMonthResponseModel resultModel, String url, boolean networkChange) {
+                        super.onSuccess(responseString, resultModel, url, networkChange);
                         MonthDataConverter converter = new MonthDataConverter();
                         // The converter rebuilds the cache lists before showRunData reads them.
                         converter.convertMonthModel(resultModel, viewcache);
-                        AppLog.info("devlog" , "getRunDataByMonth onSuccess " + headers + " " + resultModel.status.msg);
+                        AppLog.info("devlog" , "getRunDataByMonth onSuccess " + responseString + " " + resultModel.status.msg);
                         // The view may already be gone; the cache is still updated, but nothing is
                         // shown.
                         if (uimanager != null) {
@@ -93,9 +93,9 @@ public class MonthRunAnalysisPresenter extends BaseController<RunAnalysisUiManag
                         handleTotalSuccess(responseString, resultModel, url, networkChange);
                     }
 
-                    public void handleTotalSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
-                        super.onSuccess(headers, resultModel, responseString, isCache);
-                        AppLog.info("devlog", " getTotal success " + headers );
+                    public void handleTotalSuccess(String responseString, TotalRDResponseModel resultModel, String url, boolean networkChange) {
+                        super.onSuccess(responseString, resultModel, url, networkChange);
+                        AppLog.info("devlog", " getTotal success " + responseString );
                         MonthDataConverter converter = new MonthDataConverter();
                         converter.convertTotalModel(resultModel, viewcache);
                         if (uimanager != null) {

@@ -59,12 +59,12 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
                         handleWeekSuccess(responseString, resultModel, url, networkChange);
                     }
 
-                    public void handleWeekSuccess(String headers, RDWeekResponseModel resultModel, String responseString, boolean isCache) {
-                        super.onSuccess(headers, resultModel, responseString, isCache);
+                    public void handleWeekSuccess(String responseString, RDWeekResponseModel resultModel, String url, boolean networkChange) {
+                        super.onSuccess(responseString, resultModel, url, networkChange);
                         WeekDataConverter converter = new WeekDataConverter();
                         // The converter rebuilds the cache lists before showRunData reads them.
                         converter.convertWeekModel(resultModel, viewcache);
-                        AppLog.info("devlog" , "getRunDataByMonth onSuccess " + headers + " " + resultModel.status.msg);
+                        AppLog.info("devlog" , "getRunDataByMonth onSuccess " + responseString + " " + resultModel.status.msg);
                         // The view may already be gone; the cache is still updated, but nothing is
                         // shown.
                         if (uimanager != null) {
@@ -91,9 +91,9 @@ public class WeekRunAnalysisPresenter extends BaseController<RunAnalysisUiManage
                         handleTotalSuccess(responseString, resultModel, url, networkChange);
                     }
 
-                    public void handleTotalSuccess(String headers, TotalRDResponseModel resultModel, String responseString, boolean isCache) {
-                        super.onSuccess(headers, resultModel, responseString, isCache);
-                        AppLog.info("devlog", " getTotal success " + headers );
+                    public void handleTotalSuccess(String responseString, TotalRDResponseModel resultModel, String url, boolean networkChange) {
+                        super.onSuccess(responseString, resultModel, url, networkChange);
+                        AppLog.info("devlog", " getTotal success " + responseString );
                         AppLog.debug("devlog", "getTotal success " + resultModel );
                         WeekDataConverter converter = new WeekDataConverter();
                         // Target, totals and the total mileage list are written into the cache

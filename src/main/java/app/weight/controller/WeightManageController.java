@@ -106,9 +106,9 @@ public class WeightManageController extends BaseController<WeightManageUi, Weigh
 				handleChartResult(responseString, model, url, networkChange);
 			}
 
-			public void handleChartResult(String t, GetWeightChartResultModel resultModel, String requestCode, boolean isCache) {
+			public void handleChartResult(String responseString, GetWeightChartResultModel resultModel, String url, boolean networkChange) {
 				// This is not an override. It is reached only from onSuccess above.
-				super.onSuccess(t, resultModel, requestCode, isCache);
+				super.onSuccess(responseString, resultModel, url, networkChange);
 				WeightChartModel result = resultModel.result;
 				int trend = 0;
 				ArrayList<ChartsModel> charts = result.listCharts;

@@ -132,10 +132,10 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 				handleSuccess(responseString, resultModel, url, networkChange);
 			}
 
-			public void handleSuccess(String data,
-					SuccessResultModel r, String msg, boolean isCache) {
-				super.onSuccess(data, r, msg, isCache);
-				SuccessEntity ss = r.getResult();
+			public void handleSuccess(String responseString,
+					SuccessResultModel resultModel, String url, boolean networkChange) {
+				super.onSuccess(responseString, resultModel, url, networkChange);
+				SuccessEntity ss = resultModel.getResult();
 				if(ss!=null&&ss.isSuccess()){
 					// Stored only on a confirmed success. weight_manage becomes the baseline for
 					// the later 10% check.
@@ -153,7 +153,7 @@ public class WeightScaleController extends BaseController<WeightManageUiBase, We
 
 				}
 				
-				AppLog.info("jj", "setWeight onSuccess " + r.status.msg+" "+data+" "+(ss != null ? ss.is_success : null));
+				AppLog.info("jj", "setWeight onSuccess " + resultModel.status.msg+" "+responseString+" "+(ss != null ? ss.is_success : null));
 			}
 			
 			@Override
