@@ -169,9 +169,9 @@ public class MessageFragmentController extends BaseController<AbstractUIManager,
 				handleUserInfoResult(responseString, (IMUserInfoResultModel)result, url, networkChange);
 			}
 
-			public void handleUserInfoResult(String url,IMUserInfoResultModel model,String oriJson,
-					boolean returnOri){
-				super.onSuccess(url, model, oriJson, returnOri);
+			public void handleUserInfoResult(String responseString,IMUserInfoResultModel model,String url,
+					boolean networkChange){
+				super.onSuccess(responseString, model, url, networkChange);
 				List<IMUserInfoEntity> userinfoList = model.getResult();
 				// A null or empty result writes nothing to the database.
 				if(userinfoList != null && userinfoList.size()>0){

@@ -140,12 +140,12 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 				handleCenterInfoSuccess(responseString, result, url, networkChange);
 			}
 
-			public void handleCenterInfoSuccess(String content,CenterInfoResultModel model,String oriJson,
-					boolean returnOri){
-				super.onSuccess(content, model, oriJson, returnOri);
+			public void handleCenterInfoSuccess(String responseString,CenterInfoResultModel model,String url,
+					boolean networkChange){
+				super.onSuccess(responseString, model, url, networkChange);
 				// The raw response is kept under "mycenterInfo". The failure and network-error
 				// callbacks re-parse it with Gson so the page still shows the last good data.
-				MySharedPreferencesMgr.setString("mycenterInfo", content);
+				MySharedPreferencesMgr.setString("mycenterInfo", responseString);
 				applyCenterInfo(model);
 				MySharedPreferencesMgr.setString("header", model.result.header);
 				try {
@@ -204,9 +204,9 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 				handleMedalsSuccess(responseString, result, url, networkChange);
 			}
 	        
-	        public void handleMedalsSuccess(String url,GetMyMedalResultModel model,
-	        		String oriJson, boolean returnOri){
-	        	super.onSuccess(url, model, oriJson, returnOri);
+	        public void handleMedalsSuccess(String responseString,GetMyMedalResultModel model,
+	        		String url, boolean networkChange){
+	        	super.onSuccess(responseString, model, url, networkChange);
                 List<MedalModel> medals = model.result.medals;
                 viewcache.medalIcons = new ArrayList<String>();
                 if(medals != null && medals.size()>0){
@@ -285,8 +285,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 				handleUploadSuccess(responseString, result, url, networkChange);
 			}
 			
-			public void handleUploadSuccess(String url,UpdateHeaderResultModel model,String oriJson,boolean returnOri){
-				super.onSuccess(url, model, oriJson, returnOri);
+			public void handleUploadSuccess(String responseString,UpdateHeaderResultModel model,String url,boolean networkChange){
+				super.onSuccess(responseString, model, url, networkChange);
 
 				// The upload writes the same "header" preference that a center info load writes.
 				MySharedPreferencesMgr.setString("header", model.result.getHeader());
@@ -525,8 +525,8 @@ public class UserCenterController extends BaseController<AbstractUIManager, User
 				handleHistorySuccess(responseString, result, url, networkChange);
 			}
 			
-			public void handleHistorySuccess(String url, HistoryResultModel model, String oriJson, boolean returnOri){
-				super.onSuccess(url, model, oriJson, returnOri);
+			public void handleHistorySuccess(String responseString, HistoryResultModel model, String url, boolean networkChange){
+				super.onSuccess(responseString, model, url, networkChange);
 				
 				if(model.getResult().list == null || model.getResult().list.size()==0){
 					if(uimanager != null){
