@@ -1000,9 +1000,9 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
 
                     }
 
-                    public void notifyAlbumUploaded(String tag, SuccessResultModel result, String transactionID,
-                                                       boolean isCache) {
-                        super.onSuccess(tag, result, transactionID, isCache);
+                    public void notifyAlbumUploaded(String responseString, SuccessResultModel result, String url,
+                                                       boolean networkChange) {
+                        super.onSuccess(responseString, result, url, networkChange);
                         loadDataComplete();
                         SuccessEntity entity = result.result;
                         String callback = "album_callback('" + entity.file_path + "')";

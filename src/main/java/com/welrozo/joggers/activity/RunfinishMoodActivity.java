@@ -183,8 +183,8 @@ public class RunfinishMoodActivity extends JalraBexActivity{
 							onSuccessResult(responseString, (SuccessResultModel) resultModel, url, networkChange);
 						}
 						
-						public void onSuccessResult(String url, SuccessResultModel resultModel, String responseString, boolean isCache) {
-							super.onSuccess(url, resultModel, responseString, isCache);
+						public void onSuccessResult(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+							super.onSuccess(responseString, resultModel, url, networkChange);
 						}
 					});
 			}

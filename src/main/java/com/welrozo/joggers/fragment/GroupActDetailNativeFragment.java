@@ -1560,8 +1560,8 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                         handleJoinResult(responseString, (SuccessResultModel) resultModel, url, networkChange);
                     }
 
-                    public void handleJoinResult(String tag, SuccessResultModel resultModel, String requestUrl, boolean forceUpdate) {
-                        super.onSuccess(tag, resultModel, requestUrl, forceUpdate);
+                    public void handleJoinResult(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {
+                        super.onSuccess(responseString, resultModel, url, networkChange);
                         SuccessEntity successEntity = resultModel.getResult();
                         // Only is_success 1 updates the page. Any other value leaves the page as
                         // it was, with no toast.
@@ -1587,8 +1587,8 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                         handleCollectResult(responseString, (CollectInfoResultModel) resultModel, url, networkChange);
                     }
 
-                    public void handleCollectResult(String tag, CollectInfoResultModel resultModel, String requestUrl, boolean forceUpdate) {
-                        super.onSuccess(tag, resultModel, requestUrl, forceUpdate);
+                    public void handleCollectResult(String responseString, CollectInfoResultModel resultModel, String url, boolean networkChange) {
+                        super.onSuccess(responseString, resultModel, url, networkChange);
                         // The converted value is kept for showCollectDialog to prefill the form.
                         // Nothing is shown at this point.
                         mCollectInfo=new CollectInfoConverter().covert(resultModel.getResult());

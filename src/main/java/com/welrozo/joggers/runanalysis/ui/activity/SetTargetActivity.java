@@ -211,8 +211,8 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
                 handleSuccess(responseString, resultModel, url, networkChange);
             }
 
-            public void handleSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
-                super.onSuccess(res, resultModel, requestUrl, isFromCache);
+            public void handleSuccess(String responseString, IsSuccessResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
                 loadDataComplete();
                 IsSuccessEntity status = resultModel.getResult();
                 // Only status "1" counts as success; anything else, including a missing result,
@@ -229,7 +229,7 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
                 } else {
                     showToast("目标设置失败,请重试");
                 }
-                AppLog.info("QQ", "setTargetByWeek onSuccess " + resultModel.status.msg + " " + res);
+                AppLog.info("QQ", "setTargetByWeek onSuccess " + resultModel.status.msg + " " + responseString);
             }
 
             @Override
@@ -254,8 +254,8 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
                 handleSuccess(responseString, resultModel, url, networkChange);
             }
 
-            public void handleSuccess(String res, IsSuccessResultModel resultModel, String requestUrl, boolean isFromCache) {
-                super.onSuccess(res, resultModel, requestUrl, isFromCache);
+            public void handleSuccess(String responseString, IsSuccessResultModel resultModel, String url, boolean networkChange) {
+                super.onSuccess(responseString, resultModel, url, networkChange);
                 loadDataComplete();
                 IsSuccessEntity status = resultModel.getResult();
                 // Only status "1" counts as success; otherwise the screen stays open.
@@ -270,7 +270,7 @@ public class SetTargetActivity extends JalraBexActivity implements View.OnClickL
                 } else {
                     showToast("目标设置失败,请重试");
                 }
-                AppLog.info("QQ", "setTargetByMonth onSuccess " + resultModel.status.msg + " " + res);
+                AppLog.info("QQ", "setTargetByMonth onSuccess " + resultModel.status.msg + " " + responseString);
             }
 
             @Override

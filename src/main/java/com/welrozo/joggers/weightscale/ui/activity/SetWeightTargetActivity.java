@@ -183,9 +183,9 @@ public class SetWeightTargetActivity
 				
 			}
 
-			public void handleSuccess(String url_key, SuccessResultModel responseModel, String responseStr, boolean from_cache)
+			public void handleSuccess(String responseString, SuccessResultModel responseModel, String url, boolean networkChange)
 			{
-				super.onSuccess(url_key, responseModel, responseStr, from_cache);
+				super.onSuccess(responseString, responseModel, url, networkChange);
 				loadDataComplete();
 				SuccessEntity successEntity = responseModel.getResult();
 				// The target is stored and returned under "target" only when the server reports
@@ -201,7 +201,7 @@ public class SetWeightTargetActivity
 				}else{
 					showToast("目标设置失败,请重试");
 				}
-				AppLog.info("QQ","setWeightTarget onSuccess "+responseModel.status.msg+" "+responseStr);
+				AppLog.info("QQ","setWeightTarget onSuccess "+responseModel.status.msg+" "+url);
 			}
 
 			@Override
