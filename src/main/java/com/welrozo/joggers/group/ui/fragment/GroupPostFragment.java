@@ -108,22 +108,22 @@ public class GroupPostFragment extends BaseFragment<GroupPostController, GroupPo
         }
 
         @Override
-        public void clickLike(int isLike, int position, int type) {
-            controller.clickLike(isLike, position, type);
+        public void clickLike(int newsId, int isLove, int position) {
+            controller.clickLike(newsId, isLove, position);
         }
 
         @Override
-        public void clickMore(TabPostItemViewCache info, int type) {
+        public void clickMore(TabPostItemViewCache info, int position) {
             // A null item opens no share dialog.
             if (info != null) {
-                Map<String, Object> params = controller.getShareParams(info, type);
+                Map<String, Object> params = controller.getShareParams(info, position);
                 showShareDialog(params);
             }
         }
 
         @Override
-        public void clickEnergy(int energy, boolean isCan, String pid, String content, int position) {
-            controller.clickEnergy(energy, isCan, pid, content, position);
+        public void clickEnergy(int newsId, boolean isEnergy, String uid, String nickname, int position) {
+            controller.clickEnergy(newsId, isEnergy, uid, nickname, position);
         }
     };
 
