@@ -123,11 +123,11 @@ public class MessageListActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void onLoadSucess(boolean netWorkDown) {
+	public void onLoadSucess(boolean ifOK) {
 	}
 
 	@Override
-	public void onLoadFail(String msg, int ErrorCode) {
+	public void onLoadFail(String msg, int requestType) {
 	}
 
 	/**

@@ -200,11 +200,11 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void onLoadSucess(boolean netWorkDown) {
+	public void onLoadSucess(boolean ifOK) {
 	}
 
 	@Override
-	public void onLoadFail(String msg, int ErrorCode) {
+	public void onLoadFail(String msg, int requestType) {
 		lv_msg_mypost.stopRefresh();
 		lv_msg_mypost.stopLoadMore();
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

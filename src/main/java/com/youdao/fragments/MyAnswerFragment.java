@@ -178,7 +178,7 @@ public class MyAnswerFragment extends BaseFragment implements ILoadDataView, XLi
 	}
 
 	@Override
-	public void onLoadFail(String msg, int errorCode) {
+	public void onLoadFail(String msg, int requestType) {
 		my_list.stopLoadMore();
 	}
 

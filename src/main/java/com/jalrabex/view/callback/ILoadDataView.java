@@ -6,7 +6,7 @@ import com.jalrabex.packet.BaseJoggersResponse;
  * onLoadSucess is overloaded: one takes a response, the other only a success flag.
  */
 public interface ILoadDataView extends IViewBase {
-	public void onLoadSucess(BaseJoggersResponse userInfo);
-	public void onLoadFail(String errorMsg, int jumpTye);
+	public void onLoadSucess(BaseJoggersResponse response);
+	public void onLoadFail(String errorMsg, int requestType);
 	public void onLoadSucess(boolean ifOK);
 }

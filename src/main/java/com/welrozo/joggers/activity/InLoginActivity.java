@@ -623,7 +623,7 @@ public class InLoginActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void onLoadFail(String errorMsg, int failCode) {
+	public void onLoadFail(String errorMsg, int requestType) {
 
 	}
 

@@ -982,14 +982,14 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
     }
 
     @Override
-    public void onLoadFail(String msg, int errorMode) {
-        if (errorMode == 10008) {
+    public void onLoadFail(String msg, int requestType) {
+        if (requestType == 10008) {
             Toast.makeText(JalraBexApp.getInstance(), msg, Toast.LENGTH_SHORT)
                     .show();
             sendBroadcast(new Intent(
                     "upload_sucess"));
         }
-        if (errorMode == 100039) {// 发送失败，存入草稿
+        if (requestType == 100039) {// 发送失败，存入草稿
             NotifycationUtils.showSyncNotification(LoadDataService.this, "发送失败,已存入草稿", UPLOAD,
                     R.drawable.ic_failure_min);
             DraftManager.getInstance(mContext).saveDraftPlain(drafts.getId() + "", drafts.getBoardId(),
@@ -1007,7 +1007,7 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
                     NotifycationUtils.cancelNotification(mContext, UPLOAD);
                 }
             }, 1000);
-        } else if (errorMode == 8) {
+        } else if (requestType == 8) {
             Intent intent = new Intent();
             intent.setAction("intent_notify");
             sendBroadcast(intent);
