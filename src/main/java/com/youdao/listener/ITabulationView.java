@@ -2,7 +2,7 @@ package com.youdao.listener;
 
 public interface ITabulationView extends ICommunityView {
 	/**
-	 * Reports a failed load with its message and the value l.
+	 * Reports a failed load with its message and request type.
 	 */
-	public void onLoadFail(String info,int l);
+	public void onLoadFail(String info,int requestType);
 }

@@ -441,7 +441,7 @@ public class CreateGroupActivity extends JalraBexActivity implements View.OnClic
     }
 
     @Override
-    public void onLoadFail(String failInfo, int errorType) {
+    public void onLoadFail(String failInfo, int requestType) {
         mBtn_finish.setClickable(true);
         loadDataComplete();
         showToast(failInfo);

@@ -193,7 +193,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadFail(String loadErrorMsg, int code) {
+    public void onLoadFail(String loadErrorMsg, int requestType) {
         
     }
 
