@@ -177,7 +177,7 @@ public class ProductDetailsActivity extends HupuWebActivity implements
 	}
 
 	@Override
-	public void showView(int Function, int reqType, BaseJoggersResponse response) {
+	public void showView(int type, int reqType, BaseJoggersResponse response) {
 		// Only a ProductDetaResponse fills the share fields. Null details leave the previous
 		// values in place.
 		if (response instanceof ProductDetaResponse) {
@@ -192,7 +192,7 @@ public class ProductDetailsActivity extends HupuWebActivity implements
 	}
 
 	@Override
-	public void errorMsg(int Function, int reqType, Throwable error, String msg) {
+	public void errorMsg(int type, int reqType, Throwable error, String msg) {
 
 	}
 

@@ -105,7 +105,7 @@ public class EquipMyWantFragment extends BaseFragment implements IEquipmentsView
 	}
 	
 	@Override
-	public void showView(int status, int requestCode, BaseJoggersResponse response) {
+	public void showView(int type, int requestCode, BaseJoggersResponse response) {
 		if(response != null){
 			if(requestCode == 1222){
 				MyEquipmentListResponse ret = (MyEquipmentListResponse)response;
@@ -175,7 +175,7 @@ public class EquipMyWantFragment extends BaseFragment implements IEquipmentsView
 	}
 
 	@Override
-	public void errorMsg(int requestCode, int status, Throwable error, String msg) {
+	public void errorMsg(int type, int requestCode, Throwable error, String msg) {
 		mListView.stopLoadMore();
 		if(mDataList == null || mDataList.isEmpty()){
 			mListView.setVisibility(View.GONE);

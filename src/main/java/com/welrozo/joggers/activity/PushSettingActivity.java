@@ -163,7 +163,7 @@ public class PushSettingActivity extends JalraBexActivity implements
     }
 
     @Override
-    public void showView(int requestType, int errorCode,
+    public void showView(int type, int requestCode,
                          BaseJoggersResponse response) {
         if (response instanceof SuccessResponse) {
 
@@ -185,9 +185,9 @@ public class PushSettingActivity extends JalraBexActivity implements
             }
         } else if (response instanceof GetPushResponse) {
 
-            // errorCode tells the two GetPushResponse cases apart: 142 carries the group push
+            // requestCode tells the two GetPushResponse cases apart: 142 carries the group push
             // setting, 30 carries the master receive flag.
-            if (errorCode == 142) {
+            if (requestCode == 142) {
 
                 GetPushResponse getPushResponse = (GetPushResponse) response;
                 if (getPushResponse.getStatusInfo().getCode() == 200) {
@@ -226,7 +226,7 @@ public class PushSettingActivity extends JalraBexActivity implements
                     showToast("获取失败");
                 }
 
-            } else if (errorCode == 30) {
+            } else if (requestCode == 30) {
                 GetPushResponse getPushResponse = (GetPushResponse) response;
                 if (getPushResponse.getStatusInfo().getCode() == 200) {
                     if (HuRunUtils.isNotEmpty(getPushResponse.getReceive())) {
@@ -254,7 +254,7 @@ public class PushSettingActivity extends JalraBexActivity implements
     }
 
     @Override
-    public void errorMsg(int requestType, int errorCode, Throwable e,
+    public void errorMsg(int type, int requestCode, Throwable e,
                          String msg) {
         // Any request failure closes the screen; local prefs keep their earlier values.
         showToast("设置失败");
