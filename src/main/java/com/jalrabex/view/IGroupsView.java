@@ -11,6 +11,6 @@ public interface IGroupsView extends IViewBase {
 
     void errorMsg(int requestCode, int errorCode, Throwable errorMessage,String msg, int msgId);
 
-    void showView(int success, int requestCode, BaseJoggersResponse response, String... msg);
+    void showView(int flag, int requestCode, BaseJoggersResponse response, String... msg);
 
 }

@@ -672,9 +672,9 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
     }
 
     @Override
-    public void showView(int tag, int flag, BaseJoggersResponse reponse,
+    public void showView(int flag, int requestCode, BaseJoggersResponse reponse,
                          String... args) {
-        if (tag == 1) {
+        if (flag == 1) {
             // A response arriving after finish() is ignored.
             if (reponse instanceof GroupsInfoResponse && !isFinishing()) {
                 mEntity = ((GroupsInfoResponse) reponse).getGiEntity();
@@ -727,12 +727,12 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
                     }
                 }
             } else {
-                // Flag 89 answers dealInvite from the refuse and join buttons. Flag 88 answers
-                // applyJoinGroup.
-                if (flag == 89) {
+                // Request code 89 answers dealInvite from the refuse and join buttons. Request
+                // code 88 answers applyJoinGroup.
+                if (requestCode == 89) {
                     showToast("处理成功");
                     finish();
-                } else if (flag == 88) {
+                } else if (requestCode == 88) {
                     GroupApplyResponse mGR = reponse instanceof GroupApplyResponse ? (GroupApplyResponse) reponse : null;
                     if (mGR == null) {
                         showToast("申请失败,请重试");
@@ -756,7 +756,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
     }
 
     @Override
-    public void errorMsg(int tag, int flag, Throwable throwable,
+    public void errorMsg(int flag, int requestCode, Throwable throwable,
                          String errString, int code) {
         SchemeLog.info("QQ", "groupIntroduction errorMsg " + errString);
         showToast(errString);
@@ -769,7 +769,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
      * notifications. The screen finishes whatever the success value is.
      */
     @Override
-    public void showView(int tag, int flag, BaseJoggersResponse response) {
+    public void showView(int type, int requestCode, BaseJoggersResponse response) {
         if (response instanceof SuccessResponse) {
             if (((SuccessResponse) response).getSucess() == 1) {
 
@@ -803,8 +803,8 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
      * Only a toast is shown. After a failed push request the screen stays open.
      */
     @Override
-    public void errorMsg(int tag, int flag, Throwable throwable, String errString) {
-        SchemeLog.info("QQ", "groupIntroduction errorMsg flag  " + flag + " " + errString);
+    public void errorMsg(int type, int requestCode, Throwable throwable, String errString) {
+        SchemeLog.info("QQ", "groupIntroduction errorMsg flag  " + requestCode + " " + errString);
         showToast(errString);
     }
 

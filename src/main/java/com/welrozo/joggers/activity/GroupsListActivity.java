@@ -172,10 +172,10 @@ public class GroupsListActivity extends JalraBexActivity implements AdapterView.
 	 * 数据加载回调
 	 */
 	@Override
-	public void showView(int type, int status, BaseJoggersResponse response, String... msg) {
-		// Type 0 carries both the list load and the replies to invite actions sent with request
+	public void showView(int flag, int requestCode, BaseJoggersResponse response, String... msg) {
+		// Flag 0 carries both the list load and the replies to invite actions sent with request
 		// code 87.
-		if(type==0){
+		if(flag==0){
 			if(response instanceof GroupsListResponse){
 				List<GroupsListBaseEntity> entity=((GroupsListResponse)response).getGroupsList();
 				glAdapter.setData(entity);
@@ -186,9 +186,9 @@ public class GroupsListActivity extends JalraBexActivity implements AdapterView.
 					layout_empty.setVisibility(View.VISIBLE);
 				}
 			}else{
-				// Status 87 matches the request code passed to dealInvite. The list is fetched
+				// Request code 87 is the one passed to dealInvite. The list is fetched
 				// again only when msg[0] is "0".
-				if(status==87){
+				if(requestCode==87){
 					if(msg!=null&&!TextUtils.isEmpty(msg[0])){
 						if("0".equals(msg[0])){
 							mController.getGroupsList();
@@ -204,7 +204,7 @@ public class GroupsListActivity extends JalraBexActivity implements AdapterView.
 	 * 错误信息回调
 	 */
 	@Override
-	public void errorMsg(int type,int status,Throwable e, String msg, int errorType) {
+	public void errorMsg(int flag,int requestCode,Throwable e, String msg, int errorType) {
 		
 	}
 

@@ -582,11 +582,11 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
     }
 
     @Override
-    public void showView(int objId, int type, BaseJoggersResponse mResponse, String... params) {
-        // Reacts to controller results for objId 2. Type 37 deletes from the database the friend
+    public void showView(int flag, int type, BaseJoggersResponse mResponse, String... params) {
+        // Reacts to controller results for flag 2. Type 37 deletes from the database the friend
         // whose uid its delete's controller stored as deleteUid. Type 0x90 updates the row for
         // remarkUid.
-        if (objId == 2) {
+        if (flag == 2) {
             if (type == 37) {
                 DBUtils.getInstance(mContext).deleteFriend(1, deleteUid);
                 sendUmeng(mContext, "Friends24", "Friend", "tapDeleteFriend");
@@ -599,7 +599,7 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
     }
 
     @Override
-    public void errorMsg(int objId, int type, Throwable error, String content, int code) {
+    public void errorMsg(int flag, int type, Throwable error, String content, int code) {
 
     }
 
@@ -628,13 +628,13 @@ public class MyFriendsActivity extends JalraBexActivity implements View.OnClickL
                 // Each delete has its own controller, so its type 37 response deletes this uid.
                 new GroupsController(new IGroupsView() {
                     @Override
-                    public void showView(int objId, int type, BaseJoggersResponse mResponse, String... params) {
+                    public void showView(int flag, int type, BaseJoggersResponse mResponse, String... params) {
                         deleteUid = uid;
-                        MyFriendsActivity.this.showView(objId, type, mResponse, params);
+                        MyFriendsActivity.this.showView(flag, type, mResponse, params);
                     }
 
                     @Override
-                    public void errorMsg(int objId, int type, Throwable error, String content, int code) {
+                    public void errorMsg(int flag, int type, Throwable error, String content, int code) {
                     }
 
                     @Override

@@ -130,7 +130,7 @@ public class GroupHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showView(int responseId, int requestcode, final BaseJoggersResponse b) {
+    public void showView(int flag, int requestcode, final BaseJoggersResponse b) {
         // Loading is ended for every response, including request codes this method ignores.
         loadDataComplete();
 
@@ -156,7 +156,7 @@ public class GroupHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showView(int responseId, int requestcode, BaseJoggersResponse b, String ... ss) {
+    public void showView(int flag, int requestcode, BaseJoggersResponse b, String ... ss) {
         // A null or differently typed response counts as a failed application. On success the home
         // data is reloaded.
         if(requestcode==88){
@@ -172,7 +172,7 @@ public class GroupHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void errorMsg(int responseId, int requestcode, Throwable throwable, String s, int errorCode) {
+    public void errorMsg(int flag, int requestcode, Throwable throwable, String s, int errorCode) {
         // On error the server message is shown and the list keeps whatever it already displayed.
         loadDataComplete();
         showToast(s,Toast.LENGTH_SHORT);

@@ -138,12 +138,12 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 				// showView once the delete response (type 37) comes back.
 				new GroupsController(new IGroupsView() {
 					@Override
-					public void showView(int runType, int type, BaseJoggersResponse res, String... args) {
+					public void showView(int flag, int type, BaseJoggersResponse res, String... args) {
 						deleteUid = uid;
-						RunnersRecordFragment.this.showView(runType, type, res, args);
+						RunnersRecordFragment.this.showView(flag, type, res, args);
 					}
 					@Override
-					public void errorMsg(int runType, int type, Throwable error, String msg, int falg) {
+					public void errorMsg(int flag, int type, Throwable error, String msg, int falg) {
 					}
 					@Override
 					public boolean getActivatedState() {
@@ -231,9 +231,9 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void showView(int runType, int type, BaseJoggersResponse res, String... args) {
-		// Only runType 2 responses are handled; all others are ignored.
-		if (runType != 2) {  
+	public void showView(int flag, int type, BaseJoggersResponse res, String... args) {
+		// Only flag 2 responses are handled; all others are ignored.
+		if (flag != 2) {  
 			return;
 		}
 		if(res instanceof GroupsIMViewResponse){
@@ -267,7 +267,7 @@ public class RunnersRecordFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	@Override
-	public void errorMsg(int runType, int type, Throwable error, String msg, int falg) {
+	public void errorMsg(int flag, int type, Throwable error, String msg, int falg) {
 		
 	}
 	

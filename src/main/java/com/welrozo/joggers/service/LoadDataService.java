@@ -902,11 +902,11 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
     }
 
     @Override
-    public void showView(int model, int message, BaseJoggersResponse obj,
+    public void showView(int flag, int requestCode, BaseJoggersResponse obj,
                          String... values) {
-        switch (model) {
+        switch (flag) {
             case 2:
-                if (message == 144) {
+                if (requestCode == 144) {
                     dbUtils.updateFriendByUid(0,remarkUid, "true");
                     unsubmitlength--;
                     unsubmitfriends.remove(0);
@@ -923,8 +923,8 @@ public class LoadDataService extends Service implements IGroupsView,ILoadDataVie
     }
 
     @Override
-    public void errorMsg(int message, int errorcode, Throwable e,
-                         String key, int code) {
+    public void errorMsg(int flag, int requestCode, Throwable e,
+                         String msg, int code) {
     }
 
     /*
