@@ -257,7 +257,7 @@ public class MessageController extends BaseBizController {
 	}
 
 	@Override
-	public void errorMsg(String status, String error, int request_type) {
+	public void errorMsg(String message, String error, int request_type) {
 
 	}
 

@@ -146,7 +146,7 @@ public class TagsAskController extends BaseBizController {
 	}
 
 	@Override
-	public void errorMsg(String status, String error, int request_type) {
+	public void errorMsg(String message, String error, int request_type) {
 
 	}
 

@@ -576,10 +576,10 @@ public class ActivityController extends BaseBizController {
     }
 
     @Override
-    public void errorMsg(String status_code, String message, int requestCode) {
-        // Server error codes are not forwarded. The view receives only the message, with a null
+    public void errorMsg(String message, String content, int requestCode) {
+        // The message is not forwarded. The view receives only the content, with a null
         // throwable.
         if (mView != null)
-            ((IActView) mView).errorMsg(0, 0, null, message, requestCode);
+            ((IActView) mView).errorMsg(0, 0, null, content, requestCode);
     }
 }

@@ -124,11 +124,11 @@ public class CreateGroupController extends BaseBizController {
 	}
 
 	@Override
-	public void errorMsg(Throwable error, String response, int requestid) {
+	public void errorMsg(Throwable error, String content, int requestid) {
 		// Only create-group failures reach the view; friend-list failures are ignored.
 		if (mView != null) {
 			if (requestid == 10048) {
-				((GroupRecordView) mView).onLoadFail(response, requestid);
+				((GroupRecordView) mView).onLoadFail(content, requestid);
 			}
 		}
 	}

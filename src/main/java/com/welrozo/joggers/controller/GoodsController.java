@@ -297,8 +297,8 @@ public class GoodsController extends BaseBizController {
 	 * 参看父类定义
 	 */
     @Override
-    public void errorMsg(Throwable error, String response, int requestid) {
-    	((IGoodsView) mView).errorMsg(1, requestid, error, response,
+    public void errorMsg(Throwable error, String content, int requestid) {
+    	((IGoodsView) mView).errorMsg(1, requestid, error, content,
 				requestid);
     }
 

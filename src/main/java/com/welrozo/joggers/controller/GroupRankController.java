@@ -146,7 +146,7 @@ public class GroupRankController extends BaseBizController{
 	}
 
 	@Override
-	public void errorMsg(Throwable error, String response, int requestid) {
+	public void errorMsg(Throwable error, String content, int requestid) {
 
 	}
 	@Override

@@ -749,14 +749,14 @@ public class GroupsInfoController extends BaseBizController {
     }
 
     /**
-     * The server error code is not forwarded. The view gets no throwable, just the message and the
-     * request flag.
+     * The message is not forwarded. The view gets no throwable, just the content and the request
+     * flag.
      */
     @Override
-    public void errorMsg(String errorCode, String msg, int requestFlag) {
+    public void errorMsg(String message, String content, int requestFlag) {
         if (mView != null) {
             ((IGroupsInfoView) mView).errorMsg(
-                    0, 0, null, msg, requestFlag);
+                    0, 0, null, content, requestFlag);
         }
     }
 

@@ -85,7 +85,7 @@ public class GroupsTargetController extends BaseBizController {
 	}
 
 	@Override
-	public void errorMsg(String msg, String url, int flag) {
+	public void errorMsg(String msg, String content, int flag) {
 
 	}
 

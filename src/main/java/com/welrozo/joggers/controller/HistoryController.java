@@ -560,7 +560,7 @@ public class HistoryController extends BaseBizController {
 	}
 
 	@Override
-	public void errorMsg(String msg, String url, int flag) {
+	public void errorMsg(String msg, String content, int flag) {
 		if (mView == null)
 			return;
 		// Only upload failures (10008) reach the view, with a null throwable and an empty message.

@@ -134,15 +134,15 @@ public class HomeController extends BaseBizController {
 	}
 
 	@Override
-	public void errorMsg(String tag, String response, int method) {
-		errorMsg(new Exception(response), tag, method);
+	public void errorMsg(String message, String content, int type) {
+		errorMsg(new Exception(content), message, type);
 	}
 
 	@Override
-	public void errorMsg(Throwable t, String tag, int method) {
+	public void errorMsg(Throwable t, String content, int type) {
 		if (mView == null)
 			return;
-		((ICommonView) getViewListener()).errorMsg(t, tag, method);
+		((ICommonView) getViewListener()).errorMsg(t, content, type);
 	}
 
 	@Override

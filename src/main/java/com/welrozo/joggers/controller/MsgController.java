@@ -303,14 +303,14 @@ public class MsgController extends BaseBizController {
     }
 
     /**
-     * Server-side failures pass no Throwable and drop returnCode, so only returnMessage reaches
-     * the view.
+     * Server-side failures pass no Throwable and drop message, so only content reaches the
+     * view.
      */
     @Override
-    public void errorMsg(String returnCode, String returnMessage, int urlid) {
+    public void errorMsg(String message, String content, int urlid) {
         if (mView != null) {
             ((IMsgView) mView).errorMsg(NOTIFI_MSG_FLAG, urlid, null,
-                    returnMessage, urlid);
+                    content, urlid);
         }
     }
 }

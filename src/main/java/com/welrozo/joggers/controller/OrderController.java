@@ -195,10 +195,10 @@ public class OrderController extends BaseBizController {
     }
 
     @Override
-    public void errorMsg(String returnCode, String returnMessage, int urlid) {
-        // Server errors carry no Throwable, and returnCode is not forwarded.
+    public void errorMsg(String message, String content, int urlid) {
+        // Server errors carry no Throwable, and message is not forwarded.
         if (mView != null) {
-            ((IActView) mView).errorMsg(0, 0, null, returnMessage, urlid);
+            ((IActView) mView).errorMsg(0, 0, null, content, urlid);
         }
     }
 

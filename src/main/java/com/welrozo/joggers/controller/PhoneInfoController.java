@@ -569,7 +569,7 @@ public class PhoneInfoController extends BaseBizController {
      * This path only logs. The view gets no callback.
      */
     @Override
-    public void errorMsg(String errorNo, String uiMessage, int requestCode) {
+    public void errorMsg(String message, String uiMessage, int requestCode) {
         AppLog.verbose("zwb", "errorMsg2");
     }
 }

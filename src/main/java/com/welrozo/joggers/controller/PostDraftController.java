@@ -112,7 +112,7 @@ public class PostDraftController extends BaseBizController {
     }
 
     @Override
-    public void errorMsg(String errorNo, String uiMessage, int requestCode) {
+    public void errorMsg(String message, String uiMessage, int requestCode) {
         ((IActView) mView).errorMsg(0,requestCode,null,uiMessage,requestCode);
     }
 

@@ -116,7 +116,7 @@ public class RankController extends BaseBizController {
 	 * Empty: the view receives nothing on this error path.
 	 */
 	@Override
-	public void errorMsg(String errorNo, String uiMessage, int requestCode) {
+	public void errorMsg(String message, String uiMessage, int requestCode) {
 		
 	}
 }

@@ -51,7 +51,7 @@ public class RecommendGroupController extends BaseBizController {
      * Errors that carry a server code are ignored, so the view is not told of them.
      */
     @Override
-    public void errorMsg(String code, String msg, int requestCode) {
+    public void errorMsg(String message, String content, int requestCode) {
 
     }
 

@@ -163,12 +163,12 @@ public class SettingController extends BaseBizController {
      * Only 142 and 141010 reach the view. Code 211 leaves the stored flag unchanged here.
      */
     @Override
-    public void errorMsg(String code, String msg, int requestCode) {
+    public void errorMsg(String message, String content, int requestCode) {
         if (null != mView) {
             switch (requestCode) {
                 case 142:
                 case 141010:
-                    ((IEquipmentsView) mView).errorMsg(0, requestCode, null, msg);
+                    ((IEquipmentsView) mView).errorMsg(0, requestCode, null, content);
                     break;
 
             }
