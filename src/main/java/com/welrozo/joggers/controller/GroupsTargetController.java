@@ -63,18 +63,18 @@ public class GroupsTargetController extends BaseBizController {
 	}
 	
 	@Override
-	public void parse(String source, int b) {
+	public void parse(String source, int type) {
 		if (mView == null) {
 			return;
 		}
 		// Code 71 yields a deserialized response. Code 72 only reports success, with a null
 		// payload.
-		if(b==71){
+		if(type==71){
 			GroupsTargetResponse response = new GroupsTargetResponse(source);
 			response.deserialize();
 			((IGroupsTargetView)mView).showView(GROUPS_TARGET_FALG, response);
 		}
-		if(b==72){
+		if(type==72){
 			((IGroupsTargetView)mView).showView(GROUPS_TARGET_SET_FALG, null);
 		}
 	}

@@ -516,37 +516,37 @@ public class HistoryController extends BaseBizController {
     }
 	
 	@Override
-	public void parse(String source, int b) {
+	public void parse(String source, int type) {
 
 		// Responses that arrive after the view is gone are dropped. Codes not listed below are
 		// ignored.
 		if (mView == null)
 			return;
-		if (b == 8) {
+		if (type == 8) {
 			HistoryResponse response = new HistoryResponse(source);
 			response.deserialize();
 			((IHistoryView) mView).showView(response);
-		}else if (b == 100014) {
+		}else if (type == 100014) {
 			DelHistoryResponse response = new DelHistoryResponse(source);
 			response.deserialize();
 			((IHistoryView) mView).showView(response);
-		}else if (b == 10008) {
+		}else if (type == 10008) {
 			RunnedResponse response = new RunnedResponse(source);
 			response.deserialize();
 			((IHistoryView) mView).showView(response);
-		}else if(b == 145){
+		}else if(type == 145){
 			ModifyHistoryResponse response = new ModifyHistoryResponse(source);
 			response.deserialize();
 			((IHistoryView) mView).showView(response);
-		}else if(b == 100022){
+		}else if(type == 100022){
 			BatchRunResponse response = new BatchRunResponse(source);
 			response.deserialize();
 			((IHistoryView) mView).showView(response);
-		}else if(b == 100025){
+		}else if(type == 100025){
 			DeletesHistoryResponse response = new DeletesHistoryResponse(source);
 			response.deserialize();
 			((IHistoryView) mView).showView(response);
-		}else if(b == 43){
+		}else if(type == 43){
 			NewsMedalsResponse response = new NewsMedalsResponse(source);
 			response.deserialize();
 			((IHistoryView) mView).showView(response);

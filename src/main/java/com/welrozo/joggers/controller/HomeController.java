@@ -109,11 +109,11 @@ public class HomeController extends BaseBizController {
 	}
 
 	@Override
-	public void parse(String response, int method) {
+	public void parse(String response, int type) {
 		// Responses arriving after the view is gone are dropped.
 		if (mView == null)
 			return;
-		switch (method) {
+		switch (type) {
 
 		case 22:
 			WeatherResponse mWeatherInfo = new WeatherResponse(response);
