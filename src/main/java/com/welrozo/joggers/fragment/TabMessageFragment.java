@@ -527,13 +527,13 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
     }
 
     @Override
-    public void showView(int from, int index, BaseJoggersResponse response, String... exteras) {
-        switch (from) {
+    public void showView(int flag, int requestCode, BaseJoggersResponse response, String... exteras) {
+        switch (flag) {
             case 1:
                 //请求IM用户信息成功
-                if (140 == index) {
-                    // Only non-empty user info lists are saved. Other from and index values are
-                    // ignored.
+                if (140 == requestCode) {
+                    // Only non-empty user info lists are saved. Other flag and requestCode
+                    // values are ignored.
                     List<IMUserInfoEntity> entityList = ((IMUserInfoResponse)response).getEntityList();
                     if (entityList != null && entityList.size() > 0) {
                         new SaveUserInfoTask(entityList).execute();
@@ -546,7 +546,7 @@ public class TabMessageFragment extends BaseFragment implements OnClickListener 
     }
 
     @Override
-    public void errorMsg(int from, int index, Throwable error,  String msg,int code) {
+    public void errorMsg(int flag, int index, Throwable error,  String msg,int requestCode) {
     }
 
     @Override

@@ -360,12 +360,12 @@ public class SysMsgListActivity extends JalraBexActivity implements
 
 
 	@Override
-	public void showView(int method, int tag, BaseJoggersResponse data,
+	public void showView(int flag, int requestCode, BaseJoggersResponse data,
 			String... param) {
 		this.loadDataComplete();
-		if (method == 0) {
+		if (flag == 0) {
 			String type;
-			switch (tag) {
+			switch (requestCode) {
 			case 130:
 				// 服务器消息列表
 				mController.setDataLoadingStatus(false);
@@ -459,9 +459,9 @@ public class SysMsgListActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int type, int tag, Throwable t, String message, int code) {
+	public void errorMsg(int flag, int tag, Throwable t, String message, int requestCode) {
 		this.loadDataComplete();
-		if (type == 0) {
+		if (flag == 0) {
 			if (tag == 137) {
 				showToast(message);
 			}

@@ -44,16 +44,16 @@ public class YdMsgListActivity extends JalraBexActivity implements IMsgView {
 	}
 
 	@Override
-	public void showView(int requestCode, int loadType, BaseJoggersResponse response, String... params) {
-		if (loadType == 210 && response != null) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse response, String... params) {
+		if (requestCode == 210 && response != null) {
 			mAdapter.setData(((YdNewsMsgResponse) response).getNewMsgList());
 			findViewById(R.id.msg_empty).setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 		}
 	}
 
 	@Override
-	public void errorMsg(int requestCode, int action, Throwable throwable, String exception, int loadType) {
-		showToast(exception);
+	public void errorMsg(int flag, int action, Throwable throwable, String msg, int requestCode) {
+		showToast(msg);
 	}
 
 	@Override
