@@ -298,9 +298,9 @@ public class AddContactsActivity extends JalraBexActivity implements ContactsAdd
     }
 
     @Override
-    public void onSuccess(int taskType, int responseCode, BaseJoggersResponse data, String... args) {
+    public void onSuccess(int flag, int requestCode, BaseJoggersResponse data, String... args) {
 
-        switch (responseCode) {
+        switch (requestCode) {
             case 160:
                 if (data instanceof SearchContactsResponse) {
 
@@ -427,10 +427,10 @@ public class AddContactsActivity extends JalraBexActivity implements ContactsAdd
     }
 
     @Override
-    public void onFaile(int taskType, int statusCode, Throwable error, String content, int whichApi) {
-        SchemeLog.debug("QQ", "onFaile:" + taskType + " " + statusCode + " " + content + " " + whichApi);
+    public void onFaile(int flag, int statusCode, Throwable error, String content, int requestCode) {
+        SchemeLog.debug("QQ", "onFaile:" + flag + " " + statusCode + " " + content + " " + requestCode);
 
-        switch (whichApi) {
+        switch (requestCode) {
             // A failed registered or upload request still moves the chain on. Only other failures
             // end loading and show the message.
             case 161:

@@ -349,11 +349,11 @@ public class BindPhoneActivity extends JalraBexActivity implements
 	};
 
 	@Override
-	public void onSuccess(int id, int what, BaseJoggersResponse result,
+	public void onSuccess(int flag, int requestCode, BaseJoggersResponse result,
 			String... params) {
-		if (what == 147) { // 获取验证码成功
+		if (requestCode == 147) { // 获取验证码成功
 			startTimer();
-		}else if (what == 151) { //绑定手机成功
+		}else if (requestCode == 151) { //绑定手机成功
 			sendUmeng(this, "account", "personalinformation","BindingPhoneNumberSuccessful");
 			// BindPhoneSuccessActivity reads the same "phone" key to show the masked number.
 			MySharedPreferencesMgr.setString("phone", phone);
@@ -363,7 +363,7 @@ public class BindPhoneActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void onFaile(int id, int what, Throwable error, String message, int nettype) {
+	public void onFaile(int flag, int what, Throwable error, String message, int requestCode) {
 		// Falls back to fixed text when the server sends no message. Other ids toast the message
 		// as it is.
 		if (what == 147) { // 获取验证码失败

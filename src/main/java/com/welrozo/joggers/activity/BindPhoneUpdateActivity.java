@@ -333,7 +333,7 @@ public class BindPhoneUpdateActivity extends JalraBexActivity implements IphoneV
 	}
 	
 	@Override
-	public void onSuccess(int source, int reqCode, BaseJoggersResponse response, String... msg) {
+	public void onSuccess(int flag, int reqCode, BaseJoggersResponse response, String... msg) {
 		// 150: password checked, 147: verification code sent, 148: phone changed
 		if (reqCode == 150){
 			isNext = true;
@@ -375,7 +375,7 @@ public class BindPhoneUpdateActivity extends JalraBexActivity implements IphoneV
 	}
 
 	@Override
-	public void onFaile(int source, int errorCode, Throwable error,	String msg, int reqCode) {
+	public void onFaile(int flag, int errorCode, Throwable error,	String msg, int reqCode) {
 		// The server's message is shown when present. Otherwise a fixed text for the failed step
 		// is shown.
 		if (reqCode == 150){

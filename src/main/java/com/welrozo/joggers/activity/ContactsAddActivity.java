@@ -79,7 +79,7 @@ public class ContactsAddActivity extends JalraBexActivity implements ContactsAdd
 	}
 
 	@Override
-	public void onSuccess(int requestCode, int urlCode, BaseJoggersResponse response, String... params) {
+	public void onSuccess(int flag, int urlCode, BaseJoggersResponse response, String... params) {
 		if (urlCode == 161 && response instanceof RegisterContactsResponse) {
 			LinkedList<RegisterPhoneEntity> pageEntities = ((RegisterContactsResponse) response).getEntity().registerPhoneEntities;
 			hasMore = pageEntities != null && pageEntities.size() >= 10;
@@ -94,8 +94,8 @@ public class ContactsAddActivity extends JalraBexActivity implements ContactsAdd
 	}
 
 	@Override
-	public void onFaile(int requestCode, int action, Throwable throwable, String msg, int loadType) {
-		if (loadType == 161 && page > 1) {
+	public void onFaile(int flag, int action, Throwable throwable, String msg, int requestCode) {
+		if (requestCode == 161 && page > 1) {
 			page -= 1;
 		}
 		loading = false;

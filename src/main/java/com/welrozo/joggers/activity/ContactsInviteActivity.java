@@ -164,7 +164,7 @@ public class ContactsInviteActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void onSuccess(int rspCode, int urlCode,
+	public void onSuccess(int flag, int urlCode,
 						  BaseJoggersResponse response, String... msg) {
 		SchemeLog.debug("QQ", "onSuccess:" + urlCode);
 		// address book list
@@ -214,12 +214,12 @@ public class ContactsInviteActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void onFaile(int rspCode, int urlCode, Throwable error, String msg,
-			int isAlert) {
+	public void onFaile(int flag, int urlCode, Throwable error, String msg,
+			int requestCode) {
 		if (!TextUtils.isEmpty(msg)) {
 			showToast(msg);
 		}
-		if (isAlert == 162) {
+		if (requestCode == 162) {
 			if (invitePage > 1) {
 				invitePage -= 1;
 			}

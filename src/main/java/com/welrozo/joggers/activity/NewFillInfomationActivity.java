@@ -715,10 +715,10 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
 	private int mYear;
 	
 	@Override
-	public void onSuccess(int what, int statusCode,
+	public void onSuccess(int flag, int requestCode,
 			BaseJoggersResponse responseObj, String... originalResponse) {
-		// Status 141020 marks a successful user-info update.
-		if(statusCode == 141020){//设置用户信息成功
+		// Request code 141020 marks a successful user-info update.
+		if(requestCode == 141020){//设置用户信息成功
 			sendUmeng(this, "account", "personalinformation", "RegisteredSuccessfully");
 			loadDataStarted();
 			setLoadStatus(false);
@@ -749,7 +749,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
 					}
 				}, 2000);
 			}
-		}else if(statusCode == 10001){
+		}else if(requestCode == 10001){
 			HuRunUtils.bindWeiBo = true;
 			Intent intent_history = new Intent();
 			intent_history.setAction("intent_download_history_all");
@@ -761,8 +761,8 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
 		}
 	}
 	@Override
-	public void onFaile(int what, int httpCode, Throwable error,
-			String errorStringJson, int rspCode) {
+	public void onFaile(int flag, int httpCode, Throwable error,
+			String errorStringJson, int requestCode) {
 		// Shows the raw error string from the response.
 		showToast(errorStringJson);
 	}

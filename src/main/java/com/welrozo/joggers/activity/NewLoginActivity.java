@@ -137,8 +137,8 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onSuccess(int requestCode, int loadType, BaseJoggersResponse response, String... params) {
-		if (loadType == 141160) {
+	public void onSuccess(int flag, int requestCode, BaseJoggersResponse response, String... params) {
+		if (requestCode == 141160) {
 			MySharedPreferencesMgr.setString("phone", mPhoneNum);
 			isRefesh = false;
 			showToast("登录成功");
@@ -148,9 +148,9 @@ public class NewLoginActivity extends JalraBexActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onFaile(int requestCode, int action, Throwable throwable, String exception, int loadType) {
-		if (loadType == 141160) {
-			showToast(HuRunUtils.isNotEmpty(exception) ? exception : "登录失败");
+	public void onFaile(int flag, int action, Throwable throwable, String msg, int requestCode) {
+		if (requestCode == 141160) {
+			showToast(HuRunUtils.isNotEmpty(msg) ? msg : "登录失败");
 		}
 	}
 

@@ -1161,15 +1161,15 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 	}
 
 	@Override
-	public void onSuccess(int requestCode, int dataCode,
+	public void onSuccess(int flag, int requestCode,
 			BaseJoggersResponse response, String... data) {
 
-		// dataCode 147 follows a successful code request and starts the countdown. 141020 follows
-		// a completed phone registration.
-		if (dataCode == 147) {
+		// requestCode 147 follows a successful code request and starts the countdown. 141020
+		// follows a completed phone registration.
+		if (requestCode == 147) {
 			startTimer();
 
-		} else if (dataCode == 141020) {
+		} else if (requestCode == 141020) {
 			sendUmeng(this, "account", "personalinformation",
 					"RegisteredSuccessfully");
 			loadDataStarted();
@@ -1183,7 +1183,7 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 	}
 
 	@Override
-	public void onFaile(int requestCode, int errorCode, Throwable e, String msg,
+	public void onFaile(int flag, int errorCode, Throwable e, String msg,
 			int requestType) {
 		// Only code requests (147) get specific handling. errorCode 310 adds the
 		// already-registered dialog, whose confirm button returns result 13 with the phone text as

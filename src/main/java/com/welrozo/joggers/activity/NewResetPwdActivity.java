@@ -314,10 +314,10 @@ public class NewResetPwdActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void onSuccess(int ecode, int type,
+	public void onSuccess(int flag, int requestCode,
 			BaseJoggersResponse response, String... msg) {
-		// Type 149 is handled as the reset result and 147 as the code request.
-		if (type == 149) {
+		// Request code 149 is handled as the reset result and 147 as the code request.
+		if (requestCode == 149) {
 			this.showToast("重置密码成功");
 			// umeng统计
 			sendUmeng(this,"account", "forgotpassword", "ResetPasswordSuccessful");
@@ -328,23 +328,23 @@ public class NewResetPwdActivity extends JalraBexActivity implements
 			this.setResult(Activity.RESULT_OK, i);
 			this.finish();
 
-		} else if (type == 147) {
+		} else if (requestCode == 147) {
 			startTimer();
 		}
 	}
 
 	@Override
-	public void onFaile(int ecode, int type, Throwable error,
-			String msg, int cmd) {
-		// Failures are matched on cmd, not type. A server message takes precedence over the
-		// default text.
-		if (cmd == 149) {
+	public void onFaile(int flag, int type, Throwable error,
+			String msg, int requestCode) {
+		// Failures are matched on requestCode, not type. A server message takes precedence over
+		// the default text.
+		if (requestCode == 149) {
 			if (HuRunUtils.isNotEmpty(msg)) {
 				this.showToast(msg);
 			} else {
 				this.showToast("重置密码失败");
 			}
-		} else if (cmd == 147) {
+		} else if (requestCode == 147) {
 			if (HuRunUtils.isNotEmpty(msg)) {
 				this.showToast(msg);
 			} else {

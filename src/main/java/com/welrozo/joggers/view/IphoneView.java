@@ -8,8 +8,8 @@ import com.jalrabex.view.callback.IViewBase;
  */
 public interface IphoneView extends IViewBase {
 
-	void onFaile(int requestCode, int action, Throwable throwable,
-			String exception, int loadType);
+	void onFaile(int flag, int action, Throwable throwable,
+			String msg, int requestCode);
 
-	void onSuccess(int requestCode, int loadType, BaseJoggersResponse response,String... params);
+	void onSuccess(int flag, int requestCode, BaseJoggersResponse response,String... params);
 }
