@@ -203,7 +203,7 @@ public class OrderListFragment extends BaseFragment implements OrderRecyclerView
     }
 
     @Override
-    public void errorMsg(int flag, int reqId, Throwable error, String result, int resultId) {
+    public void errorMsg(int flag, int reqId, Throwable error, String result, int requestCode) {
         loadDataComplete();
         showToast(result, 0);
     }

@@ -93,8 +93,8 @@ public class PayPickerView extends BasePickerView implements View.OnClickListene
 	}
 	
 	@Override
-	public void showView(int from, int type, BaseJoggersResponse result) {
-		if (type == 209) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse result) {
+		if (requestCode == 209) {
 			BizeSuccessResponse bizeSuccessResponse = (BizeSuccessResponse) result;
 			payHost = bizeSuccessResponse.getPay_host();
 			String payStr = bizeSuccessResponse.getParam();
@@ -126,8 +126,8 @@ public class PayPickerView extends BasePickerView implements View.OnClickListene
 		
 	}
 	@Override
-	public void errorMsg(int from, int type, Throwable throwable,
-			String msg, int code) {
+	public void errorMsg(int flag, int type, Throwable throwable,
+			String msg, int requestCode) {
 		if (payResultListener!=null) {
 			payResultListener.payFailed(msg);
 		}

@@ -226,10 +226,10 @@ public class OrderPayActvity extends JalraBexActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void showView(int id, int flag, BaseJoggersResponse response) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse response) {
 
-		switch (flag) {
-		// The flag selects the request that answered: 207 is the order detail from onCreate and
+		switch (requestCode) {
+		// requestCode tells which request answered: 207 is the order detail from onCreate and
 		// 209 is the payment parameters from the submit button. Each cast depends on that pairing.
 		case 207:
 			OrderResponse r = (OrderResponse) response;
@@ -266,7 +266,7 @@ public class OrderPayActvity extends JalraBexActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void errorMsg(int id, int errorStatus, Throwable error, String message, int flag) {
+	public void errorMsg(int flag, int errorStatus, Throwable error, String message, int requestCode) {
 
 		showToast(message);
 

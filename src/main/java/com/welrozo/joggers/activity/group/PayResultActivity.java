@@ -205,7 +205,7 @@ public class PayResultActivity extends JalraBexActivity implements View.OnClickL
     }
 
     @Override
-    public void showView(int id, int type, BaseJoggersResponse response) {
+    public void showView(int flag, int requestCode, BaseJoggersResponse response) {
         // The response is always cast to OrderResponse, because getOrderDetail is the only request
         // made here.
         OrderResponse p = (OrderResponse) response;
@@ -235,7 +235,7 @@ public class PayResultActivity extends JalraBexActivity implements View.OnClickL
     }
 
     @Override
-    public void errorMsg(int id, int type, Throwable error, String message, int flag) {
+    public void errorMsg(int flag, int type, Throwable error, String message, int requestCode) {
         showPayFailed();
     }
 

@@ -443,7 +443,7 @@ public class SureOrderActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int returnTag, int requestCode,
+	public void showView(int flag, int requestCode,
 			BaseJoggersResponse response) {
 		// 205 returns goods details. 206 means the order was created and leads to payment with the
 		// returned order id.
@@ -532,8 +532,8 @@ public class SureOrderActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int returnTag, int requestCode, Throwable error,
-			String msg, int errorMsgType) {
+	public void errorMsg(int flag, int action, Throwable error,
+			String msg, int requestCode) {
 		showToast(msg);
 
 	}

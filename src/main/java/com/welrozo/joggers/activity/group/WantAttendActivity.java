@@ -197,7 +197,7 @@ public class WantAttendActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int returnTag, int requestCode,
+	public void showView(int flag, int requestCode,
 			BaseJoggersResponse response) {
 		if (requestCode == 205) {// 商品详情
 			GoodsDetailsResponse mGoodsDetailsResponse = (GoodsDetailsResponse) response;
@@ -233,8 +233,8 @@ public class WantAttendActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int returnTag, int requestCode, Throwable error,
-			String msg, int errorMsgType) {
+	public void errorMsg(int flag, int action, Throwable error,
+			String msg, int requestCode) {
 		showToast(msg);
 	}
 

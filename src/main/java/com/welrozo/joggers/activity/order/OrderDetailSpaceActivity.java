@@ -48,7 +48,7 @@ public class OrderDetailSpaceActivity extends JalraBexActivity implements IGoods
 	}
 
 	@Override
-	public void showView(int controlFlag, int actionFlag,BaseJoggersResponse baseResponse) {
+	public void showView(int flag, int requestCode,BaseJoggersResponse baseResponse) {
 		OrderInfo info = ((OrderResponse)baseResponse).getOrderInfo();
 		if (info!=null) {
 			// An unpaid order, status 10, goes to payment with the same orderId. Any other status
@@ -68,7 +68,7 @@ public class OrderDetailSpaceActivity extends JalraBexActivity implements IGoods
 	}
 
 	@Override
-	public void errorMsg(int controlFlag, int actionFlag, Throwable e,
+	public void errorMsg(int flag, int actionFlag, Throwable e,
 			String msg, int type) {
 		showToast(msg);
 		finish();
