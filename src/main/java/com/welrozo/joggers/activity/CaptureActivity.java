@@ -450,7 +450,7 @@ public class CaptureActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int value, int errorType,
+	public void showView(int flag, int requestCode,
 						 BaseJoggersResponse baseresponse) {
 
 	}
@@ -466,21 +466,21 @@ public class CaptureActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int requestCode, int statusCode, Throwable error,
-						 String errorMsg, int flag) {
+	public void errorMsg(int flag, int statusCode, Throwable error,
+						 String errorMsg, int requestCode) {
 
 		SchemeLog.info("QQ", "capture error:" + statusCode + " value:"
-				+ requestCode + " errormsg:" + errorMsg);
+				+ flag + " errormsg:" + errorMsg);
 		showToast( errorMsg+" 请重试");
 		handler.sendEmptyMessage(R.id.restart_preview);
 
 	}
 
 	@Override
-	public void onSuccess(int requestid, int reponseCode,
+	public void onSuccess(int flag, int requestCode,
 			BaseJoggersResponse baseResponse, String... results) {
 		// 处理success
-		SchemeLog.info("QQ", "capture:" + reponseCode + " value:" + results[0]);
+		SchemeLog.info("QQ", "capture:" + requestCode + " value:" + results[0]);
 		setResult(RESULT_OK);
 		finish();
 

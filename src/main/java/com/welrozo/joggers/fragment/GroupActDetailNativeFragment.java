@@ -896,7 +896,7 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                         sendUmeng(mBaseAct, "GroupRoom73", "ActivityDetails73",
                                 "tapExit_" + mActInfo.type);
                     }
-                    // mHandleType must be set before the confirm dialog, because the load_tag 13
+                    // mHandleType must be set before the confirm dialog, because the flag 13
                     // response is interpreted by it.
                     mHandleType = 2;
                     showOutDialog(mHandleType);
@@ -1158,7 +1158,7 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
     };
 
     @Override
-    public void showView(int load_tag, int objectId, BaseJoggersResponse base) {
+    public void showView(int flag, int requestCode, BaseJoggersResponse base) {
         if (!HuRunUtils.isEmpty(base)) {
             if (base instanceof ActCommentListResponse) {
                 // Load-more pages are appended to the shared comment list and pushed to the
@@ -1196,10 +1196,10 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                 mActInfo = ((GroupsActInfoResponse) base).mActInfo;
                 mActivity.updateInfo(mActInfo);
                 setData();
-            } else if (objectId==88){
-                // objectId 88 is handled as the group-apply result. Any other response type under
-                // that id counts as a failure. On success, role is set to 0, which the creator
-                // click handler treats like roles 1 and 2.
+            } else if (requestCode==88){
+                // requestCode 88 is handled as the group-apply result. Any other response type
+                // under that code counts as a failure. On success, role is set to 0, which the
+                // creator click handler treats like roles 1 and 2.
                 GroupApplyResponse response = base instanceof GroupApplyResponse ? (GroupApplyResponse) base : null;
                 if(response == null){
                     showToast("申请失败,请重试",100);
@@ -1209,10 +1209,10 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
                     showToast("申请加入群成功",100);
                 }
             } else {
-                if (load_tag == 13) {
+                if (flag == 13) {
                     SuccessEntity successEntity = ((SuccessResponse) base).getInfo();
                     if (successEntity != null && successEntity.getIs_success() == 1) {
-                        // load_tag 13 results are dispatched by mHandleType. It must be set before
+                        // Flag 13 results are dispatched by mHandleType. It must be set before
                         // the request is sent: 1 means join, 2 means quit, 3 means cancel. A
                         // handle type left over from an earlier action would apply the wrong local
                         // update.
@@ -1421,12 +1421,12 @@ public class GroupActDetailNativeFragment extends BaseFragment implements IActVi
     }
 
     @Override
-    public void errorMsg(int load_tag, int objectId, Throwable throwable, String erroInfo, int type) {
+    public void errorMsg(int flag, int objectId, Throwable throwable, String erroInfo, int type) {
         showToast(erroInfo, 100);
     }
 
     @Override
-    public void onSuccess(int load_tag, int objectId, BaseJoggersResponse base, String... targetId) {
+    public void onSuccess(int flag, int requestCode, BaseJoggersResponse base, String... targetId) {
 
     }
 

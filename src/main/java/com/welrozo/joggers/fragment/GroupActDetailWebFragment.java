@@ -918,11 +918,11 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 	}
 
 	/**
-	 * Dispatch checks the response type first, then what, then subType, so a comment or detail
+	 * Dispatch checks the response type first, then flag, then requestCode, so a comment or detail
 	 * response never reaches the code checks below. An empty response is ignored.
 	 */
 	@Override
-	public void showView(int what, int subType, BaseJoggersResponse arg2) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse arg2) {
 		if (HuRunUtils.isEmpty(arg2)) {
 			return;
 		}
@@ -962,7 +962,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 			mActivity.updateInfo(mActInfo);
 			setData();
 			return;
-		}else if(what == 16){//通知请求
+		}else if(flag == 16){//通知请求
 			SuccessResponse mSuccessResponse = (SuccessResponse)arg2;
 			if(mSuccessResponse.getInfo().getIs_success() == 1){
 				showToast("已通知群组", 100);
@@ -972,7 +972,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 			}else{
 				showToast("通知群组失败", 100);
 			}
-		}else if(what == 10){//群成员认领
+		}else if(flag == 10){//群成员认领
 			SuccessResponse mSuccessResponse = (SuccessResponse)arg2;
 			if(mSuccessResponse.getInfo().getIs_success() == 1){
 				showToast("群成员通道已开通", 100);
@@ -982,7 +982,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 			}else{
 				showToast("群成员通道开通失败", 100);
 			}
-		}else if(what == 13){//活动加入
+		}else if(flag == 13){//活动加入
 			SuccessEntity e = ((SuccessResponse)arg2).getInfo();
 			if(e.getIs_success() == 1){
 				showToast("您已参加此活动", 100);
@@ -995,7 +995,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 			}else{
 				showToast("参加活动失败", 100);
 			}
-		}else if (subType == 88) {//加入群组返回
+		}else if (requestCode == 88) {//加入群组返回
 			GroupApplyResponse response = null;
 			if (arg2 instanceof GroupApplyResponse) {
 				response = (GroupApplyResponse) arg2;
@@ -1007,7 +1007,7 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 				mActInfo.role = 0;
 				mActivity.updateInfo(mActInfo);
 			}
-		}else if(subType == 201){//关闭活动
+		}else if(requestCode == 201){//关闭活动
 			SuccessResponse mSuccessResponse = (SuccessResponse)arg2;
 			if(mSuccessResponse.getInfo().getIs_success() == 1){
 				showToast("已关闭官方活动", 100);
@@ -1019,11 +1019,11 @@ public class GroupActDetailWebFragment extends BaseFragment implements IActView,
 	}
 
 	@Override
-	public void onSuccess(int what, int subType, BaseJoggersResponse mResult, String...arg1) {
+	public void onSuccess(int flag, int requestCode, BaseJoggersResponse mResult, String...arg1) {
 	}
 
 	@Override
-	public void errorMsg(int arg0, int arg1, Throwable arg2, String arg3, int arg4) {
+	public void errorMsg(int flag, int arg1, Throwable arg2, String arg3, int requestCode) {
 		showTost(arg3, 100);
 	}
 

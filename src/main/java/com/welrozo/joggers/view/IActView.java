@@ -4,15 +4,15 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.view.callback.IViewBase;
 
 /**
- * Callbacks for a view that receives request results, keyed by requestCode and loadType.
+ * Callbacks for a view that receives request results, keyed by flag and requestCode.
  */
 public interface IActView extends IViewBase {
 
-	void errorMsg(int requestCode, int action, Throwable throwable,
-			String exception, int loadType);
+	void errorMsg(int flag, int action, Throwable throwable,
+			String msg, int requestCode);
 
-	void onSuccess(int requestCode, int loadType, BaseJoggersResponse response,
+	void onSuccess(int flag, int requestCode, BaseJoggersResponse response,
 			String... params);
 
-	void showView(int requestCode, int loadType, BaseJoggersResponse response);
+	void showView(int flag, int requestCode, BaseJoggersResponse response);
 }

@@ -92,12 +92,12 @@ public class ActDescActivity extends JalraBexActivity implements View.OnClickLis
     }
 
     @Override
-    public void showView(int action, int statusGroup, BaseJoggersResponse respData) {
+    public void showView(int flag, int requestCode, BaseJoggersResponse respData) {
 
     }
 
     @Override
-    public void errorMsg(int action, int statusGroup, Throwable error, String o, int command) {
+    public void errorMsg(int flag, int statusGroup, Throwable error, String o, int requestCode) {
         // A failed save closes the screen without setting a result, so the caller keeps its old
         // description.
         showToast("修改活动失败");
@@ -105,7 +105,7 @@ public class ActDescActivity extends JalraBexActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(int action, int statusGroup, BaseJoggersResponse respData, String... tag) {
+    public void onSuccess(int flag, int requestCode, BaseJoggersResponse respData, String... tag) {
         showToast("已完成修改");
         Intent intent = getIntent();
         intent.putExtra("title", getIntent().getStringExtra("title"));

@@ -87,7 +87,7 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
     }
 
     @Override
-    public void showView(int action, int statusGroup, BaseJoggersResponse respData) {
+    public void showView(int flag, int requestCode, BaseJoggersResponse respData) {
         if (HuRunUtils.isEmpty(respData) || !(respData instanceof ActMembersListResponse)) {
             return;
         }
@@ -129,13 +129,13 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
     }
 
     @Override
-    public void errorMsg(int action, int statusGroup, Throwable error, String str, int command) {
+    public void errorMsg(int flag, int statusGroup, Throwable error, String str, int requestCode) {
         mXListView.stopLoadMore();
         showToast(getString(R.string.connect_network_failure));
     }
 
     @Override
-    public void onSuccess(int action, int statusGroup, BaseJoggersResponse respData, String... tag) {
+    public void onSuccess(int flag, int requestCode, BaseJoggersResponse respData, String... tag) {
 
     }
 

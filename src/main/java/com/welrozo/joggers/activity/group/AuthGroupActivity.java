@@ -395,7 +395,7 @@ public class AuthGroupActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int type, int status, BaseJoggersResponse resp) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse resp) {
 		if (resp instanceof AuthImgsResponse) {
 			List<String> imgs = ((AuthImgsResponse) resp).getImg();
 			String realUrl = "";
@@ -416,13 +416,13 @@ public class AuthGroupActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int type, int status, Throwable error, String msg,
-			int responseCode) {
+	public void errorMsg(int flag, int status, Throwable error, String msg,
+			int requestCode) {
 		showToast(msg);
 	}
 
 	@Override
-	public void onSuccess(int type, int status, BaseJoggersResponse jresp,
+	public void onSuccess(int flag, int requestCode, BaseJoggersResponse jresp,
 			String... datas) {
 
 	}

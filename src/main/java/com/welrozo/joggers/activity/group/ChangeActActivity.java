@@ -186,7 +186,7 @@ public class ChangeActActivity extends JalraBexActivity implements View.OnClickL
 	}
 
 	@Override
-	public void showView(int requestCode, int responseCode,
+	public void showView(int flag, int requestCode,
 						 BaseJoggersResponse response) {
 		// Only the managed-group reply sets the mode: an empty list gives 0, one group gives 1,
 		// and more than one gives 2. Until the reply arrives, ishasData stays 0, so a tap on a
@@ -220,14 +220,14 @@ public class ChangeActActivity extends JalraBexActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onSuccess(int requestCode, int responseCode,
+	public void onSuccess(int flag, int requestCode,
 						  BaseJoggersResponse response, String... obj) {
 
 	}
 
 	@Override
-	public void errorMsg(int requestCode, int responseCode, Throwable error,
-						 String content, int isShowErrorMsg) {
+	public void errorMsg(int flag, int responseCode, Throwable error,
+						 String content, int requestCode) {
 		showToast(content);
 
 	}

@@ -229,7 +229,7 @@ public class ComplainActivity extends JalraBexActivity implements
 		
 	
 	@Override
-	public void showView(int updateType, int requestCode, BaseJoggersResponse response) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse response) {
 		if (response != null){
 			if (response instanceof ComplainResponse){
 				ComplainResponse result = (ComplainResponse) response;
@@ -251,12 +251,12 @@ public class ComplainActivity extends JalraBexActivity implements
 	}
 	
 	@Override
-	public void onSuccess(int src, int flag, BaseJoggersResponse response, String... status) {
+	public void onSuccess(int flag, int requestCode, BaseJoggersResponse response, String... status) {
 		
 	}
 	
 	@Override
-	public void errorMsg(int src, int flag, Throwable error, String description, int containerId) {
+	public void errorMsg(int flag, int action, Throwable error, String description, int requestCode) {
 		
 	}
 

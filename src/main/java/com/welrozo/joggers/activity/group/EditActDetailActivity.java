@@ -222,11 +222,11 @@ public class EditActDetailActivity extends JalraBexActivity implements View.OnCl
     }
 
     @Override
-    public void showView(int action, int actionId, BaseJoggersResponse response) {
+    public void showView(int flag, int requestCode, BaseJoggersResponse response) {
     }
 
     @Override
-    public void errorMsg(int action, int actionId, Throwable error, String msg, int state) {
+    public void errorMsg(int flag, int actionId, Throwable error, String msg, int requestCode) {
     	// Failure also closes the screen but sets no result, so the caller keeps its old title and
     	// description.
     	if(actionId == 171003){
@@ -236,10 +236,10 @@ public class EditActDetailActivity extends JalraBexActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(int actionCode, int actionId, BaseJoggersResponse response,String... args) {
-    	// Only action id 171003 is handled. The caller gets the new title and description back as
+    public void onSuccess(int flag, int requestCode, BaseJoggersResponse response,String... args) {
+    	// Only request code 171003 is handled. The caller gets the new title and description back as
     	// extras on its own launch intent.
-    	if(actionId == 171003){
+    	if(requestCode == 171003){
     		showToast("已完成修改");
     		Intent intent = getIntent();
     		intent.putExtra("title",mActInfo.getTitle());

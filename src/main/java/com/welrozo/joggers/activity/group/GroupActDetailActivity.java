@@ -337,7 +337,7 @@ public class GroupActDetailActivity extends JalraBexActivity implements IActView
 	} 
 	
 	@Override
-	public void showView(int action, int actionId, BaseJoggersResponse response) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse response) {
 		if (isLoadingDialogShowing()) {
 			loadDataComplete();
 		}
@@ -375,8 +375,8 @@ public class GroupActDetailActivity extends JalraBexActivity implements IActView
 	}
 
 	@Override
-	public void errorMsg(int action, int actionId, Throwable error, String msg,
-			int state) {
+	public void errorMsg(int flag, int actionId, Throwable error, String msg,
+			int requestCode) {
 		if (isLoadingDialogShowing()) {
 			loadDataComplete();
 		}
@@ -385,7 +385,7 @@ public class GroupActDetailActivity extends JalraBexActivity implements IActView
 	}
 
 	@Override
-	public void onSuccess(int actionCode, int actionId, BaseJoggersResponse response,String... args) {
+	public void onSuccess(int flag, int requestCode, BaseJoggersResponse response,String... args) {
 
 	}
 

@@ -1106,7 +1106,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int actionType, int nettype,
+	public void showView(int flag, int requestCode,
 			BaseJoggersResponse response) {
 		if (response instanceof ActivityResponse) {
 			// Unlocks publishing, then opens the created activity with request code 1000 so that
@@ -1127,8 +1127,8 @@ public class LhDetailActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int actionType, int nettype, Throwable throwable,
-			String responseString, int statusCode) {
+	public void errorMsg(int flag, int nettype, Throwable throwable,
+			String responseString, int requestCode) {
 		isSubimt = false;
 		// An empty server message gives no toast. Publishing is unlocked either way.
 		if (HuRunUtils.isNotEmpty(responseString)) {
@@ -1137,7 +1137,7 @@ public class LhDetailActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void onSuccess(int actionType, int nettype,
+	public void onSuccess(int flag, int requestCode,
 			BaseJoggersResponse response, String... param) {
 	}
 

@@ -136,11 +136,11 @@ public class ConsigneeManageActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int controlFlag, int actionFlag,
+	public void showView(int flag, int requestCode,
 			BaseJoggersResponse baseResponse) {
-		// The loading state is cleared for every reply, including action flags not handled below.
+		// The loading state is cleared for every reply, including request codes not handled below.
 		loadDataComplete();
-		switch (actionFlag) {
+		switch (requestCode) {
 		case 194:
 			if (baseResponse instanceof ConsigneeListResponse) {
 				ConsigneeListResponse response = (ConsigneeListResponse) baseResponse;
@@ -163,16 +163,16 @@ public class ConsigneeManageActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int controlFlag, int actionFlag, Throwable e,
+	public void errorMsg(int flag, int actionFlag, Throwable e,
 			String msg, int type) {
 		loadDataComplete();
 		showToast(msg);
 	}
 
 	@Override
-	public void onSuccess(int controlFlag, int actionFlag,
+	public void onSuccess(int flag, int requestCode,
 			BaseJoggersResponse baseResponse, String... result) {
-		switch (actionFlag) {
+		switch (requestCode) {
 		case 195:
 			// Removal happens only when the first result string is "1". The entry removed is the
 			// one stored by onMenuItemClick. Any other answer leaves the list unchanged.

@@ -283,20 +283,20 @@ public class CreateOrUpdateConsigneeActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int controlFlag, int actionFlag,
+	public void showView(int flag, int requestCode,
 			BaseJoggersResponse baseResponse) {
 	}
 
 	@Override
-	public void errorMsg(int controlFlag, int actionFlag, Throwable e,
+	public void errorMsg(int flag, int actionFlag, Throwable e,
 			String msg, int type) {
 		showToast(msg);
 	}
 
 	@Override
-	public void onSuccess(int controlFlag, int actionFlag,
+	public void onSuccess(int flag, int requestCode,
 			BaseJoggersResponse baseResponse, String... result) {
-		switch (actionFlag) {
+		switch (requestCode) {
 		case 172001:
 			// 成功后返回表示成功
 			String fid = result[0];
