@@ -317,7 +317,7 @@ public class GroupsEditInfoActivity extends JalraBexActivity implements OnClickL
     }
 
     @Override
-    public void showView(int viewType, int arg, BaseJoggersResponse response) {
+    public void showView(int viewType, int requestCode, BaseJoggersResponse response) {
         // Both edit events are reported because one request carries the name and the slogan
         // together.
         switch (viewType) {
@@ -339,7 +339,7 @@ public class GroupsEditInfoActivity extends JalraBexActivity implements OnClickL
     }
 
     @Override
-    public void errorMsg(int arg0, int arg1, Throwable arg2, String msg, int arg4) {
+    public void errorMsg(int flag, int arg1, Throwable arg2, String msg, int requestCode) {
         showToast(msg);
     }
     private GroupSetPopup mGroupSetPopup;

@@ -333,16 +333,16 @@ public class GroupsInviteFriendActivity extends JalraBexActivity implements Adap
 		return false;
 	}
 
-	@Override public void showView(int whichView, int nIntent, BaseJoggersResponse mResponse)
+	@Override public void showView(int whichView, int requestCode, BaseJoggersResponse mResponse)
 	{
 		// Code 82 answers with the "设置成功" toast and 83 with "邀请成功"; both close the screen. Any
 		// other code leaves it open.
 		if (whichView == 6)
 		{
-			if(nIntent==82){
+			if(requestCode==82){
 				showToast("设置成功");
 				finish();
-			}else if(nIntent==83){
+			}else if(requestCode==83){
 				sendUmeng(mContext, "Group24", "InviteFriend", "TapInviteFriendOK");
 				showToast("邀请成功");
 				finish();
@@ -350,11 +350,11 @@ public class GroupsInviteFriendActivity extends JalraBexActivity implements Adap
 		}
 	}
 
-	@Override public void errorMsg(int whichView, int nIntent, Throwable error, String content, int code)
+	@Override public void errorMsg(int whichView, int nIntent, Throwable error, String content, int requestCode)
 	{
 		// Only failures for codes 82 and 83 are shown. The screen stays open, so the user can
 		// retry.
-		if(code == 82|| code ==83)
+		if(requestCode == 82|| requestCode ==83)
 		showToast(content);
 	}
 

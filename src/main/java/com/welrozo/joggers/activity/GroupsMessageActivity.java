@@ -206,10 +206,10 @@ public class GroupsMessageActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int type, int status, BaseJoggersResponse response) {
-		// Type 3 is the message request. A message response fills the list. A null response is
+	public void showView(int flag, int requestCode, BaseJoggersResponse response) {
+		// Flag 3 is the message request. A message response fills the list. A null response is
 		// treated as a completed action, so a toast is shown and the list is reloaded.
-		if(type==3){
+		if(flag==3){
 			if(response instanceof GroupsMessageResponse){
 				gmAdpater.setData(((GroupsMessageResponse) response).getMessageList());
 			}else if(response==null){
@@ -220,9 +220,9 @@ public class GroupsMessageActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int type, int status, Throwable e, String msg,
-			int responseType) {
-		// Every error shows msg as a toast, whatever its type or status.
+	public void errorMsg(int flag, int status, Throwable e, String msg,
+			int requestCode) {
+		// Every error shows msg as a toast, whatever its flag or status.
 		showToast(msg);
 	}
 	

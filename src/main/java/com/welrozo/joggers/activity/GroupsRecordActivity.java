@@ -119,18 +119,18 @@ public class GroupsRecordActivity extends JalraBexActivity implements GroupsReco
 	}
 
 	@Override
-	public void showView(int requestCode, int code, BaseJoggersResponse response) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse response) {
 		// 2: best record request
-		if(requestCode == 2 && response instanceof GroupsBestRecordResponse){
+		if(flag == 2 && response instanceof GroupsBestRecordResponse){
 			setDate(((GroupsBestRecordResponse)response).getTotal_mileage(), ((GroupsBestRecordResponse)response).getEntityList());
 		}
 	}
 
 	@Override
-	public void errorMsg(int requestCode, int code, Throwable throwable, String msg, int code2) {
-		// Only errors with code2 73 reach the user as a toast. Every other failure is silent and
-		// the current view stays as it is.
-		if(code2 == 73){
+	public void errorMsg(int flag, int code, Throwable throwable, String msg, int requestCode) {
+		// Only errors with requestCode 73 reach the user as a toast. Every other failure is silent
+		// and the current view stays as it is.
+		if(requestCode == 73){
 			showToast(msg);
 		}
 	}

@@ -135,16 +135,16 @@ public class GroupsSetAdminActivity extends JalraBexActivity implements View.OnC
 	}
 
 	@Override
-	public void showView(int requestCode, int code, BaseJoggersResponse response) {
-		// Request 5 carries two outcomes. A GroupsAdminResponse holds the list. Code 80 without
+	public void showView(int flag, int requestCode, BaseJoggersResponse response) {
+		// Flag 5 carries two outcomes. A GroupsAdminResponse holds the list. Code 80 without
 		// one means a revoke succeeded, after which the list is fetched again with the same
 		// arguments as in onResume.
-		if(requestCode == 5){
+		if(flag == 5){
 			if(response instanceof GroupsAdminResponse){
 				setValue(((GroupsAdminResponse)response).getMaxAdmin(),((GroupsAdminResponse)response).getAdminList());
 				// Kept for the invite page, which receives it as "user_list".
 				userList = ((GroupsAdminResponse)response).getUserList();
-			}else if(code == 80){
+			}else if(requestCode == 80){
 				sendUmeng(mContext, "GroupInfo", "SetGroupManager", "TapGroupManagerDel");
 				showToast("撤销成功");
 				mController.getGroupsUserList(gid, 69);
@@ -153,7 +153,7 @@ public class GroupsSetAdminActivity extends JalraBexActivity implements View.OnC
 	}
 
 	@Override
-	public void errorMsg(int requestCode, int code,	Throwable throwable, String msg, int code2) {
+	public void errorMsg(int flag, int code,	Throwable throwable, String msg, int requestCode) {
 		// Every error is shown as a toast, whichever request failed.
 		showToast(msg);
 	}

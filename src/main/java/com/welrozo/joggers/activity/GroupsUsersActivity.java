@@ -79,20 +79,20 @@ public class GroupsUsersActivity extends JalraBexActivity implements View.OnClic
 	}
 
 	@Override
-	public void showView(int requestCode, int code, BaseJoggersResponse response) {
-		if (requestCode != GroupsInfoController.GROUPS_USER_FLAG) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse response) {
+		if (flag != GroupsInfoController.GROUPS_USER_FLAG) {
 			return;
 		}
 		if (response instanceof GroupsUserResponse) {
 			guAdapter.setUserData(((GroupsUserResponse) response).getUserList());
-		} else if (code == 79) {
+		} else if (requestCode == 79) {
 			showToast("已移出群组");
 			mController.getGroupsUserList(gid, 70);
 		}
 	}
 
 	@Override
-	public void errorMsg(int requestCode, int code, Throwable throwable, String msg, int code2) {
+	public void errorMsg(int flag, int code, Throwable throwable, String msg, int requestCode) {
 		showToast(msg);
 	}
 

@@ -258,7 +258,7 @@ public class ActListFragment extends BaseFragment implements ActRecyclerViewAdap
   }
 
   @Override
-  public void showView(int requestCode, int flag, BaseJoggersResponse response) {
+  public void showView(int flag, int requestCode, BaseJoggersResponse response) {
     // The refresh indicator is stopped on success here and on failure in errorMsg.
     loadDataComplete();
     if (ptrlayout != null && ptrlayout.isRefreshing()) {
@@ -378,7 +378,7 @@ public class ActListFragment extends BaseFragment implements ActRecyclerViewAdap
   }
 
   @Override
-  public void errorMsg(int requestCode, int flag, Throwable t, String msg, int status) {
+  public void errorMsg(int flag, int action, Throwable t, String msg, int requestCode) {
     loadDataComplete();
     if (ptrlayout != null && ptrlayout.isRefreshing()) {
       ptrlayout.refreshComplete();

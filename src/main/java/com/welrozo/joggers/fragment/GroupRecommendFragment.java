@@ -264,7 +264,7 @@ public class GroupRecommendFragment extends BaseFragment implements AdapterView.
 	}
 	
 	@Override
-	public void showView(int status, int requestType, BaseJoggersResponse response) {
+	public void showView(int flag, int requestType, BaseJoggersResponse response) {
 		if (requestType == 88) {
 			GroupApplyResponse resp = response instanceof GroupApplyResponse ? (GroupApplyResponse) response : null;
 			if (resp == null) {
@@ -320,9 +320,9 @@ public class GroupRecommendFragment extends BaseFragment implements AdapterView.
 	}
 
 	@Override
-	public void errorMsg(int requestType, int recode, Throwable t, String retmsg,
-			int isCache) {
-		if (isCache == 171 && startLoad) {
+	public void errorMsg(int flag, int recode, Throwable t, String retmsg,
+			int requestCode) {
+		if (requestCode == 171 && startLoad) {
 			startLoad = false;
 			--page;
 		}

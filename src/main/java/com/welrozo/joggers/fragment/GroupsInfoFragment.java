@@ -689,7 +689,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void showView(int key, int code, BaseJoggersResponse data) {
+    public void showView(int flag, int requestCode, BaseJoggersResponse data) {
         if (data instanceof SuccessResponse) {
             SuccessResponse srs = (SuccessResponse) data;
             if (srs.getSucess() == 1) {
@@ -723,7 +723,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
                 }
             }
         }
-        switch (key) {
+        switch (flag) {
             case 0:
                 if (data instanceof GroupsInfoResponse) {
                     GroupsInfoResponse response = (GroupsInfoResponse) data;
@@ -757,14 +757,14 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else  if (code == 77/*退出群*/) {
+                } else  if (requestCode == 77/*退出群*/) {
                     // The local record is deleted off the main thread; the toast appears right
                     // away, and the activity closes when the task ends.
                     new DeleteGroupTask().execute();
                     if (getActivity() != null) {
                         ((JalraBexActivity) getActivity()).showToast("退出成功");
                     }
-                } else if (code == 78/*解散群*/) {
+                } else if (requestCode == 78/*解散群*/) {
                     new DeleteGroupTask().execute();
                     if (getActivity() != null) {
                         ((JalraBexActivity) getActivity()).showToast("群组已解散");
@@ -778,7 +778,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void errorMsg(int key, int code, Throwable arg2, String errorMsg, int errorCode) {
+    public void errorMsg(int flag, int code, Throwable arg2, String errorMsg, int requestCode) {
         showToast(errorMsg, 1);
     }
 
@@ -891,7 +891,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void errorMsg(int key, int code, Throwable arg2, String errorMsg) {
+    public void errorMsg(int type, int requestCode, Throwable arg2, String errorMsg) {
         showToast(errorMsg, 1);
     }
 

@@ -8,9 +8,9 @@ import com.jalrabex.view.callback.IViewBase;
  */
 public interface IGroupsInfoView extends IViewBase {
 
-	void errorMsg(int requestCode, int action, Throwable throwable,
-			String exception, int loadType);
+	void errorMsg(int flag, int action, Throwable throwable,
+			String msg, int requestCode);
 
-	void showView(int requestCode, int loadType, BaseJoggersResponse response);
+	void showView(int flag, int requestCode, BaseJoggersResponse response);
 
 }

@@ -144,11 +144,11 @@ public class ApplyGroupAuthActivity extends JalraBexActivity implements View.OnC
     }
 
     @Override
-    public void showView(int action, int statusGroup, BaseJoggersResponse respData) {
+    public void showView(int flag, int requestCode, BaseJoggersResponse respData) {
 
-        // Only responses in status group 88 are handled; a reply that is not a GroupApplyResponse
+        // Only responses to request code 88 are handled; a reply that is not a GroupApplyResponse
         // counts as a failure.
-        if(statusGroup == 88){
+        if(requestCode == 88){
             GroupApplyResponse applyResponse = null;
             if( respData instanceof GroupApplyResponse){
                 applyResponse = (GroupApplyResponse)respData;
@@ -178,7 +178,7 @@ public class ApplyGroupAuthActivity extends JalraBexActivity implements View.OnC
     }
 
     @Override
-    public void errorMsg(int action, int statusGroup, Throwable error, String str, int command) {
+    public void errorMsg(int flag, int statusGroup, Throwable error, String str, int requestCode) {
         // Shows the message from the failed request and closes without a result.
         showToast(str);
         finish();

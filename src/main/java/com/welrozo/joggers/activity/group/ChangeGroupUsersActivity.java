@@ -142,11 +142,11 @@ public class ChangeGroupUsersActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void showView(int requestCode, int responseCode,
+	public void showView(int flag, int requestCode,
 						 BaseJoggersResponse response) {
 
-		// Request 1 carries the member list and request 12 carries the transfer result.
-		if (requestCode == 1) {
+		// Flag 1 carries the member list and flag 12 carries the transfer result.
+		if (flag == 1) {
 			if (response instanceof GroupsUserResponse) {
 				// The same list object is reused, so currentUserList, when it points at the full
 				// list, sees the reloaded members.
@@ -174,7 +174,7 @@ public class ChangeGroupUsersActivity extends JalraBexActivity implements
 				guAdapter.setUserData(userList);
 			}
 
-		}else if(requestCode == 12){
+		}else if(flag == 12){
 			GroupTransferResponse transferResponse = response instanceof GroupTransferResponse?(GroupTransferResponse)response:null;
 			if(transferResponse != null){
 				if(transferResponse.isSuccess()){
@@ -192,8 +192,8 @@ public class ChangeGroupUsersActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void errorMsg(int requestCode, int responseCode, Throwable error,
-						 String content, int isShowErrorMsg) {
+	public void errorMsg(int flag, int responseCode, Throwable error,
+						 String content, int requestCode) {
 		showToast(content);
 		// Any error closes the screen, including a failed member-list load.
 		finish();

@@ -251,11 +251,11 @@ public class GroupSearchActActivity extends JalraBexActivity implements IGroupsI
     }
 
     @Override
-    public void errorMsg(int viewId, int requestCode, Throwable exception, String msg, int errorType) {
+    public void errorMsg(int viewId, int action, Throwable exception, String msg, int requestCode) {
         loadDataComplete();
         // Clears startLoad so a later scroll can request again after a failed load.
         startLoad = false;
-        if (errorType == 187 && page > 1) {
+        if (requestCode == 187 && page > 1) {
             page--;
         }
         this.showToast("" + msg);

@@ -340,8 +340,8 @@ public class GroupSearchActivity extends JalraBexActivity implements
     }
 
     @Override
-    public void errorMsg(int viewId, int requestCode, Throwable error,
-                         String content, int code) {
+    public void errorMsg(int viewId, int action, Throwable error,
+                         String content, int requestCode) {
         // Ends the loading state started by either request, then shows the server's message as is.
         loadDataComplete();
         showToast("" + content);

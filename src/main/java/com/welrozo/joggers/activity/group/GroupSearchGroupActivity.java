@@ -237,10 +237,10 @@ public class GroupSearchGroupActivity extends JalraBexActivity implements GroupS
 	}
 	
 	@Override
-	public void showView(int method_id, int source_id, BaseJoggersResponse pResult) {
+	public void showView(int flag, int requestCode, BaseJoggersResponse pResult) {
 		// Join-application response. clickPosition was set in onAgreeGroupClick before the
 		// request.
-		if(source_id==88){
+		if(requestCode==88){
 			GroupApplyResponse response = null;
 			if (pResult instanceof GroupApplyResponse){
 				response = (GroupApplyResponse) pResult;
@@ -254,7 +254,7 @@ public class GroupSearchGroupActivity extends JalraBexActivity implements GroupS
 			groupSearchAdapter.setKeyWord(searchText);
 			groupSearchAdapter.setMYData(grouplist, 1);
 		}
-		if(source_id==187){
+		if(requestCode==187){
 			// The in-flight flag is cleared before any checks, so an empty or unexpected response
 			// still allows paging again.
 			loadDataComplete();
@@ -305,11 +305,11 @@ public class GroupSearchGroupActivity extends JalraBexActivity implements GroupS
 	
 
 	@Override
-	public void errorMsg(int method_id, int source_id, Throwable error, String msg, int responseCode) {
+	public void errorMsg(int flag, int source_id, Throwable error, String msg, int requestCode) {
 		// Releasing the flag lets scrolling send a request again after a failure.
 		loadDataComplete();
 		startLoad = false;
-		if(responseCode==187&&page>1){
+		if(requestCode==187&&page>1){
 			page=page-1;
 		}
 		showToast(""+msg);
