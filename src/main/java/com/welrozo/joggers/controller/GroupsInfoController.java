@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Builds signed requests for the group (跑团) screens and routes each reply to IGroupsInfoView. The
- * int passed to sendRequest comes back as the flag in parse and errorMsg, which picks the response
+ * int passed to sendRequest comes back as the type in parse and errorMsg, which picks the response
  * type and the view flag.
  */
 public class GroupsInfoController extends BaseBizController {
@@ -588,175 +588,175 @@ public class GroupsInfoController extends BaseBizController {
      * distinct values, so at most one runs. An unknown flag is ignored.
      */
     @Override
-    public void parse(String packet, int flag) {
+    public void parse(String packet, int type) {
         // A reply that arrives after the view is gone is dropped without parsing.
         if (mView != null) {
-            if (flag == 68) {//跑团首页
+            if (type == 68) {//跑团首页
                 GroupsInfoResponse response = new GroupsInfoResponse(packet);
                 response.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_INFOMATION_FLAG,
-						flag, response);
+						type, response);
 
             }
-            if (flag == 70) {//群成员
+            if (type == 70) {//群成员
                 GroupsUserResponse response = new GroupsUserResponse(packet);
                 response.deserialize();
-                ((IGroupsInfoView) mView).showView(GROUPS_USER_FLAG, flag,
+                ((IGroupsInfoView) mView).showView(GROUPS_USER_FLAG, type,
                         response);
             }
-            if (flag == 73) {//群战绩
+            if (type == 73) {//群战绩
                 GroupsBestRecordResponse response = new GroupsBestRecordResponse(packet);
                 response.deserialize();
                 ((IGroupsInfoView) mView).showView(GROUPS_RECORD_FLAG,
-                        flag, response);
+                        type, response);
 
             }
-            if (flag == 74) {//获取群信息
+            if (type == 74) {//获取群信息
                 GroupsMessageResponse response = new GroupsMessageResponse(packet);
                 response.deserialize();
                 ((IGroupsInfoView) mView).showView(GROUPS_MESSAGE_FLAG,
-                        flag, response);
+                        type, response);
 
             }
             // Codes 75, 100031, 77, 78, 79, 80, 82 and 83 carry no body for the view. They pass a
             // null response, and only the flag says which action finished.
-            if (flag == 75) //处理消息
+            if (type == 75) //处理消息
 				((IGroupsInfoView) mView).showView(GROUPS_MESSAGE_FLAG,
-						flag, null);
+						type, null);
             
-            if (flag == 100031) {//群编辑信息
+            if (type == 100031) {//群编辑信息
             	((IGroupsInfoView) mView).showView(GROUPS_EDIT_FLAG,
-            			flag, null);
+            			type, null);
             }
             // The exit (77) and delete (78) replies both go to GROUPS_INFOMATION_FLAG.
-            if (flag == 77||flag == 78) 
+            if (type == 77||type == 78) 
             	((IGroupsInfoView) mView).showView(GROUPS_INFOMATION_FLAG,
-            			flag, null);
-            if (flag == 79) 
+            			type, null);
+            if (type == 79) 
             	((IGroupsInfoView) mView).showView(GROUPS_USER_FLAG,
-            			flag, null);
+            			type, null);
             
             // Code 69 is only produced through getGroupsUserList with a caller-chosen request
             // code.
-            if (flag == 69) {
+            if (type == 69) {
             	GroupsAdminResponse response = new GroupsAdminResponse(packet);
             	response.deserialize();
             	((IGroupsInfoView) mView).showView(GROUPS_ADMIN_FALG,
-            			flag, response);	
+            			type, response);	
             }
-            if (flag == 80) 
+            if (type == 80) 
             	((IGroupsInfoView) mView).showView(GROUPS_ADMIN_FALG,
-            			flag, null);
-            if (flag == 82) 
+            			type, null);
+            if (type == 82) 
             	((IGroupsInfoView) mView).showView(GROUPS_SET_ADMIN_FLAG,
-            			flag, null);
-            if (flag == 83) 
+            			type, null);
+            if (type == 83) 
             	((IGroupsInfoView) mView).showView(GROUPS_SET_ADMIN_FLAG,
-            			flag, null);
+            			type, null);
             
-            if (flag == 85) {//群消息数目
+            if (type == 85) {//群消息数目
             	GroupsIMViewResponse response = new GroupsIMViewResponse(packet);
             	response.deserialize();
             	((IGroupsInfoView) mView).showView(GROUPS_MAIN_FLAG,
-            			flag, response);
+            			type, response);
             }
-			if (flag == 170) {//首页列表
+			if (type == 170) {//首页列表
 				GroupHomeResponse response = new GroupHomeResponse(packet);
 				response.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_HOMEPAGE,
-						flag, response);
+						type, response);
 			}
-			if (flag == 171) {//该城市跑团活动列表
+			if (type == 171) {//该城市跑团活动列表
 				GroupgListResponse response = new GroupgListResponse(packet);
 				response.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_GLIST,
-						flag, response);
+						type, response);
 			}
 			// Codes 175, 176 and 190 all arrive as GroupActivityResponse under GROUPS_ACTIVITY.
-			if (flag == 175) {//参与的活动列表
+			if (type == 175) {//参与的活动列表
 				GroupActivityResponse activityResponse = new GroupActivityResponse(packet);
 				activityResponse.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_ACTIVITY,
-						flag, activityResponse);
+						type, activityResponse);
 			}
-			if (flag == 176) {//所有活动列表
+			if (type == 176) {//所有活动列表
 				GroupActivityResponse activityResponse = new GroupActivityResponse(packet);
 				activityResponse.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_ACTIVITY,
-						flag, activityResponse);
+						type, activityResponse);
 			}
-			if (flag == 190) {//跑团的所有活动列表
+			if (type == 190) {//跑团的所有活动列表
 				GroupActivityResponse activityResponse = new GroupActivityResponse(packet);
 				activityResponse.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_ACTIVITY,
-						flag, activityResponse);
+						type, activityResponse);
 			}
-			if (flag == 187) {//搜索跑团
+			if (type == 187) {//搜索跑团
 				GroupSearchResponse response = new GroupSearchResponse(packet);
 				response.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_SEARCH,
-						flag, response);
+						type, response);
 			}
-			if (flag == 191) {// 切换组长
+			if (type == 191) {// 切换组长
 				GroupTransferResponse response = new GroupTransferResponse(packet);
 				response.deserialize();
-				((IGroupsInfoView) mView).showView(GROUPS_TRANSFER, flag,
+				((IGroupsInfoView) mView).showView(GROUPS_TRANSFER, type,
 						response);
 			}
-			if (flag == 88) {// 申请加入
+			if (type == 88) {// 申请加入
 				GroupApplyResponse response = new GroupApplyResponse(packet);
 				response.deserialize();
-				((IGroupsInfoView) mView).showView(GROUPS_APPLY_FLAG, flag,
+				((IGroupsInfoView) mView).showView(GROUPS_APPLY_FLAG, type,
 						response);
 			}
-			if (flag == 183) {//跑团聊天室
+			if (type == 183) {//跑团聊天室
 				GroupPostResponse response = new GroupPostResponse(packet);
 				response.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_ROOM_FLAG,
-						flag, response);
+						type, response);
 			}
 			// The post list uses TabulationResponse, not a group-specific type.
-			if (flag == 186) {//跑团帖子列表
+			if (type == 186) {//跑团帖子列表
 				TabulationResponse response = new TabulationResponse(packet);
 				response.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_POST_FLAG,
-						flag, response);
+						type, response);
 			}
-			if (flag == 185) {//删除帖子
+			if (type == 185) {//删除帖子
 				SuccessResponse response = new SuccessResponse(packet);
 				response.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_DELPOST_FLAG,
-						flag, response);
+						type, response);
 			}
-			if (flag == 208) {//获得跑团认证
+			if (type == 208) {//获得跑团认证
 				GroupCertificateResponse response = new GroupCertificateResponse(packet);
 				response.deserialize();
 				((IGroupsInfoView) mView).showView(GROUPS_CERTIFICATE,
-						flag, response);
+						type, response);
 			}
         }
     }
 
     /**
-     * Errors are forwarded with both leading ints set to 0. The original request flag is kept so
+     * Errors are forwarded with both leading ints set to 0. The original request type is kept so
      * the view can tell which call failed.
      */
     @Override
-    public void errorMsg(Throwable error, String msg, int flag) {
+    public void errorMsg(Throwable error, String msg, int type) {
         if (mView != null) {
-            ((IGroupsInfoView) mView).errorMsg(0, 0, error, msg, flag);
+            ((IGroupsInfoView) mView).errorMsg(0, 0, error, msg, type);
         }
     }
 
     /**
      * The message is not forwarded. The view gets no throwable, just the content and the request
-     * flag.
+     * type.
      */
     @Override
-    public void errorMsg(String message, String content, int requestFlag) {
+    public void errorMsg(String message, String content, int type) {
         if (mView != null) {
             ((IGroupsInfoView) mView).errorMsg(
-                    0, 0, null, content, requestFlag);
+                    0, 0, null, content, type);
         }
     }
 
