@@ -198,21 +198,21 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDayClick(String percent) {
+    public void onDayClick(String day) {
         // The day is saved first so that a later share uses it. The list is then emptied until the
         // new records arrive.
-        this.datenowString = percent;
-        mController.getGroupRecord(ugid, percent,"1");
+        this.datenowString = day;
+        mController.getGroupRecord(ugid, day,"1");
         mAdapter.setData(null);//加载间隙数据为空
     }
     
     @Override
-    public void onLikeClick(int uid,int uId,int postion) {
+    public void onLikeClick(int did,int uid,int position) {
     	 sendUmeng(getActivity(), "Group24", "GroupNotes", "TapGroupNotesLike");
-        getPostion=postion;
-        getUid=uId;
-        getDid=uid;
-        mController.getRunRecord(ugid, uid);
+        getPostion=position;
+        getUid=uid;
+        getDid=did;
+        mController.getRunRecord(ugid, did);
         SchemeLog.debug("data", "getUid="+getUid);
         SchemeLog.debug("data", "getDid"+getDid);
     }
@@ -241,9 +241,9 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener,
            ShareDialog.getDoubleDialog(getActivity(),map).goDialogShow();
     }
     @Override
-    public void onMonthClick(String percent) {
+    public void onMonthClick(String month) {
         // datenowString is left unchanged, so sharing after a month click still uses the last
         // clicked day.
-        mController.getGroupRecord(ugid,percent,"1");    
+        mController.getGroupRecord(ugid,month,"1");    
     }
 }
