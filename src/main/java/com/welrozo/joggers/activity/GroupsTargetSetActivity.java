@@ -268,8 +268,8 @@ public class GroupsTargetSetActivity extends JalraBexActivity implements IGroups
 	}
 
 	@Override
-	public void showView(int requestCode, BaseJoggersResponse response) {
-		switch (requestCode) {
+	public void showView(int flag, BaseJoggersResponse response) {
+		switch (flag) {
 		case 1:
 			if("1".equals(role) || "2".equals(role)){
 				sendUmeng(mContext, "Group24", "GroupTargetSet", "SetGroupTarget");
@@ -287,8 +287,8 @@ public class GroupsTargetSetActivity extends JalraBexActivity implements IGroups
 	}
 
 	@Override
-	public void errorMsg(int requestCode, Throwable throwable, String msg, int code) {
-		switch (requestCode) {
+	public void errorMsg(int flag, Throwable throwable, String msg, int requestCode) {
+		switch (flag) {
 		case 1:
 			showToast(msg);
 			break;

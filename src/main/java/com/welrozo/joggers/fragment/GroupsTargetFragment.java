@@ -337,16 +337,16 @@ public class GroupsTargetFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void showView(int requestid, BaseJoggersResponse response) {
-		// Only request id 0 carries the target data; other responses are ignored.
-		if(requestid == 0 && response instanceof GroupsTargetResponse){
+	public void showView(int flag, BaseJoggersResponse response) {
+		// Only flag 0 carries the target data; other responses are ignored.
+		if(flag == 0 && response instanceof GroupsTargetResponse){
 			mEntity = ((GroupsTargetResponse) response).getTargetEntity();//获取小组目标基本信息
 			setDate();
 		}
 	}
 
 	@Override
-	public void errorMsg(int requestid, Throwable error, String msg, int serverCode) {		
+	public void errorMsg(int flag, Throwable error, String msg, int requestCode) {		
 		
 	}
 	

@@ -4,12 +4,12 @@ import com.jalrabex.packet.BaseJoggersResponse;
 import com.jalrabex.view.callback.IViewBase;
 
 /**
- * Group target view callbacks, told apart by action and loadType only.
+ * Group target view callbacks, told apart by flag and requestCode only.
  */
 public interface IGroupsTargetView extends IViewBase {
 
-	void errorMsg(int action, Throwable throwable, String exception,
-			int loadType);
+	void errorMsg(int flag, Throwable throwable, String msg,
+			int requestCode);
 
-	void showView(int loadType, BaseJoggersResponse response);
+	void showView(int flag, BaseJoggersResponse response);
 }
