@@ -388,7 +388,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onLoadFail(String message, int errorCode) {
+	public void onLoadFail(String message, int requestCode) {
 		if (weekloadmore) {
 			weekloadmore = false;
 			week_list.stopLoadMore();

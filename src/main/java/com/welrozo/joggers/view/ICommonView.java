@@ -8,7 +8,7 @@ import com.jalrabex.view.callback.IViewBase;
  */
 public interface ICommonView extends IViewBase {
 
-	void errorMsg(Throwable throwable, String exception, int loadType);
+	void errorMsg(Throwable throwable, String msg, int loadType);
 
 	void showView(BaseJoggersResponse response);
 }

@@ -8,7 +8,7 @@ import com.jalrabex.view.callback.IViewBase;
  */
 public interface RankFriendView extends IViewBase {
 
-	void onLoadFail(String errorMsg, int errorCode);
+	void onLoadFail(String errorMsg, int requestCode);
 
 	void rankLoad(BaseJoggersResponse response);
 

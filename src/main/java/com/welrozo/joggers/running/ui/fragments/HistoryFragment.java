@@ -1712,7 +1712,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
      * fragment is attached.
      */
     @Override
-    public void errorMsg(Throwable ex, String msg, int errorCode) {
+    public void errorMsg(Throwable ex, String msg, int loadType) {
 
         loadDataComplete();
         setLoadStatus(true);
