@@ -23,7 +23,7 @@ public interface RunMainUIManager<LatLng> extends MapUIManager<LatLng>,RunInfoCh
     void changeBottomTabVisible();
     void updateCalurie();
     void updateSpeedList();
-    void showBanner(List<String> errImgs,List<String> bannerImgs);
+    void showBanner(List<String> images,List<String> links);
     void showBottomComletedButtons();
     void showEndRunSeek();
     void showEndRunDialog();
@@ -34,7 +34,7 @@ public interface RunMainUIManager<LatLng> extends MapUIManager<LatLng>,RunInfoCh
     void updateRunTotalInfo();
     void hideTrip();
     void showTrip(String tripStr);
-    void showGpsSignalDialog(int levelCount);
+    void showGpsSignalDialog(int type);
     void toastWhitelis();
     void dialogWhitelis();
     void showHasAddShowsBtn();
@@ -42,7 +42,7 @@ public interface RunMainUIManager<LatLng> extends MapUIManager<LatLng>,RunInfoCh
     void goToTargetActivity();
     void goToDetailsotherActivity();
     void showSpeed();
-    void hideOrShowMap(boolean isShow);
+    void hideOrShowMap(boolean isHide);
     void recoveryUi();
     void shoesLayoutVisibi();
     void showAutoPauseDialog();
