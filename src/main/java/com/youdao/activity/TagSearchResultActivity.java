@@ -98,7 +98,7 @@ public class TagSearchResultActivity extends JalraBexActivity implements
     }
 
     @Override
-    public void setActivatedState(boolean isEnabled) {
+    public void setActivatedState(boolean activated) {
 
     }
 

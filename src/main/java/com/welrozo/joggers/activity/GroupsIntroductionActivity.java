@@ -662,7 +662,7 @@ public class GroupsIntroductionActivity extends JalraBexActivity implements View
     }
 
     @Override
-    public void setActivatedState(boolean isBarLight) {
+    public void setActivatedState(boolean activated) {
 
     }
 

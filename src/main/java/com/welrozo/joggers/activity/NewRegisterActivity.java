@@ -537,7 +537,7 @@ public class NewRegisterActivity extends JalraBexActivity implements Handler.Cal
 	}
 
 	@Override
-	public void setActivatedState(boolean isLoadingData) {
+	public void setActivatedState(boolean activated) {
 
 	}
 

@@ -912,7 +912,7 @@ public class GroupsInfoFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setActivatedState(boolean status) {
+    public void setActivatedState(boolean activated) {
 
     }
 

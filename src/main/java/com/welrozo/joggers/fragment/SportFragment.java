@@ -744,7 +744,7 @@ public class SportFragment extends BaseFragment implements View.OnClickListener,
 
     };
     @Override
-    public void setActivatedState(boolean deactivated) {
+    public void setActivatedState(boolean activated) {
     }
 
     /**

@@ -115,7 +115,7 @@ public class ActDescActivity extends JalraBexActivity implements View.OnClickLis
     }
 
     @Override
-    public void setActivatedState(boolean statusGroup) {
+    public void setActivatedState(boolean activated) {
 
     }
 

@@ -140,7 +140,7 @@ public class ActJoinMembersActivity extends JalraBexActivity implements IActView
     }
 
     @Override
-    public void setActivatedState(boolean statusGroup) {
+    public void setActivatedState(boolean activated) {
 
     }
 

@@ -186,7 +186,7 @@ public class ApplyGroupAuthActivity extends JalraBexActivity implements View.OnC
     }
 
     @Override
-    public void setActivatedState(boolean statusGroup) {
+    public void setActivatedState(boolean activated) {
 
     }
 

@@ -261,7 +261,7 @@ public class ComplainActivity extends JalraBexActivity implements
 	}
 
 	@Override
-	public void setActivatedState(boolean refreshing) {
+	public void setActivatedState(boolean activated) {
 		
 	}
 
