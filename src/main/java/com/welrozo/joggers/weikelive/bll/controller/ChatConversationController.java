@@ -471,9 +471,9 @@ public class ChatConversationController extends BaseController<ChatConversationU
      * 语音消息已读标记
      * @param liveId
      */
-    public void readVoice(String liveId){
+    public void readVoice(String imId){
         // Fire-and-forget. The response is ignored.
-        new WkLiveApi().addVoiceRead(liveId, new DefaultHttpCallback<SuccessResultModel>() {});
+        new WkLiveApi().addVoiceRead(imId, new DefaultHttpCallback<SuccessResultModel>() {});
     }
 
     /**

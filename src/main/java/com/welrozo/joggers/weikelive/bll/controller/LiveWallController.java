@@ -223,9 +223,9 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 		});
 	}
 	
-	public void readVoice(String mid) {
+	public void readVoice(String imId) {
 		WkLiveApi api = new WkLiveApi();
-		api.addVoiceRead(mid, new DefaultHttpCallback<SuccessResultModel>() {
+		api.addVoiceRead(imId, new DefaultHttpCallback<SuccessResultModel>() {
 			
 			@Override
 			public void onSuccess(String responseString, SuccessResultModel resultModel, String url, boolean networkChange) {

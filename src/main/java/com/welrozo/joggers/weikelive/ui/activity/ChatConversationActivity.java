@@ -824,8 +824,8 @@ public class ChatConversationActivity extends BaseActivity<ChatConversationContr
              }
 
              @Override
-             public void readVoice(String url) {
-                 getController().readVoice(url);
+             public void readVoice(String imId) {
+                 getController().readVoice(imId);
              }
          });
 

@@ -346,8 +346,8 @@ public class LiveWallActivity extends BaseActivity<LiveWallController, LiveWallU
             }
 
             @Override
-            public void readVoice(String voiceURL) {
-                controller.readVoice(voiceURL);
+            public void readVoice(String imId) {
+                controller.readVoice(imId);
             }
         });
         ptrlayout.setListener(new OnRefreshListener() {
