@@ -45,7 +45,7 @@ public class GroupSetPopup extends PopupWindow implements View.OnClickListener
 
 	public interface OnSelectPopupItemListener
 	{
-		public void onSelectItem(int state);
+		public void onSelectItem(int position);
 	}
 
 	@Override

@@ -223,8 +223,8 @@ public class AddContactsActivity extends JalraBexActivity implements ContactsAdd
     }
 
     @Override
-    public void inviteClick(int childPosition, InvitePhoneEntity invitePhoneEntity, View view) {
-        SchemeLog.debug("QQ", "inviteClick" + invitePhoneEntity.phone + " " + invitePhoneEntity.name + " " + childPosition);
+    public void inviteClick(int section, InvitePhoneEntity invitePhoneEntity, View view) {
+        SchemeLog.debug("QQ", "inviteClick" + invitePhoneEntity.phone + " " + invitePhoneEntity.name + " " + section);
         sendUmeng(mThis, "add address book friends", "invitationmessage", "SendMessageToFriend");
         doSendSMSTo(invitePhoneEntity.phone, "示例运动好友邀请\n邀请你成为示例运动好友，相互监督相互PK，有胆就来一决高下吧！http://app.example/mobile");
 

@@ -208,7 +208,7 @@ public class JingCaiTuijianAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         void onActItmeClick(int pos);
 
-        void goNext(String type);
+        void goNext(String title);
     }
 
     public static class HorizontalViewHolder extends RecyclerView.ViewHolder {
