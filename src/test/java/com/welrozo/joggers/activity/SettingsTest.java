@@ -34,6 +34,8 @@ public class SettingsTest {
     public void pushPrivacyAndAboutFromTheSettings() throws Exception {
         meTab = new MeTab("tk-501");
         PrefsStore.getInstance(RuntimeEnvironment.getApplication()).saveString("push_all", "0");
+        // the store keeps the first test's context, so an earlier test's group switches would pass the wait below
+        PrefsStore.getInstance(RuntimeEnvironment.getApplication()).saveString("push_gids", "");
         MySharedPreferencesMgr.setInt("setting_sex", 1);
         HomeActivity home = meTab.open();
         MeTab.click(home, R.id.tab_group_layout);

@@ -210,7 +210,10 @@ public class LiveTalkTest {
         ListView messages = (ListView) room.findViewById(R.id.wk_msg_list);
         waitFor("the talk's history", () -> messages.getAdapter().getCount() == 1);
         room.findViewById(R.id.button_menu).performClick();
-        next(room, LiveWallActivity.class);
+        LiveWallActivity wall = next(room, LiveWallActivity.class);
+        ListView wallList = (ListView) wall.findViewById(R.id.wk_msg_list);
+        // the wall's own answer is in before the questions come, so none lands while the clock runs
+        waitFor("the wall's history", () -> wallList.getAdapter().getCount() == 1);
         View banner = room.findViewById(R.id.wk_chat_ask_layout);
         TextView question = (TextView) room.findViewById(R.id.wk_chat_askcontent);
 
