@@ -59,8 +59,9 @@ public class SettingsTest {
         assertEquals("1", meTab.backend.awaitRequest("user/setPushAll", 20000).form.get("receive"));
         assertEquals("[{\"gid\":\"11\",\"is_open\":\"1\"},{\"gid\":\"12\",\"is_open\":\"0\"}]",
                 meTab.backend.awaitRequest("user/setPush", 20000).param("group_receive"));
-        MeTab.waitUntil(push::isFinishing);
-        assertEquals("1", PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getString("push_all", ""));
+        // either answer closes the screen; the master flag's stores the switch
+        MeTab.waitUntil(() -> "1".equals(PrefsStore.getInstance(RuntimeEnvironment.getApplication()).getString("push_all", "")));
+        assertTrue(push.isFinishing());
 
         MeTab.click(settings, R.id.setting_secret);
         MySecretActivity privacy = MeTab.next(settings, MySecretActivity.class);
