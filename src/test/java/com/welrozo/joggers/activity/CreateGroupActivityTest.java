@@ -10,7 +10,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,5 +94,21 @@ public class CreateGroupActivityTest {
         set.findViewById(R.id.layout_title_ok).performClick();
         waitFor(set::isFinishing);
         assertEquals("80", backend.awaitRequest("group/setTarget", 0).param("UTarget"));
+    }
+
+    @Test
+    public void aVideoOnTheCertificationPagePlaysFullScreen() throws Exception {
+        backend = backend("groups");
+        final GroupsInformationActivity page = openFirstGroup(2);
+        page.findViewById(R.id.tab_rb_info).performClick();
+        waitFor(() -> page.findViewById(R.id.layout_manager) != null && page.findViewById(R.id.layout_manager).isShown());
+        page.findViewById(R.id.title_layout).performClick();
+        AuthGroupActivity auth = next(page, AuthGroupActivity.class);
+
+        View video = new View(auth);
+        shadowOf((WebView) auth.findViewById(R.id.my_act_web)).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertEquals(auth.findViewById(R.id.my_act_video_layout), video.getParent());
+        assertEquals(View.VISIBLE, ((View) video.getParent()).getVisibility());
+        auth.finish();
     }
 }

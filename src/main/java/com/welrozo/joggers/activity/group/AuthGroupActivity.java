@@ -128,6 +128,7 @@ public class AuthGroupActivity extends JalraBexActivity implements
 		mProgressBar = (ProgressBar) findViewById(R.id.my_act_progress);
 		mProgressBar.setVisibility(View.GONE);
 		mErrView = findViewById(R.id.my_act_err);
+		mVideoLayout = (FrameLayout) findViewById(R.id.my_act_video_layout);
 
 		if (type == 1) {
 			mTitle_txt.setText("跑团认证");
