@@ -147,6 +147,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,Hu
         mProgressBar = (ProgressBar) contentView.findViewById(R.id.my_act_progress);
         mProgressBar.setVisibility(View.GONE);
         mErrView = contentView.findViewById(R.id.my_act_err);
+        mVideoLayout = (FrameLayout) contentView.findViewById(R.id.my_act_video_layout);
         mGo_home.setBackgroundResource(R.drawable.btn_goback);
         mGo_home.setOnClickListener(this);
         initWebView();
