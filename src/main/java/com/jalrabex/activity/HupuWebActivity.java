@@ -104,6 +104,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
     //顶部View
     protected RelativeLayout mTopLayout;
     protected WebView mWebView;
+    private final HupuJavaScriptInterface mJsInterface = new HupuJavaScriptInterface(this);
     //进度条
     protected ProgressBar mProgressBar;
     //错误View
@@ -287,6 +288,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mJsInterface.setPageUrl(url);
             if (isWebActivity) {
                 mProgressBar.setVisibility(View.VISIBLE);
             } else {
@@ -414,7 +416,7 @@ public abstract class HupuWebActivity extends JalraBexActivity implements HupuJa
             setting.setLoadsImagesAutomatically(false);
         }
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        mWebView.addJavascriptInterface(new HupuJavaScriptInterface(this), "jw");
+        mWebView.addJavascriptInterface(mJsInterface, "jw");
         new MobclickAgentJSInterface(this, mWebView, mChromeClient);
 
         mWebView.setWebChromeClient(mChromeClient);

@@ -94,6 +94,8 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
 
     protected WebView mWebView;
 
+    private final HupuJavaScriptInterface mJsInterface = new HupuJavaScriptInterface(this);
+
     protected ProgressBar mProgressBar;
 
     protected View mErrView;
@@ -191,7 +193,7 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
         webSettings.setUseWideViewPort(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        mWebView.addJavascriptInterface(new HupuJavaScriptInterface(this), "jw");
+        mWebView.addJavascriptInterface(mJsInterface, "jw");
         //统计JS接口
         new MobclickAgentJSInterface(getActivity(), mWebView, mChromeClient);
 
@@ -496,6 +498,7 @@ public abstract class HupuWebFragment extends BaseFragment implements View.OnCli
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mJsInterface.setPageUrl(url);
             if (isWebActivity) {
                 mProgressBar.setVisibility(View.VISIBLE);
             } else {

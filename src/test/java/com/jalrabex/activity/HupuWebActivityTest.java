@@ -1,6 +1,7 @@
 package com.jalrabex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.jalrabex.common.ApiUrls;
+import com.jalrabex.utils.HupuJavaScriptInterface;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.activity.WebActivity;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HupuWebActivityTest {
@@ -31,5 +34,23 @@ public class HupuWebActivityTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url));
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.hupu_web_err).getVisibility());
+    }
+
+    @Test
+    public void aLinkFollowedToAnotherSiteLeavesThatPageWithoutTheAppsBridge() {
+        String url = ApiUrls.apiBaseUrl + "help/page.html";
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", url)).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.hupu_web_view);
+        ShadowWebView web = shadowOf(webView);
+        HupuJavaScriptInterface jw = (HupuJavaScriptInterface) web.getJavascriptInterface("jw");
+
+        web.getWebViewClient().onPageStarted(webView, web.getLastLoadedUrl(), null);
+        assertTrue(jw.hupuJW("set_title", "{\"title\":\"help\"}", ""));
+
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://elsewhere.test/page.html");
+        web.getWebViewClient().onPageStarted(webView, web.getLastLoadedUrl(), null);
+        assertTrue(web.getLastLoadedUrl().startsWith("http://elsewhere.test/page.html"));
+        assertFalse(jw.hupuJW("set_title", "{\"title\":\"elsewhere\"}", ""));
+        activity.finish();
     }
 }

@@ -53,6 +53,7 @@ public class MyActivitysFragment extends BaseFragment implements HupuJavaScriptI
     private String mDeviceId;
     private String mUrl;
     private WebView mWebView;
+    private final HupuJavaScriptInterface mJsInterface = new HupuJavaScriptInterface(this);
     private Context mContext;
     private ProgressBar mProgressBar;
     private View mErrView;
@@ -134,8 +135,8 @@ public class MyActivitysFragment extends BaseFragment implements HupuJavaScriptI
         webSettings.setBuiltInZoomControls(false);
         webSettings.setSupportZoom(false);
         webSettings.setDomStorageEnabled(true);
-        // Page scripts reach this fragment under the name "jw"; their calls arrive in hupuJW.
-        mWebView.addJavascriptInterface(new HupuJavaScriptInterface(this), "jw");
+        // Page scripts reach this fragment under the name "jw"; the calls of the app's own pages arrive in hupuJW.
+        mWebView.addJavascriptInterface(mJsInterface, "jw");
         mWebView.setWebChromeClient(mChromeClient);
         new MobclickAgentJSInterface(getActivity(), mWebView, mChromeClient);
         mWebView.setDownloadListener(new FileDownloadListener());
@@ -217,6 +218,7 @@ public class MyActivitysFragment extends BaseFragment implements HupuJavaScriptI
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mJsInterface.setPageUrl(url);
             // Every load start clears the error state left by onResume or onReceivedError.
             mWebView.setVisibility(View.VISIBLE);
             mErrView.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,Hu
     private TextView mTitle_txt;
     private ImageView mGo_home;
     private WebView mWebView;
+    private final HupuJavaScriptInterface mJsInterface = new HupuJavaScriptInterface(this);
     private View mErrView;
     private TextView layout_title_ok;
     private WebChromeClient mChromeClient = new WebChromeClient() {
@@ -104,6 +105,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,Hu
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mJsInterface.setPageUrl(url);
             mWebView.setVisibility(View.VISIBLE);
             mErrView.setVisibility(View.GONE);
         }
@@ -177,7 +179,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,Hu
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);
         settings.setDomStorageEnabled(true);
-        mWebView.addJavascriptInterface(new HupuJavaScriptInterface(this), "jw");
+        mWebView.addJavascriptInterface(mJsInterface, "jw");
         mWebView.setWebChromeClient(mChromeClient);
         new MobclickAgentJSInterface(getContext(), mWebView,
                 mChromeClient);

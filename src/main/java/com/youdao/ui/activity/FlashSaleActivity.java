@@ -59,6 +59,7 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 	private RelativeLayout flash_sale_head;
 	private ImageView flash_sale_tip, flash_sale_share;
 	private SaleWebView mWebView;
+	private final HupuJavaScriptInterface mJsInterface = new HupuJavaScriptInterface(this);
 
 	protected View xCustomView;
 	protected FrameLayout mVideoLayout;
@@ -482,7 +483,7 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 
 		set.setUseWideViewPort(true);
 		set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		mWebView.addJavascriptInterface(new HupuJavaScriptInterface(this), "jw");
+		mWebView.addJavascriptInterface(mJsInterface, "jw");
 		mWebView.setWebChromeClient(mChromeClient);
 		new MobclickAgentJSInterface(this, mWebView, mChromeClient);
 
@@ -633,6 +634,7 @@ public class FlashSaleActivity extends BaseActivity<FlashSaleController, FlashSa
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mJsInterface.setPageUrl(url);
 			mWebView.setVisibility(View.VISIBLE);
 			mErrView.setVisibility(View.GONE);
 		}
