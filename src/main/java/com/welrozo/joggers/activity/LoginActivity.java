@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -93,7 +94,7 @@ public class LoginActivity extends JalraBexActivity implements Handler.Callback,
 	private void receiveCode(){
 		broadcastReceiverone = new MyCodeBroadcast();
 		IntentFilter filter = new IntentFilter("com.welrozo.joggers.data");
-		registerReceiver(broadcastReceiverone, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiverone, filter);
 	}
 
 	@Override
@@ -251,7 +252,7 @@ public class LoginActivity extends JalraBexActivity implements Handler.Callback,
 	@Override
 	protected void onDestroy() {
 		ShareSDK.stopSDK();
-		unregisterReceiver(broadcastReceiverone);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverone);
 		super.onDestroy();
 	}
 	@Override
