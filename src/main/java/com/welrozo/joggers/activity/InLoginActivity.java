@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -89,7 +90,7 @@ public class InLoginActivity extends JalraBexActivity implements
 		broadcastReceiverin = new MyBroadcast();
 		IntentFilter intentFilterin = new IntentFilter(
 				"com.welrozo.joggers.data");
-		registerReceiver(broadcastReceiverin, intentFilterin);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiverin, intentFilterin);
 	}
 
 	@Override
@@ -671,7 +672,7 @@ public class InLoginActivity extends JalraBexActivity implements
 	@Override
 	protected void onDestroy() {
 		ShareSDK.stopSDK();
-		unregisterReceiver(broadcastReceiverin);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiverin);
 		super.onDestroy();
 	}
 
