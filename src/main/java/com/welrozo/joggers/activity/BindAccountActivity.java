@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -151,7 +152,7 @@ public class BindAccountActivity extends JalraBexActivity implements Handler.Cal
 		broadcastReceiver = new MyBroadcast();
 		IntentFilter intentFilter = new IntentFilter(
 				"com.welrozo.joggers.data");
-		registerReceiver(broadcastReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 	}
 
 	private void initControl() {
@@ -852,7 +853,7 @@ public class BindAccountActivity extends JalraBexActivity implements Handler.Cal
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
 

@@ -1,12 +1,14 @@
 package com.welrozo.joggers.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,13 +17,16 @@ import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +86,22 @@ public class LoginLogoutTest {
         MeTab.click(login, R.id.login_btn);
         assertEquals("请填写密码", ShadowToast.getTextOfLatestToast());
         assertNull(meTab.backend.awaitRequest("user/phoneLogin", 300));
+    }
+
+    @Test
+    public void theWechatCodeReachesTheSignInScreensOnlyFromInsideTheApp() throws Exception {
+        meTab = new MeTab("");
+        List<ActivityController<? extends Activity>> screens = Arrays.asList(Robolectric.buildActivity(LoginActivity.class).setup(),
+                Robolectric.buildActivity(InLoginActivity.class).setup(), Robolectric.buildActivity(BindAccountActivity.class).setup());
+        Intent code = new Intent("com.welrozo.joggers.data").putExtra("wxcode", "wx-1");
+        RuntimeEnvironment.getApplication().sendBroadcast(code);
+        MeTab.idle();
+        assertNull(meTab.backend.awaitRequest("sns/oauth2/access_token", 1000));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(code);
+        MeTab.idle();
+        assertNotNull(meTab.backend.awaitRequest("sns/oauth2/access_token", 20000));
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 }
