@@ -33,7 +33,7 @@ public class StatusAllEntity extends BaseEntity {
 		elapsedtime = total.getString("elapsedtime");
 		mileage = total.getString("mileage");
 		speed = total.getString("speed");
-		calorie=total.optLong("min_time");
+		calorie=total.optLong("calorie");
 		
 
 		JSONObject tabs = object.getJSONObject("tabs");
