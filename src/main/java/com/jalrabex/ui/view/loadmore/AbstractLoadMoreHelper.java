@@ -45,11 +45,11 @@ public abstract class AbstractLoadMoreHelper<T> implements LoadMoreHelper {
 
 
     public void startLoadMore() {
-        if (loadMoreListener != null) {
-            loadMoreListener.onLoadMore();
-        }
         loadingAdapter.onLoadingData();
         // Stays true until stopLoadMore, which blocks further scroll-triggered loads in between.
         isLoading = true;
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore();
+        }
     }
 }
