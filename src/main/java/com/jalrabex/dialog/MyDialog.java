@@ -77,6 +77,8 @@ public class MyDialog extends Dialog {
 
 	public MyDialog(Context context) {
 		super(context);
+		// No image is given here, so the dialog takes the form without the image and description.
+		this.isshowBoolean = true;
 	}
 
 	/**
