@@ -14,17 +14,29 @@ final class QueueRunner implements Runnable {
         // An exception from any task ends this drain, and the tasks after it stay queued.
         try {
             Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-            while (!this.owner.pendingTasks.isEmpty()) {
-                Runnable task = this.owner.pendingTasks.pollFirst();
-                if (task != null) {
-                    task.run();
+            while (true) {
+                Runnable task;
+                // The queue is read under the lock that execute holds, and an empty queue lets go of
+                // the worker under it, so a task added meanwhile starts a new worker.
+                synchronized (this.owner) {
+                    task = this.owner.pendingTasks.pollFirst();
+                    if (task == null) {
+                        this.owner.workerThread = null;
+                        return;
+                    }
                 }
+                task.run();
             }
         } catch (Exception e) {
             return;
         } finally {
-            // Cleared on every exit so the next execute call starts a fresh worker.
-            this.owner.workerThread = null;
+            // Cleared on every exit, unless a new worker already took the place, so the next
+            // execute call starts a fresh worker.
+            synchronized (this.owner) {
+                if (this.owner.workerThread == Thread.currentThread()) {
+                    this.owner.workerThread = null;
+                }
+            }
         }
     }
 }
