@@ -132,10 +132,13 @@ public abstract class DownloadBaseService extends Service {
 			try {
 				long downloadSize = downloadUpdateFile(down_url, updateFile.toString());
 				Log.i("jj","update size:"+downloadSize);
-				if (downloadSize > 0) {
+				// The file counts as loaded only when its MD5 is the one the server gave; any other is
+				// deleted, so no install or patch uses it.
+				if (downloadSize > 0 && HuRunUtils.fileMD5(updateFile.getAbsolutePath()).equalsIgnoreCase(file_md5)) {
 					msg.what = DOWN_OK;
 					handler.sendMessage(msg);
 				} else {
+					updateFile.delete();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
 				}
