@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.jalrabex.data.DbTestSupport;
 import com.jalrabex.data.HistoryEntity;
+import com.jalrabex.domain.HistoryInfoDB;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +64,23 @@ public class DBUtilsTest {
         db.saveHistory_2sina(Arrays.asList(run("201", "1700000000", "5.2"), run("202", "1700090000", "")));
 
         assertTrue(db.showALLHistory_sina(null, 0).isEmpty());
+    }
+
+    @Test
+    public void writtenHistoryRowsKeepEachField() {
+        HistoryInfoDB run = new HistoryInfoDB();
+        run.setRunId(301);
+        run.setRunTime("1700000000");
+        run.setDistance(5.2);
+        run.setCity("Hangzhou");
+        run.setMood("good");
+        assertTrue(db.writeHistory(1, Arrays.asList(run)));
+
+        HistoryInfoDB read = db.getHistoryInfos(1).get(0);
+        assertEquals(301, read.getRunId());
+        assertEquals("1700000000", read.getRunTime());
+        assertEquals(5.2, read.getDistance(), 1e-9);
+        assertEquals("Hangzhou", read.getCity());
+        assertEquals("good", read.getMood());
     }
 }
