@@ -31,7 +31,7 @@ public class StringUtil {
         // Spans are set on a copy, so content itself is left unchanged.
         SpannableString spannableString = new SpannableString(content);
         //@someone的规则
-        Pattern pattern = Pattern.compile("<at href=\"(.*?)\">(.*?)</at>");
+        Pattern pattern = Pattern.compile("@[^\\s" + ":：" + "]+" + "[:：\\s]");
         Matcher matcher = pattern.matcher(spannableString);
         while (matcher.find()) {
             String group = matcher.group();
