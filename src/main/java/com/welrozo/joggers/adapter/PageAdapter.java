@@ -53,7 +53,9 @@ public class PageAdapter extends BaseAdapter {
         Resources res = mContext.getResources();
         mWaterIndex = index;
         if (mWaterBitmap != null) {
-            mWaterBitmap.recycle();
+            if (mWaterBitmap != mLineWater) {
+                mWaterBitmap.recycle();
+            }
             mWaterBitmap = null;
         }
         switch (mWaterIndex) {
