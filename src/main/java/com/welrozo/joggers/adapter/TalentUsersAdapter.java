@@ -80,6 +80,8 @@ public class TalentUsersAdapter extends BaseAdapter {
 		if(TalentEntities.get(position).uid.equals(MySharedPreferencesMgr.getString("uid",""))){
 			holder.friendAddView.setVisibility(View.VISIBLE);
 			holder.friendAddView.setBackgroundResource(R.drawable.ic_me);
+			holder.friendSignView.setVisibility(View.GONE);
+			holder.friendAddView.setOnClickListener(null);
 		}else if (TalentEntities.get(position).status == 0) {
 			holder.friendAddView.setVisibility(View.VISIBLE);
 			holder.friendAddView.setBackgroundResource(R.drawable.btn_friend_join);

@@ -1,6 +1,7 @@
 package com.welrozo.joggers.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -59,6 +60,23 @@ public class FriendsTest {
         results.performItemClick(null, 1, 1);
         CenterActivity page = MeTab.next(found, CenterActivity.class);
         assertEquals("502", page.getIntent().getStringExtra("center_uid"));
+    }
+
+    @Test
+    public void myOwnRowDrawnIntoARowThatShowedOtherRunnersAddsNobody() throws Exception {
+        meTab = new MeTab("runner", "tk-501");
+        AddFriendActivity add = meTab.openAddFriend();
+        ((EditText) add.findViewById(R.id.layout_titlesearch)).setText("阿明");
+        MeTab.click(add, R.id.layout_seach);
+        RunningMasterActivity found = MeTab.next(add, RunningMasterActivity.class);
+        final ListView results = (ListView) found.findViewById(R.id.runningmaster);
+        MeTab.waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() > 4);
+        // one row scrolled through a runner to add (502), a friend (503) and then me (501)
+        View row = results.getAdapter().getView(1, null, results);
+        results.getAdapter().getView(2, row, results);
+        results.getAdapter().getView(3, row, results);
+        assertEquals(View.GONE, row.findViewById(R.id.friend_sign).getVisibility());
+        assertFalse(row.findViewById(R.id.friend_add).performClick());
     }
 
     @Test
