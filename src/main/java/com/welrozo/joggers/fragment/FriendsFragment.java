@@ -302,7 +302,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 			startActivity(new Intent(getActivity(),
 					NewLoginActivity.class));
 			break;
-		case R.id.btn_new_firends_add:// 加好友
+		case R.id.friend_goadd:// 加好友
 			startActivity(new Intent(getActivity(), AddFriendActivity.class));
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.RecordsScreens;
+import com.welrozo.joggers.activity.AddFriendActivity;
 import com.welrozo.joggers.activity.HomeActivity;
 import com.welrozo.joggers.activity.RanninkActivity;
 
@@ -47,5 +48,16 @@ public class FriendsFragmentTest {
         assertEquals(View.VISIBLE, ranking.findViewById(R.id.friend_linearlayout).getVisibility());
         assertEquals("老王", text(friends.getChildAt(friends.getHeaderViewsCount()), R.id.txt_nick));
         assertEquals("这周你排在好友第2", text(ranking.findViewById(android.R.id.content), R.id.friend_signature));
+    }
+
+    @Test
+    public void theAddFriendButtonOfTheFriendsRankingOpensTheAddFriendScreen() throws Exception {
+        HomeActivity home = RecordsScreens.home();
+        home.findViewById(R.id.btn_title).performClick();
+        RanninkActivity ranking = RecordsScreens.follow(home, RanninkActivity.class);
+        ranking.findViewById(R.id.lay_right).performClick();
+        // the button of the friends tab's empty state (friend_nodata), which no reply shows yet
+        ranking.findViewById(R.id.friend_goadd).performClick();
+        RecordsScreens.follow(ranking, AddFriendActivity.class);
     }
 }
