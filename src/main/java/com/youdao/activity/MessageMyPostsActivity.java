@@ -47,6 +47,8 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 	private boolean hasMoreForLoad = true;
 	private boolean isFirstLoad = true;
 	private boolean isResume = false;
+	/** True when the page last asked for follows the entries shown (onLoadMore), false for a first page. */
+	private boolean isLoadMore = false;
 	private ArrayList<CommunityHotPostInfo> entitysFromSP = new ArrayList<CommunityHotPostInfo>();
 
 	@Override
@@ -117,6 +119,7 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 		// is rebuilt from the response string cached under "msg_mypost_save".
 		if (network.NetworkUtil.isNetworkAvailable(this)) {
 			/******** 我的帖子请求，首次度传0 ********/
+			isLoadMore = false;
 			mController.sendMyPostRequest("0");
 		} else {
 			String saveString = MySharedPreferencesMgr.getString("msg_mypost_save", "");
@@ -157,9 +160,11 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 	@Override
 	public void onLoadSucess(BaseJoggersResponse obj) {
 		if (obj instanceof MessageMyPostResponse) {
-			entitysFromNet.clear();
-			// The list is cleared before adding, so the adapter always shows only the entries from
-			// the latest response.
+			// A first page replaces the entries shown; a page asked for by onLoadMore is added after
+			// them.
+			if (!isLoadMore) {
+				entitysFromNet.clear();
+			}
 			entitysFromNet.addAll(((MessageMyPostResponse) obj).getMessageMyPostEntity());
 			mAdapter.setData(entitysFromNet);
 			lv_msg_mypost.stopRefresh();
@@ -178,7 +183,7 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 
 			// A page with fewer than 10 entries is treated as the last one. For example, 7 entries
 			// disable load-more and hide the footer.
-			if (entitysFromNet != null && entitysFromNet.size() < 10) {
+			if (entitysFromNet != null && ((MessageMyPostResponse) obj).getMessageMyPostEntity().size() < 10) {
 				hasMoreForLoad = false;
 				lv_msg_mypost.stopLoadMore();
 				lv_msg_mypost.mFooterView.setVisibility(View.GONE);
@@ -218,6 +223,7 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 	public void onRefresh() {
 		/**** 上次刷新时间是否大于一分钟 *****/
 		if (System.currentTimeMillis() - refreshDate > 60 * 1000) {
+			isLoadMore = false;
 			mController.sendMyPostRequest("0");
 		} else {
 			lv_msg_mypost.stopRefresh();
@@ -233,6 +239,7 @@ public class MessageMyPostsActivity extends JalraBexActivity implements
 			Date curDate = DateHelper.getDate();
 			String dateStr = formatter.format(curDate);
 			lv_msg_mypost.setLoadTime(dateStr);
+			isLoadMore = true;
 			mController.sendMyPostRequest(MySharedPreferencesMgr.getString("msg_mypost_news_id", "0"));
 		} else {
 			SchemeLog.debug("loadmore", "没有更多");
