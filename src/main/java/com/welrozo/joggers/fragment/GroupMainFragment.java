@@ -170,7 +170,7 @@ public class GroupMainFragment extends BaseFragment implements View.OnClickListe
         switch (checkedId){
             case R.id.group_rb_1:
                 index_fragment=0;
-                fm.beginTransaction().replace(R.id.fragment_container,new WebFragment(),"grouphome").commit();
+                fm.beginTransaction().replace(R.id.fragment_container,new GroupHomeFragment(),"grouphome").commit();
 
                 RadioButton child0 = (RadioButton)group_underline_rg.getChildAt(index_fragment);
                 child0.setChecked(true);
