@@ -308,6 +308,7 @@ public class NewFillInfomationActivity extends JalraBexActivity implements Iphon
     
     private void initData() {
         manager = UserBindingManager.getInstance();
+        mPhone = manager.getBindUser().phone;
         
         loadHeadTask();
         
