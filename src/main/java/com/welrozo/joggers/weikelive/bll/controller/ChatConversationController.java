@@ -815,6 +815,12 @@ public class ChatConversationController extends BaseController<ChatConversationU
         return super.onBackPress();
     }
 
+    @Override
+    public void onDestory() {
+        unregisterEvent();
+        super.onDestory();
+    }
+
     private void quitChatRoom(){
         // Unregister before quitting so no events for the room being left are handled.
         unregisterEvent();

@@ -422,6 +422,12 @@ public class LiveWallController extends BaseController<LiveWallUIManager, LiveWa
 		unregisterEvent();
 		return super.onBackPress();
 	}
+
+	@Override
+	public void onDestory() {
+		unregisterEvent();
+		super.onDestory();
+	}
 	
 	private void registerEvent() {
 		if (!EventBus.getDefault().isRegistered(this)) {

@@ -2,6 +2,7 @@ package com.welrozo.joggers.weikelive.ui.activity;
 
 import static com.welrozo.joggers.activity.msg.ImTestSupport.extra;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.next;
+import static com.welrozo.joggers.activity.msg.ImTestSupport.open;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.receive;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.signInWith;
 import static com.welrozo.joggers.activity.msg.ImTestSupport.waitFor;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -188,6 +190,24 @@ public class LiveTalkTest {
         waitFor("the question on the wall", () -> wallList.getAdapter().getCount() == 2);
         waitFor("the question in the room", () -> messages.getAdapter().getCount() == 2);
         assertEquals("问 雨天怎么跑", ((TextView) row(messages, 1).findViewById(R.id.wk_msg_text)).getText().toString());
+    }
+
+    @Test
+    public void aWallClosedByItsBackButtonTakesNoMoreOfTheTalksMessages() throws Exception {
+        ChatConversationActivity room = openTalk(0, ChatConversationActivity.class);
+        ListView messages = (ListView) room.findViewById(R.id.wk_msg_list);
+        waitFor("the talk's history", () -> messages.getAdapter().getCount() == 1);
+        room.findViewById(R.id.wk_msg_towall_layout).performClick();
+        ActivityController<LiveWallActivity> wall = open(room, LiveWallActivity.class);
+        waitFor("the wall's history", () -> wall.get().getViewCache().liveMsgList.size() == 1);
+        wall.get().findViewById(R.id.button_back).performClick();
+        wall.pause().stop().destroy();
+
+        TextMessage question = TextMessage.obtain("雨天怎么跑");
+        question.setExtra(extra("{\"type\":1,\"msg_type\":1}"));
+        receive(Conversation.ConversationType.CHATROOM, "88", "506", "阿强", question);
+        waitFor("the question in the room", () -> messages.getAdapter().getCount() == 2);
+        assertEquals(1, wall.get().getViewCache().liveMsgList.size());
     }
 
     @Test
