@@ -87,6 +87,12 @@ public class CountDownPopupWindow extends PopupWindow {
 		}
 	};
 	
+	@Override
+	public void dismiss() {
+		handler.removeMessages(0);
+		super.dismiss();
+	}
+
 	public void showStartView() {
 		cd_start.setVisibility(View.VISIBLE);
 	}

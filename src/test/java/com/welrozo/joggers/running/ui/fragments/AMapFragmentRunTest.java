@@ -1,7 +1,9 @@
 package com.welrozo.joggers.running.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -10,6 +12,7 @@ import com.welrozo.joggers.R;
 import com.welrozo.joggers.running.dal.DataManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1: a run from the run tab, on GPS fixes: countdown, running, pause, resume, the figures. */
@@ -50,5 +53,16 @@ public class AMapFragmentRunTest extends RunTabSetup {
         long pace = (long) tab.model().speed;
         assertEquals(String.format("%d'%02d\"", pace / 60, pace % 60), tab.text(R.id.txt_data1));
         assertTrue("about 6 min/km at 3 m/s: " + pace, pace > 300 && pace < 420);
+    }
+
+    @Test
+    public void aCountdownDismissedBeforeItEndsStartsNoRun() throws Exception {
+        tab.fix(8);
+        RunTab.idle(200);
+        tab.click(R.id.btn_start_run);
+        tab.answerAutoPause(false);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        RunTab.idle(6000);
+        assertNotEquals(2, DataManager.getInstance().getState());
     }
 }
