@@ -28,7 +28,7 @@ public class ApiUrls {
         refreshUrls();
         String[] paths = {
                 "3", "rank/rankDay", "7", "weather/getcities", "8", "run/history",
-                "11", "bbs/collectPost", "20", "sns/oauth2/access_token", "21", "sns/userinfo",
+                "11", "bbs/collectPost", "20", "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=%s", "21", "sns/userinfo?access_token=%s&openid=%s",
                 "22", "weather/getWeather", "25", "user/praiseList", "26", "user/backgroundList",
                 "27", "user/levelInfo", "28", "user/getUserCenterInfo", "29", "user/energyInfo",
                 "30", "user/setPushAll", "31", "user/thumbsUserUp", "34", "user/myFriends",
@@ -93,8 +93,10 @@ public class ApiUrls {
         fatInfoUrl = legacyApiBaseUrl + "show/fatInfo";
     }
 
+    /** 微信接口（sns/）走微信的主机，取自系统属性 joggers.wechat */
     public static String getUrlByType(int type, String tag) {
         String path = TYPE_PATHS.get(type);
-        return path == null ? null : apiBaseUrl + path;
+        return path == null ? null : (path.startsWith("sns/")
+                ? System.getProperty("joggers.wechat", "https://api.weixin.qq.com/") : apiBaseUrl) + path;
     }
 }

@@ -56,6 +56,7 @@ public class StartApp {
         BackendStandIn backend = new BackendStandIn(data).start();
         ApiUrls.apiBaseUrl = backend.baseUrl();
         ApiUrls.refreshUrls();
+        System.setProperty("joggers.wechat", backend.baseUrl());
         return backend;
     }
 

@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.BackendStandIn;
+
+import com.jalrabex.common.ApiUrls;
 import com.jalrabex.utils.MySharedPreferencesMgr;
 import com.welrozo.joggers.R;
 import com.welrozo.joggers.account.MeTab;
@@ -103,5 +106,19 @@ public class LoginLogoutTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theWechatCodeGoesToWechatWithTheAppIdAndGrantType() throws Exception {
+        meTab = new MeTab("");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("com.welrozo.joggers.data").putExtra("wxcode", "wx-1"));
+        MeTab.idle();
+        BackendStandIn.Request sent = meTab.backend.awaitRequest("sns/oauth2/access_token", 20000);
+        assertEquals("wx-1", sent.query.get("code"));
+        assertEquals(ApiUrls.wechatShareAppId, sent.query.get("appid"));
+        assertEquals("authorization_code", sent.query.get("grant_type"));
+        screen.pause().stop().destroy();
     }
 }
