@@ -33,6 +33,16 @@ public class NetworkImageView extends ImageView{
 	}
 
     /**
+     * Sets the URL of the image and the loader that fetches it; the image loads now if the view
+     * has bounds, else at the next layout pass.
+     */
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        mUrl = url;
+        mImageLoader = imageLoader;
+        loadImageIfNecessary(false);
+    }
+
+    /**
      * Loads the image for the view if it isn't already loaded.
      * @param isInLayoutPass True if this was invoked from a layout pass, false otherwise.
      */
