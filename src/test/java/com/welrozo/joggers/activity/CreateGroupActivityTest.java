@@ -8,6 +8,7 @@ import static com.welrozo.joggers.activity.group.GroupsScreens.openManager;
 import static com.welrozo.joggers.activity.group.GroupsScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -109,6 +110,20 @@ public class CreateGroupActivityTest {
         shadowOf((WebView) auth.findViewById(R.id.my_act_web)).getWebChromeClient().onShowCustomView(video, () -> { });
         assertEquals(auth.findViewById(R.id.my_act_video_layout), video.getParent());
         assertEquals(View.VISIBLE, ((View) video.getParent()).getVisibility());
+        auth.finish();
+    }
+
+    @Test
+    public void deletingAnImageOnTheCertificationPageBeforeAnyUploadKeepsThePageOpen() throws Exception {
+        backend = backend("groups");
+        final GroupsInformationActivity page = openFirstGroup(2);
+        page.findViewById(R.id.tab_rb_info).performClick();
+        waitFor(() -> page.findViewById(R.id.layout_manager) != null && page.findViewById(R.id.layout_manager).isShown());
+        page.findViewById(R.id.title_layout).performClick();
+        AuthGroupActivity auth = next(page, AuthGroupActivity.class);
+
+        WebView web = (WebView) auth.findViewById(R.id.my_act_web);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "joggers://deImg/0"));
         auth.finish();
     }
 }

@@ -476,7 +476,7 @@ public class AuthGroupActivity extends JalraBexActivity implements
 			mIndex = index;
 			if (files.size() >= index + 1) {
 				files.remove(index);
-			} else {
+			} else if (!files.isEmpty()) {
 				files.remove(0);
 			}
 		} else {
