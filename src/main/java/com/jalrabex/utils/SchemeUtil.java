@@ -353,8 +353,13 @@ public class SchemeUtil {
             // 创建跑团
             intent = new Intent();
             intent.setAction("hupu.action.CreateGroupActivity");
-        } else if ("groupAuth".equalsIgnoreCase(mHupuSchemeComm.mode)) {
+        } else if ("groupAuth".equalsIgnoreCase(mHupuSchemeComm.mode)
+                && !TextUtils.isEmpty(mHupuSchemeComm.id)) {
+            // 跑团认证
             intent = new Intent();
+            intent.setAction("hupu.action.AuthGroupActivity");
+            intent.putExtra("gid", mHupuSchemeComm.id);
+            intent.putExtra("type", 3);
         } else if ("message".equalsIgnoreCase(mHupuSchemeComm.mode)) {
             // 消息首页
             intent = new Intent();

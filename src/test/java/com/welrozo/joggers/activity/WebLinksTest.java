@@ -77,6 +77,7 @@ public class WebLinksTest {
                 {"joggers://actList", "com.welrozo.joggers.activity.group.GroupActListWebActivity"},
                 {"joggers://actDetail/34,12", "com.welrozo.joggers.activity.group.GroupActDetailActivity"},
                 {"joggers://createGroup", "com.welrozo.joggers.activity.CreateGroupActivity"},
+                {"joggers://groupAuth/12", "com.welrozo.joggers.activity.group.AuthGroupActivity"},
                 {"joggers://messagelist", "com.welrozo.joggers.centerpage.ui.activity.MessageHomeActivity"},
                 {"joggers://orderDetail/9", "com.welrozo.joggers.activity.order.OrderDetailSpaceActivity"},
                 {"joggers://liveMsgList", "com.welrozo.joggers.weikelive.ui.activity.MsgListActivity"},
