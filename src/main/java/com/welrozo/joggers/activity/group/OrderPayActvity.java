@@ -213,6 +213,8 @@ public class OrderPayActvity extends JalraBexActivity implements View.OnClickLis
 		} else {
 			tv_endTime.setVisibility(View.GONE);
 		}
+		gid = orderInfos.getGid();
+		aid = orderInfos.getAid();
 		name_txt.setText(orderInfos.getName());
 		phone_txt.setText(orderInfos.getPhone());
 		address_txt.setText(orderInfos.getAddress());

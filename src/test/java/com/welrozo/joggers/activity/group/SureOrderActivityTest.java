@@ -85,6 +85,21 @@ public class SureOrderActivityTest {
     }
 
     @Test
+    public void backToTheEventFromThePaymentResultOpensTheOrdersEvent() throws Exception {
+        backend = backend("orders");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActvity.class).putExtra("orderId", "o1");
+        final OrderPayActvity pay = Robolectric.buildActivity(OrderPayActvity.class, intent).setup().get();
+        waitFor(() -> "o1".equals(((TextView) pay.findViewById(R.id.num_txt)).getText().toString()));
+        pay.findViewById(R.id.submit_text).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayResultActivity result = next(pay, PayResultActivity.class);
+        result.findViewById(R.id.return_index).performClick();
+        Intent event = shadowOf(result).getNextStartedActivity();
+        assertEquals("11", event.getStringExtra("gid"));
+        assertEquals("a5", event.getStringExtra("act_id"));
+    }
+
+    @Test
     public void aTierShowsItsDiscountAndTheChosenAddressStaysWhenAGoodsRowIsRemoved() throws Exception {
         backend = backend("orders_tiers");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class)
