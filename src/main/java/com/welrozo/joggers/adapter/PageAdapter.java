@@ -126,7 +126,7 @@ public class PageAdapter extends BaseAdapter {
             getSynthBitmap(position);
 
             // 生成Bitmap
-            holder.imageView.setImageBitmap(mSynthBitmap);
+            holder.imageView.setImageBitmap(mSynthBitmap.copy(mSynthBitmap.getConfig(), true));
         }
 
         return contentView;

@@ -1,8 +1,11 @@
 package com.welrozo.joggers.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -33,5 +36,21 @@ public class PageAdapterTest {
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         ImageView shown = (ImageView) adapter.getView(0, null, list).findViewById(R.id.share_iv);
         assertNotNull(shown.getDrawable());
+    }
+
+    @Test
+    public void aPageBoundEarlierStillShowsItsOwnPhotoAfterTheNextPageIsBound() {
+        Bitmap red = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Bitmap blue = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        PageAdapter adapter = new PageAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(Arrays.asList(red, blue));
+        adapter.setWaterIndex(2);
+
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        ImageView first = (ImageView) adapter.getView(0, null, list).findViewById(R.id.share_iv);
+        adapter.getView(1, null, list);
+        assertEquals(Color.RED, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(5, 360));
     }
 }
