@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.View;
@@ -162,10 +163,10 @@ public class NewImageUtils {
 	
 	public static String saveImage(Bitmap map, int quality) {
 		String mSaveMyBitmapPath = "";
-		// The name is unique per millisecond. The path is File.separator plus the name, with no
-		// other directory.
+		// The name is unique per millisecond. The file goes straight into the external storage
+		// directory.
 		String fileName = "slim_" + System.currentTimeMillis() + ".jpg";
-		mSaveMyBitmapPath = File.separator + fileName;
+		mSaveMyBitmapPath = Environment.getExternalStorageDirectory() + File.separator + fileName;
 		FileOutputStream fos = null;
 		try {
 			File f = new File(mSaveMyBitmapPath);
