@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -108,6 +109,15 @@ public class WaterAdapter extends PagerAdapter {
 
 		((ViewPager) container).addView(iv, 0);
 		return iv;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		if (object != null) {
+			mPosi = position;
+			iv = (ImageView) object;
+			mSynthBitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		}
 	}
 
 	public Bitmap getWaterBitmap() {
