@@ -100,6 +100,7 @@ public class WaterAdapter extends PagerAdapter {
 			mSynthBitmap = mBitmaps.get(position);
 			iv.setImageBitmap(mBitmaps.get(position));
 		} else {
+			getSynthBitmap(position);
 			try {
 				iv.setImageBitmap(mSynthBitmap);
 			} catch (OutOfMemoryError e) {
@@ -145,6 +146,8 @@ public class WaterAdapter extends PagerAdapter {
 		default:
 			break;
 		}
+		// BitmapComposer draws the next page onto the bitmap it returned here, so each page keeps a copy
+		mSynthBitmap = mSynthBitmap.copy(mSynthBitmap.getConfig(), true);
 
 	}
 

@@ -61,4 +61,17 @@ public class WaterAdapterTest {
         assertNotSame(red, shown(pager, 0));
         assertEquals(Color.RED, shown(pager, 0).getPixel(5, 180));
     }
+
+    @Test
+    public void aPageCreatedAfterTheWatermarkIsPickedShowsItsOwnPhoto() {
+        WaterAdapter adapter = new WaterAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(new ArrayList<Bitmap>(Arrays.asList(photo(Color.RED), photo(Color.GREEN), photo(Color.BLUE))));
+        ViewPager pager = pagerOn(adapter);
+        adapter.setWaterIndex(0);
+
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, shown(pager, 2).getPixel(5, 180));
+        assertEquals(Color.RED, shown(pager, 0).getPixel(5, 180));
+    }
 }
