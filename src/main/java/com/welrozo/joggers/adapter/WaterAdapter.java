@@ -132,6 +132,7 @@ public class WaterAdapter extends PagerAdapter {
 			mSynthBitmap = BitmapComposer.composeWatermark(bitmap, mLogoBitmap, mWaterBitmap);
 			break;
 		case 1:
+		case 5:
 			mSynthBitmap = BitmapComposer.drawTitleOverlay(mContext, bitmap, mLogoBitmap, mWaterBitmap, "", 500, 56);
 			break;
 		case 2:

@@ -1,6 +1,7 @@
 package com.welrozo.joggers.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,17 @@ public class WaterAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.BLUE, shown(pager, 2).getPixel(5, 180));
         assertEquals(Color.RED, shown(pager, 0).getPixel(5, 180));
+    }
+
+    @Test
+    public void watermarkFiveIsDrawnOnThePhoto() {
+        Bitmap green = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        WaterAdapter adapter = new WaterAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(new ArrayList<Bitmap>(Arrays.asList(green)));
+        ViewPager pager = pagerOn(adapter);
+
+        adapter.setWaterIndex(5);
+        assertNotEquals(Color.GREEN, shown(pager, 0).getPixel(360, 504));
     }
 }
