@@ -52,10 +52,11 @@ public class TabulationController extends CommunityController {
 
 	public void getBoardData(String boardId, int index) {
 		// The cache key is the board id with "use" appended, e.g. "12" gives "12use". The type 49
-		// response is stored under this field as it stands when the response arrives, so it
-		// belongs to the latest call.
+		// response is stored under this field, which its handler sets back to the key of its own
+		// request, so an answer that arrives after a later call is still stored under its board.
 		boardurl=boardId+"use";
 		if (ccache.getUrlCache(boardurl) == null){
+		final String key = boardurl;
 
 		PanHttpReqParam params = new PanHttpReqParam();
 		Map<String, String> params_sign = new HashMap<String, String>();
@@ -69,8 +70,13 @@ public class TabulationController extends CommunityController {
 		params_sign.put("packageChannel", ApiUrls.channelName);
 		params.put("packageChannel", ApiUrls.channelName);
 		params.put("boardId", boardId);
-		sendRequest(time, 49, null, params, new DataResponseHandler(this),
-				false, RequestUtils.getRequestSign(params_sign));
+		sendRequest(time, 49, null, params, new DataResponseHandler(this) {
+			@Override
+			public void onSuccess(Object content, int statusCode) {
+				boardurl = key;
+				super.onSuccess(content, statusCode);
+			}
+		}, false, RequestUtils.getRequestSign(params_sign));
 		}else {
 			// On the cached path the stored text is deserialized and delivered synchronously;
 			// nothing is refreshed from the network.
