@@ -160,6 +160,7 @@ public class Screening2Layout extends LinearLayout {
 		if (gearAttr == null) {
 			return;
 		}
+		mValue = "";
 		// The header must exist before the cells, because noti writes to screenTv and the price
 		// editors.
 		addView(getTitleLayout());
@@ -238,10 +239,10 @@ public class Screening2Layout extends LinearLayout {
 	}
 
 	/**
-	 * Applies the initial selection style. Cells run in order, so an unselected cell after a
-	 * selected one resets mValue to empty. For PRICE, mValue is left alone: the editors are filled
-	 * from the stored range when the cell is unselected and from the option's range when it is
-	 * selected.
+	 * Applies the initial selection style. Only a selected cell sets mValue; loadView empties it
+	 * before the cells run, so an unselected cell after a selected one leaves it. For PRICE, mValue
+	 * is left alone: the editors are filled from the stored range when the cell is unselected and
+	 * from the option's range when it is selected.
 	 */
 	private void noti(LinearLayout linearLayout, TextView textView,
 			GearValue gearValue) {
@@ -249,7 +250,6 @@ public class Screening2Layout extends LinearLayout {
 
 			if ((Integer) linearLayout.getTag() == 0) {
 				linearLayout.setBackgroundColor(Color.TRANSPARENT);
-				mValue = "";
 			} else {
 				linearLayout.setBackgroundColor(Color.parseColor("#3bb8d9"));
 				mValue = gearValue.getValue();
@@ -270,8 +270,6 @@ public class Screening2Layout extends LinearLayout {
 					}
 					minEd.setText(map.get("min"));
 					maxEd.setText(map.get("max"));
-				} else {
-					mValue = "";
 				}
 
 			} else {
