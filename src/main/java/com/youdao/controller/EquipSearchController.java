@@ -401,15 +401,13 @@ public class EquipSearchController extends BaseBizController {
 	}
 	
 	/**
-	 * Transport failures reach the view only for type 101. All other types, and every
-	 * errorMsg(String, String, int) call, produce no callback.
+	 * Transport failures reach the view for every type. Every errorMsg(String, String, int) call
+	 * produces no callback.
 	 */
 	@Override
 	public void errorMsg(Throwable error, String content, int type) {
 		if (mView != null) {
-			if (type == 101) {
-				((ISearchView) mView).onLoadFail(content, type);
-			}
+			((ISearchView) mView).onLoadFail(content, type);
 		}
 	}
 
