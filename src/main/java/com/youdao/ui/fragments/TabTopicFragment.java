@@ -196,6 +196,7 @@ public class TabTopicFragment extends BaseFragment<TopicListController, TopicLis
                 mAdapter.setData(getViewCache().list);
                 mAdapter.notifyDataSetChanged();
             }
+            mRefreshLayout.setAdapter(mXlistview, mAdapter).setOnLoadMoreListener(mOnLoadMoreListener);
             mRefreshLayout.setListener(mOnRefreshListener);
         }
     }
