@@ -10,6 +10,6 @@ public class YdApi extends ApiClient {
 	 * Sends a GET to run/history through the shared builder.
 	 */
 	public HttpRequestHandle history(String ids, HttpCallback callback) {
-        return doGet(getDefualtBuilder().setCallback(callback).setPath("run/history").build());
+        return doGet(getDefualtBuilder().addParam("ids", ids).setCallback(callback).setPath("run/history").build());
     }
 }
