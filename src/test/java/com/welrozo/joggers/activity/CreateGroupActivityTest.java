@@ -99,12 +99,7 @@ public class CreateGroupActivityTest {
 
     @Test
     public void aVideoOnTheCertificationPagePlaysFullScreen() throws Exception {
-        backend = backend("groups");
-        final GroupsInformationActivity page = openFirstGroup(2);
-        page.findViewById(R.id.tab_rb_info).performClick();
-        waitFor(() -> page.findViewById(R.id.layout_manager) != null && page.findViewById(R.id.layout_manager).isShown());
-        page.findViewById(R.id.title_layout).performClick();
-        AuthGroupActivity auth = next(page, AuthGroupActivity.class);
+        AuthGroupActivity auth = openCertificationPage();
 
         View video = new View(auth);
         shadowOf((WebView) auth.findViewById(R.id.my_act_web)).getWebChromeClient().onShowCustomView(video, () -> { });
@@ -115,15 +110,20 @@ public class CreateGroupActivityTest {
 
     @Test
     public void deletingAnImageOnTheCertificationPageBeforeAnyUploadKeepsThePageOpen() throws Exception {
+        AuthGroupActivity auth = openCertificationPage();
+
+        WebView web = (WebView) auth.findViewById(R.id.my_act_web);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "joggers://deImg/0"));
+        auth.finish();
+    }
+
+    /** The first group's certification page, opened from its info tab. */
+    private AuthGroupActivity openCertificationPage() throws Exception {
         backend = backend("groups");
         final GroupsInformationActivity page = openFirstGroup(2);
         page.findViewById(R.id.tab_rb_info).performClick();
         waitFor(() -> page.findViewById(R.id.layout_manager) != null && page.findViewById(R.id.layout_manager).isShown());
         page.findViewById(R.id.title_layout).performClick();
-        AuthGroupActivity auth = next(page, AuthGroupActivity.class);
-
-        WebView web = (WebView) auth.findViewById(R.id.my_act_web);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "joggers://deImg/0"));
-        auth.finish();
+        return next(page, AuthGroupActivity.class);
     }
 }
